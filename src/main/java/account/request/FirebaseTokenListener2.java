@@ -1,0 +1,30 @@
+package account.request;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import app.util.ForumUtils;
+import app.push.cloud.token.TokenResult;
+
+/**
+ * Passes the token of a successfully completed task on to the push registration.
+ */
+public class FirebaseTokenListener2 implements OnCompleteListener<TokenResult> {
+
+    public final TokenSyncFactory owner;
+
+    public FirebaseTokenListener2(TokenSyncFactory owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onComplete(Task<TokenResult> task) {
+        // Failed tasks are dropped here with no retry and no registration.
+        if (!task.isSuccessful()) return;
+
+        String token = task.getResult().getToken();
+        TokenSyncFactory owner = this.owner;
+        // The owner's refresh flag is passed through unchanged to the push registration.
+        ForumUtils.registerPushToken(owner.context, token, owner.refresh);
+    }
+}

@@ -1,0 +1,502 @@
+package app.ads.display2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+
+import com.calsavex.ads.Controller;
+import com.calsavex.ads.DioActivity;
+import com.calsavex.ads.ads.Banner;
+import com.calsavex.ads.ads.MediumRectangle;
+import com.calsavex.ads.exceptions.DioSdkException;
+import com.calsavex.ads.exceptions.DioSdkInternalException;
+import com.iab.omid.library.displayio.publisher.AdSessionStatePublisher;
+
+import ads.click.AdActivity;
+import ads.click.ClickUrlOpener;
+import ads.click.LoginSession;
+
+import app.ads.ui.SdkConfig;
+
+import i.d0.u_2;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base for all display ads. Lifecycle listeners are notified in list order.
+ */
+public abstract class AdBase extends Ad2 {
+    public ArrayList<AdLifecycleListener> lifecycles = new ArrayList<>();
+    public AdCallbacks callbacks;
+    public AdRenderer renderer;
+    public AdActivity activity;
+
+    public WeakReference<Context> contextRef;
+
+    public d.p.a.a.a.d.b adSession;
+    public long impressionTime = 0;
+
+
+    public AdBase(String placementKey, JSONObject adConfig, JSONObject adData) {
+        this.config = adConfig;
+        this.placementKey = placementKey;
+        this.adData = adData;
+        // With a null config, the advertiser fields stay null and the watermark stays true.
+        if (adConfig != null) {
+            this.advertiserName = adConfig.optString("advertiserName", "");
+            this.advertiserClickUrl = adConfig.optString("advertiserClickUrl", "");
+            this.watermark = adConfig.optBoolean("watermark", true);
+        }
+    }
+
+
+    /**
+     * Pings only the first URL, off the main thread. Any failure yields FALSE instead of throwing.
+     */
+    public static class PingTask extends AsyncTask {
+        @Override
+        public Object doInBackground(Object[] urls) {
+            URL[] urlsArr = (URL[]) urls;
+
+            try {
+                AdBase.pingUrl(urlsArr[0]);
+                return Boolean.TRUE;
+            } catch (Exception e) {
+                return Boolean.FALSE;
+            }
+        }
+    }
+
+    /**
+     * A malformed URL is logged and nothing is sent.
+     */
+    public static void sendPing(String url) {
+        try {
+            URL toPing = new URL(url);
+            (new PingTask()).execute(new URL[]{toPing});
+        } catch (MalformedURLException ex) {
+            Log.e("com.calsavex.ads.ads", ex.getLocalizedMessage() + " wrong link");
+        }
+
+    }
+
+    /**
+     * The User-Agent header is set only when the stored value is non-empty. The stream is closed
+     * even if connect throws.
+     */
+    public static boolean pingUrl(URL url) throws IOException {
+        URLConnection ch = url.openConnection();
+        String userAgent = Controller.b().c.f.get("ua");
+        if (userAgent != null && !userAgent.equals("")) {
+            ch.setRequestProperty("User-Agent", userAgent);
+        }
+
+        InputStream ist = ch.getInputStream();
+
+        try {
+            ch.connect();
+        } finally {
+            ist.close();
+        }
+
+        return true;
+    }
+
+    /**
+     * Listeners are notified on every call, even when the ad was already preloaded.
+     */
+    public void onPreloaded() {
+        if (!this.preloaded) {
+            this.preloaded = true;
+        }
+
+        Iterator<AdLifecycleListener> iterator = this.lifecycles.iterator();
+
+        while (iterator.hasNext()) {
+            iterator.next().onPreload();
+        }
+
+        Controller.b().a("Preload success", 3, "com.calsavex.ads.ads");
+    }
+
+    public abstract void show(Context context) throws DioSdkInternalException;
+
+    public void onDismiss() {
+    }
+
+    public void onAppear() throws DioSdkInternalException {
+    }
+
+    /**
+     * Clearing adSession after teardown makes a second close skip this block.
+     */
+    public void close() {
+        d.p.a.a.a.d.b currentSession = this.adSession;
+        if (currentSession != null) {
+            d.p.a.a.a.d.g omidSession = (d.p.a.a.a.d.g) currentSession;
+            // Finish the measurement session and stop global tracking once no session is left
+            if (!omidSession.g_3) {
+                omidSession.d_4.clear();
+                if (!omidSession.g_3) {
+                    omidSession.c.clear();
+                }
+                omidSession.g_3 = true;
+                AdSessionStatePublisher publisher = omidSession.e;
+                d.p.a.a.a.e.f.a.a(publisher.c(), "finishSession", new Object[0]);
+                d.p.a.a.a.e.a registry = d.p.a.a.a.e.a.c;
+                boolean wasActive = registry.c();
+                registry.a.remove(omidSession);
+                registry.b.remove(omidSession);
+                if (wasActive && !registry.c()) {
+                    d.p.a.a.a.e.g lifecycle = d.p.a.a.a.e.g.a();
+                    d.p.a.a.a.k.a walker = d.p.a.a.a.k.a.g;
+                    Handler handler = d.p.a.a.a.k.a.i_3;
+                    if (handler != null) {
+                        handler.removeCallbacks(d.p.a.a.a.k.a.k);
+                        d.p.a.a.a.k.a.i_3 = null;
+                    }
+                    walker.a_4.clear();
+                    d.p.a.a.a.k.a.h.post(new d.p.a.a.a.k.b(walker));
+                    d.p.a.a.a.e.b stateWatcher = d.p.a.a.a.e.b.f_3;
+                    Context context = stateWatcher.a_4;
+                    if (context != null) {
+                        BroadcastReceiver receiver = stateWatcher.b;
+                        if (receiver != null) {
+                            context.unregisterReceiver(receiver);
+                            stateWatcher.b = null;
+                        }
+                    }
+                    stateWatcher.c = false;
+                    stateWatcher.d_4 = false;
+                    stateWatcher.e = null;
+                    d.p.a.a.a.b.d_2 observer = lifecycle.d;
+                    observer.a_4.getContentResolver().unregisterContentObserver(observer);
+                }
+                omidSession.e.b();
+                omidSession.e = null;
+            }
+            this.adSession = null;
+        }
+
+        // Only the first request whose id matches sessionId is removed. With no match, the list is
+        // left as is.
+        try {
+            LoginSession session = Controller.b().b(this.placementId);
+            String ad2Id = this.sessionId;
+            int pos = -1;
+
+            for (int i = 0; i < session.adRequests.size(); ++i) {
+                if (session.adRequests.get(i).id.equals(ad2Id)) {
+                    pos = i;
+                    break;
+                }
+            }
+
+            if (pos != -1) {
+                session.adRequests.remove(pos);
+            }
+        } catch (DioSdkException e) {
+            Log.e("com.calsavex.ads.ads", e.getLocalizedMessage(), e);
+        }
+
+        Controller.b().a("Ad closed", 3, "com.calsavex.ads.ads");
+    }
+
+    public void release() {
+        if (this.activity != null) {
+            this.activity = null;
+        }
+
+        WeakReference<Context> context = this.contextRef;
+        if (context != null && context.get() != null) {
+            this.contextRef = null;
+        }
+
+        this.callbacks = null;
+    }
+
+    public void onPause() {
+    }
+
+    /**
+     * Returns 0 when the config has no "h" key.
+     */
+    public int getHeight() {
+        return this.config.optInt("h");
+    }
+
+    /**
+     * Runs once per ad. impressionTime is set before onImpressionTracked, so subclasses can read
+     * it.
+     */
+    public void trackImpression() {
+        if (!this.impressed) {
+            Controller.b().a("Impression event on placement " + this.placementId, 3, "com.calsavex.ads.ads");
+            this.impressionTime = System.currentTimeMillis();
+            this.impressed = true;
+            this.onImpressionTracked();
+            SdkConfig.getInstance().finishSession(this.adSession);
+        }
+
+    }
+
+    public abstract void onImpressionTracked();
+
+    /**
+     * "app" ads open through ClickUrlOpener on the UI thread; other types redirect. Any exception
+     * is printed and the click is dropped.
+     */
+    public void handleClick(String clickURL) {
+        try {
+            String type = this.adData.optString("type");
+            if (this.contextRef.get() instanceof AdActivity) {
+                if ("app".equals(type)) {
+                    AdActivity adActivity = (AdActivity) this.contextRef.get();
+                    String appId = this.adData.optString("id");
+                    String cpnId = this.adData.optString("cpn");
+                    adActivity.runOnUiThread(new ClickUrlOpener(adActivity, appId, cpnId, clickURL));
+                } else {
+                    ((AdActivity) this.contextRef.get()).redirect(clickURL);
+                }
+            } else {
+                // Outside an AdActivity, the click is forwarded to DioActivity as a "redirect"
+                // command carrying the URL.
+                Intent toClickHandler = new Intent((Context) this.contextRef.get(), DioActivity.class);
+                toClickHandler.putExtra("clk", clickURL);
+                toClickHandler.putExtra("cmd", "redirect");
+                if ("app".equals(type)) {
+                    toClickHandler.putExtra("appId", this.adData.optString("id"));
+                    toClickHandler.putExtra("cpnId", this.adData.optString("cpn"));
+                }
+
+                toClickHandler.setFlags(268435456);
+                ((Context) this.contextRef.get()).startActivity(toClickHandler);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Converts dp to px using the display metrics. For example, 10 dp at density 2.0 gives 20 px;
+     * fractions are truncated.
+     */
+    public static int dpToPx(int dp) {
+        DisplayMetrics displayMetrics = Controller.b().h.getResources().getDisplayMetrics();
+        int px = (int) TypedValue.applyDimension(1, dp, displayMetrics);
+        return px;
+    }
+
+    /**
+     * Builds the ad for a type and subtype. Returns null for an unknown type, an unsupported
+     * subtype or missing JSON keys.
+     */
+    public static AdBase create(String placementKey, JSONObject adData, JSONObject adbaseService) {
+        try {
+            JSONObject adConfig = adData.getJSONObject("data");
+            String type = adData.getString("type");
+            AdBase createdAd = null;
+            byte typeIndex = -1;
+            // The type match ignores case, but every subtype match is case-sensitive.
+            String s = type.toLowerCase();
+            switch (s) {
+                case "banner":
+                    typeIndex = 1;
+                    break;
+                case "infeed":
+                    typeIndex = 2;
+                    break;
+                case "outstreamvideo":
+                    typeIndex = 3;
+                    break;
+                case "interscroller":
+                    typeIndex = 5;
+                    break;
+                case "mediumrectangle":
+                    typeIndex = 4;
+                    break;
+                case "interstitial":
+                    typeIndex = 0;
+                    break;
+                case "rewardedvideo":
+                    typeIndex = 6;
+                    break;
+            }
+
+
+            switch (typeIndex) {
+                case 0:
+                    createdAd = u_2.c(adData.getString("subtype"), placementKey, adConfig, adbaseService);
+                    if (createdAd != null) {
+                        // The interstitial flag is set only when a subtype produced an ad.
+                        createdAd.interstitial = true;
+                    }
+                    break;
+
+                case 1: {
+                    String ss = adData.getString("subtype");
+                    byte subtypeIndex = -1;
+                    // The hash only narrows the choice; equals still confirms the exact subtype.
+                    switch (ss.hashCode()) {
+                        case 101403025:
+                            if (ss.equals("jsTag")) {
+                                subtypeIndex = 1;
+                            }
+                            break;
+                        case 1961030307:
+                            if (ss.equals("mraidTag")) {
+                                subtypeIndex = 2;
+                            }
+                            break;
+                        case 3213227:
+                            if (ss.equals("html")) {
+                                subtypeIndex = 0;
+                            }
+                    }
+                    // All three tag kinds become a Banner with creativeType "html". Any other
+                    // subtype leaves the result null.
+                    switch (subtypeIndex) {
+                        case 0:
+                        case 1:
+                        case 2:
+                            createdAd = new Banner(placementKey, adConfig, adbaseService);
+                            createdAd.creativeType = "html";
+                        default:
+                            break;
+                    }
+                    break;
+                }
+                case 4: {
+                    String ss = adData.getString("subtype");
+                    byte subtypeIndex = -1;
+                    switch (ss.hashCode()) {
+                        case 101403025:
+                            if (ss.equals("jsTag")) {
+                                subtypeIndex = 1;
+                            }
+                            break;
+                        case 1961030307:
+                            if (ss.equals("mraidTag")) {
+                                subtypeIndex = 2;
+                            }
+                            break;
+                        case 3213227:
+                            if (ss.equals("html")) {
+                                subtypeIndex = 0;
+                            }
+                    }
+                    // Same subtype rules as the banner case, but builds a MediumRectangle.
+                    switch (subtypeIndex) {
+                        case 0:
+                        case 1:
+                        case 2:
+                            createdAd = new MediumRectangle(placementKey, adConfig, adbaseService);
+                            createdAd.creativeType = "html";
+                        default:
+                            break;
+                    }
+                    break;
+                }
+                case 5:
+                    createdAd = u_2.b(adData.getString("subtype"), placementKey, adConfig, adbaseService);
+                    break;
+                case 2:
+                    createdAd = u_2.a(adData.getString("subtype"), placementKey, adConfig, adbaseService);
+                    if (createdAd != null) {
+                        createdAd.infeed = true;
+                    }
+                    break;
+                case 3:
+                    // "subtype" must be present or a JSONException ends creation, yet its value is
+                    // ignored.
+                    adData.getString("subtype");
+                    createdAd = new OutstreamVideoAd(placementKey, adConfig, adbaseService);
+                    createdAd.creativeType = "video";
+                    break;
+                case 6:
+                    String subtype = adData.getString("subtype");
+                    byte videoIndex = -1;
+                    switch (subtype.hashCode()) {
+                        case 1332998503:
+                            if (subtype.equals("videoVast")) {
+                                videoIndex = 0;
+                            }
+                    }
+                    Context ct;
+                    switch (videoIndex) {
+                        case 0:
+                            // Rewarded video is created only for "videoVast", and only when the
+                            // device has the WebView feature.
+                            if ((ct = Controller.b().h) != null && ct.getPackageManager().hasSystemFeature("android.software.webview")) {
+                                createdAd = new RewardedVideoAd(placementKey, adConfig, adbaseService);
+                                createdAd.creativeType = "rewardedVideo";
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+            }
+
+            if (createdAd != null) {
+                // Keeps the type string in its original case.
+                createdAd.placementType = type;
+            }
+
+            return createdAd;
+        } catch (JSONException e) {
+            Log.e("com.calsavex.ads.ads", e.getLocalizedMessage(), e);
+            return null;
+        }
+    }
+
+
+    /**
+     * Base type for ad callbacks; it declares no methods.
+     */
+    public static abstract class AdCallbacks {
+        public AdCallbacks() {
+        }
+    }
+
+    /**
+     * Renders an ad through the single render() call.
+     */
+    public abstract static class AdRenderer {
+        public AdRenderer() {
+        }
+
+        public abstract void render();
+    }
+
+
+    /**
+     * Listeners must implement attach and preload. Detach is optional and does nothing by default.
+     */
+    public abstract static class AdLifecycleListener {
+        public AdLifecycleListener() {
+        }
+
+        public abstract void onAttach();
+
+        public abstract void onPreload();
+
+        public void onDetach() {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.ads.listener;
+
+/**
+ * Declares no members, so implementing it adds no methods.
+ */
+public interface AdFeature {
+}

@@ -1,0 +1,21 @@
+package app.ads.ui;
+
+import android.view.View;
+
+import com.calsavex.ads.ads.components.VideoPlayer;
+
+public class UnmuteClickListener implements View.OnClickListener {
+    public final VideoPlayer player;
+
+    public UnmuteClickListener(VideoPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Passes true to b; MuteClickListener is identical apart from false and mute.
+        player.b(true);
+        player.c("unmute");
+        player.a();
+    }
+}

@@ -1,0 +1,597 @@
+package app.banner.animation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Paint;
+import android.text.Html;
+import android.text.Spanned;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.boiseriders.R;
+import com.syledor.tapatalkpro.MelvodexApp;
+import com.syledor.tapatalkpro.view.ShortContentView;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.view.NewTitleTextView;
+import com.melvodex.base.view.TKAvatarImageView;
+import com.melvodex.postlib.model.Topic;
+
+import app.card.ActionCallback;
+import app.base.BaseActivity2;
+import app.core.ColorUtils;
+import app.core.DateUtils;
+import app.core.DeviceUtils;
+import app.core.ForumThemeHelper;
+import app.core.MessageTextUtils;
+import app.core.StringUtils;
+import app.endless.ThemeUtils;
+import app.feed.card.FeedCardDialog;
+import app.feed.menu.ActivityTrackerTask;
+import app.forum.data.HtmlTagHandler;
+import app.post.view.HtmlImageGetter;
+import app.text.StringConcat;
+import app.topic.feed.SytariaState;
+import app.ui.settings.push.ContentSettings;
+import app.util.ForumUtils;
+import sytaria.view.TopicActionHelper;
+
+import java.util.List;
+
+/**
+ * Binds a Topic into the reusable discussion card layout. Theme, photo, preview, avatar and time
+ * settings are read once in the constructor, so a changed setting only takes effect in a new
+ * binder.
+ */
+public class TopicCardBinder {
+    public boolean highlightNewPosts = false;
+    public Activity activity;
+    public ForumStatus forumStatus;
+    public ActionCallback listener;
+    public List<Object> topics;
+    public boolean isDark;
+    public boolean showTopicImage;
+    public boolean showShortContent;
+    public boolean showAvatar;
+    public boolean useAlternateTime;
+
+
+
+    public TopicCardBinder(Activity activity, List topics, ForumStatus forumStatus, ActionCallback topicsDataCallback) {
+        this.activity = activity;
+        this.forumStatus = forumStatus;
+        this.listener = topicsDataCallback;
+        this.topics = topics;
+        isDark = DeviceUtils.isDarkTheme(activity);
+        showTopicImage = DeviceUtils.isShowPhotoPreview(this.activity);
+        ContentSettings.isSocialDisabled(this.activity);
+        showShortContent = ContentSettings.isContentPreviewEnabled(this.activity);
+        showAvatar = DeviceUtils.isShowAvatar(this.activity);
+        useAlternateTime = DateUtils.isSmartTimeEnabled(this.activity);
+    }
+
+    /**
+     * Binding writes back to the Topic: the formatted counts, the processed short content, the
+     * cached Spanned and the display username. Later binds of the same Topic reuse these values.
+     */
+    public View bindView(View mConvertView, ViewGroup parent, final Topic detModel,
+                         ForumStatus forumStatus, boolean needShowAction) {
+        // Views recycled from another layout carry a different tag or none. Without this check,
+        // the cast below would throw ClassCastException.
+        if (mConvertView == null || mConvertView.getTag() == null || !(mConvertView.getTag() instanceof TopicCardHolder)) {
+            mConvertView = LayoutInflater.from(activity).inflate(R.layout.discussioncard_layout, parent, false);
+            TopicCardHolder holder = new TopicCardHolder(mConvertView);
+            // The divider is hidden only when the card is first inflated. Later binds leave it as
+            // it is.
+            holder.bottomDivider.setVisibility(View.GONE);
+            mConvertView.setTag(holder);
+        }
+        TopicCardHolder holder = (TopicCardHolder) mConvertView.getTag();
+
+        // The reply and view tags further down read these formatted strings back through the
+        // getters. They must be set before those tags are built.
+        detModel.setDisplayViewNumber(ForumUtils.formatCount(detModel.getViewCount()));
+        detModel.setDisplayReplyNumber(ForumUtils.formatCount(detModel.getReplyCount()));
+
+        //configAvatar:
+        ImageView avatar = holder.avatar;
+        String rawImgUrl = detModel.getIconUrl();
+        if (showAvatar) {
+            avatar.setVisibility(View.VISIBLE);
+            ForumUtils.loadImage(rawImgUrl, avatar, isDark ?
+                    R.drawable.default_avatar : R.drawable.default_avatar_dark);
+        } else {
+            avatar.setVisibility(View.GONE);
+        }
+
+        //configForumName:
+        TextView forumName = holder.userName;
+        forumName.setText(resolveUsername(detModel));
+
+        //configPhoto:
+        final ImageView photo = holder.photo;
+        // User feed topics show a photo whenever isHasPhoto is set, whatever the showTopicImage
+        // setting says. Other topics need that setting on and a non-empty image URL.
+        if (detModel.isUserFeedTopic()) {
+            if (detModel.isHasPhoto()) {
+                photo.setVisibility(View.VISIBLE);
+                ForumUtils.loadImageSimple(detModel.getTopicImgUrl(), photo, 0);
+            } else {
+                photo.setVisibility(View.GONE);
+            }
+        } else if (showTopicImage && StringUtils.isNotEmpty(detModel.getTopicImgUrl())) {
+            ForumUtils.loadImageSimple(detModel.getTopicImgUrl(), photo, 0);
+            photo.setVisibility(View.VISIBLE);
+        } else {
+            photo.setVisibility(View.GONE);
+        }
+
+        //configTime
+        final TextView time = holder.time;
+        String displayTime = "";
+
+        // A timestamp of 0 counts as absent, and the last reply time is used instead. If both are
+        // missing the text is set to empty, so a recycled card never shows the previous topic's
+        // time.
+        if (detModel.getTimeStamp() != 0){
+            if (useAlternateTime){
+                displayTime = ForumUtils.formatRelativeTime((Context) activity, detModel.getTimeStamp());
+            }else{
+                displayTime = ForumUtils.formatTime(activity, detModel.getTimeStamp());
+            }
+        } else if (detModel.getLastReplyTime() != null) {
+            if (!useAlternateTime){
+                displayTime = ForumUtils.formatTime(activity, DateUtils.toUnixTime(detModel.getLastReplyTime()));
+            }else{
+                displayTime = ForumUtils.formatRelativeTime((Context) activity, DateUtils.toUnixTime(detModel.getLastReplyTime()));
+            }
+        }
+        applyTextColor(time);
+        time.setText(displayTime);
+        final RelativeLayout statusIconLayout = holder.statusIconLayout;
+        // Records whether any status icon is shown. The icon row and the point before it are shown
+        // or hidden together with that result.
+        boolean visible = false;
+        //configIcon:
+        if (detModel.isSubscribe()) {
+            holder.cardTagIcon.setVisibility(View.VISIBLE);
+            visible = true;
+        } else {
+            holder.cardTagIcon.setVisibility(View.GONE);
+        }
+        if (detModel.isRedirect()) {
+            holder.redirectIcon.setVisibility(View.VISIBLE);
+            visible = true;
+        } else {
+            holder.redirectIcon.setVisibility(View.GONE);
+        }
+        if (detModel.isClosed()) {
+            holder.lockIcon.setVisibility(View.VISIBLE);
+            visible = true;
+        } else {
+            holder.lockIcon.setVisibility(View.GONE);
+        }
+        if (!detModel.isApproved()) {
+            holder.waitIcon.setVisibility(View.VISIBLE);
+            visible = true;
+        } else {
+            holder.waitIcon.setVisibility(View.GONE);
+        }
+        if (detModel.isSticked()) {
+            holder.stickIcon.setVisibility(View.VISIBLE);
+            visible = true;
+        } else {
+            holder.stickIcon.setVisibility(View.GONE);
+        }
+        if (detModel.isAnn()) {
+            holder.annIcon.setVisibility(View.VISIBLE);
+            visible = true;
+        } else {
+            holder.annIcon.setVisibility(View.GONE);
+        }
+        if (visible){
+            statusIconLayout.setVisibility(View.VISIBLE);
+            holder.point.setVisibility(View.VISIBLE);
+        } else {
+            statusIconLayout.setVisibility(View.GONE);
+            holder.point.setVisibility(View.GONE);
+        }
+
+        //configTitle:
+        NewTitleTextView cardTitle = holder.title;
+        // Post search cards show no title.
+        if (detModel.isPostSearchCard()) {
+            cardTitle.setVisibility(View.GONE);
+        } else {
+            cardTitle.setVisibility(View.VISIBLE);
+            cardTitle.setText(detModel.getTitle());
+        }
+
+        //configContent
+        final ShortContentView cardContent = holder.content;
+        // The Spanned is built once and cached on the Topic. A cached value keeps the color and
+        // content chosen on its first bind, even if the theme, deleted or read state changes
+        // later.
+        if (showShortContent && !StringUtils.isEmpty(detModel.getShortContent())) {
+            Spanned spanned = detModel.getTextSpanned();
+            if (spanned != null) {
+                cardContent.setText(spanned);
+            } else {
+                Html.ImageGetter imageGetter = new HtmlImageGetter(activity);
+                // Without a forumStatus the short content goes into the HTML as received. With
+                // one, the processed text replaces the Topic's short content, so the steps run
+                // once per Topic.
+                if (forumStatus != null) {
+                    // Quote entities are turned back into plain quotes before the processing chain
+                    // runs.
+                    String markContent = detModel.getShortContent().replaceAll("&quot;", "\"");
+                    String version = forumStatus.getVersion();
+                    markContent = MessageTextUtils.normalizeContent(markContent);
+                    markContent = MessageTextUtils.processContent(markContent, version);
+                    markContent = MessageTextUtils.finalizeContent(markContent);
+                    detModel.setShortContent(markContent);
+                }
+                // The content is wrapped in a font tag that Html.fromHtml uses for its color. For
+                // example, in the dark theme a read topic becomes <font size = 14 color =
+                // #888888>text</font>.
+                String preFix = "<font size = 14 color = #";
+                String afterFix = "</font>";
+                String colorCC = isDark ? "888888" : "cccccc";
+                String colorA8 = isDark? "a8a8a8" : "7b7b7b";
+                String color;
+                if (detModel.isDeleted()) {
+                    // Deleted topics get strike-through on the content view and their own gray.
+                    int flag = cardContent.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG;
+                    cardContent.setPaintFlags(flag);
+                    color = isDark ? "ababab" : "8c8d8e";
+                } else {
+                    int flag = cardContent.getPaintFlags();
+                    cardContent.setPaintFlags(flag);
+                    // colorA8 is used only when highlightNewPosts is on and the topic has no new
+                    // post. Every other non-deleted topic gets colorCC.
+                    if (detModel.getNewPost() || !highlightNewPosts){
+                        color = colorCC;
+                    }else{
+                        color = colorA8;
+                    }
+                }
+                spanned = Html.fromHtml(StringConcat.concatFiveStrings(preFix, color, ">",detModel.getShortContent(), afterFix),imageGetter, new HtmlTagHandler());
+                detModel.setTextSpanned(spanned);
+                // Adds 11 pixels of extra line spacing with a multiplier of 1.
+                cardContent.setLineSpacing(11.0f, 1.0f);
+                cardContent.setText(spanned);
+            }
+        } else {
+            cardContent.setVisibility(View.GONE);
+        }
+        //configUnreadTag:
+        View unreadTag = holder.unreadTag;
+        // Search cards never show the unread tag, even for unread topics.
+        if (detModel.getNewPost() && !detModel.isPostSearchCard()) {
+            unreadTag.setVisibility(View.VISIBLE);
+        } else {
+            unreadTag.setVisibility(View.GONE);
+        }
+
+        //configMoreIcon
+        ImageView moreIcon = holder.moreActionIcon;
+        if (!detModel.isProfileCard() && !detModel.isPostSearchCard()) {
+            moreIcon.setVisibility(View.VISIBLE);
+        }
+
+        // Title style depends on the deleted state and the unread state.
+        holder.title.applyStyle(detModel.isDeleted(), detModel.getNewPost());
+
+        //configReplyTag:
+        if (detModel.getReplyCount() > 0 && !detModel.isSearchTagCard() && !"follows_tt_topic".equals(detModel.getFeedType())) {
+            // The reply count shows only when it is above zero, the card is not a search-tag card,
+            // and the feed type is not follows_tt_topic. For example, "1.2k" plus the replies
+            // string.
+            holder.replyPoint.setVisibility(View.VISIBLE);
+            holder.replyNumber.setVisibility(View.VISIBLE);
+            holder.replyNumber.setText(detModel.getDisplayReplyNumber() + activity.getString(R.string.replies));
+            applyTextColor(holder.replyNumber);
+        } else {
+            holder.replyPoint.setVisibility(View.GONE);
+            holder.replyNumber.setVisibility(View.GONE);
+        }
+
+        //configViewTag:
+        if (detModel.getViewCount() > 0 && !detModel.isHomeCard() && !"follows_tt_topic".equals(detModel.getFeedType())) {
+            // The view count uses the same rules as replies, except that home cards rather than
+            // search-tag cards hide it.
+            holder.viewPoint.setVisibility(View.VISIBLE);
+            holder.viewNumber.setVisibility(View.VISIBLE);
+            holder.viewNumber.setText(detModel.getDisplayViewNumber() + activity.getString(R.string.views));
+            applyTextColor(holder.viewNumber);
+        } else {
+            holder.viewPoint.setVisibility(View.GONE);
+            holder.viewNumber.setVisibility(View.GONE);
+        }
+
+        //configForumTag
+        if (detModel.isUserFeedTopic()) {
+            // User feed topics show the forum name, or the tag text in the tag feed. The trending,
+            // trend_tags and follows_tt_topic feeds hide it.
+            if (!StringUtils.isEmpty(detModel.getMelvodexForumName())
+                    && !"trending".equals(detModel.getFeedType())
+                    && !"trend_tags".equals(detModel.getFeedType())
+                    && !"follows_tt_topic".equals(detModel.getFeedType())) {
+                holder.sytariaName.setVisibility(View.VISIBLE);
+                holder.sytariaPoint.setVisibility(View.VISIBLE);
+                if ("tag".equals(detModel.getFeedType())) {
+                    holder.sytariaName.setText(detModel.getTagDisplay());
+                } else {
+                    holder.sytariaName.setText(detModel.getMelvodexForumName());
+                }
+                applyTextColor(holder.sytariaName);
+            } else {
+                holder.sytariaName.setVisibility(View.GONE);
+                holder.sytariaPoint.setVisibility(View.GONE);
+            }
+        } else if (!detModel.shouldHideSytaria() && !detModel.isPostSearchCard()) {
+            // Shows the sytaria name, or the forum name when there is none. The row is hidden
+            // when both are empty.
+            if (StringUtils.isEmpty(detModel.getSytariaNameOrMelvodexForumName())) {
+                holder.sytariaPoint.setVisibility(View.GONE);
+                holder.sytariaName.setVisibility(View.GONE);
+            } else {
+                holder.sytariaPoint.setVisibility(View.VISIBLE);
+                holder.sytariaName.setVisibility(View.VISIBLE);
+                holder.sytariaName.setText(detModel.getSytariaNameOrMelvodexForumName());
+                applyTextColor(holder.sytariaName);
+            }
+        }
+
+        boolean shouldShowMarkReadIcon = false;
+
+        // A null forumStatus counts as logged in here. The mark-read icon also needs an unread
+        // topic on the home subscribe or unread tab.
+        if ((forumStatus == null || forumStatus.isLogin()) && detModel.getNewPost()) {
+            if (detModel.isHomeSubscribeTab() || detModel.isHomeUnreadTab()) {
+                shouldShowMarkReadIcon = true;
+            }
+        }
+        if (!shouldShowMarkReadIcon) {
+            holder.markReadIcon.setVisibility(View.GONE);
+        } else {
+            holder.markReadIcon.setVisibility(View.VISIBLE);
+        }
+
+        //configSytariaTag:
+        if(detModel.isLiteMode()) {
+            // This block runs after the forum tag above and overrides it. In lite mode the row is
+            // always hidden, whatever was chosen earlier.
+            holder.sytariaPoint.setVisibility(View.GONE);
+            holder.sytariaName.setVisibility(View.GONE);
+        } else {
+            // Sytaria cards show the topic prefix in the sytaria slot instead of a name.
+            if (detModel.isSytaRiaCard()) {
+                if (!StringUtils.isEmpty(detModel.getPrefix())) {
+                    holder.sytariaPoint.setVisibility(View.VISIBLE);
+                    holder.sytariaName.setVisibility(View.VISIBLE);
+                    holder.sytariaName.setText(detModel.getPrefix());
+                } else {
+                    holder.sytariaPoint.setVisibility(View.GONE);
+                    holder.sytariaName.setVisibility(View.GONE);
+                }
+            }
+            applyTextColor(holder.sytariaName);
+        }
+
+        // A new click listener replaces the old one on each bind. INVISIBLE keeps the icon's space
+        // in the layout, so card spacing does not change.
+        if (needShowAction) {
+            holder.moreActionIcon.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    openTopic(detModel);
+                }
+            });
+        } else {
+            holder.moreActionIcon.setVisibility(View.INVISIBLE);
+        }
+        return mConvertView;
+    }
+
+    /**
+     * Feed topics open a FeedCardDialog and do nothing when no forum is attached. Other topics
+     * open the topic menu, tagged with the unread-tab tracking type on the home unread and
+     * subscribe tabs.
+     */
+    public final void openTopic(final Topic detModel){
+
+        if (detModel.isFeedTopic()) {
+            if (detModel.getMelvodexForum() == null) return;
+            FeedCardDialog feedCardDialog = new FeedCardDialog(activity);
+            feedCardDialog.setTopic(detModel, listener, detModel.isForumFeedTopic());
+
+        } else {
+            TopicActionHelper topicActionHelper = new TopicActionHelper(activity, forumStatus);
+            String type = ActivityTrackerTask.forumNormalCard;
+            if (detModel.isHomeUnreadTab() || detModel.isHomeSubscribeTab()) {
+                type = ActivityTrackerTask.forumNormalCardUnreadTab;
+            }
+
+            topicActionHelper.showTopicMenu(listener, detModel, type, detModel.isSytaRiaCard()).show();
+        }
+
+    }
+
+    /**
+     * Applies one of two grays to a text view, chosen by the activity's theme.
+     */
+    public final void applyTextColor(TextView textView) {
+        textView.setTextColor(activity.getResources().getColor(ThemeUtils.pickResByTheme(activity,
+                R.color.text_gray_88, R.color.text_gray_cc)));
+    }
+
+    /**
+     * Works out the display username and caches it on the Topic. An empty value counts as missing,
+     * so it is worked out again on every call until the result is non-empty.
+     */
+    public final String resolveUsername(Topic topic) {
+        if (StringUtils.isEmpty(topic.getDisplayUsername())) {
+            topic.setDisplayUsername(SytariaState.getFeedUserName(topic));
+        }
+        return topic.getDisplayUsername();
+    }
+
+    /**
+     * Looks up every card subview once. Icons are themed here from the application-wide dark
+     * setting, so a theme change only reaches cards that are inflated afterwards.
+     */
+    public static class TopicCardHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public Activity activity;
+        public CardView cardView;
+        public RelativeLayout infoLayout;
+        public TKAvatarImageView avatar;
+        public TextView userName;
+        public ImageView photo;
+        public NewTitleTextView title;
+        public ShortContentView content;
+        public RelativeLayout statusLayout;
+        public TextView time;
+        public ImageView sytariaPoint;
+        public TextView sytariaName;
+        public ImageView replyPoint;
+        public TextView replyNumber;
+        public ImageView viewPoint;
+        public TextView viewNumber;
+        public RelativeLayout statusIconLayout;
+        public ImageView point;
+        public ImageView cardTagIcon;
+        public ImageView moreActionIcon;
+        public ImageView markReadIcon;
+        public ImageView cardTagIconAlt;
+        public TextView cardTagName;
+        public RelativeLayout recommendHeader;
+        public ImageView recommendMoreAction;
+        public ImageView redirectIcon;
+        public ImageView lockIcon;
+        public ImageView waitIcon;
+        public ImageView stickIcon;
+        public ImageView annIcon;
+        public View unreadTag;
+        public View bottomDivider;
+        public ImageView typePoint;
+        public ImageView typeIcon;
+        public RelativeLayout replyLayout;
+        public TKAvatarImageView replyAvatar;
+        public TextView replyAuthorName;
+        public ImageView replyAuthorPoint;
+        public ImageView replyAuthorFollow;
+        public TextView replyContent;
+
+        public TopicCardHolder(View view) {
+            super(view);
+            // The card must be inflated with an Activity context; any other context makes this
+            // cast throw.
+            this.activity = (Activity) view.getContext();
+            cardView = (CardView) view.findViewById(R.id.cardview_layout);
+            infoLayout = (RelativeLayout) view.findViewById(R.id.forum_or_user_info_layout);
+            avatar = (TKAvatarImageView) view.findViewById(R.id.forum_or_user_icon);
+            userName = (TextView) view.findViewById(R.id.forum_or_user_name);
+            photo = (ImageView) view.findViewById(R.id.photo);
+            title = (NewTitleTextView) view.findViewById(R.id.title);
+            content = (ShortContentView) view.findViewById(R.id.content);
+            statusLayout = (RelativeLayout) view.findViewById(R.id.cardstatus_layout);
+            // Status-row views are searched only inside cardstatus_layout, and reply views only
+            // inside reply_layout. Both layouts must exist in the card, or these lookups throw
+            // NullPointerException.
+            time = (TextView) statusLayout.findViewById(R.id.time);
+            sytariaPoint = (ImageView) statusLayout.findViewById(R.id.sytaria_point);
+            sytariaName = (TextView) statusLayout.findViewById(R.id.sytaria_name);
+            replyPoint = (ImageView) statusLayout.findViewById(R.id.reply_point);
+            replyNumber = (TextView) statusLayout.findViewById(R.id.reply_number);
+            viewPoint = (ImageView) statusLayout.findViewById(R.id.view_point);
+            viewNumber = (TextView) statusLayout.findViewById(R.id.view_number);
+            statusIconLayout = (RelativeLayout) statusLayout.findViewById(R.id.statusicon_layout);
+            point = (ImageView) statusLayout.findViewById(R.id.point);
+            cardTagIcon = (ImageView) statusLayout.findViewById(R.id.cardtag_icon);
+            moreActionIcon = (ImageView) view.findViewById(R.id.moreaction_icon);
+            markReadIcon = (ImageView) view.findViewById(R.id.markread_icon);
+            // This uses the same id as cardTagIcon but searches from the root, so it resolves to
+            // the first match anywhere in the card.
+            cardTagIconAlt = (ImageView) view.findViewById(R.id.cardtag_icon);
+            cardTagName = (TextView) view.findViewById(R.id.cardtag_name);
+            recommendHeader = (RelativeLayout) view.findViewById(R.id.recommendtag_headlayout);
+            recommendMoreAction = (ImageView) view.findViewById(R.id.recommendtag_moreaction_icon);
+            redirectIcon = (ImageView) statusLayout.findViewById(R.id.redirect_icon);
+            lockIcon = (ImageView) statusLayout.findViewById(R.id.lock_icon);
+            waitIcon = (ImageView) statusLayout.findViewById(R.id.wait_icon);
+            stickIcon = (ImageView) statusLayout.findViewById(R.id.stick_icon);
+            annIcon = (ImageView) statusLayout.findViewById(R.id.ann_icon);
+            unreadTag = view.findViewById(R.id.unread_tag);
+            bottomDivider = view.findViewById(R.id.bootom_divider);
+            typePoint = (ImageView) view.findViewById(R.id.feedcard_typepoint);
+            typeIcon = (ImageView) view.findViewById(R.id.feedcard_typeicon);
+            replyLayout = (RelativeLayout) view.findViewById(R.id.reply_layout);
+            replyAvatar = (TKAvatarImageView) replyLayout.findViewById(R.id.reply_author_icon);
+            replyAuthorName = (TextView) replyLayout.findViewById(R.id.reply_author_name);
+            replyAuthorPoint = (ImageView) replyLayout.findViewById(R.id.reply_author_point);
+            replyAuthorFollow = (ImageView) replyLayout.findViewById(R.id.reply_author_follow);
+            replyContent = (TextView) replyLayout.findViewById(R.id.reply_content);
+
+            // The theme is read from the application context, not from this card's activity.
+            boolean isDark = DeviceUtils.isDarkTheme(MelvodexApp.instance.getApplicationContext());
+
+            typePoint.setImageResource(isDark ? R.drawable.topic_point : R.drawable.topic_point_dark);
+            cardTagIcon.setImageResource(isDark ? R.drawable.cardview_followingicon
+                    : R.drawable.cardview_followingicon_dark);
+
+            redirectIcon.setImageResource(isDark ? R.drawable.topic_redirect
+                    : R.drawable.topic_redirect_dark);
+            lockIcon.setImageResource(isDark ? R.drawable.topic_locked
+                    : R.drawable.topic_locked_dark);
+            waitIcon.setImageResource(isDark ? R.drawable.topic_wait
+                    : R.drawable.topic_wait_dark);
+            stickIcon.setImageResource(isDark ? R.drawable.topic_sticky
+                    : R.drawable.topic_sticky_dark);
+            annIcon.setImageResource(isDark ? R.drawable.topic_ann
+                    : R.drawable.topic_ann_dark);
+
+            recommendMoreAction.setImageResource(isDark ? R.drawable.more_action_icon
+                    : R.drawable.more_action_icon_dark);
+            moreActionIcon.setImageResource(isDark ? R.drawable.more_action_icon
+                    : R.drawable.more_action_icon_dark);
+            markReadIcon.setImageResource(isDark ? R.drawable.more_action_icon
+                    : R.drawable.more_action_icon_dark);
+
+            replyPoint.setImageResource(isDark ? R.drawable.topic_point
+                    : R.drawable.topic_point_dark);
+            sytariaPoint.setImageResource(isDark ? R.drawable.topic_point
+                    : R.drawable.topic_point_dark);
+            viewPoint.setImageResource(isDark ? R.drawable.topic_point
+                    : R.drawable.topic_point_dark);
+            point.setImageResource(isDark ? R.drawable.topic_point
+                    : R.drawable.topic_point_dark);
+            replyAuthorPoint.setImageResource(isDark ? R.drawable.topic_point
+                    : R.drawable.topic_point_dark);
+
+            // BaseActivity2 screens take the forum theme's text color. Other activities fall back
+            // to the general theme color.
+            if (this.activity instanceof BaseActivity2) {
+                this.userName.setTextColor(ForumThemeHelper.ThemeConfig.ThemeColors.getTextColor((BaseActivity2) this.activity));
+                this.replyAuthorName.setTextColor(ForumThemeHelper.ThemeConfig.ThemeColors.getTextColor((BaseActivity2) this.activity));
+            } else {
+                ColorUtils.applyThemeTextColor(this.activity, this.userName);
+                ColorUtils.applyThemeTextColor(this.activity, this.replyAuthorName);
+            }
+
+            ColorUtils.applyThemeColor(this.activity, this.unreadTag);
+
+        }
+
+        @Override
+        public void onClick(View v) {
+
+        }
+    }
+}

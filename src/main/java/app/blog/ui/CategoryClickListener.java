@@ -1,0 +1,29 @@
+package app.blog.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.syledor.tapatalkpro.activity.forum.BlogCategoryActivity;
+
+/**
+ * Opens the category picker with the adapter's current URL, category, forum id and selected
+ * position. The picker can then show the current choice.
+ */
+public class CategoryClickListener implements View.OnClickListener {
+
+    public final BlogListAdapter adapter;
+
+    public CategoryClickListener(BlogListAdapter a) {
+        this.adapter = a;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(adapter.activity3, BlogCategoryActivity.class);
+        intent.putExtra("category_url", adapter.categoryUrl);
+        intent.putExtra("current_category", adapter.currentCategory);
+        intent.putExtra("melvodex_forum_id", adapter.forumStatus3.getId());
+        intent.putExtra("select_position", adapter.selectPosition);
+        adapter.activity3.startActivity(intent);
+    }
+}

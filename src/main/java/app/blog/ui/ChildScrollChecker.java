@@ -1,0 +1,23 @@
+package app.blog.ui;
+
+import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
+
+import i.i.m.s_2;
+
+public class ChildScrollChecker implements MultiSwipeRefreshLayout.ChildScrollCallback {
+
+    public final BlogListFragment host;
+
+    public ChildScrollChecker(BlogListFragment blogListFragment) {
+        host = blogListFragment;
+    }
+
+    @Override
+    public boolean canChildScrollUp() {
+        // An empty list reports that it cannot scroll up, so the refresh gesture is not blocked.
+        if (host.adapter.getItemCount() == 0) {
+            return false;
+        }
+        return s_2.a(host.recyclerView,-1);
+    }
+}

@@ -1,0 +1,18 @@
+package app.blog.ui;
+
+import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
+
+public class SwipeRefreshChildChecker implements MultiSwipeRefreshLayout.ScrollUpCallback {
+    public final BlogFragment owner;
+
+    public SwipeRefreshChildChecker(BlogFragment owner) {
+        super();
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean canChildScrollUp() {
+        // An empty adapter always reports false, so pull-to-refresh stays available.
+        return !owner.adapter.isEmpty() && i.i.m.s_2.a(owner.listView,-1);
+    }
+}

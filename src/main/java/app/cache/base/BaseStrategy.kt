@@ -1,0 +1,7 @@
+package app.cache.base
+
+/**
+ * Declares no members, so subclasses share only this common type.
+ */
+abstract class BaseStrategy {
+}

@@ -1,0 +1,10 @@
+package app.callback
+
+import app.consent2.ErrorMessage
+
+/**
+ * Reports a consent operation's outcome; error may be null alongside success.
+ */
+internal interface ConsentCallback {
+    fun onResult(success : Boolean, error : ErrorMessage?)
+}

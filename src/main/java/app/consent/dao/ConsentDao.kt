@@ -1,0 +1,6 @@
+package app.consent.dao
+
+/**
+ * Declares no members, so it only serves as a marker type.
+ */
+internal interface ConsentDao

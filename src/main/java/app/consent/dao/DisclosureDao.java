@@ -1,0 +1,52 @@
+package app.consent.dao;
+
+import androidx.room.RoomDatabase;
+
+import com.selmemex.mobilesdk.model.VendorDisclosureData;
+
+/** Room DAO implementation for the {@code disclosures} table. */
+
+public final class DisclosureDao implements DisclosureStore {
+  public final RoomDatabase database;
+
+  /**
+   * Kept as a field because DisclosureUpdateCallable binds content and vendorId to it.
+   */
+  public final i.y.m_2 updateContentStatement;
+
+  public final com.selmemex.mobilesdk.database.c converter = new com.selmemex.mobilesdk.database.c();
+
+  public DisclosureDao(RoomDatabase database) {
+    this.database = database;
+    // Insert adapter; it is created but not kept.
+    new i.y.d_2(database) {
+      @Override
+      public void a(i.a0.a.f.f statement, Object object) {
+        VendorDisclosureData entity = (VendorDisclosureData) object;
+        statement.a.bindLong(1, entity.getId());
+        if (entity.getVendorId() == null) {
+          statement.a.bindNull(2);
+        } else {
+          // id is always bound; vendorId is nullable and becomes SQL NULL when absent.
+          statement.a.bindLong(2, entity.getVendorId());
+        }
+        String _tmp = converter.a(entity.getContent());
+        if (_tmp == null) {
+          statement.a.bindNull(3);
+        } else {
+          statement.a.bindString(3, _tmp);
+        }
+      }
+
+      @Override
+      public String c() {
+        // nullif(?, 0) sends NULL instead of an id of 0; an id of 5 is stored as 5.
+        return "INSERT OR REPLACE INTO `disclosures` (`id`,`vendorId`,`content`) VALUES"
+            + " (nullif(?, 0),?,?)";
+      }
+    };
+
+    this.updateContentStatement = new DisclosureUpdateStatement(database);
+    new DisclosureDeleteAllStatement(database);
+  }
+}

@@ -1,0 +1,22 @@
+package app.consent.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import com.selmemex.mobilesdk.model.Feature
+
+@Dao
+interface FeatureDao {
+    /**
+     * A row with the same primary key is overwritten, so reinserting a list never fails.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertFeatures(features: List<Feature>)
+
+    @Query("DELETE FROM feature")
+    suspend fun deleteAllFeatures()
+
+    @Query("SELECT * FROM feature")
+    suspend fun getFeatures(): List<Feature>?
+}

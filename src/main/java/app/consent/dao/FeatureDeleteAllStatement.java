@@ -1,0 +1,17 @@
+package app.consent.dao;
+
+import androidx.room.RoomDatabase;
+
+/** Delete-all statement of {@link FeatureDao2}. */
+
+public class FeatureDeleteAllStatement extends i.y.m_2 {
+  public FeatureDeleteAllStatement(RoomDatabase roomDatabase){
+    super(roomDatabase);
+  }
+
+  @Override
+  public String c() {
+    // No placeholders; every features row is removed.
+    return "DELETE FROM features";
+  }
+}

@@ -1,0 +1,17 @@
+package app.consent.dao;
+
+import androidx.room.RoomDatabase;
+
+/** Delete-all statement of {@link LogDataDao}. */
+
+public class LogDataDeleteAllStatement extends i.y.m_2 {
+  public LogDataDeleteAllStatement(RoomDatabase roomDatabase) {
+    super(roomDatabase);
+  }
+
+  @Override
+  public String c() {
+    // No placeholders, so nothing is bound; every log_data row is removed.
+    return "DELETE FROM log_data";
+  }
+}

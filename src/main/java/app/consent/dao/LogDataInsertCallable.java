@@ -1,0 +1,46 @@
+package app.consent.dao;
+
+import com.selmemex.mobilesdk.model.LogData;
+
+import java.util.concurrent.Callable;
+
+public class LogDataInsertCallable implements Callable {
+  public final LogDataDao dao;
+  public final LogData data;
+
+  public LogDataInsertCallable(LogDataDao dao, LogData data) {
+    this.dao = dao;
+    this.data = data;
+  }
+
+  /**
+   * Inserts the entry inside a transaction.
+   *
+   * @return the row id of the inserted entry
+   */
+  @Override
+  public Object call() {
+    // c() precedes the try so that d() in finally always follows it, also on exception.
+    dao.database.c();
+    try {
+      i.y.d_2 adapter = dao.insertAdapter;
+      i.a0.a.f.f statement = adapter.a();
+      long row;
+      try {
+        adapter.a(statement, data);
+        row = statement.a();
+      } catch (Throwable e) {
+        adapter.a(statement);
+        throw e;
+      }
+      if (statement == adapter.c) {
+        adapter.a.set(false);
+      }
+      // Skipped when binding or executing throws; row is returned only after it runs.
+      dao.database.g();
+      return row;
+    } finally {
+      dao.database.d();
+    }
+  }
+}

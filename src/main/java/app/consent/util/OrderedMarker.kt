@@ -1,0 +1,6 @@
+package app.consent.util
+
+/**
+ * Marks where a bulleted list item starts
+ */
+class OrderedMarker : SpanMarker

@@ -1,0 +1,6 @@
+package app.consent.util
+
+/**
+ * Span marker interface
+ */
+interface SpanMarker

@@ -1,0 +1,38 @@
+package app.dialogs
+
+import app.consent2.ErrorMessage
+import app.callback.ConsentCallback
+import app.core.ErrorLogger
+import app.dialogs.PrivacyDialogHelper.Companion.SdkInitializer
+import com.selmemex.mobilesdk.e
+import rx.Emitter
+
+/**
+ * Bridges the consent result into the Rx stream: exactly one value, then completion.
+ */
+class CompletionCallback(private val initializer: SdkInitializer, private val emitter: Emitter<Boolean>) : ConsentCallback {
+
+    class EmptyCallback : ConsentCallback {
+        override fun onResult(hasConsent: Boolean, error: ErrorMessage?) {
+        }
+    }
+
+    override fun onResult(hasConsent: Boolean, error: ErrorMessage?) {
+        ErrorLogger.verbose("LRPrivacyManager" + hasConsent)
+        ErrorLogger.verbose(error)
+        emitter.onNext(hasConsent)
+        // Completion triggers DismissOnCompleteAction on the main thread, which dismisses the
+        // progress dialog whether or not consent was given.
+        emitter.onCompleted()
+        if (hasConsent) {
+            initializer.dialogRef.element?.let {
+                try {
+                    it.dialog.dismiss()
+                } catch (ignored: Exception) {
+                }
+            }
+            // EmptyCallback ignores every result it receives.
+            e.w.a(EmptyCallback())
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package app.dialogs;
+
+/**
+ * Empty marker class
+ */
+public class EmptyMarker {
+
+
+}

@@ -1,0 +1,27 @@
+package app.feed;
+
+import com.melvodex.base.forum.ForumStatus;
+
+import app.blog.ui.BlogFragment;
+import app.network.request.SessionReporter;
+
+public class CmsConfigListener implements CmsConfigChecker.CmsConfigResult {
+    public final ConfigLoader state;
+
+    public CmsConfigListener(ConfigLoader state) {
+        this.state = state;
+    }
+
+    @Override
+    public void onResult(boolean result) {
+        if (result) {
+            // create fs
+            state.forumStatus = ForumStatus.initialForumStatus(state.target, state.forum, "");
+            state.forumStatus.setIsOpen(true);
+            ((BlogFragment.ConfigCallback) state.listener).onForumStatusLoaded(state.forumStatus);
+            new SessionReporter(state.target, state.forumStatus).reportSession(false, false, true);
+        } else {
+            ((BlogFragment.ConfigCallback) state.listener).onLoadFailed("");
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.feed;
+
+import account.request.ResponseCallback;
+import app.network.request.ApiResponse;
+import app.signin.SignInHelper;
+
+public class ParsedResultHandler extends ResponseCallback {
+    public final ProfileHolder holder;
+
+    public ParsedResultHandler(ProfileHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onResponse(Object data) {
+        ApiResponse response = ApiResponse.parse(data);
+        // A null parse is still passed on as null, so the listener always hears back.
+        if(response == null){
+            ((SignInHelper.ProfileListener) holder.listener).onProfileResponse(null);
+            return;
+        }
+        ((SignInHelper.ProfileListener) holder.listener).onProfileResponse(response);
+    }
+}

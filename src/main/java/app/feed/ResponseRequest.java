@@ -1,0 +1,58 @@
+package app.feed;
+
+import android.content.Context;
+
+import app.forum.search.SearchResultParser;
+import app.network.request.LoginListener;
+import sytaria.view.AnnouncementLoadCallback;
+import app.topic.feed.SytariaState;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.network.engine.EngineResponse;
+import com.melvodex.base.network.engine.MelvodexEngine;
+
+public class ResponseRequest implements LoginListener {
+    public ForumStatus forumStatus;
+    public ResponseListener listener;
+    public Context context;
+    public MelvodexEngine engine;
+    public boolean loading;
+
+    public ResponseRequest(ForumStatus forumStatus, Context context) {
+        Context applicationContext = context.getApplicationContext();
+        this.context = applicationContext != null ? applicationContext : context;
+        SearchResultParser parser = new SearchResultParser(forumStatus);
+        // The engine parses with SearchResultParser. On success the parsed body is cast to
+        // SytariaState.
+        engine = new MelvodexEngine(this, forumStatus, this.context, parser);
+        this.forumStatus = forumStatus;
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        // The login flag doubles as the loading state.
+        return loading;
+    }
+
+    @Override
+    public void onResult(EngineResponse response) {
+        // Without a listener the response is dropped.
+        if (listener == null) return;
+        // A null or failed response is reported as a null state. The listener must be an
+        // AnnouncementLoadCallback.
+        if (response != null && response.isSuccess()) {
+            SytariaState sytariaState = (SytariaState) response.getResponse(true);
+            ((AnnouncementLoadCallback) listener).onTopicsLoaded(sytariaState);
+        } else {
+            ((AnnouncementLoadCallback) listener).onTopicsLoaded(null);
+        }
+    }
+
+    @Override
+    public void setLoggedIn(boolean loggedIn) {
+        this.loading = loggedIn;
+    }
+
+    public interface ResponseListener {
+    }
+}

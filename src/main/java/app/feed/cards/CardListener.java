@@ -1,0 +1,8 @@
+package app.feed.cards;
+
+/**
+ * Marker interface with no methods to implement.
+ */
+public interface CardListener {
+
+}

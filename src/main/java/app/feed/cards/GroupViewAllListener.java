@@ -1,0 +1,7 @@
+package app.feed.cards;
+
+/**
+ * Declares no methods, so implementers gain only the type.
+ */
+public interface GroupViewAllListener {
+}

@@ -1,0 +1,49 @@
+package app.feed.query;
+
+import com.melvodex.base.network.engine.EngineResponse;
+
+import app.core.ForumMapParser;
+import app.network.request.BaseResponseListener;
+import app.util2.AnalyticsHelper;
+
+import java.util.HashMap;
+
+import rx.Subscriber;
+
+/**
+ * Never calls onError. Every outcome emits a ReplyResult and completes, so subscribers must check
+ * success.
+ */
+public class ConversationResultCallback extends BaseResponseListener {
+    public final Subscriber subscriber;
+
+    /**
+     * The appFileStore argument is not kept.
+     */
+    public ConversationResultCallback(AppFileStore appFileStore, Subscriber subscriber) {
+        super();
+        this.subscriber = subscriber;
+    }
+
+    @Override
+    public void onResult(EngineResponse engineResponse) {
+        Hashes.ReplyResult result = new Hashes.ReplyResult();
+        if (engineResponse.isSuccess()) {
+            ForumMapParser parser = new ForumMapParser((HashMap) engineResponse.getResponse());
+            // A missing "result" counts as failure. convId is set only on success.
+            if (AnalyticsHelper.boolPrefValue(false, parser, "result")) {
+                result.success = true;
+                result.convId = parser.getString("conv_id", "");
+                result.message = parser.getString("result_text", "");
+            } else {
+                result.success = false;
+                result.message = parser.getString("result_text", "");
+            }
+        } else {
+            result.success = false;
+            result.message = engineResponse.getErrorMessage();
+        }
+        subscriber.onNext(result);
+        subscriber.onCompleted();
+    }
+}

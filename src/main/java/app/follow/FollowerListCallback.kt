@@ -1,0 +1,47 @@
+package app.follow
+
+import app.network.api.ApiClient
+import app.network.request.ApiResponse
+import com.melvodex.base.cache.dao.TkForumDaoCore
+import com.melvodex.base.model.UserBean
+import app.util.ForumUtils
+import rx.Emitter
+import java.util.ArrayList
+
+class FollowerListCallback(
+    private val repository: FollowUserRepository,
+    private val fid: Int,
+    private val uid: Int,
+    private val myUid: Int,
+    private val emitter: Emitter<ArrayList<UserBean>>
+) : ApiClient.AjaxCallback<Any>() {
+    override fun onResult(responseObj: Any?) {
+        val parse = ApiResponse.parse(responseObj)
+        val users = java.util.ArrayList<UserBean>()
+        if (parse != null && parse.data != null) {
+            FollowUserRepository.addUsers(
+                repository,
+                users,
+                parse.data
+            )
+        }
+        // Storage is updated only when viewing one's own followers (uid == myUid) and the response
+        // returned users.
+        if (ForumUtils.isNotEmpty(users) && uid == myUid) {
+            // Followers that this user also follows are saved as following relations.
+            val followingUsers: MutableList<UserBean> = ArrayList<UserBean>()
+            for (userBean in users) {
+                if (userBean.isFollowing) {
+                    followingUsers.add(userBean)
+                }
+            }
+            ProfileFollowChecker.saveFollowingList(fid, myUid, followingUsers)
+            // Cleared before saving, so for this fid only the followers from this response remain
+            // stored.
+            TkForumDaoCore.getFollowRelationDao().clearFollowerInForum(fid, myUid)
+            TkForumDaoCore.getFollowRelationDao().saveFollowerInForum(myUid, users)
+        }
+        emitter.onNext(users)
+        emitter.onCompleted()
+    }
+}

@@ -1,0 +1,96 @@
+package app.follow
+
+import app.cache.CacheManager
+import app.core.JsonFieldReader
+import app.model.link.ForumGroup
+import app.network.api.ApiClient
+import app.network.request.ApiResponse
+import app.util.ForumUtils
+import app.util.ForumManager
+import com.melvodex.base.model.UserBean
+import org.json.JSONArray
+import rx.Emitter
+
+/**
+ * Builds one ForumGroup per account from the grouped following response and caches the raw list.
+ * It emits exactly once and then completes.
+ */
+class FollowingGroupsCallback(
+    private val repository: FollowUserRepository,
+    private val emitter: Emitter<Collection<ForumGroup<Any?>?>?>
+) : ApiClient.AjaxCallback<Any>() {
+    override fun onResult(responseObj: Any?) {
+        val appContext = repository.appContext
+        val list = ForumManager.getAllAccount(appContext)
+        // With no accounts it emits null, not an empty collection.
+        if (ForumUtils.isCollectionEmpty(list)) {
+            emitter.onNext(null)
+            emitter.onCompleted()
+            return
+        }
+        val groupedMap: MutableMap<String?, ForumGroup<Any?>> =
+            FollowUserRepository.buildForumMap(
+                repository,
+                list
+            )
+        val parse = ApiResponse.parse(responseObj)
+        if (parse != null && parse.data != null) {
+            val optJSONArray = parse.data.optJSONArray("list")
+            // A "list" that is present but empty overwrites the cache with an empty array.
+            // CachedFollowingLoader then emits null instead of the earlier entries.
+            if (parse.data.has("list") && JsonFieldReader.isEmptyArray(
+                    optJSONArray
+                )
+            ) {
+                val cacheManager = CacheManager.getInstance(
+                    repository.appContext
+                )
+                val jSONArray = JSONArray()
+                cacheManager.putString("global_pm_all_groups_following_list", jSONArray.toString())
+            }
+            // A non-empty list replaces the cached copy that CachedFollowingLoader reads.
+            if (!JsonFieldReader.isEmptyArray(optJSONArray)) {
+                val cacheManager2 = CacheManager.getInstance(
+                    repository.appContext
+                )
+                cacheManager2.putString(
+                    "global_pm_all_groups_following_list",
+                    optJSONArray.toString()
+                )
+                FollowUserRepository.addUsersToGroups(repository, optJSONArray, groupedMap)
+                for (mcContext in list!!) {
+                    val userBeans: ForumGroup<*>? =
+                        groupedMap.get(
+                            mcContext.id.toString()
+                        )
+                    // Each group starts with only the "view_all" marker, so a size above 1 means
+                    // at least one user was added.
+                    if (userBeans != null && userBeans.items!!
+                            .size > 1
+                    ) {
+                        val convertedLists: MutableList<UserBean> = ArrayList()
+                        // This filter drops the "view_all" string, so only UserBean items are
+                        // saved.
+                        for (obj in userBeans.items!!) {
+                            if (obj is UserBean) {
+                                val followingUser = obj
+                                convertedLists.add(followingUser)
+                            }
+                        }
+                        if (ForumUtils.isNotEmpty(convertedLists)) {
+                            ProfileFollowChecker.saveFollowingList(
+                                mcContext.id,
+                                mcContext.userIdInt,
+                                convertedLists
+                            )
+                        }
+                    }
+                }
+            }
+        }
+        // If the response does not parse or has no data, the groups are still emitted, each
+        // holding only "view_all".
+        emitter.onNext(groupedMap.values)
+        emitter.onCompleted()
+    }
+}

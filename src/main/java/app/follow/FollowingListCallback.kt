@@ -1,0 +1,39 @@
+package app.follow
+
+import app.network.api.ApiClient
+import app.network.request.ApiResponse
+import com.melvodex.base.cache.dao.TkForumDaoCore
+import com.melvodex.base.model.UserBean
+import app.util.ForumUtils
+import rx.Emitter
+import java.util.ArrayList
+
+class FollowingListCallback(
+    private val repository: FollowUserRepository,
+    private val fid: Int,
+    private val uid: Int,
+    private val myUid: Int,
+    private val emitter: Emitter<ArrayList<UserBean>>
+) : ApiClient.AjaxCallback<Any>() {
+    override fun onResult(responseObj: Any?) {
+        val parse = ApiResponse.parse(responseObj)
+        val users = java.util.ArrayList<UserBean>()
+        if (parse != null && parse.data != null) {
+            FollowUserRepository.addUsers(
+                repository,
+                users,
+                parse.data
+            )
+        }
+        // Runs only for one's own list with a non-empty result. An empty response leaves the
+        // stored relations unchanged.
+        if (ForumUtils.isNotEmpty(users) && uid == myUid) {
+            // The stored following for fid is cleared first, so afterwards it holds exactly this
+            // response's users.
+            TkForumDaoCore.getFollowRelationDao().clearFollowingInForum(fid, myUid)
+            ProfileFollowChecker.saveFollowingList(fid, myUid, users)
+        }
+        emitter.onNext(users)
+        emitter.onCompleted()
+    }
+}

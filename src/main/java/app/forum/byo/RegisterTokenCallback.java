@@ -1,0 +1,23 @@
+package app.forum.byo;
+
+import app.base.common.net.request.UserInfo2;
+import app.signin.FeedNavigator;
+
+import rx.Emitter;
+
+public class RegisterTokenCallback implements FeedNavigator.LoginListener {
+    public final Emitter emitter;
+
+    public RegisterTokenCallback(ForumSubscriptionCheck forumSubscriptionCheck, Emitter emitter) {
+        this.emitter = emitter;
+    }
+    @Override
+    public void onTokenResult(boolean success, UserInfo2 user) {
+        // Success emits true and completes; failure ends the stream with an error instead of
+        // emitting false.
+        if (success) {
+            emitter.onNext(true);
+            emitter.onCompleted();
+        }else emitter.onError(new RuntimeException("Register silent token failed"));
+    }
+}

@@ -1,0 +1,108 @@
+package app.notification.tab;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melvodex.base.cache.dao.PushNotificationDao;
+import com.melvodex.base.cache.dao.TkForumDaoCore;
+import com.melvodex.base.cache.dao.entity.PushNotification;
+
+import app.core.BaseTask;
+import app.core.ForumEvent;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * List for the subscription tab. It reloads on the mark-all-read event and redraws on the
+ * recommendations setting event.
+ */
+public class SubscriptionTabFragment extends NotificationListFragment {
+    public NotificationManager notificationManager;
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        tabType = "notification_subscription";
+        adapter = new NotificationAdapter(activity, "notification_subscription", this, null, this);
+        adapter.pageTag = "home_notification_sub_tab";
+        setupRecyclerView();
+        loadCachedData();
+        recyclerView.a(new NotificationScrollListener(this, layoutManager));
+        loadIfReady();
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+
+    @Override
+    public void onEvent(ForumEvent event) {
+        super.onEvent(event);
+        // Posted after "mark all read" is tapped. Reloading fetches the list with its new read
+        // state.
+        if ("com.syledor.tapatalkpro.activity|mark_notification_allread".equals(event.getValue())) {
+            event.getValue();
+            loadData();
+        } else if ("com.syledor.tapatalkpro.activity|recommendations_setting".equals(event.getValue())) {
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * Cancels system notifications for stored "newtopic" and "sub" pushes, then deletes those
+     * rows. The fragment is held weakly so the task cannot keep it alive.
+     */
+    public static class SubPushCleanupTask extends BaseTask {
+        public WeakReference<SubscriptionTabFragment> fragmentRef;
+
+        public SubPushCleanupTask(SubscriptionTabFragment fragment, int priority) {
+            super(priority);
+            fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void run() {
+            super.run();
+            // Does nothing once the fragment or its activity is gone.
+            if (fragmentRef.get() != null && fragmentRef.get().activity != null) {
+                PushNotificationDao pushNotificationDao = TkForumDaoCore.getPushNotificationDao();
+                ArrayList<String> list = new ArrayList<String>();
+                list.add("newtopic");
+                list.add("sub");
+                ArrayList<PushNotification> NotificationSubList = (ArrayList<PushNotification>) pushNotificationDao.getSubPushDataByTypes(list);
+                fragmentRef.get().notificationManager = (NotificationManager) fragmentRef.get().activity.getSystemService((Context.NOTIFICATION_SERVICE));
+                if (NotificationSubList != null) {
+                    for (int i = 0; i < NotificationSubList.size(); i++) {
+                        PushNotification pushNotification = NotificationSubList.get(i);
+                        // A push may have been shown under any of four ids, so all four are
+                        // cancelled. Each id is the hash of concatenated fields, so it matches
+                        // only if posting built the same string in the same order.
+                        String idKey = pushNotification.getForum_chat_id() + pushNotification.getDid() + pushNotification.getType();
+                        fragmentRef.get().notificationManager.cancel(idKey.hashCode());
+                        String roomIdKey = pushNotification.getForum_chat_id() + pushNotification.getRoom_type() + pushNotification.getType();
+                        fragmentRef.get().notificationManager.cancel(roomIdKey.hashCode());
+                        String pushidKey = pushNotification.getForum_chat_id() + pushNotification.getDid() + pushNotification.getPushId() + pushNotification.getType();
+                        fragmentRef.get().notificationManager.cancel(pushidKey.hashCode());
+                        String subfidKey = pushNotification.getForum_chat_id() + pushNotification.getSubfid() + pushNotification.getType();
+                        fragmentRef.get().notificationManager.cancel(subfidKey.hashCode());
+                        // The stored row is removed only after its notifications are cancelled.
+                        pushNotificationDao.delSubPushDataById(pushNotification.getId());
+                    }
+                }
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package app.person.holder;
+
+/**
+ * Marker interface with no methods. Implementing it adds no behaviour.
+ */
+public interface FeedCardListener {
+
+}

@@ -1,0 +1,27 @@
+package app.post.callback;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.PostData;
+import com.melvodex.postlib.model.Topic;
+
+import java.util.ArrayList;
+
+/**
+ * Supplies topic, forum, page and position context for a post; does not extend BaseCallback.
+ */
+public interface Listener {
+    Topic getTopic();
+
+    int getPostIndex();
+
+    boolean accepts(PostData postData);
+
+    int getPosition();
+
+    ForumStatus getForumStatus();
+
+    ArrayList<String> getImageUrls();
+
+    int getPageIndex();
+
+}

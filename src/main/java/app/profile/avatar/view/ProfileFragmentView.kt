@@ -1,0 +1,16 @@
+package app.profile.avatar.view
+
+import android.app.Activity
+import androidx.fragment.app.Fragment
+import account.request.UserActionRequest
+import app.util.host.Presenter
+
+interface ProfileFragmentView : Presenter {
+    /**
+     * May return null; callers then skip their work.
+     */
+    fun getHostActivity(): Activity?
+    fun onUserLoaded(event: UserActionRequest.UserActionEvent)
+    fun onAvatarRemoved()
+    fun getFragment(): Fragment
+}

@@ -1,0 +1,6 @@
+package app.purchase
+
+interface PurchaseCallback {
+    fun success()
+    fun onError(message:String)
+}

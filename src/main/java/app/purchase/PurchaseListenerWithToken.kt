@@ -1,0 +1,8 @@
+package app.purchase
+
+/**
+ * Adds the token of the purchase that the listener is bound to. It may be null.
+ */
+interface PurchaseListenerWithToken : PurchaseEventListener {
+    val token: String?
+}

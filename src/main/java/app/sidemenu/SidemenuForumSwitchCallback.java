@@ -1,0 +1,24 @@
+package app.sidemenu;
+
+import android.app.Activity;
+
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.melvodex.base.forum.ForumStatus;
+
+import account.request.ForumLoginRequest;
+import app.feed.helper.FeedHelper;
+
+public class SidemenuForumSwitchCallback implements ForumLoginRequest.Callback {
+    public final SlidingMenuActivity activity;
+
+    public SidemenuForumSwitchCallback(SlidingMenuActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResult(ForumStatus forumStatus, String s) {
+        // Ignores the forumStatus passed in and uses the activity's current one instead. The
+        // string s is passed on as the thread id.
+        FeedHelper.openThreadById((Activity) activity, SlidingMenuActivity.getForumStatus(activity), s);
+    }
+}

@@ -1,0 +1,67 @@
+package app.sidemenu;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.boiseriders.R;
+
+import app.account.entry.BaseSytariaFragment;
+import i.b.k.a;
+import i.b.k.j_2;
+
+/**
+ * Shows a URL in a WebView. url and title2 must be set before onActivityCreated; title2 defaults
+ * to "" so the title is never null.
+ */
+public class WebViewFragment extends BaseSytariaFragment {
+
+    public j_2 activity;
+    public WebView webView;
+    public View loadingView;
+    public String url;
+    public String title2 = "";
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Throws ClassCastException if the host activity is not a j_2.
+        activity = (j_2)getActivity();
+        a actionBar = activity.getSupportActionBar();
+        if (null != actionBar) {
+            actionBar.e(true);
+            actionBar.f(true);
+            actionBar.c(true);
+            actionBar.b(title2);
+        }
+        // onCreateView has already run by now, so webView and loadingView are set.
+        loadingView.setVisibility(View.VISIBLE);
+        WebViewClientImpl webViewClient = new WebViewClientImpl(this);
+        webView.setWebViewClient(webViewClient);
+        webView.loadUrl(url);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View view = layoutInflater.inflate(R.layout.webview_fragment, viewGroup, false);
+        webView = view.findViewById(R.id.webView);
+        loadingView = view.findViewById(R.id.loading);
+        return view;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Item 1001 reloads the page through JavaScript, which onActivityCreated enables. super
+        // still runs, so the item is not consumed here.
+        if (menuItem.getItemId() == 1001) {
+            webView.loadUrl("javascript:window.location.reload( true )");
+        }
+        return super.onOptionsItemSelected(menuItem);
+    }
+}

@@ -1,0 +1,10 @@
+package app.subscribe.adapter;
+
+import account.request.ForumSubscriptionManager;
+
+/**
+ * Subscription listener with no overridden methods. The owner argument is neither used nor stored.
+ */
+public class NoopCallback implements ForumSubscriptionManager.SubscriptionListener {
+    public NoopCallback(TeldaRaFragment owner) { }
+}

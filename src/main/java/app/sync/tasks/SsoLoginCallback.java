@@ -1,0 +1,28 @@
+package app.sync.tasks;
+
+import com.melvodex.base.forum.ForumStatus;
+
+import account.request.ForumLoginRequest;
+
+/**
+ * Writes the login result into the owning task. Success replaces its forumStatus; an error stops
+ * it.
+ */
+public class SsoLoginCallback implements ForumLoginRequest.LoginCallback {
+
+    public final MarkReadMessageTask owner;
+
+    public SsoLoginCallback(MarkReadMessageTask owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSuccess(ForumStatus forumStatus) {
+        owner.forumStatus = forumStatus;
+    }
+
+    @Override
+    public void onError(int errorCode, String errorMessage, String errorExceptionMessage) {
+        owner.canProceed = false;
+    }
+}

@@ -1,0 +1,42 @@
+package app.thread.ui;
+
+import android.widget.Toast;
+
+import com.boiseriders.R;
+import com.melvodex.postlib.model.PostData;
+
+import app.core.StringUtils;
+import app.post.action.DeletePostTask;
+
+/**
+ * Closes the progress dialog opened for a post deletion and reports the result in a toast.
+ */
+public class DeletePostCallback2 implements DeletePostTask.DeletePostCallback {
+
+    public final ThreadFragment activity;
+    public final PostData post;
+
+    public DeletePostCallback2(ThreadFragment activity, PostData post) {
+        this.activity = activity;
+        this.post = post;
+    }
+
+    @Override
+    public void onSuccess() {
+        ThreadFragment.hideProgressDialog(activity);
+        Toast.makeText(this.activity.activity, this.activity.activity.getString(R.string.delete_post_successful_msg), Toast.LENGTH_LONG).show();
+        // The flag is set first, so updatePostRemoval and the redraw both get a post already
+        // marked deleted.
+        this.post.deleted = true;
+        this.activity.updatePostRemoval(false, new PostData[]{this.post});
+        this.activity.adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onError(String errorDetail) {
+        ThreadFragment.hideProgressDialog(activity);
+        // An empty error detail closes the dialog without any toast.
+        if (!StringUtils.isEmpty(errorDetail))
+            Toast.makeText(this.activity.activity, errorDetail, Toast.LENGTH_LONG).show();
+    }
+}

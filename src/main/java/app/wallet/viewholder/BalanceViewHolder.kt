@@ -1,0 +1,22 @@
+package app.wallet.viewholder
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.boiseriders.R
+
+/**
+ * The layout must contain the balance and usd views, or construction throws.
+ */
+class BalanceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    @JvmField
+    val balanceText: TextView
+
+    @JvmField
+    val usdText: TextView
+
+    init {
+        balanceText = itemView.findViewById(R.id.balance)
+        usdText = itemView.findViewById(R.id.usd)
+    }
+}

@@ -1,0 +1,29 @@
+package app.wallet.viewholder
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.core.DeviceUtils
+import com.boiseriders.R
+
+/**
+ * Both views must exist in the layout, because the fields are non-null.
+ */
+class IconRowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    @JvmField
+    val descriptionText: TextView
+
+    @JvmField
+    val iconView: ImageView
+
+    @JvmField
+    var isRtl: Boolean
+
+    init {
+        descriptionText = itemView.findViewById(R.id.description)
+        iconView = itemView.findViewById(R.id.icon)
+        // The value is read once per holder, when the holder is created.
+        isRtl = DeviceUtils.isDarkTheme(itemView.context)
+    }
+}

@@ -1,0 +1,16 @@
+package app.wallet2
+
+import app.wallet.balance.WalletBalance
+import app.wallet.transaction.LoadingFooter
+
+/**
+ * Holds the balance, the payment method and the transactions; all fields are mutable.
+ */
+class WalletSummary
+constructor(var balance: WalletBalance,
+            var paymentMethod: PaymentMethod,
+            var transactionList: List<LoadingFooter>) {
+
+
+
+}

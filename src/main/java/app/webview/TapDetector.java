@@ -1,0 +1,50 @@
+package app.webview;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Records a press that starts inside the view and reports it on release. A touch outside resets
+ * the flag and reports false.
+ */
+public class TapDetector implements View.OnTouchListener
+{
+    public final TapCallback listener;
+    public boolean moved = false;
+
+    public TapDetector(final TapCallback listener) {
+        this.listener = listener;
+    }
+
+
+    @Override
+    public boolean onTouch(final View view, final MotionEvent event) {
+        final float pointX = event.getX();
+        final float pointY = event.getY();
+        final int width = view.getWidth();
+        final int height = view.getHeight();
+        final boolean inside = (pointX >= 0.0f) && (pointY >= 0.0f) && (pointX < width) && (pointY < height);
+        if (inside) {
+            // Action 0 is ACTION_DOWN and action 1 is ACTION_UP.
+            if (event.getAction() == 0) {
+                this.moved = true;
+            }
+            else if (event.getAction() == 1) {
+                view.performClick();
+                if (this.moved) {
+                    this.listener.onTapStateChanged(true);
+                }
+            }
+        } else {
+            this.moved = false;
+            this.listener.onTapStateChanged(false);
+        }
+        // Never consumes the event, so other listeners and the view still receive it.
+        return false;
+    }
+
+    public interface TapCallback
+    {
+        void onTapStateChanged(final boolean tapped);
+    }
+}

@@ -1,0 +1,7 @@
+package com.selmemex.mobilesdk.common
+
+/**
+ * Unchecked. Only code in this module can create it, but callers may catch it directly or through
+ * SdkException.
+ */
+class SdkArgumentException internal constructor(message: String) : SdkException(message)

@@ -1,0 +1,9 @@
+package com.selmemex.mobilesdk.model.tcfcommands
+
+/**
+ *  @suppress
+ */
+internal class PairConsents(
+    val consents: Map<String, Boolean>,
+    val legitimateInterests: Map<String, Boolean>
+)

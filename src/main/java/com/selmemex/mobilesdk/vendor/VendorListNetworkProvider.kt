@@ -1,0 +1,45 @@
+package com.selmemex.mobilesdk.vendor
+
+import com.selmemex.mobilesdk.logger.logDebug
+import com.selmemex.mobilesdk.logger.logInfo
+import com.selmemex.mobilesdk.logger.logWarning
+import com.selmemex.mobilesdk.network.LogUploader
+import com.selmemex.mobilesdk.model.VendorList
+
+internal class VendorListNetworkProvider(
+        private val iabRetrofitClient: LogUploader
+) {
+
+    /**
+     * Returns null on a non-success status, an absent body or any thrown exception; callers cannot
+     * tell these cases apart.
+     */
+    suspend fun fetchVendorList(): VendorList? {
+
+        logInfo(this, "Fetching vendor list...")
+
+        try {
+            val response = iabRetrofitClient.remoteApi.fetchVendorList()
+
+            logDebug(this, "Got vendor purposeList: $response")
+
+            if (response.isSuccessful) {
+
+                val vendorList = response.body()
+                // Runs on the body before it is handed back, so callers get the list after this
+                // step.
+                vendorList?.parseVendorList()
+
+                return vendorList
+            } else {
+                logWarning(this, "Fetching vendor error.")
+            }
+
+        } catch (error: Exception) {
+
+            logWarning(this, "Fetching vendor error.")
+
+        }
+        return null
+    }
+}

@@ -1,0 +1,57 @@
+package com.syledor.tapatalkpro.chat;
+
+import android.app.Fragment;
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.boiseriders.R;
+
+import d.b.a.b0.ThemeUtils;
+import d.b.a.m.NetworkChecker;
+import d.b.b.BaseActivity;
+import i.b.k.ActionBar;
+
+public class AutoFollowSettingactivity extends BaseActivity {
+   public ActionBar actionBar;
+   public NetworkChecker settingsFragment;
+
+   @Override
+   public void onCreate( Bundle savedInstanceState) {
+      ThemeUtils.applyTheme(this);
+      super.onCreate(savedInstanceState);
+      setContentView(R.layout.content_frame);
+      settingsFragment =new NetworkChecker();
+      Toolbar toolbar = findViewById(R.id.toolbar);
+      setToolbar(toolbar);
+      actionBar = getSupportActionBar();
+      // Sets the title to the auto-subscribe setting label, then configures the action bar flags.
+      actionBar.b(getString(R.string.setting_username_auto_subscribe));
+      actionBar.e(true);
+      actionBar.c(true);
+      actionBar.f(true);
+      actionBar.d(false);
+      Fragment fragment = settingsFragment;
+      FragmentTransaction ft = getFragmentManager().beginTransaction();
+      // Adds the fragment when the frame is empty, otherwise replaces the existing one, so only
+      // one fragment holds the frame after a recreate.
+      if( getFragmentManager().findFragmentById(R.id.content_frame) == null ) {
+         ft.add(R.id.content_frame, fragment, String.valueOf(fragment.hashCode()));
+      } else {
+         ft.replace(R.id.content_frame, fragment, String.valueOf(fragment.hashCode()));
+      }
+      // Allows a commit after state is saved, so a late commit does not throw; the transaction may
+      // be lost on restore.
+      ft.commitAllowingStateLoss();
+   }
+
+   @Override
+   public boolean onOptionsItemSelected( MenuItem menu) {
+      if( menu.getItemId()== android.R.id.home ){
+         finish();
+      }
+      return super.onOptionsItemSelected(menu);
+   }
+}

@@ -1,0 +1,15 @@
+package com.syledor.tapatalkpro.forum.createforum;
+
+import common.app.feature.group.settings.GroupSettingsAdapter;
+
+/**
+ * Passes the settings activity to the adapter as its SettingsItemListener. No callbacks are
+ * overridden here.
+ */
+public class GroupSettingsListener implements GroupSettingsAdapter.SettingsItemListener {
+    public final NewGroupSettingsActivity activity;
+
+    public GroupSettingsListener(NewGroupSettingsActivity activity) {
+        this.activity = activity;
+    }
+}

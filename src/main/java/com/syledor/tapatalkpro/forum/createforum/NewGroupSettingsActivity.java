@@ -1,0 +1,383 @@
+package com.syledor.tapatalkpro.forum.createforum;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.boiseriders.R;
+import com.jakewharton.rxbinding.view.ViewClickOnSubscribe;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.cache.LocalCreateForumCache;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
+import com.syledor.tapatalkpro.ui.ObNextBtnView;
+import com.melvodex.base.analytics.MelvodexTracker;
+
+import common.app.base.BaseActivity2;
+import common.app.feature.forum.create.CreateGroupAction;
+import common.app.feature.forum.create.GroupCreator;
+import common.app.feature.group.settings.ForumCreatedSubscriber;
+import common.app.feature.group.settings.GroupSettingsAdapter;
+import common.app.feature.permission.PermissionAction;
+import app.onboarding.interest.AppSessionManager;
+import common.app.feature.util.Analytics;
+import common.app.feature.util.PermissionRationaleDialog;
+import common.app.network.upload.FileUploadRequest;
+import common.app.network.upload.ImageUploader;
+import common.app.network.upload.UploadParams;
+import common.core.lib.event.EventHub;
+import common.core.lib.prefs.cache.ForumCookieStore;
+import common.core.lib.prefs.settings.KinStatsHelper;
+import common.core.lib.util.ColorUtils;
+import common.core.lib.util.ForumEvent;
+import common.core.lib.util.ProgressDialogHelper;
+import common.core.lib.util.ToastUtils;
+import common.extra.data.local.forum.store.CreateForumStore;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
+
+import rx.Emitter;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+public class NewGroupSettingsActivity extends BaseActivity2 {
+
+    public RecyclerView recyclerView;
+    public ArrayList settingsItems = new ArrayList<>();
+    public GroupSettingsAdapter settingsAdapter;
+    public Toolbar toolbar;
+    public ObNextBtnView nextButton;
+    public ImageUploader imageUploader;
+    public boolean isCoverUploading = false;
+    public boolean isIconUploading = false;
+    public boolean useCameraDefault = true;
+    public PermissionAction onGrantedAction;
+    public PermissionAction onDeniedAction;
+    public Activity activity;
+    public GroupSettingsAdapter.GroupSettingsItem groupSettingsItem;
+    public String groupName;
+    public String groupId;
+    public String groupIconUrl;
+    public String groupCoverUrl;
+    public volatile boolean iconUrlLocked = false;
+    public volatile boolean coverUrlLocked = false;
+    public GroupCreator groupCreator;
+    public ProgressDialogHelper loadingDialog;
+    public GroupCreator.CreateGroupParams createGroupParams;
+    public String groupDescription;
+    public boolean isPrivate;
+    public boolean isHidden;
+    public View progressLayout;
+    public TextView termsAndPolicyText;
+
+    public static void launchFromStep1(Activity activity, String groupName, String groupId) {
+        MelvodexTracker.getInstance().trackEvent("Create Group Step1 Click", "Type", "Next");
+        Intent intent = new Intent(activity, NewGroupSettingsActivity.class);
+        intent.putExtra("create_group_name", groupName);
+        intent.putExtra("create_group_id", groupId);
+        activity.startActivity(intent);
+    }
+
+    public static void refreshNextButtonState(NewGroupSettingsActivity newGroupSettingsActivity) {
+        newGroupSettingsActivity.updateNextButtonState();
+    }
+
+    /**
+     * Next stays disabled while either image is still uploading, so a group is never submitted
+     * with a URL that has not arrived yet.
+     */
+    public final void updateNextButtonState() {
+        if (isIconUploading || isCoverUploading) {
+            nextButton.setEnabled(false);
+        } else {
+            nextButton.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Codes 1011 and 1012 return a camera capture written to the shared capture path, not to
+        // the result Intent, so the file is read back from ForumCookieStore. 1012 marks a cover
+        // image and 1011 an icon.
+        if (1011 == requestCode || 1012 == requestCode) {
+            String mfilePath = null;
+            File file = new File(ForumCookieStore.getCaptureFilePath(activity));
+            Uri uri = null;
+            try {
+                mfilePath = Analytics.getUriString(activity, file);
+                uri = Uri.parse(mfilePath);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            // Uri stays null when the path lookup throws, and the user gets an upload-failure
+            // toast instead of an upload.
+            if (uri != null) {
+                uploadImage(uri, 1012 == requestCode);
+            } else {
+                ToastUtils.showToast(activity, getString(R.string.NewPostAdapter_upload_fail));
+            }
+            // This clears only the cover lock, even when the capture was an icon (1011).
+            coverUrlLocked = false;
+        } else if (1021 == requestCode || 1022 == requestCode) {
+            if (data != null && data.getSerializableExtra("image") != null) {
+                Image image = (Image) data.getSerializableExtra("image");
+
+                uploadImage(Uri.fromFile(new File(image.getPath())), 1022 == requestCode);
+                iconUrlLocked = false;
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (recyclerView != null) {
+            int lateral = (int) getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
+            recyclerView.setPadding(lateral, 0, lateral, 0);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.choose_style_lay);
+        AppSessionManager.getInstance().add(this);
+        activity = this;
+        toolbar = findViewById(R.id.toolbar);
+        setToolbar(toolbar);
+        getSupportActionBar().d(R.string.group_setting);
+
+        progressLayout = findViewById(R.id.ob_choose_progress_layout);
+        recyclerView = findViewById(R.id.ob_choose_recyclerview);
+        nextButton = findViewById(R.id.ob_choose_next_btn);
+        termsAndPolicyText = findViewById(R.id.terms_and_policy_tip_text);
+
+        StringBuilder terms = new StringBuilder("<a href='https://www.forumly.example/terms_of_use'>");
+        terms.append("Forumly ")
+                .append(getString(R.string.groups))
+                .append(" ")
+                .append(getString(R.string.terms_of_use))
+                .append("</a>");
+        StringBuilder policy = new StringBuilder("<a href='https://www.forumly.example/privacy_policy?from=app'>");
+        policy.append(getString(R.string.privacy_policy)).append("</a>");
+        String tipsText = getString(R.string.create_group_terms_and_policy_tip_tip, terms.toString(), policy.toString());
+        termsAndPolicyText.setText(Html.fromHtml(tipsText));
+        termsAndPolicyText.setMovementMethod(LinkMovementMethod.getInstance());
+        progressLayout.setVisibility(View.GONE);
+        recyclerView.setVisibility(View.VISIBLE);
+        imageUploader = new ImageUploader(activity);
+        groupName = getIntent().getStringExtra("create_group_name");
+        groupId = getIntent().getStringExtra("create_group_id");
+        groupSettingsItem = new GroupSettingsAdapter.GroupSettingsItem(groupName);
+        settingsItems.add(groupSettingsItem);
+        settingsItems.add("color");
+        settingsItems.add("settings");
+
+        GroupSettingsAdapter.SettingsItemListener listener = new GroupSettingsListener(this);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
+        settingsAdapter = new GroupSettingsAdapter(activity, settingsItems, listener);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setAdapter(settingsAdapter);
+        groupCreator = new GroupCreator(this);
+        loadingDialog = new ProgressDialogHelper(activity, R.string.creating_forum);
+        if (nextButton == null) {
+            throw new NullPointerException("view == null");
+        }
+        // throttleFirst drops taps within 2 seconds of the first one, so a double tap cannot start
+        // two create requests.
+        Observable.create(new ViewClickOnSubscribe(nextButton))
+                .throttleFirst(2, TimeUnit.SECONDS)
+                .compose(bindToLifecycle())
+                .subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object o) {
+                        MelvodexTracker.getInstance().trackEvent("Create Group Step2 Click", "Type", "Done");
+                        loadingDialog.show();
+                        // The parameters are built at tap time from the URLs on groupSettingsItem.
+                        // An upload that finishes later does not reach this request.
+                        createGroupParams = new GroupCreator.CreateGroupParams(
+                                groupName,
+                                groupId,
+                                isPrivate,
+                                isHidden);
+                        createGroupParams.description = groupDescription;
+                        createGroupParams.coverUrl = groupSettingsItem.coverUrl;
+                        createGroupParams.iconUrl = groupSettingsItem.iconUrl;
+                        // Creation runs on the io scheduler and reports back on the main thread.
+                        // bindToLifecycle unsubscribes when the activity is destroyed, so
+                        // ForumCreatedSubscriber is not called on a dead screen.
+                        Observable.create(new CreateGroupAction(groupCreator, createGroupParams), Emitter.BackpressureMode.BUFFER)
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .compose(bindToLifecycle())
+                                .subscribe(new ForumCreatedSubscriber(this));
+                    }
+                });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            MelvodexTracker.getInstance().trackEvent("Create Group Step2 Click", "Type", "Back");
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        switch (requestCode) {
+            case 2: {
+                // A denied result shows the rationale dialog. The action below still runs whenever
+                // ColorUtils.hasPermission reports true, because that check is separate from
+                // grantResults.
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    new PermissionRationaleDialog(this, 2).show();
+                }
+                if (ColorUtils.hasPermission(activity)) {
+                    // useCameraDefault picks which stored action runs after the grant. Both
+                    // actions must be set before the permission is requested, or this throws.
+                    if (useCameraDefault) {
+                        onGrantedAction.execute();
+                    } else {
+                        onDeniedAction.execute();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns to the home tab of AccountEntryActivity with CLEAR_TOP, then records the group
+     * locally before closing every activity in the session.
+     */
+    public static void endCreateGroup(NewGroupSettingsActivity settingsActivity) {
+        Intent intent = new Intent(settingsActivity.activity, AccountEntryActivity.class);
+        KinStatsHelper.setLaunchTab(settingsActivity.activity, "tab_home");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        settingsActivity.startActivity(intent);
+        Toast.makeText(settingsActivity.activity, "create failed", Toast.LENGTH_SHORT).show();
+        Activity context = settingsActivity.activity;
+        CreateForumHelper.CreateForum forum = new CreateForumHelper.CreateForum(settingsActivity.groupName, settingsActivity.groupId);
+        ArrayList<CreateForumHelper.CreateForum> list = CreateForumStore.getCreatedForums(context);
+        boolean found = false;
+        // Entries are matched by url, so a second create for the same forum overwrites its name
+        // and timestamp instead of adding a duplicate. An empty list simply gets the new entry.
+        for (CreateForumHelper.CreateForum savedForum : list) {
+            if (forum.url.equals(savedForum.url)) {
+                savedForum.name = forum.name;
+                savedForum.createTimestamp = forum.createTimestamp;
+                found = true;
+                break;
+            }
+        }
+        if (!found) {
+            list.add(forum);
+        }
+        LocalCreateForumCache cache = new LocalCreateForumCache();
+        cache.forumList = list;
+        // The whole list is rewritten as one cache object, replacing what was stored before.
+        ForumCookieStore.writeObject(ForumCookieStore.getCreatedForumsPath(context), cache);
+        // finishAll closes every activity added to AppSessionManager, including this one, which
+        // onCreate registers.
+        AppSessionManager.getInstance().finishAll();
+        Analytics.refresh();
+        EventHub.post(new ForumEvent("com.syledor.tapatalkpro.activity|end_create_forum"));
+    }
+
+    /**
+     * The flag is set and the button disabled before the request starts, so Next cannot be tapped
+     * during the gap before the first progress event.
+     */
+    public final void uploadImage(Uri uri, boolean isCoverImage) {
+        if (isCoverImage) {
+            isCoverUploading = true;
+        } else {
+            isIconUploading = true;
+        }
+        // Item 0 is the header GroupSettingsItem, which shows the upload state.
+        settingsAdapter.notifyItemChanged(0);
+        updateNextButtonState();
+        HashMap<String, String> fields = UploadParams.create(this);
+        // Every upload is sent with type "cover", whether it is an icon or a cover.
+        fields.put("type", "cover");
+        HashMap<String, String> params = new HashMap<>();
+        new HashMap<String, String>();
+        String filePath = Analytics.getPath(activity, uri);
+        FileUploadRequest request = new FileUploadRequest("https://apis.forumly.example/api/file/upload", params, fields, "file", filePath, false, "share_url");
+        imageUploader.upload(request, uri)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new Subscriber() {
+                    @Override
+                    public void onCompleted() {
+                        // The flag is cleared only in onCompleted, and onError is empty. An upload
+                        // that errors leaves the flag set and Next stays disabled.
+                        if (isCoverImage) {
+                            isCoverUploading = false;
+                        } else {
+                            isIconUploading = false;
+                        }
+                        refreshNextButtonState(NewGroupSettingsActivity.this);
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        ImageUploader.UploadResult r = (ImageUploader.UploadResult) o;
+                        // Results that are not completed are skipped, so only the final result
+                        // changes the URLs.
+                        if (r.completed) {
+                            if (r.success) {
+                                if (isCoverImage) {
+                                    groupCoverUrl = r.url;
+                                    // The URL is always kept in groupCoverUrl. A set lock stops it
+                                    // from replacing what the settings item shows.
+                                    if (!coverUrlLocked) groupSettingsItem.coverUrl = String.valueOf(groupCoverUrl);
+                                } else {
+                                    groupIconUrl = r.url;
+                                    if (!iconUrlLocked) groupSettingsItem.iconUrl = String.valueOf(groupIconUrl);
+                                }
+                                settingsAdapter.notifyDataSetChanged();
+                            } else {
+                                // A failed upload clears the shown URL with an empty string, so
+                                // the next create request sends no image for that slot.
+                                if (isCoverImage) {
+                                    groupSettingsItem.coverUrl = "";
+                                } else {
+                                    groupSettingsItem.iconUrl = "";
+                                }
+                                settingsAdapter.notifyDataSetChanged();
+                                ToastUtils.showMessage(activity, r.errorMessage);
+                            }
+                        }
+                    }
+                });
+    }
+}

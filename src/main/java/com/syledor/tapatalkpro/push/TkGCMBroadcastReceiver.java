@@ -1,0 +1,5 @@
+package com.syledor.tapatalkpro.push;
+
+import app.messaging.gcm.receiver.GcmBaseReceiver;
+
+public class TkGCMBroadcastReceiver extends GcmBaseReceiver {}

@@ -1,0 +1,251 @@
+package com.syledor.tapatalkpro.settings;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.boiseriders.R;
+import com.syledor.tapatalkpro.directory.feed.CardActionName;
+
+import app.util.ForumUtils;
+import app.core.common.session.UserSession;
+import app.core.common.stats.UserStats;
+import app.core.common.util.StringUtils;
+import app.main.base.BaseActivity;
+import app.ads.display.AdTargeting;
+import app.main.ui.profile.account.contract.AccountSettingsPresenter;
+import app.main.ui.profile.account.contract.AccountSettingsView;
+import app.main.ui.profile.account.presenter.AccountSettingsPresenterImpl;
+import app.ui.settings.push.AccountAdapter;
+import app.main.ui.settings.AccountItemDecoration;
+import app.main.ui.settings.DateSetListener;
+import app.main.ui.settings.DialogCancelListener;
+import app.main.ui.settings.DialogOkListener;
+import app.main.ui.settings.EmailOperationListener;
+import app.main.ui.util.AdHelper;
+import app.main.ui.util.ThemeUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+public class MelvodexAccountSettingsActivity extends BaseActivity implements AccountAdapter.CardActionListener, AccountSettingsView {
+    public MelvodexAccountSettingsActivity self;
+    public AccountAdapter adapter;
+    public int birthYear;
+    public int birthMonth;
+    public int birthDay;
+    
+    public ProgressDialog progressDialog;
+    public AccountSettingsPresenter presenter;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        ThemeUtils.applyTheme(this);
+        super.onCreate(savedInstanceState);
+
+        self = this;
+        setContentView(R.layout.activity_base_recyclerview_and_toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        this.setupToolbar(toolbar);
+
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.c(true);
+            actionBar.f(true);
+            actionBar.d(R.string.Settings);
+
+        }
+
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(self);
+        recyclerView.setLayoutManager(layoutManager);
+
+        recyclerView.addItemDecoration(new AccountItemDecoration(this), -1);
+        adapter = new AccountAdapter(self, this);
+        List<String> data = new ArrayList<>();
+        data.add("profile_picture");
+        data.add("username");
+        data.add("birth");
+        data.add("password");
+        data.add("email");
+        if (adapter.items == null) {
+            adapter.items = new ArrayList<>();
+        }
+        if (adapter.items.size() > 0) {
+            adapter.items.clear();
+        }
+        adapter.items.addAll(data);
+        recyclerView.setAdapter(adapter);
+
+        progressDialog = new ProgressDialog(self);
+        progressDialog.setMessage(self.getString(R.string.tapatalkid_progressbar));
+
+        AccountSettingsPresenterImpl presenterImpl = new AccountSettingsPresenterImpl(this);
+        presenter = presenterImpl;
+        presenterImpl.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        // detach this view from the presenter
+        if (presenter != null) ((AccountSettingsPresenterImpl) presenter).view = null;
+    }
+
+    @Override
+    public void onProfilePictureLoaded() {
+        adapter.notifyItemChanged(adapter.items.indexOf("profile_picture"));
+    }
+
+    @Override
+    public void onProfilePictureUpdated() {
+        adapter.notifyItemChanged(adapter.items.indexOf("profile_picture"));
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (presenter != null) {
+            presenter.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode){
+            case UpdateTTIDPwdEmailActivity.UPDATE_SUCCESS:
+                if(resultCode != RESULT_OK)
+                    return;
+                setResult(62057);
+                finish();
+                break;
+            default:
+                if (presenter != null) presenter.onActivityResult(requestCode, resultCode, data);
+                break;
+        }
+    }
+
+    @Override
+    public void onCardAction(CardActionName action, Object attachment, int position) {
+        switch (action){
+            case TAPA_PIC:
+                if (presenter != null) presenter.onProfilePictureClicked();
+                break;
+            case TAPA_NAME:
+                final String originalName;
+                if (UserSession.getInstance().hasUsername())
+                    originalName = UserSession.getInstance().getUsername();
+                else if(UserSession.getInstance().isLoggedIn())
+                    originalName = "";
+                else
+                    originalName = self.getString(R.string.fav_guest_label);
+
+                String title = self.getString(R.string.createaccountdialog_username);
+
+                final EditText editUsername = new EditText(this);
+                editUsername.setText(originalName);
+                editUsername.setSelection(editUsername.getText().toString().length());
+                editUsername.setMaxHeight(ForumUtils.dpToPx(this, 180.0F));
+
+                FrameLayout container = new FrameLayout(this);
+                container.addView(editUsername);
+                int margin = ForumUtils.dpToPx(this, 20.0F);
+                if (editUsername.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) editUsername.getLayoutParams();
+                    params.setMarginStart(margin);
+                    params.setMarginEnd(margin);
+                    editUsername.setLayoutParams(params);
+                }
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+                AlertController.AlertParams alertParams = alertDialog.a;
+                alertParams.f = title;
+                alertParams.w = container;
+                alertParams.v = 0;
+                alertParams.x = false;
+                alertDialog.b(R.string.ok, new DialogOkListener(this, editUsername, originalName));
+                alertDialog.a(R.string.cancel, new DialogCancelListener(this));
+                alertDialog.b();
+                break;
+            case TAPA_BIRTH:
+                SimpleDateFormat originalFormat;
+                try {
+                    String birth = UserStats.getInstance(self).getBirthday();
+                    originalFormat = new SimpleDateFormat("yyyy-MM-dd");
+                    if (StringUtils.isEmpty(birth)) {
+                        birthYear = 1970;
+                        birthMonth = 1;
+                        birthDay = 1;
+                    } else {
+                        Calendar cal = new GregorianCalendar();
+                        cal.setTime(originalFormat.parse(birth));
+                        birthYear = cal.get(Calendar.YEAR);
+                        birthMonth = cal.get(Calendar.MONTH) + 1;
+                        birthDay = cal.get(Calendar.DAY_OF_MONTH);
+                    }
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+                new DatePickerDialog(self, new DateSetListener(this), birthYear, birthMonth - 1, birthDay).show();
+                break;
+            case TAPA_PASSWORD:
+                int viewType;
+                if(1 == UserSession.getInstance().prefs.getInt("has_password", 1))
+                    viewType = 2;
+                else
+                    viewType = 1;
+                UpdateTTIDPwdEmailActivity.launch(self, viewType);
+                break;
+            case TAPA_EMAIL:
+                UserSession userSession = UserSession.getInstance();
+                if(!userSession.isEmailVerified() && !"1".equals(userSession.prefs.getString("email_resend_status", "0"))){
+                    AlertDialog.Builder emailDialog = new AlertDialog.Builder(this);
+                    String title1 = this.getString(R.string.information);
+                    emailDialog.a.f = title1;
+                    EmailOperationListener listener = new EmailOperationListener(this);
+                    AlertController.AlertParams emailParams = emailDialog.a;
+                    emailParams.s = emailParams.a.getResources().getTextArray(R.array.email_operation);
+                    emailDialog.a.u = listener;
+                    emailDialog.a().show();
+                }else{
+                    UpdateTTIDPwdEmailActivity.launch(self, 3);
+                }
+                break;
+            case TAPA_DELETE:
+                AdTargeting.open(self, 1, false);
+                break;
+            case TAPA_PRIVACY:
+                AdTargeting.open(self, 0, false);
+                break;
+            default: break;
+        }
+    }
+
+    @Override
+    public Context getHostContext() {
+        return this;
+    }
+
+    public static void start(Activity activity, int requestCode) {
+        Intent intent = new Intent(activity, MelvodexAccountSettingsActivity.class);
+        activity.startActivityForResult(intent, requestCode);
+        AdHelper.onActivityLaunched(activity);
+    }
+}

@@ -1,0 +1,17 @@
+package consent.ui.list
+
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.consent2.ViewIds
+
+/**
+ * Field set matches GroupSwitchHolder; every id must exist in the inflated layout, or construction
+ * throws.
+ */
+internal class GroupSwitchLayoutHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    var groupNameText: TextView = itemView.findViewById(ViewIds.tvGroupName)
+    val groupSwitchText: TextView = itemView.findViewById(ViewIds.tvGroupSwitch)
+    val parentSwitchLayout: LinearLayout = itemView.findViewById(ViewIds.parentSwitch)
+}

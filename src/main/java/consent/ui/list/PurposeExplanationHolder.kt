@@ -1,0 +1,13 @@
+package consent.ui.list
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.consent2.ViewIds
+
+/**
+ * Looks up the explanation TextView once, so binding skips findViewById.
+ */
+internal class PurposeExplanationHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    var explanationText: TextView = itemView.findViewById(ViewIds.pmPurposeExplanationText)
+}

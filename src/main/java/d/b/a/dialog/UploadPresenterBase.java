@@ -1,0 +1,40 @@
+package d.b.a.dialog;
+
+import com.melvodex.base.forum.ForumStatus;
+
+import app.util.ref.HostedRefHolder;
+import app.util.ref.WeakRefHolder;
+import app.common.core.util.ForumStatusManager;
+import app.forum.base.ForumActivity;
+import app.forum.feature.data.MediaItem;
+
+import java.util.List;
+
+/**
+ * The view is held weakly, so every get() may return null once the view has gone.
+ */
+public abstract class UploadPresenterBase extends WeakRefHolder<UploadView> implements HostedRefHolder {
+    public ForumStatus forumStatus;
+
+    public abstract void onImagesSelected(int i, List<MediaItem> list);
+
+    public UploadPresenterBase(UploadView uploadView) {
+        super(uploadView);
+    }
+
+    /**
+     * If the view or its host activity is gone, forumStatus is left unchanged. Otherwise it is
+     * reloaded from the cache for the host's forumId.
+     */
+    public void refreshForumStatus() {
+        UploadView uploadView = (UploadView) get();
+        if (uploadView == null) {
+            return;
+        }
+        ForumActivity hostContext = uploadView.getHostContext();
+        if (hostContext == null) {
+            return;
+        }
+        this.forumStatus = ForumStatusManager.Holder.INSTANCE.getCachedStatus(hostContext.forumId);
+    }
+}

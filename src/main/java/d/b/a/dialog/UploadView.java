@@ -1,0 +1,20 @@
+package d.b.a.dialog;
+
+import android.net.Uri;
+
+import app.util.host.ContextComponent;
+import app.forum.base.ForumActivity;
+
+/**
+ * The int argument on each callback is the upload index taken from UploadManager.currentIndex. It
+ * tells the view which slot to update.
+ */
+public interface UploadView extends ContextComponent<UploadPresenterBase, ForumActivity> {
+    void appendText(String str, int i);
+
+    void setImage(Uri uri, int i);
+
+    void setProgress(float f, int i);
+
+    void showError(String str, int i);
+}

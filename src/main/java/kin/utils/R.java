@@ -1,0 +1,5 @@
+package kin.utils;
+
+public final class R {
+
+}

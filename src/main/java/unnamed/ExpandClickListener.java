@@ -1,0 +1,129 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.activity.ComponentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selmemex.mobilesdk.ui.fragment.VendorsDetailsScreen;
+
+import java.util.Collection;
+
+/**
+ * $id$ selects the action, and for every id $obj$ must be a VendorsDetailsScreen, or the cast
+ * fails.
+ */
+public final class ExpandClickListener implements View.OnClickListener {
+    public final int $id$;
+    public final Object $obj$;
+
+    public ExpandClickListener(int i, Object obj) {
+        this.$id$ = i;
+        this.$obj$ = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        boolean z = false;
+        RecyclerView recyclerView;
+        switch (this.$id$) {
+            case 0:
+                // Back press goes through the host activity; when the fragment has none, the click
+                // does nothing.
+                ComponentActivity activity = ((VendorsDetailsScreen) this.$obj$).getActivity();
+                if (activity != null) {
+                    activity.onBackPressed();
+                }
+                return;
+            case 1:
+                VendorsDetailsScreen vendorsDetailsScreen2 = (VendorsDetailsScreen) this.$obj$;
+                // Until the disclosures have loaded, the click only shows the progress bar and
+                // returns.
+                if (vendorsDetailsScreen2.disclosureLoaded) {
+                    ProgressBar progressBar = (ProgressBar) vendorsDetailsScreen2._$_findCachedViewById(d.s.a.f.pbDisclosure);
+                    if (progressBar != null) {
+                        progressBar.setVisibility(8);
+                    }
+                    Collection<?> collection = ((VendorsDetailsScreen) this.$obj$).disclosuresList;
+                    // A null disclosure list is handled the same as an empty one.
+                    if (collection == null || collection.isEmpty()) {
+                        z = true;
+                    }
+                    if (z) {
+                        TextView textView = (TextView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.tvVdDisclosureEmptyListMessage);
+                        if (textView != null) {
+                            TextView textView3 = (TextView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.tvVdDisclosureEmptyListMessage);
+                            // Toggle: 0 is VISIBLE and 8 is GONE, so a visible message becomes
+                            // gone, and a gone or missing one becomes visible.
+                            textView.setVisibility(textView3 == null || textView3.getVisibility() != 0 ? 0 : 8);
+                        }
+                        RecyclerView recyclerView2 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.rvVdDisclosure);
+                        if (recyclerView2 != null) {
+                            recyclerView2.setVisibility(8);
+                        }
+                    } else {
+                        RecyclerView recyclerView3 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.rvVdDisclosure);
+                        if (recyclerView3 != null) {
+                            RecyclerView recyclerView4 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.rvVdDisclosure);
+                            // Toggles the disclosure list the same way; the empty message is
+                            // always hidden in this branch.
+                            recyclerView3.setVisibility(recyclerView4 == null || recyclerView4.getVisibility() != 0 ? 0 : 8);
+                        }
+                        TextView textView2 = (TextView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.tvVdDisclosureEmptyListMessage);
+                        if (textView2 != null) {
+                            textView2.setVisibility(8);
+                        }
+                    }
+                } else {
+                    ProgressBar progressBar2 = (ProgressBar) vendorsDetailsScreen2._$_findCachedViewById(d.s.a.f.pbDisclosure);
+                    if (progressBar2 != null) {
+                        progressBar2.setVisibility(0);
+                        return;
+                    }
+                    return;
+                }
+                break;
+            case 2:
+                // Cases 2 to 4 each toggle one list's visibility; a missing view makes the click a
+                // no-op.
+                RecyclerView recyclerView5 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.pmVdFirstRv);
+                if (recyclerView5 != null) {
+                    RecyclerView recyclerView6 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.pmVdFirstRv);
+                    if (recyclerView6 != null && recyclerView6.getVisibility() == 0) {
+                        z = true;
+                    }
+                    // Example: visible (0) sets z, giving 8; gone (8) leaves z false, giving 0.
+                    recyclerView5.setVisibility(z ? 8 : 0);
+                    return;
+                }
+                return;
+            case 3:
+                recyclerView = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.pmVdSecondRv);
+                if (recyclerView != null) {
+                    RecyclerView recyclerView7 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.pmVdSecondRv);
+                    if (recyclerView7 == null || recyclerView7.getVisibility() != 0) {
+                        z = true;
+                    }
+                    recyclerView.setVisibility(z ? 0 : 8);
+                    return;
+                }
+                return;
+            case 4:
+                recyclerView = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.pmVdThirdRv);
+                if (recyclerView != null) {
+                    RecyclerView recyclerView8 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.pmVdThirdRv);
+                    if (recyclerView8 == null || recyclerView8.getVisibility() != 0) {
+                        z = true;
+                    }
+                    recyclerView.setVisibility(z ? 0 : 8);
+                    return;
+                }
+                return;
+            default:
+                // Any other id throws NullPointerException.
+                throw null;
+        }
+    }
+}
