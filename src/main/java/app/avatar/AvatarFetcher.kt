@@ -1,6 +1,6 @@
 package app.avatar
 
-import app.TKBaseApplication
+import app.BaseApplication as TKBaseApplication
 import app.core.ColorUtils
 import app.core.DeviceUtils
 import app.core.ForumManager

@@ -19,6 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
@@ -61,6 +62,8 @@ public class BaseActivity extends LifecycleActivity {
     public boolean navIconSet = false;
     public boolean spinnerInitialized = false;
     public boolean resumed;
+    // True while the onboarding grey theme is applied; dialogs on feed cards clear it.
+    public boolean onboardingFlag;
 
     public BaseActivity() {}
 
@@ -110,7 +113,7 @@ public class BaseActivity extends LifecycleActivity {
                     ConsentInformation information = ConsentInformation.getInstance(helper.context);
                     // Non-European users see the consent dialog only when consent info reports the
                     // request as inside the EEA or of unknown location.
-                    if (!information.c().isRequestLocationInEeaOrUnknown) {
+                    if (!information.isRequestLocationInEeaOrUnknown()) {
                         return;
                     }
                 }
@@ -324,7 +327,7 @@ public class BaseActivity extends LifecycleActivity {
         if (navSpinner != null) {
             navSpinner.setVisibility(View.GONE);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().c(0);
+                getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
             }
         }
     }

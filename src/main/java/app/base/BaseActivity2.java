@@ -5,7 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.boiseriders.R;
 import com.google.android.material.appbar.AppBarLayout;
@@ -89,16 +91,16 @@ public abstract class BaseActivity2 extends BaseActivity implements ThemedActivi
 
         if (ForumThemeHelper.ThemeConfig.INSTANCE.isLightTheme(host)) {
             if (DeviceUtils.isDarkTheme(this)) {
-                toolbar.setTitleTextColor(i.i.f.a.a(this, R.color.all_black));
+                toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.all_black));
                 toolbar.setNavigationIcon(ColorUtils.getTintedDrawable(this, R.drawable.ic_ab_back_dark));
                 toolbar.setOverflowIcon(ColorUtils.getTintedDrawable(this, R.drawable.more));
             } else {
-                toolbar.setTitleTextColor(i.i.f.a.a(this, R.color.all_white));
+                toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.all_white));
                 toolbar.setNavigationIcon(ColorUtils.getPlainDrawable(this, R.drawable.ic_ab_back_dark));
                 toolbar.setOverflowIcon(ColorUtils.getPlainDrawable(this, R.drawable.more));
             }
         } else {
-            toolbar.setTitleTextColor(i.i.f.a.a(this, R.color.all_white));
+            toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.all_white));
             toolbar.setNavigationIcon(ColorUtils.getPlainDrawable(this, R.drawable.ic_ab_back_dark));
             toolbar.setOverflowIcon(ColorUtils.getPlainDrawable(this, R.drawable.more));
         }
@@ -243,8 +245,8 @@ public abstract class BaseActivity2 extends BaseActivity implements ThemedActivi
         if (view instanceof Toolbar) {
             toolbar = (Toolbar) view;
             setSupportActionBar(toolbar);
-            i.b.k.a supportActionBar = getSupportActionBar();
-            if (supportActionBar != null) supportActionBar.c(true);
+            ActionBar supportActionBar = getSupportActionBar();
+            if (supportActionBar != null) supportActionBar.setDisplayHomeAsUpEnabled(true);
             toolbar.setBackgroundColor(ForumThemeHelper.ThemeConfig.INSTANCE.getBackgroundColor(host));
             updateToolbarStyle();
             applyStatusBarColor(this, false);

@@ -21,7 +21,7 @@ import app.ads.display.FacebookInstalledCheck;
 import app.ads.display.GdprFlagSetter;
 import app.constants.UserSession;
 import app.endless.Analytics;
-import app.endless.JsonWrapper;
+import app.core.JsonWrapper;
 import app.soma.debug.DebugEvent;
 import app.soma.debug.DebugLogger;
 import app.tracking.UserTracker;

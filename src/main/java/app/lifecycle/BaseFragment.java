@@ -14,14 +14,14 @@ import app.core.ForumEvent;
 import app.core.Preconditions;
 import app.util.ForumUtils;
 
-import d.b0.a.LifecycleTransformer;
-import d.b0.a.UntilCorrespondingEventObservableTransformer;
-import d.b0.a.UntilEventObservableTransformer;
+import com.trello.rxlifecycle.LifecycleTransformer;
+import com.trello.rxlifecycle.RxLifecycle;
+import com.trello.rxlifecycle.android.RxLifecycleAndroid;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import r.c.a.EventBus;
-import r.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -42,12 +42,10 @@ public class BaseFragment extends Fragment {
 
     public final <T> LifecycleTransformer<T> bindToLifecycle() {
         Observable lifecycle = lifecycleSubject;
-        Func1 correspondingEvents = d.b0.a.g.a.b;
         Preconditions.checkNotNull(lifecycle, "lifecycle == null");
-        Preconditions.checkNotNull(correspondingEvents, "correspondingEvents == null");
         // share() lets every stream bound through this transformer use one subscription to the
         // subject.
-        return new UntilCorrespondingEventObservableTransformer<>(lifecycle.share(), correspondingEvents);
+        return RxLifecycleAndroid.bindFragment(lifecycle);
     }
 
     /**
@@ -58,7 +56,7 @@ public class BaseFragment extends Fragment {
         BehaviorSubject<FragmentEvent> lifecycle = lifecycleSubject;
         Preconditions.checkNotNull(lifecycle, "lifecycle == null");
         Preconditions.checkNotNull(event, "event == null");
-        return new UntilEventObservableTransformer<>(lifecycle, event);
+        return RxLifecycle.bindUntilEvent(lifecycle, event);
     }
 
     @Override
@@ -79,7 +77,7 @@ public class BaseFragment extends Fragment {
         // Every subclass takes part in options menu callbacks.
         setHasOptionsMenu(true);
         // Paired with the call in onDestroy; the two must stay balanced.
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
         lifecycleSubject.onNext(FragmentEvent.CREATE);
     }
 
@@ -88,7 +86,7 @@ public class BaseFragment extends Fragment {
         // Emitted before super so bound streams end while the fragment is still intact.
         lifecycleSubject.onNext(FragmentEvent.DESTROY);
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

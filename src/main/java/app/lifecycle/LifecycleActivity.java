@@ -5,21 +5,23 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.trello.rxlifecycle.android.ActivityEvent;
 
 import app.core.ForumEvent;
 import app.core.Preconditions;
 
-import d.b0.a.LifecycleTransformer;
-import d.b0.a.UntilCorrespondingEventObservableTransformer;
-import d.b0.a.UntilEventObservableTransformer;
+import com.trello.rxlifecycle.LifecycleTransformer;
+import com.trello.rxlifecycle.RxLifecycle;
+import com.trello.rxlifecycle.android.RxLifecycleAndroid;
 
 import java.lang.reflect.Field;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import r.c.a.EventBus;
-import r.c.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import rx.Observable;
 import rx.functions.Func1;
@@ -29,7 +31,7 @@ import rx.subjects.BehaviorSubject;
  * Activity counterpart of BaseFragment. It emits creation-side events after super and teardown
  * events before it, so bound streams stop before teardown.
  */
-public class LifecycleActivity extends p.a.a.a.g.a {
+public class LifecycleActivity extends AppCompatActivity {
     public boolean dismissed = false;
     public final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
@@ -37,14 +39,14 @@ public class LifecycleActivity extends p.a.a.a.g.a {
         BehaviorSubject<ActivityEvent> lifecycle = lifecycleSubject;
         Preconditions.checkNotNull(lifecycle, "lifecycle == null");
         Preconditions.checkNotNull(event, "event == null");
-        return new UntilEventObservableTransformer<>(lifecycle, event);
+        return RxLifecycle.bindUntilEvent(lifecycle, event);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy; the two must stay balanced.
-        EventBus.a().b(this);
+        EventBus.getDefault().register(this);
         lifecycleSubject.onNext(ActivityEvent.CREATE);
     }
 
@@ -52,7 +54,7 @@ public class LifecycleActivity extends p.a.a.a.g.a {
         // Emitted first so bound streams end before the keyboard cleanup and super run.
         lifecycleSubject.onNext(ActivityEvent.DESTROY);
         hideKeyboard(this);
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -84,10 +86,8 @@ public class LifecycleActivity extends p.a.a.a.g.a {
      */
     public final <T> LifecycleTransformer<T> bindToLifecycle() {
         Observable lifecycle = lifecycleSubject;
-        Func1 correspondingEvents = d.b0.a.g.a.a;
         Preconditions.checkNotNull(lifecycle, "lifecycle == null");
-        Preconditions.checkNotNull(correspondingEvents, "correspondingEvents == null");
-        return new UntilCorrespondingEventObservableTransformer<>(lifecycle.share(), correspondingEvents);
+        return RxLifecycleAndroid.bindActivity(lifecycle);
     }
 
     /**

@@ -1,11 +1,12 @@
 package app.restore;
 
-import app.lifecycle.LifecycleOwner;
+import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 /**
  * Lifecycle owner that also exposes the registry holding its saved state.
  */
-public interface SavedStateOwner extends LifecycleOwner
+public interface SavedStateOwner extends SavedStateRegistryOwner
 {
 	SavedStateRegistry getSavedStateRegistry();
 }

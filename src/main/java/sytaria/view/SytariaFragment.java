@@ -69,11 +69,11 @@ import common.forum.ForumManager;
 import app.util.ForumUtils;
 import common.net.ForumFetcher;
 import common.prefs.KinStatsHelper;
-import common.util.ColorUtils;
-import common.util.DeviceUtils;
+import app.core.ColorUtils;
+import app.core.DeviceUtils;
 import common.util.ForumEvent;
-import common.util.ForumMapParser;
-import common.util.ForumThemeHelper;
+import app.core.ForumMapParser;
+import app.core.ForumThemeHelper;
 import common.util.NewTopicHelper;
 import common.util.cache.ForumCacheManager;
 

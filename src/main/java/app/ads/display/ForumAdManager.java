@@ -45,11 +45,11 @@ import com.melvodex.postlib.model.Topic;
 
 import app.util.ForumUtils;
 import app.base.core.net.callback.AjaxCallback;
-import app.base.core.session.UserSession;
+import app.constants.UserSession;
 import app.base.core.stats.UserStats;
-import app.base.core.util.DeviceUtils;
-import app.base.core.util.ErrorLogger;
-import app.base.core.util.StringUtils;
+import app.core.DeviceUtils;
+import app.core.ErrorLogger;
+import app.core.StringUtils;
 import app.extra.support.log.AnalyticsHelper;
 import app.forum.module.share.TopicShareLoader;
 import d.d.a.a.c0;

@@ -16,9 +16,9 @@ import com.melvodex.base.forum.ForumStatus;
 
 import app.feed.card.FeedDiffCallback;
 import app.util.ForumUtils;
-import common.util.ColorUtils;
-import common.util.DeviceUtils;
-import common.util.ErrorLogger;
+import app.core.ColorUtils;
+import app.core.DeviceUtils;
+import app.core.ErrorLogger;
 
 import java.util.ArrayList;
 import java.util.List;

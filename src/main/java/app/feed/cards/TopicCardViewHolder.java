@@ -19,10 +19,10 @@ import com.melvodex.postlib.model.TopicPreviewInfoBean;
 import app.feed.cards.item.TopicCardItem;
 import app.theme.ThemeUtils;
 import app.util.ForumUtils;
-import common.util.ColorUtils;
-import common.util.DateUtils;
-import common.util.DeviceUtils;
-import common.util.StringUtils;
+import app.core.ColorUtils;
+import app.core.DateUtils;
+import app.core.DeviceUtils;
+import app.core.StringUtils;
 
 /**
  * Binds either a forum topic or a blog entry into one feed row; a holder is reused across both, so

@@ -4,7 +4,7 @@ import com.syledor.tapatalkpro.bean.ForumSettings;
 import com.melvodex.base.util.TkRxException;
 
 import app.core.base.network.action.ApiClient;
-import app.core.base.util.JsonWrapper;
+import app.core.JsonWrapper;
 
 import okhttp3.Call;
 

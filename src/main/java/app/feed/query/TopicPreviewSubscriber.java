@@ -4,7 +4,7 @@ import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.model.TopicPreviewInfoBean;
 
 import app.core.base.network.action.ApiClient;
-import app.core.base.util.JsonWrapper;
+import app.core.JsonWrapper;
 import app.core.StringUtils;
 
 import java.util.ArrayList;

@@ -17,10 +17,10 @@ import com.melvodex.base.analytics.MelvodexTracker;
 import com.melvodex.base.forum.ForumStatus;
 
 import app.util.ForumUtils;
-import app.common.base.util.ColorUtils;
-import app.common.base.util.DeviceUtils;
+import app.core.ColorUtils;
+import app.core.DeviceUtils;
 import app.common.base.util.ForumEvent;
-import app.common.base.util.ListUtils;
+import app.core.ListUtils;
 import app.main.base.BaseActivity;
 import app.main.base.BaseFragment;
 import app.main.core.data.messages.MessageController;

@@ -25,10 +25,10 @@ import com.melvodex.postlib.util.OpenThreadBuilder;
 
 import app.common.base.storage.cache.CacheManager;
 import app.util.ForumUtils;
-import app.common.base.util.ColorUtils;
-import app.common.base.util.DeviceUtils;
+import app.core.ColorUtils;
+import app.core.DeviceUtils;
 import app.common.base.util.ForumEvent;
-import app.common.base.util.StringUtils;
+import app.core.StringUtils;
 import app.feed.helper.FeedHelper;
 import app.main.base.BaseFragment;
 import app.main.callback.ActionCallback;

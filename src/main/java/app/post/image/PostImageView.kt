@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.common.base.image.GlideHelper
-import app.forum.base.app.TKBaseApplication
+import app.BaseApplication as TKBaseApplication
 import app.util.ForumUtils
 import app.progress.ProgressInterceptor
 import app.core.ErrorLogger

@@ -38,15 +38,15 @@ import app.profile.adapter.presenter.ProfilePresenterImpl
 import app.request.ForumFetcher
 import app.request.IgnoreUserAction
 import app.request.UserActionRequest
-import app.session.UserSession
+import app.constants.UserSession
 import app.ui.BaseFragment
 import app.upload.UploadSubscriber
-import app.util.ColorUtils
+import app.core.ColorUtils
 import app.util.ForumEvent
 import app.util.ForumManager
-import app.util.ListUtils
-import app.util.StringUtils
-import app.util.ToastUtils
+import app.core.ListUtils
+import app.core.StringUtils
+import app.core.ToastUtils
 import app.widget.SectionDividerDecoration
 
 import com.boiseriders.R

@@ -12,9 +12,9 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.ForumUser;
 import com.melvodex.base.model.UserBean;
 
-import app.base.BaseApplication;
-import app.common.DeviceUtils;
-import app.common.StringUtils;
+import app.BaseApplication;
+import app.core.DeviceUtils;
+import app.core.StringUtils;
 import app.feed.card.BaseItemAdapter;
 import app.helper.AdHelper;
 import app.helper.ThemeUtils;

@@ -29,10 +29,10 @@ import com.melvodex.base.analytics.MelvodexTracker;
 import com.melvodex.base.view.TkDividerView;
 import com.melvodex.postlib.view.TtfTypeTextView;
 
-import app.base.common.account.UserSession;
-import app.base.common.ui.ColorUtils;
-import app.base.common.ui.DeviceUtils;
-import app.base.common.ui.ForumThemeHelper;
+import app.constants.UserSession;
+import app.core.ColorUtils;
+import app.core.DeviceUtils;
+import app.core.ForumThemeHelper;
 import app.base.common.ui.ThemedActivity;
 import app.base.common.user.UserStats;
 import app.util.ForumUtils;

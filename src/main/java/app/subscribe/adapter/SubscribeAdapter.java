@@ -26,8 +26,8 @@ import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.model.SsoStatus;
 import com.melvodex.base.model.MelvodexForum;
 
-import app.common.ColorUtils;
-import app.common.StringUtils;
+import app.core.ColorUtils;
+import app.core.StringUtils;
 import app.data.action.SubscribeSaver;
 import app.helper.AnalyticsHelper;
 import app.model.ListItem;

@@ -47,8 +47,8 @@ import app.share.TopicShareLoader;
 import app.subscribe.SubscribeHelper;
 import app.theme.ThemeUtils;
 import app.topic.TopicModerator;
-import app.util.ErrorLogger;
-import app.util.ForumMapParser;
+import app.core.ErrorLogger;
+import app.core.ForumMapParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;

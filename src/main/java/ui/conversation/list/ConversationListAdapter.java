@@ -13,9 +13,9 @@ import com.syledor.tapatalkpro.bean.Participant;
 import com.melvodex.base.forum.ForumStatus;
 
 import app.util.ForumUtils;
-import app.common.lib.util.ColorUtils;
-import app.common.lib.util.DateUtils;
-import app.common.lib.util.StringUtils;
+import app.core.ColorUtils;
+import app.core.DateUtils;
+import app.core.StringUtils;
 import app.feed.card.BaseItemAdapter;
 import app.core.main.helper.ConversationClickListener;
 import app.core.main.helper.ConversationLongClickListener;

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boiseriders.R;
 import com.melvodex.base.view.TKAvatarImageView;
 
-import app.common.lib.util.ColorUtils;
-import app.common.lib.util.DateUtils;
-import app.common.lib.util.DeviceUtils;
+import app.core.ColorUtils;
+import app.core.DateUtils;
+import app.core.DeviceUtils;
 import app.core.main.helper.ConversationClickListener;
 import app.core.main.helper.ConversationLongClickListener;
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialog
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.TKBaseApplication
+import app.BaseApplication as TKBaseApplication
 import app.core.ColorUtils
 import app.core.StringUtils
 import app.dialogs.NotEnoughBalanceClickListener

@@ -22,7 +22,7 @@ import app.post.react.contract.ReactView
 import app.post.react.listener.ItemClickListener
 import app.post.react.presenter.ReactPresenterImpl
 import common.fragment.BaseFragment
-import common.util.ColorUtils
+import app.core.ColorUtils
 import forum.base.BaseActivity2
 
 class ReactListFragment: BaseFragment(), ReactView, ItemClickListener,

@@ -23,7 +23,7 @@ import app.ui.settings.channel.NotificationChannels;
 import app.base.common.prefs.flags.KinStatsHelper;
 import app.util.ForumUtils;
 import app.base.common.net.ajax.AjaxCallback;
-import app.base.common.text.StringUtils;
+import app.core.StringUtils;
 import app.ext.support.helper.AnalyticsHelper;
 
 import i.b.k.a;

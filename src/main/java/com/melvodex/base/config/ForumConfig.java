@@ -6,9 +6,9 @@ import com.melvodex.base.model.MelvodexForum;
 
 import app.util.ForumUtils;
 import d.c.b.z.ConfigParser.ValueReader;
-import d.c.b.z.ForumMapParser;
-import d.c.b.z.JsonFieldReader;
-import d.c.b.z.StringUtils;
+import app.core.ForumMapParser;
+import app.core.JsonFieldReader;
+import app.core.StringUtils;
 import d.n.d.Gson;
 import d.n.d.z.TypeToken;
 

@@ -1,6 +1,6 @@
 package com.melvodex.base.config;
 
-import app.core.base.util.JsonFieldReader;
+import app.core.JsonFieldReader;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

@@ -3,8 +3,8 @@ package com.melvodex.base.forum;
 import com.melvodex.base.config.RebrandingTab;
 
 import app.core.base.model.tab.DefaultTabs;
-import app.core.base.util.JsonFieldReader;
-import app.core.base.util.StringUtils;
+import app.core.JsonFieldReader;
+import app.core.StringUtils;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

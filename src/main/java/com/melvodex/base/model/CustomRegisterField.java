@@ -1,6 +1,6 @@
 package com.melvodex.base.model;
 
-import shared.common.util.parser.ForumMapParser;
+import app.core.ForumMapParser;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

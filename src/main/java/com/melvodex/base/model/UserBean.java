@@ -1,6 +1,6 @@
 package com.melvodex.base.model;
 
-import com.melvodex.base.util.StringUtils;
+import app.core.StringUtils;
 
 import java.io.Serializable;
 import java.util.Date;

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import app.common.base.Colors;
 import app.common.base.Styleables;
 import app.util.ForumUtils;
-import app.common.base.util.DeviceUtils;
+import app.core.DeviceUtils;
 
 import i.i.f.a;
 

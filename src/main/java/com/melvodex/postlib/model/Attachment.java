@@ -1,6 +1,6 @@
 package com.melvodex.postlib.model;
 
-import app.common.base.util.ForumMapParser;
+import app.core.ForumMapParser;
 
 import java.io.Serializable;
 import java.util.HashMap;

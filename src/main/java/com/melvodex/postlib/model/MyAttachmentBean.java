@@ -1,6 +1,6 @@
 package com.melvodex.postlib.model;
 
-import app.common.base.util.JsonFieldReader;
+import app.core.JsonFieldReader;
 
 import java.io.Serializable;
 

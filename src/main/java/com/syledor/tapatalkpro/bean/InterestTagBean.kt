@@ -1,8 +1,8 @@
 package com.syledor.tapatalkpro.bean
 
 import com.boiseriders.R
-import common.core.base.util.JsonFieldReader
-import common.core.base.util.StringUtils
+import app.core.JsonFieldReader
+import app.core.StringUtils
 import java.io.Serializable
 import org.json.JSONException
 import org.json.JSONObject

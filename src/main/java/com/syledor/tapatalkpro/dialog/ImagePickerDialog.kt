@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import com.boiseriders.R
 import common.app.main.theme.ThemeUtils
 import app.util.ForumUtils
-import common.core.base.util.StringUtils
+import app.core.StringUtils
 import kotlinx.android.synthetic.main.forummenuitem.view.*
 
 class ImagePickerDialog(private val ctx: Context, listener: ImagePickerListener?) {

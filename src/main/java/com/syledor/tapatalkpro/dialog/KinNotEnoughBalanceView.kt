@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.FrameLayout
 import com.boiseriders.R
 import common.app.main.feature.flags.FeatureFlags
-import common.core.base.util.ColorUtils
+import app.core.ColorUtils
 
 /**
  * Only the three-argument constructor exists, so inflating this view from XML, which needs the

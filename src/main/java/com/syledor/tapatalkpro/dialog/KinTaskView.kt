@@ -22,12 +22,12 @@ import app.client.main.kinview.KinTaskCallback
 import app.client.main.kinview.KinTaskErrorAction
 import app.client.main.kinview.KinTaskSuccessAction
 import app.client.main.kinreward.FeatureFlags
-import app.common.base.account.UserSession
+import app.constants.UserSession
 import app.common.base.profile.Profile
 import app.util.ForumUtils
-import app.common.base.tools.ColorUtils
+import app.core.ColorUtils
 import app.common.base.tools.ForumEvent
-import app.common.base.tools.StringUtils
+import app.core.StringUtils
 
 import rx.Emitter
 import rx.Observable

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import com.boiseriders.R
 
 import app.client.main.kin.KinTipInfo
-import app.common.base.tools.ColorUtils
+import app.core.ColorUtils
 
 import java.util.HashMap
 

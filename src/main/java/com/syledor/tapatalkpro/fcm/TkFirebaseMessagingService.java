@@ -7,8 +7,8 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import app.feed.helper.FeedHelper;
 import app.util.ForumUtils;
-import app.lib.base.util.ErrorLogger;
-import app.lib.base.util.StringUtils;
+import app.core.ErrorLogger;
+import app.core.StringUtils;
 
 import java.util.Map;
 

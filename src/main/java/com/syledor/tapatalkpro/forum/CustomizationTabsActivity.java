@@ -28,7 +28,7 @@ import app.ui.core.util.ThemeUtils;
 import app.ui.core.db.TabOrderDbHelper;
 import app.ui.base.BaseActivity;
 import app.lib.base.prefs.store.KinStatsHelper;
-import app.lib.base.util.DeviceUtils;
+import app.core.DeviceUtils;
 import app.lib.base.util.ForumManager;
 
 import app.util.ForumUtils;

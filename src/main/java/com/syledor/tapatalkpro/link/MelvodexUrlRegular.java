@@ -3,8 +3,8 @@ package com.syledor.tapatalkpro.link;
 import core.app.module.link.UrlHandler;
 import core.base.lib.forum.ForumFollowManager;
 import core.base.lib.model.UrlRequest;
-import core.base.lib.util.ColorUtils;
-import core.base.lib.util.StringUtils;
+import app.core.ColorUtils;
+import app.core.StringUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

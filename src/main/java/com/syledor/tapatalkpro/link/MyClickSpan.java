@@ -10,8 +10,8 @@ import com.boiseriders.R;
 import core.app.activity.BaseActivity;
 import core.app.module.link.TopicRequest;
 import core.base.lib.model.EngineResponse;
-import core.base.lib.util.ColorUtils;
-import core.base.lib.util.ProgressDialogHelper;
+import app.core.ColorUtils;
+import app.core.ProgressDialogHelper;
 import app.feed.helper.FeedHelper;
 
 import rx.Subscriber;

@@ -20,9 +20,9 @@ import com.boiseriders.R;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 
 import app.util.ForumUtils;
-import app.core.common.session.UserSession;
+import app.constants.UserSession;
 import app.core.common.stats.UserStats;
-import app.core.common.util.StringUtils;
+import app.core.StringUtils;
 import app.main.base.BaseActivity;
 import app.ads.display.AdTargeting;
 import app.main.ui.profile.account.contract.AccountSettingsPresenter;

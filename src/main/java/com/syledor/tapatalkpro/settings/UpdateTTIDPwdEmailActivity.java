@@ -20,9 +20,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.melvodex.base.config.TIDSignActionType;
 
 import app.util.ForumUtils;
-import app.core.common.session.UserSession;
-import app.core.common.util.StringUtils;
-import app.core.common.util.ToastUtils;
+import app.constants.UserSession;
+import app.core.StringUtils;
+import app.core.ToastUtils;
 import app.main.base.BaseActivity;
 import app.main.ui.action.PasswordUpdateCall;
 import app.main.ui.action.PasswordUpdateTask;

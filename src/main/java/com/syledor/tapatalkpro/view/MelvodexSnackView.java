@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.boiseriders.R;
 
 import app.main.core.res.AppStyleable;
-import app.common.base.util.StringUtils;
+import app.core.StringUtils;
 
 /**
  * Snack bar with a tip and an optional action text, both initially from XML attributes.

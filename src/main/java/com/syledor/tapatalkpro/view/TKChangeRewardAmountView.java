@@ -16,7 +16,7 @@ import com.boiseriders.R;
 
 import app.main.core.listener.AddButtonTouchListener;
 import app.main.core.listener.SubButtonTouchListener;
-import app.common.base.util.ColorUtils;
+import app.core.ColorUtils;
 
 import java.lang.ref.SoftReference;
 

@@ -15,7 +15,7 @@ import android.view.View;
 import com.boiseriders.R;
 
 import app.util.ForumUtils;
-import app.common.base.util.ColorUtils;
+import app.core.ColorUtils;
 
 /**
  * Circular progress ring with a gradient arc, a rounded end cap and centred text.

@@ -4,7 +4,7 @@ import com.melvodex.base.model.UserBean;
 
 import account.request.HttpClient;
 import app.network.request.ApiResponse;
-import app.core.common.util.JsonWrapper;
+import app.core.JsonWrapper;
 
 import java.util.ArrayList;
 

@@ -11,8 +11,8 @@ import com.melvodex.base.model.MelvodexForum;
 
 import app.async.handler.weak.WeakTaskHandler;
 import app.util.ForumUtils;
-import app.common.base.util.ErrorLogger;
-import app.common.base.util.StringUtils;
+import app.core.ErrorLogger;
+import app.core.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -7,7 +7,7 @@ import com.zhy.http.okhttp.builder.OtherRequestBuilder;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.request.RequestCall;
 
-import app.core.base.session.UserSession;
+import app.constants.UserSession;
 import app.core.base.net.request.DeleteObjectCallback;
 import app.core.base.net.request.GetArrayCallback;
 import app.core.base.net.request.HttpClient.Callback;

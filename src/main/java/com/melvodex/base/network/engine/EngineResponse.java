@@ -5,7 +5,7 @@ import android.content.Context;
 import com.melvodex.base.model.MelvodexForum;
 
 import app.core.base.StringResources;
-import app.core.base.util.StringUtils;
+import app.core.StringUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -7,7 +7,7 @@ import com.melvodex.base.forum.ForumStatus;
 import app.core.base.net.engine.EngineExecutor;
 import app.core.base.net.engine.ExecutorConfig;
 import app.core.base.net.engine.LoginListener;
-import app.core.base.util.StringUtils;
+import app.core.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -39,10 +39,10 @@ import d.b.a.p.b.SearchResultSubscriber;
 import d.b.a.p.b.TabSelectionListener;
 import d.b.a.p.b.UserSearchFunc;
 import d.b.b.BaseActivity;
-import d.c.b.r.UserSession;
+import app.constants.UserSession;
 import app.util.ForumUtils;
-import d.c.b.z.StringUtils;
-import d.c.b.z.ToastUtils;
+import app.core.StringUtils;
+import app.core.ToastUtils;
 import d.n.b.e.a0.SnackbarManager;
 
 import i.b.k.ActionBar;

@@ -30,8 +30,8 @@ import app.util.ForumUtils;
 import app.base.common.forum.follow.FollowedForumManager;
 import app.base.common.model.ForumGroup;
 import app.base.common.util.ForumManager;
-import app.base.common.util.ProgressDialogHelper;
-import app.base.common.util.ToastUtils;
+import app.core.ProgressDialogHelper;
+import app.core.ToastUtils;
 
 import java.util.ArrayList;
 

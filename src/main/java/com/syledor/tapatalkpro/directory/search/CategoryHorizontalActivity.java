@@ -30,7 +30,7 @@ import core.app.main.forum.launch.ClearTopLauncher;
 import core.app.main.util.FollowOnSubscribe;
 import core.app.main.util.ForumHomeTracker;
 import core.app.main.util.ThemeUtils;
-import core.common.base.ui.DeviceUtils;
+import app.core.DeviceUtils;
 import core.common.base.util.CommonUtils;
 
 import java.lang.ref.WeakReference;

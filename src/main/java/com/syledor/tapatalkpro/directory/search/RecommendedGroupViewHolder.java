@@ -14,7 +14,7 @@ import com.melvodex.base.view.TkDividerView;
 import core.app.main.directory.search.FollowButtonClickListener;
 import core.app.main.directory.search.ItemViewClickListener;
 import core.app.main.util.ItemClickListener;
-import core.common.base.ui.DeviceUtils;
+import app.core.DeviceUtils;
 
 public class RecommendedGroupViewHolder extends RecyclerView.ViewHolder {
 

@@ -25,9 +25,9 @@ import com.trello.rxlifecycle.android.ActivityEvent;
 
 import app.util.ForumUtils;
 import app.common.lib.storage.cache.CacheManager;
-import app.common.lib.util.ColorUtils;
-import app.common.lib.util.DeviceUtils;
-import app.common.lib.util.StringUtils;
+import app.core.ColorUtils;
+import app.core.DeviceUtils;
+import app.core.StringUtils;
 import app.main.base.BaseActivity;
 import app.main.module.explore.search.DiscussionSearchPage;
 import app.main.module.explore.search.GroupSearchFragment;

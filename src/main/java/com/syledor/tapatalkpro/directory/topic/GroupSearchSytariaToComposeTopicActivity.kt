@@ -40,11 +40,11 @@ import sytaria.view.SytariaInfoLoader
 import sytaria.view.SytariaOnSubscribe
 import app.client.main.theme.ThemeUtils
 import app.util.ForumUtils
-import app.common.base.tools.DeviceUtils
+import app.core.DeviceUtils
 import app.common.base.tools.ForumEvent
-import app.common.base.tools.ForumThemeHelper
-import app.common.base.tools.StringUtils
-import app.common.base.tools.ToastUtils
+import app.core.ForumThemeHelper
+import app.core.StringUtils
+import app.core.ToastUtils
 
 import rx.Emitter
 import rx.Observable

@@ -38,10 +38,10 @@ import app.ui.features.sytaria.SytariaState
 import app.ui.base.BaseActivity
 import app.util.ForumUtils
 import app.lib.base.model.ForumGroup
-import app.lib.base.helper.ToastUtils
-import app.lib.base.helper.ColorUtils
+import app.core.ToastUtils
+import app.core.ColorUtils
 import app.lib.base.helper.ForumEvent
-import app.lib.base.helper.StringUtils
+import app.core.StringUtils
 import app.lib.base.helper.ForumRequest
 import app.lib.base.helper.ForumManager
 import rx.Emitter

@@ -13,8 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.boiseriders.R;
 
-import app.core.common.helper.JsonFieldReader;
-import app.core.common.helper.StringUtils;
+import app.core.JsonFieldReader;
+import app.core.StringUtils;
 import app.core.common.network.response.ApiResponse;
 import app.util.ForumUtils;
 import app.extra.support.analytics.AnalyticsHelper;

@@ -19,8 +19,8 @@ import com.syledor.tapatalkpro.ui.ObNextBtnView;
 import com.syledor.tapatalkpro.view.TkTextInputLayout;
 import com.melvodex.base.analytics.MelvodexTracker;
 
-import app.core.common.helper.JsonFieldReader;
-import app.core.common.helper.StringUtils;
+import app.core.JsonFieldReader;
+import app.core.StringUtils;
 import app.core.common.network.response.ApiResponse;
 import app.main.base.BaseActivity2;
 import app.main.feature.forum.create.GroupIdCheckOnSubscribe;

@@ -40,10 +40,10 @@ import common.app.network.upload.UploadParams;
 import common.core.lib.event.EventHub;
 import common.core.lib.prefs.cache.ForumCookieStore;
 import common.core.lib.prefs.settings.KinStatsHelper;
-import common.core.lib.util.ColorUtils;
+import app.core.ColorUtils;
 import common.core.lib.util.ForumEvent;
-import common.core.lib.util.ProgressDialogHelper;
-import common.core.lib.util.ToastUtils;
+import app.core.ProgressDialogHelper;
+import app.core.ToastUtils;
 import common.extra.data.local.forum.store.CreateForumStore;
 
 import java.io.File;

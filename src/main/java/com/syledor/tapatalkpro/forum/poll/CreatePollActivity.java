@@ -27,10 +27,10 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.util.TkRxException;
 
 import app.util.ForumUtils;
-import app.common.core.util.ColorUtils;
-import app.common.core.util.StringUtils;
+import app.core.ColorUtils;
+import app.core.StringUtils;
 import app.common.core.util.ThemeColors;
-import app.common.core.util.ToastUtils;
+import app.core.ToastUtils;
 import app.forum.base.BaseActivity2;
 import app.forum.ui.feature.poll.AddOptionClickListener;
 import app.forum.ui.feature.poll.CancelDeleteClickListener;

@@ -32,9 +32,9 @@ import app.client.core.tracking.Analytics;
 import app.common.base.cache.store.CacheManager;
 import app.util.ForumUtils;
 import app.common.base.forum.config.ForumFollowConfig;
-import app.common.base.util.ColorUtils;
-import app.common.base.util.DeviceUtils;
-import app.common.base.util.StringUtils;
+import app.core.ColorUtils;
+import app.core.DeviceUtils;
+import app.core.StringUtils;
 import app.common.base.util.ThemeColors;
 
 import com.badoo.mobile.util.WeakHandler;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.core.common.util.StringUtils;
+import app.core.StringUtils;
 
 import java.io.File;
 import java.io.Serializable;

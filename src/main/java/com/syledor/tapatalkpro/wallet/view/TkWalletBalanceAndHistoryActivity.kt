@@ -14,7 +14,7 @@ import app.main.ui.wallet.contract.WalletBalancePresenter
 import app.main.ui.wallet.contract.WalletBalanceView
 import app.main.ui.wallet.presenter.WalletBalancePresenterImpl
 import app.main.base.BaseActivity
-import app.common.core.util.ColorUtils
+import app.core.ColorUtils
 import app.common.wallet.balance.WalletBalance
 import app.common.wallet.payment.PaymentMethod
 import app.common.wallet.history.LoadingFooter

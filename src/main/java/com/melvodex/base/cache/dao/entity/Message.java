@@ -4,7 +4,7 @@ import android.text.Spanned;
 
 import com.melvodex.base.model.UserInfo;
 
-import app.common.base.util.StringUtils;
+import app.core.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

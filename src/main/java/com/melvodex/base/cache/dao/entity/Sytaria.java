@@ -3,7 +3,7 @@ package com.melvodex.base.cache.dao.entity;
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 
 import app.core.base.collection.CollectionUtils;
-import app.core.base.util.StringUtils;
+import app.core.StringUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -26,12 +26,12 @@ import com.syledor.tapatalkpro.settings.MelvodexAccountSettingsActivity;
 import com.syledor.tapatalkpro.util.CustomizeLinearLayoutManager;
 import com.melvodex.base.analytics.MelvodexTracker;
 
-import app.base.common.account.UserSession;
-import app.base.common.app.BaseApplication;
+import app.constants.UserSession;
+import app.BaseApplication;
 import app.base.common.net.UrlHelper;
 import app.base.common.prefs.store.KinStatsHelper;
 import app.base.common.ui.BaseFragment;
-import app.base.common.util.BrowserUtil;
+import app.core.BrowserUtil;
 import app.base.common.util.ForumEvent;
 import app.pro.core.config.FeatureFlags;
 import app.profile.adapter2.ProfileAdapter;

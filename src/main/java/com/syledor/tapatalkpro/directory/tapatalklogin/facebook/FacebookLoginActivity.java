@@ -20,7 +20,7 @@ import com.facebook.ProfileTracker;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 
-import app.common.core.util.JsonWrapper;
+import app.core.JsonWrapper;
 import app.login.facebook.FacebookLoginCloseListener;
 import app.login.facebook.FacebookLoginConfirmListener;
 import app.login.facebook.FacebookLoginExitListener;

@@ -12,8 +12,8 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseActivity2
-import app.common.ColorUtils
-import app.common.ToastUtils
+import app.core.ColorUtils
+import app.core.ToastUtils
 import app.thread.ui.TabClickListener
 import app.ui.ThemeUtils
 import app.util.ForumUtils

@@ -1,0 +1,4 @@
+package com.melvodex.base.model;
+
+public class MelvodexForum {
+}
