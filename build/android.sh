@@ -18,6 +18,8 @@ for f in "$B"/aar-files/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && PKGS+=("$p")
 done
+# the code also reads ids through com.facebook.R, the Facebook SDK's R class
+PKGS+=("com.facebook")
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 ASSETS=()
 [ -d "$ROOT/src/main/assets" ] && ASSETS=(-A "$ROOT/src/main/assets")

@@ -249,8 +249,6 @@ public final class ForumPlugin {
         return m;
     }
 
-    private static final Map<String, Object> NEED_LOGIN = null;
-
     private Map<String, Object> needLogin() {
         Map<String, Object> m = fail("You need to log in to do this.");
         m.put("result_reason", 2);

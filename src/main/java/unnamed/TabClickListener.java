@@ -52,7 +52,7 @@ public final class TabClickListener implements View.OnClickListener {
                     purposesParentScreen.currentTab = 0;
                     FragNavController fragNavController = purposesParentScreen.navController;
                     if (fragNavController != null) {
-                        FragNavController.a(fragNavController, 0, null, 2);
+                        fragNavController.switchTab(0);
                     }
                     purposesParentScreen.getPurposeVendorCallback().a(true);
                     purposesParentScreen.mapOfIds.clear();
@@ -80,7 +80,7 @@ public final class TabClickListener implements View.OnClickListener {
                     vendorsParentScreen.currentTab = 0;
                     FragNavController fragNavController2 = vendorsParentScreen.navController;
                     if (fragNavController2 != null) {
-                        FragNavController.a(fragNavController2, 0, null, 2);
+                        fragNavController2.switchTab(0);
                     }
                     // Same reset as the purposes page, but passes false and finishes with a
                     // instead of b.

@@ -9,7 +9,7 @@ import android.os.Message;
 import app.BaseApplication;
 import app.account.entry.AccountEntryFlagCallback;
 import app.account.entry.AccountInfoLoadCallback;
-import app.core.BaseTask;
+import app.sync.tasks.BaseTask;
 import app.feed.forum.ProfileUpdateRequest;
 import app.util.ForumManager;
 

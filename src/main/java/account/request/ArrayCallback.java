@@ -17,11 +17,11 @@ import org.json.JSONArray;
 public class ArrayCallback extends JsonArrayCallback {
 
    public final OkTkAjaxAction action;
-   public final ApiClient.ResponseCallback callback;
+   public final HttpClient.Callback callback;
    public final String methodName;
    public final HashMap params;
 
-   public ArrayCallback(OkTkAjaxAction action, ApiClient.ResponseCallback callback, String methodName, HashMap params) {
+   public ArrayCallback(OkTkAjaxAction action, HttpClient.Callback callback, String methodName, HashMap params) {
       this.action = action;
       this.callback = callback;
       this.methodName = methodName;
@@ -37,7 +37,7 @@ public class ArrayCallback extends JsonArrayCallback {
 
    @Override
    public void onError(Call call, Exception e) {
-      OkTkAjaxAction.handleError(action, methodName, params, OkTkAjaxAction.Action.PostArray, callback, call, e);
+      action.handleError(methodName, params, OkTkAjaxAction.Action.PostArray, callback, call, e);
    }
 
    @Override

@@ -11,7 +11,7 @@ import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 
 import app.endless.Analytics;
-import app.main.base.R;
+import com.boiseriders.R;
 import app.network.request.BaseResponseListener;
 import app.core.ForumMapParser;
 import app.core.StringUtils;
@@ -47,7 +47,7 @@ public class ConfigLoader extends BaseResponseListener {
     }
 
     @Override
-    public void onEngineResponse(EngineResponse engineResponse) {
+    public void onResult(EngineResponse engineResponse) {
         if (context == null) {
 			return;
 		}

@@ -4,12 +4,12 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 
 import app.util.ForumUtils;
-import app.push.cloud.token.TokenResult;
+import com.google.firebase.iid.InstanceIdResult;
 
 /**
  * Passes the token of a successfully completed task on to the push registration.
  */
-public class FirebaseTokenListener2 implements OnCompleteListener<TokenResult> {
+public class FirebaseTokenListener2 implements OnCompleteListener<InstanceIdResult> {
 
     public final TokenSyncFactory owner;
 
@@ -18,7 +18,7 @@ public class FirebaseTokenListener2 implements OnCompleteListener<TokenResult> {
     }
 
     @Override
-    public void onComplete(Task<TokenResult> task) {
+    public void onComplete(Task<InstanceIdResult> task) {
         // Failed tasks are dropped here with no retry and no registration.
         if (!task.isSuccessful()) return;
 

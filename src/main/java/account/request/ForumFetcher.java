@@ -7,7 +7,7 @@ import com.melvodex.base.network.action.OkTkAjaxAction;
 
 import app.cache.CacheManager;
 import app.util.ForumUtils;
-import app.main.base.forum.data.local.ForumManager;
+import app.util.ForumManager;
 import app.core.StringUtils;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class ForumFetcher {
                     melvodexForumEmitter.onNext((MelvodexForum)cacheObj);
                     melvodexForumEmitter.onCompleted();
                 } else {
-                    MelvodexForum forum = ForumManager.getForumByIdValue(forumId);
+                    MelvodexForum forum = ForumManager.instance.getForumByIdValue(forumId);
                     if (forum == null) {
                         String apiUrl = ForumUtils.buildForumListUrl(loader.context, String.valueOf(forumId), 0);
                         OkTkAjaxAction okAction = new OkTkAjaxAction(loader.context);

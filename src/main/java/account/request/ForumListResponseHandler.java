@@ -3,7 +3,7 @@ package account.request;
 import com.melvodex.base.model.MelvodexForum;
 
 import app.util.ForumUtils;
-import app.main.base.forum.data.local.ForumManager;
+import app.util.ForumManager;
 import app.network.request.ApiResponse;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class ForumListResponseHandler extends ApiClient.AjaxCallback {
                     // Merges the JSON into the locally stored record instead of building a new
                     // forum.
                     if (loader.useLocalCache) {
-                        tkForum = ForumManager.getForumByIdValue(forum.optInt("id"));
+                        tkForum = ForumManager.instance.getForumByIdValue(forum.optInt("id"));
                         ForumUtils.fillForumFromJson(tkForum, forum);
                     } else {
                         tkForum = ForumUtils.parseForum(forum);

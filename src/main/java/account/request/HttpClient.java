@@ -34,7 +34,7 @@ public class HttpClient {
      * Values are sent as their toString(). An entry with a null value throws, is caught and left
      * out. A null map sends no fields.
      */
-    public void postSync(String url, HashMap<String, ?> params, AjaxCallback callback) {
+    public void postSync(String url, HashMap<String, ?> params, Callback callback) {
         HashMap<String, String> hashMap = new HashMap<>();
         if (params != null) {
             for (Map.Entry<String, ?> next : params.entrySet()) {
@@ -47,7 +47,7 @@ public class HttpClient {
         ajaxAction.syncPostObject(url, hashMap, callback);
     }
 
-    public void post(String url, HashMap<String, ?> params, AjaxCallback callback) {
+    public void post(String url, HashMap<String, ?> params, Callback callback) {
 
         HashMap<String, String> hashMap = new HashMap<>();
         if (params != null) {
@@ -63,7 +63,52 @@ public class HttpClient {
     
     
 
-    public static abstract class AjaxCallback {
+    /**
+     * What OkTkAjaxAction reports to. parse runs on the network thread; the rest on the caller's
+     * side. Each hook hands on to the next (parse → parseResponse → convertResponse, onSuccess →
+     * onResult → onResponse), so a subclass overrides the one it needs. A failure goes onFailure →
+     * onError and, unless onError is overridden, reaches onSuccess as null.
+     */
+    public static abstract class Callback<T> {
+
+        public Object parse(Object raw) {
+            return parseResponse(raw);
+        }
+
+        public Object parseResponse(Object raw) {
+            return convertResponse(raw);
+        }
+
+        @SuppressWarnings("unchecked")
+        public T convertResponse(Object raw) {
+            return (T) raw;
+        }
+
+        public void onSuccess(T result) {
+            onResult(result);
+        }
+
+        @SuppressWarnings("unchecked")
+        public void onResult(Object result) {
+            onResponse((T) result);
+        }
+
+        public void onResponse(T result) {
+        }
+
+        public void onFailure(Call call, Exception e) {
+            onError(call, e);
+        }
+
+        public void onError(Call call, Exception e) {
+            onSuccess(null);
+        }
+    }
+
+    public static abstract class ResponseCallback<T> extends Callback<T> {
+    }
+
+    public static abstract class AjaxCallback extends Callback {
 
 
         public abstract void onResponse(Object object);

@@ -15,10 +15,10 @@ import org.json.JSONObject;
 public class ObjectCallback extends JsonObjectCallback {
 
    public final OkTkAjaxAction action;
-   public final ApiClient.ResponseCallback callback;
+   public final HttpClient.Callback callback;
    public final String methodName;
 
-   public ObjectCallback(OkTkAjaxAction action, ApiClient.ResponseCallback callback, String methodName) {
+   public ObjectCallback(OkTkAjaxAction action, HttpClient.Callback callback, String methodName) {
       this.action = action;
       this.callback = callback;
       this.methodName = methodName;
@@ -35,7 +35,7 @@ public class ObjectCallback extends JsonObjectCallback {
    public void onError(Call call, Exception e) {
       // With no callback, the error is dropped and handleError is never called.
       if (callback != null) {
-         OkTkAjaxAction.handleError(action, methodName, null, OkTkAjaxAction.Action.DeleteObject, callback, call, e);
+         action.handleError(methodName, null, OkTkAjaxAction.Action.DeleteObject, callback, call, e);
       }
    }
 

@@ -7,7 +7,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.request.RequestCall;
 
 import app.network.request.ApiResponse;
-import app.main.base.net.api.RequestOptions;
+import app.network.request.MelvodexHttpUtils;
 import app.network.request.RequestParamsBuilder;
 
 import java.util.HashMap;
@@ -64,7 +64,7 @@ public class ProfileUpdateAction implements Action1<Emitter<ApiResponse>> {
         }
         // Blocks the subscribing thread until the request ends, and the result reaches the emitter
         // through ProfileUpdateHandler.
-        call.syncExecute(RequestOptions.from(okAction.context),
-                new AjaxResponseCallback(okAction, cb, "https://apis.forums.example/api/user/profile/update", postParams));
+        call.syncExecute(MelvodexHttpUtils.getClient(okAction.context),
+                new PostObjectCallback(okAction, cb, "https://apis.forums.example/api/user/profile/update", postParams));
     }
 }

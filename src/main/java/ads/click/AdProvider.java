@@ -36,7 +36,7 @@ public class AdProvider{
             AdBase.AdEventListener eventListener = new AdBase.AdEventListener() {
                 @Override
                 public void onPreload() {
-                    Controller.b().a("Ad loaded. ", Log.DEBUG, "AdProvider");
+                    Controller.getInstance().log("Ad loaded. ", Log.DEBUG, "AdProvider");
                     // With no callback set, events and errors are dropped silently.
                     if (callback != null) {
                         callback.onAdReceived(currentAd);
@@ -61,7 +61,7 @@ public class AdProvider{
                         if (callback != null) {
                             DIOError error = new DIOError(DioErrorCode.ErrorNoFill, "No fill");
                             callback.onError(error);
-                            Controller.b().a("No fill. ", Log.DEBUG, "AdProvider");
+                            Controller.getInstance().log("No fill. ", Log.DEBUG, "AdProvider");
                         }
                     } else {
                         loadNext();
@@ -71,7 +71,7 @@ public class AdProvider{
             // The listener is registered before onAppear(), so events raised during it are caught.
             currentAd.lifecycles.add(eventListener);
             try {
-                Controller.b().a("Loading ad.... ", Log.DEBUG, "AdProvider");
+                Controller.getInstance().log("Loading ad.... ", Log.DEBUG, "AdProvider");
                 currentAd.onAppear();
             } catch (DioSdkInternalException e) {
                 if (callback != null) {

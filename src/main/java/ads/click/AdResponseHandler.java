@@ -82,7 +82,7 @@ public class AdResponseHandler  implements AdResponseListener {
                     AdLoader loader = (AdLoader) provider.callback;
                     loader.subscriber.onNext(null);
                     loader.subscriber.onCompleted();
-                    Controller.b().a(" No ads. ", Log.DEBUG, "AdRequest");
+                    Controller.getInstance().log(" No ads. ", Log.DEBUG, "AdRequest");
                 }
             }
         } catch (JSONException e) {

@@ -40,7 +40,7 @@ public class ClickUrlOpener implements Runnable {
         PackageManager packageManager = activity.getPackageManager();
         if (packageManager.hasSystemFeature(PackageManager.FEATURE_WEBVIEW)) {
             activity.webView = new WebView(activity);
-            Controller.b().a("Redirecting to ad click", 0, "com.calsavex");
+            Controller.getInstance().log("Redirecting to ad click", 0, "com.calsavex");
             ProgressBar progressBar = new ProgressBar(activity);
             activity.webView.setWebViewClient(new ClickWebViewClient(activity, progressBar));
             WebSettings webSettings = activity.webView.getSettings();

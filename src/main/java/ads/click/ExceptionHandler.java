@@ -28,7 +28,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
 
            // only report crashes whose stack trace mentions com.calsavex
            if(stackTrace.matches("(?is).*com.brandio.*"))
-                controller.a("uncaught fatal exception : " + e.toString(), stackTrace, ErrorLevel.ErrorLevelFatal);
+                controller.logError("uncaught fatal exception : " + e.toString(), stackTrace, ErrorLevel.ErrorLevelFatal);
 
             // Delegating keeps the usual crash behaviour. A null handler means none was installed
             // before.

@@ -18,7 +18,7 @@ public final class AdvertisingInfo {
       * context is set.
       */
      public AdvertisingInfo() {
-        if (AdRegistration.c == null) {
+        if (AdRegistration.getContext() == null) {
             String errorMessage = "unable to initialize advertising info without setting app context";
             LoginFragment.logError(errorMessage);
             throw new IllegalArgumentException(errorMessage);
@@ -51,7 +51,7 @@ public final class AdvertisingInfo {
                 // Only GooglePlayServicesNotAvailableException marks the result unavailable. The
                 // other failures leave advertisingIdInfo null.
                 try {
-                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AdRegistration.c);
+                    adInfo = AdvertisingIdClient.getAdvertisingIdInfo(AdRegistration.getContext());
                 } catch (IllegalStateException e) {
                     LoginFragment.logWarning(
                             "Retrieving the Google Play Services  caused Illegal State Exception (" +
@@ -92,7 +92,7 @@ public final class AdvertisingInfo {
             if (!isGmsDependencyFound || advertisingIdInfo.id == null || advertisingIdInfo.id.isEmpty()) {
                 AdIdResult fireIdInfo;
                 try {
-                    ContentResolver cr = AdRegistration.c.getContentResolver();
+                    ContentResolver cr = AdRegistration.getContext().getContentResolver();
 
                     // getInt throws SettingNotFoundException if the key is absent, which leads to
                     // an empty result. Any non-zero value means tracking is limited.

@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
- * File and asset helpers that all go through the context held in AdRegistration.c.
+ * File and asset helpers that all go through the context held in AdRegistration.getContext().
  */
 public class AndroidUtils {
      /**
@@ -21,7 +21,7 @@ public class AndroidUtils {
       * files directory.
       */
      public static void createDirectory(String directoryName) {
-        Context context = AdRegistration.c;
+        Context context = AdRegistration.getContext();
         if (context != null) {
             File root = context.getFilesDir();
             File paramDirectory = new File(root.getAbsolutePath() + "/" + directoryName);
@@ -38,12 +38,12 @@ public class AndroidUtils {
 
      /**
       * Every line is trimmed and ends with "\n", so an empty asset gives "". Needs
-      * AdRegistration.c to be set.
+      * AdRegistration.getContext() to be set.
       */
      public static String readAsset(String assetName) throws IOException {
         StringBuilder returnString = new StringBuilder();
         InputStream fIn = null;
-        fIn = AdRegistration.c.getAssets()
+        fIn = AdRegistration.getContext().getAssets()
                 .open(assetName);
         BufferedReader buffreader = new BufferedReader(new InputStreamReader(fIn));
         String readString = buffreader.readLine();
@@ -60,7 +60,7 @@ public class AndroidUtils {
       * newline-terminated, as in readAsset.
       */
      public static synchronized String readFile(String fileName, String directoryName) throws IOException {
-        Context context = AdRegistration.c;
+        Context context = AdRegistration.getContext();
         if (context == null) {
             return null;
         }
@@ -84,7 +84,7 @@ public class AndroidUtils {
      public static int pxToDp(int px) {
         // Adding 0.5 before the int cast rounds to the nearest dp for positive input, e.g. 3 px at
         // density 2.0 gives 1.5 + 0.5 = 2.
-        return (int) ((px / AdRegistration.c.getResources().getDisplayMetrics().density) + 0.5f);
+        return (int) ((px / AdRegistration.getContext().getResources().getDisplayMetrics().density) + 0.5f);
     }
 
      public static boolean isMainThread() {

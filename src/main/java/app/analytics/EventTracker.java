@@ -20,10 +20,12 @@ import java.util.Map;
 
 import org.piwik.sdk.QueryParams;
 
-import r.g.a.Piwik;
-import r.g.a.TrackMe;
-import r.g.a.Tracker;
-import r.g.a.TrackerConfig;
+import org.piwik.sdk.Piwik;
+import org.piwik.sdk.TrackMe;
+import org.piwik.sdk.Tracker;
+import org.piwik.sdk.TrackerConfig;
+import org.piwik.sdk.dispatcher.Dispatcher;
+import org.piwik.sdk.tools.DeviceHelper;
 
 import rx.Emitter;
 import rx.Observable;
@@ -67,11 +69,11 @@ public class EventTracker {
      */
     public final String getUserAgent(Context context) {
         if (StringUtils.isEmpty(userAgent)) {
-            r.g.a.f.b builder = new r.g.a.f.b(context, new r.g.a.f.c(), new r.g.a.f.a());
+            DeviceHelper builder = new DeviceHelper(context);
             if (BaseApplication.instance.isBeta) {
-                userAgent = builder.a() + " ForumAppBYO/" + BaseApplication.instance.buildNumber;
+                userAgent = builder.getUserAgent() + " ForumAppBYO/" + BaseApplication.instance.buildNumber;
             } else {
-                userAgent = builder.a() + " ForumApp/" + BaseApplication.instance.buildNumber;
+                userAgent = builder.getUserAgent() + " ForumApp/" + BaseApplication.instance.buildNumber;
             }
 
         }
@@ -89,14 +91,14 @@ public class EventTracker {
         }
         Tracker tracker = trackers.get(piwikId);
         if (tracker == null) {
-            tracker = Piwik.a(context).a(new TrackerConfig("https://stats.example/piwik.php", piwikId, "android"));
+            tracker = Piwik.getInstance(context).newTracker(new TrackerConfig("https://stats.example/piwik.php", piwikId, "android"));
             // dispatch queued requests every 30 seconds
-            r.g.a.e.a dispatcher = tracker.e;
-            dispatcher.g = 30 * 1000L;
-            if (dispatcher.g != -1L) {
-                dispatcher.a();
+            Dispatcher dispatcher = tracker.getDispatcher();
+            dispatcher.setDispatchInterval(30 * 1000L);
+            if (dispatcher.getDispatchInterval() != -1L) {
+                dispatcher.launch();
             }
-            tracker.c();
+            tracker.startNewSession();
             trackers.put(piwikId, tracker);
         }
         return tracker;
@@ -188,20 +190,20 @@ public class EventTracker {
         }
 
         TrackMe trackingRequest = new TrackMe();
-        trackingRequest.a(QueryParams.USER_AGENT, getUserAgent(context));
-        trackingRequest.a(QueryParams.URL_PATH, melvodexForum.getUrl());
-        trackingRequest.a("melvodex_locale", getLocale(context));
+        trackingRequest.set(QueryParams.USER_AGENT, getUserAgent(context));
+        trackingRequest.set(QueryParams.URL_PATH, melvodexForum.getUrl());
+        trackingRequest.set("melvodex_locale", getLocale(context));
 
         // The user is identified only when both a positive user id and a non-empty name exist.
         if (melvodexForum.getUserIdInt() > 0 && StringUtils.isNotEmpty(melvodexForum.getUserNameOrDisplayName()))
-            trackingRequest.a(QueryParams.USER_ID, melvodexForum.getUserNameOrDisplayName());
+            trackingRequest.set(QueryParams.USER_ID, melvodexForum.getUserNameOrDisplayName());
 
         // Caller-supplied parameters are applied after the defaults above.
         if (! ForumUtils.isMapEmpty(map)) {
             for (Map.Entry<QueryParams, String> entry : map.entrySet()) {
-                trackingRequest.a(entry.getKey(), entry.getValue());
+                trackingRequest.set(entry.getKey(), entry.getValue());
             }
         }
-        tracker.b(trackingRequest);
+        tracker.track(trackingRequest);
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import org.piwik.sdk.QueryParams;
 
-import r.g.a.TrackMe;
-import r.g.a.Tracker;
+import org.piwik.sdk.TrackMe;
+import org.piwik.sdk.Tracker;
 
 import rx.Emitter;
 import rx.functions.Action1;
@@ -37,13 +37,13 @@ public class SmartBannerInstallAction implements Action1<Emitter<String>> {
         // without a check.
         Tracker tracker = manager.getTracker(context, trackerId);
         TrackMe request = new TrackMe();
-        request.a(QueryParams.EVENT_CATEGORY, "smartbanner");
-        request.a(QueryParams.EVENT_ACTION, "install");
-        request.a(QueryParams.EVENT_VALUE, 1);
-        request.a(QueryParams.USER_AGENT, manager.getUserAgent(context));
-        request.a("melvodex_locale",  manager.getLocale(context));
+        request.set(QueryParams.EVENT_CATEGORY, "smartbanner");
+        request.set(QueryParams.EVENT_ACTION, "install");
+        request.set(QueryParams.EVENT_VALUE, 1);
+        request.set(QueryParams.USER_AGENT, manager.getUserAgent(context));
+        request.set("melvodex_locale",  manager.getLocale(context));
 
-        tracker.b(request);
+        tracker.track(request);
         emitter.onNext("");
         emitter.onCompleted();
     }

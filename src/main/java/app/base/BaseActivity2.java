@@ -15,16 +15,16 @@ import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
-import com.melvodex.postlib.util.OpenThreadBuilder;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 
-import app.common.core.helper.ForumManager;
+import app.util.ForumManager;
 import app.lifecycle.LifecycleActivity;
 import account.request.ForumFetcher;
-import app.core.BaseTask;
+import app.sync.tasks.BaseTask;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
 import app.core.ForumEvent;
-import app.common.core.util.ForumStatusManager;
+import app.core.ForumStatusManager;
 import app.core.ForumThemeHelper;
 import app.core.TaskExecutor;
 import app.core.ThemedActivity;
@@ -126,7 +126,7 @@ public abstract class BaseActivity2 extends BaseActivity implements ThemedActivi
                 return;
             }
 
-            OpenThreadBuilder.ThreadParams threadParams = getIntent().getParcelableExtra("forum_thread_params");
+            OpenThreadBuilder$ThreadParams threadParams = getIntent().getParcelableExtra("forum_thread_params");
             if (threadParams == null) {
                 return;
             }
@@ -347,9 +347,9 @@ public abstract class BaseActivity2 extends BaseActivity implements ThemedActivi
      */
     public Observable<ForumStatus> loadForumStatus(final MelvodexForum melvodexForum) {
         return ForumStatusManager.Holder.instance.getForumStatus(this, melvodexForum)
-                .flatMap(new Func1<ForumStatus, Observable>() {
+                .flatMap(new Func1<ForumStatus, Observable<ForumStatus>>() {
                     @Override
-                    public Observable call(ForumStatus forumStatus) {
+                    public Observable<ForumStatus> call(ForumStatus forumStatus) {
                         return forumStatusObservable(BaseActivity2.this, forumStatus);
                     }
                 }).compose(this.bindToLifecycle());
@@ -360,9 +360,9 @@ public abstract class BaseActivity2 extends BaseActivity implements ThemedActivi
      */
     public Observable<ForumStatus> loadForumStatusCached(final MelvodexForum melvodexForum) {
         return ForumStatusManager.Holder.instance.getLoginForumStatus(this, melvodexForum)
-                .flatMap(new Func1<ForumStatus, Observable>() {
+                .flatMap(new Func1<ForumStatus, Observable<ForumStatus>>() {
                     @Override
-                    public Observable call(ForumStatus forumStatus) {
+                    public Observable<ForumStatus> call(ForumStatus forumStatus) {
                         return forumStatusObservable(BaseActivity2.this, forumStatus);
                     }
                 }).compose(this.bindToLifecycle());

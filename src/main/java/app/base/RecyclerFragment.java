@@ -100,7 +100,7 @@ public class RecyclerFragment extends app.lifecycle.BaseFragment {
         // A null or empty subtitle leaves the current subtitle unchanged, so this method never
         // clears it.
         if (activity != null && actionBar != null && !StringUtils.isEmpty(subtitle)) {
-            actionBar.b(subtitle);
+            actionBar.setTitle(subtitle);
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import app.StringResources;
-import app.network.parser.XmlResultParser;
+import app.network.xml.XmlResultParser;
 import app.preferences.KinStatsHelper;
 import app.util.ForumUtils;
 import app.util2.AnalyticsHelper;
@@ -353,5 +353,53 @@ public class DateUtils {
             // put and never falls back to the default.
             return preferences.getBoolean("settings_showsmarttime",true);
         }
+    }
+
+    /** Whole days from start to end (see daysBetween). */
+    public static int getDuration(Date start, Date end) throws ParseException {
+        return daysBetween(start, end);
+    }
+
+    /** A forum time (epoch seconds as text, or a date string) as epoch seconds; 0 if unreadable. */
+    public static int parseTimestamp(String time) {
+        if (StringUtils.isEmpty(time)) {
+            return 0;
+        }
+        try {
+            return (int) Long.parseLong(time.trim());
+        } catch (NumberFormatException e) {
+            Date date = parseDate(time);
+            return date == null ? 0 : (int) (date.getTime() / 1000);
+        }
+    }
+
+    public static int toTimestamp(String time) {
+        return parseTimestamp(time);
+    }
+
+    // The "smart time" setting decides between relative ("5 min ago") and full times.
+
+    public static boolean isRelativeTimeEnabled(Context context) {
+        return isSmartTimeEnabled(context);
+    }
+
+    public static boolean useRelativeTime(Context context) {
+        return isSmartTimeEnabled(context);
+    }
+
+    public static boolean isCompactTime(Context context) {
+        return isSmartTimeEnabled(context);
+    }
+
+    public static boolean isShowFullTime(Context context) {
+        return !isSmartTimeEnabled(context);
+    }
+
+    public static String formatRelativeTime(Context context, long seconds) {
+        return formatTimeAgo(context, seconds);
+    }
+
+    public static String formatAbsoluteTime(Context context, long seconds) {
+        return formatTimestamp(context, seconds);
     }
 }

@@ -21,6 +21,24 @@ public class ForumEvent {
 		return value;
 	}
 
+	/** The event name, under the names some callers use. */
+	public String getEventName() {
+		return getValue();
+	}
+
+	public String getName() {
+		return getValue();
+	}
+
+	public Integer getInt(String key) {
+		return getInteger(key);
+	}
+
+	/** The event's data map, under the name some callers use. */
+	public HashMap<String, Object> getParams() {
+		return getData();
+	}
+
 	public HashMap<String, Object> getData() {
 		if (data == null) {
 			data = new HashMap<>();

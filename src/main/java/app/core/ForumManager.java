@@ -21,9 +21,46 @@ public class ForumManager {
         static {
             instance = new ForumManager();
         }
+
+        public static final ForumManager INSTANCE = instance;
+
+        /** Static access to the shared cache. */
+        public static class ForumCacheManager {
+            public static final SparseArray<ForumStatus> cache = instance.forumStatusCache;
+
+            public static ForumStatus getForumStatusById(int forumId) {
+                return instance.getCachedStatus(forumId);
+            }
+
+            public static ForumStatus getById(int forumId) {
+                return instance.getCachedStatus(forumId);
+            }
+
+            public static Observable<ForumStatus> getForumStatus(Context context, MelvodexForum melvodexForum) {
+                return instance.getForumStatus(context, melvodexForum);
+            }
+
+            /** Drops the cached status and loads it again. */
+            public static Observable<ForumStatus> refreshForum(Context context, MelvodexForum melvodexForum) {
+                instance.forumStatusCache.remove(melvodexForum.getId().intValue());
+                return instance.getForumStatus(context, melvodexForum);
+            }
+        }
     }
 
     public SparseArray<ForumStatus> forumStatusCache = new SparseArray<>();
+    // Other names of the same cache.
+    public final SparseArray<ForumStatus> statusCache = forumStatusCache;
+    public final SparseArray<ForumStatus> statusMap = forumStatusCache;
+    public final SparseArray<ForumStatus> forumStatusMap = forumStatusCache;
+
+    public synchronized ForumStatus getForumStatus(int id) {
+        return forumStatusCache.get(id);
+    }
+
+    public Observable<ForumStatus> fetchForumStatus(Context context, MelvodexForum melvodexForum) {
+        return getForumStatus(context, melvodexForum);
+    }
 
     public static Observable saveForumStatus(ForumManager forumManager, ForumStatus forumStatus) {
 

@@ -12,6 +12,7 @@ import androidx.annotation.IdRes;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.tabs.TabLayout;
+import com.melvodex.base.model.MelvodexForum;
 
 import app.ColorResources;
 import app.DimenResources;
@@ -35,6 +36,115 @@ public class ForumThemeHelper {
 	public static class ThemeConfig {
 
 		public static final ForumThemeHelper INSTANCE = new ForumThemeHelper();
+
+		/** Static shortcuts to the shared helper's colors. */
+		public static class ThemeColors {
+
+			public static int getColor(ThemedActivity forumClient) {
+				return INSTANCE.getPrimaryColor(forumClient);
+			}
+
+			public static int getPrimaryColor(ThemedActivity forumClient) {
+				return INSTANCE.getPrimaryColor(forumClient);
+			}
+
+			public static int getPrimaryDarkColor(ThemedActivity forumClient) {
+				return ColorUtils.darkenColor(INSTANCE.getPrimaryColor(forumClient));
+			}
+
+			public static int getTextColor(ThemedActivity forumClient) {
+				return INSTANCE.getToolbarTextColor(forumClient);
+			}
+
+			/** The icon tinted with the toolbar text color. */
+			public static Drawable getTintedDrawable(ThemedActivity forumClient, int resId) {
+				Drawable drawable = ContextCompat.getDrawable(forumClient.getThemeHelper(), resId);
+				if (drawable == null) {
+					return null;
+				}
+				Drawable wrapped = androidx.core.graphics.drawable.DrawableCompat.wrap(drawable.mutate());
+				androidx.core.graphics.drawable.DrawableCompat.setTint(wrapped, INSTANCE.getToolbarTextColor(forumClient));
+				return wrapped;
+			}
+
+			public static Drawable getTinted(ThemedActivity forumClient, int resId) {
+				return getTintedDrawable(forumClient, resId);
+			}
+
+			/** Colors the screen's toolbar: forum background and matching title. */
+			public static void apply(ThemedActivity forumClient, int flags) {
+				androidx.appcompat.widget.Toolbar toolbar = forumClient.getToolbar();
+				if (toolbar != null) {
+					toolbar.setBackgroundColor(INSTANCE.getBackgroundColor(forumClient));
+					toolbar.setTitleTextColor(INSTANCE.getToolbarTextColor(forumClient));
+				}
+			}
+		}
+	}
+
+	// Other names of the shared helper.
+	public static final ForumThemeHelper INSTANCE = ThemeConfig.INSTANCE;
+	public static final ForumThemeHelper instance = ThemeConfig.INSTANCE;
+
+	public static class Holder {
+		public static final ForumThemeHelper INSTANCE = ThemeConfig.INSTANCE;
+	}
+
+	public static class InstanceHolder {
+		public static final ForumThemeHelper INSTANCE = ThemeConfig.INSTANCE;
+	}
+
+	public static class ThemeColors {
+		public static final ForumThemeHelper instance = ThemeConfig.INSTANCE;
+	}
+
+	/** This helper, for callers that reach the per-forum colors through config. */
+	public final ForumThemeHelper config = this;
+
+	public int getDefaultColor(ThemedActivity forumClient) {
+		return getPrimaryColor(forumClient);
+	}
+
+	public int getAuthorColor(ThemedActivity forumClient) {
+		return getPrimaryColor(forumClient);
+	}
+
+	public int getTextColor(Context context) {
+		return getContextTextColor(context);
+	}
+
+	public Drawable getButtonBackground(ThemedActivity forumClient) {
+		return createStateDrawable(forumClient, false);
+	}
+
+	/** Button background in the forum color; rounded gives round corners on both ends. */
+	public Drawable getThemeColor(ThemedActivity forumClient, boolean rounded) {
+		return createStateDrawable(forumClient, rounded);
+	}
+
+	public Drawable buttonBackground(ThemedActivity forumClient, boolean rounded) {
+		return createStateDrawable(forumClient, rounded);
+	}
+
+	/** Text color on a forum-colored button. */
+	public int buttonText(ThemedActivity forumClient) {
+		return getToolbarTextColor(forumClient);
+	}
+
+	/** A forum with its own color. */
+	public boolean isCustomTheme(MelvodexForum forum) {
+		return forum != null && !StringUtils.isEmpty(forum.getColor());
+	}
+
+	/** Tints the toolbar menu item's icon with the toolbar text color. */
+	public void tintMenuItem(ThemedActivity forumClient, int itemId) {
+		androidx.appcompat.widget.Toolbar toolbar = forumClient.getToolbar();
+		android.view.MenuItem item = toolbar == null ? null : toolbar.getMenu().findItem(itemId);
+		if (item != null && item.getIcon() != null) {
+			Drawable icon = androidx.core.graphics.drawable.DrawableCompat.wrap(item.getIcon().mutate());
+			androidx.core.graphics.drawable.DrawableCompat.setTint(icon, getToolbarTextColor(forumClient));
+			item.setIcon(icon);
+		}
 	}
 
 	/**
@@ -153,11 +263,7 @@ public class ForumThemeHelper {
 		if (tabLayout != null) {
 			int defaultTextColor = getTabUnselectedColor(forumClient);
 			int selectedTextColor = getTabSelectedColor(forumClient);
-			tabLayout.setTabTextColors(
-					TabLayout.a(
-							defaultTextColor,
-							selectedTextColor
-					));
+			tabLayout.setTabTextColors(defaultTextColor, selectedTextColor);
 		}
 	}
 
@@ -283,7 +389,7 @@ public class ForumThemeHelper {
 
 	public int getSecondaryTextColor(ThemedActivity forumClient) {
 		if (!isLightTheme(forumClient)) {
-			return i.i.g.a.b(0x99ffffff, getBackgroundColor(forumClient));
+			return androidx.core.graphics.ColorUtils.compositeColors(0x99ffffff, getBackgroundColor(forumClient));
 		} else {
 			return ContextCompat.getColor(forumClient.getThemeHelper(), ColorResources.text_gray_a8);
 		}

@@ -20,6 +20,10 @@ public class LogUtils {
 
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
+    public static void log(String type, String message, char severity) {
+        writeLog(type, message, severity);
+    }
+
     public static void writeLog(String type, String message, char severity) {
 
         BaseApplication baseApplication = BaseApplication.instance;

@@ -16,6 +16,21 @@ public class ProgressDialogHelper {
 	@StringRes
 	public int messageResId = 0;
 
+	/** Shows the dialog; it can be cancelled. */
+	public void show() {
+		showCancelable();
+	}
+
+	/** Dismisses the dialog if it is showing; errors from a finished activity are ignored. */
+	public void dismiss() {
+		try {
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
+		} catch (Exception ignored) {
+		}
+	}
+
 	public ProgressDialogHelper(Activity activity) {
 		this.activity = activity;
 		this.messageResId = connectingMessageId;

@@ -13,7 +13,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.regex.Pattern;
 
-import app.util.ForumUtils;
 
 public class StringUtils {
 
@@ -161,7 +160,7 @@ public class StringUtils {
     public static String decodeQuietly(String encodedUrl) {
         String url = encodedUrl;
         try {
-            url = r.a.a.b.f.a(encodedUrl);
+            url = java.net.URLDecoder.decode(encodedUrl, "UTF-8");
         } catch (Exception ignored) {
         }
         return url;
@@ -170,7 +169,7 @@ public class StringUtils {
     public static String encodeQuietly(String encodedUrl) {
         String url = encodedUrl;
         try {
-            url = r.a.a.b.f.b(encodedUrl);
+            url = URLEncoder.encode(encodedUrl, "UTF-8");
         } catch (Exception ignored) {
         }
         return url;
@@ -223,7 +222,7 @@ public class StringUtils {
     }
 
     public static String joinCollection(Collection<String> collection) {
-        if (ForumUtils.isCollectionEmpty(collection)) {
+        if (collection == null || collection.isEmpty()) {
             return "";
         }
         StringBuilder sb = new StringBuilder("");
@@ -261,5 +260,40 @@ public class StringUtils {
         // Includes causes and suppressed exceptions, as printStackTrace prints them.
         e.printStackTrace(printWriter);
         return writer.toString();
+    }
+
+    public static boolean isNotEmpty(final CharSequence s) {
+        return !isEmpty(s);
+    }
+
+    public static boolean isEmptySequence(final CharSequence s) {
+        return isEmpty(s);
+    }
+
+    /** Text that is neither empty nor the word "null". */
+    public static boolean isValid(final String s) {
+        return !isEmpty(s) && !"null".equalsIgnoreCase(s);
+    }
+
+    public static String bytesToString(byte[] barr, String defaultStr) {
+        return toStringOrDefault(barr, defaultStr);
+    }
+
+    /** Comma-separated values; null gives "". */
+    public static String join(Collection<?> values) {
+        return values == null ? "" : joinArray(values.toArray(), "");
+    }
+
+    /** The comma-separated parts of the text (see splitToList). */
+    public static ArrayList<String> split(String values) {
+        return splitToList(values);
+    }
+
+    /** Escapes backslashes and single quotes for a value inside single-quoted JSON-like text. */
+    public static String escape(String value) {
+        if (value == null) {
+            return "";
+        }
+        return value.replace("\\", "\\\\").replace("'", "\\'");
     }
 }

@@ -7,7 +7,7 @@ import com.jungly.gridpasswordview.GridPasswordView;
 
 import app.core.StringUtils;
 
-import i.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * When the primary clip changes, non-empty plain text goes into passwordView. Anything else leaves
@@ -17,9 +17,9 @@ public class ClipboardListener implements ClipboardManager.OnPrimaryClipChangedL
     public final DialogHolder dialogHolder;
     public final ClipboardManager clipboardManager;
     public final GridPasswordView passwordView;
-    public final i_2 dialog;
+    public final AlertDialog dialog;
 
-    public ClipboardListener(DialogHolder dialogShowListener, ClipboardManager clipboardManager, GridPasswordView passwordView, i_2 dialog) {
+    public ClipboardListener(DialogHolder dialogShowListener, ClipboardManager clipboardManager, GridPasswordView passwordView, AlertDialog dialog) {
         this.dialogHolder = dialogShowListener;
         this.clipboardManager = clipboardManager;
         this.passwordView = passwordView;
@@ -43,7 +43,7 @@ public class ClipboardListener implements ClipboardManager.OnPrimaryClipChangedL
             // The pasted text is used as is, with no length or character check here.
             passwordView.setPassword(msg);
             // This is the only step here that enables the control DialogShowListener disabled.
-            dialog.a(-1).setEnabled(true);
+            dialog.getButton(-1).setEnabled(true);
         }
     }
 }

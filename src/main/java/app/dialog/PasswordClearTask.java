@@ -14,6 +14,6 @@ public class PasswordClearTask implements Runnable {
 
     @Override
     public void run() {
-        passwordView.a();
+        passwordView.clearPassword();
     }
 }

@@ -2,15 +2,15 @@ package app.dialog;
 
 import com.jungly.gridpasswordview.GridPasswordView;
 
-import i.b.k.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Keeps only the dialog; the holder passed in is not stored.
  */
-public class PasswordTextListener implements GridPasswordView.d_2 {
-    public final i_2 dialog;
+public class PasswordTextListener implements GridPasswordView.OnPasswordChangedListener {
+    public final AlertDialog dialog;
 
-    public PasswordTextListener(DialogHolder dialogShowListener, i_2 dialog) {
+    public PasswordTextListener(DialogHolder dialogShowListener, AlertDialog dialog) {
         this.dialog = dialog;
     }
 }

@@ -33,6 +33,8 @@ import com.moat.analytics.mobile.sma.MoatOptions;
 import com.syledor.tapatalkpro.MelvodexApp;
 import com.syledor.tapatalkpro.activity.forum.newtopic.UploadFileInfo;
 import com.smaato.soma.debug.DebugCategory;
+import com.smaato.soma.debug.Debugger;
+import com.smaato.soma.debug.LogMessage;
 import com.smaato.soma.internal.requests.gdprutils.SubjectToGdpr;
 import com.smaato.soma.internal.requests.settings.UserSettings;
 import com.melvodex.base.cache.dao.entity.Sytaria;
@@ -45,10 +47,13 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.postlib.model.MyAttachmentBean;
 
-import app.GlideRequests;
+import com.bumptech.glide.RequestManager;
 import app.cache.CacheManager;
 import app.cache.ForumCookieStore;
-import app.AppConfig;
+import app.BaseApplication;
+import app.analytics.EventTracker;
+import com.melvodex.base.analytics.MelvodexTracker;
+import rx.observers.Subscribers;
 import app.constants.UserSession;
 import app.core.ErrorLogger;
 import app.core.ForumEvent;
@@ -58,7 +63,7 @@ import app.subscription.BooleanSubscriber;
 import app.subscription.CompleteEmitterAction;
 import app.subscription.ResultSubscriber;
 import app.util.ForumUtils;
-import app.util.cache.forum.LoginForumStore;
+import app.util.ForumManager;
 import app.util2.AnalyticsHelper;
 
 import java.io.File;
@@ -71,6 +76,7 @@ import java.util.List;
 import rx.Emitter;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class Analytics {
@@ -139,8 +145,8 @@ public class Analytics {
                 || SubjectToGdpr.CMPGDPRUnknown.getValue().equals(getGdprSubjectValue(context));
     }
 
-    public static GlideRequests getRequestManager(Context context) {
-        return (GlideRequests) Glide.with(context);
+    public static RequestManager getRequestManager(Context context) {
+        return Glide.with(context);
     }
 
     public static void removeFromParent(View child) {
@@ -577,12 +583,12 @@ public class Analytics {
         return false;
     }
 
-    public static GlideRequests getViewRequestManager(View view) {
-        return (GlideRequests) Glide.with(view);
+    public static RequestManager getViewRequestManager(View view) {
+        return Glide.with(view);
     }
 
-    public static GlideRequests getRequestManager(FragmentActivity activity) {
-        return (GlideRequests) Glide.with(activity);
+    public static RequestManager getRequestManager(FragmentActivity activity) {
+        return Glide.with(activity);
     }
 
     public static void postUserInactive(int forumId) {
@@ -609,7 +615,7 @@ public class Analytics {
         // setting it, so a later call can still initialize.
         if (smaatoInitialized) return;
         if (application == null) {
-            d.x.a.i0.a.a(new d.x.a.i0.b("SOMA", "Application passed to SOMA.init() must not be null!", 1, DebugCategory.ERROR));
+            Debugger.showLog(new LogMessage("SOMA", "Application passed to SOMA.init() must not be null!", 1, DebugCategory.ERROR));
             return;
         }
         MoatOptions moatOptions = new MoatOptions();
@@ -666,7 +672,6 @@ public class Analytics {
     public static String toDpString(float... fArr) {
         List list = new ArrayList<>();
         for (float f : fArr) {
-            d.x.a.j0.m.d_2.a();
             StringBuilder sb = new StringBuilder();
             // Converts px to dp by dividing by densityDpi / 160. For example, 30 px at 480 dpi
             // gives 30 / 3 = "10.0".
@@ -694,7 +699,7 @@ public class Analytics {
             // Uri.parse throws on null, so a null url is logged and returns null.
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
         } catch (Exception e) {
-            d.x.a.i0.a.a(new d.x.a.i0.b("SMAATO", e.getMessage(), 1, DebugCategory.EXCEPTION));
+            Debugger.showLog(new LogMessage("SMAATO", e.getMessage(), 1, DebugCategory.EXCEPTION));
             intent = null;
         }
         return intent;
@@ -811,7 +816,7 @@ public class Analytics {
                 editor.putString(forumStatus.getForumId() + "|version", forumStatus.getVersion());
                 editor.putBoolean(forumStatus.getForumId() + "|canpm", forumStatus.isCanPm());
                 editor.putBoolean(forumStatus.getForumId() + "|supportunread", forumStatus.isSupportGoUnread());
-                LoginForumStore.save(forumStatus.melvodexForum);
+                ForumManager.ForumFollowConfig.instance.saveForum(forumStatus.melvodexForum);
             }
             // commit writes synchronously, so the values are on disk when this method returns.
             editor.commit();
@@ -821,6 +826,33 @@ public class Analytics {
     }
 
 
+    /**
+     * Records a view of a forum screen (path such as "forum_home") with the forum's own tracker.
+     * The request is sent on an io thread; a status without a forum sends nothing. The flag is
+     * what the screen passes about its view and does not change the request.
+     */
+    public static void logEvent(String path, ForumStatus forumStatus, boolean flag) {
+        EventTracker.getInstance().trackForumStatus(BaseApplication.instance, forumStatus, path)
+                .subscribe(Subscribers.empty());
+    }
+
+    /**
+     * Records a view of an app screen that belongs to no forum (feed, messages, profile, ...).
+     */
+    public static void track(String screen, boolean flag) {
+        MelvodexTracker.getInstance().trackEvent(screen);
+    }
+
+    /** After a forum login: caches the status and tells the forum screens to switch mode. */
+    public static void trackLogin(Context context, ForumStatus forumStatus) {
+        cacheForumStatus(context, forumStatus);
+        postLoginModeRequest(forumStatus.getId());
+    }
+
+    public static void trackProfileSaved() {
+        MelvodexTracker.getInstance().trackEvent("save_profile_success");
+    }
+
     public static void postWelcomeMessage(int forumId, String welcomeMassage) {
         ForumEvent event = new ForumEvent("update_welcome_message");
         event.getData().put("forumid", forumId);
@@ -829,7 +861,7 @@ public class Analytics {
     }
 
     public static void loadDataAsync(String str, boolean z) {
-        Observable.create(new CompletionAction(str, z), Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber());
+        Observable.create((Action1) new CompletionAction(str, z), Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber());
     }
 
     public static ForumConfig getCachedForumConfig(Context context, MelvodexForum melvodexForum) {
@@ -996,7 +1028,7 @@ public class Analytics {
         String sig = getSigPrefs(context).getString(getSignatureContentKey(forumId), null);
         // In beta builds, a stored signature equal to the default text for this device model is
         // deleted and reported as absent.
-        if (AppConfig.isBeta && context.getString(R.string.melvodex_singature_2, Build.MODEL).equals(sig)) {
+        if (BaseApplication.isBeta && context.getString(R.string.melvodex_singature_2, Build.MODEL).equals(sig)) {
             getSigPrefs(context).edit().remove(getSignatureContentKey(forumId)).apply();
             return null;
         }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.cache.CacheManager;
-import app.core.BaseTask;
+import app.sync.tasks.BaseTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 import com.boiseriders.R;
 import com.syledor.tapatalkpro.activity.forum.profile.AvatarPreviewActivity;
 import com.syledor.tapatalkpro.photo_selector.PreviewImageActivity;
-import com.syledor.tapatalkpro.view.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import com.syledor.tools.SyledorGalleryActivity;
 
 import app.base.BaseActivity2;
@@ -151,5 +151,16 @@ public class ThemeUtils {
      */
     public static void applyViewBackground(View snackbarLayout, Context context) {
         snackbarLayout.setBackgroundColor(context.getResources().getColor(DeviceUtils.isDarkTheme(context) ? R.color.all_white : R.color.black_2nd_bg_dark_1c1c1f));
+    }
+
+    /** Background of a selected row: the light or dark highlight colour. */
+    public static void setSelectedBackground(Activity activity, View view) {
+        view.setBackgroundColor(ContextCompat.getColor(activity,
+                pickResByTheme(activity, R.color.ics_menu_selected_light, R.color.ics_menu_selected_dark)));
+    }
+
+    /** Marks a tab as the current one by giving its text the highlight colour. */
+    public static void setTabTextColor(Activity activity, TextView tab, int highlightColor) {
+        tab.setTextColor(highlightColor);
     }
 }

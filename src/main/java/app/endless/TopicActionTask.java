@@ -114,7 +114,7 @@ public class TopicActionTask {
         if (request.forumStatus.isSupportBBCode()) {
             params.put("returnHtml", true);
         }
-        request.engine.callWithPlugin("get_thread_by_unread", params, null, MelvodexEngine.PluginType.JSON);
+        request.engine.callAsyncWithPlugin("get_thread_by_unread", params, null, MelvodexEngine.PluginType.JSON);
     }
 
     public void handleAction(int what) {

@@ -1,6 +1,6 @@
 package app.feed;
 
-import account.request.ResponseCallback;
+import account.request.HttpClient.ResponseCallback;
 import app.forum.data.FeedPageData;
 import app.home.more.SeeMoreListFragment;
 import app.network.request.ApiResponse;

@@ -17,7 +17,7 @@ public class EmotionListCallback extends BaseResponseListener {
     }
 
     @Override
-    public void onResponse(final EngineResponse response) {
+    public void onResult(final EngineResponse response) {
         EmotionVoteRequest.EmotionParams params = new EmotionVoteRequest.EmotionParams();
 
         // Any other response type emits params with neither field set.

@@ -1,7 +1,7 @@
 package app.feed
 
 import app.common.base.data.CollectionUtil
-import app.util.ForumFollowConfig
+import app.util.ForumManager.ForumFollowConfig
 import app.model.link.ForumGroup
 import com.melvodex.base.cache.dao.TkForumDaoCore
 import com.melvodex.base.cache.dao.entity.Sytaria

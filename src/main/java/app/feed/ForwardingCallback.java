@@ -1,6 +1,6 @@
 package app.feed;
 
-import account.request.ResponseCallback;
+import account.request.HttpClient.ResponseCallback;
 
 public class ForwardingCallback extends ResponseCallback {
     public final TagUnsubscribeHelper helper;

@@ -2,7 +2,7 @@ package app.feed;
 
 import android.preference.PreferenceManager;
 
-import account.request.ResponseCallback;
+import account.request.HttpClient.ResponseCallback;
 import app.network.request.ApiResponse;
 import app.settings.EmailConfirmHandler;
 

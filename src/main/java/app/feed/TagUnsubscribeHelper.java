@@ -2,7 +2,7 @@ package app.feed;
 
 import android.content.Context;
 
-import account.request.ResponseCallback;
+import account.request.HttpClient.ResponseCallback;
 import app.core.StringUtils;
 import app.network.request.RequestParamsBuilder;
 import com.melvodex.base.network.action.OkTkAjaxAction;

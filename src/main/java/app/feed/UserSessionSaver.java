@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.melvodex.base.network.action.OkTkAjaxAction;
 
 import account.request.AjaxCallback;
-import account.request.ResponseCallback;
+import account.request.HttpClient.ResponseCallback;
 import app.core.JsonFieldReader;
 import app.core.StringUtils;
 import app.endless.Analytics;

@@ -36,7 +36,7 @@ public class DeletePostAction implements Action1 {
             ArrayList params = new ArrayList();
             // Per-post params are the post value, the page, then UTF-8 reason bytes, which are
             // only included when a reason is set.
-            params.add(((PostData) posts.get(i)).c());
+            params.add(((PostData) posts.get(i)).getPostId());
             params.add(this.page);
             if (this.reason != null) {
                 try {

@@ -3,7 +3,7 @@ package app.follow
 import android.util.SparseArray
 import app.core.ColorUtils
 import app.core.StringUtils
-import app.network.api.ApiClient
+import account.request.ApiClient
 import app.network.request.ApiResponse
 import app.user.UserBeanParser
 import com.melvodex.base.model.UserBean

@@ -7,7 +7,7 @@ import app.util2.AnalyticsHelper
 import com.melvodex.base.model.UserBean
 import com.melvodex.base.network.action.OkTkAjaxAction
 import com.zhy.http.okhttp.request.RequestCall
-import app.network.api.ApiClient
+import account.request.ApiClient
 import account.request.PostObjectCallback
 import app.network.request.MelvodexHttpUtils
 import rx.Emitter

@@ -1,6 +1,6 @@
 package app.follow
 
-import app.network.api.ApiClient
+import account.request.ApiClient
 import app.network.request.ApiResponse
 import com.melvodex.base.cache.dao.TkForumDaoCore
 import com.melvodex.base.model.UserBean

@@ -3,7 +3,7 @@ package app.follow
 import app.cache.CacheManager
 import app.core.JsonFieldReader
 import app.model.link.ForumGroup
-import app.network.api.ApiClient
+import account.request.ApiClient
 import app.network.request.ApiResponse
 import app.util.ForumUtils
 import app.util.ForumManager

@@ -6,6 +6,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.base.util.TkRxException;
+import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 
 import app.core.ColorUtils;
@@ -50,6 +51,51 @@ public class QuoteSender {
     }
 
 
+    public interface PollListener {
+        void onPollLoaded(Topic topic, String method);
+
+        void onPollFailed(boolean isNetworkError, String errMessage, String method);
+    }
+
+    /**
+     * Reloads the first page of the topic so its poll is fresh; the result goes to the poll
+     * listener.
+     */
+    public void getQuoteContent(String topicId, int page, final PollListener pollListener) {
+        getThread(topicId, page, new TopicListener() {
+            @Override
+            public void onTopicLoaded(Topic topic, String method) {
+                pollListener.onPollLoaded(topic, method);
+            }
+
+            @Override
+            public void onTopicFailed(boolean isNetworkError, String errMessage, String method) {
+                pollListener.onPollFailed(isNetworkError, errMessage, method);
+            }
+        });
+    }
+
+    /**
+     * Sends m_undelete_post for the post; the result is not reported.
+     */
+    public void undelete(PostData post) {
+        MelvodexEngine melvodexEngine = new MelvodexEngine(new ForwardingCallback(this, null), forumStatus, this.context, null);
+        ArrayList<String> params = new ArrayList<>();
+        params.add(post.getPostId());
+        melvodexEngine.callAsync("m_undelete_post", params);
+    }
+
+    /**
+     * Sends m_approve_post with mode 1 to approve and 2 to unapprove; the result is not reported.
+     */
+    public void approve(PostData post, boolean approve) {
+        MelvodexEngine melvodexEngine = new MelvodexEngine(new ForwardingCallback(this, null), forumStatus, this.context, null);
+        ArrayList<Object> params = new ArrayList<>();
+        params.add(post.getPostId());
+        params.add(approve ? 1 : 2);
+        melvodexEngine.callAsync("m_approve_post", params);
+    }
+
     /**
      * Sends m_move_post with the single value. A null listener just drops the result.
      */
@@ -60,7 +106,7 @@ public class QuoteSender {
                 if (listener != null) listener.onResult(response);
             }
         }, forumStatus, this.context, null);
-        List<String> params = new ArrayList<>();
+        ArrayList<String> params = new ArrayList<>();
         params.add(value);
         melvodexEngine.callAsync("m_move_post", params);
     }
@@ -114,7 +160,7 @@ public class QuoteSender {
                 if (listener != null) listener.onResult(response);
             }
         }, forumStatus, this.context, null);
-        List<String> params = new ArrayList<>();
+        ArrayList<String> params = new ArrayList<>();
         params.add(value);
         melvodexEngine.callAsync("get_quote_post", params);
     }

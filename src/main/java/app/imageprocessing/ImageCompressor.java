@@ -251,8 +251,8 @@ public class ImageCompressor {
                 if (iStream != null) {
                     // For content URIs the EXIF tag is read from a stream. 1 is the EXIF value for
                     // normal orientation.
-                    i.m.a.a exif = new i.m.a.a(iStream);
-                    int orientation = exif.a(ExifInterface.TAG_ORIENTATION, 1);
+                    ExifInterface exif = new ExifInterface(iStream);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
                     switch (orientation) {
                         // Mirrored orientations are mapped to their rotation only. No flip is
                         // applied, and unknown values reset rotation to 0.

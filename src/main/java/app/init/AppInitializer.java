@@ -22,8 +22,8 @@ import app.ads.display.GdprFlagSetter;
 import app.constants.UserSession;
 import app.endless.Analytics;
 import app.core.JsonWrapper;
-import app.soma.debug.DebugEvent;
-import app.soma.debug.DebugLogger;
+import com.smaato.soma.debug.Debugger;
+import com.smaato.soma.debug.LogMessage;
 import app.tracking.UserTracker;
 import app.wallet.WalletManager;
 
@@ -122,21 +122,21 @@ public class AppInitializer implements Action1<Emitter<Void>> {
         // soma advertise start
         final UserSettings.Gender gender = UserSettings.Gender.UNSET;
         // The flag makes Moat start only once per process, even if this runs again.
-        if (!Analytics.initialized) {
+        if (!Analytics.smaatoInitialized) {
             if (app == null) {
-                DebugLogger.log(new DebugEvent("SOMA", "Application passed to SOMA.init() must not be null!", 1,
+                Debugger.showLog(new LogMessage("SOMA", "Application passed to SOMA.init() must not be null!", 1,
                         DebugCategory.ERROR));
             } else {
                 MoatOptions options = new MoatOptions();
                 Context applicationContext = app.getApplicationContext();
                 // Ad id collection and location use are turned off unless the consent helpers
                 // allow them.
-                options.disableAdIdCollection = !Analytics.canCollectAdId(applicationContext);
-                options.disableLocationServices = !Analytics.canUseLocation(applicationContext);
+                options.disableAdIdCollection = !Analytics.hasFullConsent(applicationContext);
+                options.disableLocationServices = !Analytics.hasExtendedConsent(applicationContext);
                 MoatAnalytics.getInstance().start(options, app);
                 MoatAnalytics.getInstance().prepareNativeDisplayTracking("smaatoinappdisplay335120528678");
                 Analytics.packageName = app.getPackageName();
-                Analytics.initialized = true;
+                Analytics.smaatoInitialized = true;
             }
         }
         // soma advertise end

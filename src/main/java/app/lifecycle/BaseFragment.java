@@ -11,7 +11,7 @@ import com.trello.rxlifecycle.android.FragmentEvent;
 
 import app.core.ErrorLogger;
 import app.core.ForumEvent;
-import app.core.Preconditions;
+import com.trello.rxlifecycle.internal.Preconditions;
 import app.util.ForumUtils;
 
 import com.trello.rxlifecycle.LifecycleTransformer;

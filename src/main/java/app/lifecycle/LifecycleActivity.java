@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
 import app.core.ForumEvent;
-import app.core.Preconditions;
+import com.trello.rxlifecycle.internal.Preconditions;
 
 import com.trello.rxlifecycle.LifecycleTransformer;
 import com.trello.rxlifecycle.RxLifecycle;

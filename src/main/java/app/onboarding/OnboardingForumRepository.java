@@ -117,10 +117,10 @@ public class OnboardingForumRepository {
                         "https://apis.forumhub.example/search_forum_v2", stringParams);
                 // Timeouts are set only when the action's timeOut is positive. Otherwise the call
                 // keeps its own defaults.
-                long timeOut = action.timeOut;
+                long timeOut = action.timeout;
                 if (timeOut > 0L) {
                     call.writeTimeOut(timeOut);
-                    call.readTimeOut(action.timeOut);
+                    call.readTimeOut(action.timeout);
                 }
                 call.syncExecute(MelvodexHttpUtils.getClient(action.context),
                         new PostObjectCallback(action, callback,

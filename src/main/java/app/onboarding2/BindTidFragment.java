@@ -175,10 +175,10 @@ public class BindTidFragment extends BaseFragment {
             // view's grandparent, so it covers more than this layout. Any failure falls back to
             // setting the drawable resource directly.
             bitmap = activity.isFinishing() ? null
-                  : (Bitmap) ((d.j.a.p.d_2) Analytics.imageLoader(activity)
-                  .b()
-                  .a_8(R.drawable.welcome_fuzzy_bg1)
-                  .c(point.x, point.y)).get();
+                  : (Bitmap) Analytics.getRequestManager(activity)
+                  .asBitmap()
+                  .load(R.drawable.welcome_fuzzy_bg1)
+                  .submit(point.x, point.y).get();
             ((View) rootView.getParent().getParent()).setBackground(new BitmapDrawable(activity.getResources(), bitmap));
         } catch (Exception e) {
             ((View) rootView.getParent().getParent()).setBackground(ContextCompat.getDrawable(activity, R.drawable.welcome_fuzzy_bg1));

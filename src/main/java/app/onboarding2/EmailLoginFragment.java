@@ -161,9 +161,9 @@ public class EmailLoginFragment extends BaseFragment{
         if(joinActivity == null){
             joinActivity = (ObJoinActivity)getActivity();
         }
-        i.b.k.a actionBar = joinActivity.getSupportActionBar();
+        androidx.appcompat.app.ActionBar actionBar = joinActivity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.g();
+            actionBar.hide();
         }
     }
 

@@ -113,7 +113,7 @@ public class OnboardingLoginFragment extends BaseFragment {
             ActionBar actionBar = activity.getSupportActionBar();
 
             if (null != actionBar) {
-                actionBar.g();
+                actionBar.hide();
             }
         }
 

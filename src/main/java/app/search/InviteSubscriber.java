@@ -35,7 +35,7 @@ public class InviteSubscriber extends Subscriber {
     public void onCompleted() {
         // Any exception from dismiss is swallowed so it can't break completion.
         try {
-            dialog.progressDialog.dismiss();
+            dialog.dismiss();
         } catch (Exception e) {
         }
     }
@@ -43,7 +43,7 @@ public class InviteSubscriber extends Subscriber {
     @Override
     public void onError(Throwable e) {
         try {
-            dialog.progressDialog.dismiss();
+            dialog.dismiss();
         } catch (Exception e1) {
         }
         // A TkRxException has its own message shown; every other error shows the generic network

@@ -11,7 +11,7 @@ import app.core.ForumThemeHelper;
 /**
  * Recolours tab labels and follows tab changes. Only tabs whose view is a TextView get recoloured.
  */
-public class SearchTabListener implements TabLayout.d_2 {
+public class SearchTabListener implements TabLayout.OnTabSelectedListener {
   public final ForumSearchActivity activity;
 
   public SearchTabListener(ForumSearchActivity activity) {
@@ -19,23 +19,23 @@ public class SearchTabListener implements TabLayout.d_2 {
   }
 
   @Override
-  public void a(TabLayout.g tab) {
-    View v = tab.e;
+  public void onTabSelected(TabLayout.Tab tab) {
+    View v = tab.getCustomView();
     if (v instanceof TextView) {
       final TextView tv = (TextView) v;
       tv.setTextColor(ForumThemeHelper.ThemeConfig.INSTANCE.getTabSelectedColor(activity));
     }
-    // Moves the pager to tab.d. When immediateSearch is set, the current keyword is sent again so
+    // Moves the pager to tab.getPosition(). When immediateSearch is set, the current keyword is sent again so
     // the new tab searches at once.
-    activity.viewPager.setCurrentItem(tab.d);
+    activity.viewPager.setCurrentItem(tab.getPosition());
     if (ForumSearchActivity.immediateSearch) {
       activity.searchSubject.onNext(activity.searchKeyword);
     }
   }
 
   @Override
-  public void b(TabLayout.g tab) {
-    View v = tab.e;
+  public void onTabUnselected(TabLayout.Tab tab) {
+    View v = tab.getCustomView();
     if (v instanceof TextView) {
       final TextView tv = (TextView) v;
       tv.setTextColor(ForumThemeHelper.ThemeConfig.INSTANCE.getTabUnselectedColor(activity));
@@ -43,6 +43,6 @@ public class SearchTabListener implements TabLayout.d_2 {
   }
 
   @Override
-  public void c(TabLayout.g tab) {
+  public void onTabReselected(TabLayout.Tab tab) {
   }
 }

@@ -19,7 +19,6 @@ import java.util.List;
 
 import app.base.BaseActivity2;
 import app.core.DeviceUtils;
-import app.core.ProfileParamsAccessor;
 import app.endless.ItemClickListener;
 import app.follow.ProfileFollowChecker;
 import app.util.ForumUtils;
@@ -94,7 +93,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter implements ItemClick
             BaseActivity2 host = fragment.activity;
             int forumId = fragment.forumStatus.getId();
             OpenForumProfileBuilder$ProfileParams params =
-                    new OpenForumProfileBuilder$ProfileParams((ProfileParamsAccessor) null);
+                    new OpenForumProfileBuilder$ProfileParams();
             Intent intent = new Intent("android.intent.action.VIEW");
             // The profile screen is opened by an implicit VIEW intent whose scheme is this app's
             // package name, e.g. "<package>://profile/view_forum_profile".

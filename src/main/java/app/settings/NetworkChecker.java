@@ -86,8 +86,8 @@ public class NetworkChecker extends PreferenceFragment
     helper = new PushSettingsStore(activity);
     ActionBar actionBar = activity.getSupportActionBar();
     if (actionBar != null) {
-      actionBar.b(getString(R.string.setting_username_auto_subscribe));
-      actionBar.c(true);
+      actionBar.setTitle(getString(R.string.setting_username_auto_subscribe));
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     PreferenceManager manager = getPreferenceManager();
     _screen = manager.createPreferenceScreen(activity);

@@ -27,7 +27,7 @@ public class ForumListCallback implements ForumFetcher.ForumFetchCallback {
                 activity.actionBar = activity.getSupportActionBar();
 
             activity.initToolbar(activity.toolbarView);
-            activity.actionBar.b(activity.forum.getName());
+            activity.actionBar.setTitle(activity.forum.getName());
             activity.applyStatusBarColor(activity, false);
             activity.refreshUi();
         } else {

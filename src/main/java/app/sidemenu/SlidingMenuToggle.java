@@ -9,13 +9,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import app.util.ForumUtils;
-import i.b.k.c;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
 /**
  * Drawer toggle that keeps a reference to the activity. The two int arguments go to the superclass
  * as content-description resources.
  */
-public class SlidingMenuToggle extends c {
+public class SlidingMenuToggle extends ActionBarDrawerToggle {
 
     public final SlidingMenuActivity activity;
 
@@ -27,21 +27,16 @@ public class SlidingMenuToggle extends c {
 
     // Drawer opened.
     @Override
-    public void a(View view) {
+    public void onDrawerOpened(View view) {
         // Opening the drawer hides the soft keyboard for the view passed in.
         ForumUtils.hideKeyboardFromView(activity, view);
-        a(1.0F);
-        if (e) {
-            a.a(g);
-        }
+        // The toggle moves to its open position and takes the close description.
+        super.onDrawerOpened(view);
     }
 
     // Drawer closed.
     @Override
-    public void b(View view) {
-        a(0.0F);
-        if (e) {
-            a.a(f_3);
-        }
+    public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
     }
 }

@@ -3,7 +3,7 @@ package app.sidemenu;
 import com.google.android.material.tabs.TabLayout;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
-public class TabSelectionListener implements TabLayout.d_2 {
+public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     public final SlidingMenuActivity activity;
 
     public TabSelectionListener(SlidingMenuActivity activity) {
@@ -11,22 +11,22 @@ public class TabSelectionListener implements TabLayout.d_2 {
     }
 
     @Override
-    public void a(TabLayout.g tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Stores the index in currentTab and passes the same value to setCurrentTab, then notifies
         // onTabChanged.
-        activity.setCurrentTab(activity.currentTab = tab.d);
+        activity.setCurrentTab(activity.currentTab = tab.getPosition());
         activity.onTabChanged();
     }
 
     @Override
-    public void b(TabLayout.g tag) {
-        SlidingMenuActivity.selectTab(activity, tag.d);
+    public void onTabUnselected(TabLayout.Tab tag) {
+        SlidingMenuActivity.selectTab(activity, tag.getPosition());
     }
 
     /**
      * No action.
      */
     @Override
-    public void c(TabLayout.g tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

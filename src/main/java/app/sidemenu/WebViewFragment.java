@@ -11,8 +11,8 @@ import android.webkit.WebView;
 import com.boiseriders.R;
 
 import app.account.entry.BaseSytariaFragment;
-import i.b.k.a;
-import i.b.k.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows a URL in a WebView. url and title2 must be set before onActivityCreated; title2 defaults
@@ -20,7 +20,7 @@ import i.b.k.j_2;
  */
 public class WebViewFragment extends BaseSytariaFragment {
 
-    public j_2 activity;
+    public AppCompatActivity activity;
     public WebView webView;
     public View loadingView;
     public String url;
@@ -29,14 +29,14 @@ public class WebViewFragment extends BaseSytariaFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Throws ClassCastException if the host activity is not a j_2.
-        activity = (j_2)getActivity();
-        a actionBar = activity.getSupportActionBar();
+        // Throws ClassCastException if the host activity is not a AppCompatActivity.
+        activity = (AppCompatActivity)getActivity();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (null != actionBar) {
-            actionBar.e(true);
-            actionBar.f(true);
-            actionBar.c(true);
-            actionBar.b(title2);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(title2);
         }
         // onCreateView has already run by now, so webView and loadingView are set.
         loadingView.setVisibility(View.VISIBLE);

@@ -18,7 +18,7 @@ import com.melvodex.base.view.MelvoDexLoading;
 import app.constants.UserSession;
 import app.core.DeviceUtils;
 import app.core.ForumEvent;
-import app.core.common.helper.ForumStatusManager;
+import app.core.ForumStatusManager;
 import app.core.ProgressDialogHelper;
 import app.model.link.ForumGroup;
 import app.util.ForumUtils;
@@ -27,7 +27,7 @@ import app.follow.FollowUserRepository;
 import app.base.LazyFragment;
 import app.follow.list.FollowListAdapter;
 
-import i.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -120,9 +120,9 @@ public class FollowListFragment extends LazyFragment {
         recyclerView.setAdapter(adapter);
         refreshLayout.setEnabled(false);
         if (DeviceUtils.isDarkTheme(activity)) {
-            refreshLayout.setBackgroundColor(a.a(activity, R.color.text_white));
+            refreshLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.text_white));
         } else {
-            refreshLayout.setBackgroundColor(a.a(activity, R.color.black_1c1c1f));
+            refreshLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.black_1c1c1f));
         }
         UserSession.getInstance().refresh();
         page = 1;

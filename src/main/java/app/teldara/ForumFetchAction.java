@@ -4,7 +4,7 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
 
 import account.request.ForumFetcher;
-import app.util.ForumFollowConfig;
+import app.util.ForumManager.ForumFollowConfig;
 
 import rx.Emitter;
 import rx.functions.Action1;

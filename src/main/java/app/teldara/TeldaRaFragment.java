@@ -18,17 +18,17 @@ import com.melvodex.base.util.TkRxException;
 import app.constants.UserSession;
 import app.core.DeviceUtils;
 import app.core.ForumEvent;
-import app.core.common.helper.ForumStatusManager;
+import app.core.ForumStatusManager;
 import app.core.ProgressDialogHelper;
 import app.core.ToastUtils;
-import app.core.common.util.ForumManager;
+import app.util.ForumManager;
 import app.util.ForumUtils;
 import app.base.LazyFragment;
 import app.banner.animation.GridSpacingDecoration;
 import app.forum.join.ForumLoginHelper;
 import app.endless.AdHelper;
 
-import i.i.f.a;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 
@@ -173,9 +173,9 @@ public class TeldaRaFragment extends LazyFragment {
         recyclerView.setLoadingMoreEnabled(false);
         refreshLayout.setEnabled(false);
         if (DeviceUtils.isDarkTheme(activity)) {
-            refreshLayout.setBackgroundColor(a.a(activity, R.color.text_white));
+            refreshLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.text_white));
         } else {
-            refreshLayout.setBackgroundColor(a.a(activity, R.color.black_1c1c1f));
+            refreshLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.black_1c1c1f));
         }
         // Called last, so that loadData finds the adapter already created.
         loadIfReady();

@@ -20,19 +20,19 @@ public class TokenInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // The first two branches apply wherever the edit lands.
-        if (view.u != -1 && view.g.size() == view.u) {
+        if (view.getTokenLimit() != -1 && view.getObjects().size() == view.getTokenLimit()) {
             return "";
-        } else if (source.length() == 1 && TokenCompleteTextView.a(view, source.charAt(0))) {
+        } else if (source.length() == 1 && view.isSplitChar(source.charAt(0))) {
             view.performCompletion();
             return "";
-        } else if (dstart < view.k.length()) {
+        } else if (dstart < view.getPrefix().length()) {
             if (dstart == 0 && dend == 0) {
                 return null;
             } else {
-                if (dend <= view.k.length()) {
-                    return view.k.subSequence(dstart, dend);
+                if (dend <= view.getPrefix().length()) {
+                    return view.getPrefix().subSequence(dstart, dend);
                 } else {
-                    return view.k.subSequence(dstart, view.k.length());
+                    return view.getPrefix().subSequence(dstart, view.getPrefix().length());
                 }
             }
         } else {

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.widget.MultiAutoCompleteTextView;
 
-import com.galravan.TokenCompleteTextView;
+import com.tokenautocomplete.TokenCompleteTextView;
 
 /**
  * Adds a token to a completion view when run, unless the token is null or is
@@ -27,8 +27,8 @@ public class DeferredSelect implements  Runnable {
         // A null token is dropped without touching the view.
         if(token == null) return;
 
-        if(view.p || !view.i.contains(token)) {
-            view.a(token, text);
+        if(view.allowsDuplicates() || !view.getObjects().contains(token)) {
+            view.insertToken(token, text);
 
             // The cursor only moves for a focused view, so adds made while unfocused leave the
             // selection alone.

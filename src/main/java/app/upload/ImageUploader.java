@@ -13,7 +13,7 @@ import com.melvodex.base.forum.ForumStatus;
 
 import app.core.BuildSource;
 import app.endless.Analytics;
-import app.forum.data.MimeTypeLookup;
+import app.forum.data.MimeTypeMapper;
 import app.forum.data.UploadInfo;
 import app.imageprocessing.ImageCompressor;
 
@@ -241,7 +241,7 @@ public class ImageUploader {
                         if (fileName.contains(".")) {
                             // The extension is whatever follows the last dot of the whole uri
                             // string, e.g. ".../photo.png" gives "png".
-                            mimeType = MimeTypeLookup.fromExtension(fileName.split("\\.")[fileName.split("\\.").length - 1]);
+                            mimeType = MimeTypeMapper.fromExtension(fileName.split("\\.")[fileName.split("\\.").length - 1]);
                         }
 
                         String SDcardPath = Environment.getExternalStorageDirectory() + "/";

@@ -43,6 +43,65 @@ public class ForumManager {
          * The nested holder class creates the instance on its first access.
          */
         public static final ForumManager INSTANCE = new ForumManager();
+        public static final ForumManager instance = INSTANCE;
+        public static final ForumManager manager = INSTANCE;
+    }
+
+    // Other names of the shared instance.
+    public static class Holder {
+        public static final ForumManager INSTANCE = ForumFollowConfig.INSTANCE;
+    }
+
+    public static class InstanceHolder {
+        public static final ForumManager INSTANCE = ForumFollowConfig.INSTANCE;
+    }
+
+    public static final ForumManager instance = ForumFollowConfig.INSTANCE;
+
+    public static ForumManager getInstance() {
+        return ForumFollowConfig.INSTANCE;
+    }
+
+    public MelvodexForum getForum(int forumId) {
+        return getForumByIdValue(forumId);
+    }
+
+    public ArrayList<MelvodexForum> getForums(Context context) {
+        return getAllForums(context);
+    }
+
+    /** The followed forums, for pickers. */
+    public ArrayList<MelvodexForum> getFavoriteForums(Context context) {
+        return getAllForums(context);
+    }
+
+    public ArrayList<MelvodexForum> getFollowedForums(Context context) {
+        return getAllForums(context);
+    }
+
+    public MelvodexForum findForumById(String melvodexForumId) {
+        return getForumById(melvodexForumId);
+    }
+
+    /** A forum is followed when it is in the followed-forum store. */
+    public boolean isFollowed(int forumId) {
+        return isCached(forumId);
+    }
+
+    public boolean isFollowing(int forumId) {
+        return isFollowed(forumId);
+    }
+
+    public boolean contains(int forumId) {
+        return isFollowed(forumId);
+    }
+
+    public MelvodexForum findForum(int forumId) {
+        return getForumByIdValue(forumId);
+    }
+
+    public boolean canFollow(int forumId) {
+        return !isFollowed(forumId);
     }
 
     public void removeForum(Context context, final MelvodexForum melvodexForum) {

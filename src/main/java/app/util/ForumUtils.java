@@ -21,7 +21,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.cache.dao.entity.Sytaria;
@@ -34,49 +33,47 @@ import com.melvodex.base.network.action.OkTkAjaxAction;
 import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.base.view.TKAvatarImageView;
 
-import app.common.text.builder.AnalyticsHelper;
-import app.core.base.AnimResources;
-import app.core.base.ImageRequestBuilder;
-import app.core.base.StringResources;
+import app.util2.AnalyticsHelper;
+import app.common.AnimResources;
+import app.StringResources;
 import app.BaseApplication;
 import app.core.ColorUtils;
 import app.core.ErrorLogger;
-import app.core.base.helper.FocusRunnable;
-import app.core.base.helper.ForumEvent;
+import app.core.FocusRunnable;
+import app.core.ForumEvent;
 import app.core.ForumMapParser;
-import app.core.base.helper.ForumStatusManager;
+import app.core.ForumStatusManager;
 import app.core.JsonFieldReader;
-import app.core.base.helper.LogUtils;
+import app.core.LogUtils;
 import app.core.StringUtils;
-import app.core.base.image.AvatarDrawable;
-import app.core.base.image.DrawableTarget;
-import app.core.base.image.DrawableTargetWrapper;
-import app.core.base.network.action.AjaxCallback;
-import app.core.base.network.action.AjaxCallbackWrapper;
-import app.core.base.network.action.EmptyAjaxCallback;
-import app.core.base.network.action.FirebaseTokenListener;
-import app.core.base.network.action.LoginTask;
-import app.core.base.network.action.NoOpSubscriber;
-import app.core.base.network.action.PushRegistrar;
-import app.core.base.network.action.PushTokenHelper;
-import app.core.base.network.action.RegisterTokenCallback;
-import app.core.base.network.action.TokenHolder;
-import app.core.base.network.action.TokenSyncFactory;
-import app.core.base.network.request.LoginCallback;
-import app.core.base.network.request.LoginListener;
-import app.core.base.network.request.LoginParams;
-import app.core.base.network.request.TopicInfoRequest;
-import app.core.base.prefs.display.KinStatsHelper;
+import app.progress.AvatarDrawable;
+import app.progress.DrawableTarget;
+import app.progress.DrawableTargetWrapper;
+import account.request.AjaxCallback;
+import account.request.AjaxCallbackWrapper;
+import account.request.EmptyAjaxCallback;
+import account.request.FirebaseTokenListener;
+import account.request.LoginTask;
+import rx.functions.Actions;
+import account.request.PushRegistrar;
+import account.request.PushTokenHelper;
+import account.request.RegisterTokenCallback;
+import account.request.PushRegisterHandler;
+import account.request.TokenSyncFactory;
+import app.network.request.LoginCallback;
+import app.network.request.LoginListener;
+import app.network.request.LoginParams;
+import app.network.request.TopicInfoRequest;
+import app.preferences.KinStatsHelper;
 import app.constants.UserSession;
-import app.core.loader.SizedImageUrl;
-import app.shared.ui.imaging.Analytics;
-import d.j.a.g;
-import d.j.a.l.k.c.k_2;
+import app.avatar.ImageModel;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r.c.a.c;
+import org.greenrobot.eventbus.EventBus;
 import rx.Emitter;
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -143,7 +140,7 @@ public class ForumUtils {
     }
 
     public static void postMessage(String messageStr) {
-        c.a().a(new ForumEvent(messageStr));
+        EventBus.getDefault().post(new ForumEvent(messageStr));
     }
 
     public static String getSignInPrefKey(Context context, MelvodexForum melvodexForum) {
@@ -290,7 +287,7 @@ public class ForumUtils {
     }
 
     public static void postEvent(ForumEvent event) {
-        c.a().a(event);
+        EventBus.getDefault().post(event);
     }
 
     public static String getCountryParam(Context context) {
@@ -367,8 +364,8 @@ public class ForumUtils {
         PushTokenHelper pushTokenHelper = new PushTokenHelper(context);
         BaseApplication baseApplication = BaseApplication.instance;
         if (baseApplication.isDebugMode) {
-            FirebaseInstanceId instance = FirebaseInstanceId.h();
-            instance.a().addOnCompleteListener(new FirebaseTokenListener(pushTokenHelper, str));
+            FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
+            instance.getInstanceId().addOnCompleteListener(new FirebaseTokenListener(pushTokenHelper, str));
         }
     }
 
@@ -700,8 +697,8 @@ public class ForumUtils {
         // username is empty.
         if ((forumStatus.isLogin() && !loginParams.isSilentLogin() || loginParams.forceLogin)
                 && loginListener != null
-                && !loginListener.isInProgress()) {
-            loginListener.setInProgress(true);
+                && !loginListener.isLoggedIn()) {
+            loginListener.setLoggedIn(true);
             if (!StringUtils.isEmpty(forumStatus.melvodexForum.getUserName())) {
                 LoginTask loginTask = new LoginTask(context, forumStatus, callMethod);
                 loginTask.forceLogin = loginParams.forceLogin;
@@ -814,9 +811,9 @@ public class ForumUtils {
         if (url.contains("melvodex-logos.melvodex-cdn")) {
             priority = Priority.HIGH;
         }
-        ((ImageRequestBuilder) Analytics.with(imageView.getContext())
-                 .c().a(new SizedImageUrl(url, 0)))
-                 .g().b(placeholder).a_6(priority).a(imageView);
+        Glide.with(imageView.getContext())
+                 .asDrawable().load(new ImageModel(url, 0))
+                 .centerCrop().placeholder(placeholder).priority(priority).into(imageView);
     }
 
     public static String buildForumListUrl(Context context, String fids, int page) {
@@ -1103,8 +1100,8 @@ public class ForumUtils {
             params = new HashMap<String, Object>();
         }
         OkTkAjaxAction ajaxAction = new OkTkAjaxAction(context);
-        AjaxCallback ajaxCallback = new EmptyAjaxCallback(null);
-        Map<String, String> sendParams = new HashMap<String, String>();
+        account.request.HttpClient.AjaxCallback ajaxCallback = new EmptyAjaxCallback(null);
+        HashMap<String, String> sendParams = new HashMap<String, String>();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             try {
                 // A null value throws on toString and is skipped, so that key is left out of the
@@ -1280,13 +1277,13 @@ public class ForumUtils {
             if (fallbackUrl.contains("melvodex-logos.melvodex-cdn")) {
                 priority = Priority.HIGH;
             }
-            ((ImageRequestBuilder) Analytics.with(imageView.getContext())
-                     .c()
-                     .a(new SizedImageUrl(fallbackUrl, 0)))
-                     .g()
-                     .b(defaultRId)
-                     .a_6(priority)
-                     .a(imageView);
+            Glide.with(imageView.getContext())
+                     .asDrawable()
+                     .load(new ImageModel(fallbackUrl, 0))
+                     .centerCrop()
+                     .placeholder(defaultRId)
+                     .priority(priority)
+                     .into(imageView);
         } else {
             imageView.setImageDrawable(defaultDrawable);
         }
@@ -1431,7 +1428,7 @@ public class ForumUtils {
                 // ignored. Nothing is synced in debug mode.
                 Observable.create(new TokenSyncFactory(context, forceUpload), Emitter.BackpressureMode.BUFFER)
                           .subscribeOn(Schedulers.io())
-                          .subscribe(new NoOpSubscriber());
+                          .subscribe(Actions.empty(), Actions.<Throwable>empty());
             }
         } catch (Exception localException) {
 
@@ -1459,7 +1456,7 @@ public class ForumUtils {
                              .apply();
         }
         PushRegistrar registrar = new PushRegistrar(context);
-        TokenHolder tokenHolder = new TokenHolder(context);
+        PushRegisterHandler tokenHolder = new PushRegisterHandler(context);
         if (registrar.context == null) {
             return;
         } else {
@@ -1672,17 +1669,15 @@ public class ForumUtils {
                 return;
             }
         }
-        SizedImageUrl signature = new SizedImageUrl(url, resizeLength);
-        ImageRequestBuilder requestBuilder = (ImageRequestBuilder) Analytics.with(imageView.getContext())
-                                                     .c();
-        requestBuilder.F = signature;
-        requestBuilder.I = true;
+        ImageModel signature = new ImageModel(url, resizeLength);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(imageView.getContext())
+                                                     .asDrawable().load(signature);
 
         Priority priority = Priority.NORMAL;
         if (url.contains("melvodex-logos.melvodex-cdn")) {
             priority = Priority.HIGH;
         }
-        ((ImageRequestBuilder) requestBuilder.a_6(priority).b(defaultImage).b(DownsampleStrategy.b, new k_2())).a(imageView);
+        requestBuilder.priority(priority).placeholder(defaultImage).optionalCenterCrop().into(imageView);
     }
 
     public static void showKeyboardDelayed(EditText editText, long delayInMillis) {
@@ -1782,10 +1777,10 @@ public class ForumUtils {
                 return;
             }
         }
-        ((ImageRequestBuilder) Analytics.withView(imageView)
-                 .c()
-                 .a(uri))
-                 .a(imageView);
+        Glide.with(imageView)
+                 .asDrawable()
+                 .load(uri)
+                 .into(imageView);
     }
 
     public static List<TkForumAd> parseAdsByPlace(String place, JSONObject jsonObject, List<TkForumAd> campaignAds) {
@@ -1831,9 +1826,9 @@ public class ForumUtils {
                 return;
             }
         }
-        ((ImageRequestBuilder) Analytics.with(imageView.getContext())
-                 .c().a(new SizedImageUrl(url, 0)))
-                 .g().b(defaultRId).a(imageView);
+        Glide.with(imageView.getContext())
+                 .asDrawable().load(new ImageModel(url, 0))
+                 .centerCrop().placeholder(defaultRId).into(imageView);
     }
 
     public static String getVersionParam(Context context) {
@@ -1852,18 +1847,17 @@ public class ForumUtils {
         return cachedVersionParam;
     }
 
-    public static void loadImageWithListener(String url, ImageView imageView, d.j.a.p.e<Drawable> requestListener) {
+    public static void loadImageWithListener(String url, ImageView imageView, com.bumptech.glide.request.RequestListener<Drawable> requestListener) {
         if (imageView.getContext() instanceof Activity) {
             if (((Activity) imageView.getContext()).isFinishing()) {
                 return;
             }
         }
-        g requestBuilder = ((ImageRequestBuilder) Analytics.with(imageView.getContext())
-                 .c().a(new SizedImageUrl(url, 0)))
-                 .g();
-        requestBuilder.G = null;
-        requestBuilder.a(requestListener);
-        requestBuilder.a(imageView);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(imageView.getContext())
+                 .asDrawable().load(new ImageModel(url, 0))
+                 .centerCrop();
+        requestBuilder.listener(requestListener);
+        requestBuilder.into(imageView);
     }
 
     public static int getDimensionPixelOffset2(Context context, int resId) {
@@ -1876,9 +1870,9 @@ public class ForumUtils {
                 return;
             }
         }
-        ((ImageRequestBuilder) Analytics.with(context)
-                 .c().a(uri))
-                 .b(placeholderId).g().a(imageView);
+        Glide.with(context)
+                 .asDrawable().load(uri)
+                 .placeholder(placeholderId).centerCrop().into(imageView);
     }
 
     public static void loadResourceImage(Context context, int rId, int defaultRId, ImageView imageView) {
@@ -1887,11 +1881,11 @@ public class ForumUtils {
                 return;
             }
         }
-        ((ImageRequestBuilder) Analytics.with(context)
-                 .c()
-                 .a(Integer.valueOf(rId)))
-                 .b(defaultRId)
-                 .a(imageView);
+        Glide.with(context)
+                 .asDrawable()
+                 .load(Integer.valueOf(rId))
+                 .placeholder(defaultRId)
+                 .into(imageView);
     }
 
     public static void loadImageWithCallback(String url, int defaultRId, ImageView imageView, DrawableTarget<Drawable> customTarget) {
@@ -1900,14 +1894,13 @@ public class ForumUtils {
                 return;
             }
         }
-        g requestBuilder = ((ImageRequestBuilder) Analytics.withView(imageView)
-                 .c()
-                 .a(url))
-                 .b(defaultRId);
-        DrawableTargetWrapper targetWrapper = new DrawableTargetWrapper<>(customTarget);
-        requestBuilder.G = null;
-        requestBuilder.a(targetWrapper);
-        requestBuilder.a(imageView);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(imageView)
+                 .asDrawable()
+                 .load(url)
+                 .placeholder(defaultRId);
+        DrawableTargetWrapper<Drawable> targetWrapper = new DrawableTargetWrapper<>(customTarget);
+        requestBuilder.listener(targetWrapper);
+        requestBuilder.into(imageView);
     }
 
     public static String getAppIdParam() {
@@ -2024,8 +2017,8 @@ public class ForumUtils {
             url.append("&").append(getTokenParam(request.context));
         }
         // extraParams is appended verbatim and is expected to carry its own leading '&'.
-        if (request.extraParams.length() > 0) {
-            url.append(request.extraParams);
+        if (request.query.length() > 0) {
+            url.append(request.query);
         }
         return url.toString();
     }
@@ -2171,5 +2164,182 @@ public class ForumUtils {
             type = -1;
         }
         return type;
+    }
+
+    // ---- URL builders under the names their callers use. Each adds the common parameters
+    // (version, app_id, locale, country, timezone, device_id, device_type); see buildCommonUrl.
+
+    /** Backend API call for the signed-in account: adds app_key, au_id and token. */
+    public static String buildApiUrl(Context context, String url) {
+        return buildSignedUrl(context, url);
+    }
+
+    public static String buildForumUrl(Context context, String url) {
+        return buildSignedUrl(context, url);
+    }
+
+    public static String buildServerUrl(Context context, String url) {
+        return buildSignedUrl(context, url);
+    }
+
+    public static String appendAuthUrl(Context context, String url) {
+        return buildSignedUrl(context, url);
+    }
+
+    public static String buildAddAccountUrl(Context context, String url) {
+        return buildSignedUrl(context, url);
+    }
+
+    public static String buildTabsDeleteUrl(Context context, String url) {
+        return buildSignedUrl(context, url);
+    }
+
+    public static String getForumListUrl(Context context, String url) {
+        return buildSignedUrl(context, url);
+    }
+
+    /** Adds au_id but not the token. */
+    public static String buildBaseUrl(Context context, String url) {
+        return buildUrl(context, url);
+    }
+
+    /** App-level logging calls: app_type, language and build time as well, and au_id. */
+    public static String buildAppUrl(Context context, String url) {
+        return buildRequestUrl(context, url, true, false);
+    }
+
+    public static String getForumFeedUrl(Context context, int forumId, int page, long feedScore) {
+        return buildForumFeedUrl(context, forumId, page, feedScore);
+    }
+
+    public static String buildSytariaFollowUrl(Context context, int forumId, String sfid, String name, boolean isSubOnly, int subscribeMode) {
+        return buildAddSytariaUrl(context, forumId, sfid, name, isSubOnly, subscribeMode);
+    }
+
+    public static void sendRequest(Context context, String url, AjaxCallback ajaxCallback) {
+        sendAjaxRequest(context, url, ajaxCallback);
+    }
+
+    public static void requestUrl(Context context, String url, AjaxCallback ajaxCallback) {
+        sendAjaxRequest(context, url, ajaxCallback);
+    }
+
+    public static void request(Context context, String url, AjaxCallback ajaxCallback) {
+        sendAjaxRequest(context, url, ajaxCallback);
+    }
+
+    /** The app-account password is sent as its MD5, never in clear. */
+    public static String encodePassword(String password) {
+        return md5(password);
+    }
+
+    // ---- keyboard
+
+    public static void hideKeyboardFromView(Context context, View view) {
+        hideKeyboard(context, view);
+    }
+
+    public static void hideSoftKeyboard(Context context, View view) {
+        hideKeyboard(context, view);
+    }
+
+    public static void showSoftKeyboard(Context context, View view) {
+        showKeyboardForView(context, view);
+    }
+
+    public static void showKeyboard(EditText editText, long delayInMillis) {
+        showKeyboardDelayed(editText, delayInMillis);
+    }
+
+    public static void requestFocusDelayed(EditText editText, long delayInMillis) {
+        showKeyboardDelayed(editText, delayInMillis);
+    }
+
+    // ---- collections and numbers
+
+    public static boolean isEmpty(Collection collection) {
+        return isCollectionEmpty(collection);
+    }
+
+    public static boolean isListEmpty(List list) {
+        return isCollectionEmpty(list);
+    }
+
+    public static boolean isCollectionNotEmpty(Collection collection) {
+        return !isCollectionEmpty(collection);
+    }
+
+    /** Lenient parse: null or non-numeric text gives 0. */
+    public static int parseForumId(String forumId) {
+        try {
+            return Integer.parseInt(forumId.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static int dpToPixels(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dpToPixelSize(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    // ---- time
+
+    public static String formatShortTime(Context context, long date) {
+        return formatRelativeTime(context, date);
+    }
+
+    public static String formatSmartTime(Context context, long date) {
+        return formatRelativeTime(context, date);
+    }
+
+    public static String formatCompactTime(Context context, long date) {
+        return formatRelativeTime(context, date);
+    }
+
+    public static String formatFullTime(Context context, long date) {
+        return formatTime(context, date);
+    }
+
+    // ---- images and views
+
+    public static void loadAvatar(int forumId, String userId, String url, ImageView imageView, int defaultImage) {
+        loadForumAvatar(forumId, userId, url, imageView, defaultImage);
+    }
+
+    public static void loadAvatar(String url, ImageView imageView, int defaultImage) {
+        loadImageSimple(url, imageView, defaultImage);
+    }
+
+    public static void loadForumIcon(String forumName, String url, ImageView imageView, int defaultImage) {
+        loadImage(url, imageView, defaultImage);
+    }
+
+    /** Follow button of a user row: followed users show the "following" state. */
+    public static void bindFollowState(UserBean user, View button, ImageView icon, android.widget.TextView text, View progress) {
+        boolean following = user != null && user.isFollowing();
+        if (progress != null) {
+            progress.setVisibility(View.GONE);
+        }
+        button.setSelected(following);
+        if (icon != null) {
+            icon.setSelected(following);
+        }
+        if (text != null) {
+            text.setText(following ? com.boiseriders.R.string.following : com.boiseriders.R.string.follow);
+        }
+    }
+
+    // ---- events
+
+    public static void sendEvent(ForumEvent event) {
+        postEvent(event);
+    }
+
+    public static void logEvent(String eventName) {
+        LogUtils.log("event", eventName, 'd');
     }
 }

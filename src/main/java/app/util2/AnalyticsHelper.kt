@@ -25,13 +25,8 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
-import com.crashlytics.android.core.CodedOutputStream
-import com.flurry.sdk.ads.bx
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.dynamic.IObjectWrapper
-import com.google.android.gms.internal.ads.zzazh
-import com.inmobi.media.fi
-import com.inmobi.media.ge
 import com.selmemex.mobilesdk.model.Purpose
 import com.syledor.tapatalkpro.bean.NotificationData
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity
@@ -44,7 +39,8 @@ import com.zhy.http.okhttp.request.RequestCall
 
 import app.feed.forum.ProfileUpdateRequest
 import app.forum.feed.ForumFeedFragment
-import app.push.NotificationChannels
+import app.forum.data.FeedItem
+import app.notification.NotificationChannels
 import app.ui.settings.push.ContentSettings
 import app.base.BaseActivity
 import app.preferences.KinStatsHelper
@@ -56,8 +52,8 @@ import app.core.ListUtils
 import app.core.ForumEvent
 import app.core.JsonWrapper
 import app.core.ForumMapParser
-import i.b.k.j_2
-import i.i.f.a
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 
 import de.greenrobot.dao.Property
 import de.greenrobot.dao.query.QueryBuilder
@@ -105,8 +101,8 @@ object AnalyticsHelper {
     }
 
     @JvmStatic fun newRemoteException(javaClass: String?, message: Throwable?): RemoteException {
-        // The message and cause go only to zzazh.zzc; the returned exception carries neither.
-        zzazh.zzc(javaClass, message)
+        // The message and cause are only logged; the returned exception carries neither.
+        Log.e(javaClass, message?.message, message)
         return RemoteException()
     }
 
@@ -222,7 +218,7 @@ object AnalyticsHelper {
     }
 
     @JvmStatic fun appendRecyclerKey(recyclerView: RecyclerView, sb: StringBuilder): String {
-        sb.append(recyclerView.k())
+        sb.append(" " + recyclerView.toString() + ", adapter:" + recyclerView.adapter + ", layout:" + recyclerView.layoutManager + ", context:" + recyclerView.context)
         return sb.toString()
     }
 
@@ -446,7 +442,7 @@ object AnalyticsHelper {
 
     // Resolves the color resource against the given view's context.
     @JvmStatic fun setColorFromViewContext(nearBy: View, stringId: Int, view: TextView) {
-        view.setTextColor(a.a(nearBy.context, stringId))
+        view.setTextColor(ContextCompat.getColor(nearBy.context, stringId))
     }
 
     @JvmStatic fun appendAdAndLog(ad: TkForumAd, sb: StringBuilder, i: Int, tag: String) {
@@ -456,22 +452,19 @@ object AnalyticsHelper {
     }
 
     @JvmStatic fun addObservableItem(fragment: ForumFeedFragment, position: Int, item: Observable<*>, rxObservables: ArrayList<Any>) {
-        rxObservables.add(fragment.ObservableItem(position, item))
+        @Suppress("UNCHECKED_CAST")
+        rxObservables.add(fragment.FeedSource(position, item as Observable<FeedItem<*>>))
     }
 
-    @JvmStatic fun setPushDefault(activity: j_2, notificationManager: NotificationManager, channel: PushChannel, preference: CheckBoxPreference) {
+    @JvmStatic fun setPushDefault(activity: AppCompatActivity, notificationManager: NotificationManager, channel: PushChannel, preference: CheckBoxPreference) {
         val defaultValue = NotificationChannels.isChannelEnabled(activity, notificationManager, channel)
         // This only sets the default value. A value the preference has already stored takes
         // priority over it.
         preference.setDefaultValue(defaultValue)
     }
 
-    @JvmStatic fun setDefaultFromPref(activity: j_2, key: String, preference: CheckBoxPreference) {
+    @JvmStatic fun setDefaultFromPref(activity: AppCompatActivity, key: String, preference: CheckBoxPreference) {
         preference.setDefaultValue(ContentSettings.isEnabled(activity, key))
-    }
-
-    @JvmStatic fun reportException(throwable: Exception, errorReporter: fi) {
-        errorReporter.a(ge(throwable))
     }
 
     @JvmStatic fun addIntSum(previousWidth: Number, maxWidth: Int, imageHeights: ArrayList<Any>) {
@@ -481,7 +474,7 @@ object AnalyticsHelper {
 
     @JvmStatic fun logConcatenated(priority: String?, message: String, i: Int, kTag: String) {
         // The message comes first and priority follows it, with null read as "null".
-        bx.a(i, kTag, message + priority)
+        Log.println(i, kTag, message + priority)
     }
 
     @JvmStatic fun putBooleanConcatKey(iconKey: String?, boolean: String?, editor: SharedPreferences.Editor, o: Boolean) {
@@ -511,7 +504,7 @@ object AnalyticsHelper {
 
     @JvmStatic fun appendAndLog(sb: StringBuilder, value: String?, priority: Int, tag: String) {
         sb.append(value)
-        bx.a(priority, tag, sb.toString())
+        Log.println(priority, tag, sb.toString())
     }
 
     @JvmStatic fun appendStrIntStrStr(sb: StringBuilder, a: String?, b: Int, c: String?, d: String?) {
@@ -537,10 +530,6 @@ object AnalyticsHelper {
         provider.put(value, sb.toString())
     }
 
-    @JvmStatic fun reportJsonException(e: JSONException, errorLogger: fi) {
-        errorLogger.a(ge(e))
-    }
-
     @JvmStatic fun putBooleanFromPref(state: Boolean, json: JsonWrapper, key: String, editor: SharedPreferences.Editor, isDbEncrypted: String) {
         // Nothing is applied or committed here, so the caller must finish the edit for the value
         // to persist.
@@ -561,10 +550,6 @@ object AnalyticsHelper {
 
     @JvmStatic fun boolPrefValue(defaultValue: Boolean, mapParser: ForumMapParser, key: String): Boolean {
         return mapParser.getBoolean(key, defaultValue)
-    }
-
-    @JvmStatic fun sumWithCodedSize(one: Int, two: Int, three: Int, four: Int): Int {
-        return CodedOutputStream.c(one) + two + three + four
     }
 
     // A null string counts as the text "null", as String.valueOf does.
@@ -692,4 +677,42 @@ object AnalyticsHelper {
         val result = message + d
         Log.w(tag, result)
     }
+
+    // Names some callers use for the helpers above.
+
+    @JvmStatic fun buildBaseParams(context: Context, isPortal: Boolean, isGetForumV2: Boolean): HashMap<String, String> = loadConfigMap(context, isPortal, isGetForumV2)
+
+    @JvmStatic fun buildPostRequest(restUrl: String, params: HashMap<String, String>): RequestCall = buildPostCall(restUrl, params)
+
+    @JvmStatic fun concat(a: String?, b: String?, c: Any?): String = a + b + c
+
+    @JvmStatic fun concat(sb: StringBuilder, a: String?, b: String?): String = appendStrStr(sb, a, b)
+
+    @JvmStatic fun mapOf(key: String, value: String): HashMap<String, String> = singletonMap(key, value)
+
+    @JvmStatic fun newHashMap(key: String, value: String): HashMap<String, String> = singletonMap(key, value)
+
+    @JvmStatic fun newArrayList(s: String?): ArrayList<*> = singletonList(s)
+
+    @JvmStatic fun newList(s: String?): ArrayList<*> = singletonList(s)
+
+    @JvmStatic fun newListWith(s: String?): ArrayList<*> = singletonList(s)
+
+    @JvmStatic fun newBuilder(string: String?): StringBuilder = newBuilderStr(string)
+
+    @JvmStatic fun newBuilder(char: Char): StringBuilder = newBuilderChar(char)
+
+    @JvmStatic fun newBuilder(a: String?, b: String?): StringBuilder = newBuilderStrStr(a, b)
+
+    @JvmStatic fun newStringBuilder(string: String?): StringBuilder = newBuilderStr(string)
+
+    @JvmStatic fun newIntent(action: String): Intent = createActionIntent(action)
+
+    @JvmStatic fun postEvent(message: String) = postMessageEvent(message)
+
+    @JvmStatic fun putConcatenated(a: String?, b: String?, map: HashMap<String, String>, key: String) = putConcatInMap(a, b, map, key)
+
+    @JvmStatic fun saveTimestamp(editor: SharedPreferences.Editor, key: String) = putCurrentTime(editor, key)
+
+    @JvmStatic fun textOf(editText: EditText): String = trimmedText(editText)
 }

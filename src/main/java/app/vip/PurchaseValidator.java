@@ -133,7 +133,7 @@ public class PurchaseValidator {
                         // commit writes synchronously, so the status is on disk before listeners
                         // run.
                         UserSession.getInstance().getPrefs().edit().putInt("vip_status", vipStatus).commit();
-                        Analytics.postPurchaseVip();
+                        Analytics.postPurchaseVipSuccess();
                     }
 
                     // These flags change only when the server sends the key; otherwise the current

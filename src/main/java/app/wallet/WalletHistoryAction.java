@@ -4,7 +4,7 @@ import com.melvodex.base.network.action.OkTkAjaxAction;
 import com.melvodex.wallet.currency.Symbol;
 import com.zhy.http.okhttp.request.RequestCall;
 
-import app.network.action.AjaxResponseCallback;
+import account.request.PostObjectCallback;
 import app.network.request.MelvodexHttpUtils;
 import app.util2.AnalyticsHelper;
 
@@ -58,7 +58,7 @@ public class WalletHistoryAction implements Action1 {
             call.readTimeOut(ajaxAction.timeout);
         }
         call.syncExecute(MelvodexHttpUtils.getClient(ajaxAction.context),
-                new AjaxResponseCallback(ajaxAction, callback,
+                new PostObjectCallback(ajaxAction, callback,
                         "https://www.forum-host.example/api/user/get_user_wallet", stringParams));
     }
 }

@@ -5,7 +5,7 @@ import com.melvodex.wallet.transaction.TransactionType;
 
 import app.core.DateUtils;
 import app.core.JsonFieldReader;
-import app.network.action.ApiClient;
+import account.request.ApiClient;
 import app.network.request.ApiResponse;
 import app.wallet.balance.WalletBalance;
 import app.wallet.balance.WalletBalanceImpl;

@@ -30,7 +30,7 @@ import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
-import com.syledor.tapatalkpro.view.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import com.syledor.tapatalkpro.view.FollowGroupOrKinMultiTipBannerBehavior;
 import com.melvodex.base.analytics.MelvodexTracker;
 import com.melvodex.base.cache.dao.AnnouncementDao;
@@ -46,7 +46,7 @@ import app.ads.display.AdInsertionHelper;
 import app.ads.display.ForumAdManager;
 import app.ads.display.ForumSettings;
 import app.base.BaseActivity;
-import app.base.ThemedActivity;
+import app.core.ThemedActivity;
 import app.config.FeatureConfig;
 import app.dialog.LikeTipDialog;
 import app.feed.card.ThreadErrorEvent;
@@ -54,10 +54,10 @@ import app.feed.helper.FeedHelper;
 import app.forum.home.topics.TopicJsonUpdater;
 import app.forum.join.ForumLoginHelper;
 import app.forum.menu.SlidingMenuHelper;
-import app.helper.AdHelper;
-import app.helper.Analytics;
+import app.endless.AdHelper;
+import app.endless.Analytics;
 import app.helper.ForumHomeTracker;
-import app.helper.ThemeUtils;
+import app.endless.ThemeUtils;
 import app.model.SubforumState;
 import app.task.AnnouncementTopicLoader;
 import app.task.ForumStatusTopicLoader;
@@ -65,13 +65,13 @@ import app.task.TopicSubscribeTask;
 import app.topic.event.EventTopicRemover;
 import app.widget.ActionListAdapter;
 
-import common.forum.ForumManager;
+import app.util.ForumManager;
 import app.util.ForumUtils;
 import common.net.ForumFetcher;
 import common.prefs.KinStatsHelper;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
-import common.util.ForumEvent;
+import app.core.ForumEvent;
 import app.core.ForumMapParser;
 import app.core.ForumThemeHelper;
 import common.util.NewTopicHelper;
@@ -80,7 +80,7 @@ import common.util.cache.ForumCacheManager;
 import sytaria.action.SytariaActionCallback;
 import sytaria.action.SytariaActionHelper;
 import sytaria.action.SytariaPresenter;
-import sytaria.base.BaseSytariaFragment;
+import app.account.entry.BaseSytariaFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -254,7 +254,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
             }
         });
 
-        ThemeUtils.tintFab(activity, newTopicFab);
+        ThemeUtils.applyFabColors(activity, newTopicFab);
         newTopicFab.setShowAnimation(AnimationUtils.loadAnimation(activity, R.anim.show_from_bottom));
         newTopicFab.setHideAnimation(AnimationUtils.loadAnimation(activity, R.anim.hide_to_bottom));
 
@@ -296,7 +296,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
         loadData(true);
         // Endless scrolling is only wired up when the section can hold topics and is readable.
         if (!sytaria.isSubOnly() && (forumStatus.isGuestOkay() || forumStatus.isLogin()))
-            recyclerView.a(new SytariaScrollListener(this));
+            recyclerView.addOnScrollListener(new SytariaScrollListener(this));
 
         SytariaActionHelper actionHelper = new SytariaActionHelper(forumStatus);
         presenter = actionHelper;
@@ -375,10 +375,10 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
         if (activity != null) {
             final ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(sytaria.getName());
-                actionBar.c(true);
-                actionBar.g(true);
-                actionBar.c(true);
+                actionBar.setTitle(sytaria.getName());
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
     }
@@ -1209,7 +1209,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
 
         // Subscribing also follows the forum when following is possible.
         if (sortManager.canFollow(forumStatus.melvodexForum.getId().intValue())) {
-            AdHelper.follow(activity, forumStatus.melvodexForum, true);
+            AdHelper.followForum(activity, forumStatus.melvodexForum, true);
             hideFollowCard();
         }
         ((SytariaActionHelper) presenter).setSytaria(sytaria, true);

@@ -109,13 +109,13 @@ public class AccountInfoLoadCallback extends ProfileUpdateRequest.ApiCallback {
                 MelvodexTracker tracker = MelvodexTracker.getInstance();
                 MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
                 tracker.trackEvent("Viewed Rate_Us");
-                i.b.k.i_2.a builder = new i.b.k.i_2.a(rateUsHelper.context);
-                builder.a.f = rateUsHelper.context.getString(R.string.rate_us_title);
-                builder.a.h = rateUsHelper.context.getString(R.string.rateus_reviewmessage);
-                builder.c(rateUsHelper.context.getString(R.string.yes), new RateUsPositiveListener(rateUsHelper));
-                builder.a(rateUsHelper.context.getString(R.string.later), new RateUsLaterListener(rateUsHelper));
-                builder.b(rateUsHelper.context.getString(R.string.donnot_ask_me_again), new RateUsDismissListener(rateUsHelper));
-                Dialog dialog = builder.a();
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(rateUsHelper.context);
+                builder.setTitle(rateUsHelper.context.getString(R.string.rate_us_title));
+                builder.setMessage(rateUsHelper.context.getString(R.string.rateus_reviewmessage));
+                builder.setPositiveButton(rateUsHelper.context.getString(R.string.yes), new RateUsPositiveListener(rateUsHelper));
+                builder.setNegativeButton(rateUsHelper.context.getString(R.string.later), new RateUsLaterListener(rateUsHelper));
+                builder.setNeutralButton(rateUsHelper.context.getString(R.string.donnot_ask_me_again), new RateUsDismissListener(rateUsHelper));
+                Dialog dialog = builder.create();
                 dialog.show();
                 // Touching outside does not dismiss the dialog, so one of the three buttons must
                 // be chosen.

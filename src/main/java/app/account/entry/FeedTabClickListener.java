@@ -21,7 +21,7 @@ public class FeedTabClickListener implements View.OnClickListener {
             if (null != activity.feedFragment) {
                 RecyclerView list = activity.feedFragment.recyclerView;
                 if (null != list) {
-                    list.h(0);
+                    list.smoothScrollToPosition(0);
                 }
             }
         } else {

@@ -21,7 +21,7 @@ public class HomeTabClickListener implements View.OnClickListener {
             if (null != activity.subscribeFragment) {
                 RecyclerView list = activity.subscribeFragment.recyclerView;
                 if (null != list) {
-                    list.h(0);
+                    list.smoothScrollToPosition(0);
                 }
             }
         } else {

@@ -21,7 +21,7 @@ public class InboxTabClickListener implements View.OnClickListener {
             if (null != activity.inboxFragment) {
                 RecyclerView list = activity.inboxFragment.recyclerView;
                 if (null != list) {
-                    list.h(0);
+                    list.smoothScrollToPosition(0);
                 }
             }
         } else {

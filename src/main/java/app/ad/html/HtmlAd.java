@@ -105,7 +105,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
             AdBase.fireBeacon(imp);
         } else {
             Log.e("HtmlAd", "Failed to get impression beacon");
-            Controller.b().a("Cannot get impression beacon url.", ErrorLevel.ErrorLevelTrackingError);
+            Controller.getInstance().logError("Cannot get impression beacon url.", ErrorLevel.ErrorLevelTrackingError);
         }
         try {
             JSONArray impExtra = this.adData.getJSONArray("impExtra");
@@ -131,7 +131,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
         this.closeEnabled = false;
         this.latencyReported = false;
 
-        final Context context = Controller.b().h.getApplicationContext();
+        final Context context = Controller.getInstance().getContext().getApplicationContext();
         adLayout = new AdLayout(context);
         try {
             this.webView = new AdWebView(context);
@@ -156,7 +156,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
                     for (final AdBase.AdEventListener listener : listeners) {
                         listener.onEvent();
                     }
-                    Controller.b().a("Preload error", 3, "com.calsavex.ads.ads");
+                    Controller.getInstance().log("Preload error", 3, "com.calsavex.ads.ads");
                 }
             });
 
@@ -263,7 +263,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
             StringWriter sw = new StringWriter();
             PrintWriter pw = new PrintWriter(sw);
             e.printStackTrace(pw);
-            Controller.b().a("preload ad error", sw.toString(), ErrorLevel.ErrorLevelError);
+            Controller.getInstance().logError("preload ad error", sw.toString(), ErrorLevel.ErrorLevelError);
             e.printStackTrace();
         }
     }
@@ -277,7 +277,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
         if (clickUrl != null) {
             AdBase.fireBeacon(clickUrl);
         } else {
-            Controller.b().a("Cannot find clickTracking url", ErrorLevel.ErrorLevelTrackingError);
+            Controller.getInstance().logError("Cannot find clickTracking url", ErrorLevel.ErrorLevelTrackingError);
         }
     }
 
@@ -489,7 +489,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
         if(trackingUrl != null) {
             AdBase.fireBeacon(trackingUrl + "&metric=" + metricName);
         } else {
-            Controller.b().a("Cannot build url to track metric: " + metricName + ". Parameter 'imp' is empty. ", ErrorLevel.ErrorLevelTrackingError);
+            Controller.getInstance().logError("Cannot build url to track metric: " + metricName + ". Parameter 'imp' is empty. ", ErrorLevel.ErrorLevelTrackingError);
         }
     }
 
@@ -675,8 +675,8 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
     public String getScreenSize() {
         final JSONObject object = new JSONObject();
         if (this.adLayout != null) {
-            int width = this.adLayout.pxToDp(Controller.b().c.b());
-            int height = this.adLayout.pxToDp(Controller.b().c.a());
+            int width = this.adLayout.pxToDp(Controller.getInstance().getDeviceDescriptor().getScreenWidth());
+            int height = this.adLayout.pxToDp(Controller.getInstance().getDeviceDescriptor().getScreenHeight());
             try {
                 object.put("width", width);
                 object.put("height", height);
@@ -737,7 +737,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
     @Override
     public void onFallback(boolean triggered) {
         this.fallback = triggered;
-        Controller.b().a("Fallback triggered", 3, "HtmlAd");
+        Controller.getInstance().log("Fallback triggered", 3, "HtmlAd");
     }
 
     @Override
@@ -832,10 +832,10 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
         try {
             final Intent intent = new Intent("android.intent.action.VIEW", url);
             intent.setFlags(268435456);
-            Controller.b().h.startActivity(intent);
+            Controller.getInstance().getContext().startActivity(intent);
         }
         catch (Exception e) {
-            Controller.b().a("Cannot start activity with action ACTION_VIEW", ErrorLevel.ErrorLevelError);
+            Controller.getInstance().logError("Cannot start activity with action ACTION_VIEW", ErrorLevel.ErrorLevelError);
             e.printStackTrace();
         }
     }
@@ -856,7 +856,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
             e.printStackTrace();
         }
         Log.e("HtmlAd", "SslError: " + message);
-        Controller.b().a("SslError: " + message, "", data, ErrorLevel.ErrorLevelWarning);
+        Controller.getInstance().logError("SslError: " + message, "", data, ErrorLevel.ErrorLevelWarning);
         sslErrorReported = true;
     }
 
@@ -920,7 +920,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
 
         // Initial scale is a percent of screen width over ad size. For example, 1080/540 gives
         // 200. Banners keep the default scale.
-        final int screenWidth = Controller.b().c.a();
+        final int screenWidth = Controller.getInstance().getDeviceDescriptor().getScreenWidth();
         final Double scale = new Double(screenWidth) / new Double(this.getAdSize());
         final int contentWidthPercentage = (int)Math.round(scale.doubleValue() * 100.0);
         if(!(this instanceof Banner) && contentWidthPercentage >= 0)

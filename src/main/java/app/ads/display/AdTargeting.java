@@ -31,6 +31,11 @@ public class AdTargeting {
 
   public static boolean consentGranted = false;
 
+  /** The GDPR flag that GdprFlagSetter stores at start-up. */
+  public static boolean isGdprEnabled() {
+    return consentGranted;
+  }
+
   /**
    * True only for a user who is not logged in, not a guest and not premium.
    */

@@ -101,7 +101,7 @@ public abstract class AdBase extends Ad2 {
      */
     public static boolean pingUrl(URL url) throws IOException {
         URLConnection ch = url.openConnection();
-        String userAgent = Controller.b().c.f.get("ua");
+        String userAgent = Controller.getInstance().getDeviceDescriptor().getParams().get("ua");
         if (userAgent != null && !userAgent.equals("")) {
             ch.setRequestProperty("User-Agent", userAgent);
         }
@@ -131,7 +131,7 @@ public abstract class AdBase extends Ad2 {
             iterator.next().onPreload();
         }
 
-        Controller.b().a("Preload success", 3, "com.calsavex.ads.ads");
+        Controller.getInstance().log("Preload success", 3, "com.calsavex.ads.ads");
     }
 
     public abstract void show(Context context) throws DioSdkInternalException;
@@ -196,7 +196,7 @@ public abstract class AdBase extends Ad2 {
         // Only the first request whose id matches sessionId is removed. With no match, the list is
         // left as is.
         try {
-            LoginSession session = Controller.b().b(this.placementId);
+            LoginSession session = Controller.getInstance().getPlacement(this.placementId);
             String ad2Id = this.sessionId;
             int pos = -1;
 
@@ -214,7 +214,7 @@ public abstract class AdBase extends Ad2 {
             Log.e("com.calsavex.ads.ads", e.getLocalizedMessage(), e);
         }
 
-        Controller.b().a("Ad closed", 3, "com.calsavex.ads.ads");
+        Controller.getInstance().log("Ad closed", 3, "com.calsavex.ads.ads");
     }
 
     public void release() {
@@ -246,7 +246,7 @@ public abstract class AdBase extends Ad2 {
      */
     public void trackImpression() {
         if (!this.impressed) {
-            Controller.b().a("Impression event on placement " + this.placementId, 3, "com.calsavex.ads.ads");
+            Controller.getInstance().log("Impression event on placement " + this.placementId, 3, "com.calsavex.ads.ads");
             this.impressionTime = System.currentTimeMillis();
             this.impressed = true;
             this.onImpressionTracked();
@@ -298,7 +298,7 @@ public abstract class AdBase extends Ad2 {
      * fractions are truncated.
      */
     public static int dpToPx(int dp) {
-        DisplayMetrics displayMetrics = Controller.b().h.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = Controller.getInstance().getContext().getResources().getDisplayMetrics();
         int px = (int) TypedValue.applyDimension(1, dp, displayMetrics);
         return px;
     }
@@ -443,7 +443,7 @@ public abstract class AdBase extends Ad2 {
                         case 0:
                             // Rewarded video is created only for "videoVast", and only when the
                             // device has the WebView feature.
-                            if ((ct = Controller.b().h) != null && ct.getPackageManager().hasSystemFeature("android.software.webview")) {
+                            if ((ct = Controller.getInstance().getContext()) != null && ct.getPackageManager().hasSystemFeature("android.software.webview")) {
                                 createdAd = new RewardedVideoAd(placementKey, adConfig, adbaseService);
                                 createdAd.creativeType = "rewardedVideo";
                             }

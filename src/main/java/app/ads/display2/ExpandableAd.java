@@ -85,7 +85,7 @@ public class ExpandableAd extends BaseVideoAd implements AdViewCallbacks {
 
         // If the placement lookup fails, the ad is treated as unlocked.
         try {
-            locked = ((InterstitialPlacement) Controller.b().b(this.placementId)).locked;
+            locked = ((InterstitialPlacement) Controller.getInstance().getPlacement(this.placementId)).locked;
         } catch (DioSdkException e) {
             e.printStackTrace();
         }

@@ -162,9 +162,9 @@ public class HtmlAd extends BaseHtmlAd {
         // anything.
         if (!preloaded) {
             if (isFallback)
-                Controller.b().a("Mraid html ad has no fill in placement " + placementId, 1, "HtmlAd");
+                Controller.getInstance().log("Mraid html ad has no fill in placement " + placementId, 1, "HtmlAd");
             else
-                Controller.b().a("Mraid html ad is not yet ready in placement " + placementId, 1, "HtmlAd");
+                Controller.getInstance().log("Mraid html ad is not yet ready in placement " + placementId, 1, "HtmlAd");
             activity.finish();
             return;
         }

@@ -67,7 +67,7 @@ public class InterscrollerHtmlAd extends BaseHtmlAd implements AdViewHost {
 		}
 
 		// fails when the controller is missing
-		if (Controller.b() == null) throw new NullPointerException();
+		if (Controller.getInstance() == null) throw new NullPointerException();
 		if (webView != null) webView.destroy();
 
 	}

@@ -59,7 +59,7 @@ public class InterscrollerVideoAd extends BaseVideoAd implements AdViewHost {
 		super.destroy();
 
 		// fails when the controller is missing
-		if (Controller.b() == null) throw new NullPointerException();
+		if (Controller.getInstance() == null) throw new NullPointerException();
 
 	}
 
@@ -92,7 +92,7 @@ public class InterscrollerVideoAd extends BaseVideoAd implements AdViewHost {
 
 			@Override
 			public void onLoaded() {
-				Controller.b().a("Media file loaded successfully", 3, "InterscrollerVideoAd");
+				Controller.getInstance().log("Media file loaded successfully", 3, "InterscrollerVideoAd");
 				for (AdEventListener lifecycle : lifecycles) lifecycle.onPreload();
 			}
 		};

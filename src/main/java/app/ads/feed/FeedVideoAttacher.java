@@ -78,7 +78,7 @@ public class FeedVideoAttacher {
         if(playerView == null) return;
 
         // Player width comes from the controller, height matches the list view
-        int pwidth = Controller.b().c.b();
+        int pwidth = Controller.getInstance().getDeviceDescriptor().getScreenWidth();
         int pheight = listView.getHeight();
         RelativeLayout.LayoutParams pparams = new RelativeLayout.LayoutParams(pwidth, pheight);
         playerView.setLayoutParams(pparams);
@@ -97,7 +97,7 @@ public class FeedVideoAttacher {
         playerContainer.addView(playerView, 0);
 
         InterScrollListener listener = new InterScrollListener(position, player);
-        ((RecyclerView) listView).a(listener);
+        ((RecyclerView) listView).addOnScrollListener(listener);
 
         // Without scroll lock the player is only placed, and started stays false.
         if (!player.isScrollLockEnabled()) {

@@ -35,7 +35,7 @@ public class ProgressCountdown extends CountDownTimer {
     @Override
     public void onFinish() {
         ((AdBase) listener.attacher.player).renderer = null;
-        ((RecyclerView) listener.container).a(lock);
+        ((RecyclerView) listener.container).removeOnItemTouchListener(lock);
 
         // CompletionCallback can also call this finish path directly, before the countdown runs
         // out.

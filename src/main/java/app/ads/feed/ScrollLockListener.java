@@ -15,7 +15,7 @@ public class ScrollLockListener extends RecyclerView.SimpleOnItemTouchListener {
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
         // Intercepts every touch while installed, so the user cannot scroll the list and children
         // receive nothing.
-        recyclerView.g(listener.attacher.position);
+        recyclerView.scrollToPosition(listener.attacher.position);
         return true;
     }
 }

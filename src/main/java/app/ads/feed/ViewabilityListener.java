@@ -33,8 +33,8 @@ public class ViewabilityListener extends ViewabilityMeasurer.a {
         if ((i >= 100 || POSITION == ViewabilityMeasurer.POSISTION.BOTTOM_IS_VISIBLE) && attacher.player.isScrollLockEnabled() && attacher.started) {
             // Locking scrolling
             RecyclerView.SimpleOnItemTouchListener lock = new ScrollLockListener(this);
-            recycler.h(attacher.position);
-            recycler.p.add(lock);
+            recycler.smoothScrollToPosition(attacher.position);
+            recycler.addOnItemTouchListener(lock);
 
             if (attacher.player.getDuration() > 0) {
                 // Delay of half the duration, at most 2 seconds
@@ -62,7 +62,7 @@ public class ViewabilityListener extends ViewabilityMeasurer.a {
                 // With zero or negative duration, the impression and reveal happen at once and the
                 // lock just created is taken off again.
                 FeedVideoAttacher.reveal(attacher);
-                ((RecyclerView) container).p.remove(lock);
+                ((RecyclerView) container).removeOnItemTouchListener(lock);
                 if (((RecyclerView) container).q == lock) {
                     ((RecyclerView) container).q = null;
                 }

@@ -131,7 +131,7 @@ public class AdWebView extends BaseWebView {
 
             // Log the error
             Log.e("CustomWebViewClient", "The WebView rendering process crashed!");
-            Controller.b().a("The WebView rendering process crashed!", 3, "CustomWebViewClient");
+            Controller.getInstance().log("The WebView rendering process crashed!", 3, "CustomWebViewClient");
 
             for (WebViewErrorListener listener : renderGoneListeners) {
                 listener.onRenderGone();

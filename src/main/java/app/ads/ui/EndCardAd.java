@@ -72,7 +72,7 @@ public class EndCardAd extends HtmlAd {
                 sendPing(img);
             }
         }else {
-            Controller.b().a("No impression beacon for endCard found", ErrorLevel.ErrorLevelWarning);
+            Controller.getInstance().logError("No impression beacon for endCard found", ErrorLevel.ErrorLevelWarning);
 
         }
     }

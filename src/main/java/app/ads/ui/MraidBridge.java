@@ -367,7 +367,7 @@ public class MraidBridge {
                     String state = Environment.getExternalStorageState();
                     boolean mediaMounted = Environment.MEDIA_MOUNTED.equals(state);
                     return mediaMounted
-                            && i.i.f.a.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+                            && androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
                 } catch (Exception e) {
                     Log.e("com.calsavex.mraid", e.getLocalizedMessage(), e);
                 }
@@ -398,7 +398,7 @@ public class MraidBridge {
             case 6: // location
                 // Only the fine location permission counts; coarse location alone reports false.
                 try {
-                    int permission = i.i.f.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION);
+                    int permission = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION);
                     return permission == PackageManager.PERMISSION_GRANTED;
                 } catch (Exception e) {
                     Log.e("com.calsavex.mraid", e.getLocalizedMessage(), e);

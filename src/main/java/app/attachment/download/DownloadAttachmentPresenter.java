@@ -27,8 +27,8 @@ import rx.schedulers.Schedulers;
  */
 public class DownloadAttachmentPresenter extends AttachmentPresenter {
 
-    public i.i.e.i_2 notificationBuilder;
-    public i.i.e.m_2 notificationManager;
+    public androidx.core.app.NotificationCompat.Builder notificationBuilder;
+    public androidx.core.app.NotificationManagerCompat notificationManager;
 
     public String fileName = "";
     public String localPath = "";
@@ -175,11 +175,11 @@ public class DownloadAttachmentPresenter extends AttachmentPresenter {
         if (target != null && target.getHostContext() != null) {
             // No dialog is shown while busy is set.
             if (!busy) {
-                i.b.k.i_2.a dialog = new i.b.k.i_2.a(target.getHostContext());
-                dialog.b(R.string.group_no_permission);
-                dialog.a(R.string.group_no_permission_see_attachments);
-                dialog.b(R.string.ok, DismissOnClickListener.INSTANCE);
-                dialog.a().show();
+                androidx.appcompat.app.AlertDialog.Builder dialog = new androidx.appcompat.app.AlertDialog.Builder(target.getHostContext());
+                dialog.setTitle(R.string.group_no_permission);
+                dialog.setMessage(R.string.group_no_permission_see_attachments);
+                dialog.setPositiveButton(R.string.ok, DismissOnClickListener.INSTANCE);
+                dialog.create().show();
             }
         }
     }

@@ -30,13 +30,13 @@ public class DownloadSubscriber extends Subscriber<Integer> {
         // Notification failures are logged and swallowed, so the busy flag below is still cleared.
         try {
             presenter.setSizeDescription(true);
-            presenter.notificationBuilder.a(0, 0, false);
-            presenter.notificationBuilder.a(BaseApplication.instance.getApplicationContext().getString(R.string.download_successful));
+            presenter.notificationBuilder.setProgress(0, 0, false);
+            presenter.notificationBuilder.setContentText(BaseApplication.instance.getApplicationContext().getString(R.string.download_successful));
             // Tapping the success notification opens the file through the FileProvider intent
             // built by the presenter.
-            presenter.notificationBuilder.g = PendingIntent.getActivity(BaseApplication.instance.getApplicationContext(), 0,
-                    presenter.createOpenIntent(BaseApplication.instance.getApplicationContext()), 0);
-            presenter.notificationManager.a(presenter.getNotificationId(), presenter.notificationBuilder.a());
+            presenter.notificationBuilder.setContentIntent(PendingIntent.getActivity(BaseApplication.instance.getApplicationContext(), 0,
+                    presenter.createOpenIntent(BaseApplication.instance.getApplicationContext()), 0));
+            presenter.notificationManager.notify(presenter.getNotificationId(), presenter.notificationBuilder.build());
         } catch (Exception e) {
             ErrorLogger.error(e);
         }
@@ -53,9 +53,9 @@ public class DownloadSubscriber extends Subscriber<Integer> {
         ErrorLogger.error(throwable);
 
         try {
-            presenter.notificationBuilder.a(0, 0, false);
-            presenter.notificationBuilder.a(context.getString(R.string.download_failed));
-            presenter.notificationManager.a(presenter.getNotificationId(), presenter.notificationBuilder.a());
+            presenter.notificationBuilder.setProgress(0, 0, false);
+            presenter.notificationBuilder.setContentText(context.getString(R.string.download_failed));
+            presenter.notificationManager.notify(presenter.getNotificationId(), presenter.notificationBuilder.build());
         } catch (Exception e) {
             ErrorLogger.error(e);
         }
@@ -72,9 +72,9 @@ public class DownloadSubscriber extends Subscriber<Integer> {
         // Values above 100 skip the notification update but still clear busy.
         if (progress <= 100) {
             try {
-                presenter.notificationBuilder.a((Uri) null);
-                presenter.notificationBuilder.a(100, progress, false);
-                presenter.notificationManager.a(presenter.getNotificationId(), presenter.notificationBuilder.a());
+                presenter.notificationBuilder.setSound((Uri) null);
+                presenter.notificationBuilder.setProgress(100, progress, false);
+                presenter.notificationManager.notify(presenter.getNotificationId(), presenter.notificationBuilder.build());
             } catch (Exception e) {
                 ErrorLogger.error(e);
             }

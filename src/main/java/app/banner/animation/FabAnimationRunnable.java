@@ -3,7 +3,7 @@ package app.banner.animation;
 import android.view.View;
 
 import com.boiseriders.R;
-import com.syledor.tapatalkpro.view.FloatingActionButton;
+import com.github.clans.fab.FloatingActionButton;
 import com.syledor.tapatalkpro.view.FloatingActionLabel;
 import com.syledor.tapatalkpro.view.FloatingActionMenu;
 

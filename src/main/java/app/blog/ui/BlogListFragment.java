@@ -90,7 +90,7 @@ public class BlogListFragment extends BaseSytariaFragment implements BlogListAda
     @Override
     public void reload() {
         if (recyclerView != null) {
-            recyclerView.h(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -210,8 +210,8 @@ public class BlogListFragment extends BaseSytariaFragment implements BlogListAda
         if (activity != null) {
             actionBar = activity.getSupportActionBar();
             if (actionBar != null) {
-                actionBar.d(false);
-                actionBar.c(false);
+                actionBar.setDisplayShowCustomEnabled(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         }
         if (forumStatus.melvodexForum.getSiteType() == 3) {
@@ -220,7 +220,7 @@ public class BlogListFragment extends BaseSytariaFragment implements BlogListAda
         swipeRefreshLayout.setColorSchemeResources(PrefsHolder.getColorSchemeResources());
         swipeRefreshLayout.setCanChildScrollUp(new ChildScrollChecker(this));
         swipeRefreshLayout.setOnRefreshListener(new RefreshListener(this));
-        recyclerView.a(new FeedScrollListener(this));
+        recyclerView.addOnScrollListener(new FeedScrollListener(this));
         layoutManager = new CustomizeLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         if (forumStatus.melvodexForum != null) {

@@ -2,7 +2,7 @@ package app.blog.ui;
 
 import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
 
-import i.i.m.s_2;
+import androidx.core.view.ViewCompat;
 
 public class ChildScrollChecker implements MultiSwipeRefreshLayout.ChildScrollCallback {
 
@@ -18,6 +18,6 @@ public class ChildScrollChecker implements MultiSwipeRefreshLayout.ChildScrollCa
         if (host.adapter.getItemCount() == 0) {
             return false;
         }
-        return s_2.a(host.recyclerView,-1);
+        return ViewCompat.canScrollVertically(host.recyclerView,-1);
     }
 }

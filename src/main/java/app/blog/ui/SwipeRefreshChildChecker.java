@@ -13,6 +13,6 @@ public class SwipeRefreshChildChecker implements MultiSwipeRefreshLayout.ScrollU
     @Override
     public boolean canChildScrollUp() {
         // An empty adapter always reports false, so pull-to-refresh stays available.
-        return !owner.adapter.isEmpty() && i.i.m.s_2.a(owner.listView,-1);
+        return !owner.adapter.isEmpty() && androidx.core.view.ViewCompat.canScrollVertically(owner.listView,-1);
     }
 }

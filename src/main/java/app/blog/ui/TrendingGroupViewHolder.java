@@ -72,7 +72,7 @@ public class TrendingGroupViewHolder extends RecyclerView.ViewHolder {
         trendingList.setLayoutManager(linearLayoutManager);
         trendingList.setLayoutManager(linearLayoutManager);
 
-        SnapHelper snapHelper = new i.x.d.v_2();
+        SnapHelper snapHelper = new androidx.recyclerview.widget.LinearSnapHelper();
         snapHelper.attachToRecyclerView(trendingList);
         trendingList.setOnFlingListener(snapHelper);
 

@@ -1,15 +1,15 @@
 package app.consent.home
 
-import app.navigation.OnTabSwitchListener
-import app.navigation.TabSwitchOptions
+import com.ncapdevi.fragnav.FragNavSwitchController
+import com.ncapdevi.fragnav.FragNavTransactionOptions
 import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 
-class TabSwitchAdapter(val screen: ParentHomeScreen) : OnTabSwitchListener {
+class TabSwitchAdapter(val screen: ParentHomeScreen) : FragNavSwitchController {
 
     /**
-     * Does nothing while screen.a is null; transactionOptions is ignored.
+     * Does nothing while screen.navController is null; transactionOptions is ignored.
      */
-    override fun switchTab(index: Int, transactionOptions: TabSwitchOptions?) {
-        screen.a?.switchTab(index)
+    override fun switchTab(index: Int, transactionOptions: FragNavTransactionOptions?) {
+        screen.navController?.switchTab(index)
     }
 }

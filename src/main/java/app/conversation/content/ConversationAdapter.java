@@ -106,7 +106,7 @@ public class ConversationAdapter extends BaseItemAdapter {
                 int cardBgColorRes = R.color.background_white_l;
                 int cardColorResDark = R.color.background_white_d;
                 int bgColor = ColorUtils.pickByTheme(context, cardBgColorRes, cardColorResDark);
-                view.setBackgroundColor(i.i.f.a.a(context, bgColor));
+                view.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, bgColor));
             }
         }
 
@@ -393,7 +393,7 @@ public class ConversationAdapter extends BaseItemAdapter {
 
             authorName.setTextColor(DeviceUtils.isDarkTheme(itemView.getContext()) ?
                     ForumThemeHelper.ThemeConfig.INSTANCE.getThemeColor((ThemedActivity) itemView.getContext()) :
-                    i.i.f.a.a(itemView.getContext(), R.color.group_post_author_text_color_dark));
+                    androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.group_post_author_text_color_dark));
             vipLayout = itemView.findViewById(R.id.vip_lh);
             vipPlusIcon = itemView.findViewById(R.id.vip_plus);
 

@@ -6,8 +6,8 @@ import androidx.fragment.app.Fragment;
 
 import app.lifecycle.BaseFragment;
 
-import i.n.d.o_2;
-import i.n.d.u_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -15,17 +15,17 @@ import java.util.List;
  * Pager adapter backed directly by the given fragment list. The list is kept by reference, so the
  * caller's later changes show up here.
  */
-public class TabPagerAdapter<T extends BaseFragment> extends u_2 {
+public class TabPagerAdapter<T extends BaseFragment> extends FragmentStatePagerAdapter {
 
     public List<T> fragments;
 
-    public TabPagerAdapter(o_2 fm, List<T> fragments) {
+    public TabPagerAdapter(FragmentManager fm, List<T> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Position must lie in 0..getCount()-1.
         return fragments.get(position);
     }

@@ -2,7 +2,7 @@ package app.feed.card;
 
 import android.content.DialogInterface;
 
-import app.main.base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Listener that clears the owner activity's flag when the dialog is dismissed.

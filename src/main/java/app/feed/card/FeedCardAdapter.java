@@ -33,7 +33,7 @@ import app.async.handler.weak.impl.LockNode;
 import app.async.handler.weak.impl.SafeHandler;
 import app.common.text.builder.AnalyticsHelper;
 import app.util.ForumUtils;
-import app.lib.base.forum.cache.ForumManager;
+import app.util.ForumManager;
 import app.lib.base.stats.forum.KinStatsHelper;
 import app.core.ColorUtils;
 import app.core.DateUtils;
@@ -41,17 +41,17 @@ import app.core.DeviceUtils;
 import app.core.ErrorLogger;
 import app.core.ForumThemeHelper;
 import app.core.StringUtils;
-import app.lib.base.util.ThemedActivity;
+import app.core.ThemedActivity;
 import app.main.action.ActionCallback;
-import app.main.base.BaseActivity;
-import app.main.base.BaseActivity2;
+import app.base.BaseActivity;
+import app.base.BaseActivity2;
 import app.ads.display.ForumAdManager;
 import app.ads.display.ForumSettings;
 import app.main.forum.data.loader.FeedLoader;
 import app.feed.cards.ActionHandler;
 import app.feed.cards.CardListener;
 import app.feed.cards.CardListener2;
-import app.main.forum.feed.card.holder.ClearTopLauncher;
+import app.core.ClearTopLauncher;
 import app.feed.cards.DonationCardHolder;
 import app.feed.cards.FeedActionListener;
 import app.main.forum.feed.card.holder.FollowsForumHolder;
@@ -74,9 +74,9 @@ import app.feed.cards.TrendingGroupDiffCallback;
 import app.main.forum.feed.card.holder.WelcomeMessageHolder;
 import app.main.forum.feed.card.holder.WelcomeRunnable;
 import app.main.forum.home.update.ForumUpdateHolder;
-import app.main.forum.model.FeedItem;
+import app.forum.data.FeedItem;
 import app.main.forum.model.WelcomeMessageData;
-import app.main.forum.theme.ThemeUtils;
+import app.endless.ThemeUtils;
 import app.main.forum.welcome.view.WelcomeViewBuilder;
 
 import java.util.ArrayList;
@@ -550,7 +550,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             // Falls back to the default donation text when the forum has no message of its own.
             String desStr = forumStatus.melvodexForum.getTkForum().getDonationMessage();
             Context context = coholder.context;
-            StateListDrawable drawable = ThemeUtils.createButtonBackground(context,
+            StateListDrawable drawable = ThemeUtils.getThemedStateDrawable(context,
                     ForumThemeHelper.InstanceHolder.INSTANCE.getThemeColor((ThemedActivity) (BaseActivity2) context));
             coholder.donateButton.setBackground(drawable);
             if (StringUtils.isEmpty(desStr)) {

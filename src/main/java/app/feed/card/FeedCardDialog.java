@@ -381,7 +381,7 @@ public class FeedCardDialog{
                         TagUnsubscribeHelper helper = new TagUnsubscribeHelper(activity);
                         String encodedTag = StringUtils.urlEncode(topic.getTag());
                         RequestParamsBuilder paramsBuilder = RequestParamsBuilder.create(helper.context);
-                        paramsBuilder.configure(true, true);
+                        paramsBuilder.addCommonParams(true, true);
                         HashMap<String, Object> params = paramsBuilder.getParams();
                         params.put("tags", encodedTag);
                         params.put("feed", 0);

@@ -211,11 +211,11 @@ public class FeedConfirmCardBinder {
      * CardCloseListener.
      */
     private void dismissCardWithDialog(String actionType, int adapterPosition) {
-        i.b.k.i_2.a builder = new i.b.k.i_2.a(activity);
-        builder.b(R.string.showless);
-        builder.b(R.string.yes, new CardCloseListener(this, actionType, adapterPosition, null));
-        builder.a(R.string.cancel, new EmptyClickListener(this));
-        final i.b.k.i_2 dialog = builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setTitle(R.string.showless);
+        builder.setPositiveButton(R.string.yes, new CardCloseListener(this, actionType, adapterPosition, null));
+        builder.setNegativeButton(R.string.cancel, new EmptyClickListener(this));
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 

@@ -33,18 +33,18 @@ import com.syledor.tapatalkpro.util.CustomizeLinearLayoutManager;
 import com.melvodex.base.analytics.MelvodexTracker;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
-import com.melvodex.base.util.OpenForumProfileBuilder;
+import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.model.TopicReplyInfoBean;
 import com.trello.rxlifecycle.android.FragmentEvent;
 
-import app.base.core.forum.ForumManager;
+import app.util.ForumManager;
 import app.util.ForumUtils;
-import app.base.core.fragment.BaseFragment;
+import app.lifecycle.BaseFragment;
 import app.base.core.net.forum.ForumFetcher;
 import app.constants.UserSession;
 import app.core.ColorUtils;
-import app.base.core.util.ForumEvent;
+import app.core.ForumEvent;
 import app.core.StringUtils;
 import app.feed.helper.FeedHelper;
 import app.post.lib.feed.card.helper.NoOpListeners;
@@ -57,15 +57,14 @@ import app.feed.cards.CardListener2;
 import app.feed.cards.FeedActionListener;
 import app.feed.cards.RecycledPoolProvider;
 import app.pro.main.feed.card.cards.item.CardItem;
-import app.pro.main.forum.launch.ClearTopLauncher;
+import app.core.ClearTopLauncher;
 import app.pro.main.home.dialog.card.CancelCardListener;
 import app.pro.main.home.dialog.card.DismissCardListener;
-import app.pro.main.util.Analytics;
+import app.endless.Analytics;
 import app.pro.main.util.ForumHomeTracker;
 import app.pro.main.util.ScrollListener;
 import app.pro.main.welcome.WelcomePager;
 
-import i.b.k.i_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -191,7 +190,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // without paging on scroll.
         try{
             scrollListener = new FeedScrollListener(this, layoutManager);
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         } catch (Exception ignored) {
         }
 
@@ -633,7 +632,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void onDestroy() {
         super.onDestroy();
         if (recyclerView != null) {
-            recyclerView.b(scrollListener);
+            recyclerView.removeOnScrollListener(scrollListener);
         }
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.canChildScrollUpCallback = null;
@@ -649,7 +648,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && viewCreated) {
             startRefresh();
-            Analytics.trackScreen("feed", false);
+            Analytics.track("feed", false);
         }
     }
 
@@ -848,7 +847,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
                     // The forum id is parsed from the topic's string id.
                     int forumId = ColorUtils.toInt(topic.getMelvodexForumId());
-                    OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
+                    OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams();
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(activity.getApplicationContext().getPackageName()
                             + "://profile/view_forum_profile"));
@@ -872,7 +871,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     BlogListItem blogListItem = (BlogListItem) data;
                     if (blogListItem.isForumFeedTopic()) {
                         int forumId = blogListItem.getMelvodexForum().getId();
-                        OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
+                        OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams();
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName()
                                 + "://profile/view_forum_profile"));
@@ -942,25 +941,25 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
                     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
                     SharedPreferences.Editor editor  = sharedPreferences.edit();
-                    i_2.a commonDialog = new i_2.a(activity);
+                    androidx.appcompat.app.AlertDialog.Builder commonDialog = new androidx.appcompat.app.AlertDialog.Builder(activity);
                     View view = LayoutInflater.from(activity).inflate(R.layout.feedcard_dialog_title_textview, null);
                     ((TextView)view.findViewById(R.id.feedcard_dialog_title)).setText(msg);
-                    commonDialog.a.g = view;
+                    commonDialog.setCustomTitle(view);
                     // DismissCardListener is given the editor and the row, so it can store the
                     // dismissal and remove the card.
-                    commonDialog.b(buttonId, new DismissCardListener(cardActionName, activity, domain, editor, adapter, row));
-                    commonDialog.a(R.string.cancel, new CancelCardListener());
-                    commonDialog.a().show();
+                    commonDialog.setPositiveButton(buttonId, new DismissCardListener(cardActionName, activity, domain, editor, adapter, row));
+                    commonDialog.setNegativeButton(R.string.cancel, new CancelCardListener());
+                    commonDialog.create().show();
                 }
                 break;
             case 69:
-                i_2.a builder = new i_2.a(activity);
-                builder.b(R.string.showless);
-                builder.b(R.string.yes, (dialog, which) -> {
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                builder.setTitle(R.string.showless);
+                builder.setPositiveButton(R.string.yes, (dialog, which) -> {
                     FeedHelper.onRecommendForumDismiss(data, activity, adapter, row, dialog, which);
                 });
-                builder.a(R.string.cancel, NoOpListeners.CANCEL);
-                builder.a().show();
+                builder.setNegativeButton(R.string.cancel, NoOpListeners.CANCEL);
+                builder.create().show();
                 break;
             default:
                 break;

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boiseriders.R;
 import com.melvodex.base.forum.ForumStatus;
 
-import app.main.base.BaseActivity;
+import app.base.BaseActivity;
 
 import java.lang.ref.WeakReference;
 

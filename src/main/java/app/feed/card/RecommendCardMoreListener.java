@@ -54,10 +54,10 @@ public class RecommendCardMoreListener implements View.OnClickListener {
         }
         textView.setText(title);
 
-        i.b.k.i_2.a builder = new i.b.k.i_2.a(presenter.activity);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(presenter.activity);
 
-        builder.a.g = dialogTitleView;
-        builder.b(okMsgRes,
+        builder.setCustomTitle(dialogTitleView);
+        builder.setPositiveButton(okMsgRes,
             new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -65,14 +65,14 @@ public class RecommendCardMoreListener implements View.OnClickListener {
                     FeedConfirmCardBinder.dismissCard(presenter, model, listener);
                 }
             });
-        builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Cancel only closes the dialog and leaves the card in place.
                 dialog.dismiss();
             }
         });
-        final i.b.k.i_2 dialog = builder.a();
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 }

@@ -2,7 +2,7 @@ package app.feed.card;
 
 import app.core.ErrorLogger;
 import app.util2.AnalyticsHelper;
-import i.x.d.DiffUtil;
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.List;
 

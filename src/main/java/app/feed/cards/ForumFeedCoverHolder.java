@@ -24,9 +24,9 @@ import app.endless.ThemeUtils;
 import app.feed.FeedActionListener;
 import app.util2.AnalyticsHelper;
 import app.util.ForumUtils;
-import app.util.forum.follow.ForumFollowManager;
+import app.util.ForumManager;
 
-import i.i.f.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Cover card at the top of a forum feed. The constructor wires every button once; bind() then only
@@ -127,7 +127,7 @@ public class ForumFeedCoverHolder extends RecyclerView.ViewHolder {
         int cornerRadius = ForumUtils.dpToPx(activity, 2.0F);
         GradientDrawable logoBackground = new GradientDrawable();
         logoBackground.setCornerRadius(cornerRadius);
-        logoBackground.setColor(a.a(activity, R.color.background_gray_f0));
+        logoBackground.setColor(ContextCompat.getColor(activity, R.color.background_gray_f0));
         logoImage.setBackground(logoBackground);
         ForumUtils.loadAvatarImage(forumStatus.melvodexForum.getName(), forumStatus.melvodexForum.getIconUrl(),
                 logoImage, R.drawable.melvodex_icon_gray_grid, null, itemView.getResources().getDimension(R.dimen.tk_textsize_26));
@@ -137,7 +137,7 @@ public class ForumFeedCoverHolder extends RecyclerView.ViewHolder {
         String headerUrl = forumStatus.melvodexForum.getHeaderImgUrl();
         boolean hasHeaderImage = !StringUtils.isEmpty(headerUrl);
         // Following state comes from the follow cache, keyed by the forum id as an int.
-        boolean isFollowing = ForumFollowManager.isCached(forumStatus.getId().intValue());
+        boolean isFollowing = ForumManager.instance.isCached(forumStatus.getId().intValue());
         // forum description
         if (StringUtils.isEmpty(forumStatus.melvodexForum.getDescription())) {
             descriptionText.setVisibility(View.GONE);
@@ -206,32 +206,32 @@ public class ForumFeedCoverHolder extends RecyclerView.ViewHolder {
             backgroundMask.setVisibility(View.VISIBLE);
             // The login button is restyled only while visible.
             if (loginButton.getVisibility() == View.VISIBLE) {
-                loginButton.setBackground(ThemeUtils.getThemedStateDrawable(activity, a.a(activity, R.color.all_white)));
+                loginButton.setBackground(ThemeUtils.getThemedStateDrawable(activity, ContextCompat.getColor(activity, R.color.all_white)));
                 loginButton.setTextColor(ForumThemeHelper.ThemeConfig.INSTANCE.getThemeColor((ThemedActivity) activity));
             }
         } else {
             cardLayout.setBackgroundResource(isLightStyle? R.color.all_white : R.color.background_gray_1c);
             if (loginButton.getVisibility() == View.VISIBLE) {
-                loginButton.setBackground(ThemeUtils.getThemedStateDrawable(activity, a.a(activity, R.color.text_gray_99)));
-                loginButton.setTextColor(a.a(activity, R.color.all_white));
+                loginButton.setBackground(ThemeUtils.getThemedStateDrawable(activity, ContextCompat.getColor(activity, R.color.text_gray_99)));
+                loginButton.setTextColor(ContextCompat.getColor(activity, R.color.all_white));
             }
         }
         // Light style requires no header image; otherwise text is white for contrast.
         if (isLightStyle) {
-            nameText.setTextColor(a.a(activity, R.color.text_black_222222));
-            descriptionText.setTextColor(a.a(activity, R.color.text_black_222222));
+            nameText.setTextColor(ContextCompat.getColor(activity, R.color.text_black_222222));
+            descriptionText.setTextColor(ContextCompat.getColor(activity, R.color.text_black_222222));
             if (hasHeaderImage){
                 hostText.setTextColor(itemView.getResources().getColor(R.color.glay_e8e8e8));
             } else {
-                hostText.setTextColor(a.a(activity, R.color.text_gray_a8));
+                hostText.setTextColor(ContextCompat.getColor(activity, R.color.text_gray_a8));
             }
         } else {
-            nameText.setTextColor(a.a(activity, R.color.all_white));
-            descriptionText.setTextColor(a.a(activity, R.color.all_white));
+            nameText.setTextColor(ContextCompat.getColor(activity, R.color.all_white));
+            descriptionText.setTextColor(ContextCompat.getColor(activity, R.color.all_white));
             if (hasHeaderImage){
                 hostText.setTextColor(itemView.getResources().getColor(R.color.glay_e8e8e8));
             } else {
-                hostText.setTextColor(a.a(activity, R.color.text_gray_cc));
+                hostText.setTextColor(ContextCompat.getColor(activity, R.color.text_gray_cc));
             }
         }
 
@@ -240,7 +240,7 @@ public class ForumFeedCoverHolder extends RecyclerView.ViewHolder {
             // theme color
             StateListDrawable themeColorBg = ThemeUtils.getThemedStateDrawable(activity, ForumThemeHelper.ThemeConfig.INSTANCE.getThemeColor((ThemedActivity) activity));
             registerButton.setBackgroundColor(ForumThemeHelper.ThemeConfig.INSTANCE.getThemeColor((ThemedActivity) activity));
-            registerButton.setTextColor(a.a(activity, R.color.all_white));
+            registerButton.setTextColor(ContextCompat.getColor(activity, R.color.all_white));
             followButton.setBackground(themeColorBg);
             joinButton.setBackground(themeColorBg);
             manageSettingsButton.setBackground(themeColorBg);

@@ -17,7 +17,7 @@ import com.boiseriders.R;
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
-import com.melvodex.base.util.OpenForumProfileBuilder;
+import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
 import com.melvodex.base.view.FollowButton;
 
 import app.award.ParseResult;
@@ -67,8 +67,8 @@ public class RecommendPersonHolder extends RecyclerView.ViewHolder {
     titleView = itemView.findViewById(R.id.google_trending_group_title);
     titleView.setTextColor(
         isDarkTheme
-            ? i.i.f.a.a(activity, R.color.text_black_3b)
-            : i.i.f.a.a(activity, R.color.all_white));
+            ? androidx.core.content.ContextCompat.getColor(activity, R.color.text_black_3b)
+            : androidx.core.content.ContextCompat.getColor(activity, R.color.all_white));
     selectAllButton = itemView.findViewById(R.id.layout_recommend_card_view_selectall_btn);
     moreActionIcon = itemView.findViewById(R.id.google_trending_group_moreaction_icon);
     blankView = itemView.findViewById(R.id.layout_recommend_card_view_blankview);
@@ -230,7 +230,7 @@ public class RecommendPersonHolder extends RecyclerView.ViewHolder {
               Activity hostActivity = (Activity) activity;
               int fid = bean.getFid();
               // open the forum profile of the user through the app's own deep link
-              OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
+              OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams();
               // The deep link starts with the package name, e.g.
               // "<package>://profile/view_forum_profile", so it targets this app. The forum id is
               // sent both in params and as its own extra.

@@ -24,7 +24,7 @@ import com.melvodex.postlib.model.TopicPreviewInfoBean;
 
 import app.feed.card.BaseItemAdapter;
 import app.feed.card.CardActionListener;
-import app.client.main.helper.AdHelper;
+import app.endless.AdHelper;
 import app.client.main.html.HtmlTagHandler;
 import app.ui.settings.push.ContentSettings;
 import app.constants.UserSession;

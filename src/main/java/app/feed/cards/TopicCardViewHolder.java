@@ -17,7 +17,7 @@ import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.model.TopicPreviewInfoBean;
 
 import app.feed.cards.item.TopicCardItem;
-import app.theme.ThemeUtils;
+import app.endless.ThemeUtils;
 import app.util.ForumUtils;
 import app.core.ColorUtils;
 import app.core.DateUtils;
@@ -59,7 +59,7 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
       isNightMode = DeviceUtils.isNightMode(itemView.getContext());
       showImagePreview = DeviceUtils.isShowImagePreview(itemView.getContext());
       useRelativeTime = DateUtils.isRelativeTimeEnabled(itemView.getContext());
-      pointView.setImageResource(ThemeUtils.getThemeResId(itemView.getContext(),R.drawable.topic_point,R.drawable.topic_point_dark));
+      pointView.setImageResource(ThemeUtils.pickResByTheme(itemView.getContext(),R.drawable.topic_point,R.drawable.topic_point_dark));
       // With a null callback no click listener is attached at all, and the row ignores taps.
       if (actionCallback!=null){
          itemView.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +176,7 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
       // well as in the constructor.
       if (!StringUtils.isEmpty(timeView.getText().toString())){
          pointView.setVisibility(View.VISIBLE);
-         pointView.setImageResource(ThemeUtils.getThemeResId(itemView.getContext(),R.drawable.topic_point,R.drawable.topic_point_dark));
+         pointView.setImageResource(ThemeUtils.pickResByTheme(itemView.getContext(),R.drawable.topic_point,R.drawable.topic_point_dark));
       } else {
          pointView.setVisibility(View.GONE);
       }

@@ -68,8 +68,8 @@ public class TrendingGroupDiffCallback extends RecyclerView.ViewHolder {
     boolean isDarkTheme = DeviceUtils.isDarkTheme(itemView.getContext());
     titleView.setTextColor(
         isDarkTheme
-            ? i.i.f.a.a(itemView.getContext(), R.color.text_black_3b)
-            : i.i.f.a.a(itemView.getContext(), R.color.all_white));
+            ? androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.text_black_3b)
+            : androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.all_white));
     selectAllButton.setText(R.string.view_all);
 
     selectAllButton.setOnClickListener(
@@ -176,15 +176,15 @@ public class TrendingGroupDiffCallback extends RecyclerView.ViewHolder {
 
       // The diff must be computed before the items are replaced, because it compares the adapter's
       // current list with groupBeans.
-      i.x.d.k_2.c diffResult =
-          i.x.d.k_2.a(
+      androidx.recyclerview.widget.DiffUtil.DiffResult diffResult =
+          androidx.recyclerview.widget.DiffUtil.calculateDiff(
               new SytariaDiffCallback(adapter.getItems(), groupBeans, false), true);
 
       // The list is swapped between computing and dispatching the diff, so the adapter holds the
       // new data when the updates arrive.
       adapter.getItems().clear();
       adapter.getItems().addAll(groupBeans);
-      diffResult.a(adapter);
+      diffResult.dispatchUpdatesTo(adapter);
       ErrorLogger.info(
           "-----------------bind data diff  "
               + adapter.hashCode()

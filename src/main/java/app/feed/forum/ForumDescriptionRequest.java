@@ -40,9 +40,9 @@ public class ForumDescriptionRequest {
                 paramsBuilder.addCommonParams(true, true);
                 // These are put after the common params, so app_id and version replace any
                 // same-named entries.
-                paramsBuilder.params.put("app_id", BaseApplication.getApiVersion());
-                paramsBuilder.params.put("version", BaseApplication.retryCount);
-                HashMap<String, Object> params = paramsBuilder.params;
+                paramsBuilder.result.put("app_id", BaseApplication.getApiVersion());
+                paramsBuilder.result.put("version", BaseApplication.retryCount);
+                HashMap<String, Object> params = paramsBuilder.result;
                 params.put("fid", forumId);
                 // Put after fid, so a key of "fid" replaces the forum id.
                 params.put(key, value);

@@ -22,22 +22,22 @@ public class EmailDialogs {
      */
     public static void showConfirmEmailDialog(final Activity activity, final ResultCallback callback){
 
-        i.b.k.i_2.a builder = new i.b.k.i_2.a(activity);
-        builder.a.f = activity.getString(R.string.melvodex_confirm_email_title);
-        builder.a.h = activity.getString(R.string.melvodex_confirm_email_content, UserSession.getInstance().getEmail());
-        builder.a(activity.getString(R.string.change_email), new ChangeEmailListener(activity, callback));
-        builder.b(activity.getString(R.string.sso_status_action_confirm_melvodex_email), new ConfirmEmailListener(activity, callback));
-        builder.a.p = new CancelEmailListener(callback);
-        builder.a().show();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setTitle(activity.getString(R.string.melvodex_confirm_email_title));
+        builder.setMessage(activity.getString(R.string.melvodex_confirm_email_content, UserSession.getInstance().getEmail()));
+        builder.setNegativeButton(activity.getString(R.string.change_email), new ChangeEmailListener(activity, callback));
+        builder.setNeutralButton(activity.getString(R.string.sso_status_action_confirm_melvodex_email), new ConfirmEmailListener(activity, callback));
+        builder.setOnCancelListener(new CancelEmailListener(callback));
+        builder.create().show();
     }
 
     /**
      * Returns the dialog without showing it. Its only button has no action of its own.
      */
     public static Dialog createActivationDialog(Activity context) {
-        i.b.k.i_2.a builder = new i.b.k.i_2.a(context);
-        builder.a.h = context.getString(R.string.activatedemaildialog_message);
-        builder.c(context.getString(R.string.loginerrordialog_yes), new NoopClickListener());
-        return builder.a();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder.setMessage(context.getString(R.string.activatedemaildialog_message));
+        builder.setPositiveButton(context.getString(R.string.loginerrordialog_yes), new NoopClickListener());
+        return builder.create();
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.preference.PreferenceManager
 import android.view.View
-import i.b.k.i_2
+import androidx.appcompat.app.AlertDialog
 import com.boiseriders.R
 import com.melvodex.base.analytics.MelvodexTracker
 
@@ -15,7 +15,7 @@ import com.melvodex.base.analytics.MelvodexTracker
  * is registered as the dialog's dismiss listener.
  */
 class PromoteProDialog (private val activity: Activity) : DialogInterface.OnDismissListener, View.OnClickListener {
-    var dialog: i_2? =null
+    var dialog: AlertDialog? =null
     private var downloadClicked = false
     override fun onClick(v: View) {
         when(v.id){

@@ -5,7 +5,7 @@ import com.melvodex.postlib.model.BBcodeUtil;
 
 import app.client.main.activity.blog.detail.BlogDetailController;
 import app.forum.data.BlogBean;
-import app.core.base.network.action.ApiClient;
+import account.request.ApiClient;
 import app.core.JsonWrapper;
 import app.core.StringUtils;
 import app.core.base.util.ValueUtils;

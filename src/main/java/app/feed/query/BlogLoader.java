@@ -8,7 +8,7 @@ import com.melvodex.base.analytics.MelvodexTracker;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.action.OkTkAjaxAction;
 
-import app.core.base.network.action.ApiClient;
+import account.request.ApiClient;
 import app.feed.helper.FeedHelper;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import com.boiseriders.R;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 
 import app.cache.CacheManager;
-import app.core.base.network.action.ApiClient;
+import account.request.ApiClient;
 
 import java.util.ArrayList;
 import java.util.Collections;

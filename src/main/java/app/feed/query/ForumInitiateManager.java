@@ -8,7 +8,7 @@ import com.melvodex.base.model.MelvodexForum;
 
 import app.core.JsonFieldReader;
 import app.util.ForumUtils;
-import app.util.cache.ForumManager;
+import app.util.ForumManager;
 
 import org.json.JSONObject;
 

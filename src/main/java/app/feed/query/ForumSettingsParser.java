@@ -3,7 +3,7 @@ package app.feed.query;
 import com.syledor.tapatalkpro.bean.ForumSettings;
 import com.melvodex.base.util.TkRxException;
 
-import app.core.base.network.action.ApiClient;
+import account.request.ApiClient;
 import app.core.JsonWrapper;
 
 import okhttp3.Call;

@@ -4,7 +4,7 @@ import com.melvodex.base.network.action.OkTkAjaxAction;
 import com.zhy.http.okhttp.request.RequestCall;
 
 import account.request.PostObjectCallback;
-import app.core.base.network.engine.HttpClientProvider;
+import app.network.request.MelvodexHttpUtils;
 import app.util2.AnalyticsHelper;
 
 import java.util.HashMap;
@@ -55,6 +55,6 @@ public class ForumSettingsRequestAction implements Action1 {
 
         // The URL here must match the one in buildPostCall. The callback is given the same URL and
         // parameters.
-        requestCall.syncExecute(HttpClientProvider.getClient(task.context), new PostObjectCallback(task, handler, "https://api.forumhost.example/api/forum/get_settings", paramsMap));
+        requestCall.syncExecute(MelvodexHttpUtils.getClient(task.context), new PostObjectCallback(task, handler, "https://api.forumhost.example/api/forum/get_settings", paramsMap));
     }
 }

@@ -3,7 +3,7 @@ package app.feed.query;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.model.TopicPreviewInfoBean;
 
-import app.core.base.network.action.ApiClient;
+import account.request.ApiClient;
 import app.core.JsonWrapper;
 import app.core.StringUtils;
 

@@ -115,7 +115,7 @@ public class FollowListFragment extends BaseFragment {
             blogId = bundle.getString("tag_string_blogid");
             targetUid = bundle.getInt("follow_list_uid", 0);
             forumId = bundle.getInt("melvodex_forum_id", 0);
-            melvodexForum = ForumManager.ForumFollowConfig.ForumManager.getForumByIdValue(forumId);
+            melvodexForum = ForumManager.ForumFollowConfig.INSTANCE.getForumByIdValue(forumId);
             forumStatus = ForumStatusManager.InstanceHolder.INSTANCE.getCachedStatus(forumId);
             hideFollow = bundle.getBoolean("tag_boolean_hide_follow", false);
             selfUsername = bundle.getString("self_forum_username", "");

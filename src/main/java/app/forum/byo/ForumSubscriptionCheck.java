@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.constants.UserSession;
 import app.feed.forum.ForumAccountHolder;
-import app.feed.forum.ForumAccountResponseCallback;
+import app.feed.forum.ForumAccountCallback;
 import app.signin.FeedNavigator;
 import app.util.ForumUtils;
 
@@ -41,15 +41,15 @@ public final class ForumSubscriptionCheck implements Action1<Emitter<Boolean>> {
                 ForumAccountHolder holder = new ForumAccountHolder(context);
                 MelvodexForum checkedForum = forum;
                 ForumCheckCallback callback = new ForumCheckCallback(this, e);
-                holder.callback = callback;
+                holder.listener = callback;
                 holder.forum = checkedForum;
                 UserSession session = UserSession.getInstance();
                 // A session user id of 0 reports false through the holder callback without any
                 // request; the return keeps the request below from also being sent.
                 if (session != null && session.getUserId() == 0) {
-                    ForumAccountHolder.ForumAccountCallback holderCallback = holder.callback;
+                    ForumCheckCallback holderCallback = (ForumCheckCallback) holder.listener;
                     if (holderCallback != null) {
-                        holderCallback.onResult(false, checkedForum);
+                        holderCallback.onForumChecked(false, checkedForum);
                         return;
                     }
                 }
@@ -60,11 +60,11 @@ public final class ForumSubscriptionCheck implements Action1<Emitter<Boolean>> {
                     String url = ForumUtils.buildUserInfoUrl(holder.context, userId, true, false, false, false, false);
                     OkTkAjaxAction action = new OkTkAjaxAction(holder.context);
                     action.reportError = false;
-                    action.request(url, new ForumAccountResponseCallback(holder));
+                    action.request(url, new ForumAccountCallback(holder));
                 } else {
-                    ForumAccountHolder.ForumAccountCallback holderCallback = holder.callback;
+                    ForumCheckCallback holderCallback = (ForumCheckCallback) holder.listener;
                     if (holderCallback != null) {
-                        holderCallback.onResult(false, holder.forum);
+                        holderCallback.onForumChecked(false, holder.forum);
                     }
                 }
             }

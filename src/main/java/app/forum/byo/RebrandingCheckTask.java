@@ -31,7 +31,7 @@ public final class RebrandingCheckTask implements Runnable{
         // Only a purchased config with a non-empty tab list counts; otherwise the task ends with
         // nothing posted.
         if (forum != null) {
-            RebrandingConfig loadedConfig = configSource.getConfig();
+            RebrandingConfig loadedConfig = configSource.loadCachedConfig();
             if (loadedConfig != null && loadedConfig.isPurchase() && !ForumUtils.isEmpty(loadedConfig.getTabList())) {
                 rebrandingConfig = loadedConfig;
             }

@@ -1,6 +1,6 @@
 package app.forum.byo;
 
-import app.base.common.net.request.UserInfo2;
+import com.melvodex.base.model.UserInfo;
 import app.signin.FeedNavigator;
 
 import rx.Emitter;
@@ -12,7 +12,7 @@ public class RegisterTokenCallback implements FeedNavigator.LoginListener {
         this.emitter = emitter;
     }
     @Override
-    public void onTokenResult(boolean success, UserInfo2 user) {
+    public void onTokenResult(boolean success, UserInfo user) {
         // Success emits true and completes; failure ends the stream with an error instead of
         // emitting false.
         if (success) {

@@ -27,7 +27,7 @@ public class SearchUserListAction implements Action1 {
         owner.forumStatus, owner.appContext, null);
 
     // The connection and read timeouts come from the owner's retryCount and mentionCount.
-    engine.connectionTimeout = owner.retryCount;
+    engine.connectTimeout = owner.retryCount;
     engine.readTimeout = owner.mentionCount;
 
     // Records the keywords on the owner before the request is sent.

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.browser.customtabs.CustomTabsClient;
 import androidx.browser.customtabs.CustomTabsServiceConnection;
@@ -47,7 +46,7 @@ import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
-import com.melvodex.base.util.OpenForumProfileBuilder;
+import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
 import com.melvodex.base.view.MelvoDexLoading;
 import com.melvodex.postlib.model.BBcodeUtil;
 import com.melvodex.postlib.model.Topic;
@@ -57,20 +56,20 @@ import com.trello.rxlifecycle.android.ActivityEvent;
 import app.feed.helper.FeedHelper;
 import app.constants.UserSession;
 import app.util.ForumUtils;
-import app.common.base.helper.cache.forum.ForumManager;
+import app.util.ForumManager;
 import app.common.base.prefs.group.KinStatsHelper;
-import app.common.base.prefs.storage.ForumCookieStore;
+import app.cache.ForumCookieStore;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
 import app.core.ErrorLogger;
-import app.common.base.util.ForumEvent;
+import app.core.ForumEvent;
 import app.common.base.util.NumberUtils;
 import app.core.StringUtils;
 import app.core.ToastUtils;
 import app.common.base.util.forum.ForumCacheManager;
 import app.common.social.follow.FollowRequest;
 import app.common.social.follow.ProfileFollowChecker;
-import app.forum.base.BaseFragment;
+import app.lifecycle.BaseFragment;
 import app.forum.pro.activity.event.EventTopicRemover;
 import app.forum.home.MessageContainerFragment;
 import app.forum.pro.activity.home.topics.HomeTopicsFragment;
@@ -106,12 +105,12 @@ import app.forum.pro.forum.home.forumlist.SytariaActionCallback;
 import app.forum.pro.forum.home.forumlist.SytariaActionHelper;
 import app.forum.pro.forum.home.forumlist.SytariaListFragment;
 import sytaria.view.SytariaFollowAction;
-import app.forum.pro.model.FeedItem;
+import app.forum.data.FeedItem;
 import app.forum.pro.model.FeedPageData;
 import app.forum.pro.model.WelcomeMessageData;
-import app.forum.pro.util.AdHelper;
-import app.forum.pro.util.Analytics;
-import app.forum.pro.util.ThemeUtils;
+import app.endless.AdHelper;
+import app.endless.Analytics;
+import app.endless.ThemeUtils;
 import app.support.text.util.AnalyticsHelper;
 import app.util.weak.handler.chain.ref.LockNode;
 import app.util.weak.handler.chain.ref.SafeHandler;
@@ -173,7 +172,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
     @Override
     public void scrollToTop() {
         if (recyclerView != null) {
-            recyclerView.h(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -207,16 +206,16 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
         firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
         try {
             lastItemViewType = feedAdapter.getItemViewType(firstVisiblePosition);
-            RecyclerView.ViewHolder viewHolder = recyclerView.b(firstVisiblePosition);
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(firstVisiblePosition);
             if (viewHolder != null) {
                 firstVisibleOffset = viewHolder.itemView.getTop();
-            } else if (recyclerView.b(firstVisiblePosition + 1) != null) {
+            } else if (recyclerView.findViewHolderForLayoutPosition(firstVisiblePosition + 1) != null) {
                 firstVisiblePosition++;
-                viewHolder = recyclerView.b(firstVisiblePosition);
+                viewHolder = recyclerView.findViewHolderForLayoutPosition(firstVisiblePosition);
                 firstVisibleOffset = viewHolder.itemView.getTop();
-            } else if (recyclerView.b(firstVisiblePosition + 2) != null) {
+            } else if (recyclerView.findViewHolderForLayoutPosition(firstVisiblePosition + 2) != null) {
                 firstVisiblePosition += 2;
-                viewHolder = recyclerView.b(firstVisiblePosition);
+                viewHolder = recyclerView.findViewHolderForLayoutPosition(firstVisiblePosition);
                 firstVisibleOffset = viewHolder.itemView.getTop();
             }
         } catch (Exception e) {
@@ -246,7 +245,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
             try {
                 // checks whether the last visible item still shows a placeholder card
                 if (fragment.feedAdapter.getItemViewType(lastPosition) != 1000) {
-                    RecyclerView.ViewHolder holder = fragment.recyclerView.c(lastPosition);
+                    RecyclerView.ViewHolder holder = fragment.recyclerView.findViewHolderForAdapterPosition(lastPosition);
                     if (holder != null) {
                         View placeholder = holder.itemView.findViewById(R.id.placeholder_card);
                         if (placeholder != null && placeholder.getVisibility() == View.VISIBLE) {
@@ -606,7 +605,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = (SlidingMenuActivity) getActivity();
-        swipeRefresh.setColorSchemeResources(ThemeUtils.getRefreshColors());
+        swipeRefresh.setColorSchemeResources(ThemeUtils.getSwipeColorScheme());
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -634,7 +633,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
         layoutManager = new CustomizeLinearLayoutManager(this.activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(feedAdapter);
-        recyclerView.a(new FeedScrollListener(this));
+        recyclerView.addOnScrollListener(new FeedScrollListener(this));
 
         if (feedAdapter.isFullWidth()) {
             recyclerView.setPadding(0, 0, 0, 0);
@@ -677,7 +676,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
         subscribe();
 
         if (this.isVisibleToUser) {
-            Analytics.trackScreenView("forum_home", forumStatus, false);
+            Analytics.logEvent("forum_home", forumStatus, false);
         }
 
         // Binds to a custom-tabs service when a provider package exists. onDestroy unbinds it
@@ -724,7 +723,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
             File file = new File(ForumCookieStore.getCameraPhotoPath(activity));
             Uri mUri = null;
             try {
-                String s = Analytics.getFileUri(activity, file);
+                String s = Analytics.saveRotatedImage(activity, file);
                 mUri = Uri.parse(s);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1128,7 +1127,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (this.isShown) {
-                Analytics.trackScreenView("forum_home", forumStatus, false);
+                Analytics.logEvent("forum_home", forumStatus, false);
             }
         }
     }
@@ -1493,7 +1492,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
      */
     public final void updateWelcomeMessage(String welcomeMessage) {
         forumStatus.melvodexForum.setWelcomeMessage(welcomeMessage);
-        ForumManager.saveForum(forumStatus.melvodexForum);
+        ForumManager.instance.saveForum(forumStatus.melvodexForum);
         if (!StringUtils.isEmpty(welcomeMessage) && forumStatus.melvodexForum.enableWelcomeMessage()) {
             StringBuilder keyBuilder = AnalyticsHelper.newBuilder("last_dismiss_forum_welcome_message_timemills_prefix");
             if (!AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity))
@@ -1531,7 +1530,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                         };
                         // Keys that are missing give -1. If none are present the maximum is -1, so
                         // the card goes to index 0.
-                        int insertPosition = AdHelper.maxValue(cardIndexes) + 1;
+                        int insertPosition = AdHelper.max(cardIndexes) + 1;
                         feedAdapter.getCache().add(insertPosition, "item_welcome_message");
                         feedAdapter.welcomeMessage = (WelcomeMessageData) feedItem.data;
                         feedAdapter.notifyDataSetChanged();
@@ -1711,15 +1710,15 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
      */
     public final void computeScrollTarget(int changeIndex, int maybeTarget, int nextTarget) {
         firstVisiblePosition = maybeTarget;
-        RecyclerView.ViewHolder viewHolder = recyclerView.b(nextTarget);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(nextTarget);
         if (viewHolder != null) {
             firstVisibleOffset = viewHolder.itemView.getTop();
-        } else if (recyclerView.b(nextTarget - 1) != null && nextTarget - 1 != changeIndex && nextTarget - 1 > 0) {
+        } else if (recyclerView.findViewHolderForLayoutPosition(nextTarget - 1) != null && nextTarget - 1 != changeIndex && nextTarget - 1 > 0) {
             firstVisiblePosition --;
-            firstVisibleOffset = recyclerView.b(nextTarget - 1).itemView.getTop();
-        } else if (recyclerView.b(nextTarget - 2) != null && nextTarget - 2 != changeIndex && nextTarget - 2 > 0) {
+            firstVisibleOffset = recyclerView.findViewHolderForLayoutPosition(nextTarget - 1).itemView.getTop();
+        } else if (recyclerView.findViewHolderForLayoutPosition(nextTarget - 2) != null && nextTarget - 2 != changeIndex && nextTarget - 2 > 0) {
             firstVisiblePosition -= 2;
-            firstVisibleOffset = recyclerView.b(nextTarget - 2).itemView.getTop();
+            firstVisibleOffset = recyclerView.findViewHolderForLayoutPosition(nextTarget - 2).itemView.getTop();
         }
     }
 
@@ -1814,7 +1813,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                         MelvodexForum melvodexForum = forumStatus.melvodexForum;
                         if (melvodexForum == null) {
                             if (blogItem.getMelvodexForum() == null) {
-                                melvodexForum = ForumManager.getForumById(blogItem.getMelvodexForumId());
+                                melvodexForum = ForumManager.instance.getForumById(blogItem.getMelvodexForumId());
                             } else {
                                 melvodexForum = blogItem.getMelvodexForum();
                             }
@@ -1890,10 +1889,8 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         String[] items = {activity.getString(R.string.hide)};
                         HideTopicClickListener listener = new HideTopicClickListener(activity, forumStatus, hideTopic, adapter);
-                        AlertController.AlertParams params = builder.P;
-                        params.s = items;
-                        params.u = listener;
-                        builder.b();
+                        builder.setItems(items, listener);
+                        builder.show();
                     }
                     break;
                 case 98:
@@ -1903,7 +1900,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     if (data instanceof UserBean) {
                         UserBean userBean = (UserBean) data;
                         int forumIntId = forumStatus.getId();
-                        OpenForumProfileBuilder.ProfileParams profileParams = new OpenForumProfileBuilder.ProfileParams();
+                        OpenForumProfileBuilder$ProfileParams profileParams = new OpenForumProfileBuilder$ProfileParams();
                         Intent intent = AnalyticsHelper.newIntent("android.intent.action.VIEW");
                         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName()
                                 + "://profile/view_forum_profile"));
@@ -2121,14 +2118,11 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     editText.setLayoutParams(layoutParams);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-                builder.b(R.string.add_a_short_descp);
-                AlertController.AlertParams params = builder.P;
-                params.w = layout;
-                params.v = 0;
-                params.x = false;
-                builder.b(R.string.ok, new DescriptionOkListener(this, editText));
-                builder.a(R.string.cancel, new DescriptionCancelListener(this, editText));
-                builder.b();
+                builder.setTitle(R.string.add_a_short_descp);
+                builder.setView(layout);
+                builder.setPositiveButton(R.string.ok, new DescriptionOkListener(this, editText));
+                builder.setNegativeButton(R.string.cancel, new DescriptionCancelListener(this, editText));
+                builder.show();
                 break;
             }
             case 116: {
@@ -2146,14 +2140,11 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     editText.setLayoutParams(layoutParams);
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-                builder.b(R.string.add_a_welcome_msg);
-                AlertController.AlertParams params = builder.P;
-                params.w = layout;
-                params.v = 0;
-                params.x = false;
-                builder.b(R.string.ok, new WelcomeMessageOkListener(this, editText));
-                builder.a(R.string.cancel, new WelcomeMessageCancelListener(this, editText));
-                builder.b();
+                builder.setTitle(R.string.add_a_welcome_msg);
+                builder.setView(layout);
+                builder.setPositiveButton(R.string.ok, new WelcomeMessageOkListener(this, editText));
+                builder.setNegativeButton(R.string.cancel, new WelcomeMessageCancelListener(this, editText));
+                builder.show();
                 break;
             }
             case 117:

@@ -61,7 +61,7 @@ public class ForumNotifyFragment extends BaseFragment implements ItemActionListe
     public void reload() {
         // Does nothing until onCreateView has set recyclerView.
         if (recyclerView != null) {
-            recyclerView.h(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 

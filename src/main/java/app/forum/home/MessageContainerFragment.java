@@ -19,10 +19,10 @@ import com.melvodex.base.forum.ForumStatus;
 import app.util.ForumUtils;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
-import app.common.base.util.ForumEvent;
+import app.core.ForumEvent;
 import app.core.ListUtils;
-import app.main.base.BaseActivity;
-import app.main.base.BaseFragment;
+import app.base.BaseActivity;
+import app.base.BaseFragment;
 import app.main.core.data.messages.MessageController;
 import app.main.core.data.messages.PmMarkReadRequest;
 import app.pm.ui.MessageFilter;
@@ -31,8 +31,8 @@ import app.pm.ui.MessageListSubscriber;
 import app.pm.ui.MessageReadSubscriber;
 import app.pm.ui.MessageUnreadMapper;
 import app.main.core.screen.forum.tab.BaseSubforumFragment;
-import app.main.core.util.Analytics;
-import app.main.core.util.ThemeUtils;
+import app.endless.Analytics;
+import app.endless.ThemeUtils;
 import app.main.core.util.pager.TabPagerAdapter;
 import app.shared.tools.events.AnalyticsHelper;
 
@@ -117,11 +117,11 @@ public class MessageContainerFragment extends BaseFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         host = (SlidingMenuActivity) getActivity();
-        ThemeUtils.applyTheme(msgBottomSheet, (SlidingMenuActivity) host);
+        ThemeUtils.applyViewBackground(msgBottomSheet, (SlidingMenuActivity) host);
         forumStatus = ((SlidingMenuActivity) host).forumStatus;
         activityCreated = true;
         // Pager callbacks keep the tab highlight in sync when the user swipes.
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         inboxTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,9 +163,9 @@ public class MessageContainerFragment extends BaseFragment
         if (trackPending) {
             int cuItem = pager.getCurrentItem();
             if (cuItem == 0)
-                Analytics.trackEvent("forum_messages", forumStatus, true);
+                Analytics.logEvent("forum_messages", forumStatus, true);
             else if (cuItem == 1)
-                Analytics.trackEvent("forum_messages", forumStatus, true);
+                Analytics.logEvent("forum_messages", forumStatus, true);
         }
         // Runs last, after forumStatus and the pager are set, because loadData depends on both.
         checkLoadData();
@@ -233,9 +233,9 @@ public class MessageContainerFragment extends BaseFragment
     public void onPageSelected(int position) {
         selectTab(position);
         if (position == 0)
-            Analytics.trackEvent("forum_messages", forumStatus, true);
+            Analytics.logEvent("forum_messages", forumStatus, true);
         else if (position == 1)
-            Analytics.trackEvent("forum_messages", forumStatus, true);
+            Analytics.logEvent("forum_messages", forumStatus, true);
     }
     /**
      * Highlights the chosen tab, greys the other one, and logs the tab view. Any index other than
@@ -273,7 +273,7 @@ public class MessageContainerFragment extends BaseFragment
         // Logged only once the view and forumStatus exist. Earlier hints are covered by the
         // trackPending check in onActivityCreated.
         if (isVisibleToUser && pager != null && activityCreated) {
-            Analytics.trackEvent("forum_messages", forumStatus, true);
+            Analytics.logEvent("forum_messages", forumStatus, true);
         }
     }
 }

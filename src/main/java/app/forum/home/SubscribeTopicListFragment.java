@@ -21,16 +21,16 @@ import com.syledor.tapatalkpro.util.CustomizeLinearLayoutManager;
 import com.melvodex.base.analytics.MelvodexTracker;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Topic;
-import com.melvodex.postlib.util.OpenThreadBuilder;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 
 import app.common.base.storage.cache.CacheManager;
 import app.util.ForumUtils;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
-import app.common.base.util.ForumEvent;
+import app.core.ForumEvent;
 import app.core.StringUtils;
 import app.feed.helper.FeedHelper;
-import app.main.base.BaseFragment;
+import app.base.BaseFragment;
 import app.main.callback.ActionCallback;
 import app.main.core.data.sync.ForumTopicSync;
 import app.main.core.data.topics.TopicListService;
@@ -39,8 +39,8 @@ import app.main.core.data.topics.TopicPageRequest;
 import app.main.core.forum.events.EventTopicRemover;
 import app.forum.home.topics.TopicJsonUpdater;
 import ui.topic.list.TopicListAdapter;
-import app.main.core.util.AdHelper;
-import app.main.core.util.Analytics;
+import app.endless.AdHelper;
+import app.endless.Analytics;
 import app.main.core.util.TopicActionTask;
 import app.shared.tools.events.AnalyticsHelper;
 
@@ -120,7 +120,7 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
         // The full-screen loading row also tells loadData that nothing has loaded yet. See the
         // contains check there.
         adapter.addFullScreenLoading();
-        recyclerView.a(new MoreScrollListener(this));
+        recyclerView.addOnScrollListener(new MoreScrollListener(this));
         refreshLayout.setOnRefreshListener(()-> refresh(false));
         refreshLayout.setCanChildScrollUp(() -> recyclerView != null && recyclerView.canScrollVertically(-1));
         topicService = new TopicListService(activity, forumStatus);
@@ -170,7 +170,7 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
     @Override
     public void scrollToTop() {
         if (recyclerView != null) {
-            recyclerView.h(0);
+            recyclerView.smoothScrollToPosition(0);
         }
     }
 
@@ -189,7 +189,7 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
     }
 
     public void loadTopics() {
-        Analytics.trackEvent("forum_topic_list_subscribed_pagination", forumStatus, false);
+        Analytics.logEvent("forum_topic_list_subscribed_pagination", forumStatus, false);
         // The loading-more row is added only when the pull-to-refresh spinner is not active, so
         // two progress indicators never show at once.
         if (!refreshLayout.c) {
@@ -453,7 +453,7 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
                     int forumId = forumStatus.getId();
                     // Open mode is 6 when logged in and 1 otherwise.
                     int openMode = forumStatus.isLogin() ? 6 : 1;
-                    OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams();
+                    OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     // The thread screen is reached through a package-scoped view_topic URI, with
@@ -473,7 +473,7 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
                     } else {
                         context.startActivity(intent);
                     }
-                    AdHelper.recordClick(activity);
+                    AdHelper.onActivityLaunched(activity);
                     MelvodexTracker.getInstance().trackEvent("Forum Home: Discussion Click", "Subtab", "Subscribe");
                 }
                 break;

@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -45,21 +44,21 @@ import app.account.UserSessionSaver;
 import app.forum.join.profile.ProfileSyncer;
 import app.login.LoadingHost;
 import app.profile.adapter.SignInRequest;
-import app.ui.BaseFragment;
-import app.util.AdHelper;
-import app.util.Analytics;
+import app.lifecycle.BaseFragment;
+import app.endless.AdHelper;
+import app.endless.Analytics;
 import app.constants.UserSession;
-import base.engine.LoginListener;
+import app.network.request.LoginListener;
 import app.util.ForumUtils;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
-import base.util.ForumEvent;
+import app.core.ForumEvent;
 import app.core.ForumThemeHelper;
 import app.core.StringUtils;
 import app.core.ToastUtils;
 import base.util.cache.ForumCacheManager;
-import core.BaseActivity;
-import core.BaseActivity2;
+import app.base.BaseActivity;
+import app.base.BaseActivity2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -299,10 +298,10 @@ public class JoinForumFragment extends BaseFragment
         } else {
             String name = forumStatus.melvodexForum.getName();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.a.f = name;
-            builder.a(R.string.forum_sso_register_has_user_tip);
-            builder.a(R.string.ok, null);
-            builder.a().show();
+            builder.setTitle(name);
+            builder.setMessage(R.string.forum_sso_register_has_user_tip);
+            builder.setNegativeButton(R.string.ok, null);
+            builder.create().show();
         }
     }
 
@@ -391,12 +390,12 @@ public class JoinForumFragment extends BaseFragment
     }
 
     @Override
-    public void onLoadingChanged(boolean hasResult) {
+    public void setLoggedIn(boolean hasResult) {
 
     }
 
     @Override
-    public boolean isRequestCancelled() {
+    public boolean isLoggedIn() {
         return false;
     }
 
@@ -443,10 +442,10 @@ public class JoinForumFragment extends BaseFragment
         if (appCompatActivity instanceof BaseActivity) {
             ((BaseActivity) appCompatActivity).resetToolbar();
         }
-        mActionBar.d(false);
-        mActionBar.f(true);
-        mActionBar.c(true);
-        mActionBar.d(R.string.onboarding_login);
+        mActionBar.setDisplayShowCustomEnabled(false);
+        mActionBar.setDisplayShowTitleEnabled(true);
+        mActionBar.setDisplayHomeAsUpEnabled(true);
+        mActionBar.setTitle(R.string.onboarding_login);
     }
 
     public final void bindLoginForm() {
@@ -564,12 +563,9 @@ public class JoinForumFragment extends BaseFragment
         TextView bottomText = (TextView) ConvertView.findViewById(R.id.botomtext);
         titletext.setText(getString(R.string.joinforum_resetpassworddialog_title));
         bottomText.setText(getString(R.string.joinforum_forgetpassword_tips));
-        AlertController.b ab = builder.a;
-        ab.w = ConvertView;
-        ab.v = 0;
-        ab.x = false;
+        builder.setView(ConvertView);
 
-        builder.c(getString(R.string.loginerrordialog_yes),
+        builder.setPositiveButton(getString(R.string.loginerrordialog_yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Invalid input reopens the same dialog rather than sending the request.
@@ -596,7 +592,7 @@ public class JoinForumFragment extends BaseFragment
                     }
                 });
 
-        builder.a(getResources().getString(R.string.joinforum_resetpassworddialog_cancel),
+        builder.setNegativeButton(getResources().getString(R.string.joinforum_resetpassworddialog_cancel),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
@@ -606,7 +602,7 @@ public class JoinForumFragment extends BaseFragment
         // ignored.
         try {
             if (!activity.isFinishing()) {
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         } catch (Exception e) {
@@ -624,12 +620,9 @@ public class JoinForumFragment extends BaseFragment
         titletext.setText(getString(R.string.joinforum_resetpassworddialog_title));
         usernameedit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         bottomText.setText(getString(R.string.joinforum_text_resetpassstep2_bottomtext));
-        AlertController.b ab = builder.a;
-        ab.w = ConvertView;
-        ab.v = 0;
-        ab.x = false;
+        builder.setView(ConvertView);
 
-        builder.c(getString(R.string.loginerrordialog_yes),
+        builder.setPositiveButton(getString(R.string.loginerrordialog_yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // Invalid input here only returns, without reopening the dialog.
@@ -655,7 +648,7 @@ public class JoinForumFragment extends BaseFragment
 
         try {
             if (!activity.isFinishing()) {
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
 
@@ -665,7 +658,7 @@ public class JoinForumFragment extends BaseFragment
     }
 
     @Override
-    public void onEngineResponse(EngineResponse engineResponse) {
+    public void onResult(EngineResponse engineResponse) {
         // The activity reference is restored from getActivity when missing; if the fragment is
         // detached the response is dropped.
         if (activity == null) {
@@ -808,12 +801,8 @@ public class JoinForumFragment extends BaseFragment
                 }
             }
         });
-        AlertController.b ab = builder.a;
-
-        ab.w = ConvertView;
-        ab.v = 0;
-        ab.x = false;
-        builder.c(getString(R.string.createaccountdialog_yes),
+        builder.setView(ConvertView);
+        builder.setPositiveButton(getString(R.string.createaccountdialog_yes),
                 new DialogInterface.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -857,7 +846,7 @@ public class JoinForumFragment extends BaseFragment
                         }
                     }
                 });
-        builder.a(activity.getString(R.string.createaccountdialog_no),
+        builder.setNegativeButton(activity.getString(R.string.createaccountdialog_no),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                     }
@@ -865,7 +854,7 @@ public class JoinForumFragment extends BaseFragment
 
         try {
             if (!activity.isFinishing()) {
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             }
         } catch (Exception e) {

@@ -46,17 +46,17 @@ public class PasswordResetListener implements JoinForumFragment.JoinCallback {
                     owner.startLogin(req);
                 }
             };
-            i.b.k.i_2.a b = new i.b.k.i_2.a(activity);
-            b.a.f = title;
+            androidx.appcompat.app.AlertDialog.Builder b = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            b.setTitle(title);
             String message = activity.getString(R.string.forum_sso_inquire_message,
                     owner.accountInfo.getUsernameOrDisplayName(), UserSession.getInstance().getEmail());
-            b.a.h = message;
+            b.setMessage(message);
             String postive = activity.getString(R.string.forum_sso_inquire_positive_text).toUpperCase();
-            b.c(postive, onClick);
+            b.setPositiveButton(postive, onClick);
 
             String negative = activity.getString(R.string.no).toUpperCase();
-            b.a(negative, (DialogInterface.OnClickListener) null);
-            b.a().show();
+            b.setNegativeButton(negative, (DialogInterface.OnClickListener) null);
+            b.create().show();
         } else {
             owner.performJoin();
         }

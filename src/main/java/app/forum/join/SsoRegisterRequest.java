@@ -37,7 +37,7 @@ import app.core.ForumManager;
 import app.core.StringUtils;
 import app.core.ThemeConfig;
 import app.core.ToastUtils;
-import i.b.k.a;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -534,19 +534,19 @@ public class SsoRegisterRequest extends BaseFragment {
     public final void updateActionBar() {
         if (getActivity() != null && getActivity() instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) getActivity();
-            a actionBar = activity.getSupportActionBar();
+            ActionBar actionBar = activity.getSupportActionBar();
             if (actionBar == null) {
                 return;
             }
             activity.hideNavSpinner();
-            actionBar.d(false);
-            actionBar.f(true);
-            actionBar.c(true);
-            actionBar.a((CharSequence)null);
+            actionBar.setDisplayShowCustomEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setSubtitle((CharSequence)null);
             if (forumStatus != null && forumStatus.isTtgStageOver1()) {
-                actionBar.d(R.string.join);
+                actionBar.setTitle(R.string.join);
             } else {
-                actionBar.d(R.string.joinforum_text_createaccountdial_title);
+                actionBar.setTitle(R.string.joinforum_text_createaccountdial_title);
             }
         }
     }

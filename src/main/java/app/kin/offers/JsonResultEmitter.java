@@ -6,7 +6,7 @@ import com.melvodex.base.util.TkRxException;
 
 import account.request.ApiClient;
 import app.core.StringUtils;
-import app.network.request.ApiResult;
+import app.network.request.ApiResponse;
 
 import rx.Emitter;
 
@@ -22,7 +22,7 @@ public class JsonResultEmitter extends ApiClient.AjaxCallback {
     public void onResult(Object response) {
         // A successful result emits true. A null parse gives the generic network error. A failed
         // result uses its description, or the network error when that is empty.
-        ApiResult info = ApiResult.parse(response);
+        ApiResponse info = ApiResponse.parse(response);
         if (info != null && info.success) {
             emitter.onNext(true);
             emitter.onCompleted();

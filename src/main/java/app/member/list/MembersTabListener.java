@@ -20,18 +20,18 @@ public class MembersTabListener implements TabLayout.OnTabSelectedListener {
     public void onTabSelected(TabLayout.Tab tab) {
         // The text colour changes only when this is a TextView. Any other view just skips
         // recolouring.
-        if (tab.e instanceof TextView) {
-            ((TextView) tab.e).setTextColor(Hashes.Holder.INSTANCE.getTabSelectedColor(activity));
+        if (tab.getCustomView() instanceof TextView) {
+            ((TextView) tab.getCustomView()).setTextColor(Hashes.Holder.INSTANCE.getTabSelectedColor(activity));
         }
         // The tab selection moves the view pager to the matching page, which keeps the tabs and
         // pages in step.
-        activity.viewPager.setCurrentItem(tab.d);
+        activity.viewPager.setCurrentItem(tab.getPosition());
     }
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
-        if (tab.e instanceof TextView) {
-            ((TextView) tab.e).setTextColor(Hashes.Holder.INSTANCE.getTabUnselectedColor(activity));
+        if (tab.getCustomView() instanceof TextView) {
+            ((TextView) tab.getCustomView()).setTextColor(Hashes.Holder.INSTANCE.getTabUnselectedColor(activity));
         }
     }
 

@@ -38,25 +38,25 @@ import com.melvodex.base.model.UserInfo;
 import com.melvodex.base.network.engine.MelvodexEngine;
 
 import app.pm.ui.MessageLoader;
-import app.core.base.forum.ForumManager;
+import app.util.ForumManager;
 import app.util.ForumUtils;
 
-import app.pro.main.common.ThemeUtils;
-import app.pro.main.common.Analytics;
+import app.endless.ThemeUtils;
+import app.endless.Analytics;
 import app.pro.main.widget.DividerItemDecoration;
 import app.pro.main.forum.ForumMessageLoader;
 import app.pro.main.task.MessageTaskBase;
 import app.pro.main.task.MessageTaskQueue;
 import app.pro.main.task.MarkReadMessageTask;
-import app.pro.base.BaseActivity;
+import app.base.BaseActivity;
 import app.pro.tracking.ActivityTrackerTask;
-import app.core.base.fragment.BaseFragment;
+import app.lifecycle.BaseFragment;
 import app.constants.UserSession;
-import app.core.base.util.BaseTask;
+import app.sync.tasks.BaseTask;
 import app.core.ErrorLogger;
 import app.core.ColorUtils;
 import app.core.MessageTextUtils;
-import app.core.base.util.ForumEvent;
+import app.core.ForumEvent;
 import app.core.ProgressDialogHelper;
 import app.core.base.util.TaskExecutor;
 import app.core.StringUtils;
@@ -163,7 +163,7 @@ public class InboxFragment extends BaseFragment
         if (swipeRefreshLayout.timeoutTimer == null) {
             swipeRefreshLayout.timeoutTimer = new Timer();
         }
-        swipeRefreshLayout.setColorSchemeResources(ThemeUtils.getSwipeColors());
+        swipeRefreshLayout.setColorSchemeResources(ThemeUtils.getSwipeColorScheme());
 
         recyclerView = contentView.findViewById(R.id.list_view);
         scrollListener = new InboxScrollListener(this);
@@ -417,7 +417,7 @@ public class InboxFragment extends BaseFragment
         loadMessagesIfNeeded();
 
         if (isVisibleToUser) {
-            Analytics.trackTab("message", true);
+            Analytics.track("message", true);
         }
     }
 

@@ -47,14 +47,14 @@ public class JsonPluginRequest extends LoginParams {
 				// called from here. Silent requests skip the check.
 				if (!silent && ForumUtils.needsLoginCheck(methodName, forumStatus)) {
 					if (ForumUtils.tryHandleLogin(JsonPluginRequest.this.context, forumStatus, JsonPluginRequest.this,
-							JsonPluginRequest.this.loginListener, JsonPluginRequest.this.callMethod)) {
-						if (converter != null)
-							ret.setResponse(converter.convert(ret.getResponse()));
+							JsonPluginRequest.this.requestParams, JsonPluginRequest.this.callMethod)) {
+						if (parser != null)
+							ret.setResponse(parser.convert(ret.getResponse()));
 						JsonPluginRequest.this.listener.onSuccess(ret);
 					}
 				} else {
-					if (converter != null)
-						ret.setResponse(converter.convert(ret.getResponse()));
+					if (parser != null)
+						ret.setResponse(parser.convert(ret.getResponse()));
 					JsonPluginRequest.this.listener.onSuccess(ret);
 				}				
 			}

@@ -25,7 +25,7 @@ public final class LoginCallback implements LoginTask.SignInCallback {
         if (!listener.isLoggedIn() || !status.isLogin()) {
             return;
         }
-        request.doSend(method);
+        request.send(method);
     }
 
     @Override

@@ -68,6 +68,16 @@ public abstract class LoginParams {
 
   public boolean finished;
 
+  /** Makes ForumUtils.handleLoginRequired log in even when the forum status is not logged in. */
+  public boolean forceLogin;
+
+  /** A silent request never starts a new login when the session has expired. */
+  public boolean silentLogin;
+
+  public boolean isSilentLogin() {
+    return silentLogin;
+  }
+
   public String endpoint;
 
   public LoginParams(Context context, ForumStatus forumStatus, String token, LoginListener requestParams, Converter responseParser, String action, Object requestData) {

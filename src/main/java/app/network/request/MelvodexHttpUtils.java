@@ -44,6 +44,11 @@ public class MelvodexHttpUtils implements HttpUtils {
         return instance;
     }
 
+    /** Same as getInstance. */
+    public static MelvodexHttpUtils getClient(Context context) {
+        return getInstance(context);
+    }
+
     @Override
     public void execute(RequestCall requestCall, Callback callback) {
         if (callback == null)

@@ -31,8 +31,8 @@ public class MelvodexRequest extends LoginParams {
             XmlRequestBuilder builder = ForumHttpClient.newRequestBuilder();
             builder.url = endpoint;
             builder.headers = buildHeaders();
-            builder.xmlDataType = actionName;
-            builder.params = args;
+            builder.method = actionName;
+            builder.args = args;
             requestCall = builder.build();
             setTimeouts(maxRetries, retryDelay);
             if (MelvodexEngine.CallMethod.ASNC == this.callMethod) {
@@ -47,8 +47,8 @@ public class MelvodexRequest extends LoginParams {
             XmlRequestBuilder builder = ForumHttpClient.newRequestBuilder();
             builder.url = endpoint;
             builder.headers = buildHeaders();
-            builder.xmlDataType = actionName;
-            builder.params = args;
+            builder.method = actionName;
+            builder.args = args;
             requestCall = builder.build();
             setTimeouts(maxRetries, retryDelay);
             if (MelvodexEngine.CallMethod.ASNC == this.callMethod) {

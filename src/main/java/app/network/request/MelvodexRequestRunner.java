@@ -36,6 +36,8 @@ public class MelvodexRequestRunner {
 
     public Converter responseConverter;
     public Object methodParams = new Object();
+    /** Text of the last result, kept for the engine. */
+    public String lastResult = "";
 
     public MelvodexRequestRunner(LoginListener cb, ForumStatus forumStatus, Context context, Converter responseConverter) {
         this.listener = cb;

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import app.R;
+import com.boiseriders.R;
 import app.core.ColorUtils;
 
 public class NetworkBlockDialog {

@@ -26,6 +26,21 @@ public class RequestParamsBuilder {
         return instance;
     }
 
+    /** Same as create. */
+    public static RequestParamsBuilder from(Context context) {
+        return create(context);
+    }
+
+    /** The common device, locale and time-zone fields plus the app fields; au_id and token are left to the caller. */
+    public HashMap<String, Object> build() {
+        return addCommonParams(false, false).getParams();
+    }
+
+    /** Same as addCommonParams. */
+    public RequestParamsBuilder init(boolean addAuId, boolean addToken) {
+        return addCommonParams(addAuId, addToken);
+    }
+
     public RequestParamsBuilder addAuId() {
         int auId =  UserSession.getInstance().getAuId();
         // -1 means no au_id, so the key is left out.

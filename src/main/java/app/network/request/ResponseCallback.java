@@ -38,13 +38,13 @@ public class ResponseCallback extends XmlSaxResponseCall {
 	public void onResponse(Object object) {
 		// Finished state and forum status come from the owner's callback, which must be an
 		// XmlSaxResponseCall or this cast throws.
-		owner.setFinished(((XmlSaxResponseCall) owner.callback).isFinished());
+		owner.setFinished(((XmlSaxResponseCall) owner.callback).isLoggedIn());
 		owner.forumStatus = ((XmlSaxResponseCall) owner.callback).forumStatus;
 		EngineResponse response = (EngineResponse) object;
 		owner.parseResponse(true, response);
 		// When a login check applies, the listener gets success only if tryHandleLogin returns
 		// true.
-		if (!silent && ForumUtils.needsLoginCheck(this.method, this.forumStatus)) {
+		if (!silent && ForumUtils.needsLoginCheck(this.methodName, this.forumStatus)) {
 			if (ForumUtils.tryHandleLogin(owner.context, this.forumStatus,
 					owner, owner.requestParams, owner.callMethod)) {
 				owner.listener.onSuccess(response);

@@ -20,6 +20,13 @@ public class TopicInfoRequest {
 
   public String key;
 
+  public String url;
+
+  /** Which signed fields ForumUtils.buildTopicInfoUrl adds to the url. */
+  public boolean includeAppKey = true;
+  public boolean includeAuId = true;
+  public boolean includeToken = true;
+
   public TopicInfoRequest(Context context) {
     this.context = context;
     this.query = new StringBuilder();
@@ -52,5 +59,9 @@ public class TopicInfoRequest {
     query.append(value);
 
     return this;
+  }
+
+  public TopicInfoRequest addIntParam(String key, int value) {
+    return addParam(key, value);
   }
 }

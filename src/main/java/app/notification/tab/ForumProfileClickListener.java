@@ -13,7 +13,6 @@ import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
 import app.base.BaseActivity;
 import app.core.ColorUtils;
 import app.core.ListUtils;
-import app.core.ViewUtil;
 import app.util.ForumUtils;
 import app.util2.AnalyticsHelper;
 
@@ -68,7 +67,7 @@ public class ForumProfileClickListener implements View.OnClickListener {
         }
 
         BaseActivity activity = adapter.context;
-        OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams((ViewUtil) null);
+        OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams();
         Intent intent = AnalyticsHelper.newIntent("android.intent.action.VIEW");
         // The URI scheme is the app's own package name, so only this app's profile screen matches.
         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));

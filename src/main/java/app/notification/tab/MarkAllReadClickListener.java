@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.melvodex.base.network.action.OkTkAjaxAction;
 
-import app.lib.base.network.action.ApiClient;
+import account.request.ApiClient;
 import app.network.request.RequestParamsBuilder;
 import app.util.ForumUtils;
 

@@ -24,7 +24,7 @@ import app.core.DeviceUtils;
 import app.core.StringUtils;
 import app.core.TaskExecutor;
 import app.lib.base.lifecycle.LifecycleFragment;
-import app.ui.base.BaseFragment;
+import app.base.BaseFragment;
 import app.endless.Analytics;
 import app.endless.ThemeUtils;
 import app.endless.pager.TabPagerAdapter;
@@ -121,11 +121,11 @@ public class NotificationTabFragment
         }
         if (currentTab == 0) {
             if (youFragment != null && youFragment.recyclerView != null) {
-                youFragment.recyclerView.h(0);
+                youFragment.recyclerView.smoothScrollToPosition(0);
             }
         } else {
             if (subFragment != null && subFragment.recyclerView != null) {
-                subFragment.recyclerView.h(0);
+                subFragment.recyclerView.smoothScrollToPosition(0);
             }
         }
     }
@@ -141,7 +141,7 @@ public class NotificationTabFragment
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            Analytics.trackTabView("notifications", true);
+            Analytics.track("notifications", true);
         }
     }
 
@@ -181,7 +181,7 @@ public class NotificationTabFragment
 
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // Any nonzero stored tab opens Subscriptions.
         if (loadLastVisit() == 0) {
             updateTabUi(0);

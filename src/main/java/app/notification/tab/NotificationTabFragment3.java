@@ -13,7 +13,7 @@ import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.cache.dao.entity.PushNotification;
 
 import app.constants.UserSession;
-import app.core.BaseTask;
+import app.sync.tasks.BaseTask;
 import app.core.ForumEvent;
 import app.feed.menu.EmailDialogs;
 
@@ -37,7 +37,7 @@ public class NotificationTabFragment3 extends NotificationTabFragment2 {
         adapter.pageName = "home_notification_you_tab";
         setupRecyclerView();
         loadCachedData();
-        recyclerView.a(new NotificationScrollListener(this, layoutManager));
+        recyclerView.addOnScrollListener(new NotificationScrollListener(this, layoutManager));
         refreshList();
         // The launching intent can ask for the email dialog. Unactivated users get the activation
         // dialog, others the second dialog.

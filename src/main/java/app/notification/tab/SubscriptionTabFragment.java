@@ -11,7 +11,7 @@ import com.melvodex.base.cache.dao.PushNotificationDao;
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.cache.dao.entity.PushNotification;
 
-import app.core.BaseTask;
+import app.sync.tasks.BaseTask;
 import app.core.ForumEvent;
 
 import java.lang.ref.WeakReference;
@@ -32,7 +32,7 @@ public class SubscriptionTabFragment extends NotificationListFragment {
         adapter.pageTag = "home_notification_sub_tab";
         setupRecyclerView();
         loadCachedData();
-        recyclerView.a(new NotificationScrollListener(this, layoutManager));
+        recyclerView.addOnScrollListener(new NotificationScrollListener(this, layoutManager));
         loadIfReady();
     }
 

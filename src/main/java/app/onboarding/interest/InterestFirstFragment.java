@@ -60,7 +60,7 @@ public class InterestFirstFragment extends BaseFragment {
      * Shows the progress layout, loads tags on the io scheduler and binds them on the main thread.
      */
     public void loadInterests() {
-        recyclerView.g(0);
+        recyclerView.scrollToPosition(0);
         progressLayout.setVisibility(View.VISIBLE);
         new OnboardingTagRepository(activity)
                 .loadTags(true)
@@ -170,11 +170,11 @@ public class InterestFirstFragment extends BaseFragment {
 
                 // Both icons come from the same drawable resource. The unselected one is tinted
                 // white and the selected one takes the tag colour.
-                i.e0.a.a.g unselectedIcon = i.e0.a.a.g.a(getResources(), interestTagBean.getDrawableResId(), getContext().getTheme());
+                androidx.vectordrawable.graphics.drawable.VectorDrawableCompat unselectedIcon = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), interestTagBean.getDrawableResId(), getContext().getTheme());
                 unselectedIcon.setTint(getResources().getColor(R.color.all_white));
                 unselectedIcons.put(interestTagBean.getFirstId() + "", unselectedIcon);
 
-                i.e0.a.a.g selectedIcon = i.e0.a.a.g.a(getResources(), interestTagBean.getDrawableResId(), getContext().getTheme());
+                androidx.vectordrawable.graphics.drawable.VectorDrawableCompat selectedIcon = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), interestTagBean.getDrawableResId(), getContext().getTheme());
                 selectedIcon.setTint(Color.parseColor(interestTagBean.getColor()));
                 selectedIcons.put(interestTagBean.getFirstId() + "", selectedIcon);
             }

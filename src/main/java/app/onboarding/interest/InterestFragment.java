@@ -192,7 +192,7 @@ public class InterestFragment extends BaseFragment {
                             adapter.getItems().add("no_data_net_error");
                             adapter.notifyDataSetChanged();
                         } else {
-                            recyclerView.g(0);
+                            recyclerView.scrollToPosition(0);
                             adapter.getItems().clear();
                             // The list is the header item followed by one ForumGroup per returned
                             // category.

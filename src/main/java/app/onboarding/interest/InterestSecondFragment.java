@@ -59,7 +59,7 @@ public class InterestSecondFragment extends BaseFragment {
             adapter.getItems().add("middle_for_second_fragment");
             adapter.getItems().addAll(savedTags);
             adapter.notifyDataSetChanged();
-            recyclerView.g(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 

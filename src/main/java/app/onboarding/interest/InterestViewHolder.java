@@ -18,7 +18,7 @@ import com.syledor.tapatalkpro.directory.onboarding.OnboardingClickName;
 import com.melvodex.base.config.FunctionConfig;
 import com.melvodex.base.view.ForumCardView;
 
-import app.main.core.util.ThemeUtils;
+import app.endless.ThemeUtils;
 import app.main.core.onboarding.data.InterestExtra;
 import app.util.ForumUtils;
 
@@ -132,7 +132,7 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
             this.topDivider.setVisibility(0);
             this.bottomDivider.setVisibility(8);
             this.searchIcon = (ImageView) itemView.findViewById(R.id.search_magnifying_glass);
-            this.searchIcon.setImageResource(ThemeUtils.getThemedResId(MelvodexApp.r.getApplicationContext(), R.drawable.icon_ssearch, R.drawable.icon_ssearch));
+            this.searchIcon.setImageResource(ThemeUtils.pickResByTheme(MelvodexApp.r.getApplicationContext(), R.drawable.icon_ssearch, R.drawable.icon_ssearch));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -305,7 +305,7 @@ public class OnboardingAdapter extends BaseItemAdapter {
                 holder_d.forumCategoryView.setText(InterestTagBean.getCategoryName(tags, category.categoryName));
                 forumAdapter.getItems().addAll(category.forums);
                 forumAdapter.notifyDataSetChanged();
-                holder_d.forumList.a(new CategoryScrollListener(holder_d, forumAdapter, category));
+                holder_d.forumList.addOnScrollListener(new CategoryScrollListener(holder_d, forumAdapter, category));
             }
         }else if (getItemViewType(position) == 4103) {
             InterestViewHolder holder_b = (InterestViewHolder) holder;

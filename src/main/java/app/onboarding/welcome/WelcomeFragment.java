@@ -187,7 +187,7 @@ public class WelcomeFragment extends BaseFragment {
         viewPager.setAdapter(new WelcomePagerAdapter());
         // initialize view pager scroll listener
         viewPager.setCurrentItem(0);
-        viewPager.a(new GuidancePageListener(this));
+        viewPager.addOnPageChangeListener(new GuidancePageListener(this));
 
         return view;
     }

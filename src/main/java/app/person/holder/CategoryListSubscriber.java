@@ -44,7 +44,7 @@ public class CategoryListSubscriber extends Subscriber{
             activity.adapter.removeMelvodexLoading();
         }
         activity.loading = false;
-        activity.recyclerView.g(0);
+        activity.recyclerView.scrollToPosition(0);
         if (result != null ) {
             activity.adapter.getItems().clear();
             activity.adapter.getItems().addAll(InterestGroup.fromMap(result));

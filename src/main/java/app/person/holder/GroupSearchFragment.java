@@ -120,7 +120,7 @@ public class GroupSearchFragment extends SearchPage {
                 }
             }
         };
-        recyclerView.a(scrollListener2);
+        recyclerView.addOnScrollListener(scrollListener2);
         adapter.actionListener = new FeedActionListener() {
             @Override
             public void onCardAction(CardActionName action, Object item, int position) {
@@ -274,7 +274,7 @@ public class GroupSearchFragment extends SearchPage {
 
     @Override
     public void onQueryChanged(String query) {
-        recyclerView.b(scrollListener2);
+        recyclerView.removeOnScrollListener(scrollListener2);
         adapter.addLoadingGroup();
         if (adapter != null) {
             this.query = query;

@@ -47,7 +47,7 @@ public class InterestTagViewHolder extends RecyclerView.ViewHolder {
         // A bad colour string or drawable id is logged and keeps the previous icon. The title is
         // still bound.
         try {
-            i.e0.a.a.g helper = i.e0.a.a.g.a(itemView.getResources(),
+            androidx.vectordrawable.graphics.drawable.VectorDrawableCompat helper = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(itemView.getResources(),
                     this.tag.getDrawableResId(), itemView.getContext().getTheme());
             helper.setTint(Color.parseColor(this.tag.getColor()));
             helper.mutate();

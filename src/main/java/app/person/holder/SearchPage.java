@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boiseriders.R;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 
-import app.client.base.BaseActivity;
+import app.base.BaseActivity;
 import app.endless.AdHelper;
 import app.client.main.endless.ItemClickListener;
-import app.shared.kit.lifecycle.BaseFragment;
+import app.lifecycle.BaseFragment;
 import app.util.ForumUtils;
 
 import java.util.List;
@@ -102,7 +102,7 @@ public abstract class SearchPage extends BaseFragment {
         // The list gets the wrapped adapter, so its positions are flat and need
         // getExpandablePosition to become group and child pairs.
         recyclerView.setAdapter(mWrappedAdapter);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         // Index -1 appends this decoration after any already added.
         recyclerView.addItemDecoration(new ExpandableSpacingDecoration(this), -1);
     }

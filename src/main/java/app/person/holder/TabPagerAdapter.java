@@ -4,13 +4,14 @@ import android.os.Parcelable;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages and titles are matched by index, so both lists need the same length and order.
  */
-public class TabPagerAdapter extends i.n.d.u_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     public List<SearchPage> fragments;
     public List<String>          titles;
 
@@ -22,7 +23,7 @@ public class TabPagerAdapter extends i.n.d.u_2 {
 
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 

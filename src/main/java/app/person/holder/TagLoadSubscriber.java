@@ -68,12 +68,12 @@ public class TagLoadSubscriber extends Subscriber{
                 update.addAll(InterestGroup.fromMap(result).get(0).forums);
                 update.add("see_more_view");
                 // compute the diff against the old items before replacing them
-                i.x.d.k_2.c diffResult = i.x.d.k_2.a(new SytariaDiffCallback(adapter.getItems(), update, false));
+                androidx.recyclerview.widget.DiffUtil.DiffResult diffResult = androidx.recyclerview.widget.DiffUtil.calculateDiff(new SytariaDiffCallback(adapter.getItems(), update, false));
                 adapter.getItems().clear();
                 adapter.getItems().addAll(update);
                 // Dispatches the changes only after the adapter's list already holds the new
                 // items.
-                diffResult.a(adapter);
+                diffResult.dispatchUpdatesTo(adapter);
 
                 break;
             }

@@ -18,7 +18,7 @@ import app.core.StringUtils;
 import app.shared.kit.model.ForumGroup;
 import app.util.ForumUtils;
 
-import i.i.f.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Header card of a trending forum group, showing either an icon with a forum title or only a
@@ -48,9 +48,9 @@ public class TrendingForumViewHolder extends RecyclerView.ViewHolder {
         // The title strip colour is chosen per theme: text_white for dark and black_1c1c1f for
         // light.
         if (isDarkTheme) {
-            titleContainer.setBackgroundColor(a.a(mContext, R.color.text_white));
+            titleContainer.setBackgroundColor(ContextCompat.getColor(mContext, R.color.text_white));
         } else {
-            titleContainer.setBackgroundColor(a.a(mContext, R.color.black_1c1c1f));
+            titleContainer.setBackgroundColor(ContextCompat.getColor(mContext, R.color.black_1c1c1f));
         }
 
         topView = view.findViewById(com.facebook.R.id.top);

@@ -69,12 +69,12 @@ public class AttachmentActionListener implements DialogInterface.OnClickListener
             FileAttachActivity.start(activity, uri, attachment, 1);
         }
         else if("action_delete".equals(actionType)) {
-            // The server request is only built when StringUtils.f(filepath) is false. The inline
+            // The server request is only built when StringUtils.isEmpty(filepath) is false. The inline
             // text is removed from the body either way.
             activity.attachAdapter.removeSelected(new SimpleModeAttachAdapter.OnRemoveListener() {
                 @Override
                 public void onRemoved(final String filepath, final String text) {
-                    if (!StringUtils.f(filepath)) {
+                    if (!StringUtils.isEmpty(filepath)) {
                         new RemoveAttachmentRequest(filepath, "0", activity.attachGroupId, activity.attachPostId, activity,
                                                     activity.forumStatus, activity.attachmentManager.removeCallback);
                     }

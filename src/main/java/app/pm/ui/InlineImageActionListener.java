@@ -62,12 +62,12 @@ public class InlineImageActionListener implements DialogInterface.OnClickListene
             PreviewImageActivity.start(activity, image, 1, false, PreviewImageActivity.Mode.DELETE);
         }
         else if("action_delete".equals(actionType)) {
-            // The server request is only built when StringUtils.f(filepath) is false. The inline
+            // The server request is only built when StringUtils.isEmpty(filepath) is false. The inline
             // text is removed from the body either way.
             activity.attachAdapter.removeSelected(new SimpleModeAttachAdapter.OnRemoveListener() {
                 @Override
                 public void onRemoved(final String filepath, final String text) {
-                    if (!StringUtils.f(filepath)) {
+                    if (!StringUtils.isEmpty(filepath)) {
                         new RemoveAttachmentRequest(filepath, "0", activity.attachGroupId, activity.attachPostId, activity,
                                                     activity.forumStatus, activity.attachmentManager.removeCallback);
                     }

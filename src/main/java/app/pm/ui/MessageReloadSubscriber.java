@@ -58,7 +58,7 @@ public class MessageReloadSubscriber extends Subscriber
         PrivateMessageFragment.bindMessage(owner);
         // The action bar is only updated while the fragment is visible.
         if (owner.isVisible()) {
-            owner.actionBar.b(owner.message.getMsgSubject());
+            owner.actionBar.setTitle(owner.message.getMsgSubject());
         }
         
         owner.cancelImageLoads();  

@@ -8,7 +8,6 @@ import com.melvodex.base.model.UserBean;
 import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
 
 import app.base.BaseActivity2;
-import app.core.ViewUtil;
 import app.util2.AnalyticsHelper;
 
 public class ProfileClickListener implements View.OnClickListener
@@ -27,7 +26,7 @@ public class ProfileClickListener implements View.OnClickListener
         final UserBean user = (UserBean)v.getTag();
         final BaseActivity2 activity = owner.activity;
         final int forumId = owner.forumStatus.getId();
-        final OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams((ViewUtil) null);
+        final OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams();
         final Intent i = AnalyticsHelper.createActionIntent("android.intent.action.VIEW");
 
         i.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://" + "profile" + "/" + "view_forum_profile"));

@@ -1,12 +1,12 @@
 package app.pm.ui;
 
-import com.galravan.TokenCompleteTextView;
+import com.tokenautocomplete.TokenCompleteTextView;
 import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 
 /**
  * Implements TokenCompleteTextView.e and keeps a reference to the compose activity.
  */
-public class TokenCompleteListener implements TokenCompleteTextView.e 
+public class TokenCompleteListener implements TokenCompleteTextView.TokenListener 
 {
     /** owner instance */
     public final CreateMessageActivity activity;

@@ -52,11 +52,11 @@ public class PollVoteResponseHandler extends BaseResponseListener {
                         activity.poll.setMyVotesList(votes);
                         // Disables further voting, reloads the topic from offset 0, and broadcasts
                         // poll_update so other screens refresh.
-                        activity.pollAdapter.voteEnabled = false;
+                        activity.pollAdapter.canVote = false;
                         ToastUtils.show(activity.getString(R.string.poll_success));
                         activity.invalidateOptionsMenu();
-                        new QuoteSender(activity.context, activity.forumStatus)
-                                .load(activity.topic, 0, new ThreadPollActivity.PollRefreshCallback(activity));
+                        new QuoteSender(activity.forumStatus, activity.context)
+                                .getQuoteContent(activity.topic.getId(), 0, new ThreadPollActivity.PollRefreshCallback(activity));
                         ForumUtils.postEvent(new ForumEvent("com.syledor.tapatalkpro.activity|poll_update"));
                     }
                 } else if (StringUtils.isNotEmpty(parser.getString("result_text", ""))) {

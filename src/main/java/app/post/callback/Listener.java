@@ -12,16 +12,16 @@ import java.util.ArrayList;
 public interface Listener {
     Topic getTopic();
 
-    int getPostIndex();
+    int getReplyCount();
 
-    boolean accepts(PostData postData);
+    boolean containsPost(PostData postData);
 
-    int getPosition();
+    int getPageCount();
 
     ForumStatus getForumStatus();
 
-    ArrayList<String> getImageUrls();
+    ArrayList<String> getPendingKeys();
 
-    int getPageIndex();
+    int pageSize();
 
 }

@@ -24,7 +24,7 @@ import app.progress.ProgressInterceptor
 import app.core.ErrorLogger
 import app.core.ForumManager
 import app.forum.base.util.ImageFileUtil
-import app.forum.base.util.LinkUtil
+import app.core.LinkUtil
 import app.core.StringUtils
 import app.avatar.ImageModel
 import app.forum.post.R

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.melvodex.postlib.view.TKCollapsingableLinearLayout;
 
-import app.post.R;
+import com.boiseriders.R;
 
 public final class ExpandClickListener implements View.OnClickListener {
     public final TKCollapsingableLinearLayout layout;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
 
-import app.post.R;
+import com.boiseriders.R;
 
 public class HtmlImageGetter implements Html.ImageGetter {
     public Context context;

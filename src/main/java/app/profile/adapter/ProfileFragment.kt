@@ -25,7 +25,7 @@ import app.action.member.ApproveUserRequest
 import app.base.BaseActivity
 import app.base.BaseActivity2
 import app.util.ForumUtils
-import app.cookie.ForumCookieStore
+import app.cache.ForumCookieStore
 import app.feed.helper.FeedHelper
 import app.follow.FollowRequest
 import app.login.callback.ConfirmCallback
@@ -39,10 +39,10 @@ import app.request.ForumFetcher
 import app.request.IgnoreUserAction
 import app.request.UserActionRequest
 import app.constants.UserSession
-import app.ui.BaseFragment
+import app.lifecycle.BaseFragment
 import app.upload.UploadSubscriber
 import app.core.ColorUtils
-import app.util.ForumEvent
+import app.core.ForumEvent
 import app.util.ForumManager
 import app.core.ListUtils
 import app.core.StringUtils

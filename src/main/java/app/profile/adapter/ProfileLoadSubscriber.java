@@ -66,13 +66,13 @@ public class ProfileLoadSubscriber extends Subscriber {
             fragment.activity.invalidateOptionsMenu();
             // An unapproved member gets the approve prompt as soon as the profile loads.
             if (!fragment.isApproved) {
-                i.b.k.i_2.a builder = new i.b.k.i_2.a(fragment.activity);
-                builder.b(R.string.approve_account);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.activity);
+                builder.setTitle(R.string.approve_account);
                 String approveMsg = fragment.activity.getString(R.string.approve_msg, fragment.forumUser.getName());
-                builder.a.h = approveMsg;
-                builder.b(R.string.ForumMenuAdapter_topic_menu_approve, new ApproveDialogListener(fragment));
-                builder.a(R.string.cancel, null);
-                builder.b();
+                builder.setMessage(approveMsg);
+                builder.setPositiveButton(R.string.ForumMenuAdapter_topic_menu_approve, new ApproveDialogListener(fragment));
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.show();
             }
 
             if (fragment.forumUser.getLastActivity() != null) {

@@ -16,8 +16,8 @@ import app.BaseApplication;
 import app.core.DeviceUtils;
 import app.core.StringUtils;
 import app.feed.card.BaseItemAdapter;
-import app.helper.AdHelper;
-import app.helper.ThemeUtils;
+import app.endless.AdHelper;
+import app.endless.ThemeUtils;
 import app.helper.UserIdentityUtils;
 import app.util.ForumUtils;
 
@@ -141,7 +141,7 @@ public class UserInfoAdapter extends BaseItemAdapter {
                     } else {
                         holder1.divider.setVisibility(View.VISIBLE);
                     }
-                    AdHelper.setDividerVisible(holder1.itemView.getContext(), holder1.itemView, isLast);
+                    AdHelper.applyCardStyle(holder1.itemView.getContext(), holder1.itemView, isLast);
                     break;
                 case VIEW_TYPE_USER:
                     UserViewHolder userViewHolder = (UserViewHolder) holder;
@@ -368,7 +368,7 @@ public class UserInfoAdapter extends BaseItemAdapter {
                                         this.host.forumUser != null ? this.host.forumUser.getName() : "" :
                                         this.host.username;
                         ForumStatus status = this.host.forumStatus;
-                        int drawableRes = ThemeUtils.getThemedDrawable(noDataViewHolder.context,
+                        int drawableRes = ThemeUtils.pickResByTheme(noDataViewHolder.context,
                                 R.drawable.forum_lock,
                                 R.drawable.forum_lock_dark);
                         noDataViewHolder.iconView.setBackgroundResource(drawableRes);

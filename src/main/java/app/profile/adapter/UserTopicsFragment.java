@@ -17,7 +17,7 @@ import com.syledor.tapatalkpro.bean.NoTopicView;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.view.MelvoDexLoading;
 import com.melvodex.postlib.model.Topic;
-import com.melvodex.postlib.util.OpenThreadBuilder.ThreadParams;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 
 import app.feed.SearchTopicsRequest;
 import app.feed.UserTopicsRequest;

@@ -24,7 +24,7 @@ import app.core.ThemedActivity;
 import app.endless.AdHelper;
 import app.forum.join.ForumLoginHelper;
 
-import i.i.f.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Header row of the profile list. Its click handlers assume actionListener is a
@@ -103,7 +103,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
             // resource.
             int messageColor = !themeHelper.isDefaultTheme(themedActivity)
                     ? themeHelper.getThemeColor(themedActivity)
-                    : a.a(themedActivity.getActivity(), app.R.color.orange_e064);
+                    : ContextCompat.getColor(themedActivity.getActivity(), app.R.color.orange_e064);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(messageColor);
             drawable.setCornerRadius(themedActivity.getActivity().getResources().getDimension(app.R.dimen.rounded_corner_radius_small));

@@ -33,11 +33,11 @@ import app.constants.UserSession;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
 import app.core.ForumThemeHelper;
-import app.base.common.ui.ThemedActivity;
+import app.core.ThemedActivity;
 import app.base.common.user.UserStats;
 import app.util.ForumUtils;
-import app.client.ui.helper.AdHelper;
-import app.client.ui.helper.ThemeUtils;
+import app.endless.AdHelper;
+import app.endless.ThemeUtils;
 import app.client.ui.profile.adapter.host.ProfileHost;
 import app.feed.helper.FeedHelper;
 import app.support.helper.view.AnalyticsHelper;
@@ -235,10 +235,10 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                 // The no-ID row always shows the themed default avatar. Other rows load the stored
                 // avatar URL and fall back to that same default if loading fails.
                 if (itemType == 2) {
-                    userInfoViewHolder.avatar.setImageResource(ThemeUtils.getThemeResId(activity, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
+                    userInfoViewHolder.avatar.setImageResource(ThemeUtils.pickResByTheme(activity, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
                 } else {
                     String url = UserStats.getInstance(activity).getAvatarUrl();
-                    int errorImage = ThemeUtils.getThemeResId(activity, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark);
+                    int errorImage = ThemeUtils.pickResByTheme(activity, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark);
                     ForumUtils.loadImage(url, userInfoViewHolder.avatar, errorImage);
                 }
                 // A logged-in user shows their username. A guest who is not silently logged in
@@ -369,55 +369,55 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                 switch (itemType) {
                     case 6:
                         text = activity.getString(R.string.Settings);
-                        icon = ThemeUtils.getThemeResId(activity, R.drawable.ic_profile_setting, R.drawable.ic_profile_setting_dark);
+                        icon = ThemeUtils.pickResByTheme(activity, R.drawable.ic_profile_setting, R.drawable.ic_profile_setting_dark);
                         break;
                     case 7:
                         text = activity.getString(R.string.connect_us);
-                        icon = ThemeUtils.getThemeResId(activity, R.drawable.contact_us_icon, R.drawable.contact_us_dark_icon);
+                        icon = ThemeUtils.pickResByTheme(activity, R.drawable.contact_us_icon, R.drawable.contact_us_dark_icon);
                         break;
                     case 8:
                         text = activity.getString(R.string.settings_vip);
-                        icon = ThemeUtils.getThemeResId(activity, R.drawable.vip_icon, R.drawable.vip_dark_icon);
+                        icon = ThemeUtils.pickResByTheme(activity, R.drawable.vip_icon, R.drawable.vip_dark_icon);
                         break;
                     case 9:
                         text = activity.getString(R.string.settings_pushnotifications);
-                        icon = ThemeUtils.getThemeResId(activity, R.drawable.ic_profile_notification, R.drawable.ic_profile_notification_dark);
+                        icon = ThemeUtils.pickResByTheme(activity, R.drawable.ic_profile_notification, R.drawable.ic_profile_notification_dark);
                         break;
                     case 10:
                         text = activity.getString(R.string.settings_edit_feed);
-                        icon = ThemeUtils.getThemeResId(activity, R.drawable.ic_feedsetting, R.drawable.ic_feedsetting_dark);
+                        icon = ThemeUtils.pickResByTheme(activity, R.drawable.ic_feedsetting, R.drawable.ic_feedsetting_dark);
                         break;
                     case 11:
                         text = activity.getString(R.string.edit_profile);
-                        icon = ThemeUtils.getThemeResId(activity, R.drawable.my_post_icon, R.drawable.my_post_dark_icon);
+                        icon = ThemeUtils.pickResByTheme(activity, R.drawable.my_post_icon, R.drawable.my_post_dark_icon);
                         break;
                     case 13:
                         text = activity.getString(R.string.ics_slidingmenu_signout);
-                        icon = ThemeUtils.getThemeResId(activity, R.drawable.sign_out_icon, R.drawable.sign_out_dark_icon);
+                        icon = ThemeUtils.pickResByTheme(activity, R.drawable.sign_out_icon, R.drawable.sign_out_dark_icon);
                         break;
                     case 18:
                         text = activity.getString(R.string.my_posts);
-                        icon = ThemeUtils.getThemeResId(activity, R.drawable.my_post_icon, R.drawable.my_post_dark_icon);
+                        icon = ThemeUtils.pickResByTheme(activity, R.drawable.my_post_icon, R.drawable.my_post_dark_icon);
                         break;
                     case 19:
                         text = activity.getString(R.string.my_history);
-                        icon = ThemeUtils.getThemeResId(activity, R.drawable.my_history_icon, R.drawable.my_history_dark_icon);
+                        icon = ThemeUtils.pickResByTheme(activity, R.drawable.my_history_icon, R.drawable.my_history_dark_icon);
                         break;
                     case 20:
                         text = activity.getString(R.string.my_resourse);
-                        icon = ThemeUtils.getThemeResId(activity, R.drawable.my_resources_icon, R.drawable.my_resources_dark_icon);
+                        icon = ThemeUtils.pickResByTheme(activity, R.drawable.my_resources_icon, R.drawable.my_resources_dark_icon);
                         break;
                     case 24:
                         text = activity.getString(R.string.tell_a_friend);
-                        icon = ThemeUtils.getThemeResId(activity, R.drawable.tell_a_friend, R.drawable.tell_a_friend_dark);
+                        icon = ThemeUtils.pickResByTheme(activity, R.drawable.tell_a_friend, R.drawable.tell_a_friend_dark);
                         break;
                     case 25:
                         text = activity.getString(R.string.my_groups);
-                        icon = ThemeUtils.getThemeResId(activity, R.drawable.profile_icon_groups, R.drawable.profile_icon_groups_dark);
+                        icon = ThemeUtils.pickResByTheme(activity, R.drawable.profile_icon_groups, R.drawable.profile_icon_groups_dark);
                         break;
                     case 26:
                         text = activity.getString(R.string.my_account);
-                        icon = ThemeUtils.getThemeResId(activity, R.drawable.my_account, R.drawable.my_account_dark);
+                        icon = ThemeUtils.pickResByTheme(activity, R.drawable.my_account, R.drawable.my_account_dark);
                         break;
                 }
                 imageTextViewHolder.imageText.setText(text);
@@ -511,7 +511,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
         public UserInfoViewHolder(View itemView, ArrayList<EntryProfileItem> items, int itemType, ItemClickListener listener) {
             super(itemView);
             // Prepares the inflated header view before its children are looked up.
-            AdHelper.setupView(itemView.getContext(), itemView, true);
+            AdHelper.applyCardStyle(itemView.getContext(), itemView, true);
 
             contentLayout = itemView.findViewById(R.id.fl_content);
             avatar = (ImageView) itemView.findViewById(R.id.rv_avatar);
@@ -777,7 +777,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
 
             // Inside a ThemedActivity the buy button is tinted with that activity's theme color.
             // Any other context falls back to the default color.
-            StateListDrawable buttonDrawable = itemView.getContext() instanceof ThemedActivity ? ThemeUtils.getButtonDrawable(itemView.getContext(), ForumThemeHelper.ThemeConfig.ThemeColors.getColor((ThemedActivity) itemView.getContext())) : ThemeUtils.getButtonDrawable(itemView.getContext(), ColorUtils.getDefaultColor(itemView.getContext()));
+            StateListDrawable buttonDrawable = itemView.getContext() instanceof ThemedActivity ? ThemeUtils.getThemedStateDrawable(itemView.getContext(), ForumThemeHelper.ThemeConfig.ThemeColors.getColor((ThemedActivity) itemView.getContext())) : ThemeUtils.getThemedStateDrawable(itemView.getContext(), ColorUtils.getDefaultColor(itemView.getContext()));
 
             buyButton.setBackground(buttonDrawable);
         }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 
 import com.boiseriders.R;
 import com.melvodex.base.forum.ForumStatus;
@@ -23,8 +22,8 @@ import app.endless.ThemeUtils;
 import app.util.ForumUtils;
 import app.util2.AnalyticsHelper;
 
-import i.b.k.i_2;
-import i.b.k.s_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
 
 import java.util.ArrayList;
 
@@ -32,7 +31,7 @@ import java.util.ArrayList;
  * Item menu for one forum row. menuItems holds string keys, and the same key selects both the
  * label in MenuAdapter and the action in onClick, so both switches must use identical strings.
  */
-public class ForumOptionsDialog extends s_2 implements DialogInterface.OnClickListener {
+public class ForumOptionsDialog extends AppCompatDialogFragment implements DialogInterface.OnClickListener {
     public Object target;
     public int position;
     public View anchorView;
@@ -94,15 +93,13 @@ public class ForumOptionsDialog extends s_2 implements DialogInterface.OnClickLi
             menuItems.add("delete");
         }
 
-        i_2.a builder = new i_2.a(context);
-        builder.a.f = title;
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title);
         // menuItems must be complete before the dialog is built, because the adapter rows and
         // onClick indexes must line up.
         MenuAdapter adapter = new MenuAdapter();
-        AlertController.b params = builder.a;
-        params.t = adapter;
-        params.u = this;
-        return builder.a();
+        builder.setAdapter(adapter, this);
+        return builder.create();
     }
 
     @Override
@@ -128,14 +125,14 @@ public class ForumOptionsDialog extends s_2 implements DialogInterface.OnClickLi
 
                     // Asks before unfollowing. "Yes" forwards to listener.onItemAction through
                     // ConfirmClickListener; "no" only dismisses.
-                    i_2.a builder = new i_2.a(context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
                     String title = context.getString(R.string.unfollow_title, forum.getName());
 
-                    builder.a.f = title;
-                    builder.c(
+                    builder.setTitle(title);
+                    builder.setPositiveButton(
                             context.getString(R.string.yes),
                             new ConfirmClickListener(this));
-                    builder.a(
+                    builder.setNegativeButton(
                             context.getString(R.string.no),
                             new DismissClickListener(this));
 
@@ -148,10 +145,10 @@ public class ForumOptionsDialog extends s_2 implements DialogInterface.OnClickLi
                             && status != null
                             && status.isLogin()) {
                         String tip = context.getString(R.string.leave_forum_tip);
-                        builder.a.h = tip;
+                        builder.setMessage(tip);
                     }
 
-                    builder.a().show();
+                    builder.create().show();
                 }
                 break;
 

@@ -32,9 +32,9 @@ import app.data.action.SubscribeSaver;
 import app.helper.AnalyticsHelper;
 import app.model.ListItem;
 import app.stats.helper.KinStatsHelper;
-import app.theme.ThemeUtils;
+import app.endless.ThemeUtils;
 import app.util.ForumUtils;
-import i.i.m.s_2;
+import androidx.core.view.ViewCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -269,11 +269,11 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                 if (groupPosition == draggingGroup) {
                     viewHolder.floatingTopView.setVisibility(View.VISIBLE);
                     viewHolder.floatingBottomView.setVisibility(View.VISIBLE);
-                    viewHolder.moreButton.setImageResource(ThemeUtils.getThemedDrawable(activity, R.drawable.cardview_moveicon, R.drawable.cardview_moveicon_dark));
+                    viewHolder.moreButton.setImageResource(ThemeUtils.pickResByTheme(activity, R.drawable.cardview_moveicon, R.drawable.cardview_moveicon_dark));
                 } else {
                     viewHolder.floatingTopView.setVisibility(View.GONE);
                     viewHolder.floatingBottomView.setVisibility(View.GONE);
-                    viewHolder.moreButton.setImageResource(ThemeUtils.getThemedDrawable(activity, R.drawable.cardview_moreicon_s, R.drawable.cardview_moreicon_s_dark));
+                    viewHolder.moreButton.setImageResource(ThemeUtils.pickResByTheme(activity, R.drawable.cardview_moreicon_s, R.drawable.cardview_moreicon_s_dark));
                 }
                 // Drag and Drop: no effect while dragging without the active flag
                 final int dragState = viewHolder.getDragStateFlags();
@@ -349,10 +349,10 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                 v = inflater.inflate(R.layout.fav_forum_item, parent, false);
                 holder = new ForumViewHolder(v, this, groupClickListener, groupLongClickListener);
                 ForumViewHolder forumViewHolder = (ForumViewHolder) holder;
-                forumViewHolder.moreButton.setImageResource(ThemeUtils.getThemedDrawable(activity, R.drawable.cardview_moreicon_s, R.drawable.cardview_moreicon_s_dark));
+                forumViewHolder.moreButton.setImageResource(ThemeUtils.pickResByTheme(activity, R.drawable.cardview_moreicon_s, R.drawable.cardview_moreicon_s_dark));
 
-                forumViewHolder.floatingTopView.setBackgroundResource(ThemeUtils.getThemedDrawable(activity, R.drawable.list_item_floating_top, R.drawable.list_item_floating_top_dark));
-                forumViewHolder.floatingBottomView.setBackgroundResource(ThemeUtils.getThemedDrawable(activity, R.drawable.list_item_floating_bottom, R.drawable.list_item_floating_bottom_dark));
+                forumViewHolder.floatingTopView.setBackgroundResource(ThemeUtils.pickResByTheme(activity, R.drawable.list_item_floating_top, R.drawable.list_item_floating_top_dark));
+                forumViewHolder.floatingBottomView.setBackgroundResource(ThemeUtils.pickResByTheme(activity, R.drawable.list_item_floating_bottom, R.drawable.list_item_floating_bottom_dark));
                 break;
             case 0x201:
                 // Gridview Forum Item
@@ -367,7 +367,7 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                 holder = new ForumViewHolder(v, this, groupClickListener, groupLongClickListener);
                 ForumViewHolder forumViewHolder2 = (ForumViewHolder) holder;
                 forumViewHolder2.titleText.setText(activity.getString(R.string.forum_list_no_account_action));
-                forumViewHolder2.logoImage.setImageResource(ThemeUtils.getThemedDrawable(activity, R.drawable.menu_add_more, R.drawable.menu_add_more_dark));
+                forumViewHolder2.logoImage.setImageResource(ThemeUtils.pickResByTheme(activity, R.drawable.menu_add_more, R.drawable.menu_add_more_dark));
                 forumViewHolder2.logoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 forumViewHolder2.moreButton.setImageDrawable(null);
                 forumViewHolder2.floatingTopView.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                 holder = new GridForumViewHolder(v, this, groupClickListener, groupLongClickListener);
                 GridForumViewHolder gridForumViewHolder2 = (GridForumViewHolder)holder;
                 gridForumViewHolder2.titleText.setText(activity.getString(R.string.forum_list_no_account_action));
-                gridForumViewHolder2.logoImage.setImageResource(ThemeUtils.getThemedDrawable(activity, R.drawable.menu_add_more, R.drawable.menu_add_more_dark));
+                gridForumViewHolder2.logoImage.setImageResource(ThemeUtils.pickResByTheme(activity, R.drawable.menu_add_more, R.drawable.menu_add_more_dark));
                 gridForumViewHolder2.logoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 break;
             case 4: {
@@ -437,12 +437,12 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
         if (excute) {
             // Groups grow 5% and grid cells grow 20% while they are the drag target.
             float scale = isGroup ? 1.05f:1.2f;
-            s_2.b(view, scale);
+            ViewCompat.setScaleX(view, scale);
             view.setScaleY(scale);
             view.setAlpha(0.95f);
             view.setTranslationZ(2f);
         } else {
-            s_2.b(view, 1f);
+            ViewCompat.setScaleX(view, 1f);
             view.setScaleY(1f);
             view.setTranslationZ(0);
             view.setAlpha(1f);
@@ -922,18 +922,18 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                             MelvodexForum forum = (MelvodexForum)fragment.dataProvider.getGroup(groupPosition);
                             Sytaria sytaria = (Sytaria)fragment.dataProvider.getSytaria(groupPosition, childPosition);
                             // Ask before unsubscribing from the sytaria
-                            i.b.k.i_2.a dialogBuilder = new i.b.k.i_2.a(fragment.activity);
+                            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(fragment.activity);
                             // Concatenating with "" turns a null name into the text "null" instead
                             // of throwing.
                             String title = "" + sytaria.getName();
-                            dialogBuilder.a.f = title;
+                            dialogBuilder.setTitle(title);
                             StringBuilder messageBuilder = new StringBuilder();
                             String message = AnalyticsHelper.appendResourceString(fragment.activity,
                                     R.string.ForumMenuAdapter_topic_menu_unsubscribe, messageBuilder, "?");
-                            dialogBuilder.a.h = message;
-                            dialogBuilder.a(R.string.no, null);
-                            dialogBuilder.b(R.string.yes, new SytariaUnsubscribeListener(fragment, forum, sytaria));
-                            dialogBuilder.a().show();
+                            dialogBuilder.setMessage(message);
+                            dialogBuilder.setNegativeButton(R.string.no, null);
+                            dialogBuilder.setPositiveButton(R.string.yes, new SytariaUnsubscribeListener(fragment, forum, sytaria));
+                            dialogBuilder.create().show();
                         }
                     }
                     // The long press is reported as not consumed, even when the unsubscribe dialog

@@ -48,7 +48,7 @@ import app.model.link.OrderedItem;
 import app.forum.data.SytariaGroups;
 import app.feed.helper.FeedHelper;
 
-import i.x.d.z;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
     public ForumDataProvider groupData;
     public RecyclerViewExpandableItemManager expandableManager;
     public RecyclerViewDragDropManager dragDropManager;
-    public RecyclerView.e wrappedAdapter;
+    public RecyclerView.Adapter wrappedAdapter;
     public CustomizeLinearLayoutManager linearLayoutManager;
     public RecyclerView.LayoutManager layoutManager;
     public GridLayoutManager gridLayoutManager;
@@ -136,7 +136,7 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
 
         recyclerView.setItemAnimator(null);
         if (itemDecoration != null) {
-            recyclerView.a(itemDecoration);
+            recyclerView.removeItemDecoration(itemDecoration);
             itemDecoration = null;
         }
 
@@ -148,9 +148,9 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
         adapter.onGroupChangedListener = new FragmentRefListener(activity, this);
 
         // wrap for expanding
-        RecyclerView.e wrappedAdapter0 = wrappedAdapter = expandableManager.createWrappedAdapter(adapter);
+        RecyclerView.Adapter wrappedAdapter0 = wrappedAdapter = expandableManager.createWrappedAdapter(adapter);
         // wrap for dragging
-        RecyclerView.e wrappedAdapter = this.wrappedAdapter = dragDropManager.createWrappedAdapter(wrappedAdapter0);
+        RecyclerView.Adapter wrappedAdapter = this.wrappedAdapter = dragDropManager.createWrappedAdapter(wrappedAdapter0);
 
         recyclerView.setAdapter(wrappedAdapter);  // requires *wrapped* adapter
 
@@ -327,8 +327,8 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
                 if (activity instanceof AccountEntryActivity)
                     sectionTitle.setVisibility(View.GONE);
                 loadingView.setVisibility(View.GONE);
-                if (recyclerView.getItemAnimator() instanceof z)
-                    ((z) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
+                if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator)
+                    ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
                 List<OrderedItem> oldItems = new ArrayList<>(groupData.items);
                 List<OrderedItem> newItems = groups.groups;
@@ -424,7 +424,7 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
                 title.setText(R.string.no_fav_forums);
             }
             noDataView.setVisibility(View.VISIBLE);
-            noDataView.setBackgroundColor(i.i.f.a.a(activity, ColorUtils.selectColor(activity, R.color.background_gray_l, R.color.background_gray_d)));
+            noDataView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, ColorUtils.selectColor(activity, R.color.background_gray_l, R.color.background_gray_d)));
             recyclerView.setVisibility(View.GONE);
             sectionTitle.setVisibility(View.GONE);
         }
@@ -488,7 +488,7 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
             gridLayoutManager.d(numberOfColumns);
             if (itemDecoration == null) {
                 itemDecoration = new GridSpacingDecoration();
-                recyclerView.a(itemDecoration, -1);    // append last
+                recyclerView.addItemDecoration(itemDecoration, -1);    // append last
             }
             itemDecoration.spanCount = numberOfColumns;
             itemDecoration.setSpacing(outerPadding);
@@ -683,11 +683,11 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
 
                         ForumUtils.hideKeyboardFromView(fragment.activity, itemView);
                     } else {
-                        i.b.k.i_2.a builder = new i.b.k.i_2.a(fragment.getActivity());
-                        builder.b(R.string.create_forum_failed);
-                        builder.a(R.string.create_forum_failed_tip);
-                        builder.b(R.string.ok, new ForumClickListener(this, fragment, forum, groupPos, itemView));
-                        builder.b();
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.getActivity());
+                        builder.setTitle(R.string.create_forum_failed);
+                        builder.setMessage(R.string.create_forum_failed_tip);
+                        builder.setPositiveButton(R.string.ok, new ForumClickListener(this, fragment, forum, groupPos, itemView));
+                        builder.show();
                     }
                 }
             }

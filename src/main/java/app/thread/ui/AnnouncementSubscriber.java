@@ -40,7 +40,7 @@ public class AnnouncementSubscriber extends Subscriber {
                 .compose(activity.activity.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(activity.new AnnouncementResultSubscriber(
+                .subscribe(activity.new ThreadSubscriber(
                         "get_announcement", showDialog, forceRefresh, notifyOnly, false));
     }
 
@@ -56,7 +56,7 @@ public class AnnouncementSubscriber extends Subscriber {
                 .compose(activity.activity.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(activity.new AnnouncementResultSubscriber(
+                .subscribe(activity.new ThreadSubscriber(
                         "get_announcement", showDialog, forceRefresh, notifyOnly, false));
     }
 }

@@ -31,7 +31,7 @@ public class MovePostDialogListener implements DialogInterface.OnClickListener {
         // An empty title blocks the move and only shows a toast. The action mode is finished in
         // either case.
         if (!titleInput.getText().toString().equals("")) {
-            ThreadFragment.resetView(activity);
+            ThreadFragment.callResetViews(activity);
 
             // Sends one QuoteSender move request per post, then closes the progress dialog.
             for (PostData sp : (ArrayList<PostData>) posts) {

@@ -55,7 +55,7 @@ public class PollAdapter extends BaseItemAdapter {
             checkBox = itemView.findViewById(R.id.cb_poll_option);
             singleLineText = itemView.findViewById(R.id.tv_poll_text_singleline);
             multiLineText = itemView.findViewById(R.id.tv_poll_text);
-            progressBar = itemView.findViewById(com.facebook.R.id.progress_bar);
+            progressBar = itemView.findViewById(R.id.progress_bar);
             countText = itemView.findViewById(R.id.tv_poll_count);
         }
 
@@ -259,7 +259,7 @@ public class PollAdapter extends BaseItemAdapter {
         deadlineMillis = endTime;
         setPoll(poll);
 
-        int unpressedColor = darkTheme ? Color.GRAY : i.i.f.a.a(context, R.color.bg_gray_ed);
+        int unpressedColor = darkTheme ? Color.GRAY : androidx.core.content.ContextCompat.getColor(context, R.color.bg_gray_ed);
         // A minus sign before a state attribute matches views without that state. The first
         // matching entry wins.
         checkedTint = new ColorStateList(new int[][] {
@@ -284,13 +284,13 @@ public class PollAdapter extends BaseItemAdapter {
                         // Color for the unchecked state
                         unpressedColor,
                         // Color for the checked state
-                        i.i.f.a.a(context, R.color.theme_light_blue_2092f2)
+                        androidx.core.content.ContextCompat.getColor(context, R.color.theme_light_blue_2092f2)
 
                 });
 
         // Unchecked and checked share one colour, so a locked choice looks the same either way.
         // Dark and light themes swap the two greys.
-        int disableColor = darkTheme ? i.i.f.a.a(context, R.color.bg_gray_ed): Color.GRAY;
+        int disableColor = darkTheme ? androidx.core.content.ContextCompat.getColor(context, R.color.bg_gray_ed): Color.GRAY;
         disabledTint = new ColorStateList(new int[][] {
                 // Unchecked state
                 new int[]{-android.R.attr.state_checked},
@@ -311,11 +311,11 @@ public class PollAdapter extends BaseItemAdapter {
 
         unselectedProgressTint =  new ColorStateList(new int[][] {
                 new int[0]},
-                new int[] {i.i.f.a.a(context, R.color.text_gray_88)});
+                new int[] {androidx.core.content.ContextCompat.getColor(context, R.color.text_gray_88)});
 
         progressBackgroundTint =  new ColorStateList(new int[][] {
                 new int[0]},
-                new int[] {i.i.f.a.a(context, R.color.bg_gray_ed)});
+                new int[] {androidx.core.content.ContextCompat.getColor(context, R.color.bg_gray_ed)});
     }
 
     /**

@@ -32,7 +32,7 @@ import com.melvodex.postlib.view.FloatingPageNavigationView;
 
 import app.async.handler.delay.DelayedHandler;
 import app.util.ForumUtils;
-import app.core.base.forum.config.ForumFollowConfig;
+import app.util.ForumManager.ForumFollowConfig;
 import app.core.base.fragment.BaseFragment;
 import app.core.ColorUtils;
 import app.core.ErrorLogger;

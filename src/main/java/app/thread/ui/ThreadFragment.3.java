@@ -51,7 +51,7 @@ import app.lib.base.fragment.BaseFragment;
 import app.lib.base.prefs.stats.KinStatsHelper;
 import app.core.ColorUtils;
 import app.core.ErrorLogger;
-import app.lib.base.util.ForumManager;
+import app.core.ForumManager;
 import app.core.StringUtils;
 import app.lib.post.context.ThreadContext;
 import app.lib.post.listener.DataSourceListener;

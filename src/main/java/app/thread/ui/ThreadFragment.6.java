@@ -38,7 +38,7 @@ import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 import com.melvodex.postlib.view.SwipyRefreshLayout;
 import com.melvodex.postlib.view.SwipyRefreshLayoutDirection;
 import app.ads.display.ForumSettings;
-import app.core.BaseActivity2;
+import app.base.BaseActivity2;
 import app.forum.join.ForumLoginHelper;
 import app.forum.moderation.TopicModerationHelper;
 import app.thread.cache.ThreadCache;

@@ -23,7 +23,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
-import app.core.BaseActivity2;
+import app.base.BaseActivity2;
 import forum.request.QuoteSender;
 import forum.listener.PostActionListener;
 import forum.listener.ItemDecorationListener;

@@ -22,6 +22,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.boiseriders.R;
 import com.calsavex.ads.Controller;
+import app.core.ClearTopLauncher;
+import ads.click.AdRequest;
+import ads.click.AdResponseHandler;
+import ads.click.LoginSession;
+import app.ads.listener.AdOption;
 import com.calsavex.ads.exceptions.DIOError;
 import com.calsavex.ads.exceptions.DioErrorCode;
 import com.calsavex.ads.exceptions.DioSdkException;
@@ -82,25 +87,22 @@ import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.cache.dao.TkForumDaoHelper;
 import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.base.util.TkRxException;
-import app.async.handler.delay.DelayedHandler;
-import app.util.ForumFollowConfig;
+import app.util.ForumManager.ForumFollowConfig;
 import app.core.ColorUtils;
 import app.core.base.util.ForumCacheManager;
 import app.core.base.util.LoginOnSubscribe;
 import app.core.base.util.LoginRequest;
 import app.core.base.util.LoginResultFunc;
-import app.core.StringUtil;
-import account.request.ClipboardHelper;
+import app.core.base.widget.helper.ClipboardHelper;
 import app.forum.base.ForceLoginFunc;
-import app.forum.main.feature.subscribe.ForumTopicSync;
-import app.forum.main.group.data.sytaria.SytariaLoader;
-import app.forum.main.group.data.sytaria.SytariaRequest;
-import app.forum.main.helper.ThreadController;
-import app.forum.main.task.BaseLoader;
+import app.forum.subscribe.ForumTopicSync;
+import app.forum.home.sytaria.DialogBuilder;
+import app.forum.home.sytaria.DialogRequest;
+import app.sync.tasks.MessageTaskQueue;
 import app.endless.AdHelper;
 import app.endless.Analytics;
 import app.endless.BackPressHandler;
-import app.endless.ForumHomeTracker;
+import app.forum.main.util.ForumHomeTracker;
 import app.endless.ThemeUtils;
 import app.feed.helper.FeedHelper;
 import rx.Subscriber;
@@ -120,8 +122,6 @@ import com.melvodex.base.cache.dao.entity.SubscribeTopic;
 import com.melvodex.base.view.MelvoDexLoading;
 import com.melvodex.postlib.view.SwipyRefreshLayoutDirection;
 import app.client.main.config.FeatureFlags;
-import app.client.main.helper.ThreadHelper;
-import app.settings.NetworkChecker;
 import app.client.main.notification.NotificationClearer;
 import app.dialogs.LikeTipDialog;
 import app.client.main.ui.dialog.join.JoinForumDialog;
@@ -133,14 +133,10 @@ import android.view.MenuInflater;
 import android.view.ViewGroup;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
-import app.feature.subscribe.TopicSubscriptionAction;
-import base.util.CategoryLoadAction;
+import app.core.SytariaPathLoader;
 import app.core.ForumEvent;
 import app.core.ForumThemeHelper;
 import app.core.ResourceUtil;
-import postlib.action.ThankAction;
-import postlib.listener.TopicDataListener;
-import util.collection.CollectionUtil;
 import android.app.Dialog;
 import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
@@ -148,12 +144,11 @@ import com.syledor.tapatalkpro.activity.forum.newtopic.EditTitlePrefixActivity;
 import com.syledor.tapatalkpro.activity.forum.profile.BanUserActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadPollActivity;
 import com.melvodex.base.util.OpenForumProfileBuilder;
-import app.delete.PostDeleter;
+import app.post.action.DeletePostTask;
 import app.forum.join.ForumLoginHelper;
-import app.listener.RecyclerVewExpandableListener;
 import app.moderation.PostLikeAction;
-import app.subscribe.SubscribeHelper;
-import app.topic.TopicModerator;
+import sytaria.view.TopicModerationRequest;
+import app.feed.query.ModerationAction;
 import app.core.ForumMapParser;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -164,18 +159,15 @@ import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.postlib.model.Poll;
-import app.forum.moderation.TopicModerationHelper;
 import app.follow.TopicFlatMapper;
 import app.follow.TopicPageRequest;
-import app.thread.api.FollowRequest;
+import app.follow.FollowRequest;
 import app.thread.api.UnreadPageRequest;
 import app.thread.api.UnreadTopicMapper;
-import app.thread.api.EngineCallbackWrapper;
 import app.award.LinkItem;
 import app.thread.model.FollowResult;
-import app.base.util.ThemeUtil;
-import app.network.request.EngineCallback;
-import app.common.text.StringBuilders;
+import app.core.DeviceUtils;
+import app.network.request.BaseResponseListener;
 import java.util.Date;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -192,11 +184,8 @@ import app.wallet.KinHelper;
 import android.content.res.ColorStateList;
 import android.widget.CompoundButton;
 import app.ads.display.ForumAdManager;
-import app.thread.data.ThreadPage;
-import sytaria.view.TopicActionHelper;
-import app.post.action.QuoteSenderCallback;
-import app.post.action.ModeratePostsAction;
-import app.network.request.ResponseCallback;
+import app.follow.ForwardingCallback;
+import app.follow.DeletePostAction;
 import app.util2.AnalyticsHelper;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
@@ -206,7 +195,6 @@ import android.text.TextUtils;
 import app.feed.TopicSubscribeTask;
 import app.ads.display.AdMobNativeLoader;
 import app.follow.LinkPreviewLoader;
-import basekit.LibColors;
 import app.core.ThemedActivity;
 import app.banner.animation.PageTipPopup;
 import app.feed.card.ThreadErrorEvent;
@@ -263,9 +251,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     public FloatingActionButton floatingButton;
     public View bottomBarView;
     public View footerView;
-    public ThreadController threadController;
     public String pageTitle;
-    public ThreadHelper threadHelper;
     public int pendingPosition;
     public boolean footerAdLoaded;
     public int scrollPosition;
@@ -386,7 +372,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     LinearLayout layout = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.report, null);
                     EditText reasonText = (EditText) layout.getChildAt(0);
                     String defaultMessage = activity.getString(R.string.report_dialog_default_message);
-                    String signature = ForumHelper.getSignature(activity, forumStatus, true);
+                    String signature = Analytics.getSignature(activity, forumStatus.getId());
                     // The signature is added after a blank line only when it is non-empty.
                     // Otherwise the default message is used alone.
                     reasonText.setText(signature != null && signature.length() > 0
@@ -496,7 +482,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     // The share URL is loaded on the io scheduler and delivered on the main
                     // thread. It is bound to the activity lifecycle so the subscriber is not
                     // called after the activity is destroyed.
-                    shareLoader.loadShareUrl("post", postId)
+                    shareLoader.fetchUrlById("post", postId)
                             .map(new ShareContentMapper(shareLoader, postId, currentTopic))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -513,7 +499,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     break;
                 }
                 case 1149: {
-                    PostReactListContainerActivity.start(activity, PostReactType.DISLIKE,
+                    PostReactListContainerActivity.launch(activity, PostReactType.DISLIKE,
                             forumStatus.getId().intValue(), topic.getId(), postList.get(0));
                     mode.finish();
                     break;
@@ -600,13 +586,30 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     }
 
     /**
+     * Brings the action bar title and the page navigation in line with the loaded posts.
+     */
+    public final void refreshViews() {
+        if (actionBar != null && topic != null) {
+            actionBar.setTitle(topic.getTitle());
+        }
+        updatePageNavigation();
+    }
+
+    /**
+     * Blocks the screen with the progress dialog while posts are moved.
+     */
+    public final void resetViews() {
+        showProgressDialog();
+    }
+
+    /**
      * Returns the page count, reading it from the forum settings the first time.
      */
     public static int loadPageCount(ThreadFragment fragment) {
         // A value of 0 means not loaded yet. The count is then read once from the forum settings
         // and cached; if the settings also return 0, it is read again on the next call.
         if (fragment.pageCount == 0) {
-            fragment.pageCount = fragment.getThreadData().getAdInterval();
+            fragment.pageCount = fragment.getThreadData().getFrequency2();
         }
         return fragment.pageCount;
     }
@@ -632,7 +635,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                         fragment.adapter.getData().subList(fragment.layoutManager.findFirstVisibleItemPosition(),
                                 fragment.layoutManager.findLastVisibleItemPosition() + 1));
             } catch (Exception e) {
-                ErrorLogger.logQuietly(e);
+                ErrorLogger.log(e);
             }
         }
     }
@@ -654,8 +657,8 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         // calls do not restart the animation.
         if (view.getVisibility() == View.INVISIBLE) {
             view.setVisibility(View.VISIBLE);
-            view.hideAnimation.cancel();
-            view.startAnimation(view.showAnimation);
+            view.scaleDownAnimation.cancel();
+            view.startAnimation(view.scaleUpAnimation);
         }
     }
 
@@ -691,13 +694,19 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     public final Observable<ThreadCache> loadTopicAd() {
         // Every path emits exactly one value and then completes, so callers can rely on a single
         // result. A null result means no ad is shown.
-        return Observable.create(new Action1<Emitter<ThreadCache>>() {
+        return Observable.create(new AdEmitterAction(), Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
+    }
+
+    /**
+     * Emits the topic detail ad, or null when no ad is shown.
+     */
+    public class AdEmitterAction implements Action1<Emitter<ThreadCache>> {
             @Override
             public void call(Emitter<ThreadCache> emitter) {
                 // VIP or ad-free users, and builds with ads disabled, never request an ad.
                 if (!UserSession.getInstance().hasVipAccess() && !UserSession.getInstance().hasAdFreeAccess()
                         && BaseApplication.sharedConfig.adsEnabled) {
-                    List<TkForumAd> ads = ForumSettings.getAds(forumStatus, "topic_detail");
+                    List<TkForumAd> ads = ForumSettings.queryAds(forumStatus, "topic_detail");
                     if (!ForumUtils.isCollectionEmpty(ads)) {
                         String placementId = "";
                         // The first display.io ad config is used. If there is none, the placement
@@ -709,7 +718,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                             }
                         }
 
-                        s_2 placement;
+                        LoginSession placement;
                         try {
                             placement = Controller.b().b(placementId);
                         } catch (DioSdkException e) {
@@ -726,27 +735,26 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                             return;
                         }
 
-                        d.h.a.c adRequest = new d.h.a.c(placement.a_4);
-                        placement.d_4.add(adRequest);
+                        AdRequest adRequest = new AdRequest(placement.placementId);
+                        placement.adRequests.add(adRequest);
                         // The listener must be set before the load call, since it is what emits
                         // the loaded ad or null later.
-                        adRequest.a = new TopicAdListener(this, emitter, adRequest, placementId);
-                        adRequest.d = null;
+                        adRequest.callback = new AdLoader(this, emitter, adRequest, placementId);
+                        adRequest.provider = null;
                         Controller controller = Controller.b();
-                        y adLoader = controller.f;
                         try {
-                            adLoader.a(controller.l, adRequest.b, adRequest.e, new d.h.a.b(adRequest));
+                            controller.f.a(controller.l, adRequest.tag, adRequest.config, new AdResponseHandler(adRequest));
                             // On a successful request, nothing is emitted here; the listener emits
                             // later.
                             return;
                         } catch (DioSdkInternalException e) {
                             e.printStackTrace();
-                            d.h.a.d0.c listener = adRequest.a;
+                            AdOption listener = adRequest.callback;
                             if (listener != null) {
                                 // This error object is created but never passed anywhere. The
                                 // emitter gets null directly.
                                 new DIOError(DioErrorCode.ErrorMisc, "No ads");
-                                TopicAdListener adListener = (TopicAdListener) listener;
+                                AdLoader adListener = (AdLoader) listener;
                                 adListener.emitter.onNext(null);
                                 adListener.emitter.onCompleted();
                             }
@@ -760,7 +768,6 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     emitter.onCompleted();
                 }
             }
-        }, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
     }
 
     public final void onForumOpened() {
@@ -770,7 +777,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         if (ForumFollowConfig.instance.isFollowing(forumStatus.getId().intValue())) {
             followBanner.setFollowingForUI(true);
             followBannerBehavior.scrollEnabled = false;
-            new DelayedHandler().postDelayed(() -> {
+            new Handler().postDelayed(() -> {
                 followBanner.setVisibility(View.GONE);
                 bottomBarView.setVisibility(View.GONE);
             }, 500L);
@@ -793,7 +800,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             Sytaria sytaria = null;
             if (topic != null && topic.getSytaria() != null) {
                 sytaria = topic.getSytaria();
-            } else if (topic != null && !StringUtil.isEmpty(topic.getForumId())) {
+            } else if (topic != null && !StringUtils.isEmpty(topic.getForumId())) {
                 // When the topic holds no sytaria but has a forum id, the cached sytaria is
                 // looked up and, if found, stored on the topic so later calls can use it directly.
                 Sytaria sytaRiaCache = TkForumDaoCore.getSytariaDao().fetchSytaria(getForumStatus().getId().intValue(), topic.getForumId());
@@ -816,13 +823,24 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             @Override
             public Observable<ForumStatus> call(MelvodexForum melvodexForum) {
                 ThreadFragment.this.melvodexForum = melvodexForum;
-                return ForumCacheManager.Holder.INSTANCE
-                        .loadForumStatus(activity, melvodexForum);
+                return activity.loadForumStatus(melvodexForum);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.<ForumStatus>bindToLifecycle())
-                .subscribe(new Subscriber<ForumStatus>() {
+                .subscribe(new ForumStatusAction());
+        // This runs as soon as the chain is subscribed, before onNext sets forumStatus, so on a
+        // first open the forumStatus null check inside can skip the loader.
+        trackForumView();
+    }
+
+    /**
+     * Receives the forum status of the thread's forum; a forced login reports back through
+     * ForumStatusSubscriber.
+     */
+    public class ForumStatusAction extends Subscriber<ForumStatus> {
+        public final ThreadFragment fragment = ThreadFragment.this;
+
             @Override
             public void onCompleted() {
 
@@ -842,10 +860,10 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                         if (tkRxException.getErrorCode() == 4098) {
                             Intent cloudFlareIntent = new Intent(activity, CloudFlareWebActivity.class);
                             cloudFlareIntent.putExtra("url", melvodexForum.getUrl());
-                            cloudFlareIntent.putExtra("melvodex_forum_id", activity.melvodexForumId);
+                            cloudFlareIntent.putExtra("melvodex_forum_id", activity.forumId);
                             startActivityForResult(cloudFlareIntent, 2005);
                         } else {
-                            if (StringUtil.isEmpty(tkRxException.getMsg()))
+                            if (StringUtils.isEmpty(tkRxException.getMsg()))
                                 Toast.makeText(activity, tkRxException.getMsg(), Toast.LENGTH_LONG).show();
                             ((ThreadActivity)activity).showErrorView();
                         }
@@ -859,7 +877,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             public void onNext(ForumStatus forumStatus) {
                 ThreadFragment.this.forumStatus = forumStatus;
                 // A forum open is recorded only when the source starts with "FromTK-".
-                if (!StringUtil.isEmpty(threadParams.source) && threadParams.source.startsWith("FromTK-"))
+                if (!StringUtils.isEmpty(threadParams.source) && threadParams.source.startsWith("FromTK-"))
                     TkForumDaoHelper.trackForumOpen(forumStatus.getId());
                 // top topic case
                 if (threadParams.isTopTopic) {
@@ -887,28 +905,24 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 } else {
                     loadInitialData(ThreadFragment.this);
                 }
-                Analytics.track("forum_post_list", forumStatus, false);
+                Analytics.logEvent("forum_post_list", forumStatus, false);
             }
-        });
-        // This runs as soon as the chain is subscribed, before onNext sets forumStatus, so on a
-        // first open the forumStatus null check inside can skip the loader.
-        trackForumView();
     }
 
     public final void trackForumView() {
         // Subforums are requested only when the topic names a forum and no subforums are held yet;
         // the request bypasses the cache and forces a refresh.
-        if (StringUtil.notEmpty(topic.getForumId()) && ForumUtils.isCollectionEmpty(subforums)) {
+        if (StringUtils.isNotEmpty(topic.getForumId()) && ForumUtils.isCollectionEmpty(subforums)) {
             activity.getApplicationContext();
-            new SytariaLoader();
+            new DialogBuilder();
             if (activity != null && forumStatus != null) {
-                BaseLoader loader = new SytariaLoader(true);
-                SytariaRequest request = new SytariaRequest(activity, forumStatus, false, true);
-                request.forumName = forumStatus.melvodexForum.getName();
-                request.forceRefresh = true;
-                request.useCache = false;
-                loader.setRequest(request);
-                loader.start();
+                MessageTaskQueue loader = new DialogBuilder(true);
+                DialogRequest request = new DialogRequest(activity, forumStatus, false, true);
+                request.sourceName = forumStatus.melvodexForum.getName();
+                request.categoryMode = true;
+                request.excludeLinks = false;
+                loader.submit(request);
+                loader.resume();
             }
         }
     }
@@ -964,7 +978,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             // When the back press handler takes care of the back link, the activity closes here
             // and none of the notification, push or top topic routes below run.
             if (new BackPressHandler(activity, melvodexForum,
-                       threadParams.backLink, threadParams.backLinkName).handle()) {
+                       threadParams.intentFrom, threadParams.intentBackTo).dispatch()) {
                 activity.finish();
             } else {
                 // Opening from a notification group returns to the sliding menu screen; opening
@@ -989,12 +1003,12 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                         }
                     } else {
                         ClearTopLauncher launcher = new ClearTopLauncher(activity, melvodexForum);
-                        launcher.launch();
+                        launcher.open();
                         activity.finish();
                     }
                 } else if (threadParams.isTopTopic) {
                     ClearTopLauncher launcher = new ClearTopLauncher(activity, melvodexForum);
-                    launcher.launch();
+                    launcher.open();
                     activity.finish();
                 } else {
                     activity.finish();
@@ -1016,7 +1030,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     }
 
     public final void shareTopic() {
-        new TopicShareLoader(activity, forumStatus).load(topic)
+        new TopicShareLoader(activity, forumStatus).getTopicUrl(topic)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindToLifecycle())
@@ -1060,7 +1074,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         String topicId = topic.getId();
         topic.setSubscribe(true);
 
-        if (!StringUtil.isEmpty(topicId)) {
+        if (!StringUtils.isEmpty(topicId)) {
             new ForumTopicSync(activity, forumStatus).sync(forumStatus.melvodexForum.getId().intValue(),
                     forumStatus.melvodexForum.getUserId(), topicId, "manual");
         }
@@ -1084,7 +1098,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             if (topic.isCanReply()) {
                 menu.add(
                         0,
-                        R.id.action_quote,
+                        1041,
                         0,
                         activity.getString(R.string.QuickAction_Quote))
                         .setIcon(ColorUtils.getTintedDrawable(activity, R.drawable.bubble_reply_dark))
@@ -1095,15 +1109,15 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         if (postList.size() == 1){
             PostData data = postList.get(0);
             if (data.canEdit && !forumStatus.isCanModerate() && !data.canDelete) {
-                menu.add(0, R.id.action_moderate, 0, activity.getString(R.string.ThreadActivity_menu_moderate))
+                menu.add(0, 1044, 0, activity.getString(R.string.ThreadActivity_menu_moderate))
                         .setIcon(ColorUtils.getTintedDrawable(activity, R.drawable.bubble_modif_dark)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             } else if ((data.canEdit && !forumStatus.isBB()) || data.canDelete) {
-                menu.add(0, R.id.action_moderate, 0, activity.getString(R.string.ThreadActivity_menu_moderate))
+                menu.add(0, 1044, 0, activity.getString(R.string.ThreadActivity_menu_moderate))
                         .setIcon(ColorUtils.getTintedDrawable(activity, R.drawable.bubble_modif_dark)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             }
             MenuItem menuItem = null;
             if (getForumStatus().getEmotionTypes().contains("dislike")) {
-                menuItem = menu.add(0, R.id.action_dislike_on, 0, R.string.QuickAction_DisLike);
+                menuItem = menu.add(0, 1148, 0, R.string.QuickAction_DisLike);
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
             if (ForumUtils.isNotEmpty(data.getEmotions())) {
@@ -1116,23 +1130,23 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                             menuItem.setTitle(R.string.QuickAction_DisLiked);
                         }
                         if (emotion.getCount() > 0 && menuItem != null) {
-                            menu.add(0, R.id.action_view_dislike, 0, activity.getString(R.string.QuickAction_view_disliker) + "(" + emotion.getCount() + ")").setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+                            menu.add(0, 1149, 0, activity.getString(R.string.QuickAction_view_disliker) + "(" + emotion.getCount() + ")").setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
                         }
                         break;
                     }
                 }
             }
 
-            menu.add(0, R.id.action_share2, 0, activity.getString(R.string.QuickAction_Share))
+            menu.add(0, 1045, 0, activity.getString(R.string.QuickAction_Share))
                     .setIcon(ColorUtils.getTintedDrawable(activity, R.drawable.bubble_share_dark))
                     .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
 
             if (data.canReport) {
-                menu.add(0, R.id.action_report, 0, activity.getString(R.string.ThreadActivity_dlgitem_report))
+                menu.add(0, 1142, 0, activity.getString(R.string.ThreadActivity_dlgitem_report))
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
             }
-            menu.add(0, R.id.action_copy_url_multi, 0, activity.getString(R.string.copy_url)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
-            menu.add(0, R.id.action_open_broswer, 0, activity.getString(R.string.open_post_in_broswer)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+            menu.add(0, 1144, 0, activity.getString(R.string.copy_url)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
+            menu.add(0, 1146, 0, activity.getString(R.string.open_post_in_broswer)).setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         } else if (postList.size() > 1) {
             boolean canMergePost = true;
             for (int i = 0; i < postList.size(); i++) {
@@ -1143,8 +1157,8 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             }
 
             if (canMergePost && activity != null) {
-                menu.add(0, R.id.action_move_posts, 0, activity.getString(R.string.action_mode_moderate_move_post))
-                        .setIcon(ColorUtils.getTintedDrawable(activity, ThemeUtils.resolveDrawable(activity, R.drawable.bubble_move_dark, R.drawable.bubble_move_dark)))
+                menu.add(0, 5000, 0, activity.getString(R.string.action_mode_moderate_move_post))
+                        .setIcon(ColorUtils.getTintedDrawable(activity, ThemeUtils.pickResByTheme(activity, R.drawable.bubble_move_dark, R.drawable.bubble_move_dark)))
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             }
 
@@ -1156,8 +1170,8 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 }
             }
             if (canDelPost && activity != null) {
-                menu.add(0, R.id.action_delete, 0, activity.getString(R.string.ForumMenuAdapter_topic_menu_delete))
-                        .setIcon(ColorUtils.getTintedDrawable(activity, ThemeUtils.resolveDrawable(activity, R.drawable.bubble_delete_dark, R.drawable.bubble_delete_dark)))
+                menu.add(0, 1102, 0, activity.getString(R.string.ForumMenuAdapter_topic_menu_delete))
+                        .setIcon(ColorUtils.getTintedDrawable(activity, ThemeUtils.pickResByTheme(activity, R.drawable.bubble_delete_dark, R.drawable.bubble_delete_dark)))
                         .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             }
         }
@@ -1175,11 +1189,11 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             for (int i = lastVisiblePos; i >=0 ; i--) {
                 if (adapter.getItem(i) instanceof PostGroup) {
                     if (ForumUtils.isNotEmpty(((PostGroup)adapter.getItem(i)).posts)) {
-                        pageNavigationView.updatePage(((PostGroup)adapter.getItem(i)).posts.get(0).floor, getReplyCount());
+                        pageNavigationView.updatePageState(((PostGroup)adapter.getItem(i)).posts.get(0).floor, getReplyCount());
                         break;
                     }
                 } else if (adapter.getItem(i) instanceof PostData) {
-                    pageNavigationView.updatePage(((PostData)adapter.getItem(i)).floor, getReplyCount());
+                    pageNavigationView.updatePageState(((PostData)adapter.getItem(i)).floor, getReplyCount());
                     break;
                 }
             }
@@ -1232,7 +1246,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         // unchanged.
         if (ForumUtils.isCollectionEmpty(postList)) {
             postList.add(data);
-            actionMode = activity.actionModeHost.startActionMode(actionModeCallback);
+            actionMode = activity.host.startActionMode(actionModeCallback);
             updateActionMenu();
         } else if (!postList.contains(data)) {
             if (postList.size() == 1) {
@@ -1272,7 +1286,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         showProgressDialog();
         String quoteContent = data.getContent();
         QuoteSender quoteSender = new QuoteSender(forumStatus, activity);
-        quoteSender.send(quoteContent, new QuoteCallback(this));
+        quoteSender.getQuotePost(data.getPostId(), new TopicPostResponseHandler(this));
         if (actionMode != null){
             actionMode.finish();
         }
@@ -1284,7 +1298,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     }
 
     @Override
-    public void onPageSelected(int position) {
+    public void move(int position) {
         // Position 0 and position 1 both scroll to page 0; any other position scrolls to the page
         // one lower.
         if (position == 0) {
@@ -1300,12 +1314,12 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         super.onActivityCreated(savedInstanceState);
 
         activity = (BaseActivity2) getActivity();
-        ThemeUtils.applyViewTheme(appBarView, activity);
+        ThemeUtils.applyViewBackground(appBarView, activity);
         deleteTextView.setTextColor(ColorUtils.getThemeColor(activity, R.color.text_gray_6e, R.color.text_white));
         if (pageNavigationView.getVisibility() != View.INVISIBLE) {
             pageNavigationView.setVisibility(View.INVISIBLE);
-            pageNavigationView.showAnimation.cancel();
-            pageNavigationView.startAnimation(pageNavigationView.hideAnimation);
+            pageNavigationView.scaleUpAnimation.cancel();
+            pageNavigationView.startAnimation(pageNavigationView.scaleDownAnimation);
         }
         actionButton.hide();
         pollButton.hide();
@@ -1350,8 +1364,8 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 // extra below only fills it in when it is still null, though that extra always
                 // overrides the topic's forum id.
                 if (melvodexForum != null) {
-                    topic.setMelvodexForumId(String.valueOf(activity.melvodexForumId));
-                    forumStatus = ForumManager.ForumStatusManager.ForumCacheManager.getForumStatusById(activity.melvodexForumId);
+                    topic.setMelvodexForumId(String.valueOf(activity.forumId));
+                    forumStatus = ForumManager.ForumStatusManager.ForumCacheManager.getForumStatusById(activity.forumId);
                 }
                 if (intent.hasExtra("melvodex_forum_id")) {
                     int forumId = intent.getIntExtra("melvodex_forum_id", 0);
@@ -1450,7 +1464,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 threadParams.origin = intent.getStringExtra("origin");
 
                 if (StringUtils.isNotEmpty(threadParams.trackingEvent))
-                    MelvodexTracker.getInstance().trackScreen(threadParams.trackingEvent);
+                    MelvodexTracker.getInstance().trackEvent(threadParams.trackingEvent);
             }
 
             // From here on the fragment and the params share the same Topic object, so edits to
@@ -1494,7 +1508,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         MelvoDexLoading melvoDexLoading = new MelvoDexLoading(activity);
         melvoDexLoading.setLayoutParams(new RecyclerView.LayoutParams(-1,-2));
 
-        refreshLayout.setColorSchemeResources(ThemeUtils.getAccentColors());
+        refreshLayout.setColorSchemeResources(ThemeUtils.getSwipeColorScheme());
         // A pull at the bottom loads the next 10-post window after currentPage2; a pull at the top
         // reloads from page 0. Each direction ignores repeat pulls while its own flag is set.
         refreshLayout.setOnRefreshListener(direction -> {
@@ -1577,7 +1591,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     if (Math.abs(dy) > ViewConfiguration.get(activity).getScaledTouchSlop()) {
                         if (dy > 0) {
                             if (layoutManager.getChildCount() + firstVisibleItemPosition < layoutManager.getItemCount()) {
-                                if (pageNavigationView.currentPage == pageNavigationView.totalPage) {
+                                if (pageNavigationView.currentPage == pageNavigationView.totalPages) {
                                     showFloatingButtons(ThreadFragment.this);
                                 }
                             } else {
@@ -1587,7 +1601,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                             showFloatingButtons(ThreadFragment.this);
                         }
                     }
-                    if (pageNavigationView.currentPage == pageNavigationView.totalPage) {
+                    if (pageNavigationView.currentPage == pageNavigationView.totalPages) {
                         showFloatingButtons(ThreadFragment.this);
                     }
                 }
@@ -1641,7 +1655,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 data.getSerializableExtra("cookies") instanceof HashMap) {
             HashMap cookies = (HashMap) data.getSerializableExtra("cookies");
             forumStatus.cookies = cookies;
-            Analytics.updateForumStatus(activity, forumStatus);
+            Analytics.cacheForumStatus(activity, forumStatus);
             loadThread();
             return;
         }
@@ -1657,8 +1671,8 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 SubscribeTopic subscribedTopic = TkForumDaoCore.getSubscribeTopicService().fetchTopic(forumStatus.getForumId(), topic.getId());
                 // Auto-subscribe happens only when online, when the user has never unsubscribed
                 // from this topic, and when the topic is not already subscribed.
-                if (NetworkChecker.isAvailable(activity) && !TkForumDaoCore.getSubscribeTopicService().checkIfEverUnsubscribed(forumStatus.getForumId(),topic.getId()) && (subscribedTopic == null || !topic.isSubscribe())) {
-                    newTopicContext.trackReply(topic.getId(), Integer.valueOf(KinStatsHelper.isEnabled(activity, "NT_POST") ? 1 : 0),"full_reply");
+                if (DeviceUtils.isNetworkAvailable(activity) && !TkForumDaoCore.getSubscribeTopicService().checkIfEverUnsubscribed(forumStatus.getForumId(),topic.getId()) && (subscribedTopic == null || !topic.isSubscribe())) {
+                    newTopicContext.trackReply(topic.getId(), Integer.valueOf(KinStatsHelper.getBoolean2(activity, "NT_POST") ? 1 : 0),"full_reply");
                     subscribeTopic(false);
                     activity.invalidateOptionsMenu();
                 }
@@ -1725,7 +1739,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
 
             Toast.makeText(activity, tips, Toast.LENGTH_SHORT).show();
             if (FeatureFlags.instance.isEnabled("post")) {
-                new LikeTipDialog(activity, "post").show();
+                new LikeTipDialog(activity, "post").show2();
             }
 
         }
@@ -1902,17 +1916,17 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     @Override
     public void onEvent(ForumEvent ev) {
         super.onEvent(ev);
-        switch (ev.getEventName()) {
+        switch (ev.getValue()) {
             case "event_name_get_forum_in_thread_success":
                 if (forumStatus != null &&
-                        ((Integer) ev.getParams().get("melvodex_forumid")).intValue() ==
+                        ((Integer) ev.getData().get("melvodex_forumid")).intValue() ==
                                 forumStatus.getId().intValue()) {
                     // Categories are loaded only once. A list that is already filled is kept as it
                     // is.
                     if (ForumUtils.isCollectionEmpty(categories)) {
                         int statusId = forumStatus.getId();
                         String sytariaId = topic.getForumId();
-                        Observable.create(new CategoryLoadAction(statusId, sytariaId)).compose(activity.bindToLifecycle())
+                        Observable.create(new SytariaPathLoader(statusId, sytariaId)).compose(activity.bindToLifecycle())
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SytariaListSubscriber(this));
                     }
@@ -1920,7 +1934,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 break;
             case "com.syledor.tapatalkpro.activity|login_request":
             case "com.syledor.tapatalkpro.activity|login_mode_request":
-                int forumId = ev.getInt("forumid");
+                int forumId = ev.getInteger("forumid");
                 // A login change clears the loaded posts and both loading flags, so a stale
                 // request cannot block the reload.
                 if (forumStatus != null && forumStatus.getId().equals(forumId)) {
@@ -1935,7 +1949,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             case "com.syledor.tapatalkpro.activity|continue_as_guest":
                 // Unlike the other branches, this one compares the forum id with the id of the
                 // forum object, not the forum status.
-                if (forumStatus.melvodexForum.getId().equals(ev.getParams().get("forumid"))) {
+                if (forumStatus.melvodexForum.getId().equals(ev.getData().get("forumid"))) {
                     adapter.getDataList().clear();
                     adapter.showLoadingView();
                     isLoadingMore = false;
@@ -1944,7 +1958,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 }
                 break;
             case "com.syledor.tapatalkpro.activity|del_or_logout_forum":
-                forumId = ev.getInt("forumid");
+                forumId = ev.getInteger("forumid");
                 if (forumStatus != null && forumStatus.getId().equals(forumId)) {
                     try {
                         // The forum status is reread from the cache after a logout or delete. The
@@ -1970,9 +1984,9 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 quoteSender.getQuoteContent(topic.getId(), 0, quoteCallBack);
                 break;
             case "kin_reward_successfully":
-                int kinForumId = (Integer) ev.getParams().get("melvodex_forumid");
-                String topicId = (String) ev.getParams().get("topicid");
-                String postId = (String) ev.getParams().get("post_id");
+                int kinForumId = (Integer) ev.getData().get("melvodex_forumid");
+                String topicId = (String) ev.getData().get("topicid");
+                String postId = (String) ev.getData().get("post_id");
                 if (forumStatus != null && topic != null && adapter != null && forumStatus.getId().equals(kinForumId)
                         && topic.getId().equals(topicId)) {
                     PostData item = null;
@@ -2038,7 +2052,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 break;
             case 7008:
                 if (topic != null)
-                    ForumSearchActivity.startSearchInTopic(activity, forumStatus.melvodexForum, topic.getId(), activity.getString(R.string.in_this_topic));
+                    ForumSearchActivity.startThreadSearch(activity, forumStatus.melvodexForum, topic.getId(), activity.getString(R.string.in_this_topic));
                 break;
             case 15:
                 // Subscribing to a topic first follows its forum if it is not yet followed.
@@ -2051,7 +2065,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 onForumOpened();
                 break;
             case 43:
-                new TopicSubscriptionAction(activity).unsubscribe(forumStatus, topic);
+                new TopicModerationRequest(forumStatus, activity).unsubscribeTopic(topic);
                 String topicId = topic.getId();
 
                 // The local flag is cleared and the topic is dropped from the synced list, so the
@@ -2199,7 +2213,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     // Page 0 also resets threadParams to the first-page open type, so the saved
                     // state reopens from the start.
                     if (page == 0) {
-                        threadParams.openType = 1;
+                        threadParams.openMode = 1;
                         threadParams.page = page;
                         threadParams.perPage = 10;
                         fetchThreadPosts(start, end, false, true, false, true);
@@ -2217,7 +2231,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                         adapter.showFooterLoading();
                         // Open type 7 is recorded only when the appended page is the last one.
                         if (page == getPageCount() - 1) {
-                            threadParams.openType = 7;
+                            threadParams.openMode = 7;
                             threadParams.page = page;
                             threadParams.perPage = 10;
                         }
@@ -2233,9 +2247,9 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     adapter.getDataList().clear();
                     adapter.showLoadingView();
                     if (page == getPageCount() - 1)
-                        threadParams.openType = 7;
+                        threadParams.openMode = 7;
                     else
-                        threadParams.openType = 1;
+                        threadParams.openMode = 1;
                     threadParams.page = page;
                     threadParams.perPage = 10;
                     loadPage(page, true, false, false);
@@ -2245,7 +2259,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     }
 
     @Override
-    public void scrollToTop() {
+    public void refresh() {
         // currentPage holds the first loaded post position, not a page index. Zero means the first
         // page is already loaded, so a scroll is enough.
         int current = currentPage;
@@ -2254,14 +2268,14 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         } else if (current / 10 == 1) {
             if (!isRefreshing) {
                 adapter.showHeaderLoading();
-                threadParams.openType = 1;
+                threadParams.openMode = 1;
                 fetchThreadPosts(0, 9, false, true, false, true);
             }
             layoutManager.scrollToPosition(0);
         } else {
             adapter.getDataList().clear();
             adapter.showLoadingView();
-            threadParams.openType = 1;
+            threadParams.openMode = 1;
             threadParams.page = 0;
             threadParams.perPage = 10;
             loadPage(0, true, false, false);
@@ -2280,11 +2294,6 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
 
     public static void scrollFragmentToPage(ThreadFragment fragment, int page) {
         fragment.scrollToPage(page);
-    }
-
-    public static Observable createPostObservable(ThreadFragment fragment) {
-        // Posts are buffered, so emissions made before the subscriber is ready are not lost.
-        return Observable.create(new PostListEmitter(fragment), Emitter.BackpressureMode.BUFFER);
     }
 
     /**
@@ -2321,12 +2330,12 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ThankAction thankAction = new ThankAction(activity, forumStatus);
+            PostLikeAction thankAction = new PostLikeAction(activity, forumStatus);
             String postId = data.postId;
             // The request runs without a progress dialog, so the thank shows with no blocking UI.
             thankAction.showProgress = false;
-            ArrayList list = CollectionUtil.listOf(postId);
-            thankAction.engine.call("thank_post", list);
+            ArrayList list = AnalyticsHelper.singletonList(postId);
+            thankAction.engine.callAsync("thank_post", list);
             data.isThanked = true;
             likeOrThankPost(data, false);
         }
@@ -2338,7 +2347,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         // Users who are not logged in go through the login check first, and LoginCallback handles
         // what happens next.
         if (forumStatus.isLogin()) {
-            ThreadPollActivity.start(activity, forumStatus.getId(), topic);
+            ThreadPollActivity.open(activity, forumStatus.getId(), topic);
         } else {
             new ForumLoginHelper(activity).checkLogin(forumStatus, new PollForumSelectListener(this));
         }
@@ -2346,7 +2355,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
 
 
     @Override
-    public void expandBatch(int position) {
+    public void selectItem(int position) {
         // position indexes the adapter's mixed data list. Only a PostGroup placeholder is
         // expanded, and any other item type is ignored.
         Object item = adapter.getDataList().get(position);
@@ -2392,7 +2401,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 likeAction.showProgress = false;
                 ArrayList list = new ArrayList();
                 list.add(post.postId);
-                likeAction.engine.call("unlike_post", list);
+                likeAction.engine.callAsync("unlike_post", list);
             } else {
                 try {
                     if (post.likeUsers == null) {
@@ -2430,7 +2439,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 likeAction.showProgress = false;
                 ArrayList list = new ArrayList();
                 list.add(post.postId);
-                likeAction.engine.call("like_post", list);
+                likeAction.engine.callAsync("like_post", list);
                 refresh = true;
             }
         }
@@ -2441,7 +2450,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     }
 
     @Override
-    public void openCategoryAt(int index) {
+    public void removeItem(int index) {
         // The last category index stands for the categories overview rather than a sytaria. This
         // relies on categories holding one more entry than the matching subforums.
         if (index == categories.size() - 1) {
@@ -2589,7 +2598,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                                     // An empty reason is sent when the field has no text.
                                     final String reasonText = reason.getText() != null ? reason.getText().toString() : "";
                                     final boolean isHard = hard.isChecked();
-                                    new PostDeleter(forumStatus, activity, new DeleteReasonCallback(this, post, isHard))
+                                    new DeletePostTask(forumStatus, activity, new DeleteReasonCallback(this, post, isHard))
                                             .deletePost(postID, isHard, reasonText);
                                     // The post is removed from the list right away, before the
                                     // delete result arrives. The callback is then told whether the
@@ -2609,7 +2618,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                         alertDialog.dismiss();
                         RelativeLayout v = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.ban_reason, null);
                         CheckBox others = v.findViewById(R.id.delete_other_post);
-                        ThemeUtils.applyCheckBoxTheme(activity, others);
+                        ThemeUtils.applyCheckBoxColor(activity, others);
                         others.setText(activity.getString(R.string.delete_when_ban) + " " + post.author.getForumUserDisplayNameOrUserName());
                         // Checking "delete when ban" only shows a confirmation dialog. The ban
                         // mode is read from the checkbox when Ban is pressed.
@@ -2639,7 +2648,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                         .setPositiveButton(activity.getString(R.string.submit),
                                 (dialog13, which) -> {
                                     showProgressDialog();
-                                    new PostDeleter(forumStatus, activity, new DeletePostCallback2(this, post)).
+                                    new DeletePostTask(forumStatus, activity, new DeletePostCallback2(this, post)).
                                             deletePost(finalPostID, false, "");
                                 })
                         .setNegativeButton(activity.getString(R.string.cancel),
@@ -2694,14 +2703,14 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     public static void setTopicApproved(ThreadFragment threadFragment, boolean approve) {
         threadFragment.topic.setApproved(approve);
         Toast.makeText(threadFragment.activity, threadFragment.activity.getString(approve ? R.string.approve_successful_msg : R.string.unapprove_successful_msg), Toast.LENGTH_LONG).show();
-        new TopicModerator(threadFragment.activity, threadFragment.forumStatus).approveTopic(threadFragment.topic.getId(), approve, null);
+        new ModerationAction(threadFragment.activity, threadFragment.forumStatus).approveTopic(threadFragment.topic.getId(), approve, null);
         threadFragment.adapter.notifyDataSetChanged();
     }
 
     public static void setTopicClosed(ThreadFragment threadFragment, boolean close) {
         threadFragment.topic.setClosed(close);
         Toast.makeText(threadFragment.activity, threadFragment.activity.getString(close ? R.string.close_successful_msg : R.string.open_successful_msg), Toast.LENGTH_LONG).show();
-        new TopicModerator(threadFragment.activity, threadFragment.forumStatus).closeTopic(threadFragment.topic.getId(), close, null);
+        new ModerationAction(threadFragment.activity, threadFragment.forumStatus).closeTopic(threadFragment.topic.getId(), close, null);
         threadFragment.adapter.notifyDataSetChanged();
     }
 
@@ -2711,14 +2720,14 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         if (forumStatus.isYUKU() && post.floor == 1)
             return forumStatus.getPrefectUrl() + "topic/" + topic.getId();
         else
-            return new TopicShareLoader(activity, forumStatus).getShareUrl(post.getPostId(), topic.getId(), topic.getTitle(), topic.getForumId(), this.topic.isAnn());
+            return new TopicShareLoader(activity, forumStatus).buildPostUrl(post.getPostId(), topic.getId(), topic.getTitle(), topic.getForumId(), this.topic.isAnn());
     }
 
     public final void subscribeTopic(boolean toast) {
         // Subscribing requires a login and skips the banned, unapproved, inactive and validating
         // user types. For those users it does nothing, with no message.
         if (forumStatus.isLogin() && !"banned".equals(forumStatus.getUserType()) && !"unapproved".equals(forumStatus.getUserType()) && !"inactive".equals(forumStatus.getUserType()) && !"validating".equals(forumStatus.getUserType())) {
-            new SubscribeHelper(activity).subscribeTopic(forumStatus, topic, toast);
+            new TopicModerationRequest(forumStatus, activity).subscribeTopic(topic);
         }
     }
 
@@ -2727,9 +2736,9 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     public final void editPost(PostData postData) {
         QuoteSender quoteSender = new QuoteSender(forumStatus, activity);
         String postId = postData.getPostId();
-        EngineCallback callback = new EngineCallback() {
+        BaseResponseListener callback = new BaseResponseListener() {
             @Override
-            public void onResponse(EngineResponse response) {
+            public void onResult(EngineResponse response) {
                 HashMap result = (HashMap) response.getResponse();
                 ForumMapParser parser = new ForumMapParser(result);
                 // A missing "result" key is treated as success. Only an explicit false shows the
@@ -2769,7 +2778,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 // exception, including a null or a non-byte value, drops to the next fallback.
                 try {
                     byte[] contentBytes = (byte[]) result.get("post_content");
-                    content = new String(StringUtils.decode(contentBytes), "UTF-8");
+                    content = new String(StringUtils.removeCarriageReturns(contentBytes), "UTF-8");
                 } catch (Exception e) {
                     try {
                         content = new String((byte[]) result.get("post_content"));
@@ -2801,11 +2810,11 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 CreateTopicActivity.start(activity, intent, forumStatus, 40);
             }
         };
-        MelvodexEngine engine = new MelvodexEngine(new EngineCallbackWrapper(quoteSender, callback),
+        MelvodexEngine engine = new MelvodexEngine(callback,
                 quoteSender.forumStatus, quoteSender.context, null);
         ArrayList<Object> params = new ArrayList<>();
         params.add(postId);
-        engine.call("get_raw_post", params);
+        engine.callAsync("get_raw_post", params);
     }
 
     public static ThreadFragment newInstance(OpenThreadBuilder$ThreadParams params) {
@@ -2868,8 +2877,8 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         // "open_categories" is a reserved value that opens the categories screen with CLEAR_TOP.
         // Any other value is passed on as a sytaria link.
         if (url.equals("open_categories")) {
-            CategoriesOpener opener = new CategoriesOpener(activity, forumStatus.melvodexForum);
-            opener.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
+            ClearTopLauncher opener = new ClearTopLauncher(activity, forumStatus.melvodexForum);
+            opener.intentFlags = Intent.FLAG_ACTIVITY_CLEAR_TOP;
             opener.open();
         } else {
             SytaRiaActivity.open(activity, forumStatus.melvodexForum, url);
@@ -2880,7 +2889,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         UserBean userBean = (UserBean) adapter.getUserMap().get(String.valueOf(postData.author.getFuid()));
         // Nothing is sent if the author is already followed according to the saved stats. The
         // lookup uses the author's fuid as a string key.
-        if (userBean != null && KinStatsHelper.isFollowing(activity, String.valueOf(userBean.getAuid()), forumStatus.getForumId(), String.valueOf(userBean.getFuid()))) {
+        if (userBean != null && KinStatsHelper.isUnfollowedUser(activity, String.valueOf(userBean.getAuid()), forumStatus.getForumId(), String.valueOf(userBean.getFuid()))) {
             return;
         }
         // The result is subscribed without handlers, so success and failure leave the screen
@@ -2906,7 +2915,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
 
     // Moves to the next page, staying on the last one.
     @Override
-    public void onNextPageClick(int page) {
+    public void remove(int page) {
         // With 5 pages, page 3 moves to 4, and page 4 stays at 4 because it is the last page.
         scrollToPage(page != getPageCount() - 1 ? page + 1 : page);
     }
@@ -2941,7 +2950,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         bottomBarView.setVisibility(View.GONE);
         // The dismissal time is stored under a key that includes the forum id, so each forum has
         // its own timestamp.
-        KinStatsHelper.saveTimestamp(activity, StringBuilders.newBuilder("last_dismiss_forum_follow_tip_time_mills_").append(forumStatus.getId()).toString());
+        KinStatsHelper.markTimeNow(activity, AnalyticsHelper.newBuilderStr("last_dismiss_forum_follow_tip_time_mills_").append(forumStatus.getId()).toString());
         // Turning off scrolling keeps the behavior from bringing the hidden banner back.
         followBannerBehavior.scrollEnabled = false;
     }
@@ -3050,12 +3059,12 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                                         // attachment ids. Ids missing from the map are skipped.
                                         if (!ForumUtils.isCollectionEmpty(postsById.get(refreshPostData.getPostId()).linkItems)) {
                                             for (LinkItem linkItem : postsById.get(refreshPostData.getPostId()).linkItems) {
-                                                linkItem.setAttachment(attachmentMap.get(linkItem.getLink()));
+                                                linkItem.bindCard(attachmentMap.get(linkItem.getLink()));
                                             }
                                         } else if (!ForumUtils.isCollectionEmpty(postsById.get(refreshPostData.getPostId()).attachmentIds)) {
                                             for (String attachmentId : postsById.get(refreshPostData.getPostId()).attachmentIds) {
                                                 if (attachmentMap.containsKey(attachmentId)) {
-                                                    postsById.get(refreshPostData.getPostId()).attachments.put(attachmentId, attachmentMap.get(attachmentId));
+                                                    ((Map) postsById.get(refreshPostData.getPostId()).attachments).put(attachmentId, attachmentMap.get(attachmentId));
                                                 }
                                             }
                                         }
@@ -3073,7 +3082,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     public final void loadThreadByMode(boolean noCache, final boolean preload, final boolean backward) {
         // Resolve the "clever" open mode from the saved preference
         if (threadParams.openMode == 6) {
-            String mode = KinStatsHelper.getThreadOpenMode(activity);
+            String mode = KinStatsHelper.getJumpUnread(activity);
             switch (mode) {
                 case "0":
                     threadParams.openMode = 1;
@@ -3110,7 +3119,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ThreadSubscriber("get_thread_by_unread", noCache, preload, backward, false));
                 } else {
-                    if (KinStatsHelper.getThreadOpenMode(activity).equalsIgnoreCase("0")) { // top
+                    if (KinStatsHelper.getJumpUnread(activity).equalsIgnoreCase("0")) { // top
                         loadPage(0, noCache, preload, backward);
                     } else { //bottom
                         loadPage(getPageCount() - 1, noCache, preload, backward);
@@ -3217,7 +3226,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     }
                 }
             }
-            new TopicModerationHelper(fragment.activity, fragment.forumStatus).undeleteTopic(fragment.topic.getId(), null);
+            new ModerationAction(fragment.activity, fragment.forumStatus).undeleteTopic(fragment.topic.getId(), null);
             fragment.updateDeletedState();
         }
         // This runs for both branches. For a delete, it runs right after the chain is subscribed.
@@ -3240,7 +3249,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         if (votingClosed) {
             // The light theme swaps which state gets the adjusted gray, compared with the dark
             // theme below.
-            if (ThemeUtil.isLightTheme(activity)) {
+            if (DeviceUtils.isLightTheme(activity)) {
                 return !highlighted ? ColorUtils.adjustColor(grayColor) : grayColor;
             }
             return highlighted ? ColorUtils.adjustColor(grayColor) : grayColor;
@@ -3301,7 +3310,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
 
 
     @Override
-    public void onPostAction(int action, View view, int position) {
+    public void onViewClick(int position, View view, int action) {
         // A position of -1 means no adapter position, so the action is ignored.
         if (-1 == position)
             return;
@@ -3345,7 +3354,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     break;
                 }
                 case 9:
-                    ThreadPollActivity.launch(activity, forumStatus.getId(), topic);
+                    ThreadPollActivity.open(activity, forumStatus.getId(), topic);
                     break;
                 case 11:
                     PostReactListContainerActivity.launch(activity, PostReactType.DISLIKE,
@@ -3356,7 +3365,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     break;
                 case 14:
                     if (adapter.getItems().get(position) instanceof PostData) {
-                        MelvodexTracker.getInstance().track("Tip");
+                        MelvodexTracker.getInstance().trackEvent("Tip");
                         // Tipping needs a logged-in, non-guest account. Otherwise the user is
                         // asked to join, and the method returns before the tip dialog opens.
                         if (!UserSession.getInstance().isLoggedIn() || UserSession.getInstance()
@@ -3402,7 +3411,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                                         forumStatus.getId(), topic.getId(), postData.getPostId()
                                         , topic.getTitle());
                             }
-                            MelvodexTracker.getInstance().trackEvent(
+                            MelvodexTracker.getInstance().trackEventField(
                                     "Discussion_Discussion: Tip Popup",
                                     "Type", "Tip");
 
@@ -3516,7 +3525,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         String postId = post.getPostId();
         // The vote is sent after the local count and highlight have already changed. The response
         // is ignored and nothing reverts the local change if the request fails.
-        Observable.create(emitter -> emotionVoteRequest.send(postId, type, emitter), Emitter.BackpressureMode.BUFFER)
+        Observable.create(emitter -> emotionVoteRequest.addPostEmotion(postId, type, emitter), Emitter.BackpressureMode.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -3533,7 +3542,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     }
 
     public final void likeOrThankPost(PostData postData,boolean isLike) {
-        MelvodexTracker.getInstance().track(isLike ? "Like" : "Thank");
+        MelvodexTracker.getInstance().trackEvent(isLike ? "Like" : "Thank");
         SharedPreferences preferences = PreferenceManager
                 .getDefaultSharedPreferences(activity);
         // This flag defaults to true and is set to false on the first like. The rate-us count is
@@ -3564,7 +3573,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         // The topic is auto-subscribed only when online and logged in, with no local subscription
         // record and no earlier unsubscribe. This keeps a like from undoing a user's choice to
         // unsubscribe.
-        if (NetworkChecker.isConnected(activity)
+        if (DeviceUtils.isNetworkAvailable(activity)
                 && TkForumDaoCore.getSubscribeTopicService()
                 .fetchTopic(forumStatus.getForumId(), topic.getId()) == null
                 && !TkForumDaoCore.getSubscribeTopicService()
@@ -3576,7 +3585,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             activity.invalidateOptionsMenu();
         }
         banUser(postData);
-        int likePostCount = KinStatsHelper.getLikePostCount(activity);
+        int likePostCount = KinStatsHelper.getKinLikePostCount(activity);
         // The Kin like counter is raised on every like, whatever dialog follows.
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putInt("Kin_like_post_count", likePostCount + 1).apply();
@@ -3603,7 +3612,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         // the award dialog.
         if (FeatureFlags.instance.isEnabled("like_post")) {
             LikeTipDialog likeTipDialog = new LikeTipDialog(activity, "like_post");
-            likeTipDialog.show();
+            likeTipDialog.show2();
         } else {
             boolean showGiftTip;
             if (UserSession.getInstance().isLoggedIn() && !UserSession.getInstance().isGuest()) {
@@ -3755,9 +3764,9 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     pendingPosts.remove(i);
                 }
             }
-            new QuoteSender(ThreadFragment.this.forumStatus, ThreadFragment.this.activity).fetchQuotePost(postId, new ResponseCallback() {
+            new QuoteSender(ThreadFragment.this.forumStatus, ThreadFragment.this.activity).getQuotePost(postId, new BaseResponseListener() {
                 @Override
-                public void onResponse(EngineResponse response) {
+                public void onResult(EngineResponse response) {
                     String body = "";
                     // A failed fetch ends the chain: the editor opens with whatever was collected
                     // so far, no subject and a first-quote length of 0.
@@ -3785,7 +3794,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                                 }
                                 try {
                                     byte[] bytes = (byte[]) responseMap.get("post_content");
-                                    body = new String(StringUtils.decodeBytes(bytes), "UTF-8");
+                                    body = new String(StringUtils.removeCarriageReturns(bytes), "UTF-8");
                                     break label1;
                                 } catch (Exception e) {
                                 }
@@ -3853,7 +3862,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     }
 
     @Override
-    public void scrollToLatest() {
+    public void reset() {
         if (isLastPage()) {
             LinearLayoutManager linearLayoutManager = layoutManager;
             linearLayoutManager.scrollToPosition(linearLayoutManager.getItemCount() - 1);
@@ -3861,7 +3870,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             // This guard keeps a second append from starting while one is already loading.
             if (!isLoadingMore) {
                 adapter.addLoadingFooter();
-                threadParams.jumpType = 7;
+                threadParams.openMode = 7;
                 int page = currentPage2;
                 fetchThreadPosts(page + 1, page + 10, false, false, true, true);
             }
@@ -3870,7 +3879,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         } else {
             adapter.getItems().clear();
             adapter.showLoading();
-            threadParams.jumpType = 7;
+            threadParams.openMode = 7;
             threadParams.page = getPageCount() - 1;
             threadParams.perPage = 10;
             loadPage(getPageCount() - 1, true, false, false);
@@ -3878,7 +3887,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     }
 
     @Override
-    public void showJumpDialog(int index) {
+    public void select(int index) {
         // The jump dialog is offered only when there are at least three pages.
         if (getPageCount() <= 2) {
             return;
@@ -3920,7 +3929,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     // only ids present in this map are written.
                     if (!ForumUtils.isCollectionEmpty(data.linkItems)) {
                         for (LinkItem linkItem : data.linkItems) {
-                            linkItem.setAttachment(attachmentMap.get(linkItem.getLink()));
+                            linkItem.bindCard(attachmentMap.get(linkItem.getLink()));
                         }
                     } else if (!ForumUtils.isCollectionEmpty(data.attachmentIds)) {
                         for (String key : data.attachmentIds) {
@@ -4014,17 +4023,17 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     // pageCount is read from the ad interval only once; a value of 0 here would
                     // make the modulo below throw.
                     if (fragment.pageCount == 0) {
-                        fragment.pageCount = fragment.getThreadData().getAdInterval();
+                        fragment.pageCount = fragment.getThreadData().getFrequency2();
                     }
                     // An inline ad is inserted after a post whose number leaves the remainder
                     // currentPage3 when divided by the interval, and only while footerAd is null.
                     // Ad modes other than 2 and 3 insert nothing.
                     if (postNumber % fragment.pageCount == fragment.currentPage3 && fragment.footerAd == null) {
                         ForumAdManager forumAd;
-                        if (fragment.getThreadData().adMode == 2) {
-                            forumAd = fragment.getThreadData().createAd("fake");
-                        } else if (fragment.getThreadData().adMode == 3) {
-                            forumAd = fragment.getThreadData().createAd("inside");
+                        if (fragment.getThreadData().adStatus == 2) {
+                            forumAd = fragment.getThreadData().createLoader("fake");
+                        } else if (fragment.getThreadData().adStatus == 3) {
+                            forumAd = fragment.getThreadData().createLoader("inside");
                         } else {
                             forumAd = null;
                         }
@@ -4081,7 +4090,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         if (checked) {
             RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.ban_reason, null);
             CheckBox box = (CheckBox) layout.findViewById(R.id.delete_other_post);
-            ThemeUtils.tintCheckBox(activity, box);
+            ThemeUtils.applyCheckBoxColor(activity, box);
             box.setText(activity.getString(R.string.delete_when_ban) + " " + topic.getRealName());
             box.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
@@ -4128,7 +4137,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         QuoteSender sender = new QuoteSender(forumStatus, activity);
         // The list is updated before the server call. The subscriber ignores the result and any
         // error, so the list is not restored if moderation fails.
-        Observable.create(new ModeratePostsAction(sender, list, type, reason), Emitter.BackpressureMode.BUFFER).compose(activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
+        Observable.create(new DeletePostAction(sender, list, type, reason), Emitter.BackpressureMode.BUFFER).compose(activity.bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onNext(Object value) {
                 Boolean result = (Boolean) value;
@@ -4186,7 +4195,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         QuoteSender sender = new QuoteSender(forumStatus, this.activity);
         String message = text.getText().toString();
         String postId = data.getPostId();
-        MelvodexEngine engine = new MelvodexEngine(new QuoteSenderCallback(sender, null), sender.forumStatus, sender.context, null);
+        MelvodexEngine engine = new MelvodexEngine(new ForwardingCallback(sender, null), sender.forumStatus, sender.context, null);
         ArrayList list = AnalyticsHelper.newList(postId);
         // The report is sent as the post id followed by the message as raw bytes in the platform
         // charset.
@@ -4210,25 +4219,18 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         // null, so the UI does not wait for or check the result.
         Toast.makeText(activity, activity.getString(sticky ? R.string.sticky_successful_msg : R.string.unsticky_successful_msg), 1).show();
         if (sticky) {
-            new TopicActionHelper(fragment.activity, fragment.forumStatus).stickTopic(fragment.topic.getId(), null);
+            new ModerationAction(fragment.activity, fragment.forumStatus).stickTopic(fragment.topic.getId(), null);
         } else {
-            new TopicActionHelper(fragment.activity, fragment.forumStatus).unstickTopic(fragment.topic.getId(), null);
+            new ModerationAction(fragment.activity, fragment.forumStatus).unstickTopic(fragment.topic.getId(), null);
         }
         fragment.adapter.notifyDataSetChanged();
-    }
-
-    public static Observable observePosts(ThreadFragment fragment, ThreadPage page) {
-        if (fragment == null) {
-            throw null;
-        }
-        return Observable.create(new PageLoadAction(fragment, page), Emitter.BackpressureMode.BUFFER);
     }
 
     public void shareTopic(View view) {
         try {
             // Any failure while building or sharing the link is swallowed without notice.
             String id = topic.getId();
-            String link = new TopicShareLoader(activity, forumStatus).buildShareText(id, topic.getTitle(), topic.getForumId(), topic.isAnn(), false, true);
+            String link = new TopicShareLoader(activity, forumStatus).buildTopicUrl(id, topic.getTitle(), topic.getForumId(), topic.isAnn(), false, true);
             ResourceUtil.shareText(activity, link);
         } catch (Exception e) {
         }
@@ -4284,7 +4286,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 if ((isRefresh && layoutManager.getItemCount() > 1)) {
                     showFloatingButtons(ThreadFragment.this);
                     if(topic !=null && forumStatus.isLogin()){
-                        new TopicSubscribeTask(activity,forumStatus).updateSubscription(topic.getId(),false);
+                        new TopicSubscribeTask(activity,forumStatus).markTopicRead(topic.getId(),false);
                     }
                 }
 
@@ -4399,7 +4401,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             }
 
             // keep the requested post id across a refresh
-            if (isRefresh && StringUtils.notEmpty(topic.getPostId())) {
+            if (isRefresh && StringUtils.isNotEmpty(topic.getPostId())) {
                 newTopic.setPostId(topic.getPostId());
             }
 
@@ -4468,8 +4470,8 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     actionButton.setRippleColor(ColorUtils.getThemedColor(activity, Integer.valueOf(ForumThemeHelper.ThemeConfig.ThemeColors.getPrimaryDarkColor(activity)), Integer.valueOf(ForumThemeHelper.ThemeConfig.ThemeColors.getPrimaryColor(activity))));
                 } else {
                     actionButton.setBackgroundTintList(ColorStateList.valueOf(
-                            ColorUtils.getThemedColor(activity,  Integer.valueOf(LibColors.theme_light_blue_2092f2), Integer.valueOf(LibColors.theme_dark_blue_1a75c2))));
-                    actionButton.setRippleColor(ColorUtils.getThemedColor(activity, Integer.valueOf(LibColors.theme_dark_blue_1a75c2), Integer.valueOf(LibColors.theme_light_blue_2092f2)));
+                            ColorUtils.getThemedColor(activity,  Integer.valueOf(R.color.theme_light_blue_2092f2), Integer.valueOf(R.color.theme_dark_blue_1a75c2))));
+                    actionButton.setRippleColor(ColorUtils.getThemedColor(activity, Integer.valueOf(R.color.theme_dark_blue_1a75c2), Integer.valueOf(R.color.theme_light_blue_2092f2)));
                 }
                 actionButton.setOnClickListener(ThreadFragment.this :: onFabClick);
                 activity.invalidateOptionsMenu();
@@ -4560,7 +4562,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             if (isRefresh && ForumFollowConfig.isFollowTipEnabled(forumStatus.getId())) {
                 // If the dismissal interval has not passed since the follow tip was closed, the
                 // tip stays hidden and its scroll behavior is turned off.
-                if (!KinStatsHelper.isIntervalPassed(activity, "last_dismiss_forum_follow_tip_time_mills_" + forumStatus.getId())) {
+                if (!KinStatsHelper.isStale(activity, "last_dismiss_forum_follow_tip_time_mills_" + forumStatus.getId())) {
                     followBannerBehavior.scrollEnabled = false;
                 } else {
                     followBannerBehavior.scrollEnabled = true;
@@ -4666,14 +4668,15 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
 
             // Link previews are loaded for the topic's current posts on every result, including
             // appended pages.
-            new LinkPreviewLoader(activity).load((List) topic.getPostDatas(), result -> applyUserMap(result));
+            new LinkPreviewLoader(activity).analyseLinks((List) topic.getPostDatas(), result -> applyUserMap(result));
 
             // Each result shows the thread page tip. Its tag names the tip.
             PageTipPopup pageTipPopup = new PageTipPopup(activity);
-            pageTipPopup.imageRes = R.drawable.thread_page_tip;
-            pageTipPopup.tag = "forum_thread_page_tip";
-            pageTipPopup.titleRes = R.string.thread_page_tip;
-            pageTipPopup.show();
+            pageTipPopup.iconResId = R.drawable.thread_page_tip;
+            pageTipPopup.prefKey = "forum_thread_page_tip";
+            pageTipPopup.messageResId = R.string.thread_page_tip;
+            Dialog pageTip = pageTipPopup.createDialog();
+            if (pageTip != null) pageTip.show();
         }
     }
 }

@@ -39,7 +39,7 @@ public class ThreadLoadSubscriber extends Subscriber {
                 .compose(owner.activity.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(owner.new ThreadResponseSubscriber("get_thread_by_post", forceReload, showProgress, fromPostId,false));
+                .subscribe(owner.new ThreadSubscriber("get_thread_by_post", forceReload, showProgress, fromPostId,false));
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ThreadLoadSubscriber extends Subscriber {
                 .compose(owner.activity.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(owner.new ThreadResponseSubscriber("get_thread_by_post", forceReload, showProgress, fromPostId, false));
+                .subscribe(owner.new ThreadSubscriber("get_thread_by_post", forceReload, showProgress, fromPostId, false));
     }
 
     @Override

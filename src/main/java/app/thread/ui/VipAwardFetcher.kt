@@ -1,7 +1,7 @@
 package app.thread.ui
 
 import account.request.PostObjectCallback
-import app.base.core.network.request.NetworkUtils
+import app.network.request.MelvodexHttpUtils
 import app.network.request.RequestParamsBuilder
 import app.forum.data.PostAward
 import com.melvodex.base.network.action.OkTkAjaxAction
@@ -49,7 +49,7 @@ internal class VipAwardFetcher(
         }
         // Executes synchronously on the subscribing thread.
         call.syncExecute(
-            NetworkUtils.prepare(action.context),
+            MelvodexHttpUtils.getClient(action.context),
             PostObjectCallback(
                 action,
                 callback,

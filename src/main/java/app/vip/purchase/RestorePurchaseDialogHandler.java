@@ -15,7 +15,7 @@ import app.core.StringUtils;
 import app.core.ToastUtils;
 import app.purchase.BillingManager;
 import app.purchase.IapPurchase;
-import app.ui.base.BaseActivity;
+import app.base.BaseActivity;
 import app.vip.PurchaseValidator;
 import app.endless.Analytics;
 
@@ -53,7 +53,7 @@ public class RestorePurchaseDialogHandler extends VipPurchaseBase {
                     restorePurchaseDialogHandler.dismissProgressDialog();
                     if (z) {
                         restorePurchaseDialogHandler.activity.finish();
-                        Analytics.postPurchaseVip();
+                        Analytics.postPurchaseVipSuccess();
                         ToastUtils.showResource(restorePurchaseDialogHandler.activity, R.string.already_vip_tip);
                         if ((restorePurchaseDialogHandler.activity instanceof VipPurchaseActivity) || (restorePurchaseDialogHandler.activity instanceof TransitionLightHouseToVipActivity)) {
                             restorePurchaseDialogHandler.activity.finish();

@@ -1,7 +1,7 @@
 package app.vip.purchase;
 
 import app.purchase.IapPurchase;
-import app.ui.base.BaseActivity;
+import app.base.BaseActivity;
 import app.vip.PurchaseValidator;
 
 /**

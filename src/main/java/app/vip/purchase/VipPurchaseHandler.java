@@ -21,7 +21,7 @@ import app.core.ToastUtils;
 import app.purchase.BillingManager;
 import app.purchase.IapPurchase;
 import app.purchase.PurchaseEventListener;
-import app.ui.base.BaseActivity;
+import app.base.BaseActivity;
 import app.vip.PurchaseValidator;
 import app.endless.Analytics;
 
@@ -200,7 +200,7 @@ public class VipPurchaseHandler extends VipPurchaseBase {
                         if (listener != null) {
                             listener.onSuccess();
                         }
-                        Analytics.postPurchaseVip();
+                        Analytics.postPurchaseVipSuccess();
                         ToastUtils.showResource(vipPurchaseHandler.activity, R.string.already_vip_tip);
                         if ((vipPurchaseHandler.activity instanceof TransitionLightHouseToVipActivity) || (vipPurchaseHandler.activity instanceof VipPurchaseActivity)) {
                             vipPurchaseHandler.activity.finish();

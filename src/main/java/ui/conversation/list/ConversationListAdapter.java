@@ -19,7 +19,7 @@ import app.core.StringUtils;
 import app.feed.card.BaseItemAdapter;
 import app.core.main.helper.ConversationClickListener;
 import app.core.main.helper.ConversationLongClickListener;
-import app.core.main.helper.ThemeUtils;
+import app.endless.ThemeUtils;
 
 public class ConversationListAdapter extends BaseItemAdapter {
 

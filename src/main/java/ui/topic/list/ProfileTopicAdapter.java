@@ -12,7 +12,7 @@ import com.boiseriders.R;
 import com.syledor.tapatalkpro.bean.NoTopicView;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Topic;
-import com.melvodex.postlib.util.OpenThreadBuilder.ThreadParams;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 
 import app.banner.animation.TopicCardBinder;
 import app.card.ActionCallback;

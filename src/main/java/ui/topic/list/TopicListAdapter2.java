@@ -10,7 +10,7 @@ import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Topic;
 
-import app.core.base.BaseActivity;
+import app.base.BaseActivity;
 import app.core.callback.ActionCallback;
 import app.ads.display.ForumAdManager;
 import app.ads.display.ForumSettings;

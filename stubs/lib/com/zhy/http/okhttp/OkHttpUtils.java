@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.Callback;
+import com.zhy.http.okhttp.callback.TkBaseCallback;
 import com.zhy.http.okhttp.request.RequestCall;
 
 import java.io.IOException;
@@ -67,6 +68,9 @@ public class OkHttpUtils implements HttpUtils {
                         return;
                     }
                     Object o = cb.parseNetworkResponse(response);
+                    if (cb instanceof TkBaseCallback) {
+                        o = ((TkBaseCallback) cb).asyncParseData(o);
+                    }
                     sendSuccessResult(o, cb);
                 } catch (Exception e) {
                     sendFailResult(call, e, cb);
@@ -80,13 +84,20 @@ public class OkHttpUtils implements HttpUtils {
     @Override
     public void syncExecute(RequestCall requestCall, Callback callback) {
         Callback cb = callback != null ? callback : Callback.CALLBACK_DEFAULT;
+        Object o;
         try {
             Response response = requestCall.getCall().execute();
             cb.setStatusCode(response.code());
-            cb.onResponse(cb.parseNetworkResponse(response));
+            o = cb.parseNetworkResponse(response);
+            if (cb instanceof TkBaseCallback) {
+                o = ((TkBaseCallback) cb).asyncParseData(o);
+            }
         } catch (Exception e) {
             cb.onError(requestCall.getCall(), e);
+            cb.onAfter();
+            return;
         }
+        cb.onResponse(o);
         cb.onAfter();
     }
 

@@ -37,7 +37,7 @@ public class DialogBuilder extends MessageTaskQueue {
                 if (subscribeForumTask.categoryMode
                         && subscribeForumTask.forumStatus != null
                         && subscribeForumTask.getSubforums().size() > 0) {
-                    Analytics.postCategorySytaria(subscribeForumTask.getSubforums(),
+                    Analytics.postCategorySubforums(subscribeForumTask.getSubforums(),
                             subscribeForumTask.forumStatus.getForumId(), false);
                 } else if (subscribeForumTask.getSubforums().size() > 0) {
                     Analytics.postGetForum(subscribeForumTask.forumStatus.melvodexForum, subscribeForumTask.getSubforums());

@@ -220,7 +220,7 @@ public class DialogRequest extends BaseTask {
         if (!ForumUtils.isEmpty(subforums)) {
             if (!localOnly) {
                 if (categoryMode) {
-                    Analytics.postCategorySytaria(subforums, forumStatus.getForumId(), true);
+                    Analytics.postCategorySubforums(subforums, forumStatus.getForumId(), true);
 
                 } else {
                     int melvodex_forumid = forumStatus.getId();

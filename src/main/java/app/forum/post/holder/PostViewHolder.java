@@ -22,9 +22,9 @@ import com.melvodex.postlib.model.Poll;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 
-import app.forum.ui.theme.ThemeUtils;
-import app.base.post.listener.ActionListener;
-import app.base.post.listener.PostClickListener;
+import app.endless.ThemeUtils;
+import app.post.callback.BaseCallback;
+import app.post.callback.PostClickListener;
 import app.base.post.award.AwardInfo;
 import app.base.post.award.BonusInfo;
 import app.BaseApplication;
@@ -36,9 +36,9 @@ import app.core.DeviceUtils;
 import app.core.ErrorLogger;
 import app.core.ForumThemeHelper;
 import app.core.StringUtils;
-import app.base.common.util.ThemedActivity;
+import app.core.ThemedActivity;
 import app.forum.ui.attachment.AttachmentViewFactory;
-import app.support.outline.helper.AnalyticsHelper;
+import app.util2.AnalyticsHelper;
 import app.forum.ui.content.render.ContentRenderer;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.List;
 
 public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-    public ActionListener actionListener;
+    public BaseCallback actionListener;
     public int              currentUserId;
     public Drawable likeDrawable;
     public Drawable likedDrawable;
@@ -101,7 +101,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public View vipLhIcon,vipPlusIcon;
 
 
-    public PostViewHolder(View v, ActionListener actionListener) {
+    public PostViewHolder(View v, BaseCallback actionListener) {
         super(v);
         host = (ThemedActivity) v.getContext();
         this.actionListener = actionListener;
@@ -358,46 +358,46 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         switch (v.getId()) {
             case R.id.icon_lay:
             case R.id.post_author_name:
-                ((PostClickListener) actionListener).onAction(0, v, getAdapterPosition());
+                ((PostClickListener) actionListener).onViewClick(getAdapterPosition(), v, 0);
                 break;
             case R.id.thank_count:
-                ((PostClickListener) actionListener).onAction(6, v, getAdapterPosition());
+                ((PostClickListener) actionListener).onViewClick(getAdapterPosition(), v, 6);
                 break;
             case R.id.like_count:
             case R.id.like_count_point:
-                ((PostClickListener) actionListener).onAction(5, v, getAdapterPosition());
+                ((PostClickListener) actionListener).onViewClick(getAdapterPosition(), v, 5);
                 break;
             case R.id.like_action:
             case R.id.like_action_point:
-                ((PostClickListener) actionListener).onAction(1, v, getAdapterPosition());
+                ((PostClickListener) actionListener).onViewClick(getAdapterPosition(), v, 1);
                 break;
             case R.id.moderate_action:
-                ((PostClickListener) actionListener).onAction(13, v, getAdapterPosition());
+                ((PostClickListener) actionListener).onViewClick(getAdapterPosition(), v, 13);
                 break;
             case R.id.quote_icon:
-                ((PostClickListener) actionListener).onAction(2, v, getAdapterPosition());
+                ((PostClickListener) actionListener).onViewClick(getAdapterPosition(), v, 2);
                 break;
             case R.id.thankuser_action:
             case R.id.thank_action_point:
-                ((PostClickListener) actionListener).onAction(3, v, getAdapterPosition());
+                ((PostClickListener) actionListener).onViewClick(getAdapterPosition(), v, 3);
                 break;
             case R.id.giftAction:
             case R.id.giftActionPoint:
-                ((PostClickListener) actionListener).onAction(14, v, getAdapterPosition());
+                ((PostClickListener) actionListener).onViewClick(getAdapterPosition(), v, 14);
                 break;
             case R.id.award_count_text:
             case R.id.award_count_point:
-                ((PostClickListener) actionListener).onAction(15, v, getAdapterPosition());
+                ((PostClickListener) actionListener).onViewClick(getAdapterPosition(), v, 15);
                 break;
             case R.id.poll_area:
             case R.id.iv_poll:
             case R.id.tv_poll_title:
             case R.id.iv_arrow:
-                ((PostClickListener) actionListener).onAction(9, v, getAdapterPosition());
+                ((PostClickListener) actionListener).onViewClick(getAdapterPosition(), v, 9);
                 break;
             // Any view without its own case, including the row itself, reports code 7.
             default:
-                ((PostClickListener) actionListener).onAction(7, v, getAdapterPosition());
+                ((PostClickListener) actionListener).onViewClick(getAdapterPosition(), v, 7);
                 break;
         }
     }
@@ -431,7 +431,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     public final void setItemBackground(boolean shouldHighlighted) {
         if (shouldHighlighted) {
-            ThemeUtils.applyTheme(host.getThemeContext(), itemView);
+            ThemeUtils.applyViewBackground(itemView, host.getThemeContext());
         } else {
             if(isLightTheme)
                 itemView.setBackgroundColor(ContextCompat.getColor(host.getThemeContext(),R.color.white_f8f8f8));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.facebook.R;
+import com.boiseriders.R;
 
 import app.core.DeviceUtils;
 

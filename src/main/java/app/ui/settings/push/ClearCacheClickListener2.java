@@ -2,7 +2,7 @@ package app.ui.settings.push;
 
 import android.preference.Preference;
 
-import app.ui.settings.channel.NotificationChannels;
+import app.notification.NotificationChannels;
 
 public class ClearCacheClickListener2 implements Preference.OnPreferenceClickListener {
     public final SilentTimeSettingsFragment settings;

@@ -17,12 +17,12 @@ import com.boiseriders.R;
 
 import app.base.BaseActivity;
 
-import i.b.k.a;
-import i.b.k.j_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class InvitationSettingsFragment extends PreferenceFragment {
 
-    public j_2 activity;
+    public AppCompatActivity activity;
 
     public PreferenceScreen screen;
     public PreferenceCategory titleCategory;
@@ -42,10 +42,10 @@ public class InvitationSettingsFragment extends PreferenceFragment {
             return;
         }
         // When an action bar exists, it shows the invitation title and a home-as-up arrow.
-        a aBar = activity.getSupportActionBar();
+        ActionBar aBar = activity.getSupportActionBar();
         if (aBar != null) {
-            aBar.b(activity.getResources().getString(R.string.social_setting_item_invitation_message));
-            aBar.c(true);
+            aBar.setTitle(activity.getResources().getString(R.string.social_setting_item_invitation_message));
+            aBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // A new empty screen replaces the old one each time this method runs.

@@ -4,7 +4,7 @@ import android.preference.Preference;
 
 import com.syledor.tapatalkpro.push.PushChannel;
 
-import app.main.feature.push.NotificationChannels;
+import app.notification.NotificationChannels;
 
 public class LikeThankClickListener implements Preference.OnPreferenceClickListener {
     public final NotificationSettingsFragment target;

@@ -19,17 +19,17 @@ import com.syledor.tapatalkpro.push.PushChannel;
 
 import app.ui.settings.store.PushSettingsStore;
 import app.ui.settings.service.google.PlayServicesUtil;
-import app.ui.settings.channel.NotificationChannels;
+import app.notification.NotificationChannels;
 import app.base.common.prefs.flags.KinStatsHelper;
 import app.util.ForumUtils;
-import app.base.common.net.ajax.AjaxCallback;
+import account.request.AjaxCallback;
 import app.core.StringUtils;
-import app.ext.support.helper.AnalyticsHelper;
+import app.util2.AnalyticsHelper;
 
-import i.b.k.a;
-import i.b.k.i_2;
-import i.b.k.j_2;
-import i.i.e.m_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.NotificationManagerCompat;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -40,7 +40,7 @@ import java.util.Calendar;
  */
 public class NotificationSettingsFragment extends PreferenceFragment {
 
-    public j_2 activity;
+    public AppCompatActivity activity;
     public PushSettingsStore pushSettings;
     public PreferenceScreen screen;
 
@@ -99,16 +99,16 @@ public class NotificationSettingsFragment extends PreferenceFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        activity = (j_2) getActivity();
+        activity = (AppCompatActivity) getActivity();
         notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 
         if (activity != null) {
-            a bar = activity.getSupportActionBar();
+            ActionBar bar = activity.getSupportActionBar();
             if (bar != null) {
-                bar.e(true);
-                bar.g(true);
-                bar.c(true);
-                bar.b(activity.getString(R.string.subscriptions_and_notifications));
+                bar.setDisplayShowHomeEnabled(true);
+                bar.setHomeButtonEnabled(true);
+                bar.setDisplayHomeAsUpEnabled(true);
+                bar.setTitle(activity.getString(R.string.subscriptions_and_notifications));
             }
 
             // Created before any change listener below, because the listeners on pre-Oreo devices
@@ -130,9 +130,9 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 // clicks. On older versions it persists the choice itself as 1 or 0 under the same
                 // key it was given.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    AnalyticsHelper.a(activity, notificationManager, PushChannel.FOLLOW, followPref);
+                    AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.FOLLOW, followPref);
                     followPref.setOnPreferenceClickListener(new FollowClickListener(this)); } else {
-                    AnalyticsHelper.a(activity, "NotificationFollow", followPref);
+                    AnalyticsHelper.setDefaultFromPref(activity, "NotificationFollow", followPref);
                     followPref.setOnPreferenceChangeListener((preference, newValue) -> {
                         pushSettings.a("NotificationFollow", (boolean) newValue ? 1 : 0);
                         return true;
@@ -145,9 +145,9 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 pmPref.setKey("NT_PM");
                 pmPref.setTitle(R.string.pushsetting_sent_me_a_private_message);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    AnalyticsHelper.a(activity, notificationManager, PushChannel.PM_OR_CONV, pmPref);
+                    AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.PM_OR_CONV, pmPref);
                     pmPref.setOnPreferenceClickListener(new PmClickListener(this)); } else {
-                    AnalyticsHelper.a(activity, "NT_PM", pmPref);
+                    AnalyticsHelper.setDefaultFromPref(activity, "NT_PM", pmPref);
                     pmPref.setOnPreferenceChangeListener((preference, newValue) -> {
                         pushSettings.a("NT_PM", (boolean) newValue ? 1 : 0);
                         return true;
@@ -160,9 +160,9 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 likePref.setKey("NT_LIKE");
                 likePref.setTitle(R.string.pushsetting_like_or_thanks_my_post);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    AnalyticsHelper.a(activity, notificationManager, PushChannel.LIKE_OR_THANK, likePref);
+                    AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.LIKE_OR_THANK, likePref);
                     likePref.setOnPreferenceClickListener(new LikeClickListener(this)); } else {
-                    AnalyticsHelper.a(activity, "NT_LIKE", likePref);
+                    AnalyticsHelper.setDefaultFromPref(activity, "NT_LIKE", likePref);
                     likePref.setOnPreferenceChangeListener((preference, newValue) -> {
                         pushSettings.a("NT_LIKE", (boolean) newValue ? 1 : 0);
                         return true;
@@ -175,9 +175,9 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 quotePref.setKey("NT_QUOTE");
                 quotePref.setTitle(R.string.pushsetting_quoted_my_post);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    AnalyticsHelper.a(activity, notificationManager, PushChannel.QUOTE, quotePref);
+                    AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.QUOTE, quotePref);
                     quotePref.setOnPreferenceClickListener(new QuoteClickListener(this)); } else {
-                    AnalyticsHelper.a(activity, "NT_QUOTE", quotePref);
+                    AnalyticsHelper.setDefaultFromPref(activity, "NT_QUOTE", quotePref);
                     quotePref.setOnPreferenceChangeListener((preference, newValue) -> {
                         pushSettings.a("NT_QUOTE", (boolean) newValue ? 1 : 0);
                         return true;
@@ -190,9 +190,9 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 mentionPref.setKey("NT_TAG");
                 mentionPref.setTitle(R.string.pushsetting_mentioned_me);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    AnalyticsHelper.a(activity, notificationManager, PushChannel.MENTION, mentionPref);
+                    AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.MENTION, mentionPref);
                     mentionPref.setOnPreferenceClickListener(new MentionClickListener(this)); } else {
-                    AnalyticsHelper.a(activity, "NT_TAG", mentionPref);
+                    AnalyticsHelper.setDefaultFromPref(activity, "NT_TAG", mentionPref);
                     mentionPref.setOnPreferenceChangeListener((preference, newValue) -> {
                         pushSettings.a("NT_TAG", (boolean) newValue ? 1 : 0);
                         return true;
@@ -205,9 +205,9 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 awardPref.setKey("NT_AWARD");
                 awardPref.setTitle(R.string.pushsetting_gifted_me);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    AnalyticsHelper.a(activity, notificationManager, PushChannel.AWARD, awardPref);
+                    AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.AWARD, awardPref);
                     awardPref.setOnPreferenceClickListener(new AwardClickListener(this)); } else {
-                    AnalyticsHelper.a(activity, "NT_AWARD", awardPref);
+                    AnalyticsHelper.setDefaultFromPref(activity, "NT_AWARD", awardPref);
                     awardPref.setOnPreferenceChangeListener((preference, newValue) -> {
                         pushSettings.a("NT_AWARD", (boolean) newValue ? 1 : 0);
                         return true;
@@ -227,9 +227,9 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 subscribedTopicPref.setKey("NT_POST");
                 subscribedTopicPref.setTitle(R.string.replied_to_a_topic_i_subscribed);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    AnalyticsHelper.a(activity, notificationManager, PushChannel.SUBSCRIBE_TOPIC, subscribedTopicPref);
+                    AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.SUBSCRIBE_TOPIC, subscribedTopicPref);
                     subscribedTopicPref.setOnPreferenceClickListener(new SubscribedTopicClickListener(this)); } else {
-                    AnalyticsHelper.a(activity, "NT_POST", subscribedTopicPref);
+                    AnalyticsHelper.setDefaultFromPref(activity, "NT_POST", subscribedTopicPref);
                     subscribedTopicPref.setOnPreferenceChangeListener((preference, newValue) -> {
                         pushSettings.a("NT_POST", (boolean) newValue ? 1 : 0);
                         return true;
@@ -242,9 +242,9 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 newTopicPref.setKey("NT_TOPIC");
                 newTopicPref.setTitle(R.string.posted_to_a_forum_i_subscribed);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    AnalyticsHelper.a(activity, notificationManager, PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SYTARIA, newTopicPref);
+                    AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SYTARIA, newTopicPref);
                     newTopicPref.setOnPreferenceClickListener(new NewTopicClickListener(this)); } else {
-                    AnalyticsHelper.a(activity, "NT_TOPIC", newTopicPref);
+                    AnalyticsHelper.setDefaultFromPref(activity, "NT_TOPIC", newTopicPref);
                     newTopicPref.setOnPreferenceChangeListener((preference, newValue) -> {
                         pushSettings.a("NT_TOPIC", (boolean) newValue ? 1 : 0);
                         return true;
@@ -264,9 +264,9 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 newUserPref.setKey("NT_NEW_USER");
                 newUserPref.setTitle(R.string.push_setting_new_user);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    AnalyticsHelper.a(activity, notificationManager, PushChannel.NEW_USER, newUserPref);
+                    AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.NEW_USER, newUserPref);
                     newUserPref.setOnPreferenceClickListener(new NewUserClickListener(this)); } else {
-                    AnalyticsHelper.a(activity, "NT_NEW_USER", newUserPref);
+                    AnalyticsHelper.setDefaultFromPref(activity, "NT_NEW_USER", newUserPref);
                     newUserPref.setOnPreferenceChangeListener((preference, newValue) -> {
                         pushSettings.a("NT_NEW_USER", (boolean) newValue ? 1 : 0);
                         return true;
@@ -278,9 +278,9 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 pendingUserPref.setKey("NT_PENDING_USER");
                 pendingUserPref.setTitle(R.string.push_setting_pending_user);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    AnalyticsHelper.a(activity, notificationManager, PushChannel.PENDING_USER, pendingUserPref);
+                    AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.PENDING_USER, pendingUserPref);
                     pendingUserPref.setOnPreferenceClickListener(new PendingUserClickListener(this)); } else {
-                    AnalyticsHelper.a(activity, "NT_PENDING_USER", pendingUserPref);
+                    AnalyticsHelper.setDefaultFromPref(activity, "NT_PENDING_USER", pendingUserPref);
                     pendingUserPref.setOnPreferenceChangeListener((preference, newValue) -> {
                         pushSettings.a("NT_PENDING_USER", (boolean) newValue ? 1 : 0);
                         return true;
@@ -292,9 +292,9 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 pendingPostPref.setKey("NT_PENDING_POST");
                 pendingPostPref.setTitle(R.string.push_setting_pending_post);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    AnalyticsHelper.a(activity, notificationManager, PushChannel.PENDING_POST_OR_TOPIC, pendingPostPref);
+                    AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.PENDING_POST_OR_TOPIC, pendingPostPref);
                     pendingPostPref.setOnPreferenceClickListener(new PendingPostClickListener(this)); } else {
-                    AnalyticsHelper.a(activity, "NT_PENDING_POST", pendingPostPref);
+                    AnalyticsHelper.setDefaultFromPref(activity, "NT_PENDING_POST", pendingPostPref);
                     pendingPostPref.setOnPreferenceChangeListener((preference, newValue) -> {
                         pushSettings.a("NT_PENDING_POST", (boolean) newValue ? 1 : 0);
                         return true;
@@ -374,8 +374,8 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                     boolean v = (boolean) newValue;
                     // The returned string is passed on at once as the second call's argument, with
                     // no callback.
-                    String userName = ForumUtils.a(activity, key, v? 1 : 0);
-                    ForumUtils.a((Context) activity, userName, (AjaxCallback) null);
+                    String userName = ForumUtils.buildAddSettingUrl(activity, key, v? 1 : 0);
+                    ForumUtils.sendAjaxRequest((Context) activity, userName, (AjaxCallback) null);
                     return true;
                 });
 
@@ -569,7 +569,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 String token = sp.getString("firebase_push_token", "");
                 // An empty stored "firebase_push_token" reports a missing token. Any other value
                 // is shown as OK, and the token itself is never displayed.
-                if (StringUtils.f(token)) {
+                if (StringUtils.isEmpty(token)) {
                     tokenPref.setSummary(activity.getString(R.string.notification_push_setting_missing_push_token));
                 } else tokenPref.setSummary(activity.getString(R.string.notification_push_setting_status_ok));
 
@@ -584,7 +584,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
 
         // Whether notifications are allowed for the app. Only the three per-event categories
         // follow it; auto-follow, alert and network sections stay enabled.
-        boolean enable = new m_2(activity).a();
+        boolean enable = NotificationManagerCompat.from(activity).areNotificationsEnabled();
         if (notifyMeCategory != null)
             notifyMeCategory.setEnabled(enable);
         if (alsoNotifyCategory != null)
@@ -607,14 +607,14 @@ public class NotificationSettingsFragment extends PreferenceFragment {
 
 
         if (!KinStatsHelper.a(activity,keyString , false)) {
-            i_2.a builder = new i_2.a(activity);
-            builder.a(key);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setMessage(key);
             // Copied into a local so the lambda captures a value that does not change.
             String finalKeyString = keyString;
             // remember the tip as seen once the dialog is dismissed
-            builder.a.q = dialog -> KinStatsHelper.a(activity, true, finalKeyString);
-            builder.b(R.string.Okay, (dialog, id)-> dialog.dismiss());
-            i_2 alertDialog = builder.a();
+            builder.setOnDismissListener(dialog -> KinStatsHelper.a(activity, true, finalKeyString));
+            builder.setPositiveButton(R.string.Okay, (dialog, id)-> dialog.dismiss());
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
         }
 
@@ -623,33 +623,33 @@ public class NotificationSettingsFragment extends PreferenceFragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationManager != null) {
                 if (followPref != null)
-                    followPref.setChecked(NotificationChannels.b(activity, notificationManager, PushChannel.FOLLOW));
+                    followPref.setChecked(NotificationChannels.isChannelEnabled(activity, notificationManager, PushChannel.FOLLOW));
                 if (pmPref != null)
-                    pmPref.setChecked(NotificationChannels.b(activity, notificationManager, PushChannel.PM_OR_CONV));
+                    pmPref.setChecked(NotificationChannels.isChannelEnabled(activity, notificationManager, PushChannel.PM_OR_CONV));
                 if (likePref != null)
-                    likePref.setChecked(NotificationChannels.b(activity, notificationManager, PushChannel.LIKE_OR_THANK));
+                    likePref.setChecked(NotificationChannels.isChannelEnabled(activity, notificationManager, PushChannel.LIKE_OR_THANK));
                 if (quotePref != null)
-                    quotePref.setChecked(NotificationChannels.b(activity, notificationManager, PushChannel.QUOTE));
+                    quotePref.setChecked(NotificationChannels.isChannelEnabled(activity, notificationManager, PushChannel.QUOTE));
                 if (mentionPref != null)
-                    mentionPref.setChecked(NotificationChannels.b(activity, notificationManager, PushChannel.MENTION));
+                    mentionPref.setChecked(NotificationChannels.isChannelEnabled(activity, notificationManager, PushChannel.MENTION));
                 if (awardPref != null)
-                    awardPref.setChecked(NotificationChannels.b(activity, notificationManager, PushChannel.AWARD));
+                    awardPref.setChecked(NotificationChannels.isChannelEnabled(activity, notificationManager, PushChannel.AWARD));
                 if (subscribedTopicPref != null)
-                    subscribedTopicPref.setChecked(NotificationChannels.b(activity, notificationManager, PushChannel.SUBSCRIBE_TOPIC));
+                    subscribedTopicPref.setChecked(NotificationChannels.isChannelEnabled(activity, notificationManager, PushChannel.SUBSCRIBE_TOPIC));
                 if (newTopicPref != null)
-                    newTopicPref.setChecked(NotificationChannels.b(activity, notificationManager, PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SYTARIA));
+                    newTopicPref.setChecked(NotificationChannels.isChannelEnabled(activity, notificationManager, PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SYTARIA));
                 if (newUserPref != null)
-                    newUserPref.setChecked(NotificationChannels.b(activity, notificationManager, PushChannel.NEW_USER));
+                    newUserPref.setChecked(NotificationChannels.isChannelEnabled(activity, notificationManager, PushChannel.NEW_USER));
                 if (pendingUserPref != null)
-                    pendingUserPref.setChecked(NotificationChannels.b(activity, notificationManager, PushChannel.PENDING_USER));
+                    pendingUserPref.setChecked(NotificationChannels.isChannelEnabled(activity, notificationManager, PushChannel.PENDING_USER));
                 if (pendingPostPref != null)
-                    pendingPostPref.setChecked(NotificationChannels.b(activity, notificationManager, PushChannel.PENDING_POST_OR_TOPIC));
+                    pendingPostPref.setChecked(NotificationChannels.isChannelEnabled(activity, notificationManager, PushChannel.PENDING_POST_OR_TOPIC));
             }
         }
         // Runs on every API level whenever a NotificationManager was obtained, after the checkbox
         // sync above.
         if (notificationManager != null) {
-            NotificationChannels.a(notificationManager);
+            NotificationChannels.createChannels(notificationManager);
         }
     }
 

@@ -4,7 +4,7 @@ import android.preference.Preference;
 
 import com.syledor.tapatalkpro.push.PushChannel;
 
-import app.ui.settings.channel.NotificationChannels;
+import app.notification.NotificationChannels;
 
 public class PmPreferenceClickListener implements Preference.OnPreferenceClickListener {
     public final NotificationSettingsFragment owner;
@@ -19,7 +19,7 @@ public class PmPreferenceClickListener implements Preference.OnPreferenceClickLi
      */
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        NotificationChannels.showChannelSettings(this.owner.activity, PushChannel.PM_OR_CONV);
+        NotificationChannels.openChannelSettings(this.owner.activity, PushChannel.PM_OR_CONV);
         return true;
     }
 }

@@ -183,7 +183,7 @@ public class PushSettingsFragment extends PreferenceFragment {
         Context context = activity;
         int id = forumId;
         boolean blogsub = false;
-        if (ForumManager.getForumByIdValue(id).getSiteType() != 3) {
+        if (ForumManager.instance.getForumByIdValue(id).getSiteType() != 3) {
             blogsub = context.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).getBoolean(forumId+"pushsetting_blog", true);
         } else {
             blogsub = context.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE).getBoolean(forumId+"pushsetting_forum", true);

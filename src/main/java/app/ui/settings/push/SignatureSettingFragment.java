@@ -14,13 +14,13 @@ import com.boiseriders.R;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
 import com.melvodex.base.model.MelvodexForum;
 
-import app.core.common.util.ForumManager;
+import app.util.ForumManager;
 import app.util.ForumUtils;
-import app.main.base.BaseActivity;
+import app.base.BaseActivity;
 import app.endless.Analytics;
 import app.endless.ThemeUtils;
 
-import i.b.k.a;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 
@@ -44,13 +44,13 @@ public class SignatureSettingFragment extends PreferenceFragment {
         preferenceManager.setSharedPreferencesMode(Context.MODE_PRIVATE);
         activity = (BaseActivity) getActivity();
 
-        a actionBar = activity.getSupportActionBar();
+        ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
             activity.hideNavSpinner();
-            actionBar.c(true);
-            actionBar.f(true);
-            actionBar.a((CharSequence) null);
-            actionBar.d(R.string.settings_signature);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setSubtitle((CharSequence) null);
+            actionBar.setTitle(R.string.settings_signature);
         }
         preferenceScreen = getPreferenceManager().createPreferenceScreen(activity);
         setPreferenceScreen(preferenceScreen);

@@ -21,7 +21,7 @@ import app.endless.Analytics;
 import app.endless.ThemeUtils;
 import app.util.ForumManager;
 
-import i.b.k.a;
+import androidx.appcompat.app.ActionBar;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -58,14 +58,14 @@ public class SignatureSettingsFragment extends PreferenceFragment {
 		} catch (Exception e) {
 		}
 
-        a supportaActionBar = activity.getSupportActionBar();
+        ActionBar supportaActionBar = activity.getSupportActionBar();
         if (supportaActionBar != null) {
             activity.hideNavSpinner();
-            supportaActionBar.c(true);
-            supportaActionBar.f(true);
-            supportaActionBar.a((CharSequence) null);
+            supportaActionBar.setDisplayHomeAsUpEnabled(true);
+            supportaActionBar.setDisplayShowTitleEnabled(true);
+            supportaActionBar.setSubtitle((CharSequence) null);
 
-            supportaActionBar.b(forum.getName());
+            supportaActionBar.setTitle(forum.getName());
         }
 
         // A cached status builds the screen immediately. Otherwise a cancelable dialog shows while

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.melvodex.base.model.MelvodexForum;
 
 import app.util.ForumUtils;
-import d.c.b.z.ConfigParser.ValueReader;
+import com.melvodex.base.config.ConfigParser.ValueReader;
 import app.core.ForumMapParser;
 import app.core.JsonFieldReader;
 import app.core.StringUtils;
-import d.n.d.Gson;
-import d.n.d.z.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -695,7 +695,7 @@ public class ForumConfig implements Serializable {
      */
     public static ForumConfig parse(Context context, int fid, HashMap config) {
         if (config == null) return null;
-        return fromReader(context, fid, new ForumMapParser(config));
+        return fromReader(context, fid, ConfigParser.of(new ForumMapParser(config)));
     }
 
     /**
@@ -704,7 +704,7 @@ public class ForumConfig implements Serializable {
      */
     public static ForumConfig parse(Context context, int fid, JSONObject config) {
         if (config == null) return null;
-        return fromReader(context, fid, new JsonFieldReader(config));
+        return fromReader(context, fid, ConfigParser.of(new JsonFieldReader(config)));
     }
 
     /**

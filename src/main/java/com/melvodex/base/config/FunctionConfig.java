@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.melvodex.base.cache.file.FunctionConfigCache;
 
-import app.core.base.cache.store.ForumCookieStore;
+import app.cache.ForumCookieStore;
 import app.util.ForumUtils;
 import app.core.base.remote.config.ConfigFetcher;
-import app.core.base.event.ForumEvent;
+import app.core.ForumEvent;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

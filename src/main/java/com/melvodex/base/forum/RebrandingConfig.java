@@ -2,7 +2,7 @@ package com.melvodex.base.forum;
 
 import com.melvodex.base.config.RebrandingTab;
 
-import app.core.base.model.tab.DefaultTabs;
+import app.forum.cache.tab.ForumTabs;
 import app.core.JsonFieldReader;
 import app.core.StringUtils;
 
@@ -411,7 +411,7 @@ public class RebrandingConfig implements Serializable {
             // A missing or empty "tab_order" falls back to the default tab set, so a parsed config
             // always starts from some tab list.
             if (boardsArray == null || boardsArray.length() <= 0) {
-                config.setTabList(DefaultTabs.getDefaultTabs());
+                config.setTabList(ForumTabs.defaultTabs());
             } else {
                 for (int i = 0; i < boardsArray.length(); i++) {
                     JSONObject boardObj = boardsArray.optJSONObject(i);

@@ -18,6 +18,19 @@ public class OpenForumProfileBuilder$ProfileParams implements Parcelable {
     public int pageIndex;
     public int pageSize;
     public String extraData;
+    // The profile to open; requestCode 0 starts without a result.
+    public String userId;
+    public String username;
+    public String avatarUrl;
+    public String userIconUrl;
+    public int requestCode;
+    public boolean isMyProfile;
+    public boolean isCurrentUser;
+    public boolean isForumProfile;
+    public boolean isMelvodexProfile;
+    public boolean fromNotification;
+    public boolean fromCard;
+    public boolean disableFollowMenu;
 
     public static final Creator<OpenForumProfileBuilder$ProfileParams> CREATOR = new Creator() {
         public OpenForumProfileBuilder$ProfileParams createFromParcel(Parcel in) {
@@ -51,6 +64,18 @@ public class OpenForumProfileBuilder$ProfileParams implements Parcelable {
         pageIndex = in.readInt();
         pageSize = in.readInt();
         extraData = in.readString();
+        userId = in.readString();
+        username = in.readString();
+        avatarUrl = in.readString();
+        userIconUrl = in.readString();
+        requestCode = in.readInt();
+        isMyProfile = in.readByte() != (byte) 0;
+        isCurrentUser = in.readByte() != (byte) 0;
+        isForumProfile = in.readByte() != (byte) 0;
+        isMelvodexProfile = in.readByte() != (byte) 0;
+        fromNotification = in.readByte() != (byte) 0;
+        fromCard = in.readByte() != (byte) 0;
+        disableFollowMenu = in.readByte() != (byte) 0;
     }
 
     public int describeContents() {
@@ -71,5 +96,17 @@ public class OpenForumProfileBuilder$ProfileParams implements Parcelable {
         dest.writeInt(this.pageIndex);
         dest.writeInt(this.pageSize);
         dest.writeString(this.extraData);
+        dest.writeString(this.userId);
+        dest.writeString(this.username);
+        dest.writeString(this.avatarUrl);
+        dest.writeString(this.userIconUrl);
+        dest.writeInt(this.requestCode);
+        dest.writeByte((byte) (this.isMyProfile ? 1 : 0));
+        dest.writeByte((byte) (this.isCurrentUser ? 1 : 0));
+        dest.writeByte((byte) (this.isForumProfile ? 1 : 0));
+        dest.writeByte((byte) (this.isMelvodexProfile ? 1 : 0));
+        dest.writeByte((byte) (this.fromNotification ? 1 : 0));
+        dest.writeByte((byte) (this.fromCard ? 1 : 0));
+        dest.writeByte((byte) (this.disableFollowMenu ? 1 : 0));
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.common.base.Dimens;
-import app.common.base.StringResources;
+import app.StringResources;
 import app.common.base.Styleables;
 
 /**

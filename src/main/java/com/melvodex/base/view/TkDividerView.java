@@ -14,7 +14,7 @@ import app.common.base.Styleables;
 import app.util.ForumUtils;
 import app.core.DeviceUtils;
 
-import i.i.f.a;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws a solid filled rectangle whose color follows the current light or dark theme. Type 2 is a
@@ -57,11 +57,11 @@ public class TkDividerView extends View {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // type 2 is the thick divider with its own colors
         if (type == 2){
-            lightColor = a.a(context, Colors.background_gray_l);
-            darkColor = a.a(context, Colors.background_gray_d);
+            lightColor = ContextCompat.getColor(context, Colors.background_gray_l);
+            darkColor = ContextCompat.getColor(context, Colors.background_gray_d);
         } else {
-            lightColor = a.a(context, Colors.grey_dcdc);
-            darkColor = a.a(context, Colors.background_black_3e);
+            lightColor = ContextCompat.getColor(context, Colors.grey_dcdc);
+            darkColor = ContextCompat.getColor(context, Colors.background_black_3e);
         }
     }
 

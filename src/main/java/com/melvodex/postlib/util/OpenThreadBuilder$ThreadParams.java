@@ -47,6 +47,38 @@ public class OpenThreadBuilder$ThreadParams implements Parcelable {
     public int postPosition;
     public int extraCount;
     public String extraText;
+    // How and from where the thread is opened. openMode: 1 first post, 2 last post, 4 a given
+    // post, 6 first unread, 7 most recent. requestCode 0 starts without a result.
+    public int melvodexForumId;
+    public int openMode;
+    public int openType;
+    public int jumpType;
+    public int openFrom;
+    public int page;
+    public int perPage;
+    public int pageSize;
+    public int requestCode;
+    public int intentFrom;
+    public int intentBackTo;
+    public String source;
+    public String viewTag;
+    public String trackingEvent;
+    public String origin;
+    public String adsChannel;
+    public String backLink;
+    public String backLinkName;
+    public boolean isTopTopic;
+    public boolean isFromPush;
+    public boolean isFromNotificationGroup;
+    public boolean forceViewThread;
+    public boolean showDoneMenu;
+    public boolean shouldGetConfig;
+    public boolean needGetConfig;
+    public boolean isShare;
+    public boolean isNotifShared;
+    public boolean fromFeedBack;
+    public boolean autoShare;
+    public boolean fromComposeTopic;
 
 
     public OpenThreadBuilder$ThreadParams(ThreadContext t) {
@@ -97,6 +129,36 @@ public class OpenThreadBuilder$ThreadParams implements Parcelable {
         dest.writeInt(this.postPosition);
         dest.writeInt(this.extraCount);
         dest.writeString(this.extraText);
+        dest.writeInt(this.melvodexForumId);
+        dest.writeInt(this.openMode);
+        dest.writeInt(this.openType);
+        dest.writeInt(this.jumpType);
+        dest.writeInt(this.openFrom);
+        dest.writeInt(this.page);
+        dest.writeInt(this.perPage);
+        dest.writeInt(this.pageSize);
+        dest.writeInt(this.requestCode);
+        dest.writeInt(this.intentFrom);
+        dest.writeInt(this.intentBackTo);
+        dest.writeString(this.source);
+        dest.writeString(this.viewTag);
+        dest.writeString(this.trackingEvent);
+        dest.writeString(this.origin);
+        dest.writeString(this.adsChannel);
+        dest.writeString(this.backLink);
+        dest.writeString(this.backLinkName);
+        dest.writeByte(this.isTopTopic ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isFromPush ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isFromNotificationGroup ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.forceViewThread ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.showDoneMenu ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.shouldGetConfig ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.needGetConfig ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isShare ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isNotifShared ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.fromFeedBack ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.autoShare ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.fromComposeTopic ? (byte) 1 : (byte) 0);
     }
 
     public OpenThreadBuilder$ThreadParams(Parcel in) {
@@ -128,6 +190,36 @@ public class OpenThreadBuilder$ThreadParams implements Parcelable {
         this.postPosition = in.readInt();
         this.extraCount = in.readInt();
         this.extraText = in.readString();
+        this.melvodexForumId = in.readInt();
+        this.openMode = in.readInt();
+        this.openType = in.readInt();
+        this.jumpType = in.readInt();
+        this.openFrom = in.readInt();
+        this.page = in.readInt();
+        this.perPage = in.readInt();
+        this.pageSize = in.readInt();
+        this.requestCode = in.readInt();
+        this.intentFrom = in.readInt();
+        this.intentBackTo = in.readInt();
+        this.source = in.readString();
+        this.viewTag = in.readString();
+        this.trackingEvent = in.readString();
+        this.origin = in.readString();
+        this.adsChannel = in.readString();
+        this.backLink = in.readString();
+        this.backLinkName = in.readString();
+        this.isTopTopic = in.readByte() != 0;
+        this.isFromPush = in.readByte() != 0;
+        this.isFromNotificationGroup = in.readByte() != 0;
+        this.forceViewThread = in.readByte() != 0;
+        this.showDoneMenu = in.readByte() != 0;
+        this.shouldGetConfig = in.readByte() != 0;
+        this.needGetConfig = in.readByte() != 0;
+        this.isShare = in.readByte() != 0;
+        this.isNotifShared = in.readByte() != 0;
+        this.fromFeedBack = in.readByte() != 0;
+        this.autoShare = in.readByte() != 0;
+        this.fromComposeTopic = in.readByte() != 0;
     }
 
     /**

@@ -10,11 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.core.post.Anims;
-import app.core.post.Colors;
-import app.core.post.Drawables;
-import app.core.post.Ids;
-import app.core.post.Layouts;
+import com.boiseriders.R;
 import app.post.callback.ItemDecorationListener;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
@@ -64,19 +60,19 @@ public class FloatingPageNavigationView extends FrameLayout implements View.OnCl
         if (currentPage == 1) {
             // In dark theme the drawables without the _dark suffix are used, and in light theme
             // the _dark ones.
-            firstPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? Drawables.floating_page_arrow_disable : Drawables.floating_page_arrow_disable_dark);
-            previousPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? Drawables.previous_page_disable : Drawables.previous_page_disable_dark);
+            firstPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? R.drawable.floating_page_arrow_disable : R.drawable.floating_page_arrow_disable_dark);
+            previousPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? R.drawable.previous_page_disable : R.drawable.previous_page_disable_dark);
         } else {
-            firstPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? Drawables.floating_page_arrow : Drawables.floating_page_arrow_dark);
-            previousPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? Drawables.previous_page : Drawables.previous_page_dark);
+            firstPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? R.drawable.floating_page_arrow : R.drawable.floating_page_arrow_dark);
+            previousPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? R.drawable.previous_page : R.drawable.previous_page_dark);
         }
 
         if (currentPage == totalPages) {
-            lastPostIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? Drawables.floating_page_arrow_disable : Drawables.floating_page_arrow_disable_dark);
-            nextPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? Drawables.previous_page_disable : Drawables.previous_page_disable_dark);
+            lastPostIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? R.drawable.floating_page_arrow_disable : R.drawable.floating_page_arrow_disable_dark);
+            nextPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? R.drawable.previous_page_disable : R.drawable.previous_page_disable_dark);
         } else {
-            lastPostIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? Drawables.floating_page_arrow : Drawables.floating_page_arrow_dark);
-            nextPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? Drawables.previous_page : Drawables.previous_page_dark);
+            lastPostIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? R.drawable.floating_page_arrow : R.drawable.floating_page_arrow_dark);
+            nextPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? R.drawable.previous_page : R.drawable.previous_page_dark);
         }
 
         // The previous and next buttons and their outer dividers appear only above 30 pages. With
@@ -105,13 +101,13 @@ public class FloatingPageNavigationView extends FrameLayout implements View.OnCl
         if (listener == null) return;
 
         int id = v.getId();
-        if (id == Ids.view_first_post_btn) {
+        if (id == R.id.view_first_post_btn) {
             // The edge buttons do nothing when already on the first page, or on the last page for
             // next and last.
             if (currentPage == 1) return;
 
             listener.refresh();
-        } else if (id == Ids.view_previous_page) {
+        } else if (id == R.id.view_previous_page) {
             // Sends the zero-based block of ten pages that holds the current page: pages 1 to 10
             // give 0, page 11 gives 1, page 25 gives 2. The next-page and page-number clicks send
             // the same value.
@@ -119,16 +115,16 @@ public class FloatingPageNavigationView extends FrameLayout implements View.OnCl
 
             // page are start from index 1
             listener.move((currentPage - 1) / 10);
-        } else if (id == Ids.view_next_page) {
+        } else if (id == R.id.view_next_page) {
             if (currentPage == totalPages) return;
 
             // page are start from index 1
             listener.remove((currentPage - 1) / 10);
-        } else if (id == Ids.view_last_post_btn) {
+        } else if (id == R.id.view_last_post_btn) {
             if (currentPage == totalPages) return;
 
             listener.reset();
-        } else if (id == Ids.post_num_text) {
+        } else if (id == R.id.post_num_text) {
             // page are start from index 1
             listener.select((currentPage - 1) / 10);
         }
@@ -148,36 +144,36 @@ public class FloatingPageNavigationView extends FrameLayout implements View.OnCl
         LayoutInflater mInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without attaching, so the layout root's params are resolved against this
         // FrameLayout before it is added as the child.
-        View view = mInflater.inflate(Layouts.layout_floating_page_nav, this, false);
+        View view = mInflater.inflate(R.layout.layout_floating_page_nav, this, false);
         addView(view);
-        view.setBackground(ColorUtils.getThemedDrawable(context, Drawables.floating_page_nav, Drawables.floating_page__nav_dark));
+        view.setBackground(ColorUtils.getThemedDrawable(context, R.drawable.floating_page_nav, R.drawable.floating_page__nav_dark));
 
-        View first_post_btn = view.findViewById(Ids.view_first_post_btn);
-        firstPageIcon = view.findViewById(Ids.view_first_post_icon);
+        View first_post_btn = view.findViewById(R.id.view_first_post_btn);
+        firstPageIcon = view.findViewById(R.id.view_first_post_icon);
 
-        View last_post_btn = view.findViewById(Ids.view_last_post_btn);
-        lastPostIcon = view.findViewById(Ids.view_last_post_icon);
+        View last_post_btn = view.findViewById(R.id.view_last_post_btn);
+        lastPostIcon = view.findViewById(R.id.view_last_post_icon);
 
-        pageNumText = view.findViewById(Ids.post_num_text);
-        pageNumText.setTextColor(ColorUtils.getThemedColor(getContext(), Colors.text_gray_6e, Colors.all_white));
+        pageNumText = view.findViewById(R.id.post_num_text);
+        pageNumText.setTextColor(ColorUtils.getThemedColor(getContext(), R.color.text_gray_6e, R.color.all_white));
 
-        previousPageButton = view.findViewById(Ids.view_previous_page);
-        previousPageIcon = view.findViewById(Ids.view_previous_page_icon);
+        previousPageButton = view.findViewById(R.id.view_previous_page);
+        previousPageIcon = view.findViewById(R.id.view_previous_page_icon);
 
-        nextPageButton = view.findViewById(Ids.view_next_page);
-        nextPageIcon = view.findViewById(Ids.view_next_page_icon);
+        nextPageButton = view.findViewById(R.id.view_next_page);
+        nextPageIcon = view.findViewById(R.id.view_next_page_icon);
 
-        dividerOne = view.findViewById(Ids.divider1);
-        dividerOne.setBackgroundColor(ColorUtils.getThemedColor(getContext(), Colors.divider6_l, Colors.text_gray_a8));
-        View dividerTwo = view.findViewById(Ids.divider2);
-        dividerTwo.setBackgroundColor(ColorUtils.getThemedColor(getContext(), Colors.divider6_l, Colors.text_gray_a8));
-        View dividerThree = view.findViewById(Ids.divider3);
-        dividerThree.setBackgroundColor(ColorUtils.getThemedColor(getContext(), Colors.divider6_l, Colors.text_gray_a8));
-        dividerFour = view.findViewById(Ids.divider4);
-        dividerFour.setBackgroundColor(ColorUtils.getThemedColor(getContext(), Colors.divider6_l, Colors.text_gray_a8));
+        dividerOne = view.findViewById(R.id.divider1);
+        dividerOne.setBackgroundColor(ColorUtils.getThemedColor(getContext(), R.color.divider6_l, R.color.text_gray_a8));
+        View dividerTwo = view.findViewById(R.id.divider2);
+        dividerTwo.setBackgroundColor(ColorUtils.getThemedColor(getContext(), R.color.divider6_l, R.color.text_gray_a8));
+        View dividerThree = view.findViewById(R.id.divider3);
+        dividerThree.setBackgroundColor(ColorUtils.getThemedColor(getContext(), R.color.divider6_l, R.color.text_gray_a8));
+        dividerFour = view.findViewById(R.id.divider4);
+        dividerFour.setBackgroundColor(ColorUtils.getThemedColor(getContext(), R.color.divider6_l, R.color.text_gray_a8));
 
-        scaleUpAnimation = AnimationUtils.loadAnimation(getContext(), Anims.fab_scale_up);
-        scaleDownAnimation = AnimationUtils.loadAnimation(getContext(), Anims.fab_scale_down);
+        scaleUpAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fab_scale_up);
+        scaleDownAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fab_scale_down);
 
         // onClick dispatches on these views' ids, so an id changed in the layout must also change
         // there.

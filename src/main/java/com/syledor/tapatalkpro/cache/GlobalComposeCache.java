@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.melvodex.base.cache.file.BaseCacheObject;
 
-import d.c.b.p.a.ForumCookieStore;
+import app.cache.ForumCookieStore;
 
 import java.util.LinkedHashMap;
 

@@ -11,8 +11,8 @@ import com.boiseriders.R;
 
 import d.b.a.b0.ThemeUtils;
 import d.b.a.m.NetworkChecker;
-import d.b.b.BaseActivity;
-import i.b.k.ActionBar;
+import app.base.BaseActivity;
+import androidx.appcompat.app.ActionBar;
 
 public class AutoFollowSettingactivity extends BaseActivity {
    public ActionBar actionBar;
@@ -28,11 +28,11 @@ public class AutoFollowSettingactivity extends BaseActivity {
       setToolbar(toolbar);
       actionBar = getSupportActionBar();
       // Sets the title to the auto-subscribe setting label, then configures the action bar flags.
-      actionBar.b(getString(R.string.setting_username_auto_subscribe));
-      actionBar.e(true);
-      actionBar.c(true);
-      actionBar.f(true);
-      actionBar.d(false);
+      actionBar.setTitle(getString(R.string.setting_username_auto_subscribe));
+      actionBar.setDisplayShowHomeEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(true);
+      actionBar.setDisplayShowCustomEnabled(false);
       Fragment fragment = settingsFragment;
       FragmentTransaction ft = getFragmentManager().beginTransaction();
       // Adds the fragment when the frame is empty, otherwise replaces the existing one, so only

@@ -26,7 +26,7 @@ import app.constants.UserSession
 import app.common.base.profile.Profile
 import app.util.ForumUtils
 import app.core.ColorUtils
-import app.common.base.tools.ForumEvent
+import app.core.ForumEvent
 import app.core.StringUtils
 
 import rx.Emitter

@@ -24,12 +24,12 @@ import com.melvodex.base.forum.tab.CustomizationTabBean;
 
 import app.ui.core.forum.CustomizationTabAdapter;
 import app.ui.core.forum.TipCloseListener;
-import app.ui.core.util.ThemeUtils;
+import app.endless.ThemeUtils;
 import app.ui.core.db.TabOrderDbHelper;
-import app.ui.base.BaseActivity;
+import app.base.BaseActivity;
 import app.lib.base.prefs.store.KinStatsHelper;
 import app.core.DeviceUtils;
-import app.lib.base.util.ForumManager;
+import app.core.ForumManager;
 
 import app.util.ForumUtils;
 
@@ -44,7 +44,7 @@ public class CustomizationTabsActivity extends BaseActivity {
     public ForumStatus forumStatus;
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
-    public i.b.k.a actionBar;
+    public androidx.appcompat.app.ActionBar actionBar;
     public RecyclerViewDragDropManager dragDropManager;
     public RecyclerView.Adapter wrappedAdapter;
     public CustomizationTabAdapter adapter;
@@ -56,7 +56,7 @@ public class CustomizationTabsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so it takes effect when the views are
         // created.
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         activity = this;
         // With no forum id extra this looks up forum 0.
@@ -79,7 +79,7 @@ public class CustomizationTabsActivity extends BaseActivity {
         // it shows on first visit.
         if (prefs.getBoolean("show_tip_for_customizationtab", true)) {
             tipView.setVisibility(View.VISIBLE);
-            tipView.setIcon(ThemeUtils.getThemedDrawable(activity,
+            tipView.setIcon(ThemeUtils.pickResByTheme(activity,
                     R.drawable.setting_icon, R.drawable.setting_icon_dark));
             tipView.setMessageText(getString(R.string.customizationtab_tip_message));
             tipView.setCloseClickListener(new TipCloseListener(this, prefs));
@@ -91,11 +91,11 @@ public class CustomizationTabsActivity extends BaseActivity {
 
         setToolbar(tabTopToolBar);
         actionBar = getSupportActionBar();
-        actionBar.f(true);
-        actionBar.c(false);
-        actionBar.e(false);
-        actionBar.d(false);
-        actionBar.b(getString(R.string.customization_tabs));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setTitle(getString(R.string.customization_tabs));
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         dragDropManager = new RecyclerViewDragDropManager();
         NinePatchDrawable drawable = (NinePatchDrawable) ContextCompat.getDrawable(activity,

@@ -1,7 +1,7 @@
 package com.syledor.tapatalkpro.link;
 
 import core.app.module.link.UrlHandler;
-import core.base.lib.forum.ForumFollowManager;
+import app.util.ForumManager;
 import core.base.lib.model.UrlRequest;
 import app.core.ColorUtils;
 import app.core.StringUtils;
@@ -134,7 +134,7 @@ public class MelvodexUrlRegular implements UrlHandler {
         // The load mode is 16 only for a followed forum. Otherwise, including when there is no
         // forumId, it is 1.
         if (!StringUtils.isEmpty(urlRequest.forumId)) {
-            boolean subscribed = ForumFollowManager.ForumFollowConfig.instance.isFollowed(ColorUtils.toInteger(urlRequest.forumId));
+            boolean subscribed = ForumManager.ForumFollowConfig.instance.isFollowed(ColorUtils.toInteger(urlRequest.forumId));
             urlRequest.loadMode = !subscribed ? 1 : 16;
         } else
             urlRequest.loadMode = 1;

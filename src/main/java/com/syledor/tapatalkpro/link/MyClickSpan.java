@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.boiseriders.R;
 
-import core.app.activity.BaseActivity;
+import app.base.BaseActivity;
 import core.app.module.link.TopicRequest;
 import core.base.lib.model.EngineResponse;
 import app.core.ColorUtils;

@@ -19,14 +19,14 @@ import com.boiseriders.R;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.MelvodexEngine;
 
-import core.app.activity.BaseActivity2;
+import app.base.BaseActivity2;
 import core.app.module.net.CloudFlareWebViewClient;
 import app.util.ForumUtils;
 import core.base.lib.task.login.LoginCheckTask;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
 import app.core.ErrorLogger;
-import core.base.lib.util.ForumManager;
+import app.core.ForumManager;
 import app.core.ForumThemeHelper;
 import app.core.ProgressDialogHelper;
 import app.core.StringUtils;
@@ -82,10 +82,10 @@ public class CloudFlareWebActivity extends BaseActivity2 {
         forumStatus = ForumManager.ForumStatusManager.ForumCacheManager.getById(forumId);
 
         ActionBar ab = getSupportActionBar();
-        ab.b(getString(R.string.loading));
-        ab.g(true);
-        ab.c(true);
-        ab.f(true);
+        ab.setTitle(getString(R.string.loading));
+        ab.setHomeButtonEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowTitleEnabled(true);
 
         invalidateOptionsMenu();
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.boiseriders.R;
 
-import app.main.base.BaseActivity;
+import app.base.BaseActivity;
 import app.main.ui.photo.PhotoGridFragment;
 
 import java.util.ArrayList;
@@ -53,8 +53,8 @@ public class PhotoSelectorActivity extends BaseActivity implements PhotoGridFrag
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         this.setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().c(true);
-            getSupportActionBar().d(R.string.choose_photo);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.choose_photo);
         }
         Intent intent = getIntent();
         maxSelectCount = intent.getIntExtra("max_select_count", 9);

@@ -23,7 +23,7 @@ import app.util.ForumUtils;
 import app.constants.UserSession;
 import app.core.common.stats.UserStats;
 import app.core.StringUtils;
-import app.main.base.BaseActivity;
+import app.base.BaseActivity;
 import app.ads.display.AdTargeting;
 import app.main.ui.profile.account.contract.AccountSettingsPresenter;
 import app.main.ui.profile.account.contract.AccountSettingsView;
@@ -34,8 +34,8 @@ import app.main.ui.settings.DateSetListener;
 import app.main.ui.settings.DialogCancelListener;
 import app.main.ui.settings.DialogOkListener;
 import app.main.ui.settings.EmailOperationListener;
-import app.main.ui.util.AdHelper;
-import app.main.ui.util.ThemeUtils;
+import app.endless.AdHelper;
+import app.endless.ThemeUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -56,7 +56,7 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements Acc
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
 
         self = this;
@@ -66,9 +66,9 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements Acc
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.f(true);
-            actionBar.d(R.string.Settings);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(R.string.Settings);
 
         }
 

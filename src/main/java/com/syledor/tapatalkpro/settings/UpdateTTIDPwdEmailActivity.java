@@ -23,13 +23,13 @@ import app.util.ForumUtils;
 import app.constants.UserSession;
 import app.core.StringUtils;
 import app.core.ToastUtils;
-import app.main.base.BaseActivity;
+import app.base.BaseActivity;
 import app.main.ui.action.PasswordUpdateCall;
 import app.main.ui.action.PasswordUpdateTask;
 import app.main.ui.settings.AccessTokenChangeTracker;
 import app.main.ui.settings.SaveClickListener;
-import app.main.ui.util.AdHelper;
-import app.main.ui.util.ThemeUtils;
+import app.endless.AdHelper;
+import app.endless.ThemeUtils;
 
 import java.util.HashMap;
 
@@ -63,7 +63,7 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         self = this;
         setContentView(R.layout.activity_change_pw_email);
@@ -74,9 +74,9 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
         this.setupToolbar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.f(true);
-            actionBar.d( viewType ==3?R.string.email:R.string.password);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle( viewType ==3?R.string.email:R.string.password);
         }
         oldPasswordLayout = findViewById(R.id.layout_old_password);
         newPasswordLayout = findViewById(R.id.layout_new_password);

@@ -19,7 +19,7 @@ import com.syledor.tapatalkpro.activity.forum.newtopic.UploadFileInfo;
 import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity;
 import com.melvodex.base.analytics.MelvodexTracker;
 
-import app.client.base.BaseActivity;
+import app.base.BaseActivity;
 import app.endless.Analytics;
 import app.endless.PermissionRationaleDialog;
 import app.endless.ThemeUtils;
@@ -30,7 +30,7 @@ import app.constants.UserSession;
 import app.core.ColorUtils;
 import app.core.StringUtils;
 
-import i.n.d.u_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -75,9 +75,9 @@ public class TkShareActivity extends BaseActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.b(getString(R.string.share_image_buttom));
-            ab.c(true);
-            ab.e(true);
+            ab.setTitle(getString(R.string.share_image_buttom));
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setDisplayShowHomeEnabled(true);
         }
 
         // Clear first so keys from an earlier share, such as "img_urls", do not mix with this
@@ -165,24 +165,22 @@ public class TkShareActivity extends BaseActivity {
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setupWithViewPager(viewPager);
         TabLayout tabs = tabLayout;
-        TabLayout.d_2 tabListener = new TabLayout.d_2() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                viewPager.setCurrentItem(tab.d);
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         };
         // register the listener only once
-        if (!tabs.E.contains(tabListener)) {
-            tabs.E.add(tabListener);
-        }
+        tabs.addOnTabSelectedListener(tabListener);
     }
 
     @Override
@@ -208,7 +206,7 @@ public class TkShareActivity extends BaseActivity {
      * Pager adapter over the activity's fragment list. Positions 0 and 1 have fixed titles; any
      * other position falls back to super.
      */
-    public class TabPagerAdapter extends u_2 {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public List<Fragment> fragments;
 
@@ -218,7 +216,7 @@ public class TkShareActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

@@ -15,8 +15,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import app.util.ForumUtils;
 import app.main.core.res.AppStyleable;
 
-import i.i.m.s_2;
-import i.o.a.a.b;
+import androidx.core.view.ViewCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * TextInputLayout with its own helper TextView. The helper and the error display are never shown
@@ -128,7 +128,7 @@ public class TkTextInputLayout extends TextInputLayout
         this.helperTextView.setVisibility(View.INVISIBLE);
 
         if (this.helperTextView != null) {
-          s_2.a(this.helperTextView, 0, ForumUtils.dpToPx(getContext(), 5.0F), 0, 0);
+          ViewCompat.setPaddingRelative(this.helperTextView, 0, ForumUtils.dpToPx(getContext(), 5.0F), 0, 0);
         }
         // Added only when the layout has fewer than two children.
         if (getChildCount() < 2) {
@@ -162,6 +162,6 @@ public class TkTextInputLayout extends TextInputLayout
   }
 
   static {
-    new b();
+    new FastOutSlowInInterpolator();
   }
 }

@@ -10,9 +10,9 @@ import android.net.Uri;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.melvodex.base.forum.ForumStatus;
 
-import app.common.base.network.client.HttpClientFactory;
-import app.common.base.network.client.HttpClientWrapper;
-import app.common.base.network.client.ImageClient;
+import app.network.request.HttpClientPool;
+import app.network.request.ForumHttpClient;
+import app.network.request.MelvodexHttpUtils;
 import app.common.base.storage.cache.CacheDirs;
 import app.common.base.user.UserStats;
 import app.core.ColorUtils;
@@ -109,7 +109,7 @@ public class UploadManager {
     public void cancel(int id) {
         if (uploadIds.contains(id)) {
             // Cancel every call tagged with this upload id, queued or running, in both clients.
-            HttpClientWrapper wrapper = HttpClientFactory.Holder.INSTANCE.create(context, forumStatus.melvodexForum);
+            ForumHttpClient wrapper = HttpClientPool.Holder.INSTANCE.getClient(context, forumStatus.melvodexForum);
             // Tags are compared with equals on a boxed Integer, so the request tag has to be an
             // Integer with the same value, not the same object.
             Integer tag = id;
@@ -125,7 +125,7 @@ public class UploadManager {
             }
             // Image uploads can go through the separate image client, so its dispatcher is
             // searched as well.
-            ImageClient imageClient = ImageClient.get(context);
+            MelvodexHttpUtils imageClient = MelvodexHttpUtils.getInstance(context);
             Integer imageTag = id;
             for (Call call : imageClient.client.dispatcher().queuedCalls()) {
                 if (imageTag.equals(call.request().tag())) {

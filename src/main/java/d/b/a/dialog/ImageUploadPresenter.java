@@ -16,7 +16,7 @@ import app.model.link.PageRange;
 import app.core.ErrorLogger;
 import app.core.ForumEvent;
 import app.feed.helper.FeedHelper;
-import app.forum.base.ForumActivity;
+import app.base.BaseActivity2;
 import app.forum.feature.data.MediaItem;
 import app.forum.feature.data.UploadResult;
 import app.vip.purchase.PurchaseSuccessListener;
@@ -65,7 +65,7 @@ public class ImageUploadPresenter extends UploadPresenterBase {
                     UploadView view = get();
                     if (view == null) return;
 
-                    ForumActivity activity = view.getHostContext();
+                    BaseActivity2 activity = view.getHostContext();
                     if (activity == null) return;
 
                     Uri uri = inputSelected.get(0).uri;

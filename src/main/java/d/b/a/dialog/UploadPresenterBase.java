@@ -4,8 +4,8 @@ import com.melvodex.base.forum.ForumStatus;
 
 import app.util.ref.HostedRefHolder;
 import app.util.ref.WeakRefHolder;
-import app.common.core.util.ForumStatusManager;
-import app.forum.base.ForumActivity;
+import app.core.ForumStatusManager;
+import app.base.BaseActivity2;
 import app.forum.feature.data.MediaItem;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public abstract class UploadPresenterBase extends WeakRefHolder<UploadView> impl
         if (uploadView == null) {
             return;
         }
-        ForumActivity hostContext = uploadView.getHostContext();
+        BaseActivity2 hostContext = uploadView.getHostContext();
         if (hostContext == null) {
             return;
         }

@@ -3,13 +3,13 @@ package d.b.a.dialog;
 import android.net.Uri;
 
 import app.util.host.ContextComponent;
-import app.forum.base.ForumActivity;
+import app.base.BaseActivity2;
 
 /**
  * The int argument on each callback is the upload index taken from UploadManager.currentIndex. It
  * tells the view which slot to update.
  */
-public interface UploadView extends ContextComponent<UploadPresenterBase, ForumActivity> {
+public interface UploadView extends ContextComponent<UploadPresenterBase, BaseActivity2> {
     void appendText(String str, int i);
 
     void setImage(Uri uri, int i);

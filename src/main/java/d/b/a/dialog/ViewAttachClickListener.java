@@ -3,7 +3,7 @@ package d.b.a.dialog;
 import android.content.DialogInterface;
 
 import app.feed.helper.FeedHelper;
-import app.forum.base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Closes the dialog first, then starts the VIP subscription flow for the attached upload view.

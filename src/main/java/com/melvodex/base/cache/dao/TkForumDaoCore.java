@@ -2,9 +2,12 @@ package com.melvodex.base.cache.dao;
 
 import android.content.Context;
 
+import app.BaseApplication;
+
 /**
- * Process-wide access to the forum cache database and its DAOs. The application opens it once
- * with init(context); every DAO getter works on the one session made there.
+ * Process-wide access to the forum cache database and its DAOs. The database is opened once, by
+ * init(context) or on first use with the application context; every DAO getter works on the one
+ * session made there.
  */
 public class TkForumDaoCore {
 
@@ -24,7 +27,10 @@ public class TkForumDaoCore {
 
     private static TkForumDaoSession session() {
         if (daoSession == null) {
-            throw new IllegalStateException("TkForumDaoCore.init(context) was not called");
+            if (BaseApplication.instance == null) {
+                throw new IllegalStateException("TkForumDaoCore used before the application started");
+            }
+            init(BaseApplication.instance);
         }
         return daoSession;
     }

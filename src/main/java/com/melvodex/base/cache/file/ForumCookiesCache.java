@@ -1,6 +1,6 @@
 package com.melvodex.base.cache.file;
 
-import app.core.base.cache.store.ForumCookieStore;
+import app.cache.ForumCookieStore;
 
 import java.util.HashMap;
 

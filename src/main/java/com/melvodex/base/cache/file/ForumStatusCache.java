@@ -2,7 +2,7 @@ package com.melvodex.base.cache.file;
 
 import com.melvodex.base.forum.ForumStatus;
 
-import app.core.base.cache.store.ForumCookieStore;
+import app.cache.ForumCookieStore;
 
 public class ForumStatusCache extends BaseCacheObject{
 	

@@ -2,7 +2,7 @@ package com.melvodex.base.cache.file;
 
 import com.melvodex.base.config.FunctionConfig;
 
-import app.core.base.cache.store.ForumCookieStore;
+import app.cache.ForumCookieStore;
 
 public class FunctionConfigCache extends BaseCacheObject{
 	

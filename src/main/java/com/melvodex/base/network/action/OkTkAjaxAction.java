@@ -8,14 +8,14 @@ import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.request.RequestCall;
 
 import app.constants.UserSession;
-import app.core.base.net.request.DeleteObjectCallback;
-import app.core.base.net.request.GetArrayCallback;
-import app.core.base.net.request.HttpClient.Callback;
-import app.core.base.net.request.PostArrayCallback;
-import app.core.base.net.request.PutObjectCallback;
-import app.core.base.net.engine.ResponseDispatcher;
-import app.core.base.net.engine.ResultCallback;
-import app.shared.common.helper.AnalyticsHelper;
+import account.request.ObjectCallback;
+import account.request.GetArrayCallback;
+import account.request.HttpClient.Callback;
+import account.request.ArrayCallback;
+import account.request.PutObjectCallback;
+import app.network.request.MelvodexHttpUtils;
+import app.network.request.JsonObjectCallback;
+import app.util2.AnalyticsHelper;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -38,6 +38,10 @@ public class OkTkAjaxAction {
      * keeps the request builder's defaults.
      */
     public long timeout = 0;
+    /** Cleared by callers whose failures are expected and need no error event. */
+    public boolean reportError = true;
+    /** Set by callers that post to the sign-on (sso) host. */
+    public boolean useSso = false;
     public OkTkAjaxAction(Context context) {
         // The application context is kept, not the passed one, so an Activity given here is not
         // held alive by pending requests.
@@ -71,7 +75,7 @@ public class OkTkAjaxAction {
 
         // When callback is null, errors and results are dropped, and asyncParseData returns the
         // raw JSON.
-        call.execute(ResponseDispatcher.forContext(context), new ResultCallback() {
+        call.execute(MelvodexHttpUtils.getInstance(context), new JsonObjectCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 if (callback != null) {
@@ -152,7 +156,7 @@ public class OkTkAjaxAction {
                             okCall.writeTimeOut(timeout);
                             okCall.readTimeOut(timeout);
                         }
-                        okCall.execute(ResponseDispatcher.forContext(context), new GetArrayCallback(this, callback, mirrorUrl));
+                        okCall.execute(MelvodexHttpUtils.getInstance(context), new GetArrayCallback(this, callback, mirrorUrl));
                         return;
                     }
                     case GetObject: {
@@ -167,7 +171,7 @@ public class OkTkAjaxAction {
                             okCall.writeTimeOut(timeout);
                             okCall.readTimeOut(timeout);
                         }
-                        okCall.execute(ResponseDispatcher.forContext(context), new DeleteObjectCallback(this, callback, mirrorUrl));
+                        okCall.execute(MelvodexHttpUtils.getInstance(context), new ObjectCallback(this, callback, mirrorUrl));
                         return;
                     }
                     case PostObject: {
@@ -180,7 +184,7 @@ public class OkTkAjaxAction {
                             okCall.writeTimeOut(timeout);
                             okCall.readTimeOut(timeout);
                         }
-                        okCall.execute(ResponseDispatcher.forContext(context), new PostArrayCallback(this, callback, mirrorUrl, parms));
+                        okCall.execute(MelvodexHttpUtils.getInstance(context), new ArrayCallback(this, callback, mirrorUrl, parms));
                         return;
                     }
                     case PutObject: {
@@ -189,7 +193,7 @@ public class OkTkAjaxAction {
                             okCall.writeTimeOut(timeout);
                             okCall.readTimeOut(timeout);
                         }
-                        okCall.execute(ResponseDispatcher.forContext(context), new PutObjectCallback(this, callback, mirrorUrl));
+                        okCall.execute(MelvodexHttpUtils.getInstance(context), new PutObjectCallback(this, callback, mirrorUrl));
                         return;
                     }
                     case SyncGetObject: {
@@ -219,7 +223,7 @@ public class OkTkAjaxAction {
             call.readTimeOut(timeout);
         }
 
-        call.syncExecute(ResponseDispatcher.forContext(context), new ResultCallback() {
+        call.syncExecute(MelvodexHttpUtils.getInstance(context), new JsonObjectCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 if (callback != null) {
@@ -255,7 +259,7 @@ public class OkTkAjaxAction {
             call.writeTimeOut(timeout);
             call.readTimeOut(timeout);
         }
-        call.execute(ResponseDispatcher.forContext(context), new ResultCallback() {
+        call.execute(MelvodexHttpUtils.getInstance(context), new JsonObjectCallback() {
             @Override
             public void onError(Call call, Exception e) {
                 if (callback != null) {
@@ -273,6 +277,57 @@ public class OkTkAjaxAction {
             @Override
             public Object asyncParseData(Object original) {
                 original = (JSONObject) original;
+                if (callback != null) {
+                    return callback.parse(original);
+                }
+                return original;
+            }
+        });
+    }
+
+    /** GET with a JSON object reply; same as getObject. */
+    public void request(final String url, final Callback callback) {
+        getObject(url, callback);
+    }
+
+    /** Form POST with a JSON object reply; same as postObject. */
+    public void post(final String url, final HashMap<String, String> params, final Callback callback) {
+        postObject(url, params, callback);
+    }
+
+    /** Form POST whose reply may be ignored: callback may be null. */
+    public void sendRequest(final String url, final HashMap<String, String> params, final Callback callback) {
+        postObject(url, params, callback);
+    }
+
+    /** Same as postObject, but the caller's thread waits for the response and the callbacks. */
+    public void syncPostObject(final String url, final HashMap<String, String> params, final Callback callback) {
+        RequestCall call = new PostFormBuilder()
+                .url(url)
+                .params(params)
+                .build();
+
+        if (timeout > 0) {
+            call.writeTimeOut(timeout);
+            call.readTimeOut(timeout);
+        }
+        call.syncExecute(MelvodexHttpUtils.getInstance(context), new JsonObjectCallback() {
+            @Override
+            public void onError(Call call, Exception e) {
+                if (callback != null) {
+                    handleError(url, params, Action.PostObject, callback, call, e);
+                }
+            }
+
+            @Override
+            public void onResponse(Object obj) {
+                if (callback != null) {
+                    callback.onSuccess(obj);
+                }
+            }
+
+            @Override
+            public Object asyncParseData(Object original) {
                 if (callback != null) {
                     return callback.parse(original);
                 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.melvodex.base.model.MelvodexForum;
 
-import app.core.base.StringResources;
+import app.StringResources;
 import app.core.StringUtils;
 
 import java.io.Serializable;

@@ -4,14 +4,15 @@ import android.content.Context;
 
 import com.melvodex.base.forum.ForumStatus;
 
-import app.core.base.net.engine.EngineExecutor;
-import app.core.base.net.engine.ExecutorConfig;
-import app.core.base.net.engine.LoginListener;
+import app.network.request.Converter;
+import app.network.request.LoginListener;
+import app.network.request.MelvodexRequestRunner;
 import app.core.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,7 +23,7 @@ public class MelvodexEngine {
 
     public ForumStatus forumStatus;
     public Context context;
-    public EngineExecutor executor;
+    public MelvodexRequestRunner executor;
     public LoginListener engineConfig;
     public int connectTimeout;
     public int readTimeout;
@@ -44,16 +45,28 @@ public class MelvodexEngine {
     /**
      * creates default instance
      */
-    public MelvodexEngine(LoginListener engineConfig, ForumStatus forumStatus, Context context, ExecutorConfig taskExecutor) {
+    public MelvodexEngine(LoginListener engineConfig, ForumStatus forumStatus, Context context, Converter taskExecutor) {
         this.engineConfig = engineConfig;
         this.forumStatus = forumStatus;
         // Only the application context is kept, for this engine and its executor.
         this.context = context.getApplicationContext();
-        this.executor = new EngineExecutor(this.engineConfig, forumStatus,
+        this.executor = new MelvodexRequestRunner(this.engineConfig, forumStatus,
                 context.getApplicationContext(), taskExecutor);
     }
 
-    public void callAsync(String method, ArrayList paramList) {
+    public void call(String method, List paramList) {
+        callAsync(method, paramList);
+    }
+
+    /**
+     * Sends the executor's last call again, asynchronously, e.g. after the moderator cookies were
+     * saved.
+     */
+    public void retryCurrentCallToAccessMode() {
+        executor.execute(executor.methodName, executor.methodParams, null, CallMethod.ASNC, executor.pluginType);
+    }
+
+    public void callAsync(String method, List paramList) {
         callAsyncWithPlugin(method, paramList, null, PluginType.XML);
     }
 
@@ -63,7 +76,7 @@ public class MelvodexEngine {
      * @param method       xmlrpc method
      * @param params       method parameter
      */
-    public void callSync(String method, ArrayList params) {
+    public void callSync(String method, List params) {
         callSyncWithPlugin(method, params, null, PluginType.XML);
     }
 

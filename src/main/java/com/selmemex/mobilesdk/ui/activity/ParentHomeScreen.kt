@@ -487,7 +487,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
             this.rootFragmentListener = this@ParentHomeScreen
             this.defaultTransactionOptions = FragNavTransactionOptions.Builder().build()
             this.fragmentHideStrategy = 2
-            this.navigationStrategy = d.v.a.d.h(TabSwitchAdapter(this@ParentHomeScreen))
+            this.navigationStrategy = com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy(TabSwitchAdapter(this@ParentHomeScreen))
         }
         // Opens root 0: the notice when present, otherwise manage preferences, matching the
         // navState chosen above.

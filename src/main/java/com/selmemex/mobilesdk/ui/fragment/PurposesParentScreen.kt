@@ -7,7 +7,7 @@ import com.selmemex.mobilesdk.model.configuration.NavPairs
 import com.ncapdevi.fragnav.FragNavController
 import com.ncapdevi.fragnav.FragNavSwitchController
 import com.ncapdevi.fragnav.FragNavTransactionOptions
-import d.v.a.d.h
+import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy
 import sdk.consent.core.LayoutRes
 import sdk.consent.core.ViewIds
 
@@ -60,7 +60,7 @@ class PurposesParentScreen : BaseFragment(), FragNavController.RootFragmentListe
                 fragmentHideStrategy = 2
                 // The tab switcher routes back through the controller field, so it depends on
                 // navController being assigned before any switch happens.
-                navigationStrategy = h(object : FragNavSwitchController {
+                navigationStrategy = UniqueTabHistoryStrategy(object : FragNavSwitchController {
                     override fun switchTab(index: Int, transactionOptions: FragNavTransactionOptions?) {
                         navController?.switchTab(index)
                     }
@@ -95,6 +95,6 @@ class PurposesParentScreen : BaseFragment(), FragNavController.RootFragmentListe
         super.onDestroyView()
     }
 
-    override fun getNumberOfRootFragments(): Int = 3
+    override val numberOfRootFragments: Int get() = 3
 
 }

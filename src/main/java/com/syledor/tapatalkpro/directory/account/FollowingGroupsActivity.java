@@ -8,10 +8,10 @@ import com.boiseriders.R;
 
 import d.b.a.b0.ThemeUtils;
 import app.subscribe.adapter.GroupsFragment;
-import d.b.b.BaseActivity;
+import app.base.BaseActivity;
 
-import i.n.d.FragmentManager;
-import i.n.d.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class FollowingGroupsActivity extends BaseActivity {
 

@@ -38,16 +38,16 @@ import d.b.a.p.b.SearchQueryMapper;
 import d.b.a.p.b.SearchResultSubscriber;
 import d.b.a.p.b.TabSelectionListener;
 import d.b.a.p.b.UserSearchFunc;
-import d.b.b.BaseActivity;
+import app.base.BaseActivity;
 import app.constants.UserSession;
 import app.util.ForumUtils;
 import app.core.StringUtils;
 import app.core.ToastUtils;
 import d.n.b.e.a0.SnackbarManager;
 
-import i.b.k.ActionBar;
-import i.n.d.FragmentManager;
-import i.n.d.FragmentPagerAdapter;
+import androidx.appcompat.app.ActionBar;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -122,7 +122,7 @@ public class EmailContactActivity extends BaseActivity {
 
       // Device accounts are read only while GET_ACCOUNTS is granted; otherwise only the session
       // entry is used.
-      if( i.i.f.a.a(this, Manifest.permission.GET_ACCOUNTS)== PackageManager.PERMISSION_GRANTED) {
+      if( androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS)== PackageManager.PERMISSION_GRANTED) {
          AccountManager accountManager = AccountManager.get(this);
          // Load the Google accounts on the device
          final Account accounts[] = accountManager.getAccountsByType("com.google");
@@ -193,9 +193,9 @@ public class EmailContactActivity extends BaseActivity {
 
       ActionBar actionBar = getSupportActionBar();
       if( actionBar != null ) {
-         actionBar.b(getString(R.string.find_friends));
-         actionBar.c(true);
-         actionBar.e(true);
+         actionBar.setTitle(getString(R.string.find_friends));
+         actionBar.setDisplayHomeAsUpEnabled(true);
+         actionBar.setDisplayShowHomeEnabled(true);
       }
 
       ContactsPagerAdapter adapter = new ContactsPagerAdapter(getSupportFragmentManager());
@@ -203,7 +203,7 @@ public class EmailContactActivity extends BaseActivity {
       // With the limit equal to the page count, both pages stay alive, so pages[i] and their
       // adapters stay valid while the user switches tabs.
       viewPager.setOffscreenPageLimit(pages.length);
-      viewPager.a(new PageChangeListener(this));
+      viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
       tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
       tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -211,9 +211,7 @@ public class EmailContactActivity extends BaseActivity {
 
       TabSelectionListener tabSelectionListener = new TabSelectionListener(this);
       // The listener is added only if an equal one is not already in the tab listener list.
-      if (!tabLayout.E.contains(tabSelectionListener)) {
-         tabLayout.E.add(tabSelectionListener);
-      }
+      tabLayout.addOnTabSelectedListener(tabSelectionListener);
 
       // The snackbar is built with a count of 0 and kept for reuse; updateSnackbar rewrites its
       // text and shows it later.

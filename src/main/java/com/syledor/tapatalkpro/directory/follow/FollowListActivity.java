@@ -5,14 +5,14 @@ import android.content.Intent;
 
 import com.boiseriders.R;
 
-import app.client.main.util.ThemeUtils;
+import app.endless.ThemeUtils;
 import app.client.main.directory.follow.FollowListFragment;
 
 import androidx.appcompat.app.ActionBar;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.client.base.BaseActivity;
+import app.base.BaseActivity;
 
 /**
  * Hosts a FollowListFragment that reads its list type and ids from this activity's intent extras.
@@ -63,17 +63,17 @@ public class FollowListActivity extends BaseActivity {
 
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         setToolbar(findViewById(R.id.toolbar));
 
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.f(true);
-            actionBar.c(true);
-            actionBar.f(true);
-            actionBar.e(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         listFragment = new FollowListFragment();
@@ -81,16 +81,16 @@ public class FollowListActivity extends BaseActivity {
         // methods must match what it reads.
         listFragment.setArguments(getIntent().getExtras());
         // The fragment is tagged with its own hash code, so the tag differs on each creation.
-        FragmentTransaction backStack = new i.n.d.a(getSupportFragmentManager());
+        FragmentTransaction backStack = getSupportFragmentManager().beginTransaction();
 
         // op 1 adds the fragment when the container is still empty
-        if (getSupportFragmentManager().b(R.id.content_frame) == null) {
-            backStack.a(R.id.content_frame, listFragment, String.valueOf(listFragment.hashCode()), 1);
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
+            backStack.add(R.id.content_frame, listFragment, String.valueOf(listFragment.hashCode()));
         }
         else {
-            backStack.a(R.id.content_frame, listFragment, String.valueOf(listFragment.hashCode()));
+            backStack.replace(R.id.content_frame, listFragment, String.valueOf(listFragment.hashCode()));
         }
-        backStack.b();
+        backStack.commit();
         invalidateOptionsMenu();
 
     }

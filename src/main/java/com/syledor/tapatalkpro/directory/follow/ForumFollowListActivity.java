@@ -6,9 +6,9 @@ import android.content.Intent;
 import com.boiseriders.R;
 import com.melvodex.base.model.MelvodexForum;
 
-import app.client.main.util.ThemeUtils;
+import app.endless.ThemeUtils;
 import app.client.main.directory.follow.FollowListFragment;
-import app.client.base.BaseActivity2;
+import app.base.BaseActivity2;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -65,32 +65,32 @@ public class ForumFollowListActivity extends BaseActivity2 {
 
     @Override
     public void onCreate(android.os.Bundle savedInstanceState) {
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         setToolbar(findViewById(R.id.toolbar));
 
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.f(true);
-            actionBar.c(true);
-            actionBar.f(true);
-            actionBar.e(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         listFragment = new FollowListFragment();
         // Extras include "melvodex_forum_id" and "follow_list_uid" for the forum list types.
         listFragment.setArguments(getIntent().getExtras());
-        FragmentTransaction backStack = new i.n.d.a(getSupportFragmentManager());
+        FragmentTransaction backStack = getSupportFragmentManager().beginTransaction();
 
         // op 1 adds the fragment when the container is still empty
-        if (getSupportFragmentManager().b(R.id.content_frame) == null) {
-            backStack.a(R.id.content_frame, listFragment, String.valueOf(listFragment.hashCode()), 1);
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) == null) {
+            backStack.add(R.id.content_frame, listFragment, String.valueOf(listFragment.hashCode()));
         }
         else {
-            backStack.a(R.id.content_frame, listFragment, String.valueOf(listFragment.hashCode()));
+            backStack.replace(R.id.content_frame, listFragment, String.valueOf(listFragment.hashCode()));
         }
-        backStack.b();
+        backStack.commit();
         invalidateOptionsMenu();
     }
 }

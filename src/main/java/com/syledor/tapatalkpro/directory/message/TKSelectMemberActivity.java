@@ -16,8 +16,8 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.base.util.TkRxException;
 
-import app.client.base.BaseActivity;
-import app.client.main.util.ThemeUtils;
+import app.base.BaseActivity;
+import app.endless.ThemeUtils;
 import app.feed.card.CardActionListener;
 import app.feed.cards.CardListener2;
 import app.client.main.directory.message.MemberAdapter;
@@ -27,9 +27,9 @@ import app.client.main.directory.message.MemberRecyclerListener;
 import app.base.data.member.MemberListLoader;
 import app.base.data.member.MemberListObservable;
 import app.util.ForumUtils;
-import app.base.common.forum.follow.FollowedForumManager;
+import app.util.ForumManager.ForumFollowConfig;
 import app.base.common.model.ForumGroup;
-import app.base.common.util.ForumManager;
+import app.core.ForumManager;
 import app.core.ProgressDialogHelper;
 import app.core.ToastUtils;
 
@@ -156,14 +156,14 @@ public class TKSelectMemberActivity extends BaseActivity implements CardActionLi
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_recycler_activity);
         setToolbar(findViewById(R.id.toolbar));
         // 102 is the default tracking value when the launcher supplies none.
         trackEventValue = getIntent().getIntExtra("trackevent_value", 102);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(R.string.tk_select_member);
+            getSupportActionBar().setTitle(R.string.tk_select_member);
         }
         recyclerView = findViewById(R.id.recyclerview);
         // Passing null means no saved expansion state is restored.
@@ -180,7 +180,7 @@ public class TKSelectMemberActivity extends BaseActivity implements CardActionLi
         recyclerView.a(new MemberRecyclerListener(this), -1);
 
         // With no followed forums, a "no_data" placeholder is shown and no loading is started.
-        if (ForumUtils.isCollectionEmpty(FollowedForumManager.instance.getFollowedForums(this))) {
+        if (ForumUtils.isCollectionEmpty(ForumFollowConfig.instance.getFollowedForums(this))) {
             adapter.items.clear();
             adapter.items.add("no_data");
             adapter.notifyDataSetChanged();

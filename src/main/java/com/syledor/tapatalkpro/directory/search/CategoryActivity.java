@@ -16,14 +16,14 @@ import com.boiseriders.R;
 import com.syledor.tapatalkpro.bean.InterestTagBean;
 import com.melvodex.base.model.MelvodexForum;
 
-import core.app.base.BaseActivity;
+import app.base.BaseActivity;
 import core.app.main.data.forum.ForumLoader;
 import core.app.main.directory.search.FollowSubscriber;
 import core.app.main.directory.search.ForumListAdapter;
-import core.app.main.forum.launch.ClearTopLauncher;
+import app.core.ClearTopLauncher;
 import core.app.main.util.ForumHomeTracker;
 import core.app.main.util.ItemClickListener;
-import core.app.main.util.ThemeUtils;
+import app.endless.ThemeUtils;
 import app.core.DeviceUtils;
 import core.common.base.util.CommonUtils;
 
@@ -111,7 +111,7 @@ public class CategoryActivity extends BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate so that views inflated afterwards use it.
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_category_activity);
         category = (InterestTagBean) getIntent().getSerializableExtra("category");
@@ -122,15 +122,15 @@ public class CategoryActivity extends BaseActivity
         setToolbar(findViewById(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null){
-            supportActionBar.d(true);
-            supportActionBar.c(true);
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
             // When both extras are present, the inner tag's name is set last and becomes the
             // title.
             if (category != null) {
-                supportActionBar.b(category.getFirstTag());
+                supportActionBar.setTitle(category.getFirstTag());
             }
             if (innerCategory != null) {
-                supportActionBar.b(innerCategory.getSecondTagName());
+                supportActionBar.setTitle(innerCategory.getSecondTagName());
             }
         }
 

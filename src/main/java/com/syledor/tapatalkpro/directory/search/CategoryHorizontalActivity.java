@@ -17,7 +17,7 @@ import com.syledor.tapatalkpro.directory.onboarding.OnboardingClickName;
 import com.syledor.tapatalkpro.util.CardPositionStatus;
 import com.melvodex.base.model.MelvodexForum;
 
-import core.app.base.BaseActivity;
+import app.base.BaseActivity;
 import core.app.main.data.forum.ForumLoader;
 import core.app.main.directory.card.CardDividerDecoration;
 import core.app.main.directory.onboarding.InterestAdapter;
@@ -26,10 +26,10 @@ import core.app.main.directory.search.CategoryFollowSubscriber;
 import core.app.main.directory.search.CategoryForumsSubscriber;
 import core.app.main.directory.search.ForumCallback;
 import core.app.main.directory.search.LoadMoreSubscriber;
-import core.app.main.forum.launch.ClearTopLauncher;
+import app.core.ClearTopLauncher;
 import core.app.main.util.FollowOnSubscribe;
 import core.app.main.util.ForumHomeTracker;
-import core.app.main.util.ThemeUtils;
+import app.endless.ThemeUtils;
 import app.core.DeviceUtils;
 import core.common.base.util.CommonUtils;
 
@@ -65,7 +65,7 @@ public class CategoryHorizontalActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_category_activity);
         category = (InterestTagBean) getIntent().getSerializableExtra("category");
@@ -80,13 +80,13 @@ public class CategoryHorizontalActivity extends BaseActivity {
         setToolbar(findViewById(R.id.toolbar));
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null){
-            supportActionBar.d(true);
-            supportActionBar.c(true);
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
             if (category != null) {
-                supportActionBar.b(category.getFirstTag());
+                supportActionBar.setTitle(category.getFirstTag());
             }
             if (innerCategory != null) {
-                supportActionBar.b(innerCategory.getSecondTagName());
+                supportActionBar.setTitle(innerCategory.getSecondTagName());
             }
         }
         recyclerView = findViewById(R.id.search_list_rv);

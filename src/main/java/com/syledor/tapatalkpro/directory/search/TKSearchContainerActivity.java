@@ -28,15 +28,15 @@ import app.common.lib.storage.cache.CacheManager;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
 import app.core.StringUtils;
-import app.main.base.BaseActivity;
+import app.base.BaseActivity;
 import app.main.module.explore.search.DiscussionSearchPage;
 import app.main.module.explore.search.GroupSearchFragment;
 import app.main.module.explore.search.SearchPage;
 import app.main.module.explore.search.SearchResultHandler;
 import app.main.module.explore.search.TabPagerAdapter;
 import app.main.module.net.SearchRequest;
-import app.main.module.util.Analytics;
-import app.main.module.util.ThemeUtils;
+import app.endless.Analytics;
+import app.endless.ThemeUtils;
 import app.os.handler.weak.chain.LockNode;
 import app.os.handler.weak.chain.SafeHandler;
 import app.feed.helper.FeedHelper;
@@ -76,7 +76,7 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_tk_search_container);
         appBarLayout = findViewById(R.id.appbarlayout);
@@ -127,19 +127,19 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
             tabLayout.setVisibility(View.GONE);
         } else {
             // Remove any listeners already registered before attaching the pager.
-            tabLayout.E.clear();
+            tabLayout.clearOnTabSelectedListeners();
             tabLayout.setupWithViewPager(viewPager);
             TabLayout.OnTabSelectedListener tabSelectedListener = new  TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
-                    View view = tab.e;
+                public void onTabSelected(TabLayout.Tab tab) {
+                    View view = tab.getCustomView();
                     if (view instanceof  TextView) {
                         ((TextView)view)
                                 .setTextColor(ContextCompat.getColor(TKSearchContainerActivity.this, R.color.all_white));
                     }
                     // Group searches are tracked only when there is text. Discussion tab selection
                     // is always tracked.
-                    switch (tab.d) {
+                    switch (tab.getPosition()) {
                         case 0:
                             if (StringUtils.isNotEmpty(searchEditText.getText().toString())) {
                                 MelvodexTracker.getInstance().trackEvent("explore_group_search");
@@ -150,28 +150,26 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
                             MelvodexTracker.getInstance().trackEvent("explore_discussion_search");
                             break;
                     }
-                    viewPager.setCurrentItem(tab.d);
+                    viewPager.setCurrentItem(tab.getPosition());
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
-                    if (tab.e instanceof  TextView) {
-                        ((TextView)tab.e)
+                public void onTabUnselected(TabLayout.Tab tab) {
+                    if (tab.getCustomView() instanceof  TextView) {
+                        ((TextView)tab.getCustomView())
                                 .setTextColor(ContextCompat.getColor(TKSearchContainerActivity.this, R.color.text_tab_unselect_color));
                     }
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
             };
-            if (!tabLayout.E.contains(tabSelectedListener)) {
-                tabLayout.E.add(tabSelectedListener);
-            }
+            tabLayout.addOnTabSelectedListener(tabSelectedListener);
             // Each tab gets a custom TextView in place of its default view. Tab 0 starts selected,
             // so only it starts white, and the selection listener swaps colours after that.
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                TabLayout.Tab tab = tabLayout.c(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (null != tab) {
                     String tabname = tabs.get(i);
                     TextView textView = new TextView(TKSearchContainerActivity.this);
@@ -191,8 +189,7 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
                     }
 
                     textView.setVisibility(View.VISIBLE);
-                    tab.e = textView;
-                    tab.b();
+                    tab.setCustomView(textView);
                 }
             }
         }

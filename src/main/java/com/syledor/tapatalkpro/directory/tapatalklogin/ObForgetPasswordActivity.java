@@ -15,7 +15,7 @@ import com.boiseriders.R;
 import app.core.ColorUtils;
 import app.core.StringUtils;
 import app.util.ForumUtils;
-import app.main.base.BaseActivity;
+import app.base.BaseActivity;
 import app.onboarding2.ForgetPasswordCloseListener;
 import app.onboarding2.ForgetPasswordSubmitListener;
 import app.endless.ThemeUtils;

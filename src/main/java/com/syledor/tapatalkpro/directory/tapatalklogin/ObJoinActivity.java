@@ -20,19 +20,18 @@ import com.melvodex.base.analytics.MelvodexTracker;
 
 import app.constants.UserSession;
 import app.network.request.BundleExtras;
-import app.common.core.ui.BaseFragment;
+import app.lifecycle.BaseFragment;
 import app.core.ColorUtils;
 import app.core.StringUtils;
-import app.main.base.BaseActivity;
+import app.base.BaseActivity;
 import app.onboarding2.EmailLoginFragment;
 import app.onboarding2.OnboardingLoginFragment;
 import app.onboarding2.SignUpFragment;
 import app.onboarding.interest.AppSessionManager;
 import app.endless.ThemeUtils;
 
-import i.n.d.BackStackRecord;
-import i.n.d.FragmentManager;
-import i.n.d.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Stack;
 
@@ -69,16 +68,16 @@ public class ObJoinActivity extends BaseActivity {
             titleView.setText(R.string.onboarding_login);
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = new BackStackRecord(fragmentManager);
-        if (getSupportFragmentManager().b(R.id.fragmentframe) == null) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragmentframe) == null) {
             // The fragment's hashCode doubles as its tag.
-            transaction.a(R.id.fragmentframe, fragment, String.valueOf(fragment.hashCode()), 1);
+            transaction.add(R.id.fragmentframe, fragment, String.valueOf(fragment.hashCode()));
         } else {
-            transaction.a(R.id.fragmentframe, fragment, String.valueOf(fragment.hashCode()));
+            transaction.replace(R.id.fragmentframe, fragment, String.valueOf(fragment.hashCode()));
         }
         // Kept so onActivityResult can forward results to the fragment last shown.
         currentFragment = fragment;
-        transaction.b();
+        transaction.commit();
         // Rebuilds the options menu for the fragment now shown.
         invalidateOptionsMenu();
     }

@@ -17,8 +17,8 @@ import com.syledor.tapatalkpro.directory.feed.CardActionName
 import com.melvodex.base.cache.dao.entity.Sytaria
 import com.melvodex.base.forum.ForumStatus
 
-import app.client.base.BaseActivity
-import app.client.base.BaseForumActivity
+import app.base.BaseActivity
+import app.base.BaseActivity2
 import app.forum.join.ForumLoginHelper
 import app.client.main.compose.SubforumState
 import app.feed.cards.ActionCallback
@@ -41,7 +41,7 @@ import sytaria.view.SytariaOnSubscribe
 import app.client.main.theme.ThemeUtils
 import app.util.ForumUtils
 import app.core.DeviceUtils
-import app.common.base.tools.ForumEvent
+import app.core.ForumEvent
 import app.core.ForumThemeHelper
 import app.core.StringUtils
 import app.core.ToastUtils
@@ -55,7 +55,7 @@ import rx.schedulers.Schedulers
  * Lets the user pick a sytaria for a new topic, or for sharing, and then opens the compose
  * screen.
  */
-class GroupSearchSytariaToComposeTopicActivity : BaseForumActivity() {
+class GroupSearchSytariaToComposeTopicActivity : BaseActivity2() {
     var recyclerView: RecyclerView? = null
     var adapter: SubforumAdapter? = null
     var searchEdit: EditText? = null

@@ -35,12 +35,12 @@ import app.ui.features.directory.topic.LoginRetryCallback
 import app.forum.join.ForumLoginHelper
 import app.ui.features.queue.MessageTaskQueue
 import app.ui.features.sytaria.SytariaState
-import app.ui.base.BaseActivity
+import app.base.BaseActivity
 import app.util.ForumUtils
 import app.lib.base.model.ForumGroup
 import app.core.ToastUtils
 import app.core.ColorUtils
-import app.lib.base.helper.ForumEvent
+import app.core.ForumEvent
 import app.core.StringUtils
 import app.lib.base.helper.ForumRequest
 import app.lib.base.helper.ForumManager

@@ -25,7 +25,7 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.util.TkRxException;
 
 import app.core.common.tracking.EventTracker;
-import app.main.base.BaseActivity2;
+import app.base.BaseActivity2;
 import app.conversation.content.ConversationContentFragment;
 import app.main.feature.navigation.BackPressHandler;
 

@@ -15,10 +15,10 @@ import com.boiseriders.R;
 
 import app.core.JsonFieldReader;
 import app.core.StringUtils;
-import app.core.common.network.response.ApiResponse;
+import app.network.request.ApiResponse;
 import app.util.ForumUtils;
 import app.extra.support.analytics.AnalyticsHelper;
-import app.main.base.BaseActivity2;
+import app.base.BaseActivity2;
 import app.main.feature.forum.create.ForumDescriptionRequest;
 
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class AddDescriptionActivity extends BaseActivity2 {
         activity = this;
         toolbar = findViewById(R.id.toolbar);
         setToolbar(toolbar);
-        getSupportActionBar().d(R.string.forum_description);
+        getSupportActionBar().setTitle(R.string.forum_description);
         descRequest = new ForumDescriptionRequest(activity);
     }
 
@@ -102,7 +102,7 @@ public class AddDescriptionActivity extends BaseActivity2 {
                     // Success is read from data.result, not from the top-level status; on success
                     // the screen closes, otherwise data.error is shown in a toast, possibly empty.
                     if (apiResponse != null) {
-                        JsonFieldReader fe = new JsonFieldReader(apiResponse.jsonBody);
+                        JsonFieldReader fe = new JsonFieldReader(apiResponse.data);
                         boolean result = false;
                         result = fe.getBoolean("status", JsonFieldReader.DEFAULT_BOOLEAN);
                         String toastString = "";

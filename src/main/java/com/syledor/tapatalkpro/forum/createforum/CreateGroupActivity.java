@@ -21,8 +21,8 @@ import com.melvodex.base.analytics.MelvodexTracker;
 
 import app.core.JsonFieldReader;
 import app.core.StringUtils;
-import app.core.common.network.response.ApiResponse;
-import app.main.base.BaseActivity2;
+import app.network.request.ApiResponse;
+import app.base.BaseActivity2;
 import app.main.feature.forum.create.GroupIdCheckOnSubscribe;
 import app.main.feature.forum.create.GroupIdChecker;
 import app.onboarding.interest.AppSessionManager;
@@ -83,7 +83,7 @@ public class CreateGroupActivity extends BaseActivity2 {
         groupIdTip = findViewById(R.id.groupIdTip);
         nextButton.setEnabled(false);
         setToolbar(toolbar);
-        getSupportActionBar().d(R.string.name_your_group);
+        getSupportActionBar().setTitle(R.string.name_your_group);
         groupIdChecker = new GroupIdChecker(this);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class CreateGroupActivity extends BaseActivity2 {
             @Override
             public void call(ApiResponse apiResponse) {
                 if (apiResponse != null) {
-                    JsonFieldReader fieldReader = new JsonFieldReader(apiResponse.jsonBody);
+                    JsonFieldReader fieldReader = new JsonFieldReader(apiResponse.data);
                     if (fieldReader.getBoolean("result", JsonFieldReader.DEFAULT_BOOLEAN)) {
                         if (nameValid) {
                             nextButton.setEnabled(true);

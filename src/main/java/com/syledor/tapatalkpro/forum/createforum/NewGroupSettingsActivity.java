@@ -25,23 +25,23 @@ import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tapatalkpro.ui.ObNextBtnView;
 import com.melvodex.base.analytics.MelvodexTracker;
 
-import common.app.base.BaseActivity2;
+import app.base.BaseActivity2;
 import common.app.feature.forum.create.CreateGroupAction;
 import common.app.feature.forum.create.GroupCreator;
 import common.app.feature.group.settings.ForumCreatedSubscriber;
 import common.app.feature.group.settings.GroupSettingsAdapter;
 import common.app.feature.permission.PermissionAction;
 import app.onboarding.interest.AppSessionManager;
-import common.app.feature.util.Analytics;
+import app.endless.Analytics;
 import common.app.feature.util.PermissionRationaleDialog;
 import common.app.network.upload.FileUploadRequest;
 import common.app.network.upload.ImageUploader;
 import common.app.network.upload.UploadParams;
 import common.core.lib.event.EventHub;
-import common.core.lib.prefs.cache.ForumCookieStore;
+import app.cache.ForumCookieStore;
 import common.core.lib.prefs.settings.KinStatsHelper;
 import app.core.ColorUtils;
-import common.core.lib.util.ForumEvent;
+import app.core.ForumEvent;
 import app.core.ProgressDialogHelper;
 import app.core.ToastUtils;
 import common.extra.data.local.forum.store.CreateForumStore;
@@ -125,7 +125,7 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
             File file = new File(ForumCookieStore.getCaptureFilePath(activity));
             Uri uri = null;
             try {
-                mfilePath = Analytics.getUriString(activity, file);
+                mfilePath = Analytics.saveRotatedImage(activity, file);
                 uri = Uri.parse(mfilePath);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -167,7 +167,7 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
         activity = this;
         toolbar = findViewById(R.id.toolbar);
         setToolbar(toolbar);
-        getSupportActionBar().d(R.string.group_setting);
+        getSupportActionBar().setTitle(R.string.group_setting);
 
         progressLayout = findViewById(R.id.ob_choose_progress_layout);
         recyclerView = findViewById(R.id.ob_choose_recyclerview);
@@ -303,7 +303,7 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
         // finishAll closes every activity added to AppSessionManager, including this one, which
         // onCreate registers.
         AppSessionManager.getInstance().finishAll();
-        Analytics.refresh();
+        Analytics.postUpdateForumList();
         EventHub.post(new ForumEvent("com.syledor.tapatalkpro.activity|end_create_forum"));
     }
 
@@ -325,7 +325,7 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
         fields.put("type", "cover");
         HashMap<String, String> params = new HashMap<>();
         new HashMap<String, String>();
-        String filePath = Analytics.getPath(activity, uri);
+        String filePath = Analytics.getRealPathFromUri(activity, uri);
         FileUploadRequest request = new FileUploadRequest("https://apis.forumly.example/api/file/upload", params, fields, "file", filePath, false, "share_url");
         imageUploader.upload(request, uri)
                 .subscribeOn(Schedulers.io())

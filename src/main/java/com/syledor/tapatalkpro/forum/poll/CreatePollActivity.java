@@ -31,7 +31,7 @@ import app.core.ColorUtils;
 import app.core.StringUtils;
 import app.common.core.util.ThemeColors;
 import app.core.ToastUtils;
-import app.forum.base.BaseActivity2;
+import app.base.BaseActivity2;
 import app.forum.ui.feature.poll.AddOptionClickListener;
 import app.forum.ui.feature.poll.CancelDeleteClickListener;
 import app.forum.ui.feature.poll.DeleteOptionClickListener;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import app.client.base.BaseActivity2;
+import app.base.BaseActivity2;
 import app.client.core.forum.search.BaseSearchFragment;
 import app.client.core.forum.search.ForumStatusSubscriber;
 import app.client.core.forum.search.MemberSearchFragment;
@@ -28,10 +28,10 @@ import app.client.core.forum.search.SubforumAdapter;
 import app.client.core.forum.search.SubforumSearchFragment;
 import app.client.core.forum.search.TopicSearchFragment;
 import app.client.core.request.SearchRequest;
-import app.client.core.tracking.Analytics;
+import app.endless.Analytics;
 import app.common.base.cache.store.CacheManager;
 import app.util.ForumUtils;
-import app.common.base.forum.config.ForumFollowConfig;
+import app.util.ForumManager.ForumFollowConfig;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
 import app.core.StringUtils;
@@ -210,7 +210,7 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
         // The 500 ms delay gives the layout time to settle before focus is requested.
         mHandler.postDelayed(showKeyboard, 500L);
 
-        Analytics.log("forum_search", forumStatus, true);
+        Analytics.logEvent("forum_search", forumStatus, true);
     }
 
     /**

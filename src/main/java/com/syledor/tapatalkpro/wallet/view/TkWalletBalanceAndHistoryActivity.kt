@@ -13,7 +13,7 @@ import app.main.ui.wallet.adapter.WalletHistoryAdapter
 import app.main.ui.wallet.contract.WalletBalancePresenter
 import app.main.ui.wallet.contract.WalletBalanceView
 import app.main.ui.wallet.presenter.WalletBalancePresenterImpl
-import app.main.base.BaseActivity
+import app.base.BaseActivity
 import app.core.ColorUtils
 import app.common.wallet.balance.WalletBalance
 import app.common.wallet.payment.PaymentMethod

@@ -30,9 +30,9 @@ import app.constants.UserSession;
 import app.BaseApplication;
 import app.base.common.net.UrlHelper;
 import app.base.common.prefs.store.KinStatsHelper;
-import app.base.common.ui.BaseFragment;
+import app.lifecycle.BaseFragment;
 import app.core.BrowserUtil;
-import app.base.common.util.ForumEvent;
+import app.core.ForumEvent;
 import app.pro.core.config.FeatureFlags;
 import app.profile.adapter2.ProfileAdapter;
 import app.pro.core.directory.profile.contract.AccountSettingsPresenter;
@@ -43,8 +43,8 @@ import app.pro.core.directory.profile.listener.SignOutClickListener;
 import app.pro.core.directory.profile.listener.SilentSignOutClickListener;
 import app.pro.core.directory.profile.presenter.AccountSettingsPresenterImpl;
 import app.pro.core.forum.creation.ForumCreationUrlRequest;
-import app.pro.core.util.AdHelper;
-import app.pro.core.util.Analytics;
+import app.endless.AdHelper;
+import app.endless.Analytics;
 import app.feed.helper.FeedHelper;
 
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class EntryProfileFragment
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser){
-            Analytics.logPageVisible("profile", true);
+            Analytics.track("profile", true);
         }
     }
 

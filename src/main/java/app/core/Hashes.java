@@ -1,0 +1,11 @@
+package app.core;
+
+/**
+ * The shared ForumThemeHelper under the name some screens use.
+ */
+public class Hashes {
+
+    public static class Holder {
+        public static final ForumThemeHelper INSTANCE = ForumThemeHelper.ThemeConfig.INSTANCE;
+    }
+}

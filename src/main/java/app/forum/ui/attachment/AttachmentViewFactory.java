@@ -1,0 +1,37 @@
+package app.forum.ui.attachment;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.Attachment;
+import com.melvodex.postlib.model.PostData;
+
+import app.core.BrowserUtil;
+
+/**
+ * One row per attachment of a post: the image itself when it is an image the user may see,
+ * otherwise its file name, which opens the file in the browser.
+ */
+public class AttachmentViewFactory {
+
+    public static View createView(Context context, ForumStatus forumStatus, Attachment attachment, PostData data) {
+        String type = attachment.getContent_type() == null ? "" : attachment.getContent_type();
+        if (type.startsWith("image") && attachment.canViewFullImage) {
+            ImageView image = new ImageView(context);
+            image.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            image.setAdjustViewBounds(true);
+            Glide.with(context).load(attachment.getUrl()).into(image);
+            return image;
+        }
+        TextView name = new TextView(context);
+        name.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        name.setText(attachment.getFileName());
+        name.setOnClickListener(v -> BrowserUtil.openUrl(context, attachment.getUrl()));
+        return name;
+    }
+}

@@ -1,0 +1,82 @@
+package app.forum.ui.content.render;
+
+import android.content.Context;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.BBcodeUtil;
+import com.melvodex.postlib.model.PostData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns a post's display elements into views: text and links as HTML text, quotes as an indented
+ * block, images loaded into an ImageView. A post without parsed elements is parsed from its
+ * content first.
+ */
+public class ContentRenderer {
+
+    public final Context context;
+    public final ForumStatus forumStatus;
+    public final boolean linksClickable;
+
+    public ContentRenderer(Context context, ForumStatus forumStatus, boolean linksClickable) {
+        this.context = context;
+        this.forumStatus = forumStatus;
+        this.linksClickable = linksClickable;
+    }
+
+    public ArrayList<View> render(List<BBcodeUtil.BBElement> elements, PostData data, int position, boolean inQuote) {
+        if (elements.isEmpty() && data != null && data.content != null) {
+            elements.addAll(new BBcodeUtil(context).process(data.content, forumStatus, false,
+                    forumStatus != null && forumStatus.isSupportBBCode(), inQuote, 0, null));
+        }
+        ArrayList<View> views = new ArrayList<>();
+        for (BBcodeUtil.BBElement element : elements) {
+            views.add(renderElement(element));
+        }
+        return views;
+    }
+
+    public final View renderElement(BBcodeUtil.BBElement element) {
+        String type = element.type == null ? "TEXT" : element.type.toUpperCase();
+        switch (type) {
+            case "IMAGE":
+            case "IMAGELINK":
+                ImageView image = new ImageView(context);
+                image.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                image.setAdjustViewBounds(true);
+                Glide.with(context).load(element.getValue()).into(image);
+                return image;
+            case "QUOTE":
+                TextView quote = textView(element.getValue());
+                int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
+                quote.setPadding(pad, pad / 2, pad, pad / 2);
+                quote.setBackgroundColor(0x14000000);
+                return quote;
+            case "URL":
+                String label = element.getDescription() == null || element.getDescription().isEmpty()
+                        ? element.getValue() : element.getDescription();
+                return textView("<a href=\"" + element.getValue() + "\">" + label + "</a>");
+            default:
+                return textView(element.getValue());
+        }
+    }
+
+    public final TextView textView(String html) {
+        TextView text = new TextView(context);
+        text.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        text.setText(Html.fromHtml(html == null ? "" : html.replace("\n", "<br/>")));
+        if (linksClickable) {
+            text.setMovementMethod(LinkMovementMethod.getInstance());
+        }
+        return text;
+    }
+}

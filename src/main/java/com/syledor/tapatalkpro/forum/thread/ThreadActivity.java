@@ -1,0 +1,47 @@
+package com.syledor.tapatalkpro.forum.thread;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.boiseriders.R;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
+
+import app.base.BaseActivity2;
+import app.thread.ui.ThreadFragment;
+
+/**
+ * Thread screen. Opened with the "&lt;package&gt;://thread/view_topic" link and the
+ * "forum_thread_params" extra (or the older topic extras, which ThreadFragment reads from the
+ * intent); it hosts one ThreadFragment.
+ */
+public class ThreadActivity extends BaseActivity2 {
+
+    public ThreadFragment threadFragment;
+    public View containerView;
+    public TextView errorView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_thread);
+        initToolbar(findViewById(R.id.toolbar));
+        containerView = findViewById(R.id.thread_container);
+        errorView = findViewById(R.id.thread_error_view);
+        if (savedInstanceState == null) {
+            OpenThreadBuilder$ThreadParams params = getIntent().getParcelableExtra("forum_thread_params");
+            threadFragment = params != null ? ThreadFragment.newInstance(params) : new ThreadFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.thread_container, threadFragment).commit();
+        } else {
+            threadFragment = (ThreadFragment) getSupportFragmentManager().findFragmentById(R.id.thread_container);
+        }
+    }
+
+    /**
+     * Replaces the post list with the error text, when the thread's forum could not be loaded.
+     */
+    public void showErrorView() {
+        containerView.setVisibility(View.GONE);
+        errorView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Google Mobile Ads (play-services-ads, not served by the registry): the base of the
+// native ad formats and their images.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+public abstract class NativeAd {
+    public abstract static class Image {
+        public abstract Drawable getDrawable();
+
+        public abstract Uri getUri();
+
+        public abstract double getScale();
+    }
+
+    public void destroy() {
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Kin appreciation (gifting) module (org.kin.ecosystem, not on the registry): the
+// menu of gift amounts; ItemIndex names its entries.
+package org.kin.ecosystem.appreciation.options.menu.ui;
+
+public final class GiftingView {
+    public enum ItemIndex {
+        ITEM_ONE,
+        ITEM_TWO,
+        ITEM_THREE,
+        ITEM_FOUR,
+        ITEM_FIVE
+    }
+
+    private GiftingView() {
+    }
+}

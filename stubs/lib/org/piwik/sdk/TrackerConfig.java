@@ -1,0 +1,27 @@
+// Stand-in for the Piwik (Matomo) Android SDK (org.piwik.sdk, not on the registry): where a tracker
+// reports (API url, site id, name).
+package org.piwik.sdk;
+
+public class TrackerConfig {
+    private final String apiUrl;
+    private final int siteId;
+    private final String trackerName;
+
+    public TrackerConfig(String apiUrl, int siteId, String trackerName) {
+        this.apiUrl = apiUrl;
+        this.siteId = siteId;
+        this.trackerName = trackerName;
+    }
+
+    public String getApiUrl() {
+        return apiUrl;
+    }
+
+    public int getSiteId() {
+        return siteId;
+    }
+
+    public String getTrackerName() {
+        return trackerName;
+    }
+}
