@@ -166,6 +166,12 @@ public final class Backend {
         if (path.endsWith("/api/topic_info")) return topicInfo(s(p, "tid", "topic_id"));
         if (path.endsWith("/api/analyse_url")) return analyseUrl(s(p, "url"));
         if (path.endsWith("/api/ttg/forum/verify_name")) return verifyGroupName(s(p, "name", "forum_name"));
+        if (path.endsWith("/delete_from_cloud.php")) {
+            AppAccount a = auth(p);
+            if (a == null) return notSignedIn();
+            a.forumOrder.remove(Long.valueOf(ForumData.num(s(p, "fid"))));
+            return ok(map("fid", ForumData.num(s(p, "fid"))));
+        }
         if (path.endsWith(".php") || path.endsWith("/srv") || path.contains("/kinesis/") || path.endsWith("/api/app/initiate")
                 || path.contains("/api/ads/log_")) {
             return log(path, p);
@@ -187,7 +193,7 @@ public final class Backend {
         if (path.endsWith("/api/user/sub_forum/add")) return subForum(a, p, true);
         if (path.endsWith("/api/user/sub_forum/delete")) return subForum(a, p, false);
         if (path.endsWith("/api/onboarding/subscribe")) return onboardingSubscribe(a, p);
-        if (path.endsWith("/api/user/follow/check")) return followCheck(a, s(p, "target_au_id", "follow_au_id", "au_ids", "target"));
+        if (path.endsWith("/api/user/follow/check")) return followCheck(a, p);
         if (path.endsWith("/api/user/follow/multi_check")) return followMultiCheck(a, s(p, "au_ids", "target_au_ids", "ids"));
         if (path.endsWith("/api/user/follower/list")) return followers(a, p);
         if (path.endsWith("/api/user/following/list")) return following(a, p);
@@ -355,7 +361,10 @@ public final class Backend {
 
     private Object emailUpdate(AppAccount a, Map<String, Object> p) {
         String email = s(p, "email", "new_email");
-        if (!ForumData.passwordMatches(a.password, s(p, "password"))) return err(403, "The password is not correct.");
+        // The token authorises the change; a password, when sent, must be right.
+        if (s(p, "password") != null && !ForumData.passwordMatches(a.password, s(p, "password"))) {
+            return err(403, "The password is not correct.");
+        }
         if (email == null || !email.contains("@")) return err(400, "That is not an email address.");
         AppAccount other = byLogin(email);
         if (other != null && other != a) return err(409, "That email is already registered.");
@@ -424,7 +433,8 @@ public final class Backend {
                 "topic_id", t.id, "title", t.title, "topic_title", t.title, "sfid", t.forumId,
                 "author_uid", t.authorId(), "author_name", data.users.get(t.authorId()).username,
                 "author_avatar", data.users.get(t.authorId()).avatar, "short_content", t.posts.get(0).content,
-                "reply_count", t.posts.size() - 1, "view_count", t.views, "timestamp", last.time, "feed_type", "topic");
+                "reply_count", t.posts.size() - 1, "view_count", t.views, "timestamp", last.time, "feed_score", last.time,
+                "feed_type", "topic");
     }
 
     private Object feed(Map<String, Object> p) {
@@ -441,9 +451,18 @@ public final class Backend {
             if (a != null && a.ignoredUsers.contains(t.authorId())) continue;
             l.add(topicJson(t));
         }
+        // Later pages either send feed_score (the score of the last item seen) or a page number.
+        long below = ForumData.num(s(p, "feed_score"));
+        if (below > 0) {
+            List<Object> older = new ArrayList<>();
+            for (Object o : l) if (ForumData.num(((Map<?, ?>) o).get("feed_score")) < below) older.add(o);
+            l = older;
+            page = 1;
+        }
         int from = Math.min(l.size(), (page - 1) * per);
         List<Object> pg = l.subList(from, Math.min(l.size(), from + per));
-        return ok(map("total", l.size(), "page", page, "feed", pg, "list", pg, "topics", pg));
+        return ok(map("total", l.size(), "page", page, "unread_count", 0, "last_page", from + per >= l.size(),
+                "feed", pg, "list", pg, "topics", pg));
     }
 
     private Object topicInfo(String tid) {
@@ -537,10 +556,30 @@ public final class Backend {
         return l;
     }
 
-    private Object followCheck(AppAccount a, String target) {
-        long id = ForumData.num(target);
-        if (!data.accounts.containsKey(id)) return err(404, "No such user.");
-        return ok(map("is_following", a.following.contains(id), "follow", a.following.contains(id)));
+    /** The account a follow call is about: target_au_id, or the forum user uid (with fid), else the caller. */
+    private AppAccount target(AppAccount a, Map<String, Object> p) {
+        String t = s(p, "target_au_id", "follow_au_id");
+        if (t != null) {
+            AppAccount o = data.accounts.get(ForumData.num(t));
+            return o == null || o.deleted ? null : o;
+        }
+        String uid = s(p, "uid");
+        if (uid == null) return a;
+        for (AppAccount o : data.accounts.values()) if (!o.deleted && uid.equals(o.forumUserId)) return o;
+        return null;
+    }
+
+    /** A forum user (uid) that exists but has no app account has no follows at all. */
+    private boolean forumUserWithoutAccount(Map<String, Object> p) {
+        String uid = s(p, "uid");
+        return uid != null && data.users.containsKey(uid);
+    }
+
+    private Object followCheck(AppAccount a, Map<String, Object> p) {
+        AppAccount o = target(a, p);
+        if (o == null && !forumUserWithoutAccount(p)) return err(404, "No such user.");
+        boolean on = o != null && a.following.contains(o.auId);
+        return ok(map("is_following", on, "follow", on));
     }
 
     private Object followMultiCheck(AppAccount a, String ids) {
@@ -559,29 +598,27 @@ public final class Backend {
                 "is_following", viewer.following.contains(o.auId), "fid", forumId(), "uid", o.forumUserId);
     }
 
-    private AppAccount target(AppAccount a, Map<String, Object> p) {
-        String t = s(p, "target_au_id", "follow_au_id", "uid_au_id");
-        AppAccount o = t == null ? a : data.accounts.get(ForumData.num(t));
-        return o == null || o.deleted ? null : o;
+    private Object people(List<Long> ids, AppAccount viewer, Map<String, Object> p) {
+        int page = (int) Math.max(1, ForumData.num(s(p, "page")));
+        int per = (int) (ForumData.num(s(p, "per_page")) > 0 ? ForumData.num(s(p, "per_page")) : 20);
+        List<Object> l = new ArrayList<>();
+        for (int i = (page - 1) * per; i < ids.size() && l.size() < per; i++) {
+            AppAccount f = data.accounts.get(ids.get(i));
+            if (f != null && !f.deleted) l.add(person(f, viewer));
+        }
+        return ok(map("total", ids.size(), "list", l));
     }
 
     private Object followers(AppAccount a, Map<String, Object> p) {
         AppAccount o = target(a, p);
-        if (o == null) return err(404, "No such user.");
-        List<Object> l = new ArrayList<>();
-        for (Long id : followerIds(o)) l.add(person(data.accounts.get(id), a));
-        return ok(map("total", l.size(), "list", l));
+        if (o == null) return forumUserWithoutAccount(p) ? people(new ArrayList<>(), a, p) : err(404, "No such user.");
+        return people(followerIds(o), a, p);
     }
 
     private Object following(AppAccount a, Map<String, Object> p) {
         AppAccount o = target(a, p);
-        if (o == null) return err(404, "No such user.");
-        List<Object> l = new ArrayList<>();
-        for (Long id : o.following) {
-            AppAccount f = data.accounts.get(id);
-            if (f != null && !f.deleted) l.add(person(f, a));
-        }
-        return ok(map("total", l.size(), "list", l));
+        if (o == null) return forumUserWithoutAccount(p) ? people(new ArrayList<>(), a, p) : err(404, "No such user.");
+        return people(new ArrayList<>(o.following), a, p);
     }
 
     private Object follow(AppAccount a, Map<String, Object> p, boolean on) {
@@ -604,14 +641,25 @@ public final class Backend {
             case "search": {
                 List<Object> out = new ArrayList<>();
                 int unread = 0;
+                // Paged by cursor: feed_id names the last item of the page before.
+                String after = s(p, "feed_id");
+                boolean open = after == null;
+                int per = (int) (ForumData.num(s(p, "per_page")) > 0 ? ForumData.num(s(p, "per_page")) : 20);
+                boolean more = false;
                 for (Map<String, Object> n : l) {
                     if (fid != null && !fid.equals(String.valueOf(n.get("fid")))) continue;
                     if ("me/list".equals(action) && "sub".equals(n.get("type"))) continue;
                     if ("sub/list".equals(action) && !"sub".equals(n.get("type"))) continue;
-                    out.add(n);
                     if (Boolean.TRUE.equals(n.get("unread"))) unread++;
+                    if (!open) {
+                        open = String.valueOf(n.get("id")).equals(after);
+                        continue;
+                    }
+                    if (out.size() < per) out.add(n);
+                    else more = true;
                 }
-                return ok(map("total", out.size(), "unread_count", unread, "list", out, "notification_data", out));
+                return ok(map("total", out.size(), "unread_count", unread, "last_page", !more, "list", out,
+                        "notification_data", out));
             }
             case "all/read":
             case "tabs/read":

@@ -145,6 +145,9 @@ public final class ForumPlugin {
             case "sign_in": return signIn(a, c);
             case "register": return register(a.text(2, "username"), a.text(1, "password"), a.text(0, "email"), c);
             case "prefetch_account": return prefetchAccount(a.text(0, "email"));
+            case "login_two_step": return fail("Two-step verification is not turned on for this account.");
+            case "user_bind_ttid": return c.me == null ? needLogin() : ok();
+            case "get_contact": return contact(a.text(0, "user_id"), c);
             case "logout_user": return logout(c);
             case "login_forum": return loginForum(a.text(0, "forum_id", "forumId"), a.text(1, "password"), c);
             case "forget_password": return forgetPassword(a.text(0, "username"));
@@ -564,6 +567,19 @@ public final class ForumPlugin {
         m.put("login_name", b(u.username));
         m.put("display_name", b(u.username));
         m.put("avatar", u.avatar);
+        return m;
+    }
+
+    private Object contact(String userId, Ctx c) {
+        if (c.me == null) return needLogin();
+        User u = data.users.get(userId);
+        if (u == null) return fail("There is no such user.");
+        if (u != c.me && !c.mod()) return noPermission();
+        Map<String, Object> m = ok();
+        m.put("user_id", u.id);
+        m.put("display_name", b(u.username));
+        m.put("enc_email", b(u.email));
+        m.put("email", b(u.email));
         return m;
     }
 

@@ -146,6 +146,10 @@ public final class Json {
             quote(b, v.toString());
         } else if (v instanceof byte[]) {
             quote(b, new String((byte[]) v, java.nio.charset.StandardCharsets.UTF_8));
+        } else if (v instanceof java.util.Date) {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'+00:00'");
+            f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            quote(b, f.format((java.util.Date) v));
         } else if (v instanceof Number || v instanceof Boolean) {
             b.append(v);
         } else if (v instanceof Map) {

@@ -48,6 +48,10 @@ public class ForumManager {
         }
     }
 
+    // The shared instance under other names.
+    public static final ForumManager instance = ForumStatusManager.instance;
+    public static final ForumManager INSTANCE = ForumStatusManager.instance;
+
     public SparseArray<ForumStatus> forumStatusCache = new SparseArray<>();
     // Other names of the same cache.
     public final SparseArray<ForumStatus> statusCache = forumStatusCache;

@@ -266,6 +266,11 @@ public class StringUtils {
         return !isEmpty(s);
     }
 
+    /** UTF-8 bytes of the text, as forum (XML-RPC) string parameters are sent. */
+    public static byte[] encode(String s) {
+        return getUtf8Bytes(s);
+    }
+
     public static boolean isEmptySequence(final CharSequence s) {
         return isEmpty(s);
     }

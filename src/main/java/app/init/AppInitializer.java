@@ -21,7 +21,6 @@ import app.ads.display.FacebookInstalledCheck;
 import app.ads.display.GdprFlagSetter;
 import app.constants.UserSession;
 import app.endless.Analytics;
-import app.core.JsonWrapper;
 import com.smaato.soma.debug.Debugger;
 import com.smaato.soma.debug.LogMessage;
 import app.tracking.UserTracker;
@@ -46,7 +45,7 @@ public class AppInitializer implements Action1<Emitter<Void>> {
 
     @Override
     public void call(Emitter<Void> voidEmitter) {
-        WalletManager.init(app);
+        WalletManager.instance.init(app);
         // The check runs on a new thread, and its result reaches GdprFlagSetter on the main
         // thread.
         Observable.create(new FacebookInstalledCheck(app), Emitter.BackpressureMode.BUFFER)
@@ -144,7 +143,15 @@ public class AppInitializer implements Action1<Emitter<Void>> {
         try {
             // The security provider update is asynchronous. Errors thrown when starting it are
             // ignored.
-            ProviderInstaller.installIfNeededAsync(app, new JsonWrapper());
+            ProviderInstaller.installIfNeededAsync(app, new ProviderInstaller.ProviderInstallListener() {
+                @Override
+                public void onProviderInstalled() {
+                }
+
+                @Override
+                public void onProviderInstallFailed(int errorCode, android.content.Intent recoveryIntent) {
+                }
+            });
         } catch (final Exception e) {
         }
     }

@@ -1,5 +1,7 @@
 package app.progress;
 
+import com.boiseriders.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,9 +14,6 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
-import app.common.base.ArrayIds;
-import app.common.base.ColorIds;
-import app.common.base.DimenIds;
 import app.util.ForumUtils;
 
 /**
@@ -48,16 +47,16 @@ public class AvatarDrawable extends Drawable {
         // Example: "Bob" gives length 3 times 'B' (66), which is 198, and 198 % 30 = 18. A very
         // long name can overflow to a negative product, and the range check below catches that.
         int colorIndex = text.trim().length() * firstChar % 30;
-        String[] colors = this.context.getResources().getStringArray(ArrayIds.randomColorArray);
+        String[] colors = this.context.getResources().getStringArray(R.array.randomColorArray);
         // An index outside the array leaves the Paint's default colour in place instead of
         // throwing.
         if (colorIndex >= 0 && colorIndex < colors.length) {
             backgroundPaint.setColor(Color.parseColor(colors[colorIndex]));
         }
         textPaint = new Paint();
-        textPaint.setColor(ContextCompat.getColor(context, ColorIds.all_white));
+        textPaint.setColor(ContextCompat.getColor(context, R.color.all_white));
         if (textSize == 0f) {
-            textPaint.setTextSize(context.getResources().getDimension(DimenIds.tk_textsize_23));
+            textPaint.setTextSize(context.getResources().getDimension(R.dimen.tk_textsize_23));
         } else {
             textPaint.setTextSize(textSize);
         }

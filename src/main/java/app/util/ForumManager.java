@@ -62,6 +62,11 @@ public class ForumManager {
         return ForumFollowConfig.INSTANCE;
     }
 
+    /** The forum this build opens: the first followed forum. */
+    public MelvodexForum getCurrentForum(Context context) {
+        return getTopForum(context);
+    }
+
     public MelvodexForum getForum(int forumId) {
         return getForumByIdValue(forumId);
     }

@@ -62,24 +62,22 @@ public class PageTipPopup {
         // create the dialog
         sDialogShowing = true;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a.w = view;
-        builder.a.v = 0;
-        builder.a.x = false;
+        builder.setView(view);
 
-        builder.b(R.string.profiles_follow_dialog_got_it, null);
+        builder.setPositiveButton(R.string.profiles_follow_dialog_got_it, null);
 
         // allow another tip once this one is dismissed
-        builder.a.q = new DialogInterface.OnDismissListener() {
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
                 sDialogShowing = false;
             }
 
-        };
+        });
         // The dialog is returned unshown. The caller must show it, since sDialogShowing is already
         // true and only dismissal clears it.
-        return builder.b();
+        return builder.show();
     }
 
 

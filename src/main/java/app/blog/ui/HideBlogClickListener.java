@@ -25,9 +25,9 @@ public class HideBlogClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
 
-        builder.b(R.string.showless);
+        builder.setTitle(R.string.showless);
 
-        builder.b(R.string.yes, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // Removes by the index captured when the row was bound; the list must not have
                 // shifted since.
@@ -54,12 +54,12 @@ public class HideBlogClickListener implements View.OnClickListener {
                 }
             }
         });
-        builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 }

@@ -5,7 +5,7 @@ package app.model.link;
  * construction.
  */
 public class LinkOpenModeBean {
-    public int mOpenMode;
+    public int openMode;
     public String channel;
     public String melvodexForumId;
     public String openLinkUrl;
@@ -36,7 +36,7 @@ public class LinkOpenModeBean {
      * it is set.
      */
     public LinkOpenModeBean(String comingUrl) {
-        mOpenMode = 0;
+        openMode = 0;
         this.comingUrl = comingUrl;
     }
 
@@ -45,7 +45,7 @@ public class LinkOpenModeBean {
         // Debug text only. Numeric fields are quoted like strings, and not every field is listed.
         final StringBuilder sb = new StringBuilder("LinkOpenModeBean{");
         sb.append("channel='").append(channel).append('\'');
-        sb.append(", mOpenMode=").append(mOpenMode);
+        sb.append(", openMode=").append(openMode);
         sb.append(", melvodexForumId='").append(melvodexForumId).append('\'');
         sb.append(", comingUrl='").append(comingUrl).append('\'');
         sb.append(", openLinkUrl='").append(openLinkUrl).append('\'');

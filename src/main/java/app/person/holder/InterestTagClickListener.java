@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 
-import app.client.main.endless.ItemClickListener;
+import app.endless.ItemClickListener;
 import app.feed.cards.ActionCallback;
 
 /**

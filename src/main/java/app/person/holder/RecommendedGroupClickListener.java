@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.syledor.tapatalkpro.directory.search.RecommendedGroupViewHolder;
 
-import app.client.main.endless.ItemClickListener;
+import app.endless.ItemClickListener;
 
 /**
  * Forwards clicks with the holder's position unchecked. The listener must be non-null.

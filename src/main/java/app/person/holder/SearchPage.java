@@ -14,7 +14,7 @@ import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandab
 
 import app.base.BaseActivity;
 import app.endless.AdHelper;
-import app.client.main.endless.ItemClickListener;
+import app.endless.ItemClickListener;
 import app.lifecycle.BaseFragment;
 import app.util.ForumUtils;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boiseriders.R;
 import com.syledor.tapatalkpro.MelvodexApp;
 
-import app.client.main.endless.ItemClickListener;
+import app.endless.ItemClickListener;
 import app.endless.ThemeUtils;
 
 /**

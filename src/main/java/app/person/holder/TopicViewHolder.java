@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boiseriders.R;
 import com.melvodex.postlib.model.Topic;
 
-import app.client.main.endless.ItemClickListener;
+import app.endless.ItemClickListener;
 import app.feed.cards.TopicCardViewHolder;
 import app.follow.vm.TopicCardItem;
 import app.core.ColorUtils;

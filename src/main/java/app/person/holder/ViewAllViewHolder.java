@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boiseriders.R;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 
-import app.client.main.endless.ItemClickListener;
+import app.endless.ItemClickListener;
 import app.feed.cards.CardListener2;
 import app.core.ColorUtils;
 

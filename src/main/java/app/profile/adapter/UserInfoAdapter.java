@@ -171,7 +171,7 @@ public class UserInfoAdapter extends BaseItemAdapter {
                     }
 
                     if(!StringUtils.isEmpty(userViewHolder.identityText.getText().toString())) {
-                        boolean isDarkTheme = BaseApplication.settings.isDarkTheme;
+                        boolean isDarkTheme = DeviceUtils.isDarkTheme(userViewHolder.context);
                     }else {
                         // The line is hidden when it ends up empty. Nothing in this method sets it
                         // VISIBLE on the status path, so a recycled holder keeps whatever

@@ -955,7 +955,7 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
             ViewGroup.LayoutParams params = view.getLayoutParams();
             params.height = ForumUtils.dpToPx(view.getContext(), 12);
             spacer.setLayoutParams(params);
-            spacer.setBackgroundResource(ColorUtils.getThemeColor(spacer.getContext(), R.color.background_gray_l, R.color.all_black));
+            spacer.setBackgroundColor(ColorUtils.getThemeColor(spacer.getContext(), R.color.background_gray_l, R.color.all_black));
         }
 
         @Override

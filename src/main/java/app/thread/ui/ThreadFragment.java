@@ -705,7 +705,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             public void call(Emitter<ThreadCache> emitter) {
                 // VIP or ad-free users, and builds with ads disabled, never request an ad.
                 if (!UserSession.getInstance().hasVipAccess() && !UserSession.getInstance().hasAdFreeAccess()
-                        && BaseApplication.sharedConfig.adsEnabled) {
+                        && MelvodexApp.instance.adsEnabled) {
                     List<TkForumAd> ads = ForumSettings.queryAds(forumStatus, "topic_detail");
                     if (!ForumUtils.isCollectionEmpty(ads)) {
                         String placementId = "";

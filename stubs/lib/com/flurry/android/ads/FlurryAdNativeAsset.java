@@ -2,6 +2,9 @@
 // of a native ad.
 package com.flurry.android.ads;
 
+import android.net.Uri;
+import android.widget.ImageView;
+
 public class FlurryAdNativeAsset {
     private final String name;
     private final String value;
@@ -17,5 +20,12 @@ public class FlurryAdNativeAsset {
 
     public String getValue() {
         return value;
+    }
+
+    /** Shows an image asset (a local or content URI) in view. */
+    public void loadAssetIntoView(ImageView view) {
+        if (value != null) {
+            view.setImageURI(Uri.parse(value));
+        }
     }
 }

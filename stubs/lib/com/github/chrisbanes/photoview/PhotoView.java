@@ -48,8 +48,10 @@ public class PhotoView extends AppCompatImageView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        detector.onTouchEvent(event);
-        return super.onTouchEvent(event) || detector.isInProgress() || event.getAction() == MotionEvent.ACTION_DOWN;
+        if (detector != null) {
+            detector.onTouchEvent(event);
+        }
+        return super.onTouchEvent(event) || (detector != null && detector.isInProgress()) || event.getAction() == MotionEvent.ACTION_DOWN;
     }
 
     @Override
@@ -65,6 +67,10 @@ public class PhotoView extends AppCompatImageView {
     }
 
     private void fit() {
+        if (shown == null) {
+            // called from the ImageView constructor, before this view's fields are set
+            return;
+        }
         Drawable d = getDrawable();
         scale = 1f;
         base.reset();

@@ -285,6 +285,11 @@ public class MelvodexForum implements Serializable, OrderedItem {
         tkForum.setUserAgent(userAgent);
     }
 
+    /** Url paths the app leaves to the browser. */
+    public String getIgnoreStr() {
+        return tkForum.getIgnoreStr();
+    }
+
     public void setIgnoreStr(String ignoreStr) {
         tkForum.setIgnoreStr(ignoreStr);
     }

@@ -1,5 +1,7 @@
 package com.melvodex.base.view;
 
+import com.boiseriders.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -14,10 +16,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import app.shared.base.Drawables;
-import app.shared.base.Ids;
-import app.shared.base.Layouts;
-import app.shared.base.Styleables;
 import app.BaseApplication;
 import app.core.ColorUtils;
 import app.core.ForumThemeHelper;
@@ -47,10 +45,10 @@ public class FollowButton extends FrameLayout {
         // The background is resolved only once and then cached. A later theme change is not picked
         // up unless the field is reset to null.
         if(background == null){
-            if (BaseApplication.AppConfig.useCustomTheme) {
+            if (ForumThemeHelper.ThemeConfig.INSTANCE.isCustomTheme(app.util.ForumManager.instance.getTopForum(getContext()))) {
                 background = ColorUtils.getThemedButtonBackground(getContext());
             } else {
-                int id = ColorUtils.pickByTheme(getContext(), Drawables.bg_rectangle_blue_frame, Drawables.bg_rectangle_blue_frame_dark);
+                int id = ColorUtils.pickByTheme(getContext(), R.drawable.bg_rectangle_blue_frame, R.drawable.bg_rectangle_blue_frame_dark);
                 background = ContextCompat.getDrawable(getContext(), id);
             }
         }
@@ -63,10 +61,10 @@ public class FollowButton extends FrameLayout {
             ColorUtils.setViewBackground(bgView, background);
 
         if(isFollowing) {
-            iconView.setImageResource(Drawables.follow_added_icon);
+            iconView.setImageResource(R.drawable.follow_added_icon);
             textView.setText(doneText);
         }else{
-            iconView.setImageResource(Drawables.follow_add_icon);
+            iconView.setImageResource(R.drawable.follow_add_icon);
             textView.setText(initText);
         }
 
@@ -105,21 +103,21 @@ public class FollowButton extends FrameLayout {
         super(context, attrs, defStyle);
         if(attrs != null){
             TypedArray array = getContext().obtainStyledAttributes(attrs,
-                    Styleables.FollowButton, 0, 0);
+                    R.styleable.FollowButton, 0, 0);
             // A follow_btn_size of 1 picks the large layout, and any other value picks the small
             // one. With no attrs, showIcon keeps its field default of false.
-            isLarge = (array.getInt(Styleables.FollowButton_follow_btn_size, 0)==1);
-            showIcon = array.getBoolean(Styleables.FollowButton_showIcon, true);
+            isLarge = (array.getInt(R.styleable.FollowButton_follow_btn_size, 0)==1);
+            showIcon = array.getBoolean(R.styleable.FollowButton_showIcon, true);
 
             array.recycle();
         }
         LayoutInflater layoutInflater = LayoutInflater.from(getContext());
         // Inflating with this as root attaches the layout inside the button, so the lookups below
         // search this view.
-        rootView = layoutInflater.inflate(isLarge ? Layouts.follow_btn_large : Layouts.follow_btn_small, this);
-        iconView = rootView.findViewById(Ids.follow_btn_icon);
-        textView = rootView.findViewById(Ids.follow_btn_text);
-        bgView = rootView.findViewById(Ids.bg);
+        rootView = layoutInflater.inflate(isLarge ? R.layout.follow_btn_large : R.layout.follow_btn_small, this);
+        iconView = rootView.findViewById(R.id.follow_btn_icon);
+        textView = rootView.findViewById(R.id.follow_btn_text);
+        bgView = rootView.findViewById(R.id.bg);
         // The default labels must be set before updateView, which copies one of them into the text
         // view.
         doneText = "FOLLOWING";

@@ -1,5 +1,7 @@
 package com.melvodex.base.view;
 
+import com.boiseriders.R;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -19,10 +21,6 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.melvodex.base.model.MelvodexForum;
 
-import app.shared.base.Colors;
-import app.shared.base.Drawables;
-import app.shared.base.Ids;
-import app.shared.base.Layouts;
 import app.util.ForumManager;
 import app.util.ForumUtils;
 import app.core.ThemedActivity;
@@ -68,25 +66,25 @@ public class ForumCardView extends FrameLayout {
      */
     public ForumCardView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        inflate(context, Layouts.layout_item_search_forum, this);
-        forumIcon = findViewById(Ids.forum_icon);
-        followButton = findViewById(Ids.follow_icon);
-        forumName = findViewById(Ids.forum_name);
-        forumUrl = findViewById(Ids.forum_url);
-        forumDescription = findViewById(Ids.forum_description);
-        cover = findViewById(Ids.cover);
-        closeIcon = findViewById(Ids.close_icon);
-        closeIcon.setImageResource(ColorUtils.getThemeResId(getContext(), Drawables.tip_close, Drawables.tip_close_dark));
+        inflate(context, R.layout.layout_item_search_forum, this);
+        forumIcon = findViewById(R.id.forum_icon);
+        followButton = findViewById(R.id.follow_icon);
+        forumName = findViewById(R.id.forum_name);
+        forumUrl = findViewById(R.id.forum_url);
+        forumDescription = findViewById(R.id.forum_description);
+        cover = findViewById(R.id.cover);
+        closeIcon = findViewById(R.id.close_icon);
+        closeIcon.setImageResource(ColorUtils.getThemeResId(getContext(), R.drawable.tip_close, R.drawable.tip_close_dark));
         lightTheme = DeviceUtils.isLightTheme(context);
-        placeholderIconRes = lightTheme? Drawables.melvodex_icon_gray : Drawables.melvodex_icon_gray_dark;
+        placeholderIconRes = lightTheme? R.drawable.melvodex_icon_gray : R.drawable.melvodex_icon_gray_dark;
 
         if(getContext() instanceof ThemedActivity) {
             GradientDrawable bg =  ForumThemeHelper.ThemeConfig.INSTANCE.getButtonBackground(((ThemedActivity)getContext()));
             followButton.setBackground(bg);
         }
 
-        forumDescription.setTextColor(ColorUtils.getThemeColor(getContext(), Colors.text_black_222222, Colors.all_white));
-        setBackgroundColor(ColorUtils.getThemeColor(context, Colors.text_white, Colors.black_2nd_bg_dark_1c1c1f));
+        forumDescription.setTextColor(ColorUtils.getThemeColor(getContext(), R.color.text_black_222222, R.color.all_white));
+        setBackgroundColor(ColorUtils.getThemeColor(context, R.color.text_white, R.color.black_2nd_bg_dark_1c1c1f));
         // This shared store decides the follow state whenever the card is not in onboarding mode.
         followStore = ForumManager.Holder.INSTANCE;
     }
@@ -98,9 +96,9 @@ public class ForumCardView extends FrameLayout {
     public void markCustomStyle() {
         customStyle = true;
         if (lightTheme) {
-            setBackgroundResource(Drawables.ob_item_card_border);
+            setBackgroundResource(R.drawable.ob_item_card_border);
         } else {
-            setBackgroundResource(Drawables.ob_item_card_border_dark);
+            setBackgroundResource(R.drawable.ob_item_card_border_dark);
         }
     }
     /**
@@ -109,9 +107,9 @@ public class ForumCardView extends FrameLayout {
      * overlay. The cast needs the cover to be a TKAvatarImageView.
      */
     public final void applyTheme() {
-        forumName.setTextColor(ColorUtils.getThemeColor(getContext(), Colors.text_black_222222, Colors.all_white));
-        forumDescription.setTextColor(ColorUtils.getThemeColor(getContext(), Colors.text_black_222222, Colors.all_white));
-        forumUrl.setTextColor(ContextCompat.getColor(getContext(), Colors.text_gray_a8));
+        forumName.setTextColor(ColorUtils.getThemeColor(getContext(), R.color.text_black_222222, R.color.all_white));
+        forumDescription.setTextColor(ColorUtils.getThemeColor(getContext(), R.color.text_black_222222, R.color.all_white));
+        forumUrl.setTextColor(ContextCompat.getColor(getContext(), R.color.text_gray_a8));
 
 
         if (onBoarding || customStyle) {
@@ -134,12 +132,12 @@ public class ForumCardView extends FrameLayout {
         // A deleted or unpublished forum gets a grey name, which overrides the color that
         // applyTheme set.
         if (forum.isDeleted() || forum.isUnpublished()) {
-            forumName.setTextColor(ContextCompat.getColor(getContext(), Colors.text_gray_a0));
+            forumName.setTextColor(ContextCompat.getColor(getContext(), R.color.text_gray_a0));
         } else {
             if (lightTheme) {
-                forumName.setTextColor(ContextCompat.getColor(getContext(), Colors.text_black_222222));
+                forumName.setTextColor(ContextCompat.getColor(getContext(), R.color.text_black_222222));
             } else {
-                forumName.setTextColor(ContextCompat.getColor(getContext(), Colors.text_white));
+                forumName.setTextColor(ContextCompat.getColor(getContext(), R.color.text_white));
             }
         }
 
@@ -181,8 +179,8 @@ public class ForumCardView extends FrameLayout {
         followButton.setDoneText("FOLLOWING");
         followButton.setInitText("FOLLOW");
         if (forum.isDeleted() || forum.isUnpublished()) {
-            followButton.bgView.setBackground(ContextCompat.getDrawable(followButton.getContext(), Drawables.offline_bg));
-            followButton.iconView.setImageResource(Drawables.edittext_error_icon);
+            followButton.bgView.setBackground(ContextCompat.getDrawable(followButton.getContext(), R.drawable.offline_bg));
+            followButton.iconView.setImageResource(R.drawable.edittext_error_icon);
             followButton.textView.setText("OFFLINE");
         }
         // Onboarding cards take their state from the forum's favorite flag. Other cards tag the
@@ -208,9 +206,9 @@ public class ForumCardView extends FrameLayout {
             // card has 2 row of text
             forumDescription.setLines(2);
             if (lightTheme) {
-                setBackgroundResource(Drawables.ob_item_card_border);
+                setBackgroundResource(R.drawable.ob_item_card_border);
             } else {
-                setBackgroundResource(Drawables.ob_item_card_border_dark);
+                setBackgroundResource(R.drawable.ob_item_card_border_dark);
             }
         }
 
@@ -268,17 +266,17 @@ public class ForumCardView extends FrameLayout {
 
             // Over a loaded cover, the text turns white and the close icon switches to its dark
             // variant.
-            view.forumName.setTextColor(ContextCompat.getColor(view.getContext(), Colors.all_white));
-            view.forumDescription.setTextColor(ContextCompat.getColor(view.getContext(), Colors.all_white));
-            view.forumUrl.setTextColor(ContextCompat.getColor(view.getContext(), Colors.all_white));
-            view.closeIcon.setImageResource(Drawables.tip_close_dark);
+            view.forumName.setTextColor(ContextCompat.getColor(view.getContext(), R.color.all_white));
+            view.forumDescription.setTextColor(ContextCompat.getColor(view.getContext(), R.color.all_white));
+            view.forumUrl.setTextColor(ContextCompat.getColor(view.getContext(), R.color.all_white));
+            view.closeIcon.setImageResource(R.drawable.tip_close_dark);
 
             if (view.onBoarding || view.customStyle) {
 
                 ((TKAvatarImageView)view.cover).setCornerRadius(ForumUtils.dpToPx(view.getContext(), 6.0F));
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // The overlay is added on top of the rounded cover, from API 23 only.
-                    view.cover.setForeground(view.getResources().getDrawable(Drawables.forum_card_foreground,null));
+                    view.cover.setForeground(view.getResources().getDrawable(R.drawable.forum_card_foreground,null));
                 }
             }
 

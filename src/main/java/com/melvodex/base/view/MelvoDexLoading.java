@@ -1,5 +1,7 @@
 package com.melvodex.base.view;
 
+import com.boiseriders.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -11,9 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.common.base.Dimens;
 import app.StringResources;
-import app.common.base.Styleables;
 
 /**
  * A LinearLayout that builds its own progress bar, and for some styles a text label, once at
@@ -44,10 +44,10 @@ public class MelvoDexLoading extends LinearLayout{
 
     public MelvoDexLoading(Context context, AttributeSet attrs, int defStyleAttr){
         super(context, attrs, defStyleAttr);
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.MelvoDexLoading);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MelvoDexLoading);
         // When the XML gives no loadingStyle, the default here is 1 (small progress with text).
         // That differs from the field initializer of 0.
-        loadingStyle = a.getInt(Styleables.MelvoDexLoading_loadingStyle, 1);
+        loadingStyle = a.getInt(R.styleable.MelvoDexLoading_loadingStyle, 1);
         a.recycle();
         setupLayout();
     }
@@ -61,8 +61,8 @@ public class MelvoDexLoading extends LinearLayout{
         {
             case 2:
                 progressBar = new ProgressBar(getContext());
-                progressBar.setLayoutParams(new ViewGroup.LayoutParams(getResources().getDimensionPixelSize(Dimens.big_loading_progress),
-                        getResources().getDimensionPixelSize(Dimens.big_loading_progress)));
+                progressBar.setLayoutParams(new ViewGroup.LayoutParams(getResources().getDimensionPixelSize(R.dimen.big_loading_progress),
+                        getResources().getDimensionPixelSize(R.dimen.big_loading_progress)));
                 addView(progressBar);
                 break;
             case 3:
@@ -70,8 +70,8 @@ public class MelvoDexLoading extends LinearLayout{
                 // 1 stays horizontal, so its text sits beside it.
                 setOrientation(VERTICAL);
                 progressBar = new ProgressBar(getContext());
-                progressBar.setLayoutParams(new ViewGroup.LayoutParams(getResources().getDimensionPixelSize(Dimens.big_loading_progress),
-                        getResources().getDimensionPixelSize(Dimens.big_loading_progress)));
+                progressBar.setLayoutParams(new ViewGroup.LayoutParams(getResources().getDimensionPixelSize(R.dimen.big_loading_progress),
+                        getResources().getDimensionPixelSize(R.dimen.big_loading_progress)));
 
                 textView = new TextView(getContext());
                 textView.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -85,13 +85,13 @@ public class MelvoDexLoading extends LinearLayout{
                 // Style 1 pads top and bottom, while style 0 puts the top padding value on the
                 // left edge instead.
                 setPadding(0,
-                        getResources().getDimensionPixelSize(Dimens.small_loading_padding_top),
+                        getResources().getDimensionPixelSize(R.dimen.small_loading_padding_top),
                         0,
-                        getResources().getDimensionPixelSize(Dimens.small_loading_padding_bottom));
+                        getResources().getDimensionPixelSize(R.dimen.small_loading_padding_bottom));
 
                 progressBar = new ProgressBar(getContext());
-                progressBar.setLayoutParams(new ViewGroup.LayoutParams(getResources().getDimensionPixelSize(Dimens.small_loading_progress),
-                        getResources().getDimensionPixelSize(Dimens.small_loading_progress)));
+                progressBar.setLayoutParams(new ViewGroup.LayoutParams(getResources().getDimensionPixelSize(R.dimen.small_loading_progress),
+                        getResources().getDimensionPixelSize(R.dimen.small_loading_progress)));
 
                 textView = new TextView(getContext());
                 textView.setLayoutParams(new ViewGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -101,18 +101,18 @@ public class MelvoDexLoading extends LinearLayout{
                 addView(progressBar);
                 // The gap between spinner and text is left padding on the text itself, so it
                 // scales with nothing but that dimension.
-                textView.setPadding(getResources().getDimensionPixelSize(Dimens.small_loading_padding_between), 0, 0,0);
+                textView.setPadding(getResources().getDimensionPixelSize(R.dimen.small_loading_padding_between), 0, 0,0);
                 addView(textView);
                 break;
             case 0:
-                setPadding(getResources().getDimensionPixelSize(Dimens.small_loading_padding_top),
+                setPadding(getResources().getDimensionPixelSize(R.dimen.small_loading_padding_top),
                         0,
                         0,
-                        getResources().getDimensionPixelSize(Dimens.small_loading_padding_bottom));
+                        getResources().getDimensionPixelSize(R.dimen.small_loading_padding_bottom));
 
                 progressBar = new ProgressBar(getContext());
-                progressBar.setLayoutParams(new ViewGroup.LayoutParams(getResources().getDimensionPixelSize(Dimens.small_loading_progress),
-                        getResources().getDimensionPixelSize(Dimens.small_loading_progress)));
+                progressBar.setLayoutParams(new ViewGroup.LayoutParams(getResources().getDimensionPixelSize(R.dimen.small_loading_progress),
+                        getResources().getDimensionPixelSize(R.dimen.small_loading_progress)));
                 addView(progressBar);
                 break;
         }

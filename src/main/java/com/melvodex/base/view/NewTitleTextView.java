@@ -1,11 +1,12 @@
 package com.melvodex.base.view;
 
+import com.boiseriders.R;
+
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import app.shared.base.Colors;
 import app.core.DeviceUtils;
 
 public class NewTitleTextView extends BaseTextView {
@@ -39,8 +40,8 @@ public class NewTitleTextView extends BaseTextView {
 		if (sticky){
 			// A sticky title is drawn struck through, in a color chosen by theme.
 			setPaintFlags(defaultPaintFlags | Paint.STRIKE_THRU_TEXT_FLAG);
-			if (DeviceUtils.isLightTheme(getContext())) setTextColor(context.getApplicationContext().getResources().getColor(Colors.forum_title_color));
-			else setTextColor(context.getApplicationContext().getResources().getColor(Colors.text_gray_7b));
+			if (DeviceUtils.isLightTheme(getContext())) setTextColor(context.getApplicationContext().getResources().getColor(R.color.forum_title_color));
+			else setTextColor(context.getApplicationContext().getResources().getColor(R.color.text_gray_7b));
 		} else {
 			// A non-sticky title goes back to the saved flags, which removes any strike-through.
 			setPaintFlags(defaultPaintFlags);
@@ -58,13 +59,13 @@ public class NewTitleTextView extends BaseTextView {
 	 */
 	public void getReadTitleSytle(){
 		setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		if (!DeviceUtils.isLightTheme(getContext())) setTextColor(context.getApplicationContext().getResources().getColor(Colors.all_white));
-		else setTextColor(context.getApplicationContext().getResources().getColor(Colors.text_black_1a));
+		if (!DeviceUtils.isLightTheme(getContext())) setTextColor(context.getApplicationContext().getResources().getColor(R.color.all_white));
+		else setTextColor(context.getApplicationContext().getResources().getColor(R.color.text_black_1a));
 	}
 	
 	public void getUnreadTitleSytle() {
 		setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-		if (!DeviceUtils.isLightTheme(context)) setTextColor(context.getApplicationContext().getResources().getColor(Colors.all_white));
-		else setTextColor(context.getApplicationContext().getResources().getColor(Colors.text_black_1a));
+		if (!DeviceUtils.isLightTheme(context)) setTextColor(context.getApplicationContext().getResources().getColor(R.color.all_white));
+		else setTextColor(context.getApplicationContext().getResources().getColor(R.color.text_black_1a));
 	}
 }

@@ -1,5 +1,7 @@
 package com.melvodex.base.view;
 
+import com.boiseriders.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -13,8 +15,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.shared.base.Colors;
-import app.shared.base.Styleables;
 import app.core.ColorUtils;
 
 /**
@@ -42,14 +42,14 @@ public class TKAvatarImageView extends androidx.appcompat.widget.AppCompatImageV
         super(context, attrs, defStyleAttr);
 
         if (attrs != null) {
-            TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, Styleables.TKAvatarImageView, 0, 0);
-            circle = a.getBoolean(Styleables.TKAvatarImageView_isCircle, false);
-            cornerRadius = a.getDimension(Styleables.TKAvatarImageView_cornerRadius, 0);
+            TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.TKAvatarImageView, 0, 0);
+            circle = a.getBoolean(R.styleable.TKAvatarImageView_isCircle, false);
+            cornerRadius = a.getDimension(R.styleable.TKAvatarImageView_cornerRadius, 0);
         }
 
         maskPaint = new Paint();
         maskPaint.setAntiAlias(true);
-        maskPaint.setColor(ColorUtils.getThemeColor(getContext(), Colors.text_white, Colors.black_1c1c1f));
+        maskPaint.setColor(ColorUtils.getThemeColor(getContext(), R.color.text_white, R.color.black_1c1c1f));
 
         imagePaint = new Paint();
         imagePaint.setAntiAlias(true);

@@ -1,5 +1,7 @@
 package com.melvodex.base.view;
 
+import com.boiseriders.R;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -9,8 +11,6 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.common.base.Colors;
-import app.common.base.Styleables;
 import app.util.ForumUtils;
 import app.core.DeviceUtils;
 
@@ -49,19 +49,19 @@ public class TkDividerView extends View {
         // Without attributes, type stays 0 and takes the thin-line branch. With attributes but no
         // type value, it defaults to 1, which draws the same way.
         if (attrs != null) {
-            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, Styleables.TkDividerView);
-            type = styledAttributes.getInt(Styleables.TkDividerView_type, 1);
+            TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.TkDividerView);
+            type = styledAttributes.getInt(R.styleable.TkDividerView_type, 1);
             styledAttributes.recycle();
         }
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // type 2 is the thick divider with its own colors
         if (type == 2){
-            lightColor = ContextCompat.getColor(context, Colors.background_gray_l);
-            darkColor = ContextCompat.getColor(context, Colors.background_gray_d);
+            lightColor = ContextCompat.getColor(context, R.color.background_gray_l);
+            darkColor = ContextCompat.getColor(context, R.color.background_gray_d);
         } else {
-            lightColor = ContextCompat.getColor(context, Colors.grey_dcdc);
-            darkColor = ContextCompat.getColor(context, Colors.background_black_3e);
+            lightColor = ContextCompat.getColor(context, R.color.grey_dcdc);
+            darkColor = ContextCompat.getColor(context, R.color.background_black_3e);
         }
     }
 

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -74,10 +73,10 @@ public class PhotoSelectorActivity extends BaseActivity implements PhotoGridFrag
             bundle.putBoolean("show_video", isShowVideo);
             bundle.putBoolean("crop", isCrop);
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = new BackStackRecord(supportFragmentManager);
+            FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
             Fragment fragment = Fragment.instantiate(this, PhotoGridFragment.class.getName(), bundle);
-            fragmentTransaction.a(R.id.image_grid, fragment);
-            fragmentTransaction.a();
+            fragmentTransaction.add(R.id.image_grid, fragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
     }

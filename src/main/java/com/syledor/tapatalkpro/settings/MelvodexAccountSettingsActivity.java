@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -175,14 +174,11 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements Acc
                     editUsername.setLayoutParams(params);
                 }
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-                AlertController.AlertParams alertParams = alertDialog.a;
-                alertParams.f = title;
-                alertParams.w = container;
-                alertParams.v = 0;
-                alertParams.x = false;
-                alertDialog.b(R.string.ok, new DialogOkListener(this, editUsername, originalName));
-                alertDialog.a(R.string.cancel, new DialogCancelListener(this));
-                alertDialog.b();
+                alertDialog.setTitle(title);
+                alertDialog.setView(container);
+                alertDialog.setPositiveButton(R.string.ok, new DialogOkListener(this, editUsername, originalName));
+                alertDialog.setNegativeButton(R.string.cancel, new DialogCancelListener(this));
+                alertDialog.show();
                 break;
             case TAPA_BIRTH:
                 SimpleDateFormat originalFormat;
@@ -218,12 +214,10 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements Acc
                 if(!userSession.isEmailVerified() && !"1".equals(userSession.prefs.getString("email_resend_status", "0"))){
                     AlertDialog.Builder emailDialog = new AlertDialog.Builder(this);
                     String title1 = this.getString(R.string.information);
-                    emailDialog.a.f = title1;
+                    emailDialog.setTitle(title1);
                     EmailOperationListener listener = new EmailOperationListener(this);
-                    AlertController.AlertParams emailParams = emailDialog.a;
-                    emailParams.s = emailParams.a.getResources().getTextArray(R.array.email_operation);
-                    emailDialog.a.u = listener;
-                    emailDialog.a().show();
+                    emailDialog.setItems(getResources().getTextArray(R.array.email_operation), listener);
+                    emailDialog.create().show();
                 }else{
                     UpdateTTIDPwdEmailActivity.launch(self, 3);
                 }

@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -246,10 +245,9 @@ public class TkConversationActivity extends BaseActivity2 {
      * Adds the fragment without placing it on the back stack.
      */
     public final void showFragment(Fragment fragment) {
-        FragmentTransaction transaction = new BackStackRecord(
-                getSupportFragmentManager());
-        transaction.a(R.id.content_frame, fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.content_frame, fragment);
+        transaction.commitAllowingStateLoss();
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
