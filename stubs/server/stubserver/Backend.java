@@ -96,9 +96,6 @@ public final class Backend {
             r = err(404, "No such endpoint: " + path);
         }
         ans.body = r instanceof String ? (String) r : Json.write(r);
-        if (path.endsWith(".json") && !(r instanceof Map && ((Map<?, ?>) r).containsKey("status"))) {
-            ans.contentType = "application/json";
-        }
         return ans;
     }
 
@@ -162,7 +159,7 @@ public final class Backend {
         if (path.endsWith("/search_trending_v2") || path.endsWith("/api/getTrending")) return trending();
         if (path.endsWith("/api/onboarding/categories")) return ok(map("categories", data.categories, "list", data.categories));
         if (path.endsWith("/api/feed/list") || path.endsWith("/api/home_feed") || path.endsWith("/api/forum_feed")) return feed(p);
-        if (path.endsWith("/config/app_config.json")) return ok(map("min_search_length", 3, "rate_us", false, "onboarding_show_skip", true));
+        if (path.endsWith("/config/app_config.json")) return new LinkedHashMap<>(data.appConfig);
         if (path.endsWith("/api/topic_info")) return topicInfo(s(p, "tid", "topic_id"));
         if (path.endsWith("/api/analyse_url")) return analyseUrl(s(p, "url"));
         if (path.endsWith("/api/ttg/forum/verify_name")) return verifyGroupName(s(p, "name", "forum_name"));

@@ -118,6 +118,8 @@ public final class ForumData {
     public final Map<String, Set<String>> boardSubscribers = new HashMap<>();
     public final Map<Long, AppAccount> accounts = new LinkedHashMap<>();
     public List<Object> categories = new ArrayList<>();
+    /** The app's remote config file (config/app_config.json). */
+    public Map<String, Object> appConfig = new LinkedHashMap<>();
     private long nextId = 10000;
 
     public synchronized String newId() {
@@ -248,6 +250,7 @@ public final class ForumData {
             d.accounts.put(a.auId, a);
         }
         d.categories = list(root.get("categories"));
+        if (root.get("app_config") instanceof Map) d.appConfig = (Map<String, Object>) root.get("app_config");
         return d;
     }
 

@@ -310,7 +310,7 @@ public final class ForumPlugin {
     private boolean unread(Topic t, Ctx c) {
         if (c.me == null) return false;
         Integer n = t.readCount.get(c.me.id);
-        return n == null || n < t.posts.size();
+        return n == null || n < visiblePosts(t, c).size();
     }
 
     private Map<String, Object> topicMap(Topic t, Ctx c) {
@@ -1612,7 +1612,14 @@ public final class ForumPlugin {
         switch (action) {
             case "stick": t.sticky = mode == 1; break;
             case "close": t.closed = mode == 2; break;
-            case "delete": t.deleted = true; break;
+            case "delete":
+                if (mode == 2) {
+                    data.topics.remove(t.id);
+                    for (Post p : t.posts) data.posts.remove(p.id);
+                } else {
+                    t.deleted = true;
+                }
+                break;
             case "undelete": t.deleted = false; break;
             case "approve": t.approved = mode == 1; break;
             case "move":
@@ -1635,8 +1642,17 @@ public final class ForumPlugin {
         if (!c.mod()) return noPermission();
         Post p = data.posts.get(postId);
         if (p == null) return fail("The post does not exist.");
+        Topic of = data.topics.get(p.topicId);
         switch (action) {
-            case "delete": p.deleted = true; break;
+            case "delete":
+                if (of != null && of.posts.get(0) == p) return fail("This is the first post: delete the topic instead.");
+                if (mode == 2) {
+                    of.posts.remove(p);
+                    data.posts.remove(p.id);
+                } else {
+                    p.deleted = true;
+                }
+                break;
             case "undelete": p.deleted = false; break;
             case "approve": p.approved = mode == 1; break;
             case "move": {

@@ -24,7 +24,7 @@ public class RebrandingConfigLoader {
      * Takes no arguments and uses the shared ForumManager and the application instance.
      */
     public RebrandingConfigLoader() {
-        this.forumCache = ForumManager.Holder.instance;
+        this.forumCache = ForumManager.Holder.INSTANCE;
         this.context = BaseApplication.instance;
     }
 
@@ -85,7 +85,7 @@ public class RebrandingConfigLoader {
             MelvodexForum forum = forumRef != null ? forumRef.get() : null;
             if (context == null || forum == null) return;
 
-            ForumManager.Holder.instance.saveForum(forum);
+            ForumManager.Holder.INSTANCE.saveForum(forum);
         }
     }
 }

@@ -4,7 +4,7 @@ import com.melvodex.base.util.TkRxException;
 
 import rx.Emitter;
 
-public class TokenEmitterAdapter implements TokenFetcher.TokenFetchCallback {
+public class TokenEmitterAdapter implements TokenFetcher.Callback2 {
 
     public final TokenFetchAction owner;
 

@@ -49,7 +49,7 @@ public class TokenFetcher {
             //only make request for new token when old one was expired
             String old = "";
             // saved as "<save time in ms>,<token>"
-            String saved = DynamicToken.getPreferences().getString(String.valueOf(fid), "");
+            String saved = DynamicToken.getTokenPrefs().getString(String.valueOf(fid), "");
             // With no comma the entry cannot be used, so a new token is requested.
             int commaIndex = saved.indexOf(",");
             if (commaIndex >= 0) {
@@ -57,7 +57,7 @@ public class TokenFetcher {
                 String savedToken = saved.substring(commaIndex + 1);
                 try {
                     long age = System.currentTimeMillis() - Long.valueOf(savedTime);
-                    long expireTime = DynamicToken.expireTime;
+                    long expireTime = DynamicToken.lastTimestamp;
                     // The config gives the expiry in days, and it is cached once read: 3 days
                     // becomes 3 * 86400000 = 259200000 ms. The fallback 518400000 ms (6 days) is
                     // not cached, so the config is read again on the next call.
@@ -67,7 +67,7 @@ public class TokenFetcher {
                             expireTime = 518400000L;
                         } else {
                             expireTime = functionConfig.getSsoTokenExpireDay().intValue() * 86400000L;
-                            DynamicToken.expireTime = expireTime;
+                            DynamicToken.lastTimestamp = expireTime;
                         }
                     }
                     // An age equal to the expiry still counts as valid.

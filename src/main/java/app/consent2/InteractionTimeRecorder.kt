@@ -1,7 +1,7 @@
 package app.consent2
 
 import app.storage.ConsentSource
-import app.consent2.truetime.TrueTimeClient
+import app.truetime.TimeSource as TrueTimeClient
 
 object InteractionTimeRecorder {
 

@@ -4,11 +4,12 @@ import tcstring.publisher.TcSegmentParser
 import consent.model.ConsentBits
 import consent.model.PublisherTCEntry
 import app.consent.util.LongHolder
-import app.util.encodingType
-import app.util.publisherRestrictionsSize
-import app.util.toRanges
-import app.util.vendorSectionSize
-import app.util.writeVendorBits
+import app.consent.util.firstVendorDiffers as encodingType
+import app.consent.util.publisherRestrictionsSize
+import app.consent.util.toRanges
+import app.consent.util.boundedVendorCount as vendorSectionSize
+import app.consent.util.writeRanges
+import app.consent.util.writeVendorBits
 import com.selmemex.mobilesdk.common.DisplayMode
 import com.selmemex.mobilesdk.common.SdkStateException
 import com.selmemex.mobilesdk.tcstring.core.PublisherRestrictionEntry
@@ -77,8 +78,8 @@ internal class ConsentStringBuilder {
         if (pubRestrictions == null) throw SdkStateException("pubRestrictions is not initialized!")
 
         // Ranges are computed once and reused for both the size estimate and the range encoding.
-        val currentVendorRanges = vendorsBitField!!.toRanges()
-        val currentLITVendorRanges = vendorLegIntsBitField!!.toRanges()
+        val currentVendorRanges = toRanges(vendorsBitField!!)
+        val currentLITVendorRanges = toRanges(vendorLegIntsBitField!!)
         val vendorsSize = vendorSectionSize(vendorsBitField!!, currentVendorRanges)
         val vendorsLITSize = vendorSectionSize(vendorLegIntsBitField!!, currentLITVendorRanges)
 
@@ -159,11 +160,11 @@ internal class ConsentStringBuilder {
             latestCoreBits.setBit(229)
             // writeVendorBits returns the next free bit, so the LI section starts wherever this
             // one ended.
-            nextStartBit = latestCoreBits.writeVendorBits(230, currentVendorRanges)
+            nextStartBit = writeRanges(latestCoreBits, 230, currentVendorRanges)
         }
         else {
             latestCoreBits.clearBit(229)
-            nextStartBit = latestCoreBits.writeVendorBits(230, vendorsBitField!!)
+            nextStartBit = writeVendorBits(latestCoreBits, 230, vendorsBitField!!)
         }
 
         // Mirrors the vendor section: 16-bit max id, one encoding bit, then the vendor data.
@@ -175,12 +176,12 @@ internal class ConsentStringBuilder {
 
         if (vendorLITEncodingType == 1) {
             latestCoreBits.setBit(nextStartBit)
-            nextStartBit = latestCoreBits.writeVendorBits(nextStartBit.inc(), currentLITVendorRanges)
+            nextStartBit = writeRanges(latestCoreBits, nextStartBit.inc(), currentLITVendorRanges)
 
         }
         else {
             latestCoreBits.clearBit(nextStartBit)
-            nextStartBit = latestCoreBits.writeVendorBits(nextStartBit.inc(), vendorLegIntsBitField!!)
+            nextStartBit = writeVendorBits(latestCoreBits, nextStartBit.inc(), vendorLegIntsBitField!!)
         }
 
         // 12-bit count, then per entry a 6-bit purpose id, 2-bit type and its vendor ranges.
@@ -202,7 +203,7 @@ internal class ConsentStringBuilder {
             // and duplicates collapse.
             val vendors = restriction?.vendors?.filterNotNull()?.toSet() ?: emptySet()
 
-            nextStartBit = latestCoreBits.writeVendorBits(nextStartBit, vendors.toRanges())
+            nextStartBit = writeRanges(latestCoreBits, nextStartBit, toRanges(vendors))
         }
 
         val coreSegment = TcSegmentParser(latestCoreBits)
@@ -217,7 +218,7 @@ internal class ConsentStringBuilder {
                         (pubBitsLength + 7).floorDiv(8)
                     )
                 ).apply {
-                    write(0, 3, DisplayMode.PUBLISHER_TC.value)
+                    write(0, 3, DisplayMode.PUBLISHER_TC.ordinal)
 
                     // publisher purposes consent
                     if (it.pubPurposes != null) {

@@ -4,9 +4,9 @@ import android.util.Base64
 import app.bits.flags.FlagSetReader
 import tcstring.publisher.TcSegmentParser
 import consent.model.ConsentBits
-import app.util.publisherRestrictionsSize
-import app.util.toRanges
-import app.util.vendorSectionSize
+import app.consent.util.publisherRestrictionsSize
+import app.consent.util.toRanges
+import app.consent.util.boundedVendorCount as vendorSectionSize
 import com.selmemex.mobilesdk.common.DisplayMode
 
 /**
@@ -48,7 +48,7 @@ internal class ConsentStringParser {
                         1, 2 -> {
                             val flagSetReader = FlagSetReader(bitReader)
                             val vendors = flagSetReader.readSelected()
-                            val vendorNumbers = vendors.toRanges()
+                            val vendorNumbers = toRanges(vendors)
                             val bits = vendorSectionSize(vendors, vendorNumbers) + 20
                             // Pads to a whole byte: 83 bits become 88.
                             bits + if (bits % 8 == 0) 0 else 8 - bits % 8
@@ -90,7 +90,7 @@ internal class ConsentStringParser {
                 } else if (decodedSegment is FlagSetReader) {
                     // Any value other than the disclosed type is stored as allowed vendors.
                     val disclosedTypeBits: Int = decodedSegment.bits.readBits(0, 3)
-                    if (disclosedTypeBits == DisplayMode.DISCLOSED_VENDORS.value) {
+                    if (disclosedTypeBits == DisplayMode.DISCLOSED_VENDORS.ordinal) {
                         disclosedVendors = decodedSegment
                     } else allowedVendors = decodedSegment
                 } else if (decodedSegment is ConsentBits) {
@@ -116,8 +116,8 @@ internal class ConsentStringParser {
         val coreSegment = TcSegmentParser(consentBits)
         val customPurposes: Set<Int> = coreSegment.getCustomPurposes()
         val publisherRestrictions: Set<Int> = coreSegment.getPublisherRestrictionIds()
-        val customPurposeNumbers = customPurposes.toRanges()
-        val publisherRestrictionNumbers = publisherRestrictions.toRanges()
+        val customPurposeNumbers = toRanges(customPurposes)
+        val publisherRestrictionNumbers = toRanges(publisherRestrictions)
 
         val bits = vendorSectionSize(customPurposes, customPurposeNumbers) + 230 + 16 + 1 +
                 vendorSectionSize(publisherRestrictions, publisherRestrictionNumbers) +

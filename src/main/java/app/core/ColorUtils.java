@@ -92,6 +92,11 @@ public class ColorUtils {
         return value;
     }
 
+    /** Throws NullPointerException when value is null. */
+    public static void checkNotNull(Object value) {
+        Preconditions.checkNotNull(value);
+    }
+
     public static int pickColor(Context context, int light, int dark) {
         return light(context) ? light : dark;
     }

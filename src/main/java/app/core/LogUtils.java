@@ -30,7 +30,7 @@ public class LogUtils {
 
         boolean loggedIn = baseApplication.isLoggedIn;
 
-        boolean shouldPrintLog = baseApplication.isDebug || loggedIn;
+        boolean shouldPrintLog = baseApplication.isDebugMode || loggedIn;
 
         boolean shouldWriteToFile = "track_account".equals(type)
                 || "track_order".equals(type)

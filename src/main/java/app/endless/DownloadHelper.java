@@ -97,10 +97,10 @@ public class DownloadHelper {
             if (forumStatus != null) {
                 // The forum cookie is sent only when the download host matches the forum host,
                 // ignoring case.
-                if (ScheduledExecutor.getHost(forumStatus.getUrl()).equalsIgnoreCase(ScheduledExecutor.getHost(url))) {
+                if (AdHelper.getDomain(forumStatus.getUrl()).equalsIgnoreCase(AdHelper.getDomain(url))) {
                     request.addRequestHeader("Cookie", forumStatus.getCookie());
                 }
-                request.addRequestHeader("Referer", ScheduledExecutor.getBaseUrl(forumStatus.getUrl()));
+                request.addRequestHeader("Referer", AdHelper.getRefer(forumStatus.getUrl()));
                 request.addRequestHeader("Connection", "keep-alive");
                 request.addRequestHeader("Accept", "*/*");
                 String userAgent1 = ColorUtils.getUserAgent(context, forumStatus);

@@ -4,7 +4,7 @@ import com.selmemex.mobilesdk.model.DisclosureResponse
 import com.selmemex.mobilesdk.model.VendorList
 import retrofit2.Response
 import retrofit2.http.GET
-import app.annotations.Url
+import retrofit2.http.Url
 
 internal interface DisclosureApi {
     /**

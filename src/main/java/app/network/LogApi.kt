@@ -4,7 +4,7 @@ import com.selmemex.mobilesdk.model.AuditLog
 import com.selmemex.mobilesdk.model.DauLog
 import com.selmemex.mobilesdk.model.LogResponse
 import retrofit2.Response
-import app.annotations.Body
+import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST
 

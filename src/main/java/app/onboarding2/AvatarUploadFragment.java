@@ -488,7 +488,7 @@ public class AvatarUploadFragment extends BaseFragment implements GoogleApiClien
                         public void onNext(Image image) {
                             // The preview is launched with IMAGE_REQUEST_CODE, so its confirmed
                             // result comes back through the gallery branch above.
-                            PreviewImageActivity.launch(AvatarUploadFragment.this, image, IMAGE_REQUEST_CODE, true);
+                            PreviewImageActivity.start(AvatarUploadFragment.this, image, IMAGE_REQUEST_CODE, true);
                         }
                     });
         }

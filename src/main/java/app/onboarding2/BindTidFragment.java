@@ -290,7 +290,7 @@ public class BindTidFragment extends BaseFragment {
                       public void onNext(Object o) {
                           Image image = (Image) o;
                           // Passes 1000, the same code the gallery branch above handles.
-                          PreviewImageActivity.a(BindTidFragment.this,
+                          PreviewImageActivity.start(BindTidFragment.this,
                                 image,
                                 1000,
                                 true);

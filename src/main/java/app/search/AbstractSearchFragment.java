@@ -129,7 +129,7 @@ public abstract class AbstractSearchFragment extends BaseSearchFragment implemen
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setAdapter(createAdapter());
                         recyclerView.setLoadingListener(new SearchLoadingListener(AbstractSearchFragment.this));
-                        recyclerView.a(new SearchScrollListener(AbstractSearchFragment.this), -1);
+                        recyclerView.addOnScrollListener(new SearchScrollListener(AbstractSearchFragment.this));
                         // searchHelper must exist before onSearchActivityReady, because subclasses
                         // search through it.
                         searchHelper = new SearchRequest(searchActivity, forumStatus);

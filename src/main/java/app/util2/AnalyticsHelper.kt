@@ -29,20 +29,13 @@ import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.dynamic.IObjectWrapper
 import com.selmemex.mobilesdk.model.Purpose
 import com.syledor.tapatalkpro.bean.NotificationData
-import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity
 import com.syledor.tapatalkpro.push.PushChannel
-import com.syledor.tapatalkpro.view.ValidateEditText.AutoValidateEditText
 import com.melvodex.base.cache.dao.entity.TkForumAd
 import com.melvodex.base.forum.ForumStatus
 import com.zhy.http.okhttp.builder.PostFormBuilder
 import com.zhy.http.okhttp.request.RequestCall
 
-import app.feed.forum.ProfileUpdateRequest
-import app.forum.feed.ForumFeedFragment
-import app.forum.data.FeedItem
 import app.notification.NotificationChannels
-import app.ui.settings.push.ContentSettings
-import app.base.BaseActivity
 import app.preferences.KinStatsHelper
 import app.util.ForumUtils
 import app.network.request.RequestParamsBuilder
@@ -123,17 +116,6 @@ object AnalyticsHelper {
 
     @JvmStatic fun buildPostCall(restUrl: String, params: HashMap<String, String>): RequestCall {
         return PostFormBuilder().url(restUrl).params(params).build()
-    }
-
-    /** Stores the boolean through [param] and returns [text] unchanged. */
-    @JvmStatic fun saveBooleanPref(prefName: Boolean,
-                                   param: ProfileUpdateRequest,
-                                   notificationId: SharedPreferences.Editor,
-                                   state: JsonWrapper,
-                                   priority: String,
-                                   text: Boolean): Boolean? {
-        param.putBoolean(notificationId, state, priority, prefName)
-        return text
     }
 
     /**
@@ -222,11 +204,11 @@ object AnalyticsHelper {
         return sb.toString()
     }
 
-    @JvmStatic fun trimmedValidatedText(editText: AutoValidateEditText): String {
+    @JvmStatic fun trimmedValidatedText(editText: EditText): String {
         return editText.text.toString().trim { it <= ' ' }
     }
 
-    @JvmStatic fun appendLocalizedString(activity: BaseActivity, resource: Int, sb: StringBuilder, string: String?): String {
+    @JvmStatic fun appendLocalizedString(activity: Activity, resource: Int, sb: StringBuilder, string: String?): String {
         sb.append(activity.getString(resource))
         sb.append(string)
         return sb.toString()
@@ -381,7 +363,7 @@ object AnalyticsHelper {
         return StringBuilder()
     }
 
-    @JvmStatic fun loadConfigMap(context: Context, isPortal: Boolean, isGetForumV2: Boolean): HashMap<String, String> {
+    @JvmStatic fun loadConfigMap(context: Context, isPortal: Boolean, isGetForumV2: Boolean): HashMap<String, Any> {
         val builder = RequestParamsBuilder.create(context)
         builder.addCommonParams(isPortal, isGetForumV2)
         return builder.params
@@ -434,7 +416,7 @@ object AnalyticsHelper {
         preferences.edit().remove(key).apply()
     }
 
-    @JvmStatic fun setupPreference(preference: Preference, titleRes: Int, key: String, listener: ContentSettings) {
+    @JvmStatic fun setupPreference(preference: Preference, titleRes: Int, key: String, listener: Preference.OnPreferenceClickListener) {
         preference.setTitle(titleRes)
         preference.key = key
         preference.onPreferenceClickListener = listener
@@ -451,20 +433,11 @@ object AnalyticsHelper {
         ErrorLogger.log(i, tag, sb.toString())
     }
 
-    @JvmStatic fun addObservableItem(fragment: ForumFeedFragment, position: Int, item: Observable<*>, rxObservables: ArrayList<Any>) {
-        @Suppress("UNCHECKED_CAST")
-        rxObservables.add(fragment.FeedSource(position, item as Observable<FeedItem<*>>))
-    }
-
     @JvmStatic fun setPushDefault(activity: AppCompatActivity, notificationManager: NotificationManager, channel: PushChannel, preference: CheckBoxPreference) {
         val defaultValue = NotificationChannels.isChannelEnabled(activity, notificationManager, channel)
         // This only sets the default value. A value the preference has already stored takes
         // priority over it.
         preference.setDefaultValue(defaultValue)
-    }
-
-    @JvmStatic fun setDefaultFromPref(activity: AppCompatActivity, key: String, preference: CheckBoxPreference) {
-        preference.setDefaultValue(ContentSettings.isEnabled(activity, key))
     }
 
     @JvmStatic fun addIntSum(previousWidth: Number, maxWidth: Int, imageHeights: ArrayList<Any>) {
@@ -542,7 +515,7 @@ object AnalyticsHelper {
         return existBuckets.contains(purpose.id)
     }
 
-    @JvmStatic fun isForumLinkValid(status: ForumStatus, sb: StringBuilder, activity: SlidingMenuActivity): Boolean {
+    @JvmStatic fun isForumLinkValid(status: ForumStatus, sb: StringBuilder, activity: Context): Boolean {
         // The forum id stays in the caller's builder after this call.
         sb.append(status.forumId)
         return KinStatsHelper.isStale(activity, sb.toString())
@@ -680,7 +653,7 @@ object AnalyticsHelper {
 
     // Names some callers use for the helpers above.
 
-    @JvmStatic fun buildBaseParams(context: Context, isPortal: Boolean, isGetForumV2: Boolean): HashMap<String, String> = loadConfigMap(context, isPortal, isGetForumV2)
+    @JvmStatic fun buildBaseParams(context: Context, isPortal: Boolean, isGetForumV2: Boolean): HashMap<String, Any> = loadConfigMap(context, isPortal, isGetForumV2)
 
     @JvmStatic fun buildPostRequest(restUrl: String, params: HashMap<String, String>): RequestCall = buildPostCall(restUrl, params)
 

@@ -1,9 +1,9 @@
 package tcstring.publisher
 
 import app.consent3.BitReader
-import app.consent.sdk.util.boundedVendorCount
-import app.consent.sdk.util.readVendorSet
-import app.consent.sdk.util.toRanges
+import app.consent.util.boundedVendorCount
+import app.consent.util.readVendorSet
+import app.consent.util.toRanges
 import com.selmemex.mobilesdk.tcstring.core.PublisherRestrictionEntry
 import java.util.Locale
 
@@ -113,7 +113,7 @@ class TcSegmentParser(val bits: BitReader) : SegmentParser {
 
         val isRangeEncoded = bits.isSet(getPublisherRestrictionOffset() + 16)
         val pubRestrictionEntries = if (isRangeEncoded) {
-            getPublisherRestrictionIds().let { it.boundedVendorCount(it.toRanges()) }
+            getPublisherRestrictionIds().let { boundedVendorCount(it, toRanges(it)) }
         } else {
             bits.readBits(getPublisherRestrictionOffset(), 16)
         }
@@ -169,7 +169,7 @@ class TcSegmentParser(val bits: BitReader) : SegmentParser {
         val numCustomPurposes: Int
         val isRangeEncoded = bits.isSet(229)
         numCustomPurposes = if (isRangeEncoded) {
-            getCustomPurposes().let { it.boundedVendorCount(it.toRanges()) }
+            getCustomPurposes().let { boundedVendorCount(it, toRanges(it)) }
         } else {
             bits.readBits(213, 16)
         }

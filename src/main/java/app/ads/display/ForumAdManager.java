@@ -44,7 +44,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Topic;
 
 import app.util.ForumUtils;
-import app.base.core.net.callback.AjaxCallback;
+import account.request.AjaxCallback;
 import app.constants.UserSession;
 import app.base.core.stats.UserStats;
 import app.core.DeviceUtils;

@@ -4,7 +4,7 @@ import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
 
 import androidx.core.view.ViewCompat;
 
-public class ChildScrollChecker implements MultiSwipeRefreshLayout.ChildScrollCallback {
+public class ChildScrollChecker implements MultiSwipeRefreshLayout.ChildScrollUpCallback {
 
     public final BlogListFragment host;
 

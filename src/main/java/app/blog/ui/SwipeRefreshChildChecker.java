@@ -2,7 +2,7 @@ package app.blog.ui;
 
 import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
 
-public class SwipeRefreshChildChecker implements MultiSwipeRefreshLayout.ScrollUpCallback {
+public class SwipeRefreshChildChecker implements MultiSwipeRefreshLayout.ChildScrollUpCallback {
     public final BlogFragment owner;
 
     public SwipeRefreshChildChecker(BlogFragment owner) {

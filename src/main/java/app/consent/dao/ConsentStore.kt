@@ -3,4 +3,4 @@ package app.consent.dao
 /**
  * Declares no members, so it only serves as a marker type.
  */
-internal interface ConsentStore
+interface ConsentStore

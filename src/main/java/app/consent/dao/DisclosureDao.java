@@ -12,34 +12,34 @@ public final class DisclosureDao implements DisclosureStore {
   /**
    * Kept as a field because DisclosureUpdateCallable binds content and vendorId to it.
    */
-  public final i.y.m_2 updateContentStatement;
+  public final androidx.room.SharedSQLiteStatement updateContentStatement;
 
-  public final com.selmemex.mobilesdk.database.c converter = new com.selmemex.mobilesdk.database.c();
+  public final com.selmemex.mobilesdk.database.DisclosureJsonConverter converter = new com.selmemex.mobilesdk.database.DisclosureJsonConverter();
 
   public DisclosureDao(RoomDatabase database) {
     this.database = database;
     // Insert adapter; it is created but not kept.
-    new i.y.d_2(database) {
+    new androidx.room.EntityInsertionAdapter(database) {
       @Override
-      public void a(i.a0.a.f.f statement, Object object) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
         VendorDisclosureData entity = (VendorDisclosureData) object;
-        statement.a.bindLong(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getVendorId() == null) {
-          statement.a.bindNull(2);
+          statement.bindNull(2);
         } else {
           // id is always bound; vendorId is nullable and becomes SQL NULL when absent.
-          statement.a.bindLong(2, entity.getVendorId());
+          statement.bindLong(2, entity.getVendorId());
         }
-        String _tmp = converter.a(entity.getContent());
+        String _tmp = converter.serializeDisclosures(entity.getContent());
         if (_tmp == null) {
-          statement.a.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.a.bindString(3, _tmp);
+          statement.bindString(3, _tmp);
         }
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         // nullif(?, 0) sends NULL instead of an id of 0; an id of 5 is stored as 5.
         return "INSERT OR REPLACE INTO `disclosures` (`id`,`vendorId`,`content`) VALUES"
             + " (nullif(?, 0),?,?)";

@@ -4,13 +4,13 @@ import androidx.room.RoomDatabase;
 
 /** Delete-all statement of {@link DisclosureDao}. */
 
-public class DisclosureDeleteAllStatement extends i.y.m_2 {
+public class DisclosureDeleteAllStatement extends androidx.room.SharedSQLiteStatement {
   public DisclosureDeleteAllStatement(RoomDatabase roomDatabase) {
     super(roomDatabase);
   }
 
   @Override
-  public String c() {
+  public String createQuery() {
     // No placeholders; every disclosures row is removed.
     return "DELETE FROM disclosures";
   }

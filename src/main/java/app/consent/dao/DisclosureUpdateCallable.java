@@ -23,32 +23,30 @@ public class DisclosureUpdateCallable implements Callable {
   public Object call() {
     // The statement is bound before c(); an exception while converting or binding leaves before
     // the try, so d() is not called.
-    i.a0.a.f.f statement = dao.updateContentStatement.a();
+    androidx.sqlite.db.SupportSQLiteStatement statement = dao.updateContentStatement.acquire();
 
-    String _tmp = dao.converter.a(contents);
+    String _tmp = dao.converter.serializeDisclosures(contents);
 
     if (_tmp == null) {
-      statement.a.bindNull(1);
+      statement.bindNull(1);
     } else {
 
-      statement.a.bindString(1, _tmp);
+      statement.bindString(1, _tmp);
     }
 
     // Position 2 is the vendorId in the WHERE clause.
-    statement.a.bindLong(2, vendorId);
-    dao.database.c();
+    statement.bindLong(2, vendorId);
+    dao.database.beginTransaction();
     try {
       // g() runs only if this update does not throw.
-      statement.b();
-      dao.database.g();
-      return n.m_2.a;
+      statement.executeUpdateDelete();
+      dao.database.setTransactionSuccessful();
+      return kotlin.Unit.INSTANCE;
 
     } finally {
-      dao.database.d();
-      i.y.m_2 stmt = dao.updateContentStatement;
-      if (statement == stmt.c) {
-        stmt.a.set(false);
-      }
+      dao.database.endTransaction();
+      androidx.room.SharedSQLiteStatement stmt = dao.updateContentStatement;
+      stmt.release(statement);
     }
   }
 }

@@ -10,7 +10,7 @@ public final class LogDataDao implements LogDataStore {
    * Shared by both binders below to turn consentData into the text bound at position 3; a null
    * result is stored as NULL.
    */
-  public final com.selmemex.mobilesdk.database.a converter = new com.selmemex.mobilesdk.database.a();
+  public final com.selmemex.mobilesdk.database.TCStringRequestConverter converter = new com.selmemex.mobilesdk.database.TCStringRequestConverter();
 
   public final RoomDatabase database;
 
@@ -18,9 +18,9 @@ public final class LogDataDao implements LogDataStore {
    * Binds a LogData to the twelve placeholders of the INSERT in c(); bind position n must match
    * the nth column listed there.
    */
-  public final i.y.d_2<LogData> insertAdapter;
+  public final androidx.room.EntityInsertionAdapter<LogData> insertAdapter;
 
-  public final i.y.c<LogData> deleteAdapter;
+  public final androidx.room.EntityDeletionOrUpdateAdapter<LogData> deleteAdapter;
 
   /**
    * Every statement object is built from the one database passed in.
@@ -28,75 +28,75 @@ public final class LogDataDao implements LogDataStore {
   public LogDataDao(RoomDatabase database) {
     this.database = database;
     this.insertAdapter =
-        new i.y.d_2(database) {
+        new androidx.room.EntityInsertionAdapter(database) {
           @Override
-          public void a(i.a0.a.f.f statement, Object object) {
+          public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
             LogData entity = (LogData) object;
             // Absent fields go in as SQL NULL rather than through bindString.
             if (entity.getAuditId() == null) {
-              statement.a.bindNull(1);
+              statement.bindNull(1);
             } else {
-              statement.a.bindString(1, entity.getAuditId());
+              statement.bindString(1, entity.getAuditId());
             }
             if (entity.getDeviceType() == null) {
-              statement.a.bindNull(2);
+              statement.bindNull(2);
             } else {
-              statement.a.bindString(2, entity.getDeviceType());
+              statement.bindString(2, entity.getDeviceType());
             }
-            String _tmp = converter.a(entity.getConsentData());
+            String _tmp = converter.toJson(entity.getConsentData());
             if (_tmp == null) {
-              statement.a.bindNull(3);
+              statement.bindNull(3);
             } else {
-              statement.a.bindString(3, _tmp);
+              statement.bindString(3, _tmp);
             }
             if (entity.getConfigVersion() == null) {
-              statement.a.bindNull(4);
+              statement.bindNull(4);
             } else {
               // intValue() is only reached after the null check, so a missing version never throws
               // here; a version of 3 is stored as 3.
-              statement.a.bindLong(4, entity.getConfigVersion().intValue());
+              statement.bindLong(4, entity.getConfigVersion().intValue());
             }
             if (entity.getOsFamily() == null) {
-              statement.a.bindNull(5);
+              statement.bindNull(5);
             } else {
-              statement.a.bindString(5, entity.getOsFamily());
+              statement.bindString(5, entity.getOsFamily());
             }
             if (entity.getConsentString() == null) {
-              statement.a.bindNull(6);
+              statement.bindNull(6);
             } else {
-              statement.a.bindString(6, entity.getConsentString());
+              statement.bindString(6, entity.getConsentString());
             }
             if (entity.getCustomConsentString() == null) {
-              statement.a.bindNull(7);
+              statement.bindNull(7);
             } else {
-              statement.a.bindString(7, entity.getCustomConsentString());
+              statement.bindString(7, entity.getCustomConsentString());
             }
             if (entity.getLibraryVersion() == null) {
-              statement.a.bindNull(8);
+              statement.bindNull(8);
             } else {
-              statement.a.bindString(8, entity.getLibraryVersion());
+              statement.bindString(8, entity.getLibraryVersion());
             }
             if (entity.getEventOrigin() == null) {
-              statement.a.bindNull(9);
+              statement.bindNull(9);
             } else {
-              statement.a.bindString(9, entity.getEventOrigin());
+              statement.bindString(9, entity.getEventOrigin());
             }
             if (entity.getAppId() == null) {
-              statement.a.bindNull(10);
+              statement.bindNull(10);
             } else {
-              statement.a.bindString(10, entity.getAppId());
+              statement.bindString(10, entity.getAppId());
             }
             if (entity.getEventName() == null) {
-              statement.a.bindNull(11);
+              statement.bindNull(11);
             } else {
-              statement.a.bindString(11, entity.getEventName());
+              statement.bindString(11, entity.getEventName());
             }
             // timestamp is bound without a null check, so every row gets a timestamp value.
-            statement.a.bindLong(12, entity.getTimestamp());
+            statement.bindLong(12, entity.getTimestamp());
           }
 
           @Override
-          public String c() {
+          public String createQuery() {
             // On a key conflict the existing row is replaced instead of the insert failing.
             return "INSERT OR REPLACE INTO `log_data` (`auditId`,`deviceType`,`consentData`,`configVersion`,`osFamily`,`consentString`,`customConsentString`,`libraryVersion`,`eventOrigin`,`appId`,`eventName`,`timestamp`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?)";
           }
@@ -105,74 +105,74 @@ public final class LogDataDao implements LogDataStore {
     this.deleteAdapter = new LogDataDeleter(database);
 
     // Update adapter; it is created but not kept.
-    new i.y.c(database) {
+    new androidx.room.EntityDeletionOrUpdateAdapter(database) {
       @Override
-      public void a(i.a0.a.f.f statement, Object object) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
         LogData entity = (LogData) object;
         if (entity.getAuditId() == null) {
-          statement.a.bindNull(1);
+          statement.bindNull(1);
         } else {
-          statement.a.bindString(1, entity.getAuditId());
+          statement.bindString(1, entity.getAuditId());
         }
         if (entity.getDeviceType() == null) {
-          statement.a.bindNull(2);
+          statement.bindNull(2);
         } else {
-          statement.a.bindString(2, entity.getDeviceType());
+          statement.bindString(2, entity.getDeviceType());
         }
-        String _tmp = converter.a(entity.getConsentData());
+        String _tmp = converter.toJson(entity.getConsentData());
         if (_tmp == null) {
-          statement.a.bindNull(3);
+          statement.bindNull(3);
         } else {
-          statement.a.bindString(3, _tmp);
+          statement.bindString(3, _tmp);
         }
         if (entity.getConfigVersion() == null) {
-          statement.a.bindNull(4);
+          statement.bindNull(4);
         } else {
-          statement.a.bindLong(4, entity.getConfigVersion().intValue());
+          statement.bindLong(4, entity.getConfigVersion().intValue());
         }
         if (entity.getOsFamily() == null) {
-          statement.a.bindNull(5);
+          statement.bindNull(5);
         } else {
-          statement.a.bindString(5, entity.getOsFamily());
+          statement.bindString(5, entity.getOsFamily());
         }
         if (entity.getConsentString() == null) {
-          statement.a.bindNull(6);
+          statement.bindNull(6);
         } else {
-          statement.a.bindString(6, entity.getConsentString());
+          statement.bindString(6, entity.getConsentString());
         }
         if (entity.getCustomConsentString() == null) {
-          statement.a.bindNull(7);
+          statement.bindNull(7);
         } else {
-          statement.a.bindString(7, entity.getCustomConsentString());
+          statement.bindString(7, entity.getCustomConsentString());
         }
         if (entity.getLibraryVersion() == null) {
-          statement.a.bindNull(8);
+          statement.bindNull(8);
         } else {
-          statement.a.bindString(8, entity.getLibraryVersion());
+          statement.bindString(8, entity.getLibraryVersion());
         }
         if (entity.getEventOrigin() == null) {
-          statement.a.bindNull(9);
+          statement.bindNull(9);
         } else {
-          statement.a.bindString(9, entity.getEventOrigin());
+          statement.bindString(9, entity.getEventOrigin());
         }
         if (entity.getAppId() == null) {
-          statement.a.bindNull(10);
+          statement.bindNull(10);
         } else {
-          statement.a.bindString(10, entity.getAppId());
+          statement.bindString(10, entity.getAppId());
         }
         if (entity.getEventName() == null) {
-          statement.a.bindNull(11);
+          statement.bindNull(11);
         } else {
-          statement.a.bindString(11, entity.getEventName());
+          statement.bindString(11, entity.getEventName());
         }
         // Positions 1 to 12 repeat the insert binding; position 13 fills the WHERE clause, so a
         // row is matched by the entity's own timestamp and keeps that timestamp.
-        statement.a.bindLong(12, entity.getTimestamp());
-        statement.a.bindLong(13, entity.getTimestamp());
+        statement.bindLong(12, entity.getTimestamp());
+        statement.bindLong(13, entity.getTimestamp());
       }
 
       @Override
-      public String c() {
+      public String createQuery() {
         // UPDATE OR ABORT stops on a constraint conflict; every row sharing the timestamp is
         // rewritten with the same values.
         return "UPDATE OR ABORT `log_data` SET `auditId` = ?,`deviceType` = ?,`consentData` = ?,`configVersion` = ?,`osFamily` = ?,`consentString` = ?,`customConsentString` = ?,`libraryVersion` = ?,`eventOrigin` = ?,`appId` = ?,`eventName` = ?,`timestamp` = ? WHERE `timestamp` = ?";

@@ -21,25 +21,15 @@ public class LogDataDeleteCallable implements Callable {
   @Override
   public Object call() {
     // c() precedes the try so d() in finally always follows it, also on exception.
-    dao.database.c();
+    dao.database.beginTransaction();
     try {
-      i.y.c adapter = dao.deleteAdapter;
-      i.a0.a.f.f statement = adapter.a();
-      try {
-        adapter.a(statement, data);
-        statement.b();
-      } catch (Throwable e) {
-        adapter.a(statement);
-        throw e;
-      }
-      if (statement == adapter.c) {
-        adapter.a.set(false);
-      }
-      dao.database.g();
-      // Returns the fixed n.m_2.a, not a count; deleting no rows returns the same value.
-      return n.m_2.a;
+      androidx.room.EntityDeletionOrUpdateAdapter adapter = dao.deleteAdapter;
+      adapter.handle(data);
+      dao.database.setTransactionSuccessful();
+      // Returns the fixed kotlin.Unit.INSTANCE, not a count; deleting no rows returns the same value.
+      return kotlin.Unit.INSTANCE;
     } finally {
-      dao.database.d();
+      dao.database.endTransaction();
     }
   }
 }

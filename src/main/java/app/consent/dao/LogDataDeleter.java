@@ -6,7 +6,7 @@ import com.selmemex.mobilesdk.model.LogData;
 
 /** Delete statement of {@link LogDataDao}. */
 
-public class LogDataDeleter extends i.y.c {
+public class LogDataDeleter extends androidx.room.EntityDeletionOrUpdateAdapter {
   public LogDataDeleter(RoomDatabase roomDatabase) {
     super(roomDatabase);
   }
@@ -18,11 +18,11 @@ public class LogDataDeleter extends i.y.c {
    * @param object The object to be deleted;
    */
   @Override
-  public void a(i.a0.a.f.f statement, Object object) {
+  public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
     LogData _param = (LogData) object;
     // Only the timestamp is bound, so every row with that timestamp is deleted whatever its other
     // fields; no match leaves the table unchanged.
-    statement.a.bindLong(1, _param.getTimestamp());
+    statement.bindLong(1, _param.getTimestamp());
   }
 
   /**
@@ -31,7 +31,7 @@ public class LogDataDeleter extends i.y.c {
    * @return The SQL query string;
    */
   @Override
-  public String c() {
+  public String createQuery() {
     return "DELETE FROM `log_data` WHERE `timestamp` = ?";
   }
 }

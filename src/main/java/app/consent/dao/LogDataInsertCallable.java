@@ -21,26 +21,15 @@ public class LogDataInsertCallable implements Callable {
   @Override
   public Object call() {
     // c() precedes the try so that d() in finally always follows it, also on exception.
-    dao.database.c();
+    dao.database.beginTransaction();
     try {
-      i.y.d_2 adapter = dao.insertAdapter;
-      i.a0.a.f.f statement = adapter.a();
-      long row;
-      try {
-        adapter.a(statement, data);
-        row = statement.a();
-      } catch (Throwable e) {
-        adapter.a(statement);
-        throw e;
-      }
-      if (statement == adapter.c) {
-        adapter.a.set(false);
-      }
+      androidx.room.EntityInsertionAdapter adapter = dao.insertAdapter;
+      long row = adapter.insertAndReturnId(data);
       // Skipped when binding or executing throws; row is returned only after it runs.
-      dao.database.g();
+      dao.database.setTransactionSuccessful();
       return row;
     } finally {
-      dao.database.d();
+      dao.database.endTransaction();
     }
   }
 }

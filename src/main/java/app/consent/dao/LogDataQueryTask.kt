@@ -1,7 +1,7 @@
 package app.consent.dao
 
 import android.database.Cursor
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.room.util.CursorUtil
 import androidx.room.RoomSQLiteQuery
 import androidx.room.util.DBUtil
 import com.selmemex.mobilesdk.model.LogData
@@ -20,18 +20,18 @@ internal class LogDataQueryTask(val dao: LogDataDao, val query : RoomSQLiteQuery
             val auditIdColumn = "auditId"
             // Column indexes are resolved once by name before the loop, so each row reads by
             // position.
-            val _cursorIndexOfAuditId = AppCompatDelegateImpl.j_2.a(_cursor, auditIdColumn)
-            val _cursorIndexOfDeviceType = AppCompatDelegateImpl.j_2.a(_cursor, "deviceType")
-            val _cursorIndexOfConsentData = AppCompatDelegateImpl.j_2.a(_cursor, "consentData")
-            val _cursorIndexOfConfigVersion = AppCompatDelegateImpl.j_2.a(_cursor, "configVersion")
-            val _cursorIndexOfOsFamily = AppCompatDelegateImpl.j_2.a(_cursor, "osFamily")
-            val _cursorIndexOfConsentString = AppCompatDelegateImpl.j_2.a(_cursor, "consentString")
-            val _cursorIndexOfCustomConsentString = AppCompatDelegateImpl.j_2.a(_cursor, "customConsentString")
-            val _cursorIndexOfLibraryVersion = AppCompatDelegateImpl.j_2.a(_cursor, "libraryVersion")
-            val _cursorIndexOfEventOrigin = AppCompatDelegateImpl.j_2.a(_cursor, "eventOrigin")
-            val _cursorIndexOfAppId = AppCompatDelegateImpl.j_2.a(_cursor, "appId")
-            val _cursorIndexOfEventName = AppCompatDelegateImpl.j_2.a(_cursor, "eventName")
-            val _cursorIndexOfTimestamp = AppCompatDelegateImpl.j_2.a(_cursor, "timestamp")
+            val _cursorIndexOfAuditId = CursorUtil.getColumnIndexOrThrow(_cursor, auditIdColumn)
+            val _cursorIndexOfDeviceType = CursorUtil.getColumnIndexOrThrow(_cursor, "deviceType")
+            val _cursorIndexOfConsentData = CursorUtil.getColumnIndexOrThrow(_cursor, "consentData")
+            val _cursorIndexOfConfigVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "configVersion")
+            val _cursorIndexOfOsFamily = CursorUtil.getColumnIndexOrThrow(_cursor, "osFamily")
+            val _cursorIndexOfConsentString = CursorUtil.getColumnIndexOrThrow(_cursor, "consentString")
+            val _cursorIndexOfCustomConsentString = CursorUtil.getColumnIndexOrThrow(_cursor, "customConsentString")
+            val _cursorIndexOfLibraryVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "libraryVersion")
+            val _cursorIndexOfEventOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "eventOrigin")
+            val _cursorIndexOfAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "appId")
+            val _cursorIndexOfEventName = CursorUtil.getColumnIndexOrThrow(_cursor, "eventName")
+            val _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp")
             // Sized to the row count. No rows give an empty list, never null.
             val _result: MutableList<LogData> = ArrayList<LogData>(_cursor.count)
             while (_cursor.moveToNext()) {

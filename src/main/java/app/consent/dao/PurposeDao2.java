@@ -2,7 +2,7 @@ package app.consent.dao;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomDatabase;
 
 import com.selmemex.mobilesdk.model.Purpose;
@@ -22,53 +22,53 @@ public final class PurposeDao2 implements PurposeDao {
    * Binds a Purpose to the five placeholders of the INSERT; bind positions follow the column list
    * in c().
    */
-  public final i.y.d_2<Purpose> insertAdapter;
+  public final androidx.room.EntityInsertionAdapter<Purpose> insertAdapter;
 
-  public final i.y.m_2 deleteAllStatement;
+  public final androidx.room.SharedSQLiteStatement deleteAllStatement;
 
   /**
    * Turns languageMap into text on insert and text back into a map on read, so both directions
    * must agree.
    */
-  public final com.selmemex.mobilesdk.database.g converter = new com.selmemex.mobilesdk.database.g();
+  public final com.selmemex.mobilesdk.database.TranslationMapJsonConverter converter = new com.selmemex.mobilesdk.database.setTransactionSuccessful();
 
   public PurposeDao2(RoomDatabase database) {
     this.database = database;
     this.insertAdapter =
-        new i.y.d_2(database) {
+        new androidx.room.EntityInsertionAdapter(database) {
           @Override
-          public void a(i.a0.a.f.f statement, Object object) {
+          public void bind(androidx.sqlite.db.SupportSQLiteStatement statement, Object object) {
             Purpose entity = (Purpose) object;
             // id is bound unconditionally; the text fields go in as SQL NULL when absent.
-            statement.a.bindLong(1, entity.getId());
+            statement.bindLong(1, entity.getId());
             if (entity.getName() == null) {
-              statement.a.bindNull(2);
+              statement.bindNull(2);
             } else {
-              statement.a.bindString(2, entity.getName());
+              statement.bindString(2, entity.getName());
             }
 
             if (entity.getDescription() == null) {
-              statement.a.bindNull(3);
+              statement.bindNull(3);
             } else {
-              statement.a.bindString(3, entity.getDescription());
+              statement.bindString(3, entity.getDescription());
             }
 
             if (entity.getDescriptionLegal() == null) {
-              statement.a.bindNull(4);
+              statement.bindNull(4);
             } else {
-              statement.a.bindString(4, entity.getDescriptionLegal());
+              statement.bindString(4, entity.getDescriptionLegal());
             }
 
-            String _tmp = converter.a(entity.getLanguageMap());
+            String _tmp = converter.serializeTranslations(entity.getLanguageMap());
             if (_tmp == null) {
-              statement.a.bindNull(5);
+              statement.bindNull(5);
             } else {
-              statement.a.bindString(5, _tmp);
+              statement.bindString(5, _tmp);
             }
           }
 
           @Override
-          public String c() {
+          public String createQuery() {
             // A purpose whose key conflicts with a stored row replaces that row instead of
             // failing.
             return "INSERT OR REPLACE INTO `purposes`"
@@ -81,24 +81,24 @@ public final class PurposeDao2 implements PurposeDao {
 
   @Override
   public Object insertPurposes(
-      List<Purpose> purposes, n.q.c<? super n.m_2> continuation) {
+      List<Purpose> purposes, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
 
     // Writes pass true as the second argument, reads pass false.
-    return i.y.a.a(
+    return androidx.room.CoroutinesRoom.execute(
         database,
         true,
-        new Callable<n.m_2>() {
+        new Callable<kotlin.Unit>() {
           @Override
-          public n.m_2 call() {
+          public kotlin.Unit call() {
             // c() comes before the try so d() in finally always follows it; g() is skipped if
             // inserting throws, and an empty list still passes through c(), g() and d().
-            database.c();
+            database.beginTransaction();
             try {
-              insertAdapter.a(purposes);
-              database.g();
-              return n.m_2.a;
+              insertAdapter.insert(purposes);
+              database.setTransactionSuccessful();
+              return kotlin.Unit.INSTANCE;
             } finally {
-              database.d();
+              database.endTransaction();
             }
           }
         },
@@ -106,24 +106,24 @@ public final class PurposeDao2 implements PurposeDao {
   }
 
   @Override
-  public Object getPurposes(n.q.c<? super List<Purpose>> continuation) {
+  public Object getPurposes(kotlin.coroutines.Continuation<? super List<Purpose>> continuation) {
     // The query is built outside the callable and released in its finally, after the cursor
     // closes.
-    final i.y.j_2 _statement = i.y.j_2.a("SELECT * FROM purposes", 0);
-    return i.y.a.a(
+    final androidx.room.RoomSQLiteQuery _statement = androidx.room.RoomSQLiteQuery.acquire("SELECT * FROM purposes", 0);
+    return androidx.room.CoroutinesRoom.execute(
         database,
         false,
         new Callable<List<Purpose>>() {
           @Override
           public List<Purpose> call() {
-            final Cursor _cursor = i.y.q.b.a(database, _statement, false, null);
+            final Cursor _cursor = androidx.room.util.DBUtil.query(database, _statement, false, null);
             try {
               // These lookups run once per query, not once per row.
-              final int _cursorIndexOfId = AppCompatDelegateImpl.j_2.a(_cursor, "id");
-              final int _cursorIndexOfName = AppCompatDelegateImpl.j_2.a(_cursor, "name");
-              final int _cursorIndexOfDescription = AppCompatDelegateImpl.j_2.a(_cursor, "description");
-              final int _cursorIndexOfDescriptionLegal = AppCompatDelegateImpl.j_2.a(_cursor, "descriptionLegal");
-              final int _cursorIndexOfLanguageMap = AppCompatDelegateImpl.j_2.a(_cursor, "languageMap");
+              final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+              final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+              final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+              final int _cursorIndexOfDescriptionLegal = CursorUtil.getColumnIndexOrThrow(_cursor, "descriptionLegal");
+              final int _cursorIndexOfLanguageMap = CursorUtil.getColumnIndexOrThrow(_cursor, "languageMap");
               // Sized to the row count; an empty table yields an empty list, never null.
               final List<Purpose> _result = new ArrayList<Purpose>(_cursor.getCount());
               while (_cursor.moveToNext()) {
@@ -140,7 +140,7 @@ public final class PurposeDao2 implements PurposeDao {
                 _tmpLanguageMap = _cursor.getString(_cursorIndexOfLanguageMap);
                 final Map<String, Translation> _tmpLanguageMap_1;
                 // A NULL languageMap column reaches the converter as a null string.
-                _tmpLanguageMap_1 = converter.a(_tmpLanguageMap);
+                _tmpLanguageMap_1 = converter.parseTranslations(_tmpLanguageMap);
                 _item =
                     new Purpose(
                         _tmpId,
@@ -161,26 +161,26 @@ public final class PurposeDao2 implements PurposeDao {
   }
 
   @Override
-  public Object deleteAllPurposes(n.q.c<? super n.m_2> continuation) {
+  public Object deleteAllPurposes(kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
 
-    return i.y.a.a(
+    return androidx.room.CoroutinesRoom.execute(
         database,
         true,
-        new Callable<n.m_2>() {
+        new Callable<kotlin.Unit>() {
           @Override
-          public n.m_2 call() {
+          public kotlin.Unit call() {
             // The statement is taken before c(); it is handed back in finally after d(), on
             // success or failure.
-            final i.a0.a.f.f statement = deleteAllStatement.a();
-            database.c();
+            final androidx.sqlite.db.SupportSQLiteStatement statement = deleteAllStatement.acquire();
+            database.beginTransaction();
             try {
               // g() runs only if the delete does not throw.
-              statement.b();
-              database.g();
-              return n.m_2.a;
+              statement.executeUpdateDelete();
+              database.setTransactionSuccessful();
+              return kotlin.Unit.INSTANCE;
             } finally {
-              database.d();
-              deleteAllStatement.a(statement);
+              database.endTransaction();
+              deleteAllStatement.release(statement);
             }
           }
         },

@@ -4,13 +4,13 @@ import androidx.room.RoomDatabase;
 
 /** Delete-all statement of {@link PurposeDao2}. */
 
-public class PurposeDeleteAllStatement extends i.y.m_2 {
+public class PurposeDeleteAllStatement extends androidx.room.SharedSQLiteStatement {
   public PurposeDeleteAllStatement(RoomDatabase database) {
     super(database);
   }
 
   @Override
-  public String c() {
+  public String createQuery() {
     // No placeholders; every purposes row is removed.
     return "DELETE FROM purposes";
   }

@@ -2,7 +2,7 @@ package app.consent.dao;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 
 import com.selmemex.mobilesdk.model.Disclosure;
 import com.selmemex.mobilesdk.model.VendorDisclosureData;
@@ -12,9 +12,9 @@ import java.util.concurrent.Callable;
 
 public class VendorDisclosureQueryCallable implements Callable {
   public final DisclosureDao dao;
-  public final i.y.j_2 query;
+  public final androidx.room.RoomSQLiteQuery query;
 
-  public VendorDisclosureQueryCallable(DisclosureDao dao, i.y.j_2 query) {
+  public VendorDisclosureQueryCallable(DisclosureDao dao, androidx.room.RoomSQLiteQuery query) {
     this.dao = dao;
     this.query = query;
   }
@@ -28,13 +28,13 @@ public class VendorDisclosureQueryCallable implements Callable {
   public Object call() {
     // The cursor is closed and the query released in finally, whether a row is read or an
     // exception is thrown.
-    Cursor cursor = i.y.q.b.a(dao.database, query, false, null);
+    Cursor cursor = androidx.room.util.DBUtil.query(dao.database, query, false, null);
     try {
       VendorDisclosureData entity;
       // These lookups run once per query, before any row is read.
-      int _cursorIndexOfId = AppCompatDelegateImpl.j_2.a(cursor, "id");
-      int _cursorIndexOfVendorId = AppCompatDelegateImpl.j_2.a(cursor, "vendorId");
-      int _cursorIndexOfContent = AppCompatDelegateImpl.j_2.a(cursor, "content");
+      int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+      int _cursorIndexOfVendorId = CursorUtil.getColumnIndexOrThrow(cursor, "vendorId");
+      int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
 
       // Only the first row is read; further matches are ignored, and no match yields null.
       if (cursor.moveToFirst()) {
@@ -53,7 +53,7 @@ public class VendorDisclosureQueryCallable implements Callable {
         _tmpContent = cursor.getString(_cursorIndexOfContent);
 
         // Converts the stored content string into disclosures.
-        List<Disclosure> _tmpContent_1 = dao.converter.a(_tmpContent);
+        List<Disclosure> _tmpContent_1 = dao.converter.parseDisclosures(_tmpContent);
 
         entity = new VendorDisclosureData(_tmpId, _tmpVendorId, _tmpContent_1);
       } else {

@@ -2,7 +2,7 @@ package app.consent.dao;
 
 import android.database.Cursor;
 
-import androidx.appcompat.app.AppCompatDelegateImpl;
+import androidx.room.util.CursorUtil;
 import androidx.room.RoomDatabase;
 
 import com.selmemex.mobilesdk.model.VendorList;
@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import i.a0.a.f.f;
-import i.y.d_2;
-import i.y.j_2;
-import i.y.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -26,9 +26,9 @@ import kotlin.coroutines.Continuation;
 public final class VendorListDaoImpl implements VendorListDao {
     public final RoomDatabase database;
 
-    public final d_2<VendorList> insertionAdapter;
+    public final EntityInsertionAdapter<VendorList> insertionAdapter;
 
-    public final m_2 deleteAllStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
 
     public VendorListDaoImpl(RoomDatabase __db) {
         this.database = __db;
@@ -42,31 +42,18 @@ public final class VendorListDaoImpl implements VendorListDao {
     public Object insertVendorList(VendorList vendorList, Continuation<? super Unit> continuation) {
         // If the bind or the execute throws, g() is skipped and control jumps to the finally
         // block, so d() runs without it. g() is reached only after the row was written.
-        return i.y.a.a(this.database, true, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                database.c();
+                database.beginTransaction();
                 try {
-                    d_2<VendorList> insertionAdapter = VendorListDaoImpl.this.insertionAdapter;
+                    EntityInsertionAdapter<VendorList> insertionAdapter = VendorListDaoImpl.this.insertionAdapter;
                     VendorList vendorList2 = vendorList;
-                    f statement = insertionAdapter.a();
-                    try {
-                        insertionAdapter.a(statement, vendorList2);
-                        statement.a();
-                    } catch (Throwable th) {
-                        // The statement is handed back to the adapter before rethrowing, so a
-                        // failed insert does not keep holding it.
-                        insertionAdapter.a(statement);
-                        throw th;
-                    }
-                    // release the cached statement
-                    if (statement == insertionAdapter.c) {
-                        insertionAdapter.a.set(false);
-                    }
-                    database.g();
+                    insertionAdapter.insert(vendorList2);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.d();
+                    database.endTransaction();
                 }
             }
         }, continuation);
@@ -75,17 +62,17 @@ public final class VendorListDaoImpl implements VendorListDao {
     @Override
     public Object getVendorLists(Continuation<? super List<VendorList>> continuation) {
         // The query takes no bind arguments, hence the count of 0.
-        final j_2 roomQuery = j_2.a("SELECT * FROM vendor_list", 0);
-        return i.y.a.a(this.database, false, new Callable() {
+        final RoomSQLiteQuery roomQuery = RoomSQLiteQuery.acquire("SELECT * FROM vendor_list", 0);
+        return androidx.room.CoroutinesRoom.execute(this.database, false, new Callable() {
             @Override
             public List<VendorList> call() {
-                Cursor query = i.y.q.b.a(database, roomQuery, false, null);
+                Cursor query = androidx.room.util.DBUtil.query(database, roomQuery, false, null);
                 try {
-                    int columnIndexOrThrow = AppCompatDelegateImpl.j_2.a(query, "id");
-                    int columnIndexOrThrow2 = AppCompatDelegateImpl.j_2.a(query, "gvlSpecificationVersion");
-                    int columnIndexOrThrow3 = AppCompatDelegateImpl.j_2.a(query, "vendorListVersion");
-                    int columnIndexOrThrow4 = AppCompatDelegateImpl.j_2.a(query, "tcfPolicyVersion");
-                    int columnIndexOrThrow5 = AppCompatDelegateImpl.j_2.a(query, "lastUpdated");
+                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
+                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "gvlSpecificationVersion");
+                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "vendorListVersion");
+                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "tcfPolicyVersion");
+                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "lastUpdated");
                     // An empty table gives an empty list, never null.
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
@@ -114,31 +101,29 @@ public final class VendorListDaoImpl implements VendorListDao {
 
     @Override
     public Object deleteAllVendorLists(Continuation<? super Unit> continuation) {
-        return i.y.a.a(this.database, true, new Callable<Unit>() {
+        return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 // The statement is taken before c(), so the catch below can always hand it back.
-                f statement = deleteAllStatement.a();
-                database.c();
+                SupportSQLiteStatement statement = deleteAllStatement.acquire();
+                database.beginTransaction();
                 Unit result;
                 try {
-                    statement.b();
-                    database.g();
+                    statement.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                     result = Unit.INSTANCE;
                 } catch (Throwable th) {
                     // On failure, d() runs without g() and the statement is returned before
                     // rethrowing. On success, d() runs after g(), and the statement is released
                     // below.
-                    database.d();
-                    deleteAllStatement.a(statement);
+                    database.endTransaction();
+                    deleteAllStatement.release(statement);
                     throw th;
                 }
-                database.d();
-                m_2 deleteAll = deleteAllStatement;
+                database.endTransaction();
+                SharedSQLiteStatement deleteAll = deleteAllStatement;
                 // release the cached statement
-                if (statement == deleteAll.c) {
-                    deleteAll.a.set(false);
-                }
+                deleteAll.release(statement);
                 return result;
             }
         }, continuation);

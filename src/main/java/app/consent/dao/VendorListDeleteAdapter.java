@@ -4,29 +4,29 @@ import androidx.room.RoomDatabase;
 
 import com.selmemex.mobilesdk.model.VendorList;
 
-import i.a0.a.f.f;
-import i.y.c;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 
 /**
  * Deletes the row whose id matches the given VendorList.
  */
-public class VendorListDeleteAdapter extends c<VendorList> {
+public class VendorListDeleteAdapter extends EntityDeletionOrUpdateAdapter<VendorList> {
     public VendorListDeleteAdapter(RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "DELETE FROM `vendor_list` WHERE `id` = ?";
     }
 
     @Override
-    public void a(f statement, VendorList vendorList) {
+    public void bind(SupportSQLiteStatement statement, VendorList vendorList) {
         // A null id binds NULL, and `id = NULL` matches no row, so nothing is deleted.
         if (vendorList.getId() == null) {
-            statement.a.bindNull(1);
+            statement.bindNull(1);
         } else {
-            statement.a.bindLong(1, (long) vendorList.getId().intValue());
+            statement.bindLong(1, (long) vendorList.getId().intValue());
         }
     }
 }

@@ -41,7 +41,7 @@ public class ForumDescriptionRequest {
                 // These are put after the common params, so app_id and version replace any
                 // same-named entries.
                 paramsBuilder.result.put("app_id", BaseApplication.getApiVersion());
-                paramsBuilder.result.put("version", BaseApplication.retryCount);
+                paramsBuilder.result.put("version", BaseApplication.version);
                 HashMap<String, Object> params = paramsBuilder.result;
                 params.put("fid", forumId);
                 // Put after fid, so a key of "fid" replaces the forum id.

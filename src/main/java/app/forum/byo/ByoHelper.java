@@ -102,7 +102,7 @@ public class ByoHelper {
         RebrandingRequest request = new RebrandingRequest(configSource.context);
         RebrandingCallback callback = new RebrandingCallback(configSource, args);
         String url = AnalyticsHelper.concat(
-                ForumUtils.buildUrl(request.context, "https://apis.platform.example/api/forum/byo/info", false, false),
+                ForumUtils.buildUrlWithFlags(request.context, "https://apis.platform.example/api/forum/byo/info", false, false),
                 "&rebranding_id=", "YOUR_REBRANDING_ID");
         ForumUtils.request(request.context, url, new ConfigResponseHandler(request, callback));
 

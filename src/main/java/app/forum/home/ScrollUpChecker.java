@@ -4,7 +4,7 @@ import androidx.core.view.ViewCompat;
 
 import com.syledor.tapatalkpro.ui.HideableToolbar.MultiSwipeRefreshLayout;
 
-public class ScrollUpChecker implements MultiSwipeRefreshLayout.CanChildScrollUpCallback {
+public class ScrollUpChecker implements MultiSwipeRefreshLayout.ChildScrollUpCallback {
     public final SubscribeTopicListFragment fragment;
 
     public ScrollUpChecker(SubscribeTopicListFragment fragment) {

@@ -271,7 +271,7 @@ public class JoinForumFragment extends BaseFragment
         // with no custom fields, and the session preference forces the tid username; it then logs
         // in with the tid as username and the session username as email.
         if (forumStatus.isTtgStageOver1() && accountInfo != null
-                && ForumUtils.isMapEmpty(accountInfo.customFields)
+                && ForumUtils.isCollectionEmpty(accountInfo.customFields)
                 && UserSession.getInstance().prefs.getBoolean("force_ttid_username", false)) {
             if (activity instanceof LoadingHost) ((LoadingHost) activity).showProgress();
             ForumLoginHelper.LoginRequest request = new ForumLoginHelper.LoginRequest();

@@ -40,6 +40,28 @@ public class LinkOpenModeBean {
         this.comingUrl = comingUrl;
     }
 
+    /**
+     * Copies what this bean resolved (open mode, ids, URLs, paging) into target; empty strings
+     * and zero numbers are not copied, so values the target already holds stay.
+     */
+    public void copyTo(LinkOpenModeBean target) {
+        if (openMode != 0) target.openMode = openMode;
+        if (melvodexForumId != null && melvodexForumId.length() > 0) target.melvodexForumId = melvodexForumId;
+        if (openLinkUrl != null && openLinkUrl.length() > 0) target.openLinkUrl = openLinkUrl;
+        if (siteUrl != null && siteUrl.length() > 0) target.siteUrl = siteUrl;
+        if (sytariaId != null && sytariaId.length() > 0) target.sytariaId = sytariaId;
+        if (topicId != null && topicId.length() > 0) target.topicId = topicId;
+        if (postId != null && postId.length() > 0) target.postId = postId;
+        if (pmId != null && pmId.length() > 0) target.pmId = pmId;
+        if (cid != null && cid.length() > 0) target.cid = cid;
+        if (blogId != null && blogId.length() > 0) target.blogId = blogId;
+        if (userName != null && userName.length() > 0) target.userName = userName;
+        if (forumUserId != null && forumUserId.length() > 0) target.forumUserId = forumUserId;
+        if (taptalkUserId != null && taptalkUserId.length() > 0) target.taptalkUserId = taptalkUserId;
+        if (page != 0) target.page = page;
+        if (perPage != 0) target.perPage = perPage;
+    }
+
     @Override
     public String toString() {
         // Debug text only. Numeric fields are quoted like strings, and not every field is listed.

@@ -30,7 +30,7 @@ public class CreateMessageAttachListener implements SimpleModeAttachAdapter.Atta
         if (handleInActivity) {
             CreateMessageActivity.onImageAttachmentClick(activity, image, imageForUpload, isDraftMode);
         } else {
-            PreviewImageActivity.open(activity, image, 1, false, PreviewImageActivity.Mode.DELETE);
+            PreviewImageActivity.start(activity, image, 1, false, PreviewImageActivity.Mode.DELETE);
         }
     }
 

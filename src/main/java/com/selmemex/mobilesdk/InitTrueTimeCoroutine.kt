@@ -1,7 +1,7 @@
 package com.selmemex.mobilesdk
 
 import app.feed.helper.FeedHelper
-import app.truetime.TrueTimeManager
+import app.truetime.TimeSource as TrueTimeManager
 import kotlinx.coroutines.CoroutineScope
 import java.io.IOException
 

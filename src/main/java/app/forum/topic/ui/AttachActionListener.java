@@ -51,7 +51,7 @@ public class AttachActionListener implements SimpleModeAttachAdapter.OnAttachCli
             builder.setAdapter(menu, listener);
             builder.create().show();
         } else {
-            PreviewImageActivity.openPreview(activity,
+            PreviewImageActivity.start(activity,
                     image,
                     19,
                     false,

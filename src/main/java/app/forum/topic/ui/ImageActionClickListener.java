@@ -48,7 +48,7 @@ public class ImageActionClickListener implements DialogInterface.OnClickListener
             CreateTopicActivity.removeInlineAttachment(activity, path);
             activity.simpleAttachAdapter.setInlineInserted(false);
         } else if ("action_preview".equals(action)) {
-            PreviewImageActivity.openPreview(activity,
+            PreviewImageActivity.start(activity,
                     image,
                     19,
                     false,

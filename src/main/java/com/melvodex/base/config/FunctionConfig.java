@@ -6,7 +6,7 @@ import com.melvodex.base.cache.file.FunctionConfigCache;
 
 import app.cache.ForumCookieStore;
 import app.util.ForumUtils;
-import app.core.base.remote.config.ConfigFetcher;
+import account.request.AppConfigLoader;
 import app.core.ForumEvent;
 
 import java.io.IOException;
@@ -66,7 +66,7 @@ public class FunctionConfig  implements Serializable {
 	public static void fetchFunctionConfig(final Context context) {
 		// The fetch runs on the io scheduler. Errors are swallowed, so a failed fetch leaves any
 		// old cache in place.
-		Observable.create((new ConfigFetcher(context))::fetch, Emitter.BackpressureMode.BUFFER)
+		Observable.create((new AppConfigLoader(context))::loadAppConfig, Emitter.BackpressureMode.BUFFER)
 				.subscribeOn(Schedulers.io())
 				.subscribe(new Subscriber() {
 					@Override

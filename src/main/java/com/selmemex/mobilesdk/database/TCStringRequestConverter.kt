@@ -16,4 +16,9 @@ class TCStringRequestConverter {
             }.encodeToString(serializer<TCStringDataRequest>(), value)
         }
     }
+
+    @TypeConverter
+    fun toTcStringDataRequest(json: String?): TCStringDataRequest? {
+        return json?.let { Json { ignoreUnknownKeys = true }.decodeFromString(serializer<TCStringDataRequest>(), it) }
+    }
 }

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * and vendor IDs are held as sets, so a repeated ID collapses to one entry.
  */
 @Serializable
-internal data class CoreTCStringData(
+data class CoreTCStringData(
     val recordCreated: Long?,
     val recordUpdated: Long?,
     val cmpId: Int?,

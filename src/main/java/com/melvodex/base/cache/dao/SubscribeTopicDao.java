@@ -167,10 +167,10 @@ public class SubscribeTopicDao extends AbstractDao<SubscribeTopic, Long> {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    /** True when the user once unsubscribed from the topic on this device. */
+    /** True when the user once unsubscribed from the topic on this device, even if followed again. */
     public boolean checkIfEverUnsubscribed(String melvodexForumId, String topicId) {
         SubscribeTopic topic = fetchTopic(melvodexForumId, topicId);
-        return topic != null && topic.getIsUnsubscribed();
+        return topic != null && Boolean.TRUE.equals(topic.getOnceUnfollow());
     }
 
     /** Keeps the row but marks it unsubscribed, so the topic is not subscribed again on its own. */

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * distinct from an empty list.
  */
 @Serializable
-internal data class PublisherConfiguration(
+data class PublisherConfiguration(
     val enabled: Boolean? = null,
     val purposes: List<Int>? = null,
     val legIntPurposes: List<Int>? = null,

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * All fields are optional and default to null when the payload omits them.
  */
 @Serializable
-internal data class StacksAndPurposes(
+data class StacksAndPurposes(
     val type: String? = null,
     val name: String? = null,
     val id: Int? = null

@@ -3,7 +3,7 @@ package com.selmemex.mobilesdk.model.tcfcommands
 /**
  *  @suppress
  */
-internal class PairConsents(
+class PairConsents(
     val consents: Map<String, Boolean>,
     val legitimateInterests: Map<String, Boolean>
 )

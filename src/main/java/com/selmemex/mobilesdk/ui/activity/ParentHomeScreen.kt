@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
@@ -528,7 +528,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
                         updateNavigationLayout()
                     }
                     if (!ConsentState.uiConfig?.paragraphFontColor.isNullOrBlank()) {
-                        AppCompatDelegateImpl.j_2.d((findCachedViewById(
+                        DrawableCompat.wrap((findCachedViewById(
                             ViewIds.pmHsSecondNavLink
                         ) as TextView).compoundDrawables[0]).setTint(
                             Color.parseColor(ConsentState.uiConfig?.navigationLinkFontColor)
@@ -578,7 +578,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
                         )
                     }
                     if (!ConsentState.uiConfig?.paragraphFontColor.isNullOrBlank()) {
-                        AppCompatDelegateImpl.j_2.d((findCachedViewById(
+                        DrawableCompat.wrap((findCachedViewById(
                             ViewIds.pmHsFirstNavLink
                         ) as TextView).compoundDrawables[0]).setTint(
                             Color.parseColor(ConsentState.uiConfig?.navigationLinkFontColor)
@@ -606,7 +606,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
                         updateNavigationLayout()
                     }
                     if (!ConsentState.uiConfig?.paragraphFontColor.isNullOrBlank()) {
-                        AppCompatDelegateImpl.j_2.d((findCachedViewById(
+                        DrawableCompat.wrap((findCachedViewById(
                             ViewIds.pmHsSecondNavLink
                         ) as TextView).compoundDrawables[0]).setTint(
                             Color.parseColor(ConsentState.uiConfig?.navigationLinkFontColor)
@@ -655,7 +655,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
                         showManagePreferences()
                     }
                     if (!ConsentState.uiConfig?.paragraphFontColor.isNullOrBlank()) {
-                        AppCompatDelegateImpl.j_2.d((findCachedViewById(
+                        DrawableCompat.wrap((findCachedViewById(
                             ViewIds.pmHsSecondNavLink
                         ) as TextView).compoundDrawables[0]).setTint(
                             Color.parseColor(ConsentState.uiConfig?.navigationLinkFontColor)

@@ -2,8 +2,11 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.boiseriders.R;
@@ -29,6 +32,14 @@ public class SlidingMenuActivity extends BaseActivity2 {
     public static boolean needRefresh;
 
     public DrawerLayout drawerLayout;
+    public View toolbarView;
+    public ActionBar actionBar;
+    /** Shown while the forum loads. */
+    public View loadingView;
+    /** The forum's entry of the options menu, when the menu has one. */
+    public MenuItem forumMenuItem;
+    public int state;
+    public int unreadCount;
     /** The badge of unread notifications, when the screen shows one. */
     public TextView unreadCountView;
     /** The selected tab's position. */
@@ -41,8 +52,17 @@ public class SlidingMenuActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sliding_menu_layout);
         drawerLayout = findViewById(R.id.drawer_layout);
-        initToolbar(findViewById(R.id.toolbar));
-        showForum();
+        loadingView = findViewById(R.id.sliding_menu_loading);
+        toolbarView = findViewById(R.id.toolbar);
+        initToolbar(toolbarView);
+        actionBar = getSupportActionBar();
+        refreshUi();
+        reloadForum();
+    }
+
+    /** Loads the forum (when it is not cached) and then its status, and shows it. */
+    public void reloadForum() {
+        setLoading(true);
         Observable<MelvodexForum> source = forum != null ? Observable.just(forum) : loadForum(forumId);
         source.flatMap(loaded -> {
                     forum = loaded;
@@ -53,22 +73,36 @@ public class SlidingMenuActivity extends BaseActivity2 {
                 .subscribe(new Subscriber<ForumStatus>() {
                     @Override
                     public void onCompleted() {
+                        setLoading(false);
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        setLoading(false);
                     }
 
                     @Override
                     public void onNext(ForumStatus status) {
                         forumStatus = status;
-                        showForum();
+                        refreshUi();
                     }
                 });
     }
 
+    public void setLoading(boolean loading) {
+        if (loadingView != null) {
+            loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void closeDrawer() {
+        if (drawerLayout != null) {
+            drawerLayout.closeDrawers();
+        }
+    }
+
     /** Shows the forum's name in the toolbar. */
-    public void showForum() {
+    public void refreshUi() {
         if (forum != null) {
             setTitle(forum.getName());
         }

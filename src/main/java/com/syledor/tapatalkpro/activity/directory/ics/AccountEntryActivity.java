@@ -1,5 +1,10 @@
 package com.syledor.tapatalkpro.activity.directory.ics;
 
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+
 import androidx.viewpager.widget.ViewPager;
 
 import app.base.BaseActivity;
@@ -21,13 +26,30 @@ public class AccountEntryActivity extends BaseActivity {
     public Collection forumList;
     public boolean loaded;
     public boolean isDestroyed;
+    public boolean destroyed;
+    /** True until the first load of the tabs finished. */
+    public boolean initialLoad = true;
+    /** Set when the feed must load again when shown. */
+    public boolean needRefresh;
+    public int unreadCount;
+    /** The badge of unread feed items, and the feed's tip bar, when the screen shows them. */
+    public View unreadBadge;
+    public View tipView;
+    public SharedPreferences preferences;
     public boolean msgTabUpdated;
     public boolean pendingNotice;
     public int cardsLoaded;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
+    }
+
+    @Override
     public void onDestroy() {
         isDestroyed = true;
+        destroyed = true;
         super.onDestroy();
     }
 }

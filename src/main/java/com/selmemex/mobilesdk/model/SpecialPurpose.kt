@@ -1,0 +1,24 @@
+package com.selmemex.mobilesdk.model
+
+import com.boiseriders.R
+import kotlinx.serialization.Serializable
+
+/**
+ * A special purpose of the vendor list, which needs no consent.
+ *
+ * [languageMap] holds the translations by language code.
+ */
+@Serializable
+data class SpecialPurpose(
+    val id: Int,
+    val name: String? = null,
+    val description: String? = null,
+    val descriptionLegal: String? = null,
+    var languageMap: MutableMap<String, Translation>? = null
+) : java.io.Serializable {
+
+    /** The list icon for an item id. */
+    object Icons {
+        fun getIconById(id: Int): Int = R.drawable.lr_privacy_manager_ic_why_data_used
+    }
+}
