@@ -146,6 +146,14 @@ public final class Backend {
     }
 
     private Object route(String host, String path, Map<String, Object> p) {
+        // Consent manager (TCF v2): configuration, global vendor list, its translations, geolocation
+        if (path.endsWith("/gdpr-mobile-selmemex.json")) return data.cmp.get("configuration");
+        if (path.endsWith("/vendor-list.json") || path.endsWith("/purposes-en.json")) return data.cmp.get("vendor_list");
+        if (path.matches(".*/purposes-[a-z]{2}\\.json")) {
+            Object t = data.cmp.get("purposes");
+            return t instanceof Map ? ((Map<?, ?>) t).get(path.substring(path.length() - 7, path.length() - 5)) : null;
+        }
+        if (host.startsWith("geo.") && (path.isEmpty() || path.equals("/"))) return data.cmp.get("geolocation");
         if (path.endsWith("/api/forum/byo/info")) return byoInfo();
         if (path.endsWith("/v2/signin")) return signIn(p);
         if (path.endsWith("/v2/signup") || path.endsWith("/api/user/signup") || path.endsWith("/api/user/register")) return signUp(p);

@@ -120,6 +120,8 @@ public final class ForumData {
     public List<Object> categories = new ArrayList<>();
     /** The app's remote config file (config/app_config.json). */
     public Map<String, Object> appConfig = new LinkedHashMap<>();
+    /** The consent manager's files (vendor list, translations, configuration, geolocation). */
+    public Map<String, Object> cmp = new LinkedHashMap<>();
     private long nextId = 10000;
 
     public synchronized String newId() {
@@ -251,6 +253,7 @@ public final class ForumData {
         }
         d.categories = list(root.get("categories"));
         if (root.get("app_config") instanceof Map) d.appConfig = (Map<String, Object>) root.get("app_config");
+        if (root.get("cmp") instanceof Map) d.cmp = (Map<String, Object>) root.get("cmp");
         return d;
     }
 

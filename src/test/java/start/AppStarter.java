@@ -94,7 +94,13 @@ public final class AppStarter {
     }
 
     static Activity launch(Intent intent) throws Exception {
-        Class<?> cls = Class.forName(intent.getComponent().getClassName(), true, AppStarter.class.getClassLoader());
+        Class<?> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName(), true, AppStarter.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(intent.getComponent().getClassName()
+                    + " is not in the build yet (build/leave-out.txt)", e);
+        }
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) cls, intent);
         return c.setup().get();

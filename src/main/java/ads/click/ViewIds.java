@@ -1,5 +1,7 @@
 package ads.click;
 
+import com.boiseriders.R;
+
 /**
  * Fixed integer view ids. Literal values do not follow the generated R class if it is rebuilt;
  * only the entries aliased to R.id fields do.

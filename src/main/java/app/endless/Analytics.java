@@ -35,7 +35,7 @@ import com.syledor.tapatalkpro.activity.forum.newtopic.UploadFileInfo;
 import com.smaato.soma.debug.DebugCategory;
 import com.smaato.soma.debug.Debugger;
 import com.smaato.soma.debug.LogMessage;
-import com.smaato.soma.internal.requests.gdprutils.SubjectToGdpr;
+import com.calsavex.ads.consent.iab.SubjectToGdpr;
 import com.smaato.soma.internal.requests.settings.UserSettings;
 import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.cache.file.BaseCacheObject;

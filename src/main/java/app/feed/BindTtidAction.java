@@ -6,6 +6,7 @@ import com.melvodex.base.util.TkRxException;
 
 import java.util.ArrayList;
 
+import account.request.ListenerList;
 import app.constants.UserSession;
 import app.util.ForumUtils;
 import rx.Emitter;

@@ -10,9 +10,9 @@ import android.view.WindowManager
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.consent2.ConsentState
-import app.consent2.LayoutRes
-import app.consent2.ResourceColors
-import app.consent2.ViewIds
+import com.boiseriders.R.layout as LayoutRes
+import com.boiseriders.R.drawable as ResourceColors
+import com.boiseriders.R.id as ViewIds
 import app.feed.helper.FeedHelper
 import app.feed.helper.FeedHelper.applyCustomFont
 import app.feed.helper.FeedHelper.logDebug
@@ -76,30 +76,30 @@ class ConfirmDialog(
         findViewById<TextView>(ViewIds.pmDialogTitleTv)?.text = title
         findViewById<TextView>(ViewIds.pmDialogTitleTv)?.let {
             applyCustomFont(
-                textView = it,
-                customFontName = androidRegularFontName
+                it,
+                androidRegularFontName
             )
         }
         findViewById<TextView>(ViewIds.pmDialogDescTv)?.text = description
         findViewById<TextView>(ViewIds.pmDialogDescTv)?.let {
             applyCustomFont(
-                textView = it,
-                customFontName = androidRegularFontName
+                it,
+                androidRegularFontName
             )
         }
         findViewById<TextView>(ViewIds.pmDialogOkBtn)?.let { safeSetTextColor(it, buttonTextColor) }
         findViewById<TextView>(ViewIds.pmDialogOkBtn)?.let {
             applyCustomFont(
-                textView = it,
-                customFontName = androidRegularFontName
+                it,
+                androidRegularFontName
             )
         }
         findViewById<TextView>(ViewIds.pmDialogOkBtn)?.text = okButtonText
         findViewById<TextView>(ViewIds.pmDialogCancelBtn)?.let { safeSetTextColor(it, buttonTextColor) }
         findViewById<TextView>(ViewIds.pmDialogCancelBtn)?.let {
             applyCustomFont(
-                textView = it,
-                customFontName = androidRegularFontName
+                it,
+                androidRegularFontName
             )
         }
         findViewById<TextView>(ViewIds.pmDialogCancelBtn)?.text = cancelButtonText

@@ -9,9 +9,9 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.consent2.LayoutRes
-import app.consent2.ResourceColors
-import app.consent2.ViewIds
+import com.boiseriders.R.layout as LayoutRes
+import com.boiseriders.R.drawable as ResourceColors
+import com.boiseriders.R.id as ViewIds
 import app.feed.helper.FeedHelper
 import app.feed.helper.FeedHelper.applyCustomFont
 import app.feed.helper.FeedHelper.logDebug
@@ -76,25 +76,25 @@ class ResetIdDialog(
         findViewById<TextView>(ViewIds.pmDialogTitleTv)?.text = title
         findViewById<TextView>(ViewIds.pmDialogTitleTv)?.let {
             applyCustomFont(
-                textView = it,
-                customFontName = regularFont
+                it,
+                regularFont
             )
         }
         findViewById<TextView>(ViewIds.pmDialogDescTv)?.text = description
         findViewById<TextView>(ViewIds.pmDialogDescTv)?.let {
             applyCustomFont(
-                textView = it,
-                customFontName = regularFont
+                it,
+                regularFont
             )
         }
         // No safe call here: if the layout lacks the cancel button, this line throws and the
         // dialog cannot be built.
-        findViewById<TextView>(ViewIds.pmDialogCancelBtn).visibility = View.GONE
+        findViewById<TextView>(ViewIds.pmDialogCancelBtn)!!.visibility = View.GONE
         findViewById<TextView>(ViewIds.pmDialogOkBtn)?.let { safeSetTextColor(it, okButtonTextColor) }
         findViewById<TextView>(ViewIds.pmDialogOkBtn)?.let {
             applyCustomFont(
-                textView = it,
-                customFontName = regularFont
+                it,
+                regularFont
             )
         }
         findViewById<TextView>(ViewIds.pmDialogOkBtn)?.text = okButtonText

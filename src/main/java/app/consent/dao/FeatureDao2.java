@@ -29,7 +29,7 @@ public final class FeatureDao2 implements FeatureDao {
    * Turns languageMap into text on insert and text back into a map on read, so both directions
    * must agree.
    */
-  public final com.selmemex.mobilesdk.database.TranslationMapJsonConverter converter = new com.selmemex.mobilesdk.database.setTransactionSuccessful();
+  public final com.selmemex.mobilesdk.database.TranslationMapJsonConverter converter = new com.selmemex.mobilesdk.database.TranslationMapJsonConverter();
 
   public FeatureDao2(RoomDatabase database) {
     this.database = database;

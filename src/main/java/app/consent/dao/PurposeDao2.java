@@ -30,7 +30,7 @@ public final class PurposeDao2 implements PurposeDao {
    * Turns languageMap into text on insert and text back into a map on read, so both directions
    * must agree.
    */
-  public final com.selmemex.mobilesdk.database.TranslationMapJsonConverter converter = new com.selmemex.mobilesdk.database.setTransactionSuccessful();
+  public final com.selmemex.mobilesdk.database.TranslationMapJsonConverter converter = new com.selmemex.mobilesdk.database.TranslationMapJsonConverter();
 
   public PurposeDao2(RoomDatabase database) {
     this.database = database;

@@ -21,7 +21,7 @@ import app.core.ForumThemeHelper;
 import app.core.StringUtils;
 import app.core.ThemedActivity;
 import app.endless.ThemeUtils;
-import app.feed.FeedActionListener;
+import app.feed.card.CardActionListener;
 import app.util2.AnalyticsHelper;
 import app.util.ForumUtils;
 import app.util.ForumManager;
@@ -59,9 +59,9 @@ public class ForumFeedCoverHolder extends RecyclerView.ViewHolder {
     public ConstraintLayout cardLayout;
     public ImageView moreActionIcon;
 
-    public FeedActionListener listener;
+    public CardActionListener listener;
 
-    public ForumFeedCoverHolder(View itemView, FeedActionListener listener) {
+    public ForumFeedCoverHolder(View itemView, CardActionListener listener) {
         super(itemView);
         this.listener = listener;
 

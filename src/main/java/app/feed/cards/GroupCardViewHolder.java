@@ -14,7 +14,7 @@ import com.boiseriders.R;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.melvodex.base.forum.ForumStatus;
 
-import app.feed.card.FeedDiffCallback;
+import app.feed.card.SytariaDiffCallback;
 import app.util.ForumUtils;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
@@ -145,7 +145,7 @@ public class GroupCardViewHolder extends RecyclerView.ViewHolder {
 
             // The diff is computed against the old items before the list is replaced, then
             // dispatched so that the animations match the change.
-            DiffUtil.DiffResult result = DiffUtil.calculateDiff(new FeedDiffCallback(groupAdapter.getItems(), data, false), true);
+            DiffUtil.DiffResult result = DiffUtil.calculateDiff(new SytariaDiffCallback(groupAdapter.getItems(), data, false), true);
             groupAdapter.getItems().clear();
             // The cast requires data to be an ArrayList; any other List type throws
             // ClassCastException.

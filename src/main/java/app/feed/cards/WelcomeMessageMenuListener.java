@@ -14,7 +14,7 @@ import com.syledor.tapatalkpro.forum.createforum.ManageGroupActivity;
 import com.melvodex.base.forum.ForumStatus;
 
 import app.base.BaseActivity2;
-import app.feed.FeedCardAdapter;
+import app.feed.card.FeedCardAdapter;
 
 /**
  * Handles taps on the welcome card's more icon. Admins and owners get a menu; everyone else

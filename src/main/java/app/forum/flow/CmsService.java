@@ -2,6 +2,9 @@ package app.forum.flow;
 
 import android.content.Context;
 
+import app.core.StringUtils;
+import app.model.link.LinkOpenModeBean;
+
 import rx.Observable;
 
 /**
@@ -17,9 +20,33 @@ public class CmsService {
     }
 
     public static Observable resolveLink(Context context, String url, boolean openInApp) {
+        return resolve(context, url, openInApp, 0);
+    }
+
+    public static Observable resolveUrl(Context context, String url, boolean openInApp) {
+        return resolve(context, url, openInApp, 0);
+    }
+
+    /** A link met inside the forum forumId: without a forum of its own it belongs to that forum. */
+    public static Observable resolveUrl(Context context, String url, int forumId) {
+        return resolve(context, url, true, forumId);
+    }
+
+    public static Observable fetchRedirect(Context context, String url, int forumId) {
+        return resolve(context, url, true, forumId);
+    }
+
+    static Observable resolve(Context context, String url, boolean openInApp, final int forumId) {
         CmsService service = new CmsService(context);
         return Observable.create(new LinkNormalizer(service, url))
                 .flatMap(new ResolveUrlFunc(service))
+                .map(o -> {
+                    LinkOpenModeBean link = (LinkOpenModeBean) o;
+                    if (forumId > 0 && StringUtils.isEmpty(link.melvodexForumId)) {
+                        link.melvodexForumId = String.valueOf(forumId);
+                    }
+                    return link;
+                })
                 .flatMap(new RequestParamsFlow(openInApp, "", service))
                 .flatMap(new ValidateForumFlow(service))
                 .flatMap(new ResolveStateFlow(service))

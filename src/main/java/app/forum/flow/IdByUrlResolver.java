@@ -26,7 +26,7 @@ public class IdByUrlResolver implements Func1{
         if (it.isGetIdByUrl()) {
             final ForumResolver forumResolver = new ForumResolver(helper.context, it);
             // Only the redirect URL is resolved, passed as a one-element list.
-            final ArrayList<String> singletonList = AnalyticsHelper.singletonList(request.getRedirectUrl());
+            final ArrayList<String> singletonList = (ArrayList<String>) AnalyticsHelper.singletonList(request.getRedirectUrl());
 
             // BUFFER holds every emitted result until downstream requests it.
             return Observable.create(new ResolveSource(forumResolver, singletonList), Emitter.BackpressureMode.BUFFER);

@@ -41,7 +41,7 @@ import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 
 import app.account.UserSessionSaver;
-import app.forum.join.profile.ProfileSyncer;
+import app.forum.join.sync.ProfileSyncer;
 import app.login.LoadingHost;
 import app.profile.adapter.SignInRequest;
 import app.lifecycle.BaseFragment;
@@ -56,7 +56,7 @@ import app.core.ForumEvent;
 import app.core.ForumThemeHelper;
 import app.core.StringUtils;
 import app.core.ToastUtils;
-import base.util.cache.ForumCacheManager;
+import app.core.ForumManager;
 import app.base.BaseActivity;
 import app.base.BaseActivity2;
 
@@ -108,7 +108,7 @@ public class JoinForumFragment extends BaseFragment
             fragment.activity.setResult(Activity.RESULT_OK);
             fragment.activity.finish();
         }
-        ForumCacheManager.INSTANCE.cacheForumStatus(fragment.forumStatus);
+        ForumManager.INSTANCE.putForumStatus(fragment.forumStatus);
         ForumUtils.postLoginRequest(fragment.forumStatus.getId().intValue());
     }
 
@@ -127,7 +127,7 @@ public class JoinForumFragment extends BaseFragment
         Bundle data = savedInstanceState != null ? savedInstanceState : getArguments();
         if (data != null) {
             forumId = data.getInt("melvodex_forum_id");
-            forumStatus = ForumCacheManager.INSTANCE.getForumStatus(forumId);
+            forumStatus = ForumManager.INSTANCE.getForumStatus(forumId);
             accountInfo = (PrefetchAccountInfo)data.getSerializable("account_info");
             savedUsername = data.getString("user");
             // The tid flag is also set when the current session is a tid login, even if neither
@@ -884,5 +884,5 @@ public class JoinForumFragment extends BaseFragment
         return resutStr;
     }
 
-    public interface OnJoinListener {}
+    public interface JoinCallback {}
 }

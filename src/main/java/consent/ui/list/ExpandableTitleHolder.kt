@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.consent2.ViewIds
+import com.boiseriders.R.id as ViewIds
 
 /**
  * Both views resolve at construction; a missing id throws before any binding.

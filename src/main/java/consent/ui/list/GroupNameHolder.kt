@@ -3,7 +3,7 @@ package consent.ui.list
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.consent2.ViewIds
+import com.boiseriders.R.id as ViewIds
 
 /**
  * Resolves only the group name, so its layout needs just tvGroupName.

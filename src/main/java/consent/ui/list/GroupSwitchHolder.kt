@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.consent2.ViewIds
+import com.boiseriders.R.id as ViewIds
 
 /**
  * Same views as GroupSwitchLayoutHolder; findViewById returning null for any id throws here,

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.consent2.ViewIds
+import com.boiseriders.R.id as ViewIds
 
 /**
  * Field set matches GroupSwitchHolder; every id must exist in the inflated layout, or construction

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.consent2.ViewIds
+import com.boiseriders.R.id as ViewIds
 
 internal class PurposeDetailHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     var titleText: TextView = itemView.findViewById(ViewIds.pmPdTitleTv)

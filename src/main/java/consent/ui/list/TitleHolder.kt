@@ -3,7 +3,7 @@ package consent.ui.list
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.consent2.ViewIds
+import com.boiseriders.R.id as ViewIds
 
 /**
  * Resolves both title views at construction; a missing id throws then, not at bind.

@@ -19,6 +19,7 @@ import app.card.ActionCallback;
 import app.core.StringUtils;
 import app.expandable.GroupListAdapter;
 import app.util.ForumUtils;
+import sytaria.action.SytariaActionHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -244,7 +245,7 @@ public class SytariaAdapter extends AbstractExpandableItemAdapter implements Act
                 @Override
                 public boolean onLongClick(View v) {
                     SytariaFragment owner = ((SytariaClickListenerImpl) listener).owner;
-                    ((SytariaPresenterImpl) owner.presenter).showActions(owner.activity, data.getChild(getGroupPosition(SytariaAdapter.this, v), getChildPosition(SytariaAdapter.this, v)), null);
+                    ((SytariaActionHelper) owner.presenter).showActions(owner.activity, data.getChild(getGroupPosition(SytariaAdapter.this, v), getChildPosition(SytariaAdapter.this, v)), null);
                     // Returning false leaves the long press unconsumed.
                     return false;
                 }
@@ -265,7 +266,7 @@ public class SytariaAdapter extends AbstractExpandableItemAdapter implements Act
                 @Override
                 public void onClick(View v) {
                     SytariaFragment owner = ((SytariaClickListenerImpl) listener).owner;
-                    ((SytariaPresenterImpl) owner.presenter).showActions(owner.activity, data.getGroup(getGroupPosition(SytariaAdapter.this, v)), null);
+                    ((SytariaActionHelper) owner.presenter).showActions(owner.activity, data.getGroup(getGroupPosition(SytariaAdapter.this, v)), null);
                 }
             });
             return titleHolder;
@@ -277,7 +278,7 @@ public class SytariaAdapter extends AbstractExpandableItemAdapter implements Act
                 @Override
                 public boolean onLongClick(View v) {
                     SytariaFragment owner = ((SytariaClickListenerImpl) listener).owner;
-                    ((SytariaPresenterImpl) owner.presenter).showActions(owner.activity, data.getGroup(getGroupPosition(SytariaAdapter.this, v)), null);
+                    ((SytariaActionHelper) owner.presenter).showActions(owner.activity, data.getGroup(getGroupPosition(SytariaAdapter.this, v)), null);
                     return false;
                 }
             });

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.melvodex.base.cache.dao.entity.Sytaria;
 
+import sytaria.action.SytariaActionHelper;
+
 /**
  * Registered as a plain click listener. It opens actions for the sytaria fixed at construction,
  * not for one looked up by position.
@@ -20,6 +22,6 @@ public class SytariaLongClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ((SytariaPresenterImpl) holder.owner.presenter).showActions(holder.owner.activity, sytaria, null);
+        ((SytariaActionHelper) holder.owner.presenter).showActions(holder.owner.activity, sytaria, null);
     }
 }

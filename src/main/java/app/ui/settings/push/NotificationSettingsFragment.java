@@ -17,14 +17,15 @@ import android.preference.PreferenceScreen;
 import com.boiseriders.R;
 import com.syledor.tapatalkpro.push.PushChannel;
 
-import app.ui.settings.store.PushSettingsStore;
-import app.ui.settings.service.google.PlayServicesUtil;
+import app.feed.PushSettingsStore;
+import app.signin.PlayServicesUtil;
 import app.notification.NotificationChannels;
-import app.base.common.prefs.flags.KinStatsHelper;
+import app.preferences.KinStatsHelper;
 import app.util.ForumUtils;
 import account.request.AjaxCallback;
 import app.core.StringUtils;
 import app.util2.AnalyticsHelper;
+import app.util2.ScreenHelpers;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
@@ -131,10 +132,10 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 // key it was given.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.FOLLOW, followPref);
-                    followPref.setOnPreferenceClickListener(new FollowClickListener(this)); } else {
-                    AnalyticsHelper.setDefaultFromPref(activity, "NotificationFollow", followPref);
+                    followPref.setOnPreferenceClickListener(new FollowPushListener(this)); } else {
+                    ScreenHelpers.setDefaultFromPref(activity, "NotificationFollow", followPref);
                     followPref.setOnPreferenceChangeListener((preference, newValue) -> {
-                        pushSettings.a("NotificationFollow", (boolean) newValue ? 1 : 0);
+                        pushSettings.setPushRecommend("NotificationFollow", (boolean) newValue ? 1 : 0);
                         return true;
                     });
                 }
@@ -146,10 +147,10 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 pmPref.setTitle(R.string.pushsetting_sent_me_a_private_message);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.PM_OR_CONV, pmPref);
-                    pmPref.setOnPreferenceClickListener(new PmClickListener(this)); } else {
-                    AnalyticsHelper.setDefaultFromPref(activity, "NT_PM", pmPref);
+                    pmPref.setOnPreferenceClickListener(new PmPreferenceClickListener(this)); } else {
+                    ScreenHelpers.setDefaultFromPref(activity, "NT_PM", pmPref);
                     pmPref.setOnPreferenceChangeListener((preference, newValue) -> {
-                        pushSettings.a("NT_PM", (boolean) newValue ? 1 : 0);
+                        pushSettings.setPushRecommend("NT_PM", (boolean) newValue ? 1 : 0);
                         return true;
                     });
                 }
@@ -161,10 +162,10 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 likePref.setTitle(R.string.pushsetting_like_or_thanks_my_post);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.LIKE_OR_THANK, likePref);
-                    likePref.setOnPreferenceClickListener(new LikeClickListener(this)); } else {
-                    AnalyticsHelper.setDefaultFromPref(activity, "NT_LIKE", likePref);
+                    likePref.setOnPreferenceClickListener(new LikeThankClickListener(this)); } else {
+                    ScreenHelpers.setDefaultFromPref(activity, "NT_LIKE", likePref);
                     likePref.setOnPreferenceChangeListener((preference, newValue) -> {
-                        pushSettings.a("NT_LIKE", (boolean) newValue ? 1 : 0);
+                        pushSettings.setPushRecommend("NT_LIKE", (boolean) newValue ? 1 : 0);
                         return true;
                     });
                 }
@@ -176,10 +177,10 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 quotePref.setTitle(R.string.pushsetting_quoted_my_post);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.QUOTE, quotePref);
-                    quotePref.setOnPreferenceClickListener(new QuoteClickListener(this)); } else {
-                    AnalyticsHelper.setDefaultFromPref(activity, "NT_QUOTE", quotePref);
+                    quotePref.setOnPreferenceClickListener(new QuotePushListener(this)); } else {
+                    ScreenHelpers.setDefaultFromPref(activity, "NT_QUOTE", quotePref);
                     quotePref.setOnPreferenceChangeListener((preference, newValue) -> {
-                        pushSettings.a("NT_QUOTE", (boolean) newValue ? 1 : 0);
+                        pushSettings.setPushRecommend("NT_QUOTE", (boolean) newValue ? 1 : 0);
                         return true;
                     });
                 }
@@ -191,10 +192,10 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 mentionPref.setTitle(R.string.pushsetting_mentioned_me);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.MENTION, mentionPref);
-                    mentionPref.setOnPreferenceClickListener(new MentionClickListener(this)); } else {
-                    AnalyticsHelper.setDefaultFromPref(activity, "NT_TAG", mentionPref);
+                    mentionPref.setOnPreferenceClickListener(new MentionPushListener(this)); } else {
+                    ScreenHelpers.setDefaultFromPref(activity, "NT_TAG", mentionPref);
                     mentionPref.setOnPreferenceChangeListener((preference, newValue) -> {
-                        pushSettings.a("NT_TAG", (boolean) newValue ? 1 : 0);
+                        pushSettings.setPushRecommend("NT_TAG", (boolean) newValue ? 1 : 0);
                         return true;
                     });
                 }
@@ -206,10 +207,10 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 awardPref.setTitle(R.string.pushsetting_gifted_me);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.AWARD, awardPref);
-                    awardPref.setOnPreferenceClickListener(new AwardClickListener(this)); } else {
-                    AnalyticsHelper.setDefaultFromPref(activity, "NT_AWARD", awardPref);
+                    awardPref.setOnPreferenceClickListener(new AwardPushListener(this)); } else {
+                    ScreenHelpers.setDefaultFromPref(activity, "NT_AWARD", awardPref);
                     awardPref.setOnPreferenceChangeListener((preference, newValue) -> {
-                        pushSettings.a("NT_AWARD", (boolean) newValue ? 1 : 0);
+                        pushSettings.setPushRecommend("NT_AWARD", (boolean) newValue ? 1 : 0);
                         return true;
                     });
                 }
@@ -228,10 +229,10 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 subscribedTopicPref.setTitle(R.string.replied_to_a_topic_i_subscribed);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.SUBSCRIBE_TOPIC, subscribedTopicPref);
-                    subscribedTopicPref.setOnPreferenceClickListener(new SubscribedTopicClickListener(this)); } else {
-                    AnalyticsHelper.setDefaultFromPref(activity, "NT_POST", subscribedTopicPref);
+                    subscribedTopicPref.setOnPreferenceClickListener(new SubscribeTopicPushListener(this)); } else {
+                    ScreenHelpers.setDefaultFromPref(activity, "NT_POST", subscribedTopicPref);
                     subscribedTopicPref.setOnPreferenceChangeListener((preference, newValue) -> {
-                        pushSettings.a("NT_POST", (boolean) newValue ? 1 : 0);
+                        pushSettings.setPushRecommend("NT_POST", (boolean) newValue ? 1 : 0);
                         return true;
                     });
                 }
@@ -243,10 +244,10 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 newTopicPref.setTitle(R.string.posted_to_a_forum_i_subscribed);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SYTARIA, newTopicPref);
-                    newTopicPref.setOnPreferenceClickListener(new NewTopicClickListener(this)); } else {
-                    AnalyticsHelper.setDefaultFromPref(activity, "NT_TOPIC", newTopicPref);
+                    newTopicPref.setOnPreferenceClickListener(new NewTopicPushListener(this)); } else {
+                    ScreenHelpers.setDefaultFromPref(activity, "NT_TOPIC", newTopicPref);
                     newTopicPref.setOnPreferenceChangeListener((preference, newValue) -> {
-                        pushSettings.a("NT_TOPIC", (boolean) newValue ? 1 : 0);
+                        pushSettings.setPushRecommend("NT_TOPIC", (boolean) newValue ? 1 : 0);
                         return true;
                     });
                 }
@@ -265,10 +266,10 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 newUserPref.setTitle(R.string.push_setting_new_user);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.NEW_USER, newUserPref);
-                    newUserPref.setOnPreferenceClickListener(new NewUserClickListener(this)); } else {
-                    AnalyticsHelper.setDefaultFromPref(activity, "NT_NEW_USER", newUserPref);
+                    newUserPref.setOnPreferenceClickListener(new NewUserPushListener(this)); } else {
+                    ScreenHelpers.setDefaultFromPref(activity, "NT_NEW_USER", newUserPref);
                     newUserPref.setOnPreferenceChangeListener((preference, newValue) -> {
-                        pushSettings.a("NT_NEW_USER", (boolean) newValue ? 1 : 0);
+                        pushSettings.setPushRecommend("NT_NEW_USER", (boolean) newValue ? 1 : 0);
                         return true;
                     });
                 }
@@ -279,10 +280,10 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 pendingUserPref.setTitle(R.string.push_setting_pending_user);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.PENDING_USER, pendingUserPref);
-                    pendingUserPref.setOnPreferenceClickListener(new PendingUserClickListener(this)); } else {
-                    AnalyticsHelper.setDefaultFromPref(activity, "NT_PENDING_USER", pendingUserPref);
+                    pendingUserPref.setOnPreferenceClickListener(new PendingUserPushListener(this)); } else {
+                    ScreenHelpers.setDefaultFromPref(activity, "NT_PENDING_USER", pendingUserPref);
                     pendingUserPref.setOnPreferenceChangeListener((preference, newValue) -> {
-                        pushSettings.a("NT_PENDING_USER", (boolean) newValue ? 1 : 0);
+                        pushSettings.setPushRecommend("NT_PENDING_USER", (boolean) newValue ? 1 : 0);
                         return true;
                     });
                 }
@@ -293,10 +294,10 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 pendingPostPref.setTitle(R.string.push_setting_pending_post);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     AnalyticsHelper.setPushDefault(activity, notificationManager, PushChannel.PENDING_POST_OR_TOPIC, pendingPostPref);
-                    pendingPostPref.setOnPreferenceClickListener(new PendingPostClickListener(this)); } else {
-                    AnalyticsHelper.setDefaultFromPref(activity, "NT_PENDING_POST", pendingPostPref);
+                    pendingPostPref.setOnPreferenceClickListener(new PendingPostPushListener(this)); } else {
+                    ScreenHelpers.setDefaultFromPref(activity, "NT_PENDING_POST", pendingPostPref);
                     pendingPostPref.setOnPreferenceChangeListener((preference, newValue) -> {
-                        pushSettings.a("NT_PENDING_POST", (boolean) newValue ? 1 : 0);
+                        pushSettings.setPushRecommend("NT_PENDING_POST", (boolean) newValue ? 1 : 0);
                         return true;
                     });
                 }
@@ -321,7 +322,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 // because that is when the default is applied.
                 followTopicPref.setDefaultValue(af_topic);
                 followTopicPref.setOnPreferenceChangeListener((preference, newValue) -> {
-                    pushSettings.a("AF_TOPIC", (boolean) newValue ? 1 : 0);
+                    pushSettings.setPushRecommend("AF_TOPIC", (boolean) newValue ? 1 : 0);
                     return true;
                 });
 
@@ -335,7 +336,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 followPostPref.setKey("AF_POST");
                 followPostPref.setDefaultValue(af_post);
                 followPostPref.setOnPreferenceChangeListener((preference, newValue) -> {
-                    pushSettings.a("AF_POST", (boolean) newValue ? 1 : 0);
+                    pushSettings.setPushRecommend("AF_POST", (boolean) newValue ? 1 : 0);
                     return true;
                 });
 
@@ -349,7 +350,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 followLikePref.setKey("AF_LIKE");
                 followLikePref.setDefaultValue(af_like);
                 followLikePref.setOnPreferenceChangeListener((preference, newValue) -> {
-                    pushSettings.a("AF_LIKE", (boolean) newValue ? 1 : 0);
+                    pushSettings.setPushRecommend("AF_LIKE", (boolean) newValue ? 1 : 0);
                     return true;
                 });
 
@@ -393,7 +394,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Preference soundPf = new Preference(activity);
                     soundPf.setTitle(R.string.push_sound);
-                    soundPf.setOnPreferenceClickListener(new PushSoundClickListener(this));
+                    soundPf.setOnPreferenceClickListener(new ClearPushListener(this));
                     alertCategory.addPreference(soundPf); } else {
                     CheckBoxPreference soundPf = new CheckBoxPreference(activity);
                     soundPf.setKey("NT_SOUND");
@@ -415,7 +416,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Preference vibratePf = new Preference(activity);
                     vibratePf.setTitle(R.string.account_settings_vibrate_when_label);
-                    vibratePf.setOnPreferenceClickListener(new VibrateClickListener(this));
+                    vibratePf.setOnPreferenceClickListener(new ResetPushListener(this));
                     alertCategory.addPreference(vibratePf); } else {
                     SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
                     String vibrate = "melvodex_vibrate_when2";
@@ -553,7 +554,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                 screen.addPreference(networkCategory);
 
                 // 0 means Google Play services are available
-                String playStatus = PlayServicesUtil.a(activity) == 0
+                String playStatus = PlayServicesUtil.getPlayServicesStatus(activity) == 0
                         ? getString(R.string.notification_google_server_installed)
                         : getString(R.string.notification_google_server_not_install);
                 Preference playPref = new Preference(activity);
@@ -606,13 +607,13 @@ public class NotificationSettingsFragment extends PreferenceFragment {
         }
 
 
-        if (!KinStatsHelper.a(activity,keyString , false)) {
+        if (!KinStatsHelper.getBooleanOr(activity,keyString , false)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setMessage(key);
             // Copied into a local so the lambda captures a value that does not change.
             String finalKeyString = keyString;
             // remember the tip as seen once the dialog is dismissed
-            builder.setOnDismissListener(dialog -> KinStatsHelper.a(activity, true, finalKeyString));
+            builder.setOnDismissListener(dialog -> KinStatsHelper.setBoolean(activity, true, finalKeyString));
             builder.setPositiveButton(R.string.Okay, (dialog, id)-> dialog.dismiss());
             AlertDialog alertDialog = builder.create();
             alertDialog.show();

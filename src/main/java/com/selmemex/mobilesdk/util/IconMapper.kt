@@ -1,6 +1,6 @@
 package com.selmemex.mobilesdk.util
 
-import com.selmemex.mobilesdk.R
+import com.boiseriders.R
 import java.net.HttpURLConnection
 import java.nio.charset.Charset
 

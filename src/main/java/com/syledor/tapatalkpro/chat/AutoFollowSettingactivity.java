@@ -9,8 +9,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.boiseriders.R;
 
-import d.b.a.b0.ThemeUtils;
-import d.b.a.m.NetworkChecker;
+import app.endless.ThemeUtils;
+import app.settings.NetworkChecker;
 import app.base.BaseActivity;
 import androidx.appcompat.app.ActionBar;
 
@@ -20,12 +20,12 @@ public class AutoFollowSettingactivity extends BaseActivity {
 
    @Override
    public void onCreate( Bundle savedInstanceState) {
-      ThemeUtils.applyTheme(this);
+      ThemeUtils.applyActivityTheme(this);
       super.onCreate(savedInstanceState);
       setContentView(R.layout.content_frame);
       settingsFragment =new NetworkChecker();
       Toolbar toolbar = findViewById(R.id.toolbar);
-      setToolbar(toolbar);
+      initToolbar(toolbar);
       actionBar = getSupportActionBar();
       // Sets the title to the auto-subscribe setting label, then configures the action bar flags.
       actionBar.setTitle(getString(R.string.setting_username_auto_subscribe));

@@ -23,11 +23,11 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.forum.tab.CustomizationTabBean;
 
 import app.ui.core.forum.CustomizationTabAdapter;
-import app.ui.core.forum.TipCloseListener;
+import app.customization.TipDismissListener;
 import app.endless.ThemeUtils;
-import app.ui.core.db.TabOrderDbHelper;
+import app.data.sqlite.TabOrderDbHelper;
 import app.base.BaseActivity;
-import app.lib.base.prefs.store.KinStatsHelper;
+import app.preferences.KinStatsHelper;
 import app.core.DeviceUtils;
 import app.core.ForumManager;
 
@@ -61,7 +61,7 @@ public class CustomizationTabsActivity extends BaseActivity {
         activity = this;
         // With no forum id extra this looks up forum 0.
         int forumId = getIntent().getIntExtra("melvodex_forum_id", 0);
-        forumStatus = ForumManager.getInstance().getForumStatus(forumId);
+        forumStatus = ForumManager.instance.getForumStatus(forumId);
         // The list arrives serialized in the intent and stays null if the extra is absent.
         tabList = (ArrayList<CustomizationTabBean>) activity.getIntent().getSerializableExtra("customtablist");
         setContentView(R.layout.recyclerview_layout);
@@ -74,7 +74,7 @@ public class CustomizationTabsActivity extends BaseActivity {
             searchResultLayout.setBackgroundResource(R.color.dark_bg_color);
         }
 
-        SharedPreferences prefs = KinStatsHelper.getPreferences(activity);
+        SharedPreferences prefs = KinStatsHelper.getPerPrefs(activity);
         // The tip shows until its close listener changes this preference; the default is true, so
         // it shows on first visit.
         if (prefs.getBoolean("show_tip_for_customizationtab", true)) {
@@ -82,14 +82,14 @@ public class CustomizationTabsActivity extends BaseActivity {
             tipView.setIcon(ThemeUtils.pickResByTheme(activity,
                     R.drawable.setting_icon, R.drawable.setting_icon_dark));
             tipView.setMessageText(getString(R.string.customizationtab_tip_message));
-            tipView.setCloseClickListener(new TipCloseListener(this, prefs));
+            tipView.setCloseClickListener(new TipDismissListener(this, prefs));
         } else {
             tipView.setVisibility(View.GONE);
         }
 
         Toolbar tabTopToolBar = findViewById(R.id.toolbar);
 
-        setToolbar(tabTopToolBar);
+        initToolbar(tabTopToolBar);
         actionBar = getSupportActionBar();
         actionBar.setDisplayShowTitleEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(false);
@@ -154,7 +154,7 @@ public class CustomizationTabsActivity extends BaseActivity {
         if (adapter != null) {
             ArrayList<CustomizationTabBean> list = adapter.getData();
             TabOrderDbHelper tabOrderDbHelper = new TabOrderDbHelper(this, "forumtaborder.db", null, 2);
-            tabOrderDbHelper.saveOrder(String.valueOf(forumStatus.melvodexForum.getId()), list);
+            tabOrderDbHelper.saveTabOrder(String.valueOf(forumStatus.melvodexForum.getId()), list);
             // The key is per forum, e.g. forum id 42 gives "isshow_home_moretab42"; it is set to
             // false after every save.
             String key_isshow_home_moretab = "isshow_home_moretab" + forumStatus.melvodexForum.getId();

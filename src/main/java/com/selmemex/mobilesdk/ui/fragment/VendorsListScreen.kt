@@ -8,11 +8,11 @@ import com.selmemex.mobilesdk.model.Vendor
 import com.selmemex.mobilesdk.model.VendorAdapterItem
 import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 
-import kotlinx.android.synthetic.main.lr_privacy_manager_fragment_vendors_list.*
+import androidx.recyclerview.widget.RecyclerView
 
 import app.feed.helper.FeedHelper
 import sdk.privacy.manager.ConsentState
-import sdk.privacy.manager.R
+import com.boiseriders.R
 import sdk.privacy.manager.ui.adapter.VendorsAdapter
 import sdk.privacy.manager.ui.adapter.listener.PurposeVendorCallback
 import sdk.privacy.manager.ui.adapter.listener.VendorSwitchListener
@@ -21,6 +21,9 @@ import sdk.privacy.manager.util.VendorNameComparator
 // Item types in vendorsList: 1 header, 2 publisher, 3 vendor, 4 footer
 internal class VendorsListScreen : BaseFragment(), VendorSwitchListener, PurposeVendorCallback {
     private var vendorsAdapter: VendorsAdapter? = null
+    private val pmVlParentLayout get() = view?.findViewById<View>(R.id.pmVlParentLayout)!!
+    private val pmVlRecyclerView get() = view?.findViewById<RecyclerView>(R.id.pmVlRecyclerView)!!
+    private val pmVlConsentAllTv get() = view?.findViewById<android.widget.TextView>(R.id.pmVlConsentAllTv)
     var vendorsList: MutableList<VendorAdapterItem> = mutableListOf()
     override fun getLayout() = R.layout.lr_privacy_manager_fragment_vendors_list
 

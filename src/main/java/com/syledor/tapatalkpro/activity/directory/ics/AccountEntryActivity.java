@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.boiseriders.R;
+
 import app.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -43,6 +45,8 @@ public class AccountEntryActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.account_entry_layout);
+        viewPager = findViewById(R.id.account_entry_pager);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
     }
 
