@@ -163,7 +163,7 @@ public final class Backend {
         if (path.endsWith("/api/sso/dynamic_token/create")) return dynamicToken(p);
         if (path.endsWith("/api/vip/purchase/validate/google")) return vipValidate(p);
         if (path.contains("/api/user/info/")) return userInfo(path.substring(path.indexOf("/api/user/info/") + 15), p);
-        if (path.endsWith("/search_forum_v2") || path.endsWith("/api/onboarding/forumsByCategory")) return searchForums(s(p, "keyword", "keywords", "q", "query"));
+        if (path.endsWith("/search_forum_v2") || path.endsWith("/api/onboarding/forumsByCategory")) return searchForums(s(p, "keyword", "keywords", "q", "query", "key"));
         if (path.endsWith("/search_trending_v2") || path.endsWith("/api/getTrending")) return trending();
         if (path.endsWith("/api/onboarding/categories")) return ok(map("categories", data.categories, "list", data.categories));
         if (path.endsWith("/api/feed/list") || path.endsWith("/api/home_feed") || path.endsWith("/api/forum_feed")) return feed(p);
@@ -218,7 +218,7 @@ public final class Backend {
         if (path.endsWith("/api/forum/update")) return updateGroup(a, p);
         if (path.endsWith("/api/vip/vip_award") || path.endsWith("/api/kin/tip")) return award(a, path, p);
         if (path.endsWith("/api/user/account/list_post_vip_award") || path.endsWith("/api/kin/post_tip_history")) return awardList(p);
-        if (path.endsWith("/api/user/get_user_wallet")) return ok(map("wallet", "", "balance", 0, "has_wallet", false));
+        if (path.endsWith("/api/user/get_user_wallet")) return userWallet(p);
         if (path.endsWith("/api/kin/create_wallet")) return err(403, "Kin wallets are not available.");
         if (path.endsWith("/api/kin/get_user_tasks")) return ok(map("tasks", new ArrayList<>()));
         if (path.endsWith("/api/kin/finish_task")) return err(404, "No such task.");
@@ -750,6 +750,12 @@ public final class Backend {
         if (path.endsWith("/api/kin/tip")) return err(402, "Your Kin wallet has no balance.");
         // A VIP award needs VIP status, which no account here has (purchases are never paid).
         return err(402, "Only VIP members can give awards.");
+    }
+
+    /** Gold-point wallet: no account here has earned points, so the balance is 0 and the history empty. */
+    private Object userWallet(Map<String, Object> p) {
+        Map<String, Object> info = map("gp_balance", "0", "gp_to_usd", "0", "payment_method", "", "payment_detail", "");
+        return ok(map("wallet", "", "balance", 0, "has_wallet", false, "walletInfo", info, "gp_history", new ArrayList<>()));
     }
 
     private Object awardList(Map<String, Object> p) {

@@ -165,6 +165,7 @@ public final class ForumPlugin {
             case "get_quote_post": return quotePost(a.text(0, "post_id", "postId"), c);
             case "get_raw_post": return rawPost(a.text(0, "post_id", "postId"), c);
             case "save_raw_post": return saveRawPost(a, c);
+            case "remove_attachment": return removeAttachment(a.text(0, "attachment_id"), c);
             case "like_post": return likeOrThank(a.text(0, "post_id", "postId"), true, true, c);
             case "unlike_post": return likeOrThank(a.text(0, "post_id", "postId"), true, false, c);
             case "thank_post": return likeOrThank(a.text(0, "post_id", "postId"), false, true, c);
@@ -219,6 +220,8 @@ public final class ForumPlugin {
             case "m_approve_topic": return modTopic(a.text(0, "topic_id"), "approve", a.integer(1, 1, "mode"), null, c);
             case "m_move_topic": return modTopic(a.text(0, "topic_id"), "move", 0, a.text(1, "forum_id"), c);
             case "m_rename_topic": return modTopic(a.text(0, "topic_id"), "rename", 0, a.text(1, "title"), c);
+            case "m_merge_topic": return mergeTopic(a.text(0, "topic_id_a"), a.text(1, "topic_id_b"), c);
+            case "m_merge_post": return mergePosts(a.text(0, "post_ids"), a.text(1, "post_id"), c);
             case "m_delete_post": return modPost(a.text(0, "post_id"), "delete", a.integer(1, 1, "mode"), null, c);
             case "m_undelete_post": return modPost(a.text(0, "post_id"), "undelete", 1, null, c);
             case "m_approve_post": return modPost(a.text(0, "post_id"), "approve", a.integer(1, 1, "mode"), null, c);
@@ -1673,6 +1676,46 @@ public final class ForumPlugin {
         return m;
     }
 
+    /** m_merge_topic: the posts of topic a go into topic b, and a is gone. */
+    private Object mergeTopic(String fromId, String toId, Ctx c) {
+        if (c.me == null) return needLogin();
+        if (!c.mod()) return noPermission();
+        Topic from = data.topics.get(fromId);
+        Topic to = data.topics.get(toId);
+        if (from == null || to == null) return fail("The topic does not exist.");
+        if (from == to) return fail("A topic can not be merged into itself.");
+        for (Post p : from.posts) {
+            p.topicId = to.id;
+            to.posts.add(p);
+        }
+        Collections.sort(to.posts, (x, y) -> Long.compare(x.time, y.time));
+        data.topics.remove(from.id);
+        Map<String, Object> m = ok();
+        m.put("is_login_mod", true);
+        return m;
+    }
+
+    /** m_merge_post: the listed posts' text is added to the target post, and they are gone. */
+    private Object mergePosts(String ids, String targetId, Ctx c) {
+        if (c.me == null) return needLogin();
+        if (!c.mod()) return noPermission();
+        Post target = data.posts.get(targetId);
+        if (target == null || ids == null) return fail("The post does not exist.");
+        StringBuilder text = new StringBuilder(target.content);
+        for (String id : ids.split(",")) {
+            Post p = data.posts.get(id.trim());
+            if (p == null || p == target) continue;
+            text.append("\n\n").append(p.content);
+            Topic t = data.topics.get(p.topicId);
+            if (t != null) t.posts.remove(p);
+            data.posts.remove(p.id);
+        }
+        target.content = text.toString();
+        Map<String, Object> m = ok();
+        m.put("is_login_mod", true);
+        return m;
+    }
+
     private Object banUser(String name, boolean ban, Ctx c) {
         if (c.me == null) return needLogin();
         if (!c.mod()) return noPermission();
@@ -1762,6 +1805,17 @@ public final class ForumPlugin {
         m.put("group_id", group == null || group.isEmpty() ? at.id : group);
         m.put("filesize", file.length);
         return m;
+    }
+
+    /** remove_attachment: the owner (or a moderator) drops an upload and every post lets go of it. */
+    private Object removeAttachment(String id, Ctx c) {
+        if (c.me == null) return needLogin();
+        Attachment at = data.attachments.get(id);
+        if (at == null) return fail("The attachment does not exist.");
+        if (!c.me.id.equals(at.ownerId) && !c.mod()) return noPermission();
+        data.attachments.remove(id);
+        for (Post p : data.posts.values()) p.attachments.remove(id);
+        return ok();
     }
 
     public synchronized Attachment attachment(String id) {

@@ -114,7 +114,7 @@ public class AddAccountTracker{
         }
 
         Context appContext = context;
-        new OkTkAjaxAction(appContext).getObject(builder.toString(), new ActionCallbacks.ResponseCallback() {
+        new OkTkAjaxAction(appContext).getObject(builder.toString(), new HttpClient.ResponseCallback() {
             @Override
             public void onResponse(Object object) {
                 // 子站 添加 remote_fid_list

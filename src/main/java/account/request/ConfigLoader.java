@@ -158,7 +158,7 @@ public class ConfigLoader extends BaseResponseListener {
         // A new engine is built on each call, retries included, so it picks up the forumStatus
         // settings changed by the retry logic.
         engine = new MelvodexEngine(this, forumStatus, context, null);
-        loading = true;
+        loggedIn = true;
 
         // build params
         LinkedHashMap params = new LinkedHashMap();

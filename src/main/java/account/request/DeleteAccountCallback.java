@@ -27,4 +27,23 @@ public class DeleteAccountCallback implements AjaxCallback {
             emitterListener.subscriber.onCompleted();
         }
     }
+
+    /** What a leave-forum flow passes as listener: the forum being left and who waits for it. */
+    public static class EmitterListener implements AccountDeleter.DeleteListener {
+        public final LeaveTask task;
+        public final rx.Subscriber<? super Boolean> subscriber;
+
+        public EmitterListener(LeaveTask task, rx.Subscriber<? super Boolean> subscriber) {
+            this.task = task;
+            this.subscriber = subscriber;
+        }
+    }
+
+    public static class LeaveTask {
+        public final com.melvodex.base.forum.ForumStatus forum;
+
+        public LeaveTask(com.melvodex.base.forum.ForumStatus forum) {
+            this.forum = forum;
+        }
+    }
 }

@@ -5,7 +5,7 @@ import com.melvodex.base.util.TkRxException;
 
 import app.util.ForumUtils;
 import app.network.request.ApiResponse;
-import app.main.base.util.JsonUtils;
+import app.core.JsonFieldReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class ForumInfoResponseHandler extends ApiClient.AjaxCallback {
             if (data != null) {
                 JSONArray forums = data.optJSONArray("forums");
                 // A missing or empty "forums" array is an error.
-                if (JsonUtils.isEmpty(forums)) {
+                if (JsonFieldReader.isEmpty(forums)) {
                     emitter.onError(new TkRxException("Get Forum Info Failed"));
                     return;
                 }

@@ -11,7 +11,7 @@ import okhttp3.Call;
 
 /**
  * Adapts the JSON object reply of a form POST to an HttpClient.Callback; errors go to
- * handleError as PostObject with the request params, so a mirror retry can repeat the post.
+ * handleError as PostObject (or the kind given) with the request params, so a mirror retry can repeat it.
  */
 public class PostObjectCallback extends JsonObjectCallback {
 
@@ -19,8 +19,15 @@ public class PostObjectCallback extends JsonObjectCallback {
     public final HttpClient.Callback callback;
     public final String url;
     public final Map params;
+    public final OkTkAjaxAction.Action kind;
 
     public PostObjectCallback(OkTkAjaxAction action, HttpClient.Callback callback, String url, Map params) {
+        this(action, callback, url, params, OkTkAjaxAction.Action.PostObject);
+    }
+
+    public PostObjectCallback(OkTkAjaxAction action, HttpClient.Callback callback, String url, Map params,
+                              OkTkAjaxAction.Action kind) {
+        this.kind = kind;
         this.action = action;
         this.callback = callback;
         this.url = url;
@@ -37,7 +44,7 @@ public class PostObjectCallback extends JsonObjectCallback {
         if (callback != null) {
             HashMap<String, String> map = params == null || params instanceof HashMap
                     ? (HashMap<String, String>) params : new HashMap<String, String>(params);
-            action.handleError(url, map, OkTkAjaxAction.Action.PostObject, callback, call, e);
+            action.handleError(url, map, kind, callback, call, e);
         }
     }
 

@@ -43,7 +43,7 @@ public class SubscribeStatusListener implements ForumRequest.ForumLoadCallback {
         this.listener.onError();
     }
 
-    private void onSuccess(ForumStatus forumStatus){
+    public void onSuccess(ForumStatus forumStatus){
         // Setting manager.listener lets manager.onResult report this unsubscribe, since the engine
         // reports to the manager.
         manager.listener = listener;

@@ -62,7 +62,7 @@ public class UserListLoader {
         for (int i = 0; i < array.length(); ++i) {
             try {
                 JSONObject userJson = array.optJSONObject(i);
-                UserBean bean = UserBeanParser.parseMinimalUserBean(userJson);
+                UserBean bean = UserBeanParser.INSTANCE.parseMinimalUserBean(userJson);
 
                 // Entries that parse to null or throw are skipped, and the rest are still
                 // delivered.

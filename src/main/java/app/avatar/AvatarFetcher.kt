@@ -7,13 +7,13 @@ import app.core.ForumManager
 import app.core.ProboardsChecker
 import app.core.StringUtils
 import app.preferences.KinStatsHelper
-import app.util.DeviceUtil
+import app.util.ForumUtils
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
 import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.model.MelvodexForum
-import d.j.a.l.h.d_2
-import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import com.bumptech.glide.load.data.DataFetcher
+import okhttp3.HttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -26,7 +26,7 @@ import java.util.Collections
 import java.util.HashSet
 
 // custom loader to make glide url avatar request with extra header
-class AvatarFetcher : d_2<InputStream> {
+class AvatarFetcher : DataFetcher<InputStream> {
 
     private val client: OkHttpClient
     private val imageModel: ImageModel
@@ -37,14 +37,14 @@ class AvatarFetcher : d_2<InputStream> {
     }
 
 
-    override fun a(): Class<InputStream> {
+    override fun getDataClass(): Class<InputStream> {
         return InputStream::class.java
     }
-    override fun c(): DataSource {
+    override fun getDataSource(): DataSource {
         return DataSource.REMOTE
     }
 
-    override fun b() {}
+    override fun cleanup() {}
 
     override fun cancel() {}
 
@@ -57,14 +57,14 @@ class AvatarFetcher : d_2<InputStream> {
     }
 
 
-    override fun a(priority: Priority, callback: d_2.a<in InputStream>) {
+    override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
         // A URL that already got a 4xx fails at once, without another network call.
         if (blockedUrls.contains(imageModel.imageUrl)) {
-            callback.a(RuntimeException("avatar not exist!"))
+            callback.onLoadFailed(RuntimeException("avatar not exist!"))
             return
         }
 
-        var forumStatus = ForumManager.Holder.instance.getForumStatus(imageModel.melvodexForumId)
+        var forumStatus = ForumManager.instance.getForumStatus(imageModel.melvodexForumId)
 
         try {
             var response = fetchResponse(imageModel.imageUrl, forumStatus, client)
@@ -83,8 +83,8 @@ class AvatarFetcher : d_2<InputStream> {
                 } catch (mue: MalformedURLException) {
                     // the redirect url is not complete url, but incomplete (formated as required by HTTP/1.1 specification)
                     // here is to fix this
-                    val schema = response.request.url.scheme
-                    val host = response.request.url.host
+                    val schema = response.request().url().scheme()
+                    val host = response.request().url().host()
                     if (firstRedirectedUrl.startsWith("/") || firstRedirectedUrl.startsWith("?")) {
                         firstRedirectedUrl = schema + "://" + host + firstRedirectedUrl
                     }
@@ -94,16 +94,16 @@ class AvatarFetcher : d_2<InputStream> {
             }
             // This checks the final response after redirects, but the key is always the original
             // model URL.
-            if (response.code/100 == 4
+            if (response.code()/100 == 4
                 && imageModel.imageUrl.contains("avatar.php?")) {
                 blockedUrls.add(imageModel.imageUrl)
             }
 
             // The body may be null, and then the callback gets null. The stream is passed on open.
-            callback.a(response.body?.byteStream())
+            callback.onDataReady(response.body()?.byteStream())
         } catch (e: Exception) {
             // Bad URLs rejected by Request.Builder also end up here.
-            callback.a(e)
+            callback.onLoadFailed(e)
         }
     }
 
@@ -154,7 +154,7 @@ class AvatarFetcher : d_2<InputStream> {
         }
 
         val context = TKBaseApplication.getInstance()
-        builder.addHeader("Accept-Language", DeviceUtil.getDeviceLocale(context.getApplicationContext()))
+        builder.addHeader("Accept-Language", ForumUtils.getLocaleString(context.getApplicationContext()))
         builder.addHeader("Accept-Encoding", "identify")
 
         // Tagged with the original model URL, so every hop of one load shares a tag.
@@ -202,9 +202,9 @@ class AvatarFetcher : d_2<InputStream> {
 
     private fun isForumHost(url: String, forumUrl: String?): Boolean {
         if (forumUrl.isNullOrEmpty()) return false
-        val host = url.toHttpUrlOrNull()?.host ?: return false
+        val host = HttpUrl.parse(url)?.host() ?: return false
         val fullForumUrl = if (forumUrl.contains("://")) forumUrl else "http://$forumUrl"
-        val forumHost = fullForumUrl.toHttpUrlOrNull()?.host?.removePrefix("www.") ?: return false
+        val forumHost = HttpUrl.parse(fullForumUrl)?.host()?.removePrefix("www.") ?: return false
         return host == forumHost || host.endsWith(".$forumHost")
     }
 }

@@ -246,6 +246,18 @@ public class BaseActivity extends LifecycleActivity {
         return toolbar;
     }
 
+    /** Installs the view (a Toolbar) as this screen's action bar, styled as initToolbar does. */
+    public Toolbar setToolbar(View view) {
+        return initToolbar(view);
+    }
+
+    /** Puts the installed toolbar back to its default look after a screen customised it. */
+    public void resetToolbar() {
+        if (toolbar != null) {
+            initToolbar(toolbar);
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

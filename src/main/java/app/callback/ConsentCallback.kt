@@ -5,6 +5,6 @@ import app.consent2.ErrorMessage
 /**
  * Reports a consent operation's outcome; error may be null alongside success.
  */
-internal interface ConsentCallback {
+interface ConsentCallback {
     fun onResult(success : Boolean, error : ErrorMessage?)
 }

@@ -55,7 +55,7 @@ object ConsentState {
     }
 
     fun getCurrentLanguage(): String {
-        return com.selmemex.mobilesdk.e.w.b()
+        return com.selmemex.mobilesdk.SdkState.getLocale()
     }
 
     fun isPurposeInVendorList(purposeId: Int): Boolean {

@@ -3,7 +3,7 @@ package app.consent2
 import app.storage.ConsentSource
 import app.truetime.TimeSource as TrueTimeClient
 
-object InteractionTimeRecorder {
+internal object InteractionTimeRecorder {
 
     fun recordInteractionTime(sharedPreferencesStorage: ConsentSource) {
         // The time comes from TrueTimeClient rather than directly from the device clock.
@@ -11,7 +11,7 @@ object InteractionTimeRecorder {
 
         sharedPreferencesStorage.writeString(
             sharedPreferencesStorage.preferences,
-            com.selmemex.mobilesdk.util.c.b.LAST_USER_INTERACTION_TIME.value,
+            com.selmemex.mobilesdk.util.IconMapper.SelmeMexKey.LAST_USER_INTERACTION_TIME.value,
             newInteractionTime.toString()
         )
         // Each recorded interaction also resets the next resurface time to 0.

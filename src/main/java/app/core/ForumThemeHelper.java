@@ -113,8 +113,9 @@ public class ForumThemeHelper {
 		return getContextTextColor(context);
 	}
 
-	public Drawable getButtonBackground(ThemedActivity forumClient) {
-		return createStateDrawable(forumClient, false);
+	/** Plain rounded button background in the forum color (callers set its shape further). */
+	public GradientDrawable getButtonBackground(ThemedActivity forumClient) {
+		return (GradientDrawable) ColorUtils.createColorDrawable(forumClient.getThemeHelper(), getPrimaryColor(forumClient), false);
 	}
 
 	/** Button background in the forum color; rounded gives round corners on both ends. */

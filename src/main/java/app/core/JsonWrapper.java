@@ -21,4 +21,12 @@ public class JsonWrapper extends JsonFieldReader {
     public String opt(String key, String defaultValue) {
         return getString(key, defaultValue);
     }
+
+    public Integer opt(String key, Integer defaultValue) {
+        return optInt(key, defaultValue);
+    }
+
+    public Boolean opt(String key, Boolean defaultValue) {
+        return optBoolean(key, defaultValue);
+    }
 }

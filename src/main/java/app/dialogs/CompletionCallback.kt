@@ -4,7 +4,7 @@ import app.consent2.ErrorMessage
 import app.callback.ConsentCallback
 import app.core.ErrorLogger
 import app.dialogs.PrivacyDialogHelper.Companion.SdkInitializer
-import com.selmemex.mobilesdk.e
+import com.selmemex.mobilesdk.SdkState
 import rx.Emitter
 
 /**
@@ -18,8 +18,8 @@ class CompletionCallback(private val initializer: SdkInitializer, private val em
     }
 
     override fun onResult(hasConsent: Boolean, error: ErrorMessage?) {
-        ErrorLogger.verbose("LRPrivacyManager" + hasConsent)
-        ErrorLogger.verbose(error)
+        ErrorLogger.debug("LRPrivacyManager" + hasConsent)
+        ErrorLogger.debug("" + error)
         emitter.onNext(hasConsent)
         // Completion triggers DismissOnCompleteAction on the main thread, which dismisses the
         // progress dialog whether or not consent was given.
@@ -32,7 +32,7 @@ class CompletionCallback(private val initializer: SdkInitializer, private val em
                 }
             }
             // EmptyCallback ignores every result it receives.
-            e.w.a(EmptyCallback())
+            SdkState.uiCallback = EmptyCallback()
         }
     }
 }

@@ -3,6 +3,7 @@ package app.dialogs
 import app.consent2.MessageListener
 import app.core.ErrorLogger
 import app.preferences.KinStatsHelper
+import app.dialogs.PrivacyDialogHelper.Companion.SdkInitializer
 
 class GdprConsentListener(private val parentCallback: SdkInitializer) : MessageListener {
 
@@ -11,12 +12,12 @@ class GdprConsentListener(private val parentCallback: SdkInitializer) : MessageL
      * or fails.
      */
     override fun onMessage(tcString: String) {
-        ErrorLogger.verbose("GDPR String: $tcString")
+        ErrorLogger.debug("GDPR String: $tcString")
         KinStatsHelper.setBoolean(parentCallback.context, true, "gdpr_consent_string_updated")
     }
 
     override fun onError(tcString: String) {
-        ErrorLogger.verbose("GDPR String: $tcString")
+        ErrorLogger.debug("GDPR String: $tcString")
         KinStatsHelper.setBoolean(parentCallback.context, true, "gdpr_consent_string_updated")
     }
 }

@@ -17,7 +17,7 @@ import com.syledor.tapatalkpro.dialog.KinTaskView;
 
 import app.core.StringUtils;
 import app.forum.data.Task2;
-import app.model.Profile;
+import app.constants.UserSession;
 import app.util.handler.RunnableScheduler;
 
 import kotlin.text.StringsKt;
@@ -81,7 +81,7 @@ public class KinRewardDialog extends AppCompatDialog {
             // An upload_avatar task at step one, for a profile that has an email, asks for email
             // confirmation instead of the task description.
             if (StringsKt.equals("upload_avatar", task.action, true) && task.currentNumber == 1
-                    && StringUtils.isNotEmpty(Profile.getInstance(taskView.getContext()).getEmail())) {
+                    && StringUtils.isNotEmpty(UserSession.getInstance().getEmail())) {
                 taskView.descriptionView.setText(Html.fromHtml(taskView.getResources()
                         .getString(R.string.common_kin_task_dialog_to_confirm_email) + "<br/><br/><b>"
                         + taskView.getResources().getString(R.string.common_kin_task_dialog_to_complete_the_ring)

@@ -21,7 +21,7 @@ public final class LinkClickHandler extends TextLinkBase {
     }
 
     @Override
-    public void onLinkClicked(TextView textView, String url) {
+    public void onLinkClick(TextView textView, String url) {
         url.equalsIgnoreCase(keyword);
         ResourceUtil.openUrl(this.activity, url);
     }

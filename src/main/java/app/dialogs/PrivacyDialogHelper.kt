@@ -13,16 +13,18 @@ import app.storage.ConsentSource
 import app.consent.util.LogcatHandler
 import app.core.ColorUtils
 import app.core.ProgressDialogHelper
-import app.logging.SdkLogger
+import app.feed.helper.FeedHelper
 import com.selmemex.mobilesdk.LRPrivacyManagerConfig
-import com.selmemex.mobilesdk.e
+import com.selmemex.mobilesdk.SdkState as e
 import com.selmemex.mobilesdk.events.LREvent
 import com.selmemex.mobilesdk.model.configuration.Configuration
 import java.io.IOException
 import java.util.logging.Level
 import java.util.logging.LogManager
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import rx.Emitter
 import rx.functions.Action0
 import rx.functions.Action1
@@ -30,13 +32,14 @@ import rx.android.schedulers.AndroidSchedulers
 import rx.Observable
 import rx.schedulers.Schedulers
 
-class PrivacyDialogHelper(val activity: Activity) {
+class PrivacyDialogHelper(@JvmField val context: Activity) {
     
+    @JvmField
     var dialog: AlertDialog? = null
     
     companion object {
 
-        fun show(context: Context, showRestart: Boolean) {
+        fun showConsentDialog(context: Context, showRestart: Boolean) {
             // Stays null unless a progress dialog is shown, so every dismiss path checks for null
             // first.
             val dialogRef = Ref.ObjectRef<ProgressDialogHelper?>()
@@ -60,7 +63,7 @@ class PrivacyDialogHelper(val activity: Activity) {
                     .subscribe(IgnoreResultAction, DismissOnErrorAction(dialogRef), DismissOnCompleteAction(dialogRef))
         }
 
-        class SdkInitializer(private val context: Context,
+        class SdkInitializer(val context: Context,
                              val dialogRef: Ref.ObjectRef<ProgressDialogHelper?>) : Action1<Emitter<Boolean>> {
             override fun call(emitter: Emitter<Boolean>) {
                 // Every SDK field set below receives the application context, never the Activity.
@@ -91,7 +94,7 @@ class PrivacyDialogHelper(val activity: Activity) {
                     context: Context = this.context.applicationContext) {
                 // Removing every root handler sends all java.util.logging output in the process to
                 // LogcatHandler only; records below FINE are dropped.
-                val w = e.w
+                val w = e
                 // Route all java.util.logging output through the SDK's handler
                 val rootLogger = LogManager.getLogManager().getLogger("")
                 for (handler in rootLogger.handlers) {
@@ -100,79 +103,79 @@ class PrivacyDialogHelper(val activity: Activity) {
                 rootLogger.addHandler(LogcatHandler())
                 rootLogger.level = Level.FINE
                 // Must be set before e.k is built, which reads e.e_3!! for the app id.
-                e.e_3 = config
-                w.a(LREvent.STUB)
-                SdkLogger.log(w, "SelmeMex SDK configured successfully.")
+                e.privacyManagerConfig = config
+                w.dispatchEvent(LREvent.STUB)
+                FeedHelper.logDebug(w, "SelmeMex SDK configured successfully.")
 
-                val w1 = e.w
+                val w1 = e
                 // Existing e.o_3 and e.p are rewired to the new listener; instances built later
                 // receive e.g_3 directly.
-                e.g_3 = gdprConsentListener
-                e.o_3?.d_4 = gdprConsentListener
-                e.p?.d_4 = e.g_3
-                SdkLogger.log(w1, "SelmeMex SDK is initializing...")
-                w1.a(LREvent.LOADING)
+                e.logger = gdprConsentListener
+                e.consentStore?.listener = gdprConsentListener
+                e.consentRepository?.listener = e.logger
+                FeedHelper.logDebug(w1, "SelmeMex SDK is initializing...")
+                w1.dispatchEvent(LREvent.LOADING)
                 // Must precede the checks below, which dereference e.b_3!!.
-                e.b_3 = context
-                e.f = uiCallback
+                e.context = context
+                e.uiCallback = uiCallback
                 // Each dependency is built only on the first call and reused afterwards; order
                 // matters because later ones take earlier ones as arguments.
-                if (e.m == null) {
-                    val prefs = PreferenceManager.getDefaultSharedPreferences(e.b_3)
-                    e.m = ConsentSource(prefs)
+                if (e.sharedPreferencesStorage == null) {
+                    val prefs = PreferenceManager.getDefaultSharedPreferences(e.context)
+                    e.sharedPreferencesStorage = ConsentSource(prefs)
                 }
-                if (e.l == null) {
-                    e.l = com.selmemex.mobilesdk.database.b(e.b_3!!)
+                if (e.database == null) {
+                    e.database = com.selmemex.mobilesdk.database.DatabaseManager(e.context!!)
                 }
-                if (e.n_3 == null) {
-                    e.n_3 = com.selmemex.mobilesdk.p.c(e.b_3!!)
+                if (e.geoStorage == null) {
+                    e.geoStorage = com.selmemex.mobilesdk.persistance.VendorListLoader(e.context!!)
                 }
-                if (e.h_3 == null) {
-                    e.h_3 = com.selmemex.mobilesdk.r.b(com.selmemex.mobilesdk.m.e("https://vendors.privacymanager.io/", null), e.n_3)
+                if (e.eventBus == null) {
+                    e.eventBus = com.selmemex.mobilesdk.translations.TopicRepository(com.selmemex.mobilesdk.network.LogUploader("https://vendors.privacymanager.io/", null), e.geoStorage)
                 }
-                if (e.i == null) {
-                    e.i = com.selmemex.mobilesdk.c(com.selmemex.mobilesdk.u.a(com.selmemex.mobilesdk.m.e("https://vendors.privacymanager.io/", null)), e.l, e.n_3)
+                if (e.vendorListHolder == null) {
+                    e.vendorListHolder = com.selmemex.mobilesdk.GvlProvider(com.selmemex.mobilesdk.vendor.VendorListNetworkProvider(com.selmemex.mobilesdk.network.LogUploader("https://vendors.privacymanager.io/", null)), e.database, e.geoStorage)
                 }
-                if (e.j == null) {
-                    e.j = com.selmemex.mobilesdk.u.c(com.selmemex.mobilesdk.u.b(), e.l, e.i)
+                if (e.disclosureRepository == null) {
+                    e.disclosureRepository = com.selmemex.mobilesdk.vendor.VendorProvider(com.selmemex.mobilesdk.vendor.VendorNetworkProvider(), e.database, e.vendorListHolder)
                 }
-                if (e.k == null) {
-                    e.k = com.selmemex.mobilesdk.a(com.selmemex.mobilesdk.m.e("https://gdpr-wrapper.privacymanager.io/gdpr/" + e.e_3!!.getAppId() + "/"), 
-                            e.m, com.selmemex.mobilesdk.p.a(e.b_3!!), e.e_3!!)
-                }
-
-                // e.o_3 and e.p differ only in their first boolean argument.
-                if (e.o_3 == null) {
-                    e.o_3 = com.selmemex.mobilesdk.b(false, e.g_3, e.l, e.i, e.m, e.k, Base64Encoder(), ConsentStringParser())
-                }
-                if (e.p == null) {
-                    e.p = com.selmemex.mobilesdk.b(true, e.g_3, e.l, e.i, e.m, e.k, Base64Encoder(), ConsentStringParser())
-                }
-                if (e.q == null) {
-                    e.q = com.selmemex.mobilesdk.k.b(e.i, e.m, e.k, com.selmemex.mobilesdk.k.a())
+                if (e.configurationHolder == null) {
+                    e.configurationHolder = com.selmemex.mobilesdk.SdkConfig(com.selmemex.mobilesdk.network.LogUploader("https://gdpr-wrapper.privacymanager.io/gdpr/" + e.privacyManagerConfig!!.appId + "/"), 
+                            e.sharedPreferencesStorage, com.selmemex.mobilesdk.persistance.ConfigurationStorage(e.context!!), e.privacyManagerConfig!!)
                 }
 
-                ColorUtils.launch(ColorUtils.createScope(o.a.n0.a_4), null, null, e.m(null), 3, null)
-                val store = e.m
-                val auditId = store?.selmeMexAuditId
+                // consentStore and consentRepository differ only in their first boolean argument.
+                if (e.consentStore == null) {
+                    e.consentStore = com.selmemex.mobilesdk.Consent(false, e.logger, e.database, e.vendorListHolder, e.sharedPreferencesStorage, e.configurationHolder, Base64Encoder(), ConsentStringParser())
+                }
+                if (e.consentRepository == null) {
+                    e.consentRepository = com.selmemex.mobilesdk.Consent(true, e.logger, e.database, e.vendorListHolder, e.sharedPreferencesStorage, e.configurationHolder, Base64Encoder(), ConsentStringParser())
+                }
+                if (e.settingsStore == null) {
+                    e.settingsStore = com.selmemex.mobilesdk.settings.SettingsStore(e.vendorListHolder, e.sharedPreferencesStorage, e.configurationHolder)
+                }
 
-                // Also true when e.m is null, since the audit id is then null.
+                CoroutineScope(Dispatchers.IO).launch { com.selmemex.mobilesdk.loadSdkCoroutine(this) }
+                val store = e.sharedPreferencesStorage
+                val auditId = store?.getSelmeMexAuditId()
+
+                // Also true when the storage is null, since the audit id is then null.
                 if (auditId.isNullOrEmpty()) {
-                    w1.a()
+                    w1.generateAuditId()
                 }
 
-                ColorUtils.launch(ColorUtils.createScope(Dispatchers.Main), null, null, e.n(null), 3, null)
+                CoroutineScope(Dispatchers.Main).launch { com.selmemex.mobilesdk.InitTrueTimeCoroutine().dispatch(this) }
 
                 val owner = ProcessLifecycleOwner.get()
                 val lifecycle = owner.lifecycle
                 val lifecycleRegistry = (lifecycle as LifecycleRegistry)
 
-                val backgroundObserver = e.a_4
+                val backgroundObserver = e.backgroundObserver
                 // Adding an already registered observer does nothing; removing first makes the
                 // re-add dispatch the current lifecycle state to e.a_4 again.
                 lifecycleRegistry.removeObserver(backgroundObserver)
 
-                ProcessLifecycleOwner.get().lifecycle.addObserver(e.a_4)
+                ProcessLifecycleOwner.get().lifecycle.addObserver(e.backgroundObserver)
             }
         }
         

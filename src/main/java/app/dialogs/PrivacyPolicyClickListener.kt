@@ -11,7 +11,7 @@ class PrivacyPolicyClickListener(private val helper: PrivacyDialogHelper) : Dial
      */
     override fun onClick(dialog: DialogInterface, which: Int) {
         dialog.dismiss()
-        val activity = helper.activity
+        val activity = helper.context
         val config = FunctionConfig.getFunctionConfig(activity)
         KinStatsHelper.setTkAcceptVersion(activity, config.ppVersion)
     }

@@ -19,6 +19,6 @@ class ProfileUpdateListener : ProfileUpdateRequest.ApiCallback() {
     override fun onSuccess(response: ApiResponse, list: ArrayList<OrderedItem>) {
     }
 
-    override fun onError(response: ApiResponse, jsonObject: JSONObject) {
+    override fun onFailure(response: ApiResponse, jsonObject: JSONObject) {
     }
 }

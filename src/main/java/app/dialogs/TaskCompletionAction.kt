@@ -4,7 +4,7 @@ import app.core.ForumEvent
 import app.feed.forum.ProfileUpdateRequest
 import app.forum.data.Task2
 import app.kin.offers.KinManager
-import app.util.PostBus
+import app.util.ForumUtils
 import com.syledor.tapatalkpro.dialog.KinTaskView
 import rx.functions.Action1
 
@@ -22,9 +22,9 @@ class TaskCompletionAction<T>(
         KinManager.getInstance().unmarkClaimed(task)
         val event = ForumEvent("kin_finish_task_successfully")
         event.params["task"] = task
-        PostBus.postEvent(event)
+        ForumUtils.postEvent(event)
         if ("vip".equals(task.rewardType, ignoreCase = true)) {
-            ProfileUpdateRequest(view.context).execute(ProfileUpdateListener())
+            ProfileUpdateRequest(view.context).send(ProfileUpdateListener())
         }
     }
 }

@@ -4,7 +4,7 @@ import app.core.ForumEvent
 import app.core.ToastUtils
 import app.forum.data.Task2
 import app.kin.offers.KinManager
-import app.util.PostBus
+import app.util.ForumUtils
 import com.kin.ecosystem.common.exception.KinEcosystemException
 import com.syledor.tapatalkpro.dialog.KinTaskView
 import rx.functions.Action1
@@ -29,6 +29,6 @@ class TaskFailureAction<T>(
         KinManager.getInstance().unmarkClaimed(task)
         val event = ForumEvent("kin_finish_task_failed")
         event.params["task"] = task
-        PostBus.postEvent(event)
+        ForumUtils.postEvent(event)
     }
 }

@@ -25,15 +25,15 @@ class TipClickListener(
     override fun onClick(v: View) {
         val tip = tipView.tip
         if (tip != null) {
-            val params = HashMap<String, Any>()
+            val params = HashMap<String, String>()
             // Throws if the cached view is not a TKChangeRewardAmountView.
             val view = tipView.getCachedView(ViewIds.changeRewardAmountView) as TKChangeRewardAmountView
-            params["Num"] = view.amount
+            params["Num"] = view.amount.toString()
             params["Type"] = "Manual"
             params["Kind"] = "Kin"
             MelvodexTracker.getInstance().trackEventWithParams("Discussion_Discussion: Tip", params)
             ToastUtils.showShort(tipView.context, tipView.resources.getString(R.string.common_kin_tip_dialog_tip, tip.recipient.forumUserDisplayNameOrUserName))
-            val extraParams = HashMap<String, Any>()
+            val extraParams = HashMap<String, String>()
             extraParams["Kind"] = "Kin"
             MelvodexTracker.getInstance().trackEventWithParams("Discussion_Discussion: Award Click", extraParams)
             val kinManager = KinManager.getInstance()
@@ -42,7 +42,7 @@ class TipClickListener(
             Observable.create<Any>({ e ->
                 kinManager.requestP2pToken(tip, e)
             }, Emitter.BackpressureMode.BUFFER)
-                .flatMap<KinManager.StatusResult> { token -> kinManager.payToUser(tip, token as String) }
+                .flatMap<KinManager.StatusResult> { token -> kinManager.payToUser(tip, token as String) as Observable<KinManager.StatusResult> }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(TipSubscriber(tipView))

@@ -620,10 +620,10 @@ public class Analytics {
         }
         MoatOptions moatOptions = new MoatOptions();
         Context context = application.getApplicationContext();
-        // Ad-id collection stays enabled only when userSettings.i is false and full consent holds.
+        // Ad-id collection stays enabled only when userSettings.adTrackingLimited is false and full consent holds.
         // Location services additionally need purpose 3 through hasExtendedConsent.
-        moatOptions.disableAdIdCollection = userSettings.i || !Analytics.hasFullConsent(context);
-        moatOptions.disableLocationServices = userSettings.i || !Analytics.hasExtendedConsent(context);
+        moatOptions.disableAdIdCollection = userSettings.adTrackingLimited || !Analytics.hasFullConsent(context);
+        moatOptions.disableLocationServices = userSettings.adTrackingLimited || !Analytics.hasExtendedConsent(context);
 
         MoatAnalytics.getInstance().start(moatOptions, application);
         MoatAnalytics.getInstance().prepareNativeDisplayTracking("MOAT_PARTNER_CODE_PLACEHOLDER");

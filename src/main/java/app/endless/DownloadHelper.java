@@ -169,19 +169,19 @@ public class DownloadHelper {
                         DownloadHelper.this.context.getContentResolver().unregisterContentObserver(DownloadHelper.this.observer);
                     } catch (Exception e) {
                     }
-                    ((DownloadStateListener) DownloadHelper.this.listener).presenter.downloading = false;
+                    ((DownloadStateListener) DownloadHelper.this.listener).presenter.busy = false;
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
                     ErrorLogger.log(android.util.Log.VERBOSE, DownloadHelper.class.getSimpleName(), "STATUS_SUCCESSFUL");
                     if (DownloadHelper.this.listener != null) {
                         DownloadStateListener stateListener = (DownloadStateListener) DownloadHelper.this.listener;
                         DownloadAttachmentPresenter presenter = stateListener.presenter;
-                        presenter.downloading = false;
-                        ContextComponent view = (AttachmentView) presenter.getView();
+                        presenter.busy = false;
+                        ContextComponent view = (AttachmentView) presenter.getTarget();
                         // Completion is delivered only while the view still has a host, and that
                         // host must be an Activity.
                         if (view != null && view.getHostContext() != null) {
-                            ((Activity) view.getHostContext()).runOnUiThread(() -> stateListener.onDownloadComplete());
+                            ((Activity) view.getHostContext()).runOnUiThread(() -> stateListener.onDownloadCompleted());
                         }
                     }
                     break;
@@ -204,7 +204,7 @@ public class DownloadHelper {
                                         (forumId), DownloadHelper.this.listener);
                     } else {
                         if (DownloadHelper.this.listener != null) {
-                            ((DownloadStateListener) DownloadHelper.this.listener).presenter.downloading = false;
+                            ((DownloadStateListener) DownloadHelper.this.listener).presenter.busy = false;
                         }
                     }
                     break;

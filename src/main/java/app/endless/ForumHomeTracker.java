@@ -103,9 +103,9 @@ public class ForumHomeTracker {
                             ScheduledExecutor.showToast((Activity) activity, activity.getResources().getString(R.string.followed));
                             return Observable.just(true);
                         }
-                        return Observable.create(new FollowRequestEmitter(this), Emitter.BackpressureMode.BUFFER)
+                        return Observable.create(new FollowRequestEmitter(ForumHomeTracker.this), Emitter.BackpressureMode.BUFFER)
                                 .observeOn(Schedulers.io())
-                                .map(new FollowResultMapper(this));
+                                .map(new FollowResultMapper(ForumHomeTracker.this));
                     }
                 });
     }

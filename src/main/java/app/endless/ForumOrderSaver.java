@@ -69,7 +69,7 @@ public class ForumOrderSaver implements Action1 {
 
         output.groups = allForums;
 
-        HashMap<Integer, ArrayList<Sytaria>> forumSytariaMap = new HashMap<Integer, ArrayList<Sytaria>>();
+        HashMap<Integer, List<Sytaria>> forumSytariaMap = new HashMap<Integer, List<Sytaria>>();
         for (Iterator it = allForums.iterator(); it.hasNext(); ) {
             OrderedItem item = (OrderedItem) it.next();
             if (item instanceof MelvodexForum) {

@@ -106,8 +106,7 @@ public class TopicActionTask {
         };
         String topicId = this.topic.getId();
         request.listener = topicListener;
-        request.method = "get_thread_by_unread";
-        request.isRetry = false;
+        request.action = "get_thread_by_unread";
         LinkedHashMap<String, Object> params = new LinkedHashMap<>();
         params.put("topicId", topicId);
         params.put("postsPerRequest", 10);

@@ -1,6 +1,6 @@
 package app.feed
 
-import app.common.base.data.CollectionUtil
+import app.util.ForumUtils as CollectionUtil
 import app.util.ForumManager.ForumFollowConfig
 import app.model.link.ForumGroup
 import com.melvodex.base.cache.dao.TkForumDaoCore
@@ -11,7 +11,7 @@ import rx.functions.Action1
 class ForumListOnSubscribe(private val appHolder: ForumListLoader) : Action1<Any?> {
     override fun call(o: Any?) {
         val emitter = o as Emitter<ArrayList<ForumGroup<Any>>>
-        val forums = ForumFollowConfig.getInstance().getAllForums(
+        val forums = ForumFollowConfig.INSTANCE.getAllForums(
             appHolder.appContext
         )
         val groups = ArrayList<ForumGroup<Any>>()

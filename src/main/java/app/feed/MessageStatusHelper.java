@@ -54,7 +54,7 @@ public class MessageStatusHelper {
         List pmIDList = Arrays.asList(new String[]{pm_id});
         QueryBuilder mQueryBuilder = TkForumDaoCore.getMessageDao().queryBuilder();
         WhereCondition msgType = MessageDao.Properties.Msg_type.in(new Object[]{Integer.valueOf(1)});
-        List list = mQueryBuilder.where(mQueryBuilder.and(new WhereCondition[]{MessageDao.Properties.Tid.eq(UserSession.getInstance().getTid()), MessageDao.Properties.Fid.eq(this.forum.melvodexForum.getId()), MessageDao.Properties.Fuid.eq(this.forum.melvodexForum.getUserId()), msgType}), MessageDao.Properties.Msg_id.in((Collection) pmIDList)).orderDesc(new Property[]{MessageDao.Properties.TimeStamp}).list();
+        List list = mQueryBuilder.where(mQueryBuilder.and(MessageDao.Properties.Tid.eq(UserSession.getInstance().getTid()), MessageDao.Properties.Fid.eq(this.forum.melvodexForum.getId()), MessageDao.Properties.Fuid.eq(this.forum.melvodexForum.getUserId()), msgType), MessageDao.Properties.Msg_id.in((Collection) pmIDList)).orderDesc(new Property[]{MessageDao.Properties.TimeStamp}).list();
         if (ForumUtils.isListEmpty(list)) {
             list = null;
         }

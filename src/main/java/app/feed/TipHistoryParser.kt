@@ -1,6 +1,6 @@
 package app.feed
 
-import account.request.ResponseCallback
+import account.request.HttpClient.ResponseCallback
 import app.network.request.ApiResponse
 import app.user.UserBeanParser
 import app.util.ForumUtils

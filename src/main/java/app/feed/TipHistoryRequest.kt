@@ -1,10 +1,10 @@
 package app.feed
 
 import account.request.PostObjectCallback
-import app.common.base.network.request.HttpUtils
+import app.network.request.MelvodexHttpUtils as HttpUtils
 import app.network.request.RequestParamsBuilder
 import app.core.StringUtils
-import account.request.HttpClient
+import app.util2.AnalyticsHelper as HttpClient
 import com.melvodex.base.network.action.OkTkAjaxAction
 import rx.Emitter
 import rx.functions.Action1

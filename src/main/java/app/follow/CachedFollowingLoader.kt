@@ -16,7 +16,7 @@ import rx.functions.Action1
 class CachedFollowingLoader<T>(val repository: FollowUserRepository) : Action1<Any> {
     override fun call(o: Any) {
         val observer = o as Emitter<Collection<ForumGroup<Any?>>?>
-        val list = ForumManager.getAllAccount(repository.appContext)
+        val list = ForumManager.getInstance().getAllForums(repository.appContext)
         val string =
             CacheManager.getInstance(repository.appContext)
                 .getString("global_pm_all_groups_following_list")

@@ -55,7 +55,7 @@ class FollowStatusLoader(context: Context) {
                 // my_uid is sent only when it is non-empty. The callback uses the same test before
                 // touching stored follow state.
                 if (StringUtils.isNotEmpty(myUid)) {
-                    objectMap.put("my_uid", myUid)
+                    objectMap.put("my_uid", myUid!!)
                 }
                 objectMap.put("fid", fid)
                 val ajaxCallback: ApiClient.AjaxCallback<*> =
@@ -65,7 +65,7 @@ class FollowStatusLoader(context: Context) {
                         fid,
                         emitter
                     )
-                val params: MutableMap<String?, String> = HashMap()
+                val params = HashMap<String, String>()
                 var key: String
                 var call: RequestCall? = null
                 // Each config entry is sent as a string parameter. An entry whose conversion

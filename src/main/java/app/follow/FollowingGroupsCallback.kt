@@ -21,7 +21,7 @@ class FollowingGroupsCallback(
 ) : ApiClient.AjaxCallback<Any>() {
     override fun onResult(responseObj: Any?) {
         val appContext = repository.appContext
-        val list = ForumManager.getAllAccount(appContext)
+        val list = ForumManager.getInstance().getAllForums(appContext)
         // With no accounts it emits null, not an empty collection.
         if (ForumUtils.isCollectionEmpty(list)) {
             emitter.onNext(null)

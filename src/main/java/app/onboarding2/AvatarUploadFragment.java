@@ -39,16 +39,16 @@ import app.core.ToastUtils;
 import app.endless.AdHelper;
 import app.endless.Analytics;
 import app.endless.PermissionRationaleDialog;
-import app.feed.FinishNavigator;
+import app.feed.ReadCallbackHolder;
 import app.feed.ListenerForwarder;
 import app.feed.helper.FeedHelper;
-import app.forum.data.UploadParams;
+import app.forum.data.UploadInfo;
 import app.constants.UserSession;
 import app.media.MediaPicker;
 import app.model.link.UserStats;
 import app.network.request.BundleExtras;
 import app.signin.SocialSignInHelper;
-import app.upload.MelvodexAvatarUploadFeature;
+import app.upload.AccountAvatarUploadFeature;
 import app.util.ForumUtils;
 
 import java.io.File;
@@ -250,10 +250,10 @@ public class AvatarUploadFragment extends BaseFragment implements GoogleApiClien
             saveAndFinish();
         } else {
             UploadManager uploadManager = new UploadManager(activity, null);
-			UploadParams params = new UploadParams();
+			UploadInfo params = new UploadInfo();
 			params.fileName = Analytics.getDisplayName(activity , imageUri);
 			// UploadCallback only defines the failure path here.
-			uploadManager.upload(new MelvodexAvatarUploadFeature(uploadManager.uploadCallback, uploadManager.context , params), imageUri, new UploadCallback(this));
+			uploadManager.uploadRaw(new AccountAvatarUploadFeature(activity, null, params), imageUri, new UploadCallback(this));
         }
     }
 
@@ -263,7 +263,7 @@ public class AvatarUploadFragment extends BaseFragment implements GoogleApiClien
      */
     public final void saveAndFinish() {
 
-    	FinishNavigator navigator = new FinishNavigator(activity);
+    	ReadCallbackHolder navigator = new ReadCallbackHolder(activity);
     	navigator.listener = null;
     	String url = ForumUtils.buildApiUrl(navigator.context, "confirmed_userinfo" , 1);
     	Context context = navigator.context;
@@ -368,7 +368,7 @@ public class AvatarUploadFragment extends BaseFragment implements GoogleApiClien
     /**
      * Holds the fragment weakly so a pending upload does not keep it alive.
      */
-    public static class UploadCallback extends UploadManager.PageUploadCallback{
+    public static class UploadCallback extends UploadManager.PairCallback{
 
         public WeakReference<AvatarUploadFragment> activityRef;
 
@@ -378,7 +378,11 @@ public class AvatarUploadFragment extends BaseFragment implements GoogleApiClien
         }
 
         @Override
-        public void onUploadFailed(UploadManager.FailType type, String error) {
+        public void onResult(String result, String secondResult) {
+        }
+
+        @Override
+        public void onFail(UploadManager.FailType type, String error) {
             if (activityRef != null && activityRef.get() != null){
                 activityRef.get().presenter.dismissProgressDialog();
                 ToastUtils.showShort(activityRef.get().activity,activityRef.get().activity.getResources().getString(R.string.upload_failed) + " - " + error);

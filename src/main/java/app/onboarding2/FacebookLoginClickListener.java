@@ -22,7 +22,7 @@ public class FacebookLoginClickListener implements View.OnClickListener {
 
         LogUtils.writeLog("track_account", "Login - FBBtn", 'd');
 
-        host.loginManager.loginWithFacebook();
+        host.loginManager.startFacebookLogin();
 
         // Here the login-state check runs after loginWithFacebook has been called. The event name
         // matches the Google listener, with AccountType set to Facebook.

@@ -17,7 +17,7 @@ public class ForgetPasswordResultListener implements AjaxCallback {
     @Override
     public void onResult(ApiResponse result) {
         // The progress dialog is closed first, whether or not a response arrived.
-        activity.progressDialog2.cancel();
+        activity.progressDialog.cancel();
         if (result == null) {
             ToastUtils.showShort(activity, activity.getString(R.string.directory_error_msg));
         }

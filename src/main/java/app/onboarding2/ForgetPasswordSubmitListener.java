@@ -46,6 +46,6 @@ public class ForgetPasswordSubmitListener implements View.OnClickListener {
         url = AnalyticsHelper.newBuilderStrStr(url, "&email=").append(StringUtils.urlEncode(username)).toString();
         ForumUtils.sendAjaxRequest(activity, url, new ForgetPasswordResultListener(activity));
         // The progress dialog is shown after the request has been sent.
-        activity.progressDialog2.show();
+        activity.progressDialog.show();
     }
 }

@@ -25,6 +25,6 @@ public class GoogleLoginClickListener implements View.OnClickListener {
             MelvodexTracker.getInstance().trackEventWithParams("Bound TTID View : Log In", prop);
         }
 
-        host.loginManager.loginWithGoogle();
+        host.loginManager.startGoogleLogin();
     }
 }

@@ -39,7 +39,7 @@ public class LoginResultListener implements FeedNavigator.LoginListener{
 					edit.apply();
 				}
 			}
-			ArrayList<MelvodexForum> localForums = ForumCache.Companion.getLocalForums(loginFragment.joinActivity);
+			ArrayList<MelvodexForum> localForums = ForumCache.ForumCacheHolder.instance.getForums(loginFragment.joinActivity);
 			// Locally cached forums are uploaded only when there is at least one.
 			if (localForums.size() > 0) {
 				OnboardingUploader.uploadForums(loginFragment.joinActivity);
@@ -52,7 +52,7 @@ public class LoginResultListener implements FeedNavigator.LoginListener{
 			OnboardingUploader.onLoginSucceeded(loginFragment.joinActivity);
 			ProfileUpdateRequest request = new ProfileUpdateRequest ( loginFragment.joinActivity );
 			// The profile request carries the MD5 of the sign-in name.
-			request.hash = ForumUtils.md5 ( ForumManager.Companion.getSignInName ( loginFragment.joinActivity) );
+			request.hash = ForumUtils.md5 ( app.constants.UserSession.getInstance().getEmail() );
 			request.send ( new ForumLoadListener ( loginFragment ));
             return;
 		}

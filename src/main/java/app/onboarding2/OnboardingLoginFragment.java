@@ -47,7 +47,7 @@ public class OnboardingLoginFragment extends BaseFragment {
         loginManager = new SocialSignInHelper(activity);
         // The listener is attached before the buttons get click handlers, so any sign-in started
         // from them reports back.
-        loginManager.signUpListener = new SignUpResultListener(this);
+        loginManager.loginListener = new SignUpResultListener(this);
         ThemeUtils.applyStatusBarColor(activity, true);
 
         String title = getString(R.string.onboarding_login);

@@ -4,7 +4,7 @@ import app.feed.forum.ProfileUpdateRequest;
 import app.network.request.ApiResponse;
 import app.signin.FeedNavigator;
 import app.util.ForumUtils;
-import app.util.cache.FollowedForumStore;
+import app.onboarding.interest.ForumCache;
 
 /**
  * 注册结果监听器
@@ -28,7 +28,7 @@ public class SignUpResultListener implements FeedNavigator.LoginListener {
             // 导入论坛配置
             ProfileUpdateRequest request = new ProfileUpdateRequest(host.activity);
             // Tells the request whether any followed forums exist locally.
-            request.hasForums = ForumUtils.isNotEmpty(FollowedForumStore.INSTANCE.getForums(host.activity));
+            request.hasForums = ForumUtils.isNotEmpty(ForumCache.ForumCacheHolder.instance.getForums(host.activity));
             request.send(new LoginCallbackAdapter(host));
         } else {
             host.loginManager.dismissProgressDialog();

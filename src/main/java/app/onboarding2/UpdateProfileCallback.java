@@ -36,7 +36,7 @@ public class UpdateProfileCallback implements ProfileUpdater.ProfileUpdateCallba
 				if(response.code % 10000 == 112){
 					description = fragment.activity.getString(R.string.uploading_censorship_image_tip);
 				} else {
-					description = response.errorMessage;
+					description = response.description;
 				}
 				ToastUtils.showShort(fragment.activity, description);
 			}

@@ -86,6 +86,11 @@ public final class KinStatsHelper {
         return prefs.getBoolean(key, defaultValue);
     }
 
+    /** A flag from the default preferences. */
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return getBooleanOr(context, key, defaultValue);
+    }
+
     /**
      * Written to the separate "per_prefs" file, not the default preferences, so read it through
      * getPerPrefs.

@@ -51,7 +51,7 @@ class BillingManager {
         }
     }
 
-    private var purchaseListener: PurchaseEventListener? = null
+    @JvmField var purchaseListener: PurchaseEventListener? = null
 
     fun checkServiceAvailable(context: Context): Observable<Boolean> {
         return Observable.create<Boolean>({ emitter ->
@@ -115,7 +115,7 @@ class BillingManager {
     fun launchPurchaseFlow(activity: Activity, skuId: SkuId, purchaseListener: PurchaseEventListener) {
         this.purchaseListener = null
         this.purchaseListener = purchaseListener
-        val skuList = ArrayList<String>(ColorUtils.listOf(skuId.value))
+        val skuList = ArrayList<String>(listOf(skuId.value))
         val skuType = if(SkuId.LIFETIME_VIP_SKU_SET.contains(skuId) ||  SkuId.AWARD_SKU_SET.contains(skuId)) BillingClient.SkuType.INAPP else BillingClient.SkuType.SUBS
 
         val ps: SkuDetailsParams = SkuDetailsParams.newBuilder()
@@ -152,7 +152,7 @@ class BillingManager {
                 Observable.zip(
                         Observable.create(AllPurchasesLoader(this), Emitter.BackpressureMode.BUFFER),
                         Observable.create(InAppPurchaseQuery(this), Emitter.BackpressureMode.BUFFER),
-                        PurchaseSetMerger.instance)
+                        PurchaseSetMerger)
             } else {
                 Observable.error(IAPException(IAPError.PLAY_STORE_UNAVAILABLE))
             }
@@ -200,9 +200,13 @@ class BillingManager {
 
     companion object {
 
+        @JvmField
         val DEFAULT: BillingManager = BillingManager()
 
-        private fun buildPayload(): String {
+        val instance: BillingManager
+            get() = DEFAULT
+
+        internal fun buildPayload(): String {
             val userSession = UserSession.getInstance()
             val originalFormat = "${userSession.getUserId()}"
             val cipher = PasswordCipher()
@@ -211,6 +215,7 @@ class BillingManager {
             return payload
         }
 
+        @JvmStatic
         fun extractPayload(purchase: IapPurchase): String {
             val cipher = PasswordCipher()
             cipher.setPassword("PAYLOAD_CIPHER_PASSWORD")
@@ -220,6 +225,7 @@ class BillingManager {
             return removedTimestamp
         }
 
+        @JvmStatic
         fun isOwnedByCurrentUser(p: IapPurchase): Boolean {
             val cipher = PasswordCipher()
             cipher.setPassword("PAYLOAD_CIPHER_PASSWORD")

@@ -3,12 +3,15 @@ package app.purchase
 import com.melvodex.iap.SkuId
 
 class IapPurchase(
-    val skuId: SkuId,
-    val token: String,
-    val payload: String?,
-    val purchased: Boolean,
-    val acknowledged: Boolean
+    @JvmField val skuId: SkuId,
+    @JvmField val token: String,
+    @JvmField val payload: String?,
+    @JvmField val purchased: Boolean,
+    @JvmField val acknowledged: Boolean
 ) : Comparable<IapPurchase> {
+
+    @JvmField
+    val purchaseToken: String = token
 
     /**
      * This compares by defaultPrice after stripping "$". The float difference is truncated, so

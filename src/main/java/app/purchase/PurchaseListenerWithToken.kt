@@ -4,5 +4,5 @@ package app.purchase
  * Adds the token of the purchase that the listener is bound to. It may be null.
  */
 interface PurchaseListenerWithToken : PurchaseEventListener {
-    val token: String?
+    fun getToken(): String
 }

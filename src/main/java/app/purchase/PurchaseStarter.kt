@@ -8,6 +8,8 @@ import rx.functions.Action1
  * Emits exactly one Boolean, which tells whether the purchase token was acknowledged.
  */
 class PurchaseStarter(val request: BuyRequest) : Action1<Emitter<Boolean?>> {
+    constructor(manager: BillingManager, purchase: IapPurchase) : this(BuyRequest(manager, purchase))
+
     override fun call(t: Emitter<Boolean?>) {
         val purchaseToken = request.purchase.token
         // The acknowledgement carries the payload from buildPayload together with the token of the

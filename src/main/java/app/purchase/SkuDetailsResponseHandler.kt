@@ -11,7 +11,7 @@ import app.core.ErrorLogger
 
 import rx.Emitter
 
-internal class SkuDetailsResponseHandler(val owner: SkuListQuery, val skus:ArrayList<SkuPriceInfo>, val emitter: Emitter<List<SkuPriceInfo>>):
+internal class SkuDetailsResponseHandler(val owner: SkuListQuery, val skus:ArrayList<String>, val emitter: Emitter<List<SkuPriceInfo>>):
         SkuDetailsResponseListener {
     override fun onSkuDetailsResponse(billingResult: BillingResult, skuDetailsList: List<SkuDetails>?) {
         if (billingResult.responseCode == 0) {
@@ -23,7 +23,7 @@ internal class SkuDetailsResponseHandler(val owner: SkuListQuery, val skus:Array
                             owner.subscription,
                             it.originalPrice)
                     skus.add(skuPriceInfo)
-                    owner.repository.skuMap.put(skuPriceInfo.skuId, skuPriceInfo)
+                    owner.repository.skuMap.put(skuPriceInfo.id, skuPriceInfo)
                 } catch (e:Exception){
                     ErrorLogger.error(e)
                 }
@@ -32,7 +32,7 @@ internal class SkuDetailsResponseHandler(val owner: SkuListQuery, val skus:Array
             emitter.onNext(skus)
             emitter.onCompleted()
         } else {
-            emitter.onError(IAPException(IAPError.Companion.fromErrorCode(billingResult.responseCode)))
+            emitter.onError(IAPException(IAPError.fromErrorCode(billingResult.responseCode)))
         }
     }
 }

@@ -6,9 +6,9 @@ import com.melvodex.iap.SkuId
 import rx.Emitter
 import rx.functions.Action1
 
-class SkuListQuery<T>(val repository: BillingManager, val subscription: Boolean) :
-    Action1<Emitter<T>> {
-    override fun call(t: Emitter<T>) {
+class SkuListQuery(val repository: BillingManager, val subscription: Boolean) :
+    Action1<Emitter<List<SkuPriceInfo>>> {
+    override fun call(t: Emitter<List<SkuPriceInfo>>) {
         val tkSkus: ArrayList<String>
         val prefix: String?
         if (subscription) {

@@ -4,7 +4,7 @@ import com.syledor.tapatalkpro.ics.slidingMenu.login.PrefetchAccountInfo;
 import com.melvodex.base.util.TkRxException;
 
 import account.request.AccountInfo;
-import app.forum.core.ui.sidemenu.login.sync.ProfileSyncer;
+import app.forum.join.sync.ProfileSyncer;
 
 import rx.Emitter;
 

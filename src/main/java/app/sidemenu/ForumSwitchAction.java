@@ -15,7 +15,7 @@ public class ForumSwitchAction implements Action1<Boolean> {
     @Override
     public void call(Boolean isNeedReload) {
         // Posted before the reload, with the target forum status's id.
-        Analytics.postModerateDeleteGroup(SlidingMenuActivity.getTargetForumStatus(activity).getForumId());
+        Analytics.postModerateDeleteGroup(SlidingMenuActivity.getTargetForumStatus(activity).getId());
         // The state is reset before reloadForum, and loading is cleared only after it.
         activity.state = 0;
         activity.reloadForum();

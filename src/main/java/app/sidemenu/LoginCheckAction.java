@@ -3,7 +3,7 @@ package app.sidemenu;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.PrefetchAccountInfo;
 
-import app.forum.core.ui.sidemenu.login.sync.ProfileSyncer;
+import app.forum.join.sync.ProfileSyncer;
 import rx.Emitter;
 import rx.functions.Action1;
 

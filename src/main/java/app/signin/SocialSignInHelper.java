@@ -29,7 +29,7 @@ import app.core.LogUtils;
 import app.core.StringUtils;
 import app.core.ToastUtils;
 import app.network.request.BundleExtras;
-import app.resources.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.lang.ref.WeakReference;
 
@@ -92,10 +92,10 @@ public class SocialSignInHelper {
         // the helper's own dialog.
         if (activity != null && activity instanceof ObJoinActivity) {
             ObJoinActivity obJoinActivity = (ObJoinActivity) activity;
-            if (obJoinActivity.progressDialog3 != null && obJoinActivity.progressDialog3
+            if (obJoinActivity.progressDialog != null && obJoinActivity.progressDialog
                     .isShowing()) {
                 try {
-                    obJoinActivity.progressDialog3.dismiss();
+                    obJoinActivity.progressDialog.dismiss();
                 } catch (Exception ignored) {
                 }
             }
@@ -227,7 +227,7 @@ public class SocialSignInHelper {
                     dismissProgressDialog();
                     Activity activity = activityRef.get();
                     if (activity != null) {
-                        AlertDialogBuilder.Builder ab = new AlertDialogBuilder.Builder(
+                        AlertDialog.Builder ab = new AlertDialog.Builder(
                                 activity);
                         ab.setTitle(R.string.email_required);
                         ab.setMessage(R.string.email_required_tip);
@@ -307,7 +307,7 @@ public class SocialSignInHelper {
                         // 1. join forum
                         if (isJoiningForum) {
                             if (result && !((Engine) null).getForumStatus().canCheckPassword()) {
-                                AlertDialogBuilder.Builder builder = new AlertDialogBuilder
+                                AlertDialog.Builder builder = new AlertDialog
                                         .Builder(activity);
                                 builder.setMessage(R.string.joinforum_different_email_error);
                                 builder.setPositiveButton(R.string.ok, null);

@@ -14,7 +14,7 @@ import rx.Emitter;
  * Completes the emitter from the fetch result, so the stream ends with exactly one value or one
  * error.
  */
-public class ForumFetchCallback implements ForumFetcher.Callback {
+public class ForumFetchCallback implements ForumFetcher.ForumFetchCallback {
    public final Emitter emitter;
 
    public ForumFetchCallback(ForumFetchAction forumFetchAction, Emitter emitter) {

@@ -105,7 +105,7 @@ public class ImageUploader {
             // Box scaling needs both limits. Otherwise compressImage applies only the byte limit.
             if (this.options.maxHeight != 0 && this.options.maxWidth != 0) {
                 int maxSize = this.options.maxSize;
-                imageCompressor.loadImageInfo(imageCompressor.uri);
+                imageCompressor.readImageMetadata(imageCompressor.uri);
                 try {
                     // Read only the image bounds first
                     InputStream boundsStream = imageCompressor.context.getContentResolver().openInputStream(imageCompressor.uri);
@@ -125,7 +125,7 @@ public class ImageUploader {
                         // A scale of 1 or more means the image already fits, so it is never
                         // enlarged.
                         if (scale < 1.0F) {
-                            imageCompressor.byteArrayOutputStream = new ByteArrayOutputStream();
+                            imageCompressor.outputStream = new ByteArrayOutputStream();
                             Matrix matrix = new Matrix();
                             matrix.setScale(scale, scale);
                             if (imageCompressor.rotation != 0) {
@@ -141,15 +141,15 @@ public class ImageUploader {
                                     .openInputStream(imageCompressor.uri), null, decodeOptions);
                             imageCompressor.bitmap = Bitmap.createBitmap(imageCompressor.bitmap, 0, 0, outWidth, outHeight, matrix, true);
                             int quality = 100;
-                            imageCompressor.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imageCompressor.byteArrayOutputStream);
+                            imageCompressor.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, imageCompressor.outputStream);
                             // Lower the JPEG quality step by step until the data fits
                             do {
-                                if (imageCompressor.byteArrayOutputStream.toByteArray().length <= maxSize) {
+                                if (imageCompressor.outputStream.toByteArray().length <= maxSize) {
                                     break;
                                 }
-                                imageCompressor.byteArrayOutputStream.reset();
+                                imageCompressor.outputStream.reset();
                                 quality -= 10;
-                                imageCompressor.bitmap.compress(Bitmap.CompressFormat.JPEG, quality, imageCompressor.byteArrayOutputStream);
+                                imageCompressor.bitmap.compress(Bitmap.CompressFormat.JPEG, quality, imageCompressor.outputStream);
                             } while (quality >= 50);
                         } else {
                             imageCompressor.compressImage(maxSize);
@@ -164,7 +164,7 @@ public class ImageUploader {
                 imageCompressor.compressImage(this.options.maxSize);
             }
             // The compressed path hands a byte array to the upload instead of a stream.
-            inputStream = imageCompressor.byteArrayOutputStream.toByteArray();
+            inputStream = imageCompressor.outputStream.toByteArray();
         } else {
             inputStream = this.openInputStream(uri);
         }

@@ -1428,7 +1428,7 @@ public class ForumUtils {
                 // ignored. Nothing is synced in debug mode.
                 Observable.create(new TokenSyncFactory(context, forceUpload), Emitter.BackpressureMode.BUFFER)
                           .subscribeOn(Schedulers.io())
-                          .subscribe(Actions.empty(), Actions.<Throwable>empty());
+                          .subscribe(Actions.empty(), Actions.empty());
             }
         } catch (Exception localException) {
 

@@ -688,4 +688,18 @@ object AnalyticsHelper {
     @JvmStatic fun saveTimestamp(editor: SharedPreferences.Editor, key: String) = putCurrentTime(editor, key)
 
     @JvmStatic fun textOf(editText: EditText): String = trimmedText(editText)
+
+    @JvmStatic fun newBuilderWith(a: String?, b: String?): StringBuilder = newBuilderStrStr(a, b)
+
+    @JvmStatic fun join(a: String?, b: String?): String = concatStrStr(a, b)
+
+    @JvmStatic fun concatInt(a: String?, b: String?, c: Int): String = concatStrStrInt(a, b, c)
+
+    @JvmStatic fun concatBuilder(a: String?, b: String?, c: String?): StringBuilder = newBuilderStrStrStr(a, b, c)
+
+    @JvmStatic fun appendAll(sb: StringBuilder, a: String?, b: String?, c: String?) = appendThreeStrings(sb, a, b, c)
+
+    @JvmStatic fun removePreference(preferences: SharedPreferences, key: String) = removePref(preferences, key)
+
+    @JvmStatic fun hostMapping(a: String, p: String, key: String, value: String): HashMap<String, String> = buildMapPairs(a, p, key, value)
 }

@@ -18,7 +18,7 @@ import rx.functions.Action1;
  * Rx action run for each subscription. It posts one paged wallet request whose callback fills the
  * given emitter.
  */
-public class WalletHistoryAction implements Action1 {
+public class WalletHistoryAction implements Action1<Emitter<app.wallet2.WalletSummary>> {
     public final WalletManager manager;
     public final int page;
     public final int perPage;
@@ -32,8 +32,7 @@ public class WalletHistoryAction implements Action1 {
     }
 
     @Override
-    public void call(Object o) {
-        Emitter emitter = (Emitter) o;
+    public void call(Emitter<app.wallet2.WalletSummary> emitter) {
         OkTkAjaxAction ajaxAction = new OkTkAjaxAction(manager.context);
         // Paging keys are put after the base params, so they replace any same-named entries.
         Map<String, Object> params = AnalyticsHelper.loadConfigMap(manager.context, true, true);

@@ -22,6 +22,10 @@ public class WalletManager {
     public static WalletManager instance = new WalletManager();
 
     public Context context;
+
+    public static WalletManager getInstance() {
+        return instance;
+    }
     public AtomicBoolean initialized = new AtomicBoolean();
     public Map<Symbol, WalletBalance> balances = Collections.synchronizedMap(new HashMap<Symbol, WalletBalance>());
     public BalanceCacheStore cache = new BalanceCache();

@@ -1,7 +1,7 @@
 package app.wallet2
 
 import app.wallet.balance.WalletBalance
-import app.wallet.transaction.LoadingFooter
+import app.wallet.history.TransactionListItem
 
 /**
  * Holds the balance, the payment method and the transactions; all fields are mutable.
@@ -9,7 +9,7 @@ import app.wallet.transaction.LoadingFooter
 class WalletSummary
 constructor(var balance: WalletBalance,
             var paymentMethod: PaymentMethod,
-            var transactionList: List<LoadingFooter>) {
+            var transactionList: List<TransactionListItem>) {
 
 
 

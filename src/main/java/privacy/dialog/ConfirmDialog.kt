@@ -116,7 +116,7 @@ class ConfirmDialog(
         }
     }
 
-    interface ConfirmListener {
+    fun interface ConfirmListener {
         fun onOk()
     }
 }

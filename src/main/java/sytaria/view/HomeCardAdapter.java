@@ -24,7 +24,6 @@ import app.core.DateUtils;
 import app.core.ForumThemeHelper;
 import app.core.StringUtils;
 import app.feed.card.BaseItemAdapter;
-import app.feed.card.CardActionHandler;
 import app.feed.cards.TopicCardHolder;
 import app.forum.home.sytaria.SytariaViewHolder;
 import app.util.ForumUtils;
@@ -33,7 +32,7 @@ import app.util.ForumUtils;
  * Lists announcements and stickies, subforums, section titles and topic cards; view types not
  * handled here fall through to BaseItemAdapter.
  */
-public class HomeCardAdapter extends BaseItemAdapter implements ActionCallback, CardActionHandler {
+public class HomeCardAdapter extends BaseItemAdapter implements ActionCallback, app.feed.card.CardActionListener {
 
     /** Host activity, used by view holders and adapter utilities. */
     public BaseActivity2 baseActivity;

@@ -11,9 +11,8 @@ import android.widget.Toast;
 
 import com.boiseriders.R;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
-import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity$NavigationCallback;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity.NavigationCallback;
 import com.syledor.tapatalkpro.cache.ProtectedForumCache;
-import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.cache.dao.entity.Sytaria;
@@ -21,6 +20,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineResponse;
 
 import app.base.BaseActivity;
+import app.base.BaseActivity2;
 import app.cache.ForumCookieStore;
 import app.core.ForumMapParser;
 import app.core.StringUtils;
@@ -123,7 +123,7 @@ public class SytariaFollowAction {
                 AlertDialog forumDialog = new AlertDialog.Builder(context).setTitle(context.getString(R.string.login_forum_title)).setView(passwordView).setCancelable(false).setPositiveButton(context.getString(R.string.submit), new ForumLoginClickListener(this, passwordInput, item)).setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         if (navigator != null)
-                            ((SytaRiaActivity$NavigationCallback) navigator).this$0.finish();
+                            ((NavigationCallback) navigator).activity.finish();
                         ForumUtils.hideKeyboardFromView(context, passwordInput);
                     }
                 }).create();
@@ -157,8 +157,8 @@ public class SytariaFollowAction {
             }
         } else if (context instanceof SytaRiaActivity){
             ((SytaRiaActivity)context).loadSytaria(item.getSytariaId(), false);
-        } else if (context instanceof ForumSearchActivity) {
-            SytaRiaActivity.start(context, ((ForumSearchActivity) context).forumStatus, item);
+        } else if (SEARCH_ACTIVITY.equals(context.getClass().getName())) {
+            SytaRiaActivity.start(context, ((BaseActivity2) context).forumStatus, item);
         }
     }
 
@@ -181,7 +181,7 @@ public class SytariaFollowAction {
                     try {
                         LinkHandler.openUrl(context, url);
                         if (navigator != null) {
-                            ((SytaRiaActivity$NavigationCallback) navigator).this$0.finish();
+                            ((NavigationCallback) navigator).activity.finish();
                         }
                     } catch (Exception e1) {
                         //Do nothing
@@ -194,7 +194,7 @@ public class SytariaFollowAction {
                     bean.toString();
                     FeedHelper.openRedirect(context, bean);
                     if (navigator != null) {
-                        ((SytaRiaActivity$NavigationCallback) navigator).this$0.finish();
+                        ((NavigationCallback) navigator).activity.finish();
                     }
                 }
             });
@@ -208,6 +208,9 @@ public class SytariaFollowAction {
      * Empty marker type. The navigator is always cast to SytaRiaActivity$NavigationCallback, so
      * any other implementation throws there.
      */
+    /** The forum search screen, named so that opening a subforum does not need search to build. */
+    public static final String SEARCH_ACTIVITY = "com.syledor.tapatalkpro.forum.search.ForumSearchActivity";
+
     public interface SytariaCallback {
     }
 
@@ -291,9 +294,9 @@ public class SytariaFollowAction {
                             if (owner.navigator != null) {
                                 // Clearing loginDialogShown before openSytaria lets the password
                                 // prompt appear again.
-                                SytaRiaActivity$NavigationCallback detail = (SytaRiaActivity$NavigationCallback) owner.navigator;
-                                detail.this$0.loginDialogShown = false;
-                                detail.this$0.openSytaria(detail.val$sytaria);
+                                NavigationCallback detail = (NavigationCallback) owner.navigator;
+                                detail.activity.loginDialogShown = false;
+                                detail.activity.openSytaria(detail.sytaria);
                             }
                             Toast.makeText(owner.context, owner.context.getString(R.string.login_forum_fail), Toast.LENGTH_LONG).show();
                         }
@@ -301,7 +304,7 @@ public class SytariaFollowAction {
                         // A failed request finishes the navigating activity and shows the server's
                         // error text, or the generic failure text when there is none.
                         if (owner.navigator != null) {
-                            ((SytaRiaActivity$NavigationCallback) owner.navigator).this$0.finish();
+                            ((NavigationCallback) owner.navigator).activity.finish();
                         }
                         String msg;
                         if (StringUtils.isNotEmpty(engineResponse.getErrorMessage())) {

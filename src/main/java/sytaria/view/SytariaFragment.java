@@ -48,34 +48,33 @@ import app.ads.display.ForumSettings;
 import app.base.BaseActivity;
 import app.core.ThemedActivity;
 import app.config.FeatureConfig;
-import app.dialog.LikeTipDialog;
+import app.dialogs.LikeTipDialog;
 import app.feed.card.ThreadErrorEvent;
 import app.feed.helper.FeedHelper;
 import app.forum.home.topics.TopicJsonUpdater;
 import app.forum.join.ForumLoginHelper;
-import app.forum.menu.SlidingMenuHelper;
+import app.sidemenu.SlidingMenuHelper;
 import app.endless.AdHelper;
 import app.endless.Analytics;
-import app.helper.ForumHomeTracker;
+import app.forum.main.util.ForumHomeTracker;
 import app.endless.ThemeUtils;
 import app.model.SubforumState;
 import app.task.AnnouncementTopicLoader;
 import app.task.ForumStatusTopicLoader;
-import app.task.TopicSubscribeTask;
+import app.feed.TopicSubscribeTask;
 import app.topic.event.EventTopicRemover;
 import app.widget.ActionListAdapter;
 
 import app.util.ForumManager;
 import app.util.ForumUtils;
-import common.net.ForumFetcher;
-import common.prefs.KinStatsHelper;
+import account.request.ForumFetcher;
+import app.preferences.KinStatsHelper;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
 import app.core.ForumEvent;
 import app.core.ForumMapParser;
 import app.core.ForumThemeHelper;
 import common.util.NewTopicHelper;
-import common.util.cache.ForumCacheManager;
 
 import sytaria.action.SytariaActionCallback;
 import sytaria.action.SytariaActionHelper;
@@ -184,7 +183,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
             melvodexForumId = savedInstanceState.getInt("melvodex_forum_id");
         }
         if (forumStatus == null) {
-            forumStatus = ForumCacheManager.instance.getCachedForum(melvodexForumId);
+            forumStatus = app.core.ForumManager.instance.getCachedStatus(melvodexForumId);
         }
         activity = (BaseActivity) getActivity();
         handler = new SytariaHandler(activity, this);
@@ -200,8 +199,8 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
         // thread; views are only set up once that status arrives. Errors are ignored.
         if (forumStatus == null) {
             new ForumFetcher(activity)
-                    .fetchForum(melvodexForumId)
-                    .flatMap(melvodexForum -> ForumCacheManager.instance.loadForumStatus(activity, melvodexForum))
+                    .loadForum(melvodexForumId)
+                    .flatMap(melvodexForum -> app.core.ForumManager.instance.getForumStatus(activity, melvodexForum))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(activity.bindToLifecycle())
@@ -1236,7 +1235,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
                 || "com.syledor.tapatalkpro.activity|login_mode_request".equals(event.getAction())) {
             int forumId = event.getInt("forumid");
             if (forumStatus != null && forumStatus.getId().equals(forumId)) {
-                forumStatus = ForumCacheManager.instance.getCachedForum(forumId);
+                forumStatus = app.core.ForumManager.instance.getCachedStatus(forumId);
                 refreshTopics(true);
             }
         } else if (EventTopicRemover.shouldHandle(event.getAction())) {

@@ -14,7 +14,6 @@ public class DownloadStateListener implements DownloadHelper.DownloadListener {
         this.presenter = presenter;
     }
 
-    @Override
     public void onDownloadCompleted() {
         presenter.setSizeDescription(true);
     }

@@ -73,7 +73,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        int position = parent.c(view);
+        int position = parent.getChildAdapterPosition(view);
 
         // A negative value gets no offsets and no elevation.
         if (position < 0) {

@@ -35,7 +35,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
         int margin = -1;
-        int position = parent.c(view); // item position
+        int position = parent.getChildAdapterPosition(view); // item position
         if (position < headerCount){
             outRect.set(0,0,0,0);
         } else if (position >= (parent.getAdapter().getItemCount() - footerCount)) {

@@ -3,7 +3,7 @@ package app.blog.ui;
 import android.content.Intent;
 import android.view.View;
 
-import app.thread.ui.ClearTopLauncher;
+import app.core.ClearTopLauncher;
 
 public class ForumHomeClickListener implements View.OnClickListener {
 

@@ -5,6 +5,6 @@ import com.selmemex.mobilesdk.model.tcfcommands.TCData
 /**
  * Lambda-friendly; tcData may be null, and success reports the outcome separately.
  */
-internal fun interface TCDataCallback {
+fun interface TCDataCallback {
     fun onTCData(tcData: TCData?, success: Boolean)
 }

@@ -75,7 +75,7 @@ class ForumGroupAdapter(
     }
 
     override fun onBindChildViewHolder(
-        holder: RecyclerView.ViewHolder?,
+        holder: RecyclerView.ViewHolder,
         groupPosition: Int,
         childPosition: Int,
         viewType: Int
@@ -88,7 +88,7 @@ class ForumGroupAdapter(
         }
     }
 
-    override fun onBindGroupViewHolder(holder: RecyclerView.ViewHolder?, groupPosition: Int, viewType: Int) {
+    override fun onBindGroupViewHolder(holder: RecyclerView.ViewHolder, groupPosition: Int, viewType: Int) {
         // A title row whose group has no forum is left unbound.
         if (holder is TrendingForumViewHolder && dataList[groupPosition].forum != null) {
             holder.bindTrending(dataList[groupPosition], true)
@@ -99,7 +99,7 @@ class ForumGroupAdapter(
     }
 
     override fun onCheckCanExpandOrCollapseGroup(
-        holder: RecyclerView.ViewHolder?,
+        holder: RecyclerView.ViewHolder,
         groupPosition: Int,
         x: Int,
         y: Int,
@@ -108,7 +108,7 @@ class ForumGroupAdapter(
         return false
     }
 
-    override fun onCreateChildViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return if (viewType == 9) {
             SytariaViewHolder(
                 inflater.inflate(R.layout.sytaria_itemview, parent, false),
@@ -122,7 +122,7 @@ class ForumGroupAdapter(
         }
     }
 
-    override fun onCreateGroupViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             4 -> BaseItemAdapter.BigLoadingViewHolder(inflater.inflate(R.layout.big_loading, parent, false))
             8 -> MessageViewHolder(inflater.inflate(R.layout.no_data_view, parent, false))

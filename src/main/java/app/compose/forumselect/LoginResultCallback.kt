@@ -14,11 +14,11 @@ import app.forum.join.ForumLoginHelper
  * which may be null.
  */
 internal class LoginResultCallback(
-    private val owner: TKSelectForumToComposeTopicActivity.SearchSytariaCallback,
+    private val activity: TKSelectForumToComposeTopicActivity,
     private val forumStatus: ForumStatus,
 ) : ForumLoginHelper.LoginCallback {
 
-    override fun onForumStatusResult(
+    override fun onLoginResult(
         success: Boolean,
         forumStatus: ForumStatus?,
         errorMsg: String?,
@@ -26,14 +26,14 @@ internal class LoginResultCallback(
         checkNeedLogin: Boolean
     ) {
         if (success) {
-            GroupSearchSytariaToComposeTopicActivity.start(owner.activity, this.forumStatus.id)
+            GroupSearchSytariaToComposeTopicActivity.start(activity, this.forumStatus.id)
         } else {
             // A null or empty error message falls back to the network error text. Unlike
             // SytariaLoginCallback, no progress dialog is closed here.
             val msg = if (StringUtils.isEmpty(errorMsg)) {
-                owner.activity.getString(R.string.network_error)
+                activity.getString(R.string.network_error)
             } else errorMsg
-            ToastUtils.showShort(owner.activity, msg)
+            ToastUtils.showShort(activity, msg)
         }
     }
 }

@@ -8,8 +8,8 @@ import app.core.StringUtils
 import app.core.ToastUtils
 import app.forum.join.ForumLoginHelper
 
-class LoginRetryCallback(private val owner: TKSelectForumToComposeTopicActivity.ChildClickCallback) : ForumLoginHelper.LoginCallback {
-    override fun onForumStatusResult(
+class LoginRetryCallback(private val activity: TKSelectForumToComposeTopicActivity, private val groupPosition: Int, private val childPosition: Int) : ForumLoginHelper.LoginCallback {
+    override fun onLoginResult(
         success: Boolean,
         forumStatus: ForumStatus?,
         errorMsg: String?,
@@ -20,10 +20,10 @@ class LoginRetryCallback(private val owner: TKSelectForumToComposeTopicActivity.
         // forumStatus must be non-null. On failure, a null or empty message falls back to the
         // network error text.
         if (success) {
-            TKSelectForumToComposeTopicActivity.handleChildClick(owner.outer.activity, forumStatus!!, owner.groupPosition, owner.childPosition)
+            TKSelectForumToComposeTopicActivity.handleChildClick(activity, forumStatus!!, groupPosition, childPosition)
         } else {
-            val msg = if (StringUtils.isEmpty(errorMsg)) owner.outer.activity.getString(R.string.network_error) else errorMsg
-            ToastUtils.showShort(owner.outer.activity, msg)
+            val msg = if (StringUtils.isEmpty(errorMsg)) activity.getString(R.string.network_error) else errorMsg
+            ToastUtils.showShort(activity, msg)
         }
     }
 }

@@ -27,12 +27,11 @@ class OpenForumAction<T>(private val activity: GroupSearchSytariaToComposeTopicA
             // The request uses the forum name as its source, with category mode off and links
             // excluded.
             val request = DialogRequest(activity, status, false, true).apply {
-                sourceName = status.melvodexForum.name
                 categoryMode = false
                 excludeLinks = true
             }
-            taskQueue.addRequest(request)
-            taskQueue.start()
+            taskQueue.submit(request)
+            taskQueue.resume()
         }
     }
 }

@@ -19,10 +19,10 @@ class OpenForumFallbackAction<T>(private val activity: GroupSearchSytariaToCompo
 
     override fun call(errorThrowable: Any?) {
         val error = errorThrowable as Throwable
-        val instance: ForumStatusManager = ForumStatusManager.Holder.INSTANCE
+        val instance = ForumStatusManager.Holder.INSTANCE
         // Falls back to the cached status for the activity's forum id. With nothing cached, the
         // error message is shown and the activity finishes.
-        activity.forumStatus = instance.getCachedStatus(activity.forumId)
+        activity.forumStatus = instance.getForumStatus(activity.forumId)
         val localForumStatus = activity.forumStatus
         if (localForumStatus == null) {
             ToastUtils.showShort(activity, error.message)
@@ -40,12 +40,11 @@ class OpenForumFallbackAction<T>(private val activity: GroupSearchSytariaToCompo
             if (status != null) {
                 val taskQueue: MessageTaskQueue = DialogBuilder(true)
                 val request = DialogRequest(activity, status, false, true).apply {
-                    sourceName = status.melvodexForum.name
                     categoryMode = false
                     excludeLinks = true
                 }
-                taskQueue.addRequest(request)
-                taskQueue.start()
+                taskQueue.submit(request)
+                taskQueue.resume()
             }
         }
     }

@@ -1,7 +1,7 @@
 package app.compose.forumselect
 
 import app.util.ForumUtils
-import app.widget.TextChangeObservables
+import com.jakewharton.rxbinding.widget.RxTextView
 import com.syledor.tapatalkpro.directory.topic.GroupSearchSytariaToComposeTopicActivity
 import com.trello.rxlifecycle.android.ActivityEvent
 import java.util.concurrent.TimeUnit
@@ -29,7 +29,7 @@ class ShowSubforumsAction<T>(private val activity: GroupSearchSytariaToComposeTo
             // initialize text watcher
             activity.searchEdit?.apply {
                 // search subforums on typing
-                TextChangeObservables.textChanges(this)
+                RxTextView.textChanges(this)
                         .debounce(200, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(activity.bindUntilEvent(ActivityEvent.DESTROY))

@@ -8,7 +8,7 @@ import android.view.View
 import com.syledor.tapatalkpro.directory.topic.TKSelectForumToComposeTopicActivity
 import com.melvodex.base.model.MelvodexForum
 import com.melvodex.postlib.model.Topic
-import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams
+import com.melvodex.postlib.util.`OpenThreadBuilder$ThreadParams`
 
 class SnackbarActionListener(
     private val activity: TKSelectForumToComposeTopicActivity,
@@ -27,7 +27,7 @@ class SnackbarActionListener(
             }
             val host: Activity = activity
             val forumId: Int = melvodexForum.id
-            val params = OpenThreadBuilder$ThreadParams()
+            val params = `OpenThreadBuilder$ThreadParams`()
             val intent = Intent()
             intent.action = "android.intent.action.VIEW"
             // The scheme is the app's own package name, giving

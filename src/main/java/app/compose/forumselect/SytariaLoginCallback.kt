@@ -3,14 +3,15 @@ package app.compose.forumselect
 import com.boiseriders.R
 import com.syledor.tapatalkpro.directory.topic.TKSelectForumToComposeTopicActivity
 import com.melvodex.base.forum.ForumStatus
+import com.melvodex.base.cache.dao.entity.Sytaria
 
 import app.core.StringUtils
 import app.core.ToastUtils
 import app.forum.join.ForumLoginHelper
 
-class SytariaLoginCallback(private val owner: TKSelectForumToComposeTopicActivity.OpenSytariaCallback) : ForumLoginHelper.LoginCallback {
+class SytariaLoginCallback(private val activity: TKSelectForumToComposeTopicActivity, private val sytaria: Sytaria) : ForumLoginHelper.LoginCallback {
 
-    override fun onForumStatusResult(
+    override fun onLoginResult(
         success: Boolean,
         forumStatus: ForumStatus?,
         errorMsg: String?,
@@ -21,11 +22,11 @@ class SytariaLoginCallback(private val owner: TKSelectForumToComposeTopicActivit
         // message falls back to the network error text, and the progress dialog is closed before
         // the toast.
         if (success) {
-            TKSelectForumToComposeTopicActivity.openSytariaFor(owner.activity, forumStatus!!, owner.sytaria)
+            TKSelectForumToComposeTopicActivity.openSytariaFor(activity, forumStatus!!, sytaria)
         } else {
-            val msg = if (StringUtils.isEmpty(errorMsg)) owner.activity.getString(R.string.network_error) else errorMsg
-            owner.activity.closeProgressDialog()
-            ToastUtils.showShort(owner.activity, msg)
+            val msg = if (StringUtils.isEmpty(errorMsg)) activity.getString(R.string.network_error) else errorMsg
+            activity.progressDialog?.dismiss()
+            ToastUtils.showShort(activity, msg)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.consent.home
 
 import android.os.Bundle
-import app.consent2.ConsentState
+import app.consent2.*
 import app.consent2.ErrorMessage
 import app.feed.helper.FeedHelper
 import com.selmemex.mobilesdk.model.configuration.ButtonConfig
@@ -29,12 +29,12 @@ class ConfigurationCallback(
         if (configuration != null) {
             // Set before the force-unwrap below, so loadedFlag stays true even if that throws.
             loadedFlag.element = true
-            val actualHolder = com.selmemex.mobilesdk.e.k
-            val actualConfig = actualHolder?.a
+            val actualHolder = com.selmemex.mobilesdk.SdkState.configurationHolder
+            val actualConfig = actualHolder?.configuration
             val actualPublisherConfiguration = actualConfig?.consentDataConfig?.publisher
             ConsentState.publisherConfiguration = actualPublisherConfiguration
             ConsentState.configuration = configuration
-            val isDarkUi = screen.p
+            val isDarkUi = screen.isDarkMode
             // Throws NullPointerException when uiConfig or the current theme's mode is missing.
             val uiDetails = (if (isDarkUi) configuration.uiConfig?.darkMode else configuration.uiConfig?.normalMode)!!
             val headerLogoUrl = if (isDarkUi) {
@@ -59,7 +59,7 @@ class ConfigurationCallback(
                     "",
                     uiDetails.secondaryBackgroundColor?.takeIf { it.isNotEmpty() } ?: if (isDarkUi) "#212121" else "#f5f5f5"
                 )
-            val translationProvider = com.selmemex.mobilesdk.r.b.d_4
+            val translationProvider = this
             val lang = ConsentState.selectedLanguage
             var localizationObject: LangLocalization?
             try {
@@ -92,17 +92,17 @@ class ConfigurationCallback(
                 ) ConsentState.ready = true
             }
             // Each visibility defaults to true when the global UI config or value is absent.
-            screen.e_3 = configuration.uiConfig?.globalUiConfig?.rejectAllFirstLayerVisibility ?: true
-            screen.f_3 = configuration.uiConfig?.globalUiConfig?.rejectAllSecondLayerVisibility ?: true
-            screen.g_3 = configuration.uiConfig?.globalUiConfig?.backToNoticeVisibility ?: true
+            screen.showDenyFirst = configuration.uiConfig?.globalUiConfig?.rejectAllFirstLayerVisibility ?: true
+            screen.isPurposesTabFirst = configuration.uiConfig?.globalUiConfig?.rejectAllSecondLayerVisibility ?: true
+            screen.isFirstNavLinkVisible = configuration.uiConfig?.globalUiConfig?.backToNoticeVisibility ?: true
             // Only an explicit false changes the screen; null leaves it as is.
             if (configuration.displayNotice == false) {
-                screen.o_3 = false
-                screen.b = 2
+                screen.hasNoticeScreen = false
+                screen.navState = 2
             }
             // Runs last, so restoring sees all state set above.
             if (restoreFlag.element) {
-                ParentHomeScreen.a(screen, savedState)
+                screen.setupScreen(savedState)
             }
         } else {
             FeedHelper.log(this, "Get configuration error: $error")

@@ -6,7 +6,7 @@ import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 class ConfirmClickListener(val screen: ParentHomeScreen) : View.OnClickListener {
     override fun onClick(v: View?) {
         // j is set before e runs, so e sees the new value.
-        screen.j = true
-        ParentHomeScreen.e(screen)
+        screen.exitClicked = true
+        screen.saveConsentAndExit()
     }
 }

@@ -8,6 +8,6 @@ class DismissCallback(val screen: ParentHomeScreen) : ConfirmDialog.ConfirmListe
      * Only the OK answer is handled; it forwards to f.
      */
     override fun onOk() {
-        ParentHomeScreen.f(screen)
+        screen.denyAllAndFinish()
     }
 }

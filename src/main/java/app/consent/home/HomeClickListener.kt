@@ -8,6 +8,6 @@ class HomeClickListener(val screen: ParentHomeScreen) : View.OnClickListener {
      * The clicked view is ignored; every click goes to the screen.
      */
     override fun onClick(v: View?) {
-        ParentHomeScreen.c(screen)
+        screen.showManagePreferences()
     }
 }

@@ -2,7 +2,7 @@ package app.consent.home
 
 import com.selmemex.mobilesdk.SdkState
 import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
-import privacy.dialog.ConfirmListener
+import privacy.dialog.ConfirmDialog.ConfirmListener
 
 class ParentHomeScreenListener(val screen: ParentHomeScreen) : ConfirmListener {
 

@@ -8,6 +8,6 @@ class ReturnCallback(val screen: ParentHomeScreen) : ConfirmDialog.ConfirmListen
      * Only the OK answer is handled; it forwards to g.
      */
     override fun onOk() {
-        ParentHomeScreen.g(screen)
+        screen.acceptAllAndFinish()
     }
 }

@@ -7,7 +7,7 @@ import com.selmemex.mobilesdk.model.VendorList
 import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 import kotlin.jvm.internal.Ref
 import app.feed.helper.FeedHelper
-import app.consent2.ConsentState
+import app.consent2.*
 import app.consent2.ErrorMessage
 import tcstring.publisher.TcSegmentParser
 import consent.model.PublisherConsent
@@ -170,7 +170,7 @@ class VendorListCallback(val screen: ParentHomeScreen, val vendorListLoaded: Ref
             // Refresh if necessary
             if (needsRefresh.element) {
                 // Runs last so the rebuilt screen reads the fully updated ConsentState.
-                ParentHomeScreen.setupScreen(screen, savedState)
+                screen.setupScreen(savedState)
             }
         } ?: FeedHelper.logError(this, "Get globalVendorList error: $error")
     }

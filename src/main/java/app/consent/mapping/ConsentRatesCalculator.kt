@@ -11,7 +11,7 @@ internal object ConsentRatesCalculator {
         consentString: String,
         customConsentString: String,
         vendorList: VendorList?,
-        sdkConfig: com.selmemex.mobilesdk.a?,
+        sdkConfig: com.selmemex.mobilesdk.SdkConfig?,
         status: Int?,
         gdprApplies: Boolean?
     ): ConsentRatesEvent {
@@ -42,12 +42,12 @@ internal object ConsentRatesCalculator {
 
         // Determine the consent state
         if (!(
-            coreSegment?.customPurposes?.isNullOrEmpty() == false ||
-            customSegment?.customPurposes?.isNullOrEmpty() == false ||
-            coreSegment?.pubPurposesConsents?.isEmpty() == false ||
-            customSegment?.pubPurposesConsents?.isEmpty() == false ||
-            coreSegment?.publisherRestrictionIds?.isNullOrEmpty() == false ||
-            customSegment?.publisherRestrictionIds?.isNullOrEmpty() == false
+            coreSegment?.getCustomPurposes()?.isNullOrEmpty() == false ||
+            customSegment?.getCustomPurposes()?.isNullOrEmpty() == false ||
+            coreSegment?.getPubPurposesConsents()?.isEmpty() == false ||
+            customSegment?.getPubPurposesConsents()?.isEmpty() == false ||
+            coreSegment?.getPublisherRestrictionIds()?.isNullOrEmpty() == false ||
+            customSegment?.getPublisherRestrictionIds()?.isNullOrEmpty() == false
         )) {
             // Legitimate interest counts only when some vendor declares legitimate interest
             // purposes and the core segment exists and either segment carries publisher legitimate
@@ -55,17 +55,17 @@ internal object ConsentRatesCalculator {
             val hasLegitimateInterest = vendorList.vendorsList?.flatMap {
                     it.legIntPurposes.orEmpty()
                 }?.isNotEmpty() == true &&
-                coreSegment?.pubPurposesLegitimateInterests?.union(
-                    customSegment?.pubPurposesLegitimateInterests ?: listOf()
+                coreSegment?.getPubPurposesLegitimateInterests()?.union(
+                    customSegment?.getPubPurposesLegitimateInterests() ?: listOf()
                 )?.isNotEmpty() == true
 
             // Reached only when neither segment carries publisher signals. Without legitimate
             // interest or publisher TC ids, the result is NO_CONSENT.
             if (!hasLegitimateInterest &&
-                coreConsent.publisherTc?.purposeIds?.isNotEmpty() != true &&
-                customConsent.publisherTc?.purposeIds?.isNotEmpty() != true &&
-                coreConsent.publisherTc?.legIntPurposeIds?.isNotEmpty() != true &&
-                customConsent.publisherTc?.vendorLegIntIds?.isNotEmpty() != true
+                coreConsent.publisherTc?.getPurposeIds()?.isNotEmpty() != true &&
+                customConsent.publisherTc?.getPurposeIds()?.isNotEmpty() != true &&
+                coreConsent.publisherTc?.getLegIntPurposeIds()?.isNotEmpty() != true &&
+                customConsent.publisherTc?.getVendorLegIntIds()?.isNotEmpty() != true
             ) {
                 return ConsentRatesEvent.NO_CONSENT
             }
@@ -90,34 +90,34 @@ internal object ConsentRatesCalculator {
 
         // Publisher purposes from the config count only when enabled is true. A null config or a
         // false flag gives an empty set.
-        val vendorListsPurposeSet = sdkConfig?.a?.consentDataConfig?.publisher?.let {
+        val vendorListsPurposeSet = sdkConfig?.configuration?.consentDataConfig?.publisher?.let {
             if (it.enabled == true) {
                 it.purposes?.map { it.toInt() }?.toSet() ?: emptySet()
             } else emptySet()
         } ?: emptySet()
-        val vendorListsLiSet = sdkConfig?.a?.consentDataConfig?.publisher?.let {
+        val vendorListsLiSet = sdkConfig?.configuration?.consentDataConfig?.publisher?.let {
             if (it.enabled == true) {
                 it.legIntPurposes?.map { it.toInt() }?.toSet() ?: emptySet()
             } else emptySet()
         } ?: emptySet()
 
         // Ids from the custom string are offset: purposes by 24, vendors by 10000
-        val pubAllowedPurposesSet = coreSegment?.pubPurposesConsents.orEmpty().union(
-            customSegment?.pubPurposesConsents.orEmpty().map { it + 24 })
+        val pubAllowedPurposesSet = coreSegment?.getPubPurposesConsents().orEmpty().union(
+            customSegment?.getPubPurposesConsents().orEmpty().map { it + 24 })
         // The same offset applies to legitimate interest. Core {2} and custom {1} give {2, 25}.
-        val pubAllowedLiSet = coreSegment?.pubPurposesLegitimateInterests.orEmpty().union(
-            customSegment?.pubPurposesLegitimateInterests.orEmpty().map { it + 24 })
-        val pubAllowedCustomPurposesSet = coreSegment?.customPurposes.orEmpty().union(
-            customSegment?.customPurposes.orEmpty().map { it + 10000 })
+        val pubAllowedLiSet = coreSegment?.getPubPurposesLegitimateInterests().orEmpty().union(
+            customSegment?.getPubPurposesLegitimateInterests().orEmpty().map { it + 24 })
+        val pubAllowedCustomPurposesSet = coreSegment?.getCustomPurposes().orEmpty().union(
+            customSegment?.getCustomPurposes().orEmpty().map { it + 10000 })
         val pubRestrictionsSet =
-            coreSegment?.publisherRestrictionIds.orEmpty().union(
-                customSegment?.publisherRestrictionIds.orEmpty().map { it + 10000 })
+            coreSegment?.getPublisherRestrictionIds().orEmpty().union(
+                customSegment?.getPublisherRestrictionIds().orEmpty().map { it + 10000 })
 
         // These flexible sets come from the publisherTc part of each string, not its core segment.
-        val pubFlexPurposesSet = coreConsent.publisherTc?.purposeIds.orEmpty().union(
-            customConsent.publisherTc?.purposeIds.orEmpty().map { it + 24 })
+        val pubFlexPurposesSet = coreConsent.publisherTc?.getPurposeIds().orEmpty().union(
+            customConsent.publisherTc?.getPurposeIds().orEmpty().map { it + 24 })
         val pubFlexLiSet =
-            coreConsent.publisherTc?.legIntPurposeIds.orEmpty().union(customConsent.publisherTc?.legIntPurposeIds.orEmpty().map { it + 24 })
+            coreConsent.publisherTc?.getLegIntPurposeIds().orEmpty().union(customConsent.publisherTc?.getLegIntPurposeIds().orEmpty().map { it + 24 })
 
         // Each pair must be equal, checked as containsAll in both directions. Vendor purposes {1,
         // 2} against publisher {1, 2} match. Against {1}, the result is PARTIAL_CONSENT.

@@ -29,12 +29,12 @@ import com.melvodex.base.model.UserBean;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.model.TopicReplyInfoBean;
 
-import app.async.handler.weak.impl.LockNode;
-import app.async.handler.weak.impl.SafeHandler;
-import app.common.text.builder.AnalyticsHelper;
+import app.util.handler.RunnableScheduler.LockNode;
+import app.util.handler.RunnableScheduler.SafeHandler;
+import app.util2.AnalyticsHelper;
 import app.util.ForumUtils;
 import app.util.ForumManager;
-import app.lib.base.stats.forum.KinStatsHelper;
+import app.preferences.KinStatsHelper;
 import app.core.ColorUtils;
 import app.core.DateUtils;
 import app.core.DeviceUtils;
@@ -42,16 +42,16 @@ import app.core.ErrorLogger;
 import app.core.ForumThemeHelper;
 import app.core.StringUtils;
 import app.core.ThemedActivity;
-import app.main.action.ActionCallback;
+import app.core.callback.ActionCallback;
 import app.base.BaseActivity;
 import app.base.BaseActivity2;
 import app.ads.display.ForumAdManager;
 import app.ads.display.ForumSettings;
-import app.main.forum.data.loader.FeedLoader;
+import app.feed.forum.FeedLoader;
 import app.feed.cards.ActionHandler;
 import app.feed.cards.CardListener;
 import app.feed.cards.CardListener2;
-import app.core.ClearTopLauncher;
+import app.main.forum.feed.card.holder.ClearTopLauncher;
 import app.feed.cards.DonationCardHolder;
 import app.feed.cards.FeedActionListener;
 import app.main.forum.feed.card.holder.FollowsForumHolder;
@@ -62,20 +62,22 @@ import app.feed.cards.GroupIconClickListener;
 import app.main.forum.feed.card.holder.GroupSpacingDecoration;
 import app.feed.cards.GroupViewAllListener;
 import app.main.forum.feed.card.holder.ItemActionCallback;
-import app.main.forum.feed.card.holder.PersonalizeCardHolder;
-import app.main.forum.feed.card.holder.QuickActionHolder;
+import app.feed.cards.PersonalizeCardHolder;
+import app.feed.cards.ExploreGridHolder;
 import app.feed.cards.RecentForumAdapter;
-import app.main.forum.feed.card.holder.RecommendUsersHolder;
-import app.main.forum.feed.card.holder.SignInCardHolder;
+import app.feed.cards.RecommendPersonHolder;
+import app.feed.cards.ForumFeedCoverHolder;
 import app.main.forum.feed.card.holder.SpaceHolder;
 import app.main.forum.feed.card.holder.TopThreeCardHolder;
+import app.feed.cards.GalleryCardHolder;
+import app.feed.cards.NotificationCardHolder;
 import app.feed.cards.TopicCardHolder;
 import app.feed.cards.TrendingGroupDiffCallback;
-import app.main.forum.feed.card.holder.WelcomeMessageHolder;
-import app.main.forum.feed.card.holder.WelcomeRunnable;
-import app.main.forum.home.update.ForumUpdateHolder;
+import app.feed.cards.WelcomeMessageHolder;
+import app.feed.cards.ActivityRunnable;
+import app.forum.groupedit.ForumUpdateViewHolder;
 import app.forum.data.FeedItem;
-import app.main.forum.model.WelcomeMessageData;
+import app.forum.data.WelcomeMessageData;
 import app.endless.ThemeUtils;
 import app.main.forum.welcome.view.WelcomeViewBuilder;
 
@@ -95,7 +97,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
     public ArrayList<MelvodexForum> melvodexForums;
     public boolean signInShown;
     public boolean isEmptyState = false;
-    public UserStateBinder cardBinder;
+    public FeedConfirmCardBinder cardBinder;
     public List<Sytaria> forumSubforums;
     public List<UserBean> onlineUserList;
     public List<PrivateMessage> inboxMessages;
@@ -169,7 +171,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                 Object object = null;
                 if (position>=0 && position<getItemCount())
                     object = getItems().get(position);
-                welcomeListener.onCallback(actionName, object, position);
+                welcomeListener.onCardAction(actionName, object, position);
             }
         }
     };
@@ -181,12 +183,12 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             hasForumStatus = true;
         }
         if (this.activity instanceof SlidingMenuActivity) {
-            melvodexForum = ((SlidingMenuActivity)this.activity).melvodexForum;
+            melvodexForum = ((SlidingMenuActivity)this.activity).forum;
         }
         this.forumStatus = forumStatus;
         // The binder is handed the adapter's own item list, so changes made through either side
         // are seen by both.
-        cardBinder = new UserStateBinder(this.activity, getItems(), this);
+        cardBinder = new FeedConfirmCardBinder(this.activity, getItems(), this);
         if (this.forumStatus != null) {
             cardBinder.forumStatus = this.forumStatus;
         }
@@ -318,19 +320,19 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             return 16781317;
         }else if(object instanceof FeedItem){
             FeedItem feedItem = (FeedItem) object;
-            if(feedItem.type == 13) {
+            if(feedItem.groupId == 13) {
                 return 16777735;
-            }else if (feedItem.type == 3) {
+            }else if (feedItem.groupId == 3) {
                 return 16777479;
-            } else if(feedItem.type == 2){
+            } else if(feedItem.groupId == 2){
                 return 16777479;
-            }else if (feedItem.type == 15){
+            }else if (feedItem.groupId == 15){
                 return 16777475;
-            }else if (feedItem.type == 8){
+            }else if (feedItem.groupId == 8){
                 return 16777479;
-            }else if (feedItem.type == 9){
+            }else if (feedItem.groupId == 9){
                 return 16777479;
-            }else if (feedItem.type == 7){
+            }else if (feedItem.groupId == 7){
                 return 16777479;
             }
         }
@@ -338,7 +340,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
     }
 
     /**
-     * Inserts an ad manager every getAdInterval()+1 rows, continuing from vipAdsIndex. The first
+     * Inserts an ad manager every getFrequency2()+1 rows, continuing from vipAdsIndex. The first
      * pass starts at 4 in a forum feed, or at pendingOffset+1 otherwise. If a "item_vip_ads"
      * marker is already present, the first pass starts one interval after it.
      */
@@ -353,18 +355,18 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                     offset = 4;
                 } else {
                     vipAdsIndex = getItems().indexOf("item_vip_ads");
-                    offset = vipAdsIndex + manager.getAdInterval() + 1;
+                    offset = vipAdsIndex + manager.getFrequency2() + 1;
                 }
             } else {
                 if (getItems().indexOf("item_vip_ads") == -1) {
                     offset = pendingOffset + 1;
                 } else {
                     vipAdsIndex = getItems().indexOf("item_vip_ads");
-                    offset = vipAdsIndex + manager.getAdInterval() + 1;
+                    offset = vipAdsIndex + manager.getFrequency2() + 1;
                 }
             }
         } else
-            offset = manager.getAdInterval() + lastIndex;
+            offset = manager.getFrequency2() + lastIndex;
         // An offset of 0, for example pendingOffset of -1, keeps the default start of 4.
         if (offset != 0) {
             position = offset;
@@ -375,7 +377,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
         // is left at 11 so the next appendItems continues from there.
         while (position <= getItems().size()) {
             if (position <= getItems().size()) {
-                ForumAdManager adsManager = manager.createAdManager("inside");
+                ForumAdManager adsManager = manager.createLoader("inside");
                 adsManager.referrer = true;
                 // No ad is placed directly after a VIP ad marker, but the spacing still advances
                 // as if one had been placed.
@@ -383,7 +385,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                     getItems().add(position, adsManager);
                 }
                 vipAdsIndex = position + 1;
-                position += manager.getAdInterval() + 1;
+                position += manager.getFrequency2() + 1;
             }
         }
 
@@ -414,7 +416,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
      */
     public void clearCards() {
         getItems().clear();
-        getCache().reset();
+        getCache().releaseLoaders();
         vipAdsIndex = 0;
     }
 
@@ -428,10 +430,10 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             FeedLoader.ProfileCard item = (FeedLoader.ProfileCard) object;
             // Profile cards bind with the user type stored on the card. The user state card below
             // reads it from forumStatus, which must then be non-null.
-            cardBinder.bindProfile((UserStateBinder.UserStateHolder) holder, item.userType);
+            cardBinder.bindCard((FeedConfirmCardBinder.ConfirmCardViewHolder) holder, item.userType);
         } else if (16785412 == type) {
             // user state card
-            cardBinder.bindProfile((UserStateBinder.UserStateHolder) holder, forumStatus.getUserType());
+            cardBinder.bindCard((FeedConfirmCardBinder.ConfirmCardViewHolder) holder, forumStatus.getUserType());
         } else if (16781314 == type) {
             // followed forum card
             FollowsForumHolder followsHolder = (FollowsForumHolder) holder;
@@ -454,7 +456,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             }
         } else if (16785409 == type) {
             // sign in card
-            ((SignInCardHolder) holder).bind((BaseActivity2) activity, forumStatus);
+            ((ForumFeedCoverHolder) holder).bind((BaseActivity2) activity, forumStatus);
         } else if (16777734 == type) {
             // recommended users card
             FeedRecommendDataModel model;
@@ -470,48 +472,48 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             } else {
                 model = (FeedRecommendDataModel) object;
             }
-            RecommendUsersHolder recommendHolder = (RecommendUsersHolder) holder;
+            RecommendPersonHolder recommendHolder = (RecommendPersonHolder) holder;
             ArrayList dataList = model.getDataList();
             recommendHolder.forumStatus = forumStatus;
             // An empty list does not hide the views here, so their visibility stays whatever the
             // recycled holder last had.
             if (ForumUtils.isNotEmpty(dataList)) {
-                recommendHolder.userListView.setVisibility(View.VISIBLE);
-                recommendHolder.dividerView.setVisibility(View.VISIBLE);
-                recommendHolder.moreView.setVisibility(View.VISIBLE);
-                recommendHolder.emptyView.setVisibility(View.GONE);
+                recommendHolder.recyclerView.setVisibility(View.VISIBLE);
+                recommendHolder.blankView.setVisibility(View.VISIBLE);
+                recommendHolder.moreActionIcon.setVisibility(View.VISIBLE);
+                recommendHolder.placeholderView.setVisibility(View.GONE);
             }
-            recommendHolder.userList = new ArrayList<>(dataList);
+            recommendHolder.users = new ArrayList<>(dataList);
             // "See more" is hidden only when exactly one user is present.
-            if (recommendHolder.userList.size() == 1) {
-                recommendHolder.seeMoreView.setVisibility(View.GONE);
+            if (recommendHolder.users.size() == 1) {
+                recommendHolder.selectAllButton.setVisibility(View.GONE);
             } else {
-                recommendHolder.seeMoreView.setVisibility(View.VISIBLE);
+                recommendHolder.selectAllButton.setVisibility(View.VISIBLE);
             }
-            RecyclerView.Adapter userAdapter = recommendHolder.userAdapter;
+            RecyclerView.Adapter userAdapter = recommendHolder.adapter;
             // The inner adapter is created once per holder. Later binds only refresh it, because
             // it reads userList, which was replaced just above.
             if (userAdapter == null) {
-                RecommendUsersHolder.UserAdapter adapter = recommendHolder.new UserAdapter();
-                recommendHolder.userAdapter = adapter;
-                recommendHolder.userListView.setAdapter(adapter);
+                RecommendPersonHolder.PersonAdapter adapter = recommendHolder.new PersonAdapter();
+                recommendHolder.adapter = adapter;
+                recommendHolder.recyclerView.setAdapter(adapter);
             } else {
                 userAdapter.notifyDataSetChanged();
             }
-            ColorUtils.tintView(recommendHolder.context, recommendHolder.seeMoreView);
+            ColorUtils.tintView(recommendHolder.activity, recommendHolder.selectAllButton);
             if (!"global".equals(model.getForumID())) {
-                recommendHolder.titleView.setText(recommendHolder.context.getString(R.string.top_users_in, model.getForumName().toUpperCase()));
-                recommendHolder.isGlobal = false;
+                recommendHolder.titleView.setText(recommendHolder.activity.getString(R.string.top_users_in, model.getForumName().toUpperCase()));
+                recommendHolder.showForum = false;
             } else {
-                AnalyticsHelper.setText(recommendHolder.context, R.string.opinion_leaders_to_follow, recommendHolder.titleView);
-                recommendHolder.isGlobal = true;
+                AnalyticsHelper.setUpperCaseText(recommendHolder.activity, R.string.opinion_leaders_to_follow, recommendHolder.titleView);
+                recommendHolder.showForum = true;
             }
-            if (recommendHolder.isForumFeed) {
-                recommendHolder.moreView.setOnClickListener(new ForumRecommendMoreListener(cardBinder, model, recommendHolder));
+            if (recommendHolder.isMyProfile) {
+                recommendHolder.moreActionIcon.setOnClickListener(new ForumRecommendMoreListener(cardBinder, model, recommendHolder));
             } else {
-                recommendHolder.moreView.setOnClickListener(new RecommendMoreListener(cardBinder, model, recommendHolder));
+                recommendHolder.moreActionIcon.setOnClickListener(new RecommendCardMoreListener(cardBinder, model, recommendHolder));
             }
-            recommendHolder.seeMoreView.setOnClickListener(new RecommendSeeMoreListener(cardBinder, model, recommendHolder));
+            recommendHolder.selectAllButton.setOnClickListener(new RecommendCardDismissListener(cardBinder, model, recommendHolder));
             // In a forum feed this title replaces the one set from the forum ID above.
             if (hasForumStatus) {
                 String title = activity.getString(R.string.opinion_leaders_to_follow);
@@ -535,15 +537,15 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             if (!"global".equals(recommendDataModel.getForumID())) {
                 holder1.titleView.setText(holder1.itemView.getContext().getString(R.string.members_also_follow, recommendDataModel.getForumName()));
             } else {
-                AnalyticsHelper.setTextFromView(holder1.itemView, R.string.you_might_also_like, holder1.titleView);
+                AnalyticsHelper.setUpperTextFromView(holder1.itemView, R.string.you_might_also_like, holder1.titleView);
             }
         } else if (16777476 == type) {
             // recommended category card
             FeedRecommendDataModel recommendDataModel = (FeedRecommendDataModel) object;
-            ((TrendingGroupDiffCallback) holder).bindCategories(recommendDataModel.getDataList());
+            ((TrendingGroupDiffCallback) holder).bindData(recommendDataModel.getDataList());
         } else if (16777474 == type) {
             // recent forums card
-            ((RecentForumAdapter) holder).bind(((FeedLoader.RecommendCard) getItems().get(position)).recentForums);
+            ((RecentForumAdapter) holder).bind(((FeedLoader.RecommendCard) getItems().get(position)).forums);
         } else if (16785416 == type) {
             // donation card
             DonationCardHolder coholder = (DonationCardHolder) holder;
@@ -552,13 +554,13 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             Context context = coholder.context;
             StateListDrawable drawable = ThemeUtils.getThemedStateDrawable(context,
                     ForumThemeHelper.InstanceHolder.INSTANCE.getThemeColor((ThemedActivity) (BaseActivity2) context));
-            coholder.donateButton.setBackground(drawable);
+            coholder.donationButton.setBackground(drawable);
             if (StringUtils.isEmpty(desStr)) {
-                coholder.descriptionView.setText(coholder.context.getString(R.string.donation_des));
+                coholder.donationDesView.setText(coholder.context.getString(R.string.donation_des));
             } else {
-                coholder.descriptionView.setText(desStr);
+                coholder.donationDesView.setText(desStr);
             }
-        } else if (isFeedCardType(type)) {
+        } else if (isCardTypeRange(type)) {
             if (object instanceof Topic) {
                 Topic topicBean = (Topic) object;
                 // Feed items may arrive without their forum attached, so it is looked up by ID and
@@ -588,12 +590,12 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                 if (topicBean.isLiteMode() && !topicHolder.homeCardMode) {
                     topicHolder.bindUnread(topicBean);
                     topicHolder.bindStatus(topicBean);
-                    topicHolder.titleView.setReadState(topicBean.isDeleted(), topicBean.getNewPost());
+                    topicHolder.titleView.applyStyle(topicBean.isDeleted(), topicBean.getNewPost());
                 } else if (topicHolder.forumNameView != null) {
                     if ("follows_tt_topic".equals(topicBean.getFeedType()) || "follows_feed".equals(topicBean.getFeedType())) {
                         // Follow feeds show the sytaria name only for view types that allow it.
                         // Otherwise they show the forum name.
-                        if(BaseItemAdapter.showsSytariaName(type))
+                        if(BaseItemAdapter.isSpecialCard(type))
                             topicHolder.forumNameView.setText(topicBean.getSytariaNameOrMelvodexForumName());
                         else
                             topicHolder.forumNameView.setText(topicBean.getMelvodexForumName());
@@ -641,7 +643,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                 TopicCardHolder blogHolder = (TopicCardHolder) holder;
                 // A positive auid selects the Melvodex user avatar and name over the forum user's.
                 String avatar = item.getAuid() > 0 ? item.getTtUserAvatar() : item.getAvatar();
-                blogHolder.bindBlogAvatar(item.getFeedType(), item.getForumLogo(), avatar, item.isHomeCard(), item.getUserId(),
+                blogHolder.loadAvatar(item.getFeedType(), item.getForumLogo(), avatar, item.isHomeCard(), item.getUserId(),
                         item.getMelvodexForumId());
                 Spanned headerTitle = item.getHeaderTitle();
                 // The colored header is built once and cached on the item, so later binds reuse
@@ -656,7 +658,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                             + ColorUtils.colorHtml(blogHolder.context, action, R.color.text_black_3b, R.color.text_white, false));
                     item.setHeaderTitle(headerTitle);
                 }
-                blogHolder.headerTitleView.setText(headerTitle);
+                blogHolder.nameView.setText(headerTitle);
                 String time = "";
                 // The string "null" counts as a missing time stamp. Any other value must parse as
                 // an int, or parseInt throws.
@@ -670,7 +672,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                 blogHolder.titleView.setText(item.getBlogTitle());
                 blogHolder.contentView.setText(item.getContentPreview());
                 // Only blog types that have a preview image touch the photo view at all.
-                if (BaseItemAdapter.hasPreviewImage(type)) {
+                if (BaseItemAdapter.isAlternateCard(type)) {
                     if (DeviceUtils.shouldLoadImages(blogHolder.context)) {
                         if (item.getPreviewInfoBean() != null) {
                             blogHolder.bindPreview(item.getPreviewInfoBean());
@@ -693,7 +695,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             holder1.groupAction = CardActionName.TrendingCard_ForumFeed_Subscribed_SytaRia_MoreAction;
             holder1.viewAllAction = CardActionName.TrendingCard_ForumFeed_Subscribed_SytaRia_SeeMoreAction;
             holder1.subTitleView.setVisibility(View.GONE);
-            AnalyticsHelper.setTextFromView(holder1.itemView, R.string.subscribed_forums, holder1.titleView);
+            AnalyticsHelper.setUpperTextFromView(holder1.itemView, R.string.subscribed_forums, holder1.titleView);
             holder1.bindGroupData((ArrayList) sytariaList, holder1.forumStatus, holder1.groupAdapter);
             ErrorLogger.debug("-----------------bind subscribe sytaria data " + getSubscribedSubforums().toString());
         }else if (type == 16777730){
@@ -706,7 +708,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             holder1.moreIcon.setVisibility(View.GONE);
             holder1.selectAllButton.setVisibility(View.GONE);
             holder1.placeholderView.setVisibility(View.GONE);
-            AnalyticsHelper.setTextFromView(holder1.itemView, R.string.announcements_and_sticks, holder1.titleView);
+            AnalyticsHelper.setUpperTextFromView(holder1.itemView, R.string.announcements_and_sticks, holder1.titleView);
 
             holder1.bindGroupData((List) announceTopics, holder1.forumStatus, holder1.groupAdapter);
         }else if (16785410 == type) {
@@ -714,33 +716,33 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             if (forumStatus != null) {
                 // Each step view is bound by its view ID. IDs that are not listed are left
                 // untouched.
-                ForumUpdateHolder updateHolder = (ForumUpdateHolder) holder;
+                ForumUpdateViewHolder updateHolder = (ForumUpdateViewHolder) holder;
                 for (ForumUpdateView view : updateHolder.updateViews) {
                     switch (view.getId()) {
                         case R.id.forum_update_add_short_desc:
-                            updateHolder.bindItem(view, true, StringUtils.isNotEmpty(forumStatus.melvodexForum.getDescription()));
+                            updateHolder.bindView(view, true, StringUtils.isNotEmpty(forumStatus.melvodexForum.getDescription()));
                             break;
                         case R.id.forum_update_cover:
-                            updateHolder.bindItem(view, true, StringUtils.isNotEmpty(forumStatus.melvodexForum.getHeaderImgUrl()));
+                            updateHolder.bindView(view, true, StringUtils.isNotEmpty(forumStatus.melvodexForum.getHeaderImgUrl()));
                             break;
                         case R.id.forum_update_logo:
-                            updateHolder.bindItem(view, true,
+                            updateHolder.bindView(view, true,
                                     StringUtils.isNotEmpty(forumStatus.melvodexForum.getIconUrl())
                                             && !forumStatus.melvodexForum.isDefaultIcon());
                             break;
                         case R.id.forum_update_share_to_contacts:
-                            updateHolder.bindItem(view, forumStatus.melvodexForum.isTtg(),
-                                    KinStatsHelper.hasSharedToContacts(updateHolder.itemView.getContext(), forumStatus.getForumId()));
+                            updateHolder.bindView(view, forumStatus.melvodexForum.isTtg(),
+                                    KinStatsHelper.hasSharedContacts(updateHolder.itemView.getContext(), forumStatus.getForumId()));
                             break;
                         case R.id.forum_update_start_first_topic:
                             // The first-topic step also counts as done once the forum has more
                             // than one post.
-                            updateHolder.bindItem(view, forumStatus.melvodexForum.isTtg(),
+                            updateHolder.bindView(view, forumStatus.melvodexForum.isTtg(),
                                     KinStatsHelper.hasStartedFirstTopic(updateHolder.itemView.getContext(), forumStatus.getForumId())
                                             || forumStatus.melvodexForum.getPostCount() > 1);
                             break;
                         case R.id.forum_update_welcome_message:
-                            updateHolder.bindItem(view, forumStatus.melvodexForum.enableWelcomeMessage(),
+                            updateHolder.bindView(view, forumStatus.melvodexForum.enableWelcomeMessage(),
                                     StringUtils.isNotEmpty(forumStatus.melvodexForum.getWelcomeMessage()));
                             break;
                         default:
@@ -758,7 +760,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             holder1.viewAllAction = CardActionName.TrendingCard_ForumFeed_SytaRia_SeeMoreAction;
             holder1.bindGroupData((ArrayList) sytariaList, holder1.forumStatus, holder1.groupAdapter);
             holder1.subTitleView.setVisibility(View.GONE);
-            AnalyticsHelper.setTextFromView(holder1.itemView, R.string.upper_forums, holder1.titleView);
+            AnalyticsHelper.setUpperTextFromView(holder1.itemView, R.string.upper_forums, holder1.titleView);
         } else if (29 == type) {
             // space
             SpaceHolder viewHolder = (SpaceHolder) holder;
@@ -788,9 +790,9 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                     String startTime = recommendDataModel.startTime;
                     String endTime = recommendDataModel.endTime;
 
-                    String todayTimeString = DateUtils.formatDate(String.valueOf(System.currentTimeMillis() / 1000L));
-                    String startTimeString = DateUtils.formatDate(startTime);
-                    String endTimeString = DateUtils.formatDate(endTime);
+                    String todayTimeString = DateUtils.formatUnixString(String.valueOf(System.currentTimeMillis() / 1000L));
+                    String startTimeString = DateUtils.formatUnixString(startTime);
+                    String endTimeString = DateUtils.formatUnixString(endTime);
                     String timeString;
                     if (todayTimeString.equals(startTimeString) && todayTimeString.equals(endTimeString)) {
                         timeString = holder1.itemView.getContext().getString(R.string.today);
@@ -804,7 +806,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                     holder1.subTitleView.setText(recommendDataModel.subTitle);
                 }
                 holder1.forumIcon.setVisibility(View.VISIBLE);
-                ForumUtils.loadForumIcon(recommendDataModel.getForumName(), recommendDataModel.iconUrl, holder1.forumIcon, ColorUtils.pickByTheme(holder1.itemView.getContext(), Integer.valueOf(R.drawable.melvodex_trending), Integer.valueOf(R.drawable.melvodex_trending)).intValue(),"", holder1.itemView.getResources().getDimension(R.dimen.tk_textsize_20));
+                ForumUtils.loadForumIcon(recommendDataModel.getForumName(), recommendDataModel.iconUrl, holder1.forumIcon, ColorUtils.pickByTheme(holder1.itemView.getContext(), Integer.valueOf(R.drawable.melvodex_trending), Integer.valueOf(R.drawable.melvodex_trending)),"", holder1.itemView.getResources().getDimension(R.dimen.tk_textsize_20));
                 holder1.bindGroupData(recommendDataModel.getDataList(), null, holder1.groupAdapter);
                 // The tag combines feed type and forum ID, for example "trendinglist" followed by
                 // the ID.
@@ -819,7 +821,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                 CardActionName seeMoreAction = null;
                 // Only FeedItem types 2, 3, 7, 8 and 9 get header and see-more actions. Others
                 // leave both null.
-                switch (item.type) {
+                switch (item.groupId) {
                     case 2:
                         moreAction = CardActionName.TrendingCard_Trending_Discussion_HeadMore;
                         seeMoreAction = CardActionName.TrendingCard_Trending_Discussion_SeeMore;
@@ -845,11 +847,11 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                 }
                 holder1.groupAction = moreAction;
                 holder1.viewAllAction = seeMoreAction;
-                holder1.titleView.setText(item.title);
+                holder1.titleView.setText(item.label);
                 holder1.subTitleView.setVisibility(View.GONE);
                 holder1.forumIcon.setVisibility(View.GONE);
-                holder1.bindGroupData((List) item.items, status, holder1.groupAdapter);
-                if (item.type == 2) {
+                holder1.bindGroupData((List) item.value, status, holder1.groupAdapter);
+                if (item.groupId == 2) {
                     holder1.selectAllButton.setVisibility(View.GONE);
                 }
             }
@@ -860,11 +862,11 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             ForumStatus status = forumStatus;
             // The holder keeps the first welcome data it sees. It is swapped only when the ID
             // differs from the adapter's current data.
-            if (welcomeMessageHolder.welcomeData == null) {
-                welcomeMessageHolder.welcomeData = data;
+            if (welcomeMessageHolder.item == null) {
+                welcomeMessageHolder.item = data;
             }
-            if (welcomeMessageHolder.welcomeData == null) {
-                welcomeMessageHolder.cardView.setVisibility(View.GONE);
+            if (welcomeMessageHolder.item == null) {
+                welcomeMessageHolder.container.setVisibility(View.GONE);
                 welcomeMessageHolder.itemView.setVisibility(View.GONE);
                 if (welcomeMessageHolder.itemView.getLayoutParams() != null && welcomeMessageHolder.itemView.getLayoutParams().height != 0) {
                     welcomeMessageHolder.itemView.getLayoutParams().height = 0;
@@ -872,7 +874,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                     itemView.setLayoutParams(itemView.getLayoutParams());
                 }
             } else {
-                welcomeMessageHolder.cardView.setVisibility(View.VISIBLE);
+                welcomeMessageHolder.container.setVisibility(View.VISIBLE);
                 welcomeMessageHolder.itemView.setVisibility(View.VISIBLE);
                 if (welcomeMessageHolder.itemView.getLayoutParams() != null && welcomeMessageHolder.itemView.getLayoutParams().height == 0) {
                     welcomeMessageHolder.itemView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -880,39 +882,39 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                     itemView.setLayoutParams(itemView.getLayoutParams());
                 }
                 // A changed ID clears the old views, so the block below rebuilds them.
-                if (!welcomeMessageHolder.welcomeData.id.equalsIgnoreCase(data.id)) {
-                    welcomeMessageHolder.welcomeData = data;
-                    welcomeMessageHolder.messageContainer.removeAllViews();
+                if (!welcomeMessageHolder.item.id.equalsIgnoreCase(data.id)) {
+                    welcomeMessageHolder.item = data;
+                    welcomeMessageHolder.container.removeAllViews();
                 }
                 // Views are rebuilt only when the container is empty, which avoids duplicate
                 // welcome content on rebinds.
-                if (welcomeMessageHolder.messageContainer.getChildCount() == 0) {
+                if (welcomeMessageHolder.container.getChildCount() == 0) {
                     WelcomeViewBuilder builder = new WelcomeViewBuilder((BaseActivity) welcomeMessageHolder.itemView.getContext(), status, false);
-                    if (data.items == null) {
-                        data.items = new ArrayList<>();
+                    if (data.parsedElements == null) {
+                        data.parsedElements = new ArrayList<>();
                     }
-                    View[] views = builder.buildViews(data.items, data, false);
-                    if (data.container == null) {
+                    View[] views = builder.buildViews(data.parsedElements, data, false);
+                    if (data.postContentLayout == null) {
                         LinearLayout layout = new LinearLayout(welcomeMessageHolder.itemView.getContext());
                         layout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         layout.setOrientation(LinearLayout.VERTICAL);
-                        data.container = layout;
+                        data.postContentLayout = layout;
                     }
-                    data.container.removeAllViews();
+                    data.postContentLayout.removeAllViews();
                     for (View view : views) {
-                        data.container.addView(view);
+                        data.postContentLayout.addView(view);
                     }
                     // A view can have only one parent, so the shared container is detached from
                     // any earlier holder before it is added here.
-                    if (data.container.getParent() instanceof ViewGroup) {
-                        ((ViewGroup) data.container.getParent()).removeView(data.container);
+                    if (data.postContentLayout.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) data.postContentLayout.getParent()).removeView(data.postContentLayout);
                     }
-                    welcomeMessageHolder.messageContainer.addView(data.container);
+                    welcomeMessageHolder.container.addView(data.postContentLayout);
                     // link the delayed task after the head node, then post it
                     ReentrantLock lock = new ReentrantLock();
                     LockNode head = new LockNode(lock, null);
                     Handler handler = new SafeHandler();
-                    WelcomeRunnable runnable = new WelcomeRunnable(welcomeMessageHolder, data);
+                    ActivityRunnable runnable = new ActivityRunnable(welcomeMessageHolder, data);
                     LockNode node = new LockNode(lock, runnable);
                     head.lock.lock();
                     try {
@@ -926,7 +928,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                         head.lock.unlock();
                     }
                     // The welcome runnable runs 500 ms after binding, on the handler's looper.
-                    handler.postDelayed(node.runnable, 500L);
+                    handler.postDelayed(node.cleaner, 500L);
                 }
             }
 
@@ -945,16 +947,16 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             holder1.viewAllAction = CardActionName.TrendingCard_ForumFeed_Inbox_SeeMoreAction;
             holder1.subTitleView.setVisibility(View.GONE);
             holder1.forumIcon.setVisibility(View.GONE);
-            AnalyticsHelper.setTextFromView(holder1.itemView, R.string.inbox, holder1.titleView);
+            AnalyticsHelper.setUpperTextFromView(holder1.itemView, R.string.inbox, holder1.titleView);
             holder1.bindGroupData((List) inboxMessage, holder1.forumStatus, holder1.groupAdapter);
 
         } else if (16777735 == type) {
             // notification card
-            TrendingGroupAdapter viewHolder = (TrendingGroupAdapter) holder;
+            NotificationCardHolder viewHolder = (NotificationCardHolder) holder;
             FeedItem item = (FeedItem) getItems().get(position);
             viewHolder.groupAction = CardActionName.TrendingCard_ForumFeed_Notification_MoreAction;
             viewHolder.viewAllAction = CardActionName.TrendingCard_ForumFeed_Notification_SeeMoreAction;
-            List notifications = (List) item.items;
+            List notifications = (List) item.value;
             viewHolder.subTitleView.setVisibility(View.GONE);
             viewHolder.forumIcon.setVisibility(View.GONE);
             viewHolder.titleView.setText(viewHolder.itemView.getContext().getString(R.string.notifications).toUpperCase());
@@ -964,7 +966,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                 viewHolder.selectAllButton.setVisibility(View.VISIBLE);
                 // The diff is computed before the old list is cleared, so it compares the previous
                 // contents with the new ones.
-                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new NotificationDiffCallback(viewHolder.notificationAdapter.getItems(), notifications, false));
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new SytariaDiffCallback(viewHolder.notificationAdapter.getItems(), notifications, false));
                 viewHolder.notificationAdapter.getItems().clear();
                 viewHolder.notificationAdapter.getItems().addAll((ArrayList) notifications);
                 diffResult.dispatchUpdatesTo(viewHolder.notificationAdapter);
@@ -983,7 +985,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             holder1.groupAction = CardActionName.ForumCurrentlyOnlineCard_HeadMoreAction;
             holder1.viewAllAction = CardActionName.ForumCurrentlyOnlineCard_SeeMoreAction;
             holder1.iconAction = CardActionName.ForumCurrentlyOnlineCard_HeadIconAction;
-            AnalyticsHelper.setTextFromView(holder1.itemView, R.string.currently_online, holder1.titleView);
+            AnalyticsHelper.setUpperTextFromView(holder1.itemView, R.string.currently_online, holder1.titleView);
             holder1.subTitleView.setVisibility(View.GONE);
             holder1.bindGroupData((ArrayList) onlineData, status, holder1.groupAdapter);
         } else {
@@ -998,41 +1000,41 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
         boolean isStatic = viewType == 1002
                 || viewType == 1000
                 || viewType == 1001
-                || isCustomType(viewType);
+                || isExtraType(viewType);
         RecyclerView.ViewHolder holder = null;
         if (isStatic) {
             holder = super.onCreateViewHolder(parent, viewType);
         } else if (16781317 == viewType) {
             View itemView = inflater.inflate(R.layout.feed_confirm_profileinfo_cardview, parent, false);
-            holder = new UserStateBinder.UserStateHolder(itemView);
+            holder = new FeedConfirmCardBinder.ConfirmCardViewHolder(itemView);
         } else if (16785412 == viewType) {
             View itemView = inflater.inflate(R.layout.feed_confirm_profileinfo_cardview, parent, false);
-            holder = new UserStateBinder.UserStateHolder(itemView);
+            holder = new FeedConfirmCardBinder.ConfirmCardViewHolder(itemView);
         } else if (16781314 == viewType) {
             View itemView = inflater.inflate(R.layout.feedcard_followsforum_view, parent, false);
             holder = new FollowsForumHolder(itemView, this);
         } else if (16785409 == viewType) {
             View itemView = inflater.inflate(R.layout.forumhome_sign_in_card, parent, false);
-            holder = new SignInCardHolder(itemView, this);
+            holder = new ForumFeedCoverHolder(itemView, this);
         } else if (16781318 == viewType) {
             View itemView = inflater.inflate(R.layout.feed_confirm_profileinfo_cardview, parent, false);
             holder = new PersonalizeCardHolder(itemView, hasForumStatus, this, feedListener);
         } else if (viewType == 16777734) {
             View itemView = inflater.inflate(R.layout.trending_v_list_view, parent, false);
-            holder = new RecommendUsersHolder(activity, itemView, hasForumStatus);
+            holder = new RecommendPersonHolder(activity, itemView, hasForumStatus);
         } else if (16785416 == viewType) {
             View itemView = inflater.inflate(R.layout.feed_donation_cardview, parent, false);
             holder = new DonationCardHolder(itemView, recentForumListener,feedListener);
         } else if (viewType == 16777474) {
             View itemView = inflater.inflate(R.layout.layout_recent_forum, parent, false);
             holder = new RecentForumAdapter(itemView, recentForumListener);
-        } else if (isFeedCardType(viewType)) {
+        } else if (isCardTypeRange(viewType)) {
             View itemView = inflater.inflate(R.layout.card_layout, parent, false);
             // The third argument is false only when forumStatus is in lite mode.
             holder = new TopicCardHolder(itemView, viewType, forumStatus != null && forumStatus.isLiteMode() ? false : true, this);
         } else if (16785410 == viewType) {
             View itemView = inflater.inflate(R.layout.card_forum_update, parent, false);
-            holder = new ForumUpdateHolder(itemView, this, feedListener);
+            holder = new ForumUpdateViewHolder(itemView, this, feedListener);
         } else if (29 == viewType) {
             View itemView = new View(activity);
             itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ForumUtils.dpToPixels(activity, 12.0F)));
@@ -1043,7 +1045,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
 
         } else if (16781315 == viewType) {
             View itemView = inflater.inflate(R.layout.layout_quick_action, parent, false);
-            holder = new QuickActionHolder(itemView, this);
+            holder = new ExploreGridHolder(itemView, this);
         } else if (16785415 == viewType) {
             View itemView = inflater.inflate(R.layout.me_item_vip_with_space, parent, false);
             // The VIP holder receives 2 in a forum feed and 1 otherwise.
@@ -1065,7 +1067,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             holder = new GroupCardViewHolder(itemView,forumStatus,forumListener,subscribeListener,forwardListener,feedListener);
         } else if (viewType == 16777735) {
             View itemView = inflater.inflate(R.layout.trending_v_list_view, parent, false);
-            holder = new TrendingGroupAdapter(itemView,forumStatus,forumListener,subscribeListener,forwardListener,feedListener);
+            holder = new NotificationCardHolder(itemView,forumStatus,forumListener,subscribeListener,forwardListener,feedListener);
         } else if (viewType == 16777476) {
             View itemView = inflater.inflate(R.layout.trending_v_list_view, parent, false);
             holder = new TrendingGroupDiffCallback(itemView,forumStatus,forumListener,subscribeListener,forwardListener,feedListener);

@@ -48,11 +48,11 @@ import app.core.ForumEvent;
 import app.core.StringUtils;
 import app.feed.helper.FeedHelper;
 import app.post.lib.feed.card.helper.NoOpListeners;
-import app.pro.main.account.social.SocialSignInHelper;
-import app.pro.main.data.feed.FeedLoadTask;
-import app.pro.main.data.feed.FeedLoader;
+import app.signin.SocialSignInHelper;
+import app.feed.forum.FeedLoadTask;
+import app.feed.forum.FeedLoader;
 import app.feed.cards.ActionHandler;
-import app.pro.main.feed.card.cards.CardClickHandler;
+import app.feed.cards.CardListener;
 import app.feed.cards.CardListener2;
 import app.feed.cards.FeedActionListener;
 import app.feed.cards.RecycledPoolProvider;
@@ -61,7 +61,7 @@ import app.core.ClearTopLauncher;
 import app.pro.main.home.dialog.card.CancelCardListener;
 import app.pro.main.home.dialog.card.DismissCardListener;
 import app.endless.Analytics;
-import app.pro.main.util.ForumHomeTracker;
+import app.endless.ForumHomeTracker;
 import app.pro.main.util.ScrollListener;
 import app.pro.main.welcome.WelcomePager;
 
@@ -85,7 +85,7 @@ import rx.schedulers.Schedulers;
  * visible, and routes card taps, menu actions and bus events to the matching screens.
  */
 public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, AccountEntryActivity.RefreshCallback,
-                                            ActionHandler, CardListener2, CardClickHandler, FeedActionListener,
+                                            ActionHandler, CardListener2, CardListener, FeedActionListener,
                                             FeedCallbacks {
 
     public AccountEntryActivity activity;
@@ -444,10 +444,10 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     progressLayout.setVisibility(View.GONE);
                     feedAdapter.hideLoading();
                     if (ForumUtils.isNotEmpty(result.items)) {
-                        endReached = result.endReached;
+                        endReached = result.lastPage;
                         feedAdapter.appendItems(result.items);
                         feedAdapter.notifyDataSetChanged();
-                        pageCursor = result.cursor;
+                        pageCursor = result.lastScore;
                         // page has already been incremented above, so after a successful fetch
                         // this test fails for any first page of 1 or more.
                         if (page == 1 && result.unreadCount > 0) {

@@ -1,8 +1,10 @@
 package app.feed.cards;
 
+import com.syledor.tapatalkpro.directory.feed.CardActionName;
+
 /**
- * Marker interface with no methods to implement.
+ * Receives a card action with the card's adapter position.
  */
 public interface CardListener {
-
+    void onCardClick(CardActionName actionName, int position);
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boiseriders.R;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 
-import app.feed.card.CardActionCallback;
+import app.feed.card.CardActionListener;
 
 /**
  * Holder for the forum donation card. The donate button and the more icon send separate card
@@ -25,7 +25,7 @@ public class DonationCardHolder extends RecyclerView.ViewHolder {
     public TextView donationDesView;
     public View donationButton;
 
-    public DonationCardHolder(View itemView, final ActionHandler actionHandler, final SytariaAdapter sytariaAdapter) {
+    public DonationCardHolder(View itemView, final ActionHandler actionHandler, final CardListener sytariaAdapter) {
         super(itemView);
         this.context = itemView.getContext();
         contentLayout = itemView.findViewById(R.id.content);
@@ -45,7 +45,7 @@ public class DonationCardHolder extends RecyclerView.ViewHolder {
                 if (cardPosition == RecyclerView.NO_POSITION){
                     return;
                 }
-                actionHandler.onCardAction(CardActionName.Forum_Feed_Donation_Action, null,  cardPosition);
+                actionHandler.onAction(CardActionName.Forum_Feed_Donation_Action, null,  cardPosition);
             }
         };
 
@@ -53,13 +53,13 @@ public class DonationCardHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 // With no sytaria adapter, the more icon does nothing. The adapter is cast to
-                // CardActionCallback, so it must implement that interface.
+                // CardActionListener, so it must implement that interface.
                 if (sytariaAdapter != null){
                     int position = getAdapterPosition();
                     if (position == RecyclerView.NO_POSITION){
                         return;
                     }
-                    ((CardActionCallback) sytariaAdapter).onCardAction(
+                    ((CardActionListener) sytariaAdapter).onCardAction(
                             CardActionName.Forum_Feed_Donation_MoreAction, position);
                 }
             }

@@ -29,7 +29,7 @@ public class GroupCardClickListener implements View.OnClickListener{
             return;
          }
          if (holder.items.get(viewHolder.getAdapterPosition()) instanceof MelvodexForum) {
-            MelvodexTracker.getInstance().trackEvent("Group","Cell");
+            MelvodexTracker.getInstance().trackEventField("Group", "Type", "Cell");
             holder.callback.onAction(CardActionName.TrendingCard_Group_Card_Open_MelvodexForum,
                     holder.items.get(viewHolder.getAdapterPosition()),holder.adapterRef.get().getAdapterPosition());
          } else if ("add_more".equals(holder.items.get(viewHolder.getAdapterPosition()))) {

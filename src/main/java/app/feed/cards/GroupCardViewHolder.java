@@ -70,7 +70,7 @@ public class GroupCardViewHolder extends RecyclerView.ViewHolder {
                 // The view-all and more-icon taps need both a listener and an action set by the
                 // binder; the icon tap passes iconAction even when it is null.
                 if (viewAllListener != null && viewAllAction != null)
-                    viewAllListener.onAction(viewAllAction,getAdapterPosition());
+                    viewAllListener.onViewAllClick(viewAllAction,getAdapterPosition());
             }
         });
         moreIcon.setOnClickListener(new View.OnClickListener() {
@@ -80,14 +80,14 @@ public class GroupCardViewHolder extends RecyclerView.ViewHolder {
                 // through.
                 if (getAdapterPosition()==-1) return;
                 if (moreActionCallback != null && groupAction != null)
-                    moreActionCallback.onAction(groupAction,getAdapterPosition());
+                    moreActionCallback.onCardClick(groupAction,getAdapterPosition());
             }
         });
         forumIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (iconClickListener != null)
-                    iconClickListener.onAction(iconAction, getAdapterPosition());
+                    iconClickListener.onIconClick(iconAction, getAdapterPosition());
             }
         });
 
@@ -119,9 +119,9 @@ public class GroupCardViewHolder extends RecyclerView.ViewHolder {
         if (this.forumStatus == null){
             // Forum-mode cards draw from a pool keyed by forum id, so item views are shared only
             // within the same forum.
-            recyclerView.setRecycledViewPool(RecycledPoolProvider.RecycledPoolHolder.INSTANCE.pool);
+            recyclerView.setRecycledViewPool(RecycledPoolProvider.RecycledPoolHolder.INSTANCE.defaultPool);
         } else {
-            recyclerView.setRecycledViewPool(RecycledPoolProvider.RecycledPoolHolder.INSTANCE.getPool(this.forumStatus.getId()));
+            recyclerView.setRecycledViewPool(RecycledPoolProvider.RecycledPoolHolder.INSTANCE.poolFor(this.forumStatus.getId()));
         }
         recyclerView.setNestedScrollingEnabled(false);
         // The context is cast to Activity, so this holder must be inflated with an Activity

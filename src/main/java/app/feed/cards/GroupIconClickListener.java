@@ -1,8 +1,10 @@
 package app.feed.cards;
 
+import com.syledor.tapatalkpro.directory.feed.CardActionName;
+
 /**
- * Marker interface with no methods to implement.
+ * Receives a group card icon action with the card's adapter position.
  */
 public interface GroupIconClickListener {
-
+    void onIconClick(CardActionName actionName, int position);
 }

@@ -1,7 +1,10 @@
 package app.feed.cards;
 
+import com.syledor.tapatalkpro.directory.feed.CardActionName;
+
 /**
- * Declares no methods, so implementers gain only the type.
+ * Receives a group card action with the card's adapter position.
  */
 public interface GroupViewAllListener {
+    void onViewAllClick(CardActionName actionName, int position);
 }

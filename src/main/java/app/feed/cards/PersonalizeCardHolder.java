@@ -11,7 +11,6 @@ import com.syledor.tapatalkpro.directory.feed.CardActionName;
 
 import app.endless.AdHelper;
 import app.feed.card.CardActionListener;
-import app.feed.card.FeedCallbacks.CardActionCallback;
 
 /**
  * Card inviting the user to personalize the feed. isForumFeed only picks which CardActionName each
@@ -43,13 +42,13 @@ public class PersonalizeCardHolder extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View view) {
                 // A click is ignored when no cardListener was given. When one is given it must
-                // also implement CardActionCallback, or the cast throws ClassCastException.
+                // also implement CardActionListener, or the cast throws ClassCastException.
                 final CardListener callbackRef = cardListener;
                 if (callbackRef == null) return;
                 if (isForumFeed) {
-                    ((CardActionCallback)callbackRef).onCardAction(CardActionName.ForumFeedPersonalizeMelvodexCard_MoreAction, getAdapterPosition());
+                    ((CardActionListener)callbackRef).onCardAction(CardActionName.ForumFeedPersonalizeMelvodexCard_MoreAction, getAdapterPosition());
                 } else {
-                    ((CardActionCallback)callbackRef).onCardAction(CardActionName.FeedPersonalizeMelvodexCard_MoreAction, getAdapterPosition());
+                    ((CardActionListener)callbackRef).onCardAction(CardActionName.FeedPersonalizeMelvodexCard_MoreAction, getAdapterPosition());
                 }
             }
         });

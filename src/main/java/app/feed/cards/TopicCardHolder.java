@@ -25,7 +25,7 @@ import com.melvodex.postlib.model.TopicPreviewInfoBean;
 import app.feed.card.BaseItemAdapter;
 import app.feed.card.CardActionListener;
 import app.endless.AdHelper;
-import app.client.main.html.HtmlTagHandler;
+import app.forum.data.HtmlTagHandler;
 import app.ui.settings.push.ContentSettings;
 import app.constants.UserSession;
 import app.util.ForumUtils;
@@ -35,8 +35,8 @@ import app.core.DeviceUtils;
 import app.core.ListUtils;
 import app.core.MessageTextUtils;
 import app.core.StringUtils;
-import app.lib.base.util.cache.ForumCacheManager;
-import app.lib.image.html.HtmlImageGetter;
+import app.core.ForumManager.ForumStatusManager;
+import app.post.view.HtmlImageGetter;
 
 public class TopicCardHolder extends RecyclerView.ViewHolder {
 
@@ -180,7 +180,7 @@ public class TopicCardHolder extends RecyclerView.ViewHolder {
                 // The same avatar view sends a forum icon action on forum header cards and a user
                 // icon action on other cards.
                 AdHelper.dispatchCardAction(listener, getAdapterPosition(),
-                        BaseItemAdapter.isForumHeaderCard(viewType) ?
+                        BaseItemAdapter.isSpecialCard(viewType) ?
                                 CardActionName.DiscussionCard_ForumHeaderIconClickAction :
                                 CardActionName.DiscussionCard_UserHeaderIconClickAction);
             }
@@ -212,7 +212,7 @@ public class TopicCardHolder extends RecyclerView.ViewHolder {
                 .findViewById(R.id.card_photo_layout_photoview);
 
         // Photo cards leave less room for text, so the content is limited to 2 lines instead of 4.
-        if (BaseItemAdapter.isPhotoCard(viewType)) {
+        if (BaseItemAdapter.isAlternateCard(viewType)) {
             photoStub = (ViewStub) itemView
                     .findViewById(R.id.card_layout_photo_viewstub);
             photoStub.inflate();
@@ -262,8 +262,8 @@ public class TopicCardHolder extends RecyclerView.ViewHolder {
             // Guest users of a cached forum get a fixed guest avatar that is not clickable. A
             // forum id that does not parse becomes 0.
             if (
-                    ForumCacheManager.instance.getForumStatus(ListUtils.parseInt(forumId, 0)) != null &&
-                            ForumStatus.isTtgGuest(ForumCacheManager.instance.getForumStatus(ListUtils.parseInt(forumId, 0)).melvodexForum, userId)) {
+                    ForumStatusManager.instance.getForumStatus(ListUtils.parseInt(forumId, 0)) != null &&
+                            ForumStatus.isTtgGuest(ForumStatusManager.instance.getForumStatus(ListUtils.parseInt(forumId, 0)).melvodexForum, userId)) {
                 avatarIcon.setImageResource(R.drawable.guest_avatar);
                 avatarIcon.setEnabled(false);
             } else if (isHomeCard && !avatarVisible) {
@@ -420,8 +420,8 @@ public class TopicCardHolder extends RecyclerView.ViewHolder {
             // The display name is escaped before being wrapped in HTML, so markup in a user name
             // shows as text. The action text str1 comes from string resources and is not escaped.
             headerTitle = Html.fromHtml(ColorUtils
-                    .toColoredHtml(context, Html.escapeHtml(displayName), R.color.text_black_3b, R.color.text_white, true) + ColorUtils
-                    .toColoredHtml(context, str1, R.color.text_black_3b, R.color.text_white, false));
+                    .colorHtml(context, Html.escapeHtml(displayName), R.color.text_black_3b, R.color.text_white, true) + ColorUtils
+                    .colorHtml(context, str1, R.color.text_black_3b, R.color.text_white, false));
 
             topic.setHeaderTitle(headerTitle);
         }
@@ -496,7 +496,7 @@ public class TopicCardHolder extends RecyclerView.ViewHolder {
 
         bindStatus(topic);
 
-        titleView.setTitleStyle(topic.isDeleted(), topic.getNewPost());
+        titleView.applyStyle(topic.isDeleted(), topic.getNewPost());
         // When images are turned off, only the large photo view is hidden.
         if (DeviceUtils.isShowImages(context)){
             // A preview with dimensions takes priority over the plain topic image URL.

@@ -68,7 +68,7 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
                // clickAction stays null until the first bind, so a tap before binding does
                // nothing.
                if (actionCallback!=null&&clickAction!=null){
-                  actionCallback.onAction(clickAction,clickData,getAdapterPosition());
+                  actionCallback.onCardAction(clickAction,clickData,getAdapterPosition());
                }
             }
          });
@@ -89,7 +89,7 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
               :CardActionName.TrendingCard_Topic_NestedItem_Click;
 
       ColorUtils.setTitleStyle(titleView, topic);
-      titleView.setTopicState(topic.isDeleted(), topic.getNewPost());
+      titleView.applyStyle(topic.isDeleted(), topic.getNewPost());
 
       timeView.setVisibility(View.VISIBLE);
       pointView.setVisibility(View.VISIBLE);

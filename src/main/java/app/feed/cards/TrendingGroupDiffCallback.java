@@ -21,7 +21,6 @@ import app.core.DeviceUtils;
 import app.core.ErrorLogger;
 import app.endless.AdHelper;
 import app.feed.card.SytariaDiffCallback;
-import app.feed.card.FeedCallbacks.OnCardIconActionCallback;
 import app.util.ForumUtils;
 
 import java.util.ArrayList;
@@ -93,11 +92,10 @@ public class TrendingGroupDiffCallback extends RecyclerView.ViewHolder {
         new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            // iconListener must also implement OnCardIconActionCallback, or the cast throws. No
-            // data is passed, only the position.
+            // No action name or data is passed, only the position.
             if (iconListener != null) {
               int position = getAdapterPosition();
-              ((OnCardIconActionCallback) iconListener).onCardIconAction(null, position);
+              iconListener.onIconClick(null, position);
             }
           }
         });

@@ -14,7 +14,7 @@ import com.syledor.tapatalkpro.forum.createforum.ManageGroupActivity;
 import com.melvodex.base.forum.ForumStatus;
 
 import app.base.BaseActivity2;
-import app.feed.card.FeedCardAdapter;
+import app.feed.card.CardActionListener;
 
 /**
  * Handles taps on the welcome card's more icon. Admins and owners get a menu; everyone else
@@ -54,10 +54,10 @@ public class WelcomeMessageMenuListener implements View.OnClickListener {
 
                         switch (item.getItemId()){
                             case R.id.dismiss:
-                                // The listener must be a FeedCardAdapter.CardActionHandler, or
+                                // The listener must be a CardActionListener, or
                                 // this cast throws ClassCastException.
                                 if (listener != null)
-                                    ((FeedCardAdapter.CardActionHandler) listener).onCardAction(CardActionName.ForumFeedWelcomeMessageCard_MoreAction, holder.getAdapterPosition());
+                                    ((CardActionListener) listener).onCardAction(CardActionName.ForumFeedWelcomeMessageCard_MoreAction, holder.getAdapterPosition());
                                 break;
 
                             case R.id.edit_welcome_message:
@@ -74,7 +74,7 @@ public class WelcomeMessageMenuListener implements View.OnClickListener {
         }
 
         if (listener != null)
-            ((FeedCardAdapter.CardActionHandler) listener).onCardAction(CardActionName.ForumFeedWelcomeMessageCard_MoreAction, holder.getAdapterPosition());
+            ((CardActionListener) listener).onCardAction(CardActionName.ForumFeedWelcomeMessageCard_MoreAction, holder.getAdapterPosition());
     }
 
 }

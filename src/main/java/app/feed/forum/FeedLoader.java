@@ -47,6 +47,11 @@ public class FeedLoader {
         }
     }
 
+    /** Feed row of the profile card; userType is what the card binds with. */
+    public static class ProfileCard {
+        public String userType;
+    }
+
     public static class FeedLoadResult {
         public ArrayList<Object> items = new ArrayList<>();
         public boolean lastPage;

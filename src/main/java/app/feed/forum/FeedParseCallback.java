@@ -67,31 +67,31 @@ public class FeedParseCallback extends HttpClient.ResponseCallback {
                     // This card is added as a marker string, and only when its card setting allows
                     // it.
                     if ("personalize_melvodex".equals(feedType)) {
-                        if (KinStatsHelper.shouldShowCard(loader.context, "show_feed_personalize_melvodex_card")) {
+                        if (KinStatsHelper.getBooleanOr(loader.context, "show_feed_personalize_melvodex_card", true)) {
                             parsed.items.add("personalize_melvodex");
                         }
                     } else if (!"vip".equals(feedType)) {
                         if ("follows_forum_feed".equals(feedType)) {
-                            FollowForumVM followForum = FollowForumVM.parse(loader.context, item);
+                            FollowForumVM followForum = FollowForumVM.fromJson(loader.context, item);
                             parsed.items.add(followForum);
                         } else if ("trendinglist".equals(feedType)) {
                             FeedRecommendDataModel model = FeedRecommendDataModel.parseData(loader.context, item, feedObj);
                             // The trending list, blogs and gallery settings include the forum id,
                             // so each forum's card is shown or hidden on its own.
                             if (model != null
-                                    && KinStatsHelper.shouldShowCard(loader.context, "show_feed_forum_trending_card" + model.getForumID())) {
+                                    && KinStatsHelper.getBooleanOr(loader.context, "show_feed_forum_trending_card" + model.getForumID(), true)) {
                                 parsed.items.add(model);
                             }
                         } else if ("trend_tags".equals(feedType)) {
                             FeedRecommendDataModel model = FeedRecommendDataModel.parseData(loader.context, item, feedObj);
                             // Trend tags and recommended forums use one setting each. Category
                             // cards are added whenever they parse.
-                            if (model != null && KinStatsHelper.shouldShowCard(loader.context, "show_feed_google_trending_card")) {
+                            if (model != null && KinStatsHelper.getBooleanOr(loader.context, "show_feed_google_trending_card", true)) {
                                 parsed.items.add(model);
                             }
                         } else if ("recommend_forums".equals(feedType)) {
                             FeedRecommendDataModel model = FeedRecommendDataModel.parseData(loader.context, item, feedObj);
-                            if (model != null && KinStatsHelper.shouldShowCard(loader.context, "show_feed_recommend_forums_card")) {
+                            if (model != null && KinStatsHelper.getBooleanOr(loader.context, "show_feed_recommend_forums_card", true)) {
                                 parsed.items.add(model);
                             }
                         } else if ("category".equals(feedType)) {
@@ -102,13 +102,13 @@ public class FeedParseCallback extends HttpClient.ResponseCallback {
                         } else if ("blogs".equals(feedType)) {
                             FeedRecommendDataModel model = FeedRecommendDataModel.parseData(loader.context, item, feedObj);
                             if (model != null
-                                    && KinStatsHelper.shouldShowCard(loader.context, "show_feed_new_articles_card" + model.getForumID())) {
+                                    && KinStatsHelper.getBooleanOr(loader.context, "show_feed_new_articles_card" + model.getForumID(), true)) {
                                 parsed.items.add(model);
                             }
                         } else if ("gallery".equals(feedType)) {
                             FeedRecommendDataModel model = FeedRecommendDataModel.parseData(loader.context, item, feedObj);
                             if (model != null
-                                    && KinStatsHelper.shouldShowCard(loader.context, "show_feed_gallery_card" + model.getForumID())) {
+                                    && KinStatsHelper.getBooleanOr(loader.context, "show_feed_gallery_card" + model.getForumID(), true)) {
                                 parsed.items.add(model);
                             }
                         } else {
@@ -121,7 +121,7 @@ public class FeedParseCallback extends HttpClient.ResponseCallback {
                                 if (forumId > 0) {
                                     MelvodexForum forum = forumCache.get(forumId);
                                     if (forum == null) {
-                                        forum = ForumManager.ForumFollowConfig.INSTANCE.getForumById(forumId);
+                                        forum = ForumManager.ForumFollowConfig.INSTANCE.getForumByIdValue(forumId);
                                         forumCache.put(forumId, forum);
                                     }
                                     // A forum that is not followed gives lite mode false.

@@ -38,7 +38,7 @@ class KinTaskCallback(val emitter: Emitter<Any?>) : HttpClient.ResponseCallback<
                     val task_id = reader.getString("task_id", "")
                     // Tasks already claimed locally are dropped before any of the local progress
                     // logic below runs.
-                    if (KinManager.isClaimed(task_id)) {
+                    if (KinManager.getInstance().claimedOfferIds.contains(task_id)) {
                         task = null
                     } else {
                         val title = reader.getString("title", "")
@@ -112,7 +112,7 @@ class KinTaskCallback(val emitter: Emitter<Any?>) : HttpClient.ResponseCallback<
                         // airdrop tasks are claimed right away instead of being listed
                         if (task.action == "airdrop") {
                             // An airdrop task never appears in the emitted list.
-                            KinManager.claimOffer(task)
+                            KinManager.getInstance().claimOffer(task)
                         } else {
                             list.add(task)
                         }

@@ -58,6 +58,9 @@ public class ActivityTrackerTask extends BaseAdapter{
 	public static String ignoreDiscussionChannel = "channel_feedsetting_ignorediscussion";
 	public static String undoIgnoreAction = "undo_ignore";
 	public static String hideAction = "Hide";
+	/** Card types for the action lists built outside a feed card. */
+	public static final String ACTIONITEM = "action_item";
+	public static final String DEFAULT_TRACK = "default";
 	
 	
 	public String cardType;

@@ -22,7 +22,7 @@ public class BanUserTask extends BaseForumTask {
     }
 
     @Override
-    public void onSuccess(EngineResponse response) {
+    public void onResult(EngineResponse response) {
         HashMap returnMap = (HashMap) response.getResponse();
         ForumMapParser parser = new ForumMapParser(returnMap);
         boolean is_login_mod = AnalyticsHelper.boolPrefValue(true,parser,"is_login_mod");

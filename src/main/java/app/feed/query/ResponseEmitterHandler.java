@@ -17,7 +17,7 @@ public class ResponseEmitterHandler extends BaseResponseListener {
     }
 
     @Override
-    public void onSuccess(EngineResponse response) {
+    public void onResult(EngineResponse response) {
         emitter.onNext(response);
         emitter.onCompleted();
     }

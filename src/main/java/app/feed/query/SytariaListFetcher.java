@@ -28,7 +28,7 @@ public class SytariaListFetcher implements Action1 {
 
         ApiClient api = new ApiClient(galleryInfo.appContext);
         // A fresh config map is built per call, and fid then limits the feed to this forum.
-        HashMap<String, String> map = AnalyticsHelper.loadConfigMap(galleryInfo.appContext, true, true);
+        HashMap<String, Object> map = AnalyticsHelper.loadConfigMap(galleryInfo.appContext, true, true);
         map.put("fid", forumId);
         api.setTimeout(10L);
         api.postSync("https://home.example/api/home_feed", map,

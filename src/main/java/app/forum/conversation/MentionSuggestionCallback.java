@@ -44,9 +44,9 @@ public class MentionSuggestionCallback implements LoginListener {
 	 * Users are parsed whether or not the response succeeded; on failure the list is usually
 	 * empty.
 	 */
-	public static OnlineUsersFetcher.Result toFetchResult(MentionSuggestionCallback callback, EngineResponse response) {
+	public static OnlineUsersFetcher.OnlineUsersResult toFetchResult(MentionSuggestionCallback callback, EngineResponse response) {
 		ArrayList<UserBean> users = callback.parseUserList(response);
-		OnlineUsersFetcher.Result result = new OnlineUsersFetcher.Result();
+		OnlineUsersFetcher.OnlineUsersResult result = new OnlineUsersFetcher.OnlineUsersResult();
 		result.success = response.isSuccess();
 		result.errorMessage = response.getErrorMessage();
 		result.resultReason = response.getResultReason();

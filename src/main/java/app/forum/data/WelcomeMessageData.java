@@ -20,6 +20,7 @@ import java.util.Set;
  * Unlike BlogBean, the lists start null and are created on first use; the map is created eagerly.
  */
 public class WelcomeMessageData implements Postable {
+    public String id = "";
     public String rawText;
     public ArrayList<ImageBean> imageBeansFinished;
     public List<BBcodeUtil.BBElement> parsedElements;

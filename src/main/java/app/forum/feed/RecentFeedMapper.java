@@ -6,7 +6,7 @@ import com.melvodex.postlib.model.Topic;
 import java.util.ArrayList;
 
 import app.feed.query.TopicListService;
-import app.follow.vm.TopicCardItem;
+import app.feed.cards.item.TopicCardItem;
 import app.forum.data.FeedItem;
 import app.util.ForumUtils;
 import rx.functions.Func1;

@@ -17,7 +17,7 @@ import app.core.ColorUtils;
 import app.core.ForumThemeHelper;
 import app.endless.AdHelper;
 import app.feed.card.CardActionListener;
-import app.feed.card.FeedCardActions.CardActionCallback;
+import app.feed.cards.CardActionCallback;
 import app.feed.cards.CardListener;
 
 /**

@@ -29,7 +29,7 @@ import app.core.ColorUtils;
 import app.core.ForumEvent;
 import app.endless.Analytics;
 import app.feed.query.ForumInitiateManager;
-import app.feed.query.NotificationSearchCallback;
+import app.feed.query.NotificationCallback;
 import app.network.request.RequestParamsBuilder;
 import app.notification.tab.ItemActionListener;
 import app.notification.tab.NotificationAdapter;
@@ -137,7 +137,7 @@ public class ForumNotifyFragment extends BaseFragment implements ItemActionListe
             params.put("au_id", UserSession.getInstance().getAuId());
             params.put("token", UserSession.getInstance().getToken());
             params.put("fid", forumId);
-            NotificationSearchCallback callback = new NotificationSearchCallback(manager, forumId);
+            NotificationCallback callback = new NotificationCallback(manager, forumId);
             HashMap stringParams = new HashMap<>();
             for (Map.Entry<String, Object> entry : params.entrySet()) {
                 try {

@@ -23,7 +23,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 
-import app.common.base.storage.cache.CacheManager;
+import app.cache.CacheManager;
 import app.util.ForumUtils;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
@@ -31,18 +31,18 @@ import app.core.ForumEvent;
 import app.core.StringUtils;
 import app.feed.helper.FeedHelper;
 import app.base.BaseFragment;
-import app.main.callback.ActionCallback;
-import app.main.core.data.sync.ForumTopicSync;
-import app.main.core.data.topics.TopicListService;
-import app.main.core.data.topics.TopicPageMapper;
-import app.main.core.data.topics.TopicPageRequest;
-import app.main.core.forum.events.EventTopicRemover;
+import app.card.ActionCallback;
+import app.forum.subscribe.ForumTopicSync;
+import app.feed.query.TopicListService;
+import app.feed.query.TopicPageMapper;
+import app.feed.query.TopicPageRequest;
+import app.topic.event.EventTopicRemover;
 import app.forum.home.topics.TopicJsonUpdater;
 import ui.topic.list.TopicListAdapter;
 import app.endless.AdHelper;
 import app.endless.Analytics;
-import app.main.core.util.TopicActionTask;
-import app.shared.tools.events.AnalyticsHelper;
+import app.endless.TopicActionTask;
+import app.util2.AnalyticsHelper;
 
 import java.util.ArrayList;
 
@@ -486,7 +486,7 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
                 if (obj instanceof Topic) {
                     new TopicActionTask(activity, forumStatus, (Topic) obj, new ActionCallback() {
                         @Override
-                        public void onSuccess(Object data) {
+                        public void bind(Object data) {
                             Topic topic = (Topic) data;
                             if (topic != null) {
                                 adapter.updateTopic(topic);
@@ -494,7 +494,7 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void unbind() {
                             adapter.notifyDataSetChanged();
                         }
                     }).runAction(3);

@@ -40,7 +40,7 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 
-import app.account.UserSessionSaver;
+import app.feed.UserSessionSaver;
 import app.forum.join.sync.ProfileSyncer;
 import app.login.LoadingHost;
 import app.profile.adapter.SignInRequest;

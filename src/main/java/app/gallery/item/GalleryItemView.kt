@@ -11,12 +11,10 @@ import com.boiseriders.R
 import com.github.chrisbanes.photoview.PhotoView
 import com.melvodex.base.view.MelvoDexLoading
 import app.feed.view.recycler.Recyclable
-import app.feed.common.image.ImageLoaderUtil.getViewRequestManager
-import app.ids.ViewIds
+import com.bumptech.glide.Glide
 import app.avatar.ImageModel
-import app.image.request.ImageRequestBuilder
-import d.j.a.p.e
-import d.j.a.p.h.i_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import java.lang.ref.WeakReference
 import java.util.HashMap
 
@@ -27,7 +25,7 @@ import java.util.HashMap
 class GalleryItemView(context: Context, imagePosition: Int, imageUrl: String) :
     FrameLayout(context), Recyclable {
     override fun recycle() {
-        getViewRequestManager(this).a(findViewCached(ViewIds.imageView) as PhotoView)
+        Glide.with(this).clear(findViewCached(R.id.imageView) as PhotoView)
     }
 
     /**
@@ -51,12 +49,12 @@ class GalleryItemView(context: Context, imagePosition: Int, imageUrl: String) :
     }
 
     // Hides the loading indicator once the image has loaded or failed; holds the view weakly
-    class WeakImageLoadListener(view: GalleryItemView) : e<Drawable> {
+    class WeakImageLoadListener(view: GalleryItemView) : RequestListener<Drawable> {
         private val viewRef: WeakReference<GalleryItemView>
-        override fun a(
+        override fun onResourceReady(
             resource: Drawable,
             model: Any?,
-            target: i_2<Drawable>,
+            target: Target<Drawable>,
             source: DataSource?,
             isFirstResource: Boolean
         ): Boolean {
@@ -71,10 +69,10 @@ class GalleryItemView(context: Context, imagePosition: Int, imageUrl: String) :
             return false
         }
 
-        override fun a(
+        override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: i_2<Drawable>,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             val view = viewRef.get()
@@ -86,7 +84,7 @@ class GalleryItemView(context: Context, imagePosition: Int, imageUrl: String) :
 
         class HideLoadingOnFailure(private val view: GalleryItemView) : Runnable {
             override fun run() {
-                val loadingView = view.findViewCached(ViewIds.loading) as MelvoDexLoading
+                val loadingView = view.findViewCached(R.id.loading) as MelvoDexLoading
                 loadingView.setVisibility(View.GONE)
             }
 
@@ -108,16 +106,16 @@ class GalleryItemView(context: Context, imagePosition: Int, imageUrl: String) :
 
     init {
         inflate(context, R.layout.layout_gallery_item, this)
-        val loadingView = findViewCached(ViewIds.loading) as MelvoDexLoading
+        val loadingView = findViewCached(R.id.loading) as MelvoDexLoading
         // Stays visible until the listener hides it on load or on failure.
         loadingView.setVisibility(VISIBLE)
-        val requestBuilder = getViewRequestManager(this).c()
-            .a(ImageModel(imageUrl, position)) as ImageRequestBuilder
+        val requestBuilder = Glide.with(this).asDrawable()
+            .load(ImageModel(imageUrl, position))
         // Replace any listeners already set with this one
-        requestBuilder.G = null
-        requestBuilder.a(WeakImageLoadListener(this))
-        requestBuilder.a(R.drawable.image_broken)
-            .a(findViewCached(ViewIds.imageView) as PhotoView)
-        (findViewCached(ViewIds.imageView) as PhotoView).setOnClickListener(CloseOnClickListener(context))
+        requestBuilder.listener(null)
+        requestBuilder.listener(WeakImageLoadListener(this))
+        requestBuilder.error(R.drawable.image_broken)
+            .into(findViewCached(R.id.imageView) as PhotoView)
+        (findViewCached(R.id.imageView) as PhotoView).setOnClickListener(CloseOnClickListener(context))
     }
 }

@@ -1,7 +1,7 @@
 package app.gallery.item
 
 import android.view.View
-import app.ids.ViewIds
+import com.boiseriders.R
 import com.melvodex.base.view.MelvoDexLoading
 
 /**
@@ -9,7 +9,7 @@ import com.melvodex.base.view.MelvoDexLoading
  */
 class HideLoadingRunnable(private val view: GalleryItemView) : Runnable {
     override fun run() {
-        val loadingView = view.findViewCached(ViewIds.loading) as MelvoDexLoading
+        val loadingView = view.findViewCached(R.id.loading) as MelvoDexLoading
         loadingView.setVisibility(View.GONE)
     }
 }

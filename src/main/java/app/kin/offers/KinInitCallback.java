@@ -5,7 +5,7 @@ import com.kin.ecosystem.common.KinCallback;
 import com.kin.ecosystem.common.exception.ClientException;
 import com.kin.ecosystem.common.exception.KinEcosystemException;
 
-import app.forum.data.KinOffer;
+import app.forum.data.Task2;
 
 public class KinInitCallback implements KinCallback<Void> {
 
@@ -38,7 +38,7 @@ public class KinInitCallback implements KinCallback<Void> {
             // Offers queued before login are claimed now, polling until the queue returns null.
             if (owner.isLoggedIn()) {
                 for (; ; ) {
-                    KinOffer task = owner.pendingOffers.poll();
+                    Task2 task = owner.pendingOffers.poll();
                     if (task != null) {
                         owner.claimOffer(task);
                     } else {

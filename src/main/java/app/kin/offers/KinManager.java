@@ -74,6 +74,10 @@ public class KinManager {
      * findBestOffer and hasWallet read this shared instance, not the receiver they are called on.
      */
     public static KinManager kinManager = new KinManager();
+
+    public static KinManager getInstance() {
+        return kinManager;
+    }
     /**
      * Keyed by taskId and kept in insertion order. reset and updateOffers write it while
      * synchronized on this instance.

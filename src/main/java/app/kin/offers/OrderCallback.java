@@ -4,7 +4,7 @@ import com.kin.ecosystem.common.KinCallback;
 import com.kin.ecosystem.common.exception.KinEcosystemException;
 import com.kin.ecosystem.common.model.OrderConfirmation;
 
-import app.forum.data.KinOffer;
+import app.forum.data.Task2;
 
 import rx.Emitter;
 import rx.schedulers.Schedulers;
@@ -13,9 +13,9 @@ public class OrderCallback implements KinCallback<OrderConfirmation> {
 
     public final KinManager owner;
     public final Emitter emitter;
-    public final KinOffer request;
+    public final Task2 request;
 
-    public OrderCallback(KinManager kinManager, Emitter emitter, KinOffer request) {
+    public OrderCallback(KinManager kinManager, Emitter emitter, Task2 request) {
         this.owner = kinManager;
         this.emitter = emitter;
         this.request = request;

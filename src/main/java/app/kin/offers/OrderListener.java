@@ -1,15 +1,15 @@
 package app.kin.offers;
 
-import app.forum.data.KinOffer;
+import app.forum.data.Task2;
 
 import rx.Emitter;
 
 public class OrderListener implements KinManager.StartCallback {
     public final KinManager owner;
     public final Emitter emitter;
-    public final KinOffer request;
+    public final Task2 request;
 
-    public OrderListener(KinManager kinManager, Emitter emitter, KinOffer request) {
+    public OrderListener(KinManager kinManager, Emitter emitter, Task2 request) {
         this.owner = kinManager;
         this.emitter = emitter;
         this.request = request;

@@ -34,7 +34,7 @@ import app.forum.subscribe.InactiveUsersAction;
 import app.endless.ThemeUtils;
 import app.forum.sectiontitle.ConfirmCallback;
 import app.feed.helper.FeedHelper;
-import ui.dialog.alert.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -401,11 +401,11 @@ public class MemberListFragment extends BaseFragment implements
      * through followUser with true.
      */
     public static void showApproveDialog(final MemberListFragment fragment, final UserBean user) {
-        AlertDialogBuilder.Builder builder = new AlertDialogBuilder.Builder(fragment.host);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.host);
         builder.setTitle(R.string.approve_account);
 
         String message = fragment.host.getString(R.string.approve_msg, user.getForumUsername());
-        builder.params.message = message;
+        builder.setMessage(message);
 
         builder.setPositiveButton(R.string.view_profile, new ProfileDialogClickListener(fragment, user));
         builder.setNegativeButton(R.string.ForumMenuAdapter_topic_menu_approve, new FollowDialogClickListener(fragment, user));

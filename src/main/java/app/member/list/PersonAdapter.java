@@ -22,6 +22,7 @@ public class PersonAdapter extends BaseItemAdapter {
     public int mode;
 
     public interface PersonClickListener {
+        void onFollowClick(UserBean userBean, boolean isFollowing);
     }
 
     public PersonAdapter(Activity activity, ForumStatus forumStatus) {
@@ -87,11 +88,11 @@ public class PersonAdapter extends BaseItemAdapter {
                             // done state, so an approved user is not approved again.
                             if (!holder.followButton.isFollowing) {
                                 UserBean user = (UserBean) getItem(holder.getAdapterPosition());
-                                ((MemberClickHandler)listener).onFollowClick(user, true);
+                                listener.onFollowClick(user, true);
                             }
                         } else {
                             UserBean user = (UserBean) getItem(holder.getAdapterPosition());
-                            ((MemberClickHandler)listener).onFollowClick(user, true);
+                            listener.onFollowClick(user, true);
                         }
                     }
                 }
@@ -101,13 +102,13 @@ public class PersonAdapter extends BaseItemAdapter {
                 public void onClick(View v) {
                     if (holder.getAdapterPosition() >= 0 && listener != null) {
                         UserBean user = (UserBean) getItem(holder.getAdapterPosition());
-                        MemberClickHandler handler = (MemberClickHandler) listener;
+                        FollowClickListener2 handler = (FollowClickListener2) listener;
                         // This reads the member list's own mode, not the adapter's. Unapproved
                         // users in mode 1 go to a separate handler.
-                        if (handler.memberList.mode == 1 && !user.isApproved()) {
-                            MemberList.onUnapprovedUserClick(handler.memberList, user);
+                        if (handler.fragment.listType == 1 && !user.isApproved()) {
+                            MemberListFragment.showApproveDialog(handler.fragment, user);
                         } else {
-                            MemberList.onUserClick(handler.memberList, user);
+                            MemberListFragment.openProfile(handler.fragment, user);
                         }
                     }
                 }

@@ -43,13 +43,12 @@ import app.util.ForumUtils;
 
 import app.endless.ThemeUtils;
 import app.endless.Analytics;
-import app.pro.main.widget.DividerItemDecoration;
-import app.pro.main.forum.ForumMessageLoader;
-import app.pro.main.task.MessageTaskBase;
-import app.pro.main.task.MessageTaskQueue;
-import app.pro.main.task.MarkReadMessageTask;
+import app.banner.animation.DividerItemDecoration;
+import app.feed.ForumMessageLoader;
+import app.sync.tasks.MessageTaskQueue;
+import app.sync.tasks.MarkReadMessageTask;
 import app.base.BaseActivity;
-import app.pro.tracking.ActivityTrackerTask;
+import app.feed.menu.ActivityTrackerTask;
 import app.lifecycle.BaseFragment;
 import app.constants.UserSession;
 import app.sync.tasks.BaseTask;
@@ -58,11 +57,11 @@ import app.core.ColorUtils;
 import app.core.MessageTextUtils;
 import app.core.ForumEvent;
 import app.core.ProgressDialogHelper;
-import app.core.base.util.TaskExecutor;
+import app.core.TaskExecutor;
 import app.core.StringUtils;
-import app.core.base.util.ForumRequest;
+import app.core.ForumRequest;
 import app.core.DateUtils;
-import app.shared.lib.helper.AnalyticsHelper;
+import app.util2.AnalyticsHelper;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
@@ -394,8 +393,8 @@ public class InboxFragment extends BaseFragment
                     ForumStatus forumStatus = new ForumStatus(activity);
                     forumStatus.melvodexForum = forum;
                     MessageTask messageTask = new MessageTask(forumStatus, activity, 1, 20);
-                    callback.add(messageTask);
-                    callback.start();
+                    callback.submit(messageTask);
+                    callback.resume();
                 }
             }
         }
@@ -714,7 +713,7 @@ public class InboxFragment extends BaseFragment
 
             PMContentActivity.start(activity, privateMessage, message.getFid(), true);
         }
-        MelvodexTracker.getInstance().trackEvent("global_inbox_card_clicked", "type", "msg");
+        MelvodexTracker.getInstance().trackEventField("global_inbox_card_clicked", "type", "msg");
         adapter.notifyItemChanged(position);
     }
 
@@ -805,23 +804,23 @@ public class InboxFragment extends BaseFragment
         int currentPage = page;
         ForumManager manager = ForumManager.InstanceHolder.INSTANCE;
         int taskCount = 0;
-        if (loader.contextRef.get() != null) {
-            for (MelvodexForum forum : manager.getAccountForums(loader.contextRef.get())) {
+        if (loader.activityRef.get() != null) {
+            for (MelvodexForum forum : manager.getAccountForums(loader.activityRef.get())) {
                 try {
                     if (forum.getSiteType() != 3 && !StringUtils.isEmpty(forum.getUserNameOrDisplayName())) {
-                        ForumStatus forumStatus = new ForumStatus(loader.contextRef.get());
+                        ForumStatus forumStatus = new ForumStatus(loader.activityRef.get());
                         forumStatus.melvodexForum = forum;
-                        MessageTaskBase messageTask = new MessageTask(forumStatus, loader.contextRef.get(),
-                                loader.callback, currentPage, 10);
+                        MessageTask messageTask = new MessageTask(forumStatus, loader.activityRef.get(),
+                                loader.state, currentPage, 10);
                         messageTask.forumName = forum.getName();
-                        loader.taskQueue.add(messageTask);
+                        loader.state.submit(messageTask);
                         taskCount++;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            loader.taskQueue.start();
+            loader.state.resume();
         }
         // When no forum qualifies on the first page, no callback will ever end the refresh, so the
         // refresh is ended here.
@@ -985,11 +984,11 @@ public class InboxFragment extends BaseFragment
                 ForumMessageLoader forumLoader = fragment.forumLoader;
                 MelvodexForum forum = ForumManager.InstanceHolder.INSTANCE.getForumById(m.getFid());
                 if (forum != null) {
-                    ForumStatus forumStatus = new ForumStatus(forumLoader.context);
+                    ForumStatus forumStatus = new ForumStatus(forumLoader.appContext);
                     forumStatus.melvodexForum = forum;
-                    MarkReadMessageTask markReadTask = new MarkReadMessageTask(forumLoader.context, forumStatus, m);
-                    forumLoader.taskQueue.add(markReadTask);
-                    forumLoader.taskQueue.start();
+                    MarkReadMessageTask markReadTask = new MarkReadMessageTask(forumLoader.appContext, forumStatus, m);
+                    forumLoader.config.submit(markReadTask);
+                    forumLoader.config.resume();
                 }
             }
             TkForumDaoCore.getMessageDao().insertOrReplaceInTx(unreadMessages);

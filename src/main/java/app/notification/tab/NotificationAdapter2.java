@@ -105,6 +105,6 @@ public class NotificationAdapter2 {
      * Applies a span colored for the current theme, dark text on light and white on dark.
      */
     public final String formatText(String str) {
-        return ColorUtils.applySpan(context, str, ColorUtils.getThemedColor(context, R.color.text_black_3b, R.color.text_white), true);
+        return ColorUtils.applySpan(context, str, ColorUtils.getThemedColor(context, R.color.text_black_3b, R.color.text_white), true).toString();
     }
 }

@@ -381,9 +381,9 @@ public class NotificationDialogHelper {
                 case "task_finish": {
                     // If the task is no longer among the offers, the toast says either that its
                     // reward is on the way (claimed) or that it was already collected.
-                    Task2 task2 = KinManager.INSTANCE.offers.get(notification.getTaskId());
+                    Task2 task2 = KinManager.getInstance().offers.get(notification.getTaskId());
                     if (task2 == null) {
-                        if (KinManager.INSTANCE.isClaimed(notification.getTaskId())) {
+                        if (KinManager.getInstance().claimedOfferIds.contains(notification.getTaskId())) {
                             ToastUtils.showText(context, context.getString(R.string.common_kin_on_the_way, notification.getTokenCount() + " Kin"));
                         } else {
                             ToastUtils.showText(context, context.getString(R.string.common_notification_already_claim_reward));
@@ -392,8 +392,8 @@ public class NotificationDialogHelper {
                     }
                     // A claimed task still listed only shows the toast; the reward dialog opens
                     // only for unclaimed offers.
-                    if (KinManager.INSTANCE.isClaimed(task2.taskId)) {
-                        ToastUtils.showText(context, context.getString(R.string.common_kin_on_the_way, task2.rewardCount + " Kin"));
+                    if (KinManager.getInstance().claimedOfferIds.contains(task2.getTaskId())) {
+                        ToastUtils.showText(context, context.getString(R.string.common_kin_on_the_way, task2.getRewardCount() + " Kin"));
                         return;
                     }
                     KinRewardDialog dialog = new KinRewardDialog(context, task2, KinOpenFrom.OPEN_FROM_NOTIFICATION);
@@ -437,8 +437,7 @@ public class NotificationDialogHelper {
             notification.setMelvodexForum(ForumManager.Holder.INSTANCE.getForumById(notification.getForumId()));
         }
         if (notification.getMelvodexForum() != null) {
-            ForumStatusManager tm = ForumStatusManager.Holder.INSTANCE;
-            rx.Observable<ForumStatus> source = tm.getLoginForumStatus(context, notification.getMelvodexForum());
+            rx.Observable<ForumStatus> source = ForumStatusManager.Holder.INSTANCE.getLoginForumStatus(context, notification.getMelvodexForum());
             // Login runs on the IO scheduler and results arrive on the main thread.
             // bindToLifecycle ties the subscription to the activity. Errors and completion are
             // ignored.

@@ -10,7 +10,7 @@ import app.award.ParseResult;
  */
 public class NotificationSubscriber extends Subscriber<ParseResult> {
 
-    public NotificationSubscriber(NotificationDialogHelper.ActionListener actionListener) {
+    public NotificationSubscriber(Object actionListener) {
 
     }
     @Override

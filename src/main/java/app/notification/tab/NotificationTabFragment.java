@@ -23,7 +23,6 @@ import com.melvodex.base.analytics.MelvodexTracker;
 import app.core.DeviceUtils;
 import app.core.StringUtils;
 import app.core.TaskExecutor;
-import app.lib.base.lifecycle.LifecycleFragment;
 import app.base.BaseFragment;
 import app.endless.Analytics;
 import app.endless.ThemeUtils;
@@ -50,8 +49,8 @@ public class NotificationTabFragment
     public ImageView markAllReadButton;
     public TabPagerAdapter pagerAdapter;
     public String initialTab;
-    public List<LifecycleFragment> fragments = new ArrayList<>();
-    public YouTabFragment youFragment;
+    public List<app.lifecycle.BaseFragment> fragments = new ArrayList<>();
+    public NotificationTabFragment3 youFragment;
     public SubscriptionTabFragment subFragment;
 
 
@@ -172,7 +171,7 @@ public class NotificationTabFragment
      */
     @Override
     public void loadData() {
-        youFragment = new YouTabFragment();
+        youFragment = new NotificationTabFragment3();
         youFragment.activity = activity;
         subFragment = new SubscriptionTabFragment();
         subFragment.activity = activity;
@@ -215,7 +214,7 @@ public class NotificationTabFragment
         viewPager.setCurrentItem(0);
         if (youFragment != null) {
             RunnableFuture future = TaskExecutor.getInstance().executor
-                    .newTaskFor(new YouTabFragment.PushCleanupTask(youFragment.activity, 2), null);
+                    .newTaskFor(new NotificationTabFragment3.CancelPushTask(youFragment.activity, 2), null);
             TaskExecutor.getInstance().executor.execute(future);
         }
     }

@@ -85,7 +85,7 @@ public class NotificationTabFragment2 extends BaseFragment implements
             if ("".equals(fragment.lastFeedId)) {
                 fragment.adapter.getItems().clear();
                 if (notification.isContainsTip()) {
-                    KinManager kinManager = KinManager.instance;
+                    KinManager kinManager = KinManager.getInstance();
                     try {
                         Kin.getBalance(new BalanceCallback(kinManager));
                     } catch (Exception e) {
@@ -194,7 +194,7 @@ public class NotificationTabFragment2 extends BaseFragment implements
         }
         // Only a non-empty cache replaces the list. Setting cacheNeedsReload stops the following
         // updateAdapter from saving the same data straight back.
-        cacheLoader.loadListener = data -> {
+        cacheLoader.listener = data -> {
             if (data != null && data.size() > 0) {
                 cacheNeedsReload = true;
                 adapter.getItems().clear();
@@ -205,7 +205,7 @@ public class NotificationTabFragment2 extends BaseFragment implements
         };
         TaskExecutor taskExecutor = TaskExecutor.getInstance();
         RunnableFuture future = TaskExecutor.getInstance().executor.newTaskFor(
-                new ForumListLoader.LoadTask(5, cacheKey, cacheLoader), null);
+                new ForumListLoader.LoadForumsTask(5, cacheKey, cacheLoader), null);
         taskExecutor.executor.execute(future);
     }
 
@@ -253,7 +253,7 @@ public class NotificationTabFragment2 extends BaseFragment implements
                     ArrayList<Object> items = adapter.getItems();
                     TaskExecutor taskExecutor = TaskExecutor.getInstance();
                     RunnableFuture future = TaskExecutor.getInstance().executor.newTaskFor(
-                            new ForumListLoader.SaveTask(5, cacheKey, items, cacheLoader), null);
+                            new ForumListLoader.SaveForumsTask(5, cacheKey, items, cacheLoader), null);
                     taskExecutor.executor.execute(future);
                 } else {
                     cacheNeedsReload = false;
@@ -515,7 +515,7 @@ public class NotificationTabFragment2 extends BaseFragment implements
             // subclass.
             String tab = this instanceof NotificationTabFragment3 ? "You" : "Subscriptions";
             MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
-            tracker.trackEvent("Notification View Click", "Tab", tab);
+            tracker.trackEventField("Notification View Click", "Tab", tab);
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * List for the subscription tab. It reloads on the mark-all-read event and redraws on the
  * recommendations setting event.
  */
-public class SubscriptionTabFragment extends NotificationListFragment {
+public class SubscriptionTabFragment extends NotificationTabFragment2 {
     public NotificationManager notificationManager;
 
     @Override
@@ -33,7 +33,7 @@ public class SubscriptionTabFragment extends NotificationListFragment {
         setupRecyclerView();
         loadCachedData();
         recyclerView.addOnScrollListener(new NotificationScrollListener(this, layoutManager));
-        loadIfReady();
+        refreshList();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SubscriptionTabFragment extends NotificationListFragment {
         // state.
         if ("com.syledor.tapatalkpro.activity|mark_notification_allread".equals(event.getValue())) {
             event.getValue();
-            loadData();
+            refreshFromServer();
         } else if ("com.syledor.tapatalkpro.activity|recommendations_setting".equals(event.getValue())) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -20,6 +20,7 @@ public class ForumCache {
     
     public static class ForumCacheHolder {
         public static ForumCache instance = new ForumCache();
+        public static ForumCache INSTANCE = instance;
     }
     
     public ArrayList<MelvodexForum> getForums(Context context) {

@@ -41,6 +41,10 @@ public class InterestSecondFragment extends BaseFragment {
         loadInterests();
     }
 
+    public void refresh() {
+        loadInterests();
+    }
+
     public void loadInterests() {
         // Can be called before onAttach has set the activity. In that case nothing loads.
         if (activity == null) {
@@ -85,7 +89,7 @@ public class InterestSecondFragment extends BaseFragment {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int pos = parent.c(view);
+                int pos = parent.getChildAdapterPosition(view);
                 // Only the last row gets a 12dp bottom gap.
                 if (pos == parent.getAdapter().getItemCount() - 1) {
                     outRect.bottom = ForumUtils.dpToPx(activity, 12.0F);

@@ -26,7 +26,7 @@ public class InterestSpacingDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
         
         outRect.right = holder.itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_8);
-        final int itemPosition = parent.c(view);
+        final int itemPosition = parent.getChildAdapterPosition(view);
         
         // In vertical mode, every item also gets a dimen_8 left gap. Otherwise only the first item
         // gets a 16 dp left inset, which lines the row up with the screen edge.

@@ -19,7 +19,7 @@ import com.melvodex.base.config.FunctionConfig;
 import com.melvodex.base.view.ForumCardView;
 
 import app.endless.ThemeUtils;
-import app.main.core.onboarding.data.InterestExtra;
+import app.person.holder.FeedCardListener;
 import app.util.ForumUtils;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
     public View bottomDivider;
     public ImageView searchIcon;
     public InterestTagBean tag;
-    public InterestExtra extra;
+    public FeedCardListener extra;
     public OnboardingClickListener clickListener;
     public TextView summaryView;
     public TextView skipView;
@@ -167,7 +167,7 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public InterestViewHolder(View itemView, OnboardingClickListener listener, InterestExtra extra) {
+    public InterestViewHolder(View itemView, OnboardingClickListener listener, FeedCardListener extra) {
         // Delegates to the nested-list constructor and only adds the extra, so the horizontal or
         // vertical inner list is still set up.
         this(itemView, listener);

@@ -33,6 +33,11 @@ public class OnboardingUploader {
         ForumUtils.sendAjaxRequest(context, (!StringUtils.isEmpty(forumsData)) ? (url1 + "&data=" + forumsData) : url1, (AjaxCallback) null);
     }
     
+    /** After an app-account sign-in the forums picked during onboarding become followed. */
+    public static void onLoginSucceeded(Context context) {
+        followForums(context);
+    }
+
     /**
      * Saves every forum from the onboarding cache through ForumManager. An empty cache does
      * nothing.

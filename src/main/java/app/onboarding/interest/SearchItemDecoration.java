@@ -22,7 +22,7 @@ public class SearchItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int pos = parent.c(view);
+        int pos = parent.getChildAdapterPosition(view);
         // The bottom gap goes under a String that is directly followed by a non-String. The size
         // check guards get(pos + 1).
         if (pos + 1 < activity.adapter.getItems().size() &&

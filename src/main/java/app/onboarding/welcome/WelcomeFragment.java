@@ -108,7 +108,7 @@ public class WelcomeFragment extends BaseFragment {
         loginHelper = new SocialSignInHelper(activity);
         // On success, cached forums are followed before the upload. The upload runs even when the
         // cache is empty, because uploadForums returns by itself when it finds nothing.
-        loginHelper.loginListener = (success, data) -> {
+        loginHelper.loginListener = new FeedNavigator.LoginListener() { @Override public void onLoginResult(boolean success, app.network.request.ApiResponse data) {
             loginHelper.dismissProgressDialog();
             if (success) {
                 // Follow the cached forums if there are any
@@ -127,7 +127,7 @@ public class WelcomeFragment extends BaseFragment {
                 OnboardingUploader.uploadForums(activity);
                 FeedNavigator.openFeed(activity, false);
             }
-        };
+        }};
         // Onboarding is finished only on a true result and only when the host is an
         // ObInterestActivity.
         loginHelper.callback = (requestId, resultCode) -> {

@@ -2,7 +2,7 @@ package app.person.holder;
 
 import com.syledor.tapatalkpro.directory.search.CategoryHorizontalActivity;
 
-import app.client.main.person.onboarding.interest.InterestGroup;
+import app.onboarding.interest.InterestFragment;
 
 import java.util.LinkedHashMap;
 
@@ -47,7 +47,7 @@ public class CategoryListSubscriber extends Subscriber{
         activity.recyclerView.scrollToPosition(0);
         if (result != null ) {
             activity.adapter.getItems().clear();
-            activity.adapter.getItems().addAll(InterestGroup.fromMap(result));
+            activity.adapter.getItems().addAll(InterestFragment.ForumGroup.fromMap(result));
             activity.adapter.notifyDataSetChanged();
         }
     }

@@ -5,10 +5,10 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.constants.MelvodexId
+import app.constants.UserSession
 import app.core.DeviceUtils
 import app.core.ForumStatusManager
-import app.core.ParserUtil
+import app.core.ListUtils
 import app.core.StringUtils
 import app.feed.card.CardActionListener
 import app.follow.ProfileFollowChecker
@@ -63,7 +63,7 @@ class PersonViewHolder(
      * current user's own row.
      */
     @JvmField
-    val currentAuid: Int = MelvodexId.getInstance().auid
+    val currentAuid: Int = UserSession.getInstance().auid
     @JvmField
     var showFollowButton: Boolean = true
     @JvmField
@@ -143,7 +143,7 @@ class PersonViewHolder(
                 followButton.setFollow(fuser)
             } else { // forum user
                 val forumId: Int = melvodexForum.id
-                val authorId: Int = ParserUtil.optInteger(melvodexForum.getUserId())
+                val authorId: Int = ListUtils.asInteger(melvodexForum.getUserId())
                 val fuser = ProfileFollowChecker.isFollowing(forumId, authorId, userBean.getFuid())
                 followButton.setFollow(fuser)
             }

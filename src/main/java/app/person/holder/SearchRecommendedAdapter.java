@@ -10,7 +10,7 @@ import com.boiseriders.R;
 import com.syledor.tapatalkpro.directory.search.RecommendedGroupViewHolder;
 import com.melvodex.base.model.MelvodexForum;
 
-import app.forum.main.action.ItemClickListener;
+import app.endless.ItemClickListener;
 import app.feed.card.BaseItemAdapter;
 
 public class SearchRecommendedAdapter extends BaseItemAdapter {

@@ -20,7 +20,7 @@ import com.melvodex.postlib.model.Topic;
 
 import app.util.ForumUtils;
 import app.model.link.ForumGroup;
-import app.forum.main.action.ItemClickListener;
+import app.endless.ItemClickListener;
 import app.feed.cards.ActionCallback;
 import app.feed.cards.FeedActionListener;
 import app.feed.cards.TrendingGroupDiffCallback;

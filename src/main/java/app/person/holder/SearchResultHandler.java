@@ -2,7 +2,7 @@ package app.person.holder;
 
 import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
 
-import app.shared.kit.model.ForumGroup;
+import app.model.link.ForumGroup;
 import app.util.ForumUtils;
 
 import rx.Subscriber;

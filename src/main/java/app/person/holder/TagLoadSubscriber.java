@@ -4,8 +4,8 @@ import com.syledor.tapatalkpro.bean.InterestTagBean;
 import com.syledor.tapatalkpro.directory.search.CategoryHorizontalActivity;
 
 import app.feed.card.SytariaDiffCallback;
-import app.client.main.person.onboarding.interest.InterestGroup;
-import app.onboarding.interest.ForumListAdapter;
+import app.onboarding.interest.InterestFragment;
+import app.onboarding.interest.OnboardingAdapter.ForumListAdapter;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -65,7 +65,7 @@ public class TagLoadSubscriber extends Subscriber{
                     update.remove("loading_more_view");
                 }
                 // Only the first group of the result is used.
-                update.addAll(InterestGroup.fromMap(result).get(0).forums);
+                update.addAll(InterestFragment.ForumGroup.fromMap(result).get(0).forums);
                 update.add("see_more_view");
                 // compute the diff against the old items before replacing them
                 androidx.recyclerview.widget.DiffUtil.DiffResult diffResult = androidx.recyclerview.widget.DiffUtil.calculateDiff(new SytariaDiffCallback(adapter.getItems(), update, false));

@@ -9,7 +9,7 @@ import com.melvodex.postlib.model.Topic;
 
 import app.endless.ItemClickListener;
 import app.feed.cards.TopicCardViewHolder;
-import app.follow.vm.TopicCardItem;
+import app.feed.cards.item.TopicCardItem;
 import app.core.ColorUtils;
 
 /**

@@ -15,7 +15,7 @@ import app.feed.cards.ActionCallback;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
 import app.core.StringUtils;
-import app.shared.kit.model.ForumGroup;
+import app.model.link.ForumGroup;
 import app.util.ForumUtils;
 
 import androidx.core.content.ContextCompat;

@@ -45,7 +45,7 @@ public class MessageCardsCallback implements LinkPreviewLoader.LinkPreviewCallba
                     // message's card map.
                     for (final String link: this.owner.message.getNeedParsingLinkList()) {
                         if (cardViews.containsKey(link)) {
-                            this.owner.message.getUniversalCardsMap().put(link, cardViews.get(link));
+                            ((HashMap) this.owner.message.getUniversalCardsMap()).put(link, cardViews.get(link));
                         }
                     }
                 }

@@ -65,7 +65,7 @@ public class ReportClickListener implements DialogInterface.OnClickListener
                         // is not inspected.
                         @Override
                         public void onNext(final Object o) {
-                            final MessageController.ReportResult result = (MessageController.ReportResult) o;
+                            final MessageController.ActionResult result = (MessageController.ActionResult) o;
                             final Activity activity = owner.activity;
                             Toast.makeText(activity, activity.getString(R.string.report_successful),
                                     Toast.LENGTH_LONG).show();

@@ -13,17 +13,17 @@ class ImageReadyRunnable(
         val p = postImageView
         // Sizing runs once, so later deliveries of a drawable leave the layout alone.
         if (!p.imageLoaded) {
-            p.progressBar.percent = 100
+            p.progressBar.setPercent(100)
             val postImageView = p
             val sourceWidth = drawable.intrinsicWidth
             val sourceHeight = drawable.intrinsicHeight
             ErrorLogger.log(
                 Log.VERBOSE,
-                "PostImage", "Width: ".concat(sourceWidth.toString())
-                    .concat(
+                "PostImage", "Width: ".plus(sourceWidth.toString())
+                    .plus(
                         ", height: "
                     )
-                    .concat(sourceHeight.toString())
+                    .plus(sourceHeight.toString())
             )
             postImageView.imageLoaded = true
             val padding: Int = (postImageView.imageView.paddingStart

@@ -17,17 +17,18 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.common.base.image.GlideHelper
+import com.bumptech.glide.Glide
 import app.BaseApplication as TKBaseApplication
 import app.util.ForumUtils
 import app.progress.ProgressInterceptor
 import app.core.ErrorLogger
 import app.core.ForumManager
-import app.forum.base.util.ImageFileUtil
+import app.core.ColorUtils
+import android.util.SparseArray
 import app.core.LinkUtil
 import app.core.StringUtils
 import app.avatar.ImageModel
-import app.forum.post.R
+import com.boiseriders.R
 import app.award.ImageBean
 import app.award.ImageLoader
 import app.award.Postable
@@ -179,7 +180,7 @@ class PostImageView(
         }
         if (bbElement != null && bbElement.description.isNotEmpty()) {
             // Hosts in the description are rewritten from postimg.org to postimg.cc.
-            imageInThread.description =
+            imageInThread.caption =
                 bbElement.description.replace("postimg.org", "postimg.cc")
         }
         imageInThread.link = imageRequest.imageUrl
@@ -229,7 +230,7 @@ class PostImageView(
                 } else {
                     // A description turns the tap into a dialog that offers the link or the
                     // gallery.
-                    if (imageInThread.description.length > 0) {
+                    if (imageInThread.caption.length > 0) {
                         showLinkDialog()
                     } else {
                         openGallery()
@@ -278,7 +279,7 @@ class PostImageView(
 
     private fun showLinkDialog() {
         val builder = AlertDialog.Builder(context)
-        builder.setMessage(imageInThread.description)
+        builder.setMessage(imageInThread.caption)
             .setPositiveButton(
                 context.getString(
                     R.string.image_follow_link
@@ -311,7 +312,7 @@ class PostImageView(
         // after showPrevious runs without it.
         if (!imageLoaded) {
             progressBar.visibility = VISIBLE
-            progressBar.percent = 0
+            progressBar.setPercent(0)
         }
         val parent = getParent()
         if (parent is View) {
@@ -323,15 +324,15 @@ class PostImageView(
                 maxWidth = parentWidth
             }
         }
-        ProgressInterceptor
-            .addListener(
-                imageRequest.imageUrl, hashCode(),
+        ProgressInterceptor.listeners
+            .getOrPut(imageRequest.imageUrl) { SparseArray() }
+            .put(hashCode(),
                 ProgressListener(this)
             )
         // No Glide request starts for a finishing Activity. The progress listener above is still
         // registered and is removed in onDetachedFromWindow.
         if (context is Activity && (context as Activity).isFinishing) return
-        GlideHelper.viewRequestManager(this).load(imageRequest)
+        Glide.with(this).load(imageRequest)
             .apply(RequestOptions().override(maxWidth, maxHeight))
             .listener(GlideLoadListener(this))
             .placeholder(R.drawable.image_broken)
@@ -341,7 +342,7 @@ class PostImageView(
     override fun showPrevious() {
         // Only a loaded image is cleared.
         if (!imageLoaded) return
-        GlideHelper.requestManager(context).clear(imageView)
+        Glide.with(context).clear(imageView)
     }
 
     override fun getDisplayedView(): View {
@@ -379,7 +380,7 @@ class PostImageView(
                     "PostImageView",
                     "progress: " + progress
                 )
-                postImageView.progressBar.percent = progress
+                postImageView.progressBar.setPercent(progress)
             }
         }
     }
@@ -402,7 +403,7 @@ class PostImageView(
                 try {
                     // Any failure while deleting is only logged, so loading is still cleared and
                     // the listener still removed.
-                    ImageFileUtil.getImageFile(
+                    ColorUtils.getCachedFile(
                         postImageView.context,
                         postImageView.imageRequest.imageUrl
                     )
@@ -473,10 +474,10 @@ class PostImageView(
         @JvmStatic
         private fun followLink(postImageView: PostImageView) {
             // With no cached status for this forum, the link is not opened.
-            ForumManager.getInstance()
+            ForumManager.instance
                 .getCachedStatus(postImageView.forumId)
                 ?: return
-            val caption = postImageView.imageInThread.description
+            val caption = postImageView.imageInThread.caption
             // Redirect links are opened unchanged.
             if (caption.contains("/redirect.php?")) {
                 LinkUtil.openUrl(postImageView.context, caption)

@@ -10,7 +10,7 @@ class AwardUserMapper<T : Any?, R : Any?>(private val activity: BaseActivity2?, 
 
     override fun call(users: T?): R? {
         // Both constructor arguments must be non-null. The user id is sent only when logged in.
-        return FollowStatusLoader(activity!!).getFollowStatus(users as List<UserBean?>?, forumStatus!!.forumId,
+        return FollowStatusLoader(activity!!).getFollowStatus(users as List<UserBean>?, forumStatus!!.forumId,
                 if (forumStatus.isLogin()) forumStatus.userId else null) as R?
     }
 

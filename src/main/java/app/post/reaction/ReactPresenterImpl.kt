@@ -10,6 +10,7 @@ import app.follow.FollowStatusLoader
 import app.follow.ProfileFollowChecker
 import app.react.contract.ReactPresenter
 import app.react.contract.ReactView
+import com.syledor.tapatalkpro.forum.thread.react.PostReactType
 import app.thread.ui.GoldPointFetcher
 import app.thread.ui.NotificationMapper
 import app.thread.ui.VipAwardFetcher
@@ -19,24 +20,24 @@ import app.util.ForumUtils
 import app.util2.AnalyticsHelper
 import com.melvodex.base.config.FunctionConfig
 import com.melvodex.base.model.UserBean
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams
+import com.melvodex.base.util.`OpenForumProfileBuilder$ProfileParams` as ProfileParams
 import rx.Emitter
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.schedulers.Schedulers
 
-internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
+class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
 
-    private var page = 1
-    private var hasMore = false
+    var page = 1
+    var hasMore = false
 
-    override fun setFollowing(loadMore: Boolean) {
+    override fun loadData(loadMore: Boolean) {
         // Cleared before each request so load-more stays off until a result callback sets it
         // again.
         hasMore = false
         if (loadMore) {
-            view()?.showError()
+            view()?.showLoading()
         } else {
             // A fresh load restarts from the first page; a load-more keeps the page the last
             // successful result advanced to.
@@ -46,16 +47,16 @@ internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
         val view = view() ?: return
         when (view.getReactType()) {
 
-            ReactWrapper.ReactType.LIKE -> {
+            PostReactType.LIKE -> {
                 val context = view.getHostContext() ?: return
-                val forumStatus = context.getForumStatus()
+                val forumStatus = context.forumStatus
                 // Forums that list "like" as an emotion type are paged from the server; others
                 // fall back to the likeUsers already on the post, which load in one pass.
                 if (forumStatus.getEmotionTypes().contains("like")) {
                     // Page 1 asks for 0 to 10 and page 3 for 20 to 30, ten users per page.
                     val pos = page
                     EmotionVoteRequest(context, forumStatus).getEmotionUserList(
-                            view.getPostData().postId, "like", (pos - 1) * 10, pos * 10)
+                            view.getPost().postId, "like", (pos - 1) * 10, pos * 10)
                             .flatMap(ReactUserMapper(context, forumStatus))
                             .compose(context.bindToLifecycle())
                             .subscribeOn(Schedulers.io())
@@ -66,11 +67,11 @@ internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
                     return
                 }
 
-                if (view.getPostData().likeUsers == null) {
+                if (view.getPost().likeUsers == null) {
                     showUsers(null)
                 } else {
                     val list = mutableListOf<UserBean>()
-                    for (map in view.getPostData().likeUsers) {
+                    for (map in view.getPost().likeUsers) {
                         list.add(UserBeanParser.parseForumUser(forumStatus, map))
                     }
                     val userId = if (forumStatus.isLogin()) forumStatus.getUserId() else null
@@ -85,17 +86,17 @@ internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
                 }
             }
 
-            ReactWrapper.ReactType.THANKS -> {
+            PostReactType.THANK -> {
                 // Thanks come only from the post data, so there is never a further page.
                 hasMore = false
                 val context = view.getHostContext() ?: return
-                if (view.getPostData().thanksUsers == null) {
+                if (view.getPost().thanksUsers == null) {
                     showUsers(null)
                     return
                 }
-                val forumStatus = context.getForumStatus()
+                val forumStatus = context.forumStatus
                 val list = mutableListOf<UserBean>()
-                for (map in view.getPostData().thanksUsers) {
+                for (map in view.getPost().thanksUsers) {
                     list.add(UserBeanParser.parseForumUser(forumStatus, map))
                 }
                 val userId = if (forumStatus == null || !forumStatus.isLogin()) null else forumStatus.getUserId()
@@ -109,11 +110,11 @@ internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
                                 PresenterErrorClear(view, this))
             }
 
-            ReactWrapper.ReactType.AWARD -> {
+            PostReactType.DISLIKE -> {
                 val context = view.getHostContext() ?: return
-                val forumStatus = context.getForumStatus()
+                val forumStatus = context.forumStatus
                 val pos = page
-                EmotionVoteRequest(context, forumStatus).getEmotionUserList(view.getPostData().postId,
+                EmotionVoteRequest(context, forumStatus).getEmotionUserList(view.getPost().postId,
                         "dislike",
                         (pos - 1) * 10, pos * 10)
                         .flatMap(AwardUserMapper(context, forumStatus))
@@ -124,14 +125,14 @@ internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
                                 PostListErrorAction(view, this, loadMore))
             }
 
-            ReactWrapper.ReactType.NOTIFICATION -> {
+            PostReactType.AWARD -> {
                 val context = view.getHostContext() ?: return
-                val mapper = NotificationMapper(context, context.getForumStatus())
+                val mapper = NotificationMapper(context, context.forumStatus)
 
                 // Gold points use an inclusive index range: page 3 asks for items 20 to 29, unlike
                 // the exclusive end used for emotion lists.
                 val second = Observable.create(GoldPointFetcher(mapper,
-                        view.getPostData().postId,
+                        view.getPost().postId,
                         ((page - 1) * 10),
                         (page * 10) - 1),
                         Emitter.BackpressureMode.BUFFER)
@@ -139,7 +140,7 @@ internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
                 // VIP awards are paged by page number rather than offset: page 3 gives
                 // ((3-1)*10)/10+1 = 3, with 200 as the second argument.
                 val third = Observable.create(VipAwardFetcher(mapper,
-                        view.getPostData().postId, (((page - 1) * 10) / 10)
+                        view.getPost().postId, (((page - 1) * 10) / 10)
                         + 1, 200),
                         Emitter.BackpressureMode.BUFFER)
 
@@ -155,8 +156,8 @@ internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
                         flatMap = Observable.zip(flatMap,
                                 Observable.create(TipHistoryRequest(ContextHolder(context),
                                         context.forumId.toString(),
-                                        view.getPostData().postId,
-                                        if (view.getPostData().postType == 1) view.getPostId() else "")
+                                        view.getPost().postId,
+                                        if (view.getPost().postType == 1) view.getTopicId() else "")
                                         , Emitter.BackpressureMode.BUFFER),
                                 ListConcatFunc)
                     }
@@ -174,15 +175,15 @@ internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
      * Hides progress and stops refreshing before reloading from page 1.
      */
     fun reset() {
-        view()?.hideProgress()
-        view()?.setRefreshing(false)
-        setFollowing(false)
+        view()?.hideLoading()
+        view()?.setRefreshEnabled(false)
+        loadData(false)
     }
 
-    override fun bindUser(userBean: UserBean) {
+    override fun onUserClicked(userBean: UserBean) {
         val view = view() ?: return
         val context = view.getHostContext() ?: return
-        val status = context.getForumStatus()
+        val status = context.forumStatus
         val mForumId = status.getId()
         val params = ProfileParams()
 
@@ -206,10 +207,10 @@ internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
         }
     }
 
-    override fun toggleFollow(userBean: UserBean, position: Int) {
+    override fun onUserAvatarClicked(userBean: UserBean, position: Int) {
         val view = view() ?: return
         val context = view.getHostContext() ?: return
-        val status = context.getForumStatus()
+        val status = context.forumStatus
         val forumId = status.getId()
         val userId = status.getUserId()
         // Unfollow when the user is already followed, otherwise follow
@@ -220,7 +221,7 @@ internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
         request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(context.bindToLifecycle())
-                .subscribe(Action1<Any?> { view.onFollowStatusChanged(position) }, ReactionErrorAction)
+                .subscribe(Action1<Any?> { view.refreshItem(position) }, ReactionErrorAction)
     }
 
     /**
@@ -237,13 +238,20 @@ internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
      * null, so the non-null assertion only runs on a real list.
      */
     fun showUsers(list: List<UserBean>?) {
-        view()?.setRefreshing(true)
+        view()?.setRefreshEnabled(true)
         if (ForumUtils.isCollectionEmpty(list)) {
-            view()?.refreshData()
+            view()?.clearItems()
         } else {
-            view()?.showItems(list!!)
+            view()?.setData(list!!)
         }
     }
+
+    fun onPageLoaded(list: List<UserBean?>?, refresh: Boolean) = onPageLoaded(this, list as List<UserBean>?, refresh)
+
+    fun onUsersLoaded(isEndPage: Boolean, list: List<UserBean?>?) = onUsersLoaded(this, isEndPage, list as List<UserBean>?)
+
+    fun onMergedPageLoaded(isEndPage: Boolean, merge: Boolean, users: List<UserBean?>?) =
+            onMergedPageLoaded(this, isEndPage, merge, users as List<UserBean>?)
 
     companion object {
 
@@ -253,12 +261,12 @@ internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
          */
         @JvmStatic
         fun onPageLoaded(presenter: ReactPresenterImpl, list: List<UserBean>?, isLoadMore: Boolean) {
-            presenter.view()?.setRefreshing(true)
+            presenter.view()?.setRefreshEnabled(true)
             if (ForumUtils.isCollectionEmpty(list)) {
                 if (isLoadMore) {
-                    presenter.view()?.showEmpty()
+                    presenter.view()?.showEmptyState()
                 } else {
-                    presenter.view()?.refreshData()
+                    presenter.view()?.clearItems()
                 }
                 // An empty page ends paging.
                 presenter.hasMore = false
@@ -268,10 +276,10 @@ internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
                     presenter.page++
 
                     if (isLoadMore) {
-                        presenter.view()?.showEmpty()
-                        presenter.view()?.appendItems(list)
+                        presenter.view()?.showEmptyState()
+                        presenter.view()?.appendData(list)
                     } else {
-                        presenter.view()?.showItems(list)
+                        presenter.view()?.setData(list)
                     }
                 }
             }
@@ -282,22 +290,22 @@ internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
          */
         @JvmStatic
         fun onUsersLoaded(presenter: ReactPresenterImpl, isLoadMore: Boolean, list: List<UserBean>?) {
-            presenter.view()?.setRefreshing(true)
+            presenter.view()?.setRefreshEnabled(true)
             if (ForumUtils.isCollectionEmpty(list)) {
                 if (isLoadMore) {
-                    presenter.view()?.showEmpty()
+                    presenter.view()?.showEmptyState()
                 } else {
-                    presenter.view()?.refreshData()
+                    presenter.view()?.clearItems()
                 }
                 presenter.hasMore = false
             } else {
                 presenter.hasMore = true
                 if (list != null) {
                     if (isLoadMore) {
-                        presenter.view()?.showEmpty()
-                        presenter.view()?.appendItems(list)
+                        presenter.view()?.showEmptyState()
+                        presenter.view()?.appendData(list)
                     } else {
-                        presenter.view()?.showItems(list)
+                        presenter.view()?.setData(list)
                     }
                 }
             }
@@ -309,12 +317,12 @@ internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
          */
         @JvmStatic
         fun onMergedPageLoaded(presenter: ReactPresenterImpl, hasMore: Boolean, isLoadMore: Boolean, list: List<UserBean>?) {
-            presenter.view()?.setRefreshing(true)
+            presenter.view()?.setRefreshEnabled(true)
             if (ForumUtils.isCollectionEmpty(list)) {
                 if (isLoadMore) {
-                    presenter.view()?.showEmpty()
+                    presenter.view()?.showEmptyState()
                 } else {
-                    presenter.view()?.refreshData()
+                    presenter.view()?.clearItems()
                 }
                 presenter.hasMore = false
             } else {
@@ -324,10 +332,10 @@ internal class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
                     if (hasMore) presenter.page++
 
                     if (isLoadMore) {
-                        presenter.view()?.showEmpty()
-                        presenter.view()?.appendItems(list)
+                        presenter.view()?.showEmptyState()
+                        presenter.view()?.appendData(list)
                     } else {
-                        presenter.view()?.showItems(list)
+                        presenter.view()?.setData(list)
                     }
                 }
             }

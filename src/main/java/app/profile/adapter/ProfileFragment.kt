@@ -18,26 +18,26 @@ import androidx.appcompat.app.ActionBar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 
-import app.action.BanUserRequest
-import app.action.follow.FollowUserEmitter
-import app.action.follow.FollowUserTask
-import app.action.member.ApproveUserRequest
+import app.feed.BanUserRequest
+import app.user.follow.FollowUserEmitter
+import app.user.follow.FollowUserTask
+import app.forum.subscribe.ApproveUserRequest
 import app.base.BaseActivity
 import app.base.BaseActivity2
 import app.util.ForumUtils
 import app.cache.ForumCookieStore
 import app.feed.helper.FeedHelper
 import app.follow.FollowRequest
-import app.login.callback.ConfirmCallback
-import app.profile.adapter.contract.ProfileFragmentView
-import app.profile.adapter.contract.ProfilePresenter
+import app.forum.sectiontitle.ConfirmCallback
+import app.profile.avatar.view.ProfileFragmentView
+import app.profile.avatar.view.ProfilePresenter
 import app.profile.adapter.presenter.AvatarErrorAction
 import app.profile.adapter.presenter.AvatarResultAction
 import app.profile.adapter.presenter.AvatarResultEmitter
-import app.profile.adapter.presenter.ProfilePresenterImpl
-import app.request.ForumFetcher
+import app.profile.avatar.upload.ProfilePresenterImpl
+import account.request.ForumFetcher
 import app.request.IgnoreUserAction
-import app.request.UserActionRequest
+import account.request.UserActionRequest
 import app.constants.UserSession
 import app.lifecycle.BaseFragment
 import app.upload.UploadSubscriber
@@ -104,10 +104,10 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
      * created and the user requested, so UserActionRequest never sees a missing forum status.
      */
     fun loadForumStatus() {
-        ForumFetcher(baseActivity).fetchForum(forumId)
+        ForumFetcher(baseActivity).loadForum(forumId)
             .flatMap(object : Func1<MelvodexForum, Observable<ForumStatus>> {
                 override fun call(forum: MelvodexForum): Observable<ForumStatus> {
-                    return ForumManager.ForumStatusManager.instance.fetchForumStatus(baseActivity, forum)
+                    return app.core.ForumStatusManager.Holder.instance.getForumStatus(baseActivity, forum)
                 }
             })
             .subscribeOn(Schedulers.io())
@@ -139,7 +139,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(this@ProfileFragment.bindToLifecycle())
-                        .subscribe(UserActionSubscriber(this@ProfileFragment))
+                        .subscribe(ProfileLoadSubscriber(this@ProfileFragment))
 
                 }
 
@@ -259,13 +259,13 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
                 fragment.userBean!!.setIsFollowing(true)
                 var bean: UserBean? = fragment.userBean
                 bean!!.setFollowerCount(bean.getFollowerCount() + 1)
-                MelvodexTracker.getTracker().trackEvent("Forum Profile: Follow")
+                MelvodexTracker.getInstance().trackEvent("Forum Profile: Follow")
                 FollowRequest(fragment.baseActivity, fragment.forumStatus!!.melvodexForum)
                     .updateFollowing(fragment.userBean!!.fuid, fragment.username, false)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(fragment.baseActivity.lifecycleTransformer())
-                    .subscribe(SytariaAdapter(fragment))
+                    .compose(fragment.baseActivity.bindToLifecycle())
+                    .subscribe(FollowResultSubscriber(fragment))
                 var userAdapter = fragment.adapter
                 userAdapter.userBean = fragment.userBean
                 // Position 0 is the header row, which holds the follower count.
@@ -355,7 +355,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
         }), -1)
         ProgressDialog(baseActivity)
         loadForumStatus()
-        MelvodexTracker.getTracker().trackEvent("Forum Profile: View")
+        MelvodexTracker.getInstance().trackEvent("Forum Profile: View")
 
 
     }
@@ -495,7 +495,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
                 ManagePasswordAndEmailActivity.start(baseActivity, forumStatus!!.id.toInt(), 2)
                 return true
             } else if (4 == itemId) {
-                MelvodexTracker.getTracker().trackEvent("edit_forum_profile")
+                MelvodexTracker.getInstance().trackEvent("edit_forum_profile")
                 val editFields = forumUser!!.editFields
                 var editProfileFragment = EditProfileFragment()
                 val bundle = Bundle()
@@ -734,7 +734,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
         builder.setTitle(baseActivity.getString(R.string.profiles_chat_select))
         if (type != 1) {
             if (type == 2) {
-                MelvodexTracker.getTracker().trackEvent("Forum Profile: New PM")
+                MelvodexTracker.getInstance().trackEvent("Forum Profile: New PM")
                 var host = baseActivity
                 var id = forumStatus!!.id
                 var iconUrl = forumUser!!.iconUrl
@@ -744,7 +744,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
                 CreateMessageActivity.startPrivateMessage(host, id, bean, null)
             }
         } else {
-            MelvodexTracker.getTracker().trackEvent("Forum Profile: New PM")
+            MelvodexTracker.getInstance().trackEvent("Forum Profile: New PM")
             var host = baseActivity
             var iconUrl = forumUser!!.iconUrl
             var id = forumStatus!!.id
@@ -786,7 +786,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
         request.approveUser(ColorUtils.toUserIdParam(uid), targetUser.name, true)!!
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(baseActivity.lifecycleTransformer())
+            .compose(baseActivity.bindToLifecycle())
             .subscribe(object : Action1<Any> {
                 override fun call(o: Any) {
                     val response = o as ApproveUserRequest.ApproveUserResponse

@@ -29,7 +29,7 @@ class ShareImageAction<T>(private val activity: AvatarPreviewActivity) : Action1
             "com.boiseriders.fileProvider",
             file
         )
-        val type = ColorUtils.getMimeType(file)
+        val type = java.net.URLConnection.guessContentTypeFromName(file.name)
         val shareIntent = Intent(Intent.ACTION_SEND)
         shareIntent.type = type
         shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri)

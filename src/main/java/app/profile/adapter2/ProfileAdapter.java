@@ -34,13 +34,13 @@ import app.core.ColorUtils;
 import app.core.DeviceUtils;
 import app.core.ForumThemeHelper;
 import app.core.ThemedActivity;
-import app.base.common.user.UserStats;
+import app.model.link.UserStats;
 import app.util.ForumUtils;
 import app.endless.AdHelper;
 import app.endless.ThemeUtils;
-import app.client.ui.profile.adapter.host.ProfileHost;
+import d.b.a.p.profile.dialog.ProfileHost;
 import app.feed.helper.FeedHelper;
-import app.support.helper.view.AnalyticsHelper;
+import app.util2.AnalyticsHelper;
 
 import java.util.ArrayList;
 

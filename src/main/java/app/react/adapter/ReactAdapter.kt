@@ -13,6 +13,7 @@ import com.melvodex.base.model.UserBean
 import com.melvodex.base.view.FollowButton
 import com.melvodex.base.view.TKAvatarImageView
 import app.feed.card.BaseItemAdapter
+import app.feed.card.ThreadErrorEvent
 import app.feed.person.PersonItemViewHolder
 import app.forum.data.AwardInfo
 import app.ids.ViewIds
@@ -33,6 +34,25 @@ class ReactAdapter(
     /**
      * View types for this adapter. Any other item falls through to BaseItemAdapter.
      */
+    val data: ArrayList<Any>
+        get() = getItems()
+
+    fun showLoading() = addMelvodexLoading()
+
+    fun hideLoading() = removeMelvodexLoading()
+
+    /** Replaces the rows with the empty-state row for key. */
+    fun showEmpty(key: String) {
+        getItems().clear()
+        getItems().add(ThreadErrorEvent(key))
+        notifyDataSetChanged()
+    }
+
+    fun clearItems() {
+        getItems().clear()
+        notifyDataSetChanged()
+    }
+
     private val awardViewType = 1
 
     private val awardUserViewType = 2

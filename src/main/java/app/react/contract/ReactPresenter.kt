@@ -8,10 +8,12 @@ import com.melvodex.base.model.UserBean
  */
 abstract class ReactPresenter(view: ReactView): WeakRefHolder<ReactView>(view) {
 
-    abstract fun bindUser(user: UserBean)
+    fun view(): ReactView? = target
 
-    abstract fun bindUserAt(user: UserBean, position: Int)
+    abstract fun onUserClicked(user: UserBean)
 
-    abstract fun setFollowing(follow: Boolean)
+    abstract fun onUserAvatarClicked(user: UserBean, position: Int)
+
+    abstract fun loadData(loadMore: Boolean)
 
 }

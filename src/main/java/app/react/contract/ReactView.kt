@@ -10,27 +10,27 @@ interface ReactView: ContextComponent<ReactPresenter?, BaseActivity2> {
     /**
      * Item lists are untyped because the adapter takes both AwardInfo and UserBean entries.
      */
-    fun showItems(items: List<*>?)
+    fun setData(data: List<Any>)
 
-    fun setRefreshing(refreshing: Boolean)
+    fun setRefreshEnabled(enable: Boolean)
 
-    fun refreshData()
+    fun clearItems()
 
-    fun showEmpty()
+    fun showEmptyState()
 
-    fun hideProgress()
+    fun hideLoading()
 
-    fun showError()
+    fun showLoading()
 
-    fun appendItems(items: List<*>?)
+    fun appendData(data: List<Any>)
 
-    fun getPostData(): PostData
+    fun getPost(): PostData
 
-    fun scrollToItem(position: Int)
+    fun refreshItem(position: Int)
 
     fun getReactType(): PostReactType
 
-    fun getPostId(): String
+    fun getTopicId(): String
 
 
 

@@ -10,7 +10,7 @@ class PagerItemClickListener(private val position: Int, private val activity: Po
     override fun onClick(view: View?) {
         // Selects this tab's page in the pager. The cast throws unless the found view is a
         // ViewPager2.
-        val viewPager2 = activity.findCachedViewById(ViewIds.viewPager) as ViewPager2
+        val viewPager2 = activity.viewPager
         viewPager2.currentItem = position
     }
 

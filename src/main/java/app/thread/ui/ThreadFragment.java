@@ -89,9 +89,9 @@ import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.base.util.TkRxException;
 import app.util.ForumManager.ForumFollowConfig;
 import app.core.ColorUtils;
-import app.core.base.util.ForumCacheManager;
+import app.core.ForumManager.ForumCacheManager;
 import app.core.base.util.LoginOnSubscribe;
-import app.core.base.util.LoginRequest;
+import app.forum.join.ForumLoginHelper.LoginRequest;
 import app.core.base.util.LoginResultFunc;
 import app.core.base.widget.helper.ClipboardHelper;
 import app.forum.base.ForceLoginFunc;
@@ -165,7 +165,7 @@ import app.follow.FollowRequest;
 import app.thread.api.UnreadPageRequest;
 import app.thread.api.UnreadTopicMapper;
 import app.award.LinkItem;
-import app.thread.model.FollowResult;
+import app.award.ParseResult;
 import app.core.DeviceUtils;
 import app.network.request.BaseResponseListener;
 import java.util.Date;
@@ -2898,7 +2898,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(activity.bindToLifecycle())
-                .subscribe(new Subscriber<FollowResult>() {
+                .subscribe(new Subscriber<ParseResult>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -2908,7 +2908,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     }
 
                     @Override
-                    public void onNext(FollowResult result) {
+                    public void onNext(ParseResult result) {
                     }
                 });
     }

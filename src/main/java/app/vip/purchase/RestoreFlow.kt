@@ -29,7 +29,7 @@ class RestoreFlow(
 
   class PurchaseCallback(val flow: RestoreFlow) : PurchaseListenerWithToken {
 
-    override fun onError2(e: IAPException) {
+    override fun onError(e: IAPException) {
       ToastUtils.showShort(flow.context, e.error.toString())
     }
 

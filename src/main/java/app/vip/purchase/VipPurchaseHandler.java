@@ -246,7 +246,7 @@ public class VipPurchaseHandler extends VipPurchaseBase {
         }
 
         @Override
-        public void onError2(IAPException iAPException) {
+        public void onError(IAPException iAPException) {
             Reference<VipPurchaseHandler> reference = this.purchaseRef;
             if (reference != null) {
                 VipPurchaseHandler vipPurchaseHandler = reference.get();

@@ -11,5 +11,5 @@ abstract class WalletBalancePresenter(view: WalletBalanceView) : WeakRefHolder<W
     @JvmField
     var isLoading = false
 
-    abstract fun load(loadMore: Boolean)
+    abstract fun loadData(loadMore: Boolean)
 }

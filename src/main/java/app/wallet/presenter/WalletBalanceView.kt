@@ -2,25 +2,25 @@ package app.wallet.presenter
 
 import android.content.Context
 import app.util.host.ContextComponent
-import app.common.wallet.balance.WalletBalance
+import app.wallet.balance.WalletBalance
 import app.wallet2.PaymentMethod
-import app.common.wallet.transaction.LoadingFooter
+import app.wallet.history.TransactionListItem
 
 interface WalletBalanceView : ContextComponent<WalletBalancePresenter, Context> {
-    fun showLoading()
+    fun showLoadingFooter()
 
     fun clearItems()
 
-    fun hideLoading()
+    fun removeLoadingFooter()
 
-    fun showBalance(balance: WalletBalance?)
+    fun showBalance(balance: WalletBalance)
 
     /**
      * Entries may be null.
      */
-    fun addItems(items: List<LoadingFooter?>)
+    fun addTransactions(transactionList: List<TransactionListItem>)
 
-    fun showHeader()
+    fun hideRefreshing()
 
-    fun showSymbolInfo(paymentMethod: PaymentMethod?)
+    fun showPaymentMethod(paymentMethod: PaymentMethod)
 }

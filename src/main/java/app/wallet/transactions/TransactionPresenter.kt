@@ -1,6 +1,6 @@
 package app.wallet.transactions
 
-import app.common.base.data.CollectionUtil
+import app.util.ForumUtils as CollectionUtil
 import app.core.ErrorLogger
 import app.wallet.WalletHistoryAction
 import app.wallet.WalletManager
@@ -24,7 +24,7 @@ class TransactionPresenter(@JvmField val symbol: Symbol, view: WalletBalanceView
      * Calls made while a request is in flight are dropped, including load(false) from
      * refreshBalance.
      */
-    override fun load(loadMore: Boolean) {
+    override fun loadData(loadMore: Boolean) {
         // Prevent multiple requests.
         if (isLoading) {
             return
@@ -34,7 +34,7 @@ class TransactionPresenter(@JvmField val symbol: Symbol, view: WalletBalanceView
         }
         // Only later pages show the loading row here; refreshBalance shows it itself for page 1.
         if (page > 1) {
-            target?.showLoading()
+            target?.showLoadingFooter()
         }
         isLoading = true
         Observable.create(
@@ -50,20 +50,20 @@ class TransactionPresenter(@JvmField val symbol: Symbol, view: WalletBalanceView
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ summary: WalletSummary ->
                 isLoading = false
-                target?.hideLoading()
+                target?.removeLoadingFooter()
                 // Only the first page resets the list and redraws the balance, header and symbol
                 // info.
                 if (page == 1) {
                     target?.clearItems()
                     target?.showBalance(summary.balance)
-                    target?.showHeader()
-                    target?.showSymbolInfo(summary.paymentMethod)
+                    target?.hideRefreshing()
+                    target?.showPaymentMethod(summary.paymentMethod)
                 }
-                target?.addItems(summary.transactions)
+                target?.addTransactions(summary.transactionList)
                 // The page advances only when rows arrived, so an empty page is asked for again
                 // next time. After an error the page stays unchanged, so a retry fetches the same
                 // page.
-                if (CollectionUtil.isNotEmpty(summary.transactions)) {
+                if (CollectionUtil.isNotEmpty(summary.transactionList)) {
                     page++
                 }
             }) { throwable: Throwable? ->
@@ -71,7 +71,7 @@ class TransactionPresenter(@JvmField val symbol: Symbol, view: WalletBalanceView
                     throwable
                 )
                 isLoading = false
-                target?.hideLoading()
+                target?.removeLoadingFooter()
             }
     }
 
@@ -80,7 +80,7 @@ class TransactionPresenter(@JvmField val symbol: Symbol, view: WalletBalanceView
         val view = target ?: return
         // Display the latest balance leftover locally, and fetch the server.
         view.showBalance(WalletManager.getInstance().getBalance(symbol))
-        view.showLoading()
-        load(false)
+        view.showLoadingFooter()
+        loadData(false)
     }
 }

@@ -10,13 +10,13 @@ import com.boiseriders.R
  */
 class BalanceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     @JvmField
-    val balanceText: TextView
+    val balanceTextView: TextView
 
     @JvmField
-    val usdText: TextView
+    val usdValueTextView: TextView
 
     init {
-        balanceText = itemView.findViewById(R.id.balance)
-        usdText = itemView.findViewById(R.id.usd)
+        balanceTextView = itemView.findViewById(R.id.balance)
+        usdValueTextView = itemView.findViewById(R.id.usd)
     }
 }

@@ -12,17 +12,17 @@ import com.boiseriders.R
  */
 class IconRowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     @JvmField
-    val descriptionText: TextView
+    val descriptionTextView: TextView
 
     @JvmField
-    val iconView: ImageView
+    val icon: ImageView
 
     @JvmField
     var isRtl: Boolean
 
     init {
-        descriptionText = itemView.findViewById(R.id.description)
-        iconView = itemView.findViewById(R.id.icon)
+        descriptionTextView = itemView.findViewById(R.id.description)
+        icon = itemView.findViewById(R.id.icon)
         // The value is read once per holder, when the holder is created.
         isRtl = DeviceUtils.isDarkTheme(itemView.context)
     }

@@ -10,17 +10,17 @@ import com.boiseriders.R
  */
 class TimeAmountViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     @JvmField
-    val descriptionText: TextView
+    val descriptionTextView: TextView
 
     @JvmField
-    val timeText: TextView
+    val timeTextView: TextView
 
     @JvmField
     val amountText: TextView
 
     init {
-        descriptionText = itemView.findViewById(R.id.description)
-        timeText = itemView.findViewById(R.id.time)
+        descriptionTextView = itemView.findViewById(R.id.description)
+        timeTextView = itemView.findViewById(R.id.time)
         amountText = itemView.findViewById(R.id.amount)
     }
 }

@@ -19,6 +19,8 @@ enum class IAPError(val value: String) {
     UNKNOWN("unknown");
     
     companion object {
+        fun fromErrorCode(code: Int): IAPError = fromCode(code)
+
         /**
          * Both -1 and 2 map to PLAY_STORE_UNAVAILABLE. 0 and any code not listed fall back to
          * UNKNOWN instead of throwing.

@@ -26,10 +26,9 @@ enum class SkuId(val value: String, val defaultPrice: String, val productType: V
     // Award vip
     AWARD_ONE_MONTH_VIP("award_one_month_vip", "\$0.99", VipProductType.AWARD);
 
-    fun getPrice(): String {
-        // This throws if SkuDetailsCache has not been created yet.
-        return SkuDetailsCache.instance!!.getSkuDetails(this)?.price ?: defaultPrice
-    }
+    // This throws if SkuDetailsCache has not been created yet.
+    val price: String
+        get() = SkuDetailsCache.instance!!.getSkuDetails(this)?.price ?: defaultPrice
 
     companion object {
         /**

@@ -11,17 +11,17 @@ import com.selmemex.mobilesdk.util.IconMapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import sdk.consent.core.ConsentListener
-import sdk.consent.core.ConsentSyncer
-import sdk.consent.core.segment.core.CoreSegmentImpl
-import sdk.consent.core.segment.publisher.PublisherTC
-import sdk.consent.core.storage.ConsentSource
-import sdk.consent.core.tcstring.Decoder
-import sdk.consent.core.tcstring.Encoder
-import sdk.consent.core.tcstring.TcStringData
-import sdk.consent.core.tcstring.TcStringDataBuilder
-import sdk.consent.core.util.BitFieldEncoder
-import sdk.consent.core.util.ConsentTimestamp
+import app.consent2.MessageListener as ConsentListener
+import tcstring.publisher.TcSegmentParser as CoreSegmentImpl
+import consent.model.PublisherTCEntry as PublisherTC
+import consent.model.ConsentBits
+import app.storage.ConsentSource
+import app.consent3.ConsentStringParser as Decoder
+import app.consent3.Base64Encoder as Encoder
+import app.consent3.ConsentString as TcStringData
+import app.consent3.ConsentStringBuilder as TcStringDataBuilder
+import com.selmemex.mobilesdk.util.BitFieldEncoder
+import com.selmemex.mobilesdk.util.ConsentTimestamp
 import app.feed.helper.FeedHelper
 
 /**
@@ -30,9 +30,9 @@ import app.feed.helper.FeedHelper
  */
 internal class Consent(
     private val isTcfV2: Boolean,
-    private var listener: ConsentListener?,
+    var listener: ConsentListener?,
     private val database: DatabaseManager?,
-    private val vendorListHolder: VendorListHolder?,
+    private val vendorListHolder: GvlProvider?,
     private val sharedPreferencesWrapper: ConsentSource?,
     private val configHolder: SdkConfig?,
     private val encoder: Encoder,
@@ -40,7 +40,7 @@ internal class Consent(
 ) {
 
     private var tcString: String?
-    private var tcStringData: TcStringData? = null
+    internal var tcStringData: TcStringData? = null
 
     /**
      * Loads any stored string on creation so a later getTcStringData can keep its creation time;
@@ -50,7 +50,7 @@ internal class Consent(
         tcString = if (isTcfV2) {
             sharedPreferencesWrapper?.getSelmeMexTcString()
         } else {
-            sharedPreferencesWrapper?.getIabTcString()
+            sharedPreferencesWrapper?.getTcString()
         }
         tcString?.let {
             tcStringData = decoder.decode(it)
@@ -84,20 +84,20 @@ internal class Consent(
         SdkState.job?.let {
             // Reads the IABTCF string before this call writes it, so the job is cancelled only
             // when nothing had been stored under that key yet.
-            if (it.isActive && this.sharedPreferencesWrapper?.getIabTcString().isNullOrEmpty()) SdkState.job?.cancel()
+            if (it.isActive && this.sharedPreferencesWrapper?.getTcString().isNullOrEmpty()) SdkState.job?.cancel()
         }
 
         if (isTcfV2) {
 
             // Store TCString
             this.sharedPreferencesWrapper?.let { wrapper ->
-                wrapper.save(wrapper.sharedPreferences, IconMapper.SelmeMexKey.LIVE_RAMP_TC_STRING_KEY.value, tcString!!)
+                wrapper.writeString(wrapper.preferences, IconMapper.SelmeMexKey.LIVE_RAMP_TC_STRING_KEY.value, tcString!!)
             }
         } else {
 
             // Wipe the current publisher's restriction segment entries
 
-            this.sharedPreferencesWrapper?.sharedPreferences?.run {
+            this.sharedPreferencesWrapper?.preferences?.run {
                 // Stale per-purpose restriction keys are removed first; otherwise a purpose
                 // dropped from the new restrictions would keep its old value.
                 all.keys
@@ -110,24 +110,24 @@ internal class Consent(
 
             // IABTCF_TCString
             this.sharedPreferencesWrapper?.let { wrapper ->
-                wrapper.save(wrapper.sharedPreferences, IconMapper.IabTcfKey.IABTCF_TC_STRING_KEY.value, tcString!!)
+                wrapper.writeString(wrapper.preferences, IconMapper.IabTcfKey.IABTCF_TC_STRING_KEY.value, tcString!!)
             }
 
             // IABTCF_PublisherCC and the purpose one treatment flag
-            this.sharedPreferencesWrapper?.saveCmpFlag(
-                tcStringData.core?.cmpId ?: "AA",
-                if ((tcStringData.core as CoreSegmentImpl?)?.bits?.get(200) == true) 1 else 0
+            this.sharedPreferencesWrapper?.savePublisherSettings(
+                (tcStringData.core as CoreSegmentImpl?)?.getPublisherCountryCode() ?: "AA",
+                if ((tcStringData.core as CoreSegmentImpl?)?.bits?.getBit(200) == true) 1 else 0
             )
 
             // IABTCF_UseNonStandardStacks
             this.sharedPreferencesWrapper?.let { wrapper ->
-                wrapper.save(wrapper.sharedPreferences, IconMapper.IabTcfKey.IABTCF_USE_NON_STANDARD_STACKS_KEY.value, 0)
+                wrapper.writeInt(wrapper.preferences, IconMapper.IabTcfKey.IABTCF_USE_NON_STANDARD_STACKS_KEY.value, 0)
             }
 
             // IABTCF_VendorConsents
             this.sharedPreferencesWrapper?.let { wrapper ->
-                wrapper.save(
-                    wrapper.sharedPreferences,
+                wrapper.writeString(
+                    wrapper.preferences,
                     IconMapper.IabTcfKey.IABTCF_VENDOR_CONSENTS_KEY.value,
                     BitFieldEncoder.encode(
                         tcStringData.core?.vendorConsents?.lastOrNull() ?: 0,
@@ -138,8 +138,8 @@ internal class Consent(
 
             // IABTCF_VendorLegitimateInterests
             this.sharedPreferencesWrapper?.let { wrapper ->
-                wrapper.save(
-                    wrapper.sharedPreferences,
+                wrapper.writeString(
+                    wrapper.preferences,
                     IconMapper.IabTcfKey.IABTCF_VENDOR_LEGITIMATE_INTERESTS_KEY.value,
                     BitFieldEncoder.encode(
                         tcStringData.core?.vendorLegInt?.lastOrNull() ?: 0,
@@ -150,8 +150,8 @@ internal class Consent(
 
             // IABTCF_PurposeConsents
             this.sharedPreferencesWrapper?.let { wrapper ->
-                wrapper.save(
-                    wrapper.sharedPreferences,
+                wrapper.writeString(
+                    wrapper.preferences,
                     IconMapper.IabTcfKey.IABTCF_PURPOSE_CONSENTS_KEY.value,
                     BitFieldEncoder.encode(
                         tcStringData.core?.purposeConsents?.lastOrNull() ?: 0,
@@ -162,8 +162,8 @@ internal class Consent(
 
             // IABTCF_PurposeLegitimateInterests
             this.sharedPreferencesWrapper?.let { wrapper ->
-                wrapper.save(
-                    wrapper.sharedPreferences,
+                wrapper.writeString(
+                    wrapper.preferences,
                     IconMapper.IabTcfKey.IABTCF_PURPOSE_LEGITIMATE_INTERESTS_KEY.value,
                     BitFieldEncoder.encode(
                         tcStringData.core?.purposeLegInt?.lastOrNull() ?: 0,
@@ -174,8 +174,8 @@ internal class Consent(
 
             // IABTCF_SpecialFeaturesOptIns
             this.sharedPreferencesWrapper?.let { wrapper ->
-                wrapper.save(
-                    wrapper.sharedPreferences,
+                wrapper.writeString(
+                    wrapper.preferences,
                     IconMapper.IabTcfKey.IABTCF_SPECIAL_FEATURES_OPT_INS_KEY.value,
                     BitFieldEncoder.encode(
                         tcStringData.core?.specialFeatures?.lastOrNull() ?: 0,
@@ -202,8 +202,8 @@ internal class Consent(
                     }
                     // The key is the restriction prefix plus the purpose id, with 0 when the id is
                     // null.
-                    wrapper.save(
-                        wrapper.sharedPreferences,
+                    wrapper.writeString(
+                        wrapper.preferences,
                         IconMapper.IabTcfKey.IABTCF_PUBLISHER_RESTRICTIONS_KEY.value
                                 + (restrictionEntry.purposeId ?: 0), chunk.toString()
                     )
@@ -212,8 +212,8 @@ internal class Consent(
 
             // IABTCF_PublisherConsent
             this.sharedPreferencesWrapper?.let { wrapper ->
-                wrapper.save(
-                    wrapper.sharedPreferences,
+                wrapper.writeString(
+                    wrapper.preferences,
                     IconMapper.IabTcfKey.IABTCF_PUBLISHER_CONSENT_KEY.value,
                     BitFieldEncoder.encode(
                         tcStringData.publisherSegment?.consents?.lastOrNull() ?: 0,
@@ -224,8 +224,8 @@ internal class Consent(
 
             // IABTCF_PublisherLegitimateInterests
             this.sharedPreferencesWrapper?.let { wrapper ->
-                wrapper.save(
-                    wrapper.sharedPreferences,
+                wrapper.writeString(
+                    wrapper.preferences,
                     IconMapper.IabTcfKey.IABTCF_PUBLISHER_LEGITIMATE_INTERESTS_KEY.value,
                     BitFieldEncoder.encode(
                         tcStringData.publisherSegment?.legInts?.lastOrNull() ?: 0,
@@ -236,8 +236,8 @@ internal class Consent(
 
             // IABTCF_PublisherCustomPurposesConsents
             this.sharedPreferencesWrapper?.let { wrapper ->
-                wrapper.save(
-                    wrapper.sharedPreferences,
+                wrapper.writeString(
+                    wrapper.preferences,
                     IconMapper.IabTcfKey.IABTCF_PUBLISHER_CUSTOM_PURPOSES_CONSENTS_KEY.value,
                     BitFieldEncoder.encode(
                         tcStringData.publisherSegment?.customConsents?.lastOrNull() ?: 0,
@@ -248,8 +248,8 @@ internal class Consent(
 
             // IABTCF_PublisherCustomPurposesLegitimateInterests
             this.sharedPreferencesWrapper?.let { wrapper ->
-                wrapper.save(
-                    wrapper.sharedPreferences,
+                wrapper.writeString(
+                    wrapper.preferences,
                     IconMapper.IabTcfKey.IABTCF_PUBLISHER_CUSTOM_PURPOSES_LEGITIMATE_INTERESTS_KEY.value,
                     BitFieldEncoder.encode(
                         tcStringData.publisherSegment?.customLegInts?.lastOrNull() ?: 0,
@@ -286,7 +286,7 @@ internal class Consent(
      * (consentGiven true) or deny all.
      */
     internal suspend fun getTcStringData(consentData: ConsentData?, consentGiven: Boolean): TcStringData {
-        val vendorList = vendorListHolder?.vendorList
+        val vendorList = vendorListHolder?.fallbackVendorList
 
         // This path mutates the caller's consentData sets in place through removeAll.
         val filteredConsentData: ConsentData? = if (consentData == null) {
@@ -294,7 +294,7 @@ internal class Consent(
         } else {
             // Filtering out ids that are not listed in the vendor list
             // ----------------------------------
-            val configuredVendors = configHolder?.config?.consentDataConfig?.vendors
+            val configuredVendors = configHolder?.configuration?.consentDataConfig?.vendors
             // Ids are checked against the vendor list only when vendors are configured; a null
             // vendor list removes nothing, as each filter returns false.
             if (!configuredVendors.isNullOrEmpty()) {
@@ -393,7 +393,7 @@ internal class Consent(
         // Leg-int purposes are also filled on deny all when handleLegIntOnAcceptAndDenyAll is
         // explicitly false; a null setting leaves them empty.
         val vendorListPurposesLegInt: Set<Int> =
-            if (consentGiven || configHolder?.config?.consentDataConfig?.handleLegIntOnAcceptAndDenyAll == false) {
+            if (consentGiven || configHolder?.configuration?.consentDataConfig?.handleLegIntOnAcceptAndDenyAll == false) {
                 (if (isTcfV2) {
                     vendorList?.vendorsList?.flatMap { it.legIntPurposes ?: emptyList() }
                         ?.filter { it > 24 }?.map { it - 24 }?.toMutableSet()
@@ -414,11 +414,11 @@ internal class Consent(
         val consentLanguage = SdkState.getConsentLanguage()
         // "AA" is used when no publisher country is configured or it is empty.
         val publisherCountryCode: String =
-            if (configHolder?.config?.publisherCountry.isNullOrEmpty()) "AA"
-            else configHolder?.config?.publisherCountry!!
-        val purposeOneTreatment = configHolder?.config?.purposeOneTreatment ?: false
-        val publisherRestrictions: Set<PublisherRestrictionEntry> =
-            configHolder?.config?.consentDataConfig?.publisherRestrictions ?: HashSet()
+            if (configHolder?.configuration?.publisherCountry.isNullOrEmpty()) "AA"
+            else configHolder?.configuration?.publisherCountry!!
+        val purposeOneTreatment = configHolder?.configuration?.purposeOneTreatment ?: false
+        val publisherRestrictions: Set<PublisherRestrictionEntry?> =
+            configHolder?.configuration?.consentDataConfig?.publisherRestrictions ?: HashSet()
 
         val builder = TcStringDataBuilder()
         val currentCore = tcStringData?.core
@@ -429,10 +429,10 @@ internal class Consent(
             // A new record starts with creation and update times both set to now.
             ConsentTimestamp.now()
         }
-        builder.consentRecordUpdated = ConsentTimestamp.now()
+        builder.consentRecordLastUpdated = ConsentTimestamp.now()
         builder.cmpId = 3
         builder.cmpVersion = 1
-        builder.consentScreen = 1
+        builder.consentScreenId = 1
         builder.consentLanguage = consentLanguage
         builder.vendorListVersion = vendorListVersion
         builder.tcfPolicyVersion = 2
@@ -442,24 +442,24 @@ internal class Consent(
             (filteredConsentData?.specialFeaturesAllowed ?: vendorListSpecialFeatures) as MutableSet<Int>
         builder.purposesConsent =
             (filteredConsentData?.purposesAllowed ?: vendorListPurposes) as MutableSet<Int>
-        builder.purposesLITransparency =
+        builder.purposesLiTransparency =
             (filteredConsentData?.purposesLegIntAllowed ?: vendorListPurposesLegInt) as MutableSet<Int>
         builder.purposeOneTreatment = purposeOneTreatment
         builder.publisherCountryCode = publisherCountryCode
         // Sorted into an ordered set so vendor bits are added in ascending id order.
         builder.vendorsBitField = (filteredConsentData?.vendorsAllowed ?: vendorIds).sorted().toSet()
-        builder.vendorsLegIntBitField = (filteredConsentData?.vendorLegIntAllowed ?: vendorLegIntIds).sorted().toSet()
-        builder.restrictions = publisherRestrictions
+        builder.vendorLegIntsBitField = (filteredConsentData?.vendorLegIntAllowed ?: vendorLegIntIds).sorted().toSet()
+        builder.pubRestrictions = publisherRestrictions
 
         // Publisher transparency and consent segment
         // ----------------------------------
-        val publisher = configHolder?.config?.consentDataConfig?.publisher
+        val publisher = configHolder?.configuration?.consentDataConfig?.publisher
         // The publisher segment is built only when a publisher is configured and not explicitly
         // disabled.
         val publisherTC: PublisherTC? = if (publisher != null && publisher.enabled != false) {
             if (consentGiven) {
                 val publisherConsents: Set<Int> =
-                    if (consentData != null && consentData.publisherTransparencyConsent?.consent != true) {
+                    if (consentData != null && consentData.publisherTransparencyConsent?.givenConsent != true) {
                         emptySet()
                     } else {
                         // Keeps purposes the user allowed, in this mode's id range, then removes
@@ -473,7 +473,7 @@ internal class Consent(
                             ?.toSet() ?: emptySet()
                     }
                 val publisherLegInts: Set<Int> =
-                    if (consentData != null && consentData.publisherTransparencyConsent?.legitimateInterest != true) {
+                    if (consentData != null && consentData.publisherTransparencyConsent?.givenLegIntConsent != true) {
                         emptySet()
                     } else {
                         publisher.legIntPurposes
@@ -486,19 +486,19 @@ internal class Consent(
                     }
                 if (isTcfV2) {
                     // In TCF v2 mode locked purposes are always added, even on deny all.
-                    applyLockedPurposes(PublisherTC(publisherConsents, publisherLegInts, 0, emptySet(), emptySet()))
+                    applyLockedPurposes(PublisherTC(publisherConsents.toMutableSet(), publisherLegInts.toMutableSet(), 0, mutableSetOf(), mutableSetOf()))
                 } else {
-                    PublisherTC(publisherConsents, publisherLegInts, 0, emptySet(), emptySet())
+                    PublisherTC(publisherConsents.toMutableSet(), publisherLegInts.toMutableSet(), 0, mutableSetOf(), mutableSetOf())
                 }
             } else if (isTcfV2) {
-                applyLockedPurposes(PublisherTC(emptySet(), emptySet(), 0, emptySet(), emptySet()))
+                applyLockedPurposes(PublisherTC(mutableSetOf(), mutableSetOf(), 0, mutableSetOf(), mutableSetOf()))
             } else {
-                PublisherTC(emptySet(), emptySet(), 0, emptySet(), emptySet())
+                PublisherTC(mutableSetOf(), mutableSetOf(), 0, mutableSetOf(), mutableSetOf())
             }
         } else null
 
         if (publisherTC != null) {
-            builder.publisherTC = publisherTC
+            builder.publisherTcSegment = publisherTC
         }
         return builder.build()
     }
@@ -508,9 +508,9 @@ internal class Consent(
         FeedHelper.logInfo(this, "Consent is updated: $tcString")
         if (!isTcfV2) {
             // Throws when no string has been stored yet.
-            listener?.onTcStringUpdated(tcString!!)
+            listener?.onMessage(tcString!!)
         } else {
-            listener?.onSelmeMexTcStringUpdated(tcString!!)
+            listener?.onError(tcString!!)
             // Upload the audit log in the background
             CoroutineScope(Dispatchers.IO).launch {
                 AuditLogger(
@@ -518,7 +518,7 @@ internal class Consent(
                     sharedPreferencesWrapper,
                     configHolder,
                     database,
-                    vendorListHolder?.vendorList,
+                    vendorListHolder?.fallbackVendorList,
                     origin
                 ).uploadLog(
                     LogUploader("https://mobile-logs.example/kinesis/streams/", null)
@@ -543,18 +543,18 @@ internal class Consent(
     fun applyLockedPurposes(consentData: PublisherTC): PublisherTC {
         // Locked purposes are ids from the publisher's purposes that also appear in
         // lockedPurposes, shifted down by 24 when above 24.
-        val lockedConsents: Set<Int> = if (!configHolder?.config?.consentDataConfig?.publisher?.lockedPurposes.isNullOrEmpty()) {
-            configHolder?.config?.consentDataConfig?.publisher?.purposes
+        val lockedConsents: Set<Int> = if (!configHolder?.configuration?.consentDataConfig?.publisher?.lockedPurposes.isNullOrEmpty()) {
+            configHolder?.configuration?.consentDataConfig?.publisher?.purposes
                 ?.filter {
-                    configHolder.config?.consentDataConfig?.publisher?.lockedPurposes?.contains(it) == true
+                    configHolder.configuration?.consentDataConfig?.publisher?.lockedPurposes?.contains(it) == true
                 }
                 ?.map { if (it > 24) it - 24 else it }
                 ?.toSet() ?: emptySet()
         } else emptySet()
-        val lockedLegIntConsents: Set<Int> = if (!configHolder?.config?.consentDataConfig?.publisher?.lockedPurposes.isNullOrEmpty()) {
-            configHolder?.config?.consentDataConfig?.publisher?.legIntPurposes
+        val lockedLegIntConsents: Set<Int> = if (!configHolder?.configuration?.consentDataConfig?.publisher?.lockedPurposes.isNullOrEmpty()) {
+            configHolder?.configuration?.consentDataConfig?.publisher?.legIntPurposes
                 ?.filter {
-                    configHolder.config?.consentDataConfig?.publisher?.lockedPurposes?.contains(it) == true
+                    configHolder.configuration?.consentDataConfig?.publisher?.lockedPurposes?.contains(it) == true
                 }
                 ?.map { if (it > 24) it - 24 else it }
                 ?.toSet() ?: emptySet()
@@ -562,11 +562,11 @@ internal class Consent(
         // Only consents and leg-ints are carried over; the custom purpose fields are reset to 0
         // and empty sets.
         return PublisherTC(
-            consentData.consents.union(lockedConsents),
-            consentData.legIntPurposes.union(lockedLegIntConsents),
+            consentData.pubPurposes.union(lockedConsents).toMutableSet(),
+            consentData.pubPurposesLI.union(lockedLegIntConsents).toMutableSet(),
             0,
-            emptySet(),
-            emptySet()
+            mutableSetOf(),
+            mutableSetOf()
         )
     }
 
@@ -579,7 +579,7 @@ internal class Consent(
         // handleLegIntOnAcceptAndDenyAll is false.
         return if (
             consentDisclosed
-            || (legIntDisclosed && configHolder?.config?.consentDataConfig?.handleLegIntOnAcceptAndDenyAll == false)
+            || (legIntDisclosed && configHolder?.configuration?.consentDataConfig?.handleLegIntOnAcceptAndDenyAll == false)
         ) {
             vendorList?.vendorsList?.filter {
                 if (legIntDisclosed) !it.legIntPurposes.isNullOrEmpty()
@@ -594,3 +594,19 @@ internal class Consent(
         } else emptySet()
     }
 }
+
+// Names of the decoded TC string's segments and id sets as this class reads them.
+private val TcStringData.core: CoreSegmentImpl? get() = coreSegment as? CoreSegmentImpl
+private val TcStringData.disclosedSegment get() = disclosedVendors
+private val TcStringData.freeSegment get() = allowedVendors
+private val TcStringData.publisherSegment get() = publisherTc
+private val CoreSegmentImpl.vendorConsents: List<Int> get() = getCustomPurposes().sorted()
+private val CoreSegmentImpl.vendorLegInt: List<Int> get() = getPublisherRestrictionIds().sorted()
+private val CoreSegmentImpl.purposeConsents: List<Int> get() = getPubPurposesConsents().sorted()
+private val CoreSegmentImpl.purposeLegInt: List<Int> get() = getPubPurposesLegitimateInterests().sorted()
+private val CoreSegmentImpl.specialFeatures: List<Int> get() = getSpecialFeatureConsents().sorted()
+private val CoreSegmentImpl.restrictions: Set<PublisherRestrictionEntry> get() = getPublisherRestrictionEntries()
+private val ConsentBits.consents: List<Int> get() = getPurposeIds().sorted()
+private val ConsentBits.legInts: List<Int> get() = getLegIntPurposeIds().sorted()
+private val ConsentBits.customConsents: List<Int> get() = getVendorIds().sorted()
+private val ConsentBits.customLegInts: List<Int> get() = getVendorLegIntIds().sorted()

@@ -1,10 +1,10 @@
 package com.selmemex.mobilesdk
 
-import app.platform.android.api.base.logging.logDebug
-import app.platform.android.api.base.logging.logWarning
-import com.selmemex.mobilesdk.util.ResponseCode.FORBIDDEN
-import com.selmemex.mobilesdk.util.ResponseCode.NOT_FOUND
-import com.selmemex.mobilesdk.util.ResponseCode.OK
+import app.feed.helper.FeedHelper.logDebug
+import app.feed.helper.FeedHelper.logWarning
+import com.selmemex.mobilesdk.util.IconMapper.ResponseCode.FORBIDDEN
+import com.selmemex.mobilesdk.util.IconMapper.ResponseCode.NOT_FOUND
+import com.selmemex.mobilesdk.util.IconMapper.ResponseCode.OK
 import kotlinx.coroutines.coroutineScope
 
 /**

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class GiveConsentWithOriginCoroutine(
-    private val consentData: ConsentData,
+    private val consentData: ConsentData?,
     private val origin: EventOrigin,
     private val callback: ConsentCallback
 ) {

@@ -6,12 +6,12 @@ import com.selmemex.mobilesdk.persistance.VendorListLoader
 import com.selmemex.mobilesdk.model.Translation
 import com.selmemex.mobilesdk.model.VendorList
 import com.selmemex.mobilesdk.model.configuration.Configuration
-import com.selmemex.mobilesdk.util.SelmeMexKey
+import com.selmemex.mobilesdk.util.IconMapper.SelmeMexKey
 import com.selmemex.mobilesdk.vendor.VendorListNetworkProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import shared.platform.android.app.base.utils.hasDifferentItems
-import shared.platform.android.app.base.utils.logDebug
+import com.selmemex.mobilesdk.util.hasDifferentItems
+import app.feed.helper.FeedHelper.logDebug
 
 internal class GvlProvider(
     private val networkProvider: VendorListNetworkProvider,
@@ -42,7 +42,7 @@ internal class GvlProvider(
 
     suspend fun saveVendorList(
         configuration: Configuration?,
-        vendorListsByLanguage: Map<String, VendorList>?,
+        vendorListsByLanguage: Map<String, VendorList?>?,
     ) {
         // Filtering and translation loops run on the Default dispatcher, not the caller's.
         withContext(Dispatchers.Default) {
@@ -171,7 +171,7 @@ internal class GvlProvider(
      */
     internal fun applyTranslations(
         list: VendorList?,
-        vendorListsByLanguage: Map<String, VendorList>?,
+        vendorListsByLanguage: Map<String, VendorList?>?,
     ) {
         if (list == null || vendorListsByLanguage == null) return
 

@@ -5,7 +5,8 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import o.a.n0
+import kotlinx.coroutines.Dispatchers
+import app.feed.helper.FeedHelper.logDebug
 
 /**
  * Starts a silent data update each time the app comes to the foreground, unless the SDK is not
@@ -19,7 +20,7 @@ class LRBackgroundObserver  : LifecycleObserver {
             // updates never overlap.
             if (!SdkState.isSilentUpdateRunning) {
                 logDebug(SdkState, "Updating data silently...")
-                CoroutineScope(n0.a()).launch { SilentUpdateCoroutine() }
+                CoroutineScope(Dispatchers.Default).launch { silentUpdate() }
             }
         }
     }

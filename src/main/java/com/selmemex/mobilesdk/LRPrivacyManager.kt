@@ -7,7 +7,8 @@ import com.selmemex.mobilesdk.model.tcfcommands.PingReturnHandler
 import com.selmemex.mobilesdk.model.tcfcommands.TCDataHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import o.a.n0
+import kotlinx.coroutines.Dispatchers
+import app.feed.helper.FeedHelper.logError
 import java.util.logging.Logger
 
 /**
@@ -32,7 +33,7 @@ fun TCFAPI(
         when (command) {
             // Fetching TC data runs in a coroutine, so the callback is invoked asynchronously, not
             // before this function returns.
-            TcfApiCommand.GET_TC_DATA.commandName -> CoroutineScope(n0.a()).launch {
+            TcfApiCommand.GET_TC_DATA.commandName -> CoroutineScope(Dispatchers.Default).launch {
                 val tcDataHandler = TCDataHandler()
                 tcDataHandler.executeCommand(parameter, callback, SdkState.context)
             }
@@ -41,7 +42,7 @@ fun TCFAPI(
                 pingReturnHandler.executeCommand(parameter, SdkState.context)
             }
             TcfApiCommand.ADD_EVENT_LISTENER.commandName ->
-                CoroutineScope(n0.a()).launch {
+                CoroutineScope(Dispatchers.Default).launch {
                 eventStatusListenerHandler.addListener(
                     apiVersion,
                     parameter,

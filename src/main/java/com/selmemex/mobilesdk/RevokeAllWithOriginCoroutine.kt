@@ -16,10 +16,10 @@ internal suspend fun revokeAllWithOriginCoroutine(origin: EventOrigin, callback:
             SdkState.instance.settingsStore?.clearSettings()
         }
         // Success is reported even when every store is null.
-        callback.onResult(isSuccess = true, error = null)
+        callback.onResult(success = true, error = null)
     } catch (e: Exception) {
         callback.onResult(
-            isSuccess = false, error = ErrorMessage(
+            success = false, error = ErrorMessage(
                 "Not able to revoke consent, error occurred ${e.localizedMessage}."
             )
         )

@@ -1,12 +1,12 @@
 package com.selmemex.mobilesdk
 
-import app.platform.android.api.base.logging.logDebug
-import app.platform.android.api.base.logging.logWarning
+import app.feed.helper.FeedHelper.logDebug
+import app.feed.helper.FeedHelper.logWarning
 import app.storage.ConsentSource
 import com.selmemex.mobilesdk.model.configuration.Configuration
 import com.selmemex.mobilesdk.network.LogUploader
 import com.selmemex.mobilesdk.persistance.ConfigurationStorage
-import com.selmemex.mobilesdk.util.constants.PreferenceKey.CONFIGURATION_UPDATED
+import com.selmemex.mobilesdk.util.IconMapper.SelmeMexKey.CONFIGURATION_UPDATED
 import retrofit2.Response
 
 /**
@@ -41,7 +41,7 @@ internal class SdkConfig(
         configuration = response.body()
         Configuration.setDefaultValues(configuration!!)
         // This stores the object after setDefaultValues has been called on it.
-        configurationStorage?.storeConfiguration(configuration)
+        configurationStorage?.storeConfiguration(configuration!!)
         // Success always returns true.
         return true
     }
@@ -56,7 +56,7 @@ internal class SdkConfig(
         // Provide default configuration if it's the first start up, otherwise use the last good configuration.
         configuration = configurationStorage?.getConfiguration() ?: publisherConfiguration.fallbackConfiguration
         // Storing the fallback here means the next failure finds it in storage.
-        configurationStorage?.storeConfiguration(configuration)
+        configurationStorage?.storeConfiguration(configuration!!)
         return configuration
     }
 

@@ -13,9 +13,8 @@ import com.selmemex.mobilesdk.model.EventOrigin
 import com.selmemex.mobilesdk.network.LogUploader
 import com.selmemex.mobilesdk.settings.SettingsStore
 import com.selmemex.mobilesdk.translations.TopicRepository
-import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
-import com.selmemex.mobilesdk.util.Constants.LRIABTCF
-import com.selmemex.mobilesdk.util.Constants.LRKey
+import com.selmemex.mobilesdk.util.IconMapper.IabTcfKey as LRIABTCF
+import com.selmemex.mobilesdk.util.IconMapper.SelmeMexKey as LRKey
 import com.selmemex.mobilesdk.persistance.VendorListLoader
 import app.consent2.ErrorMessage
 import app.consent2.InteractionTimeRecorder
@@ -25,9 +24,9 @@ import app.callback.ConsentCallback
 import app.consent3.ConsentStringParser
 import tcstring.publisher.TcSegmentParser
 import app.storage.ConsentSource
-import lib.privacy.consent.time.clock.TrustedTime
+import app.truetime.TimeSource.Companion.instance as TrustedTime
 import app.feed.helper.FeedHelper
-import o.a.g1
+import kotlinx.coroutines.Job as g1
 import java.util.Calendar
 import java.util.UUID
 import java.util.logging.Level
@@ -42,7 +41,8 @@ import kotlinx.coroutines.launch
  * The goal of the sdk state object is containing all the sdk state related information
  */
 
-object SdkState {
+internal object SdkState {
+    val instance: SdkState get() = this
     var context : Context? = null
     var sdkReady : Boolean = false
     var uiPresented: Boolean = false
@@ -64,6 +64,10 @@ object SdkState {
     var gdprApplies: Boolean? = null
 
     var scope: g1? = null
+    /** The running DAU job, if any. */
+    var job: g1? = null
+    var isInitialized: Boolean = false
+    var isSilentUpdateRunning: Boolean = false
     var visibilityStatus: String? = null
     var userActionStatus: String? = null
     /**
@@ -129,13 +133,13 @@ object SdkState {
         // fetch. A null holder yields false below and takes the fallback check.
         val deffered = configurationHolder?.let {
             FeedHelper.logInfo(it, "Fetching configuration list...")
-            GlobalScope.async(Dispatchers.IO) { it.fetchConfigurationList() }
+            GlobalScope.async(Dispatchers.IO) { FetchConfigurationLambda(it).init() }
         }
         var configurationSuccessfullyFetched = deffered?.await() ?: false
 
         if (!configurationSuccessfullyFetched) {
             val storage = sharedPreferencesStorage!!
-            val value = storage.read(storage.preferences, LRKey.APP_ID_TIME.value)
+            val value = storage.readString(storage.preferences, LRKey.APP_ID_TIME.value)
             //in case there is no previous value or it is older than seven days sdk should provide correct API_KEY
             //otherwise IllegalArgumentException exception should be thrown
             if (value == null || value.isEmpty() || TrustedTime.now().time - value.toLong() > 604800000L) { // seven days in milliseconds
@@ -161,7 +165,7 @@ object SdkState {
         sharedPreferencesStorage?.writeString(sharedPreferencesStorage!!.preferences, LRKey.APP_ID_TIME.value, TrustedTime.now().time.toString())
     }
 
-    fun checkUiResurface(sdkState: SdkState) {
+    fun checkUiResurface(sdkState: SdkState = this) {
         // This is set first so that showUi, called below, passes its readiness check.
         sdkReady = true
         val config = configurationHolder?.configuration
@@ -180,11 +184,11 @@ object SdkState {
             // A missing or empty TC string skips all timing and leaves shouldResurfaceUI true.
             if (storage.getTcString()?.isNotEmpty() == true) {
                 val consentDecoded = ConsentStringParser().decode(consentString).coreSegment as TcSegmentParser
-                val rawConsent = consentDecoded.consents
+                val rawConsent = consentDecoded.bits
                 val currentConsentedPurposesBinary = rawConsent.getInstantFromEpoch(42, 36).bitmask
                 var lastConsentAcceptTime = 0L
                 if (config?.suppressUserInterface == false) {
-                    (storage.read(storage.preferences, LRKey.LAST_USER_INTERACTION_TIME.value) ?: "0")
+                    (storage.readString(storage.preferences, LRKey.LAST_USER_INTERACTION_TIME.value) ?: "0")
                         .toLong().apply { lastConsentAcceptTime = this }
                 } else {
                     // With the interface suppressed, the stored interaction time is not read, and
@@ -199,12 +203,12 @@ object SdkState {
                 } else {
                     var maxExpirationTime: Long = 0
                     var oldConsentExpirationTime =
-                        storage.read(storage.preferences, LRKey.NEXT_RESURFACE_TIME.value)
+                        storage.readString(storage.preferences, LRKey.NEXT_RESURFACE_TIME.value)
                             ?.toLong()
                             ?: 0
 
                     val times = java.util.ArrayList<Long>()
-                    if ((storage.read(
+                    if ((storage.readString(
                             storage.preferences,
                             LRKey.GVL_UPDATED.value
                         ) ?: "false").toBoolean()
@@ -215,7 +219,7 @@ object SdkState {
                         // but the delay is missing.
                         times.add(config.redisplayAfter?.vendorChange!! * 1000)
                     }
-                    if ((storage.read(
+                    if ((storage.readString(
                             storage.preferences,
                             LRKey.CONFIGURATION_UPDATED.value
                         )
@@ -223,7 +227,7 @@ object SdkState {
                     ) {
                         times.add(config.redisplayAfter?.configChange!! * 1000)
                     }
-                    if ((storage.read(
+                    if ((storage.readString(
                             storage.preferences,
                             LRKey.CONSENT_ACCEPT.value
                         )
@@ -231,7 +235,7 @@ object SdkState {
                     ) {
                         times.add(config.redisplayAfter?.accept!! * 1000)
                     }
-                    if ((storage.read(
+                    if ((storage.readString(
                             storage.preferences,
                             LRKey.CONSENT_DENY.value
                         )
@@ -373,21 +377,21 @@ object SdkState {
         // Listeners run asynchronously on a background dispatcher. The status fields below are set
         // synchronously, and nothing orders the two.
         CoroutineScope(Dispatchers.Default).launch {
-            DispatchEventCoroutine(event)
+            DispatchEventCoroutine(event).dispatch()
         }
 
         when (event) {
             LREvent.TC_LOADED -> {
                 userActionStatus = PrivacyEventType.TC_LOADED.name
                 CoroutineScope(Dispatchers.Main).launch {
-                    DispatchEventSecondCoroutine()
+                    DispatchEventSecondCoroutine().dispatch()
                 }
             }
             LREvent.CMP_UI_SHOWN -> {
                 visibilityStatus = CmpStatus.VISIBLE.name
                 userActionStatus = PrivacyEventType.CMP_UI_SHOWN.name
                 CoroutineScope(Dispatchers.Main).launch {
-                    DispatchEventThirdCoroutine()
+                    DispatchEventThirdCoroutine().dispatch()
                 }
             }
 
@@ -398,7 +402,7 @@ object SdkState {
                 visibilityStatus = CmpStatus.HIDDEN.name
                 userActionStatus = PrivacyEventType.USER_ACTION_COMPLETE.name
                 CoroutineScope(Dispatchers.Main).launch {
-                    DispatchEventFourthCoroutine()
+                    DispatchEventFourthCoroutine().dispatch()
                 }
             }
             LREvent.STUB -> {
@@ -425,7 +429,7 @@ object SdkState {
      */
     fun reportError(str: ErrorMessage) {
         CoroutineScope(Dispatchers.Default).launch {
-            DispatchErrorCoroutine(str)
+            DispatchErrorCoroutine(str).dispatch()
         }
 
         // This is set synchronously, while listeners are notified asynchronously.
@@ -450,7 +454,7 @@ object SdkState {
             callback.onResult(false, ErrorMessage("Not able to give consent, until SDK is ready."))
         } else {
             CoroutineScope(Dispatchers.Default).launch {
-                GiveConsentWithOriginCoroutine(consentData, origin, callback)
+                GiveConsentWithOriginCoroutine(consentData, origin, callback).dispatch()
             }
         }
     }
@@ -471,7 +475,7 @@ object SdkState {
                 // This is set before the activity starts, so a second call while it launches is
                 // routed to the already-presented branch.
                 uiPresented = true
-                val intent = Intent(context, ParentHomeScreen::class.java).apply {
+                val intent = Intent().setClassName(context!!, "com.selmemex.mobilesdk.ui.activity.ParentHomeScreen").apply {
                     // This is required by Android when starting an activity from a non-Activity
                     // context.
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -506,6 +510,53 @@ object SdkState {
         // This is cleared before fetching for the same reason as CONFIGURATION_UPDATED, because it
         // selects the vendorChange delay in checkUiResurface.
         sharedPreferencesStorage?.writeString(sharedPreferencesStorage!!.preferences, LRKey.GVL_UPDATED.value, false.toString())
-        return vendorListHolder?.fetchGvl()
+        return vendorListHolder?.retrieveGvl()
     }
+
+    // Status strings the TCF API reports.
+    val cmpStatus: String get() = loadStatus ?: CmpStatus.STUB.name
+    val displayStatus: String get() = visibilityStatus ?: CmpStatus.HIDDEN.name
+    val eventStatus: String? get() = userActionStatus
+
+    /** The TC string's consent language: the configuration's default locale, two upper-case letters. */
+    fun getConsentLanguage(): String = getLocale().take(2).uppercase()
+
+    fun shouldResendDauLog(): Boolean = shouldSendDau()
+
+    fun revokeAllWithOrigin(origin: EventOrigin, callback: ConsentCallback) {
+        if (!sdkReady) {
+            callback.onResult(false, ErrorMessage("Not able to revoke consent, until SDK is ready."))
+        } else {
+            CoroutineScope(Dispatchers.Default).launch {
+                revokeAllWithOriginCoroutine(origin, callback)
+            }
+        }
+    }
+
+    // Names the privacy manager screens use.
+    val isReady: Boolean get() = sdkReady
+    var isParentScreenShown: Boolean
+        get() = uiPresented
+        set(value) { uiPresented = value }
+    val gvlProvider: GvlProvider? get() = vendorListHolder
+    val configurationProvider: SdkConfig? get() = configurationHolder
+
+    fun emitEvent(event: LREvent) = dispatchEvent(event)
+
+    fun notifyError(error: ErrorMessage) = reportError(error)
+
+    fun saveConsent(callback: ConsentCallback, consentData: ConsentData?, origin: EventOrigin) =
+        giveConsent(callback, consentData, origin)
+
+    private val resultLogger = object : ConsentCallback {
+        override fun onResult(success: Boolean, error: ErrorMessage?) {
+            if (!success) FeedHelper.logWarning(this, error.toString())
+        }
+    }
+
+    fun acceptAll(origin: EventOrigin) = giveConsent(resultLogger, null, origin)
+
+    fun denyAll(origin: EventOrigin) = revokeAllWithOrigin(origin, resultLogger)
+
+    internal suspend fun fetchDisclosures(id: Int): List<Disclosure>? = getDisclosureData(id)
 }

@@ -1,6 +1,6 @@
 package com.selmemex.mobilesdk
 
-import app.feed.helper.logWarning
+import app.feed.helper.FeedHelper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,6 +14,6 @@ internal suspend fun CoroutineScope.silentUpdate() {
             updateConsent()
         }
     } catch (e: Exception) {
-        logWarning("Silent update failed: ${e.localizedMessage}")
+        FeedHelper.logWarning(this, "Silent update failed: ${e.localizedMessage}")
     }
 }

@@ -11,32 +11,32 @@ internal suspend fun CoroutineScope.updateConsent() {
     val gvl = async { SdkState.instance.fetchGvl() }
     // Both requests start before either is awaited, so they run concurrently; awaiting settings
     // also rethrows its failure.
-    val settings = async { updateDataConfiguration() }
+    val settings = async { updateDataConfigurationCoroutine() }
     val gvlSuccess = gvl.await()
     settings.await()
 
     // Only continue when the GVL was updated
     if (gvlSuccess == true) {
-        launch(Dispatchers.Main) { updateDataConfig() }
+        launch(Dispatchers.Main) { updateDataConfigCoroutine() }
 
         val ok = SdkState.eventBus?.checkTranslations(
             configuration = SdkState.configurationHolder?.configuration,
-            deviceLanguage = SdkState.instance.getLocale()
+            selectedLanguage = SdkState.instance.getLocale()
         )
         if (ok == true) {
             SdkState.vendorListHolder?.saveVendorList(
                 configuration = SdkState.configurationHolder?.configuration,
-                translations = SdkState.eventBus?.cachedTranslations
+                vendorListsByLanguage = SdkState.eventBus?.cachedTranslations
             )
         }
     }
     // Runs whether or not the GVL fetch succeeded; these launches are not awaited, so this
     // function can return first.
     launch {
-        updateDataDatabase()
+        updateDataDatabaseCoroutine()
     }
 
     launch {
-        updateDataSync()
+        updateDataSyncCoroutine()
     }
 }

@@ -6,7 +6,7 @@ import com.selmemex.mobilesdk.model.configuration.Configuration
 internal class UseFallbackVendorListLambda(
     private val gvlProvider: GvlProvider,
     private val configuration: Configuration?,
-    private val vendorListsByLanguage: Map<String, VendorList>?,
+    private val vendorListsByLanguage: Map<String, VendorList?>?,
 ) {
     /**
      * Reapplies configuration and translations to the fallback list in place, trimming whatever

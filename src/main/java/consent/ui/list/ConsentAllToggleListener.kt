@@ -18,7 +18,7 @@ internal class ConsentAllToggleListener(
         // Flip first, so the label and the listener both see the new state.
         toggled.element = !toggled.element
         // Once consent-all is on, the label offers revoking; once off, it offers giving consent.
-        FeedHelper.logError(
+        FeedHelper.underlineText(
             holder.consentAllText,
             if (toggled.element) localization.revokeConsentToAll else localization.giveConsentToAll
         )

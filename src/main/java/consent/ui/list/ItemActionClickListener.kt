@@ -3,7 +3,7 @@ package consent.ui.list
 import android.view.View
 import com.selmemex.mobilesdk.model.VendorAdapterItem
 
-class ItemActionClickListener(
+internal class ItemActionClickListener(
     private val listener: PurposeVendorCallback,
     private val item: VendorAdapterItem,
     private val pos: Int,

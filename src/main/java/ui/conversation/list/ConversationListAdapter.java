@@ -17,19 +17,19 @@ import app.core.ColorUtils;
 import app.core.DateUtils;
 import app.core.StringUtils;
 import app.feed.card.BaseItemAdapter;
-import app.core.main.helper.ConversationClickListener;
-import app.core.main.helper.ConversationLongClickListener;
+import app.endless.ItemClickListener;
+import app.endless.ItemLongClickListener;
 import app.endless.ThemeUtils;
 
 public class ConversationListAdapter extends BaseItemAdapter {
 
     public ForumStatus forumStatus;
-    public ConversationClickListener clickListener;
-    public ConversationLongClickListener longClickListener;
+    public ItemClickListener clickListener;
+    public ItemLongClickListener longClickListener;
     public ConversationListAdapter(Activity activity,
                                    ForumStatus forumStatus,
-                                   ConversationClickListener clickListener,
-                                   ConversationLongClickListener longClickListener) {
+                                   ItemClickListener clickListener,
+                                   ItemLongClickListener longClickListener) {
         super(activity, forumStatus);
         this.forumStatus = forumStatus;
         this.clickListener = clickListener;

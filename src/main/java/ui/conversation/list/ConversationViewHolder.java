@@ -11,8 +11,8 @@ import com.melvodex.base.view.TKAvatarImageView;
 import app.core.ColorUtils;
 import app.core.DateUtils;
 import app.core.DeviceUtils;
-import app.core.main.helper.ConversationClickListener;
-import app.core.main.helper.ConversationLongClickListener;
+import app.endless.ItemClickListener;
+import app.endless.ItemLongClickListener;
 
 public class ConversationViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
@@ -24,11 +24,11 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
     public TextView title;
     public boolean darkTheme;
     public boolean compactTime;
-    public ConversationClickListener clickListener;
-    public ConversationLongClickListener longClickListener;
+    public ItemClickListener clickListener;
+    public ItemLongClickListener longClickListener;
     public ConversationViewHolder(View itemView,
-                                  ConversationClickListener clickListener,
-                                  ConversationLongClickListener longClickListener) {
+                                  ItemClickListener clickListener,
+                                  ItemLongClickListener longClickListener) {
         super(itemView);
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;

@@ -17,8 +17,8 @@ import app.ads.display.ForumSettings;
 import app.feed.card.BaseItemAdapter;
 import app.feed.card.CardActionListener;
 import app.feed.cards.TopicCardHolder;
-import app.core.main.forum.browse.title.ForumTitleItem;
-import app.core.main.forum.browse.title.ForumTitleViewHolder;
+import ui.topic.list.ForumTitleItem;
+import ui.topic.list.ForumTitleViewHolder;
 
 import java.util.ArrayList;
 

@@ -29,6 +29,13 @@ public class ProfileSyncer implements LoginListener<Object> {
         void onAccountError(AccountInfo.AccountFlags flags);
     }
 
+    /** The same answer under the side menu's names. */
+    public interface Callback {
+        void onSuccess(PrefetchAccountInfo account);
+
+        void onError(AccountInfo.AccountFlags flags);
+    }
+
     public final ForumStatus forumStatus;
     public final MelvodexEngine engine;
     public Listener listener;
@@ -44,6 +51,20 @@ public class ProfileSyncer implements LoginListener<Object> {
         ArrayList<Object> params = new ArrayList<>();
         params.add(StringUtils.getUtf8Bytes(email));
         engine.callAsync("prefetch_account", params);
+    }
+
+    public void syncProfile(String email, final Callback callback) {
+        sync(email, new Listener() {
+            @Override
+            public void onAccountInfo(PrefetchAccountInfo account) {
+                callback.onSuccess(account);
+            }
+
+            @Override
+            public void onAccountError(AccountInfo.AccountFlags flags) {
+                callback.onError(flags);
+            }
+        });
     }
 
     @Override

@@ -13,12 +13,16 @@ public class ForumHomeTracker {
     public final Activity activity;
     public String screenName;
     public String siteType;
+    /** The same two values under the names the subforum screen uses. */
+    public String source;
+    public String forumType;
 
     public ForumHomeTracker(Activity activity) {
         this.activity = activity;
     }
 
     public void track(MelvodexForum forum) {
-        MelvodexTracker.getInstance().trackEventField(screenName, "Type", siteType);
+        MelvodexTracker.getInstance().trackEventField(screenName != null ? screenName : source, "Type",
+                siteType != null ? siteType : forumType);
     }
 }

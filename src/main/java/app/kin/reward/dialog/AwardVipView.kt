@@ -78,17 +78,16 @@ class AwardVipView(
                     topicTitle,
                     topicId,
                     postId,
-                    targetUser.fuid,
-                    null
+                    targetUser.fuid
                 )
                 restoreFlow.postAuthorMelvodexId = targetUser.auid
                 restoreFlow.callback = AwardSuccessListener(this@AwardVipView)
-                val billingManager = BillingManager.instance
+                val billingManager = BillingManager.DEFAULT
                 // The purchase check is tied to the activity lifecycle, and its results are
                 // delivered on the main thread.
-                billingManager.rxCheckIAPServiceAvailable(restoreFlow.activity)
+                billingManager.checkServiceAvailable(restoreFlow.context)
                     .flatMap(PurchasesWhenConnected(billingManager))
-                    .compose(restoreFlow.activity.bindToLifecycle())
+                    .compose(restoreFlow.context.bindToLifecycle<ArrayList<app.purchase.IapPurchase>>())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(PurchaseListAction(restoreFlow), RestoreErrorAction(restoreFlow))
 

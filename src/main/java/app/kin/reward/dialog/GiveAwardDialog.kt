@@ -88,7 +88,7 @@ class GiveAwardDialog(
                 val config = FunctionConfig.getFunctionConfig(context)
                 if (config.isEnableKin) {
                     val manager = KinManager.getInstance()
-                    val balance = manager.localBalance
+                    val balance = manager.balance
                     // A zero or negative local balance shows the not-enough-balance page instead
                     // of the tip form.
                     if (balance.amount > BigDecimal.ZERO) {
@@ -100,11 +100,11 @@ class GiveAwardDialog(
                         val changeReward = kinTipView.findViewById<TKChangeRewardAmountView>(ViewIds.changeRewardAmountView)
                         // toInt drops the fraction, so a balance of 12.7 caps the amount picker at
                         // 12.
-                        changeReward.setMaxAmount(KinManager.getInstance().localBalance.amount.toInt())
+                        changeReward.setMaxAmount(KinManager.getInstance().balance.amount.toInt())
                         val balanceAmount = kinTipView.findViewById<TextView>(ViewIds.balance)
                         // toPlainString avoids exponent notation, so a balance of 1E+3 is shown as
                         // 1000.
-                        balanceAmount.text = KinManager.getInstance().localBalance.amount.toPlainString()
+                        balanceAmount.text = KinManager.getInstance().balance.amount.toPlainString()
                         val tipTitle = kinTipView.findViewById<TextView>(ViewIds.title)
                         tipTitle.text = kinTipView.context.getString(R.string.common_reward_someone_kin, tip.recipient.forumUserDisplayNameOrUserName)
                         val tipButton = kinTipView.findViewById<Button>(ViewIds.button)
@@ -124,18 +124,18 @@ class GiveAwardDialog(
         }
         // With a single page the dots carry no information, so they are hidden.
         if (views.size == 1) {
-            val indicator = findViewById<CircleIndicator>(ViewIds.pagerIndicator)
+            val indicator = findViewById<CircleIndicator>(ViewIds.pagerIndicator)!!
             indicator.visibility = View.GONE
         }
-        val viewPager = findViewById<ViewPager>(ViewIds.viewPager)
+        val viewPager = findViewById<ViewPager>(ViewIds.viewPager)!!
         viewPager.background = background
         val adapter = RewardPagerAdapter(views)
-        findViewById<ViewPager>(ViewIds.viewPager).adapter = adapter
+        findViewById<ViewPager>(ViewIds.viewPager)!!.adapter = adapter
         // The adapter is set first, so the indicator can count pages when attached.
-        findViewById<CircleIndicator>(ViewIds.pagerIndicator).setViewPager(findViewById(ViewIds.viewPager))
+        findViewById<CircleIndicator>(ViewIds.pagerIndicator)!!.setViewPager(findViewById(ViewIds.viewPager))
         // Keeps the dot count in step if the adapter reports a data change.
-        adapter.registerDataSetObserver(findViewById<CircleIndicator>(ViewIds.pagerIndicator).dataSetObserver)
-        findViewById<ImageView>(ViewIds.close).setOnClickListener(object : View.OnClickListener {
+        adapter.registerDataSetObserver(findViewById<CircleIndicator>(ViewIds.pagerIndicator)!!.dataSetObserver)
+        findViewById<ImageView>(ViewIds.close)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dismiss()
             }

@@ -22,9 +22,9 @@ class NotifyAfterTipListener(
         val activity = (awardView.context as ContextWrapper).baseContext as Activity
         // Forums that support conversations get a conversation; the rest get a private message.
         if (forumStatus.isSupportConversation) {
-            CreateMessageActivity.startConversation(activity, awardView.forumId, awardView.targetUser, awardView.postUrl)
+            CreateMessageActivity.startConversation(activity, awardView.forumId, awardView.targetUser, null)
         } else {
-            CreateMessageActivity.startPrivateMessage(activity, awardView.forumId, awardView.targetUser, awardView.postUrl)
+            CreateMessageActivity.startMessage(activity, awardView.forumId, awardView.targetUser, null)
         }
     }
 

@@ -15,15 +15,15 @@ import com.melvodex.base.forum.ForumStatus
 import com.melvodex.base.model.UserBean
 import com.melvodex.postlib.model.PostData
 import app.ids.ViewIds
-import app.model.ReactUserItem
-import app.post.react.adapter.ReactAdapter
-import app.post.react.contract.ReactPresenter
-import app.post.react.contract.ReactView
-import app.post.react.listener.ItemClickListener
-import app.post.react.presenter.ReactPresenterImpl
-import common.fragment.BaseFragment
+import app.forum.data.ReactUserItem
+import app.react.adapter.ReactAdapter
+import app.react.contract.ReactPresenter
+import app.react.contract.ReactView
+import app.react.listener.ItemClickListener
+import app.post.reaction.ReactPresenterImpl
+import app.lifecycle.BaseFragment
 import app.core.ColorUtils
-import forum.base.BaseActivity2
+import app.base.BaseActivity2
 
 class ReactListFragment: BaseFragment(), ReactView, ItemClickListener,
     SwipeRefreshLayout.OnRefreshListener {
@@ -52,7 +52,7 @@ class ReactListFragment: BaseFragment(), ReactView, ItemClickListener,
             type = requireArguments().getSerializable("react_type") as PostReactType
             // A missing topic id becomes an empty string rather than null.
             topicId = requireArguments().getString("melvodex_topic_id", "")
-            post = requireArguments().getParcelable<Parcelable>("post_data") as PostData
+            post = requireArguments().getSerializable("post_data") as PostData
             presenter = ReactPresenterImpl(this)
             val forumStatus: ForumStatus = (activity as BaseActivity2).forumStatus
             adapter = ReactAdapter(forumStatus,
@@ -81,7 +81,7 @@ class ReactListFragment: BaseFragment(), ReactView, ItemClickListener,
             // The flag is set before the request so a second visibility callback cannot start a
             // duplicate first-page load.
             loaded = true
-            (presenter as ReactPresenterImpl?)?.loadFirstPage()
+            (presenter as ReactPresenterImpl?)?.reset()
         }
     }
 
@@ -149,7 +149,7 @@ class ReactListFragment: BaseFragment(), ReactView, ItemClickListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshLayout)
-            .setColorSchemeResources(*ColorUtils.getRefreshColorRes())
+            .setColorSchemeResources(*ColorUtils.getRefreshColors())
         requireView().findViewById<SwipeRefreshLayout>(ViewIds
             .swipeRefreshLayout).setOnRefreshListener(this)
         requireView().findViewById<RecyclerView>(ViewIds.recyclerView)
@@ -201,7 +201,7 @@ class ReactListFragment: BaseFragment(), ReactView, ItemClickListener,
         }
     }
 
-    override fun onAvatarClicked(position: Int) {
+    override fun onFollowClicked(position: Int) {
         val item = adapter.data[position]
         if (item is UserBean) {
             presenter?.onUserAvatarClicked(item, position)
@@ -210,5 +210,16 @@ class ReactListFragment: BaseFragment(), ReactView, ItemClickListener,
         }
     }
 
-    override fun getHostContext(): Context = (activity as BaseActivity2)
+    override fun getHostContext(): BaseActivity2 = (activity as BaseActivity2)
+
+    companion object {
+        /** A list page for one react type of a post; arguments as read in onActivityCreated. */
+        @JvmStatic
+        fun newInstance(post: PostData, type: PostReactType): ReactListFragment = ReactListFragment().apply {
+            arguments = Bundle().apply {
+                putSerializable("react_type", type)
+                putSerializable("post_data", post)
+            }
+        }
+    }
 }

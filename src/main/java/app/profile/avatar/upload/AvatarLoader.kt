@@ -30,8 +30,8 @@ class AvatarLoader<T>(
                 outputImage.path,
                 outputImage.name,
                 System.currentTimeMillis(),
-                if (mimeType != null) mimeType else ColorUtils.getMimeType(
-                    outputImage
+                if (mimeType != null) mimeType else java.net.URLConnection.guessContentTypeFromName(
+                    outputImage.name
                 )
             )
         // Emits exactly one image, then completes.

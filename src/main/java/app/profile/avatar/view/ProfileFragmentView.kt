@@ -4,8 +4,9 @@ import android.app.Activity
 import androidx.fragment.app.Fragment
 import account.request.UserActionRequest
 import app.util.host.Presenter
+import app.util.ref.RefHolder
 
-interface ProfileFragmentView : Presenter {
+interface ProfileFragmentView : Presenter<RefHolder<*>> {
     /**
      * May return null; callers then skip their work.
      */

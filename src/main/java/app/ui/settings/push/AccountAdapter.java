@@ -20,7 +20,7 @@ import app.util.ForumUtils;
 import app.model.link.UserStats;
 import app.core.ColorUtils;
 import app.core.StringUtils;
-import app.ui.settings.card.action.CardActionListener;
+import app.feed.card.CardActionListener;
 import app.endless.ThemeUtils;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.syledor.tapatalkpro.settings.AllSytariaListActivity;
 import com.melvodex.base.cache.dao.entity.Sytaria;
 
-import app.forum.home.sytaria.SytariaActionHelper;
+import sytaria.action.SytariaActionHelper;
 
 public class SytariaFollowClickListener implements View.OnClickListener {
 

@@ -97,7 +97,7 @@ class RestorePresenter(view: RestoreView) : BaseRestorePresenter(view) {
           if (span is URLSpan && span.url == restoreLink) {
             val context = target?.hostContext
             if (context != null) {
-              RestorePurchaseDialogHandler(context, null).showRestoreDialog()
+              RestorePurchaseDialogHandler(context).showRestoreDialog()
             }
             // Consumed even when there is no context, so the sentinel href is never handed to the
             // superclass.

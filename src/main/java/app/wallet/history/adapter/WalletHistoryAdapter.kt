@@ -12,9 +12,10 @@ import app.wallet.viewholder.BalanceViewHolder
 import app.wallet.viewholder.IconRowViewHolder
 import app.wallet.viewholder.TimeAmountViewHolder
 import app.wallet2.PaymentMethod
-import app.wallet2.balance.WalletBalance
-import app.wallet2.transaction.TransactionListItem
-import app.wallet2.transaction.WalletTransaction
+import app.wallet.balance.WalletBalance
+import app.wallet.history.LoadingFooter
+import app.wallet.history.TransactionListItem
+import app.wallet.history.WalletTransaction
 import com.boiseriders.R
 import com.melvodex.wallet.model.PaymentMethodType
 import com.melvodex.wallet.transaction.TransactionType
@@ -24,6 +25,18 @@ import com.melvodex.wallet.transaction.TransactionType
  * BaseItemAdapter.
  */
 class WalletHistoryAdapter(activity: Activity) : BaseItemAdapter(activity, null) {
+    fun getDataList(): ArrayList<Any> = getItems()
+
+    fun clearData() {
+        getItems().clear()
+        notifyDataSetChanged()
+    }
+
+    fun addLoadingFooter() {
+        getItems().add(LoadingFooter())
+        notifyItemInserted(itemCount - 1)
+    }
+
     /**
      * Types 1, 2 and 3 must match the numbers tested in onCreateViewHolder.
      */
@@ -46,9 +59,9 @@ class WalletHistoryAdapter(activity: Activity) : BaseItemAdapter(activity, null)
             val walletBalance = o as WalletBalance
             balance.balanceTextView.text = walletBalance.amount.toPlainString()
             balance.usdValueTextView.visibility =
-                if (StringUtils.isEmpty(walletBalance.usdValue())) View.GONE else View.VISIBLE
+                if (StringUtils.isEmpty(walletBalance.usdRate)) View.GONE else View.VISIBLE
             // Shown as, for example, "≈12.50 usd".
-            balance.usdValueTextView.text = "\u2248" + walletBalance.usdValue() + " usd"
+            balance.usdValueTextView.text = "\u2248" + walletBalance.usdRate + " usd"
         } else if (holder is IconRowViewHolder && o is PaymentMethod) {
             val iconRow = holder as IconRowViewHolder
             val method = o as PaymentMethod
@@ -98,13 +111,13 @@ class WalletHistoryAdapter(activity: Activity) : BaseItemAdapter(activity, null)
         var viewHolder: RecyclerView.ViewHolder
         if (1 == viewType) {
             viewHolder =
-                BalanceViewHolder(mLayoutInflater.inflate(R.layout.layout_tk_wallet_history_balance, parent, false))
+                BalanceViewHolder(inflater.inflate(R.layout.layout_tk_wallet_history_balance, parent, false))
         } else if (2 == viewType) {
             viewHolder =
-                IconRowViewHolder(mLayoutInflater.inflate(R.layout.layout_tk_wallet_payment_method, parent, false))
+                IconRowViewHolder(inflater.inflate(R.layout.layout_tk_wallet_payment_method, parent, false))
         } else if (3 == viewType) {
             viewHolder =
-                TimeAmountViewHolder(mLayoutInflater.inflate(R.layout.layout_tk_wallet_transaction, parent, false))
+                TimeAmountViewHolder(inflater.inflate(R.layout.layout_tk_wallet_transaction, parent, false))
         } else {
             viewHolder = super.onCreateViewHolder(parent, viewType)
         }

@@ -74,6 +74,11 @@ public class MelvodexTracker {
                 .subscribe(Subscribers.empty());
     }
 
+    /** One event with a single property (name and value). */
+    public void trackEventWithProperty(String eventName, String propertyName, Object propertyValue) {
+        trackEventField(eventName, propertyName, propertyValue);
+    }
+
     public void trackEventWithParams(String eventName, HashMap<String, String> dictionary) {
         if (isBlockedEvent(eventName)) return;
         Observable.create(new TrackEventWithMapAction(this, dictionary, eventName), Emitter.BackpressureMode.BUFFER)

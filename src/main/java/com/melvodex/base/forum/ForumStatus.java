@@ -433,7 +433,7 @@ public class ForumStatus implements Serializable {
     }
 
     public String getAuthroizeUserFunction() {
-        return "authorize_user";
+        return "login";
     }
 
     // ---- config ----

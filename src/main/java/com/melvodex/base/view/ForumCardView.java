@@ -250,7 +250,7 @@ public class ForumCardView extends FrameLayout {
             // ignored.
             if (!(model instanceof ImageModel)) return false;
             // the view may have been rebound to another cover meanwhile
-            if (!((ImageModel) model).imageUrl.equals(view.getTag())) return false;
+            if (!((ImageModel) model).getImageUrl().equals(view.getTag())) return false;
             // A failed load restores the themed text colors.
             refreshTheme(view);
 
@@ -262,7 +262,7 @@ public class ForumCardView extends FrameLayout {
             ForumCardView view = viewRef.get();
             if (view == null) return false;
             if (!(model instanceof ImageModel)) return false;
-            if (!((ImageModel) model).imageUrl.equals(view.getTag())) return false;
+            if (!((ImageModel) model).getImageUrl().equals(view.getTag())) return false;
 
             // Over a loaded cover, the text turns white and the close icon switches to its dark
             // variant.

@@ -11,8 +11,8 @@ public class TKCoordinatorLayout extends CoordinatorLayout {
     public RecyclerView recyclerView;
 
     @Override
-    public void a(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        super.a(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+    public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        super.onNestedScroll(target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         // Keeps the first RecyclerView that sends nested scroll through here. It is never replaced
         // or cleared.
         if (recyclerView == null && target instanceof RecyclerView) {

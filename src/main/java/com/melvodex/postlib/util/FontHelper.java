@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import app.core.post.Styleables;
+import com.boiseriders.R;
 import app.preferences.KinStatsHelper;
 
 public class FontHelper {
@@ -45,11 +45,11 @@ public class FontHelper {
 
     public FontHelper(Context context, AttributeSet attrs) {
         this.context = context;
-        TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.TextView);
-        ta.getBoolean(Styleables.TextView_flexibleFont, false);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TextView);
+        ta.getBoolean(R.styleable.TextView_flexibleFont, false);
         // flexibleFont is read as an integer: 1 and 2 pick the two discussion types, and any other
         // value, including an absent attribute (0), leaves the text size fixed.
-        int defBehavior = ta.getInteger(Styleables.TextView_flexibleFont, 0);
+        int defBehavior = ta.getInteger(R.styleable.TextView_flexibleFont, 0);
         switch (defBehavior) {
             case 1:
                 viewType = ViewType.DiscussionCard;

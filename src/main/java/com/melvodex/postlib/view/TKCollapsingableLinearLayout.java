@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
 
-import app.post.Dimens;
+import com.boiseriders.R;
 import app.util.ForumUtils;
 
 /**
@@ -74,7 +74,7 @@ public class TKCollapsingableLinearLayout extends LinearLayout {
         // if max height is set (>0) and collapsing is enabled
         if (maxHeightWhenCollapsing > 0 && collapsingEnabled) {
             int deviation = getResources().getDimensionPixelOffset(
-                    Dimens.quote_code_deviation);
+                    R.dimen.quote_code_deviation);
             // if measured height is above max height and deviation
             if (maxHeightWhenCollapsing + deviation < getMeasuredHeight()) {
                 collapsed = true;

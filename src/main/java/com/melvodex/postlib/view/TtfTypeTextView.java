@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 
 import androidx.emoji.widget.EmojiTextView;
 
-import app.post.image.AdCallbacks;
 
 import com.melvodex.postlib.util.FontHelper;
 
@@ -62,7 +61,7 @@ public class TtfTypeTextView extends EmojiTextView {
     }
 
     public final void applyBoldFont() {
-        Typeface typeface = AdCallbacks.a(context).a();
+        Typeface typeface = Typeface.DEFAULT_BOLD;
         setTypeface(typeface);
         setLineSpacing(2, 1.1f);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
@@ -74,14 +73,12 @@ public class TtfTypeTextView extends EmojiTextView {
 
 
     public final void applyItalicFont() {
-        AdCallbacks.a(context);
         setTypeface(Typeface.DEFAULT);
         setLineSpacing(2, 1.1f);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
     }
 
     public final void applyDefaultFont() {
-        AdCallbacks.a(context);
         setTypeface(Typeface.DEFAULT);
         setLineSpacing(2, 1.1f);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);

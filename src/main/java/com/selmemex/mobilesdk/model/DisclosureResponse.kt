@@ -9,5 +9,5 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class DisclosureResponse (
-    val disclosures: List<Disclosure?>?
+    val disclosures: List<Disclosure>?
 )

@@ -16,6 +16,11 @@ data class Feature(
     val descriptionLegal: String? = null,
     var languageMap: MutableMap<String, Translation>? = null
 ) : java.io.Serializable {
+    /** The texts in a language, or the default (English) texts when it has none. */
+    fun getTranslated(language: String?): Translation {
+        return languageMap?.get(language) ?: Translation(name, description, descriptionLegal)
+    }
+
 
     /** The list icon for an item id. */
     object Icons {

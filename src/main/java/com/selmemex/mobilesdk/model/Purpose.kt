@@ -10,11 +10,18 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class Purpose(
     val id: Int,
-    val name: String?,
-    val description: String?,
-    val descriptionLegal: String?,
-    val languageMap: Map<String, Translation>?
+    val name: String? = null,
+    val description: String? = null,
+    val descriptionLegal: String? = null,
+    var languageMap: MutableMap<String, Translation>? = null
 ) : java.io.Serializable {
+
+    /** Ids above the 24 IAB purposes are the publisher's own. */
+    val isCustom: Boolean get() = id > 24
+
+    object Icons {
+        fun getIconById(id: Int): Int = com.boiseriders.R.drawable.lr_privacy_manager_ic_how_data_used
+    }
 
     /** The translation for [language], or the default texts when there is none. */
     fun getTranslated(language: String?): Translation {

@@ -18,6 +18,10 @@ data class SpecialFeature(
 ) : java.io.Serializable {
 
     /** The list icon for an item id. */
+    fun getTranslated(language: String?): Translation {
+        return languageMap?.get(language) ?: Translation(name, description, descriptionLegal)
+    }
+
     object Icons {
         fun getIconById(id: Int): Int = R.drawable.lr_privacy_manager_ic_who_is_processing_data
     }

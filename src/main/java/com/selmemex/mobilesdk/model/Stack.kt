@@ -13,4 +13,9 @@ data class Stack(
     val purposes: List<Int>? = null,
     val specialFeatures: List<Int>? = null,
     var languageMap: MutableMap<String, Translation>? = null
-) : java.io.Serializable
+) : java.io.Serializable {
+    /** The texts in a language, or the default (English) texts when it has none. */
+    fun getTranslated(language: String?): Translation {
+        return languageMap?.get(language) ?: Translation(name, description, null)
+    }
+}

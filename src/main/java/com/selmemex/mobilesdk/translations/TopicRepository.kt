@@ -2,10 +2,10 @@ package com.selmemex.mobilesdk.translations
 
 import android.annotation.SuppressLint
 import app.cache.base.BaseStrategy
-import app.logging.logDebug
-import app.logging.logError
-import app.logging.logInfo
-import app.logging.logWarning
+import com.selmemex.mobilesdk.util.logDebug
+import com.selmemex.mobilesdk.util.logError
+import com.selmemex.mobilesdk.util.logInfo
+import com.selmemex.mobilesdk.util.logWarning
 import com.selmemex.mobilesdk.persistance.VendorListLoader
 import com.selmemex.mobilesdk.model.VendorList
 import com.selmemex.mobilesdk.model.configuration.Configuration
@@ -93,10 +93,10 @@ internal class TopicRepository(
             val result = retrofitClient.purposesApi.fetchPurposes(twoLetterCode)
             logDebug("Localization: $result")
             // b() tells success, b carries the vendor list, c() the error
-            return if (result.b()) {
-                result.b?.apply { parseVendorList() }
+            return if (result.isSuccessful) {
+                result.body()?.apply { parseVendorList() }
             } else {
-                logWarning("Fetching selected language error. ${result.c()}")
+                logWarning("Fetching selected language error. ${result.errorBody()}")
                 null
             }
         } catch (e: Exception) {

@@ -1,8 +1,8 @@
 package com.selmemex.mobilesdk.vendor
 
-import com.selmemex.mobilesdk.logger.logDebug
-import com.selmemex.mobilesdk.logger.logInfo
-import com.selmemex.mobilesdk.logger.logWarning
+import app.feed.helper.FeedHelper.logDebug
+import app.feed.helper.FeedHelper.logInfo
+import app.feed.helper.FeedHelper.logWarning
 import com.selmemex.mobilesdk.network.LogUploader
 import com.selmemex.mobilesdk.model.Disclosure
 

@@ -58,7 +58,7 @@ internal class VendorProvider(
             // waiting for the write.
             CoroutineScope(Dispatchers.IO).launch {
                 this@VendorProvider.database?.let { database ->
-                    database.roomDatabase?.consentDao()!!.updateDisclosures(it, vendorId)
+                    database.updateDisclosures(it, vendorId)
                 }
             }
             return it

@@ -8,6 +8,8 @@ import org.json.JSONObject;
 import app.feed.helper.FeedHelper;
 import app.util.ForumUtils;
 
+import com.syledor.tapatalkpro.directory.feed.CardActionName;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -26,8 +28,8 @@ public class FeedRecommendDataModel implements Serializable {
     public String startTime;
     public String endTime;
     public String iconUrl;
-    public String headMoreActionName;
-    public String seeMoreActionName;
+    public CardActionName headMoreActionName;
+    public CardActionName seeMoreActionName;
     public ArrayList dataList = new ArrayList();
 
     /**
@@ -51,8 +53,8 @@ public class FeedRecommendDataModel implements Serializable {
         model.startTime = item.optString("start_time", "");
         model.endTime = item.optString("end_time", "");
         model.iconUrl = item.optString("icon", "");
-        model.headMoreActionName = item.optString("head_more_action", "");
-        model.seeMoreActionName = item.optString("see_more_action", "");
+        model.headMoreActionName = actionOf(item.optString("head_more_action", ""));
+        model.seeMoreActionName = actionOf(item.optString("see_more_action", ""));
         JSONArray data = item.optJSONArray("data");
         if (data != null) {
             for (int i = 0; i < data.length(); i++) {
@@ -106,5 +108,13 @@ public class FeedRecommendDataModel implements Serializable {
 
     public void setDataList(ArrayList dataList) {
         this.dataList = dataList;
+    }
+
+    /** The card action the backend names, or null for an unknown or empty name. */
+    static CardActionName actionOf(String name) {
+        for (CardActionName action : CardActionName.values()) {
+            if (action.name().equals(name)) return action;
+        }
+        return null;
     }
 }

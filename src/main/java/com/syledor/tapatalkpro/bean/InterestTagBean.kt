@@ -108,8 +108,8 @@ class InterestTagBean : Serializable {
             // The cast throws if data is neither null nor a JSONObject.
             val jsonData = JsonFieldReader(data as JSONObject?)
             val interestTagBeans = ArrayList<InterestTagBean>()
-            val reader = jsonData.optObject("data")
-            val categories = JsonFieldReader(reader).optArray("categories", JsonFieldReader.DEFAULT_ARRAY)
+            val reader = jsonData.getJSONObject("data")
+            val categories = JsonFieldReader(reader).optJSONArray("categories", JsonFieldReader.DEFAULT_ARRAY)
             // A null result means there was no categories array; an array with nothing usable
             // gives an empty list instead.
             if (categories != null) {

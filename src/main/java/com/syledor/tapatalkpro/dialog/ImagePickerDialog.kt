@@ -8,16 +8,16 @@ import android.widget.BaseAdapter
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.boiseriders.R
-import common.app.main.theme.ThemeUtils
+import app.endless.ThemeUtils
 import app.util.ForumUtils
 import app.core.StringUtils
-import kotlinx.android.synthetic.main.forummenuitem.view.*
 
 class ImagePickerDialog(private val ctx: Context, listener: ImagePickerListener?) {
     // An empty title falls back to the default upload_from string when the dialog is shown.
-    private var title = ""
-    private var canRemove = false
-    private var listener: ImagePickerListener? = null
+    @JvmField var title = ""
+    @JvmField var showRemove = false
+    @JvmField var removeEnabled = false
+    @JvmField var listener: ImagePickerListener? = null
     interface ImagePickerListener {
         fun onCameraSelected()
         fun onGallerySelected()
@@ -36,14 +36,26 @@ class ImagePickerDialog(private val ctx: Context, listener: ImagePickerListener?
         this.listener = listener
     }
 
+    fun setListener(listener: ImagePickerListener?) {
+        this.listener = listener
+    }
+
+    fun setTitle(title: String) {
+        this.title = title
+    }
+
+    fun setRemove(remove: Boolean) {
+        this.showRemove = remove
+    }
+
     // Builds the option list fresh on each call. The Remove entry appears only when canRemove is
     // set.
     fun showOptions() {
         val options: MutableList<Item> = mutableListOf()
-        options.add(Item(ThemeUtils.getDrawableRes(ctx, R.drawable.camera_photo, R.drawable.camera_photo_dark), ctx.getString(R.string.upload_by_camera), ActionType.CAMERA))
-        options.add(Item(ThemeUtils.getDrawableRes(ctx, R.drawable.gallery, R.drawable.gallery_dark), ctx.getString(R.string.upload_by_gallery), ActionType.GALLERY))
-        if (canRemove) {
-            options.add(Item(ThemeUtils.getDrawableRes(ctx, R.drawable.bubble_delete, R.drawable.bubble_delete_dark), ctx.getString(R.string.remove), ActionType.REMOVE))
+        options.add(Item(ThemeUtils.pickResByTheme(ctx, R.drawable.camera_photo_dark, R.drawable.camera_photo), ctx.getString(R.string.upload_by_camera), ActionType.CAMERA))
+        options.add(Item(ThemeUtils.pickResByTheme(ctx, R.drawable.gallery_dark, R.drawable.gallery), ctx.getString(R.string.upload_by_gallery), ActionType.GALLERY))
+        if (showRemove || removeEnabled) {
+            options.add(Item(ThemeUtils.pickResByTheme(ctx, R.drawable.bubble_delete_dark, R.drawable.bubble_delete), ctx.getString(R.string.remove), ActionType.REMOVE))
         }
 
         AlertDialog.Builder(ctx)
@@ -75,9 +87,9 @@ class ImagePickerDialog(private val ctx: Context, listener: ImagePickerListener?
             // The holder is never stored in the view's tag here, so this branch runs on every
             // bind, and the padding is set again each time.
             val holder: ViewHolder = if (itemView.tag !is ViewHolder) {
-                val nameView: TextView = itemView.entryitem
+                val nameView: TextView = itemView.findViewById(R.id.entryitem)
                 nameView.compoundDrawablePadding = ForumUtils.dpToPx(context, 10F)
-                ViewHolder(itemView.entryitem)
+                ViewHolder(nameView)
             } else {
                 itemView.tag as ViewHolder
             }

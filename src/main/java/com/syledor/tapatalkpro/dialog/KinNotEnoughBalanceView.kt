@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import com.boiseriders.R
-import common.app.main.feature.flags.FeatureFlags
+import app.kin.offers.KinManager
 import app.core.ColorUtils
 
 /**
@@ -24,7 +24,7 @@ class KinNotEnoughBalanceView(context: Context, attrs: AttributeSet?, defStyleAt
         // Resolves the hosting activity from the view's context
         @JvmStatic
         fun openFromActivity(view: KinNotEnoughBalanceView) {
-            FeatureFlags.open(
+            KinManager.getInstance().openEcosystem(
                 view.context.let {
                     // Unwraps one ContextWrapper level. A deeper wrapper chain, or a base context
                     // that is not an Activity, throws ClassCastException.

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 
 import com.boiseriders.R
 
-import app.client.main.kin.KinTipInfo
+import app.forum.data.KinTipInfo
 import app.core.ColorUtils
 
 import java.util.HashMap
@@ -25,7 +25,7 @@ class KinTipView : FrameLayout {
      */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         View.inflate(context, R.layout.custom_layout_kin_view_tip, this)
-        setBackgroundResource(ColorUtils.getThemedResource(context, R.drawable.dialog_kin_reward_light_bg, R.drawable.dialog_kin_reward_dark_bg))
+        setBackgroundResource(ColorUtils.getThemedResId(context, R.drawable.dialog_kin_reward_light_bg, R.drawable.dialog_kin_reward_dark_bg))
     }
 
     // Looks a view up once and keeps it by id

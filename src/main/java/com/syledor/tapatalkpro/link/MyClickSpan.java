@@ -9,7 +9,7 @@ import com.boiseriders.R;
 
 import app.base.BaseActivity;
 import core.app.module.link.TopicRequest;
-import core.base.lib.model.EngineResponse;
+import com.melvodex.base.network.engine.EngineResponse;
 import app.core.ColorUtils;
 import app.core.ProgressDialogHelper;
 import app.feed.helper.FeedHelper;
@@ -42,7 +42,7 @@ public class MyClickSpan extends URLSpan {
         // The dialog is cancelable, so the user can dismiss it while the request is still running;
         // the subscription is not cancelled by that.
         final ProgressDialog dialog = ProgressDialogHelper
-                .createDialog(activity,
+                .createProgressDialog(activity,
                         activity.getResources()
                                 .getString(R.string.loading), 0);
         dialog.setCancelable(true);

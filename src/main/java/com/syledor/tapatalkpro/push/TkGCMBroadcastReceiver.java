@@ -1,5 +1,5 @@
 package com.syledor.tapatalkpro.push;
 
-import app.messaging.gcm.receiver.GcmBaseReceiver;
+import com.google.android.gms.gcm.GcmReceiver;
 
-public class TkGCMBroadcastReceiver extends GcmBaseReceiver {}
+public class TkGCMBroadcastReceiver extends GcmReceiver {}

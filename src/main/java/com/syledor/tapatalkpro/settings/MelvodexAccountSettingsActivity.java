@@ -20,7 +20,7 @@ import com.syledor.tapatalkpro.directory.feed.CardActionName;
 
 import app.util.ForumUtils;
 import app.constants.UserSession;
-import app.core.common.stats.UserStats;
+import app.model.link.UserStats;
 import app.core.StringUtils;
 import app.base.BaseActivity;
 import app.ads.display.AdTargeting;

@@ -36,15 +36,15 @@ public class NestedMyListView extends ListView implements NestedScrollingChild {
     public void setNestedScrollingEnabled(boolean enabled) {
         NestedScrollingChildHelper helper = this.scrollingChildHelper;
         // stop any running nested scroll before changing the state
-        if (helper.d) {
-            ViewCompat.J(helper.c);
+        if (helper.isNestedScrollingEnabled()) {
+            ViewCompat.stopNestedScroll(this);
         }
-        helper.d = enabled;
+        helper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return scrollingChildHelper.d;
+        return scrollingChildHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -56,12 +56,12 @@ public class NestedMyListView extends ListView implements NestedScrollingChild {
 
     @Override
     public void stopNestedScroll() {
-        scrollingChildHelper.c(0);
+        scrollingChildHelper.stopNestedScroll(0);
     }
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return scrollingChildHelper.a();
+        return scrollingChildHelper.hasNestedScrollingParent();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ThreadTagView extends TagView {
         float radius = ForumUtils.dpToPx(this.context, 2.0F);
         int color = getResources()
                 .getColor(ColorUtils.getThemeResId(this.context, Integer.valueOf(R.color.bg_gray_ed), Integer.valueOf(R.color.bg_gray_3e))
-                .intValue());
+                );
         GradientDrawable drawable = new GradientDrawable();
         drawable.setCornerRadius(radius);
         // A color of -1 (opaque white, 0xFFFFFFFF) leaves the drawable with no fill, so the chip

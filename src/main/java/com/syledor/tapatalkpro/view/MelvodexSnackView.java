@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.boiseriders.R;
 
-import app.main.core.res.AppStyleable;
 import app.core.StringUtils;
 
 /**
@@ -39,7 +38,7 @@ public class MelvodexSnackView extends FrameLayout {
 
     public MelvodexSnackView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray ta = context.obtainStyledAttributes(attrs, AppStyleable.MelvodexSnackView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MelvodexSnackView);
         tipString = ta.getString(1);
         actionString = ta.getString(0);
         ta.recycle();

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import com.melvodex.base.view.TKAvatarImageView;
 
-import app.widget.attrs.WidgetStyleable;
+import com.boiseriders.R;
 
 /**
  * Avatar image that forces a square size taken from one measured side.
@@ -26,7 +26,7 @@ public class TKSquareImageView extends TKAvatarImageView {
     public TKSquareImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         try {
-            TypedArray array = context.obtainStyledAttributes(attrs, WidgetStyleable.TKSquareImageView);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TKSquareImageView);
             // Mode 0 is the default and squares on width. Any other value squares on height.
             // Unreadable attributes leave mode at 0.
             mode = array.getInt(0, 0);

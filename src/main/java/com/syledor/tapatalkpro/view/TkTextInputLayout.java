@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import app.util.ForumUtils;
-import app.main.core.res.AppStyleable;
+import com.boiseriders.R;
 
 import androidx.core.view.ViewCompat;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
@@ -152,7 +152,7 @@ public class TkTextInputLayout extends TextInputLayout
   public TkTextInputLayout(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    TypedArray a = getContext().obtainStyledAttributes(attrs, AppStyleable.CustomTextInputLayout, 0, 0);
+    TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextInputLayout, 0, 0);
     try {
       this.helperTextColor = a.getColorStateList(1);
       this.helperText = a.getText(0);

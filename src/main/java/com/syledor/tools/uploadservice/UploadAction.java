@@ -8,7 +8,7 @@ import com.melvodex.base.network.engine.EngineResponse;
 import com.zhy.http.okhttp.HttpUtils;
 import com.zhy.http.okhttp.callback.Callback;
 
-import app.main.forum.data.UploadData;
+import app.forum.data.UploadInfo;
 import app.core.ForumMapParser;
 import app.core.JsonFieldReader;
 import app.core.StringUtils;
@@ -68,7 +68,7 @@ public class UploadAction {
      * throw. A null listener throws before any check, and an invalid source reports failMessage
      * and returns without throwing.
      */
-    public void upload(int uploadType, UploadData params, final Object source, Integer tag)
+    public void upload(int uploadType, UploadInfo params, final Object source, Integer tag)
             throws UploadException {
         if (listener == null) {
             throw new NullPointerException();

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.boiseriders.R;
 import com.melvodex.base.forum.ForumStatus;
 
-import app.main.forum.data.UploadData;
+import app.forum.data.UploadInfo;
 import app.network.request.ForumHttpClient;
 import app.network.request.HttpClientPool;
 import app.network.request.MultipartRequestBuilder;
@@ -28,13 +28,13 @@ import java.util.Map;
 public abstract class UploadFeature {
     public Context context;
     public ForumStatus forumStatus;
-    public UploadData uploadParams;
+    public UploadInfo uploadParams;
     public UploadManager.UploadCallback uploadCallback;
     public String failMessage;
 
     public enum UploadTo {MELVODEX_FILE, MELVODEX_IMAGE, MELVODEX_AVATAR, FORUM_FILE, FORUM_AVATAR}
 
-    public UploadFeature(Context context, ForumStatus forumStatus, UploadData uploadParams) {
+    public UploadFeature(Context context, ForumStatus forumStatus, UploadInfo uploadParams) {
         // The application context is kept so that a feature outliving its screen does not hold on
         // to an Activity.
         this.context = context.getApplicationContext();

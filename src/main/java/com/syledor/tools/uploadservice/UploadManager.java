@@ -13,18 +13,15 @@ import com.melvodex.base.forum.ForumStatus;
 import app.network.request.HttpClientPool;
 import app.network.request.ForumHttpClient;
 import app.network.request.MelvodexHttpUtils;
-import app.common.base.storage.cache.CacheDirs;
-import app.common.base.user.UserStats;
 import app.core.ColorUtils;
 import app.core.ErrorLogger;
 import app.core.StringUtils;
-import app.core.main.forum.post.PostLikeSender;
-import app.core.main.upload.ResultInfo;
-import app.core.main.upload.UploadInfo;
-import app.core.main.util.UriUtils;
-import app.core.media.feature.FileFeature;
-import app.core.media.feature.ImageFeature;
-import app.core.media.image.ImageCompressor;
+import app.forum.data.UploadedImage;
+import app.forum.data.UploadInfo;
+import app.endless.Analytics;
+import app.upload.AttachmentUploadFeature;
+import app.upload.HostedImageUploadFeature;
+import app.imageprocessing.ImageCompressor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -66,9 +63,9 @@ public class UploadManager {
      */
     public void upload(UploadInfo info, Uri uri, PairCallback callback) {
         if (isImage(info)) {
-            compressAndUpload(new FileFeature(context, forumStatus, info), uri, callback);
+            compressAndUpload(new AttachmentUploadFeature(context, forumStatus, info), uri, callback);
         } else {
-            uploadRaw(new FileFeature(context, forumStatus, info), uri, callback);
+            uploadRaw(new AttachmentUploadFeature(context, forumStatus, info), uri, callback);
         }
     }
 
@@ -78,9 +75,9 @@ public class UploadManager {
     @Deprecated
     public void upload(UploadInfo info, Uri uri, boolean shouldCompress, ResultCallback callback) {
         if (isImage(info) && shouldCompress) {
-            compressAndUpload(new ImageFeature(context, forumStatus, info), uri, callback);
+            compressAndUpload(new HostedImageUploadFeature(context, forumStatus, info), uri, callback);
         } else {
-            uploadRaw(new ImageFeature(context, forumStatus, info), uri, callback);
+            uploadRaw(new HostedImageUploadFeature(context, forumStatus, info), uri, callback);
         }
     }
 
@@ -89,10 +86,10 @@ public class UploadManager {
      * feature both see the same value that cancel() will later look for.
      */
     public void upload(UploadInfo info, BaseCallback callback, InputStream stream) {
-        UploadFeature feature = new ImageFeature(context, forumStatus, info);
+        UploadFeature feature = new HostedImageUploadFeature(context, forumStatus, info);
         callback.uri = info.uri;
         int id = callback.id = nextId;
-        feature.callback = callback;
+        feature.uploadCallback = callback;
         feature.uploadStream(stream, id);
         uploadIds.add(nextId);
         ++nextId;
@@ -164,13 +161,13 @@ public class UploadManager {
         callback.setUri(uri);
         callback.setId(nextId);
         InputStream stream = null;
-        feature.callback = callback;
+        feature.uploadCallback = callback;
         String scheme = uri.getScheme();
         // A uri with no scheme is treated as a bare file path.
         if (scheme == null) {
             feature.uploadFile(uri.getPath(), nextId);
         } else if ("content".equals(scheme)) {
-            String path = UriUtils.getPath(context, uri);
+            String path = Analytics.getRealPathFromUri(context, uri);
             // When a content uri cannot be resolved to a path, its stream is uploaded instead. If
             // opening the stream fails, uploadStream receives null.
             if (path == null) {
@@ -202,10 +199,10 @@ public class UploadManager {
         callback.setUri(uri);
         callback.setId(nextId);
         String jpgName = null;
-        feature.callback = callback;
+        feature.uploadCallback = callback;
         ImageCompressor compressor = new ImageCompressor(context, uri);
-        compressor.compress(max_jpg_size);
-        UploadInfo info = feature.uploadInfo;
+        compressor.compressImage(max_jpg_size);
+        UploadInfo info = feature.uploadParams;
         String mimeType = info.mimeType;
         String fileName = info.fileName;
         // Because isImage is checked again here, a non-image type passes through unchanged.
@@ -222,7 +219,7 @@ public class UploadManager {
         }
         info.fileName = fileName;
         compressor.mimeType = info.mimeType;
-        compressor.fileName = fileName;
+        compressor.displayName = fileName;
         ByteArrayOutputStream compressed = compressor.outputStream;
         // If the compressor produced no output, no callback fires at all, but the id is still
         // consumed.
@@ -232,11 +229,11 @@ public class UploadManager {
             UploadFeature.UploadTo to = feature.getUploadTo();
             // onStart fires before the size check, so an empty result reports start followed by
             // fail.
-            feature.callback.onStart();
+            feature.uploadCallback.onStart();
             if (bytes != null && bytes.length != 0) {
-                feature.uploadBytes(to, bytes, id);
+                feature.upload(to, bytes, id);
             } else {
-                feature.callback.onFail(FailType.FILE_NOT_EXIST, feature.errorMessage);
+                feature.uploadCallback.onFail(FailType.FILE_NOT_EXIST, feature.failMessage);
             }
             Bitmap bitmap = compressor.bitmap;
             if (bitmap != null) {
@@ -319,7 +316,7 @@ public class UploadManager {
         BitmapFactory.Options options;
         Bitmap originBmp = BitmapFactory.decodeFile(oFile.getPath());
         Bitmap rotateBmp = Bitmap.createBitmap(originBmp, 0, 0, originBmp.getWidth(), originBmp.getHeight(), matrix, false);
-        File nFile = new File(CacheDirs.INSTANCE.getCacheDir(context, "upload_caches"), "upload_" + System.currentTimeMillis());
+        File nFile = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis());
         try {
             // The rotated image is always written to a new cache file at quality 100, even when no
             // resize follows.
@@ -348,7 +345,7 @@ public class UploadManager {
             options.inJustDecodeBounds = false;
             options.inSampleSize = inSample;
             final Bitmap bitmap = BitmapFactory.decodeFile(nFile.getPath(), options);
-            File newFile = new File(CacheDirs.INSTANCE.getCacheDir(context, "upload_caches"), "upload_" + System.currentTimeMillis());
+            File newFile = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis());
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(newFile));
             bitmap.recycle();
 
@@ -551,7 +548,7 @@ public class UploadManager {
 
     public static abstract class PairCallback extends BaseCallback {
         @Override
-        public void onSuccess(String result, String secondResult, ResultInfo resultInfo, String what) {
+        public void onSuccess(String result, String secondResult, UploadedImage resultInfo, String what) {
             onResult(result, secondResult);
         }
 
@@ -560,32 +557,11 @@ public class UploadManager {
 
     public static abstract class ResultCallback extends BaseCallback {
         @Override
-        public void onSuccess(String att, String result, ResultInfo resultInfo, String what) {
+        public void onSuccess(String att, String result, UploadedImage resultInfo, String what) {
             onResult(resultInfo);
         }
 
-        public abstract void onResult(ResultInfo resultInfo);
-    }
-
-    public static abstract class PostLikeCallback extends BaseCallback {
-
-        public PostLikeCallback() {
-            super();
-        }
-
-        @Override
-        public void onSuccess(String result, String secondResult, ResultInfo resultInfo, String what) {
-            // Any subclass of this callback has to also be a PostLikeSender.LikeCallback,
-            // otherwise the cast throws.
-            PostLikeSender.LikeCallback likeCallback = (PostLikeSender.LikeCallback) this;
-            WeakReference<PostLikeSender> sender = likeCallback.sender;
-            // The sender is held weakly, so once it has been collected the success is silently
-            // dropped.
-            if (sender != null && sender.get() != null) {
-                UserStats.get(likeCallback.sender.get().context).add(what);
-                likeCallback.sender.get().refresh();
-            }
-        }
+        public abstract void onResult(UploadedImage resultInfo);
     }
 
     public static abstract  class UriCallback implements UploadCallback {
@@ -604,19 +580,38 @@ public class UploadManager {
         }
     }
     
+    /** A callback handed to a feature directly, outside upload(). */
+    public interface UploadListener extends UploadCallback {
+    }
+
     public interface UploadCallback {
         void setId(int id);
         void setUri(Uri uri);
         void onStart();
         void onProgress(float progress);
-        void onSuccess(String mime, String attach, ResultInfo resultInfo, String what);
+        void onSuccess(String mime, String attach, UploadedImage resultInfo, String what);
         void onFail(FailType type, String errMsg);
+
+        default void onUploadSucceeded(String mime, String attach, UploadedImage resultInfo, String what) {
+            onSuccess(mime, attach, resultInfo, what);
+        }
+
+        default void onUploadFailed(FailType type, String errMsg) {
+            onFail(type, errMsg);
+        }
+
+        default void onFailure(FailType type, String errMsg) {
+            onFail(type, errMsg);
+        }
+
+        default void reset() {
+        }
     }
 
     @Deprecated
     public static class NoOpCallback extends BaseCallback {
         @Override
-        public void onSuccess(String result, String secondResult, ResultInfo resultInfo, String what) {
+        public void onSuccess(String result, String secondResult, UploadedImage resultInfo, String what) {
         }
 
         @Override

@@ -368,7 +368,7 @@ public class SytariaDao extends AbstractDao<Sytaria, Long> {
         // Url.eq("") only matches rows whose URL is an empty string; rows with a NULL URL are
         // excluded, since NULL never equals a value in SQL.
         qb.where(Properties.MelvodexForumId.eq(melvodexForumId), Properties.IsCategory.eq(true), Properties.Url.eq("")).orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
 
     public ArrayList<Sytaria> fetchNotSubonlyAndNotLinkData(String melvodexForumId) {
@@ -376,15 +376,15 @@ public class SytariaDao extends AbstractDao<Sytaria, Long> {
         // Same empty-URL rule as above; a NULL IS_SUB_ONLY also fails eq(false), so only rows
         // stored as 0 are returned.
         qb.where(Properties.MelvodexForumId.eq(melvodexForumId), Properties.IsSubOnly.eq(false), Properties.Url.eq("")).orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
 
 
     public ArrayList<Sytaria> fetchCategoryData(String melvodexForumId) {
         QueryBuilder<Sytaria> qb = queryBuilder();
         // Unordered; results come back in whatever order SQLite returns them.
-        return (ArrayList) qb.where(Properties.MelvodexForumId.eq(melvodexForumId), Properties.IsCategory.eq(true)).build()
-                .list();
+        return new ArrayList<>(qb.where(Properties.MelvodexForumId.eq(melvodexForumId), Properties.IsCategory.eq(true)).build()
+                .list());
     }
 
     public List<Sytaria> fetchCategoryDataOrderAscByName(String melvodexForumId, int limit) {
@@ -396,8 +396,8 @@ public class SytariaDao extends AbstractDao<Sytaria, Long> {
 
     public ArrayList<Sytaria> fetchChildData(String melvodexForumId, String sytariaId) {
         QueryBuilder<Sytaria> qb = queryBuilder();
-        return (ArrayList)qb.where(Properties.MelvodexForumId.eq(melvodexForumId), Properties.ParentForumId.eq(sytariaId)).build()
-                .list();
+        return new ArrayList<>(qb.where(Properties.MelvodexForumId.eq(melvodexForumId), Properties.ParentForumId.eq(sytariaId)).build()
+                .list());
 
     }
     public ArrayList<Sytaria> fetchSubscribedAndNotSubonlyData(String melvodexForumId) {
@@ -406,13 +406,13 @@ public class SytariaDao extends AbstractDao<Sytaria, Long> {
         // flag are left out.
         qb.where(Properties.MelvodexForumId.eq(melvodexForumId), Properties.IsSubscribe.eq(true), Properties.IsSubOnly.eq(false))
                 .orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
     public ArrayList<Sytaria> fetchUnSubscribedAndNotSubonlyData(String melvodexForumId) {
         QueryBuilder<Sytaria> qb = queryBuilder();
         qb.where(Properties.IsSubscribe.eq(false), Properties.IsSubOnly.eq(false),Properties.MelvodexForumId.eq(melvodexForumId))
                 .orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
 
     /**
@@ -422,7 +422,7 @@ public class SytariaDao extends AbstractDao<Sytaria, Long> {
     public ArrayList<Sytaria> fetForumData(int melvodexForumId) {
         QueryBuilder<Sytaria> qb = queryBuilder();
         qb.where(Properties.MelvodexForumId.eq(melvodexForumId),Properties.IsForumData.eq(true)).orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
 
 
@@ -431,19 +431,19 @@ public class SytariaDao extends AbstractDao<Sytaria, Long> {
         // The keyword is placed inside the LIKE pattern unescaped, so a "%" or "_" in it acts as a
         // wildcard; SQLite LIKE ignores case only for ASCII letters.
         qb.where(Properties.MelvodexForumId.eq(melvodexForumId), Properties.Name.like("%"+keyword+"%")).orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
 
     public ArrayList<Sytaria> fetchDataWithKeywordNotSubonly(String melvodexForumId, String keyword) {
         QueryBuilder<Sytaria> qb = queryBuilder();
         qb.where(Properties.MelvodexForumId.eq(melvodexForumId),Properties.IsSubOnly.eq(false), Properties.Name.like("%"+keyword+"%")).orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
 
     public ArrayList<Sytaria> fetchDataWithKeywordNotSubonlyNotFollow(String melvodexForumId, String keyword) {
         QueryBuilder<Sytaria> qb = queryBuilder();
         qb.where(Properties.MelvodexForumId.eq(melvodexForumId), Properties.IsSubOnly.eq(false), Properties.IsSubscribe.eq(false), Properties.Name.like("%"+keyword+"%")).orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
 
 
@@ -458,16 +458,16 @@ public class SytariaDao extends AbstractDao<Sytaria, Long> {
     public ArrayList<Sytaria> fetchDataWithOrderAsc(String melvodexForumId) {
         QueryBuilder<Sytaria> qb = queryBuilder();
         qb.where(Properties.MelvodexForumId.eq(melvodexForumId)).orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
 
     /**
      * Only the first match is returned when several rows share the same name within a forum.
      */
     public Sytaria fetchDataWithSytariaName(int sytariaId,String sytariaName) {
-        ArrayList<Sytaria> sytariaInfoList = (ArrayList<Sytaria>) queryBuilder()
+        ArrayList<Sytaria> sytariaInfoList = new ArrayList<>(queryBuilder()
                 .where(Properties.MelvodexForumId.eq(sytariaId), Properties.Name.eq(sytariaName)).build()
-                .list();
+                .list());
         if(ForumUtils.isCollectionEmpty(sytariaInfoList))
             return null;
         else return (Sytaria)sytariaInfoList.get(0);
@@ -475,8 +475,8 @@ public class SytariaDao extends AbstractDao<Sytaria, Long> {
 
     public ArrayList<Sytaria> fetchSubscribeSubforums(String melvodexForumId) {
         QueryBuilder<Sytaria> qb = queryBuilder();
-        return (ArrayList)qb.where(Properties.MelvodexForumId.eq(melvodexForumId),Properties.IsSubscribe.eq(true))
-                .build().list();
+        return new ArrayList<>(qb.where(Properties.MelvodexForumId.eq(melvodexForumId),Properties.IsSubscribe.eq(true))
+                .build().list());
     }
 
     public ArrayList<Sytaria> fetchSubscribedAndNotSubonlyDataExceptGlobalSytaria(String melvodexForumId) {
@@ -485,42 +485,42 @@ public class SytariaDao extends AbstractDao<Sytaria, Long> {
         // are also dropped because NULL never compares unequal.
         qb.where(Properties.IsSubscribe.eq(true), Properties.MelvodexForumId.notEq(melvodexForumId), Properties.IsSubOnly.eq(false))
                 .orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
     public ArrayList<Sytaria> fetchDataStartWithKeywordNotSubonly(String keyword) {
         QueryBuilder<Sytaria> qb = queryBuilder();
         // Prefix match across all forums: "ab" becomes the pattern "ab%".
         qb.where(Properties.IsSubOnly.eq(false), Properties.Name.like(keyword+"%")).orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
 
     public ArrayList<Sytaria> fetchDataWithKeywordNotSubonly(String keyword) {
         QueryBuilder<Sytaria> qb = queryBuilder();
         qb.where(Properties.IsSubOnly.eq(false), Properties.Name.like("%"+keyword+"%")).orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
 
     public ArrayList<Sytaria> fetchDataWithKeywordNotSubonlyIsFollow(String keyword) {
         QueryBuilder<Sytaria> qb = queryBuilder();
         qb.where(Properties.IsSubOnly.eq(false), Properties.IsSubscribe.eq(true),Properties.Name.like("%"+keyword+"%")).orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
 
     public ArrayList<Sytaria> fetchDataWithKeywordNotSubonlyIsFollow(String keyword,String melvodexForumId) {
         QueryBuilder<Sytaria> qb = queryBuilder();
         qb.where(Properties.MelvodexForumId.eq(melvodexForumId), Properties.IsSubOnly.eq(false), Properties.IsSubscribe.eq(true),Properties.Name.like("%"+keyword+"%")).orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
     public ArrayList<Sytaria> fetchSubscribedAndNotSubonlyData() {
         QueryBuilder<Sytaria> qb = queryBuilder();
         qb.where(Properties.IsSubscribe.eq(true), Properties.IsSubOnly.eq(false)).orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
 
     public ArrayList<Sytaria> fetchUnSubscribedAndNotSubonlyData() {
         QueryBuilder<Sytaria> qb = queryBuilder();
         qb.where(Properties.IsSubscribe.eq(false), Properties.IsSubOnly.eq(false)).orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
 
     public Sytaria fetchSytaria(int melvodexForumId,String sytariaId) {
@@ -559,7 +559,7 @@ public class SytariaDao extends AbstractDao<Sytaria, Long> {
         // siblings at the same levels are included too.
         qb.where(Properties.MelvodexForumId.eq(melvodexForumId),Properties.CategoryForumId.eq(sytaria.getCategoryForumId()), Properties.Level.le(sytaria.getLevel()))
                 .orderAsc(Properties.Level);
-        return (ArrayList)qb.list();
+        return new ArrayList<>(qb.list());
     }
 
     public Sytaria fetchParent(String melvodexForumId,String sytariaId) {
@@ -576,7 +576,7 @@ public class SytariaDao extends AbstractDao<Sytaria, Long> {
         QueryBuilder<Sytaria> qb = queryBuilder();
         qb.where(Properties.MelvodexForumId.eq(forumId), Properties.IsSubOnly.eq(false), Properties.Url.eq(""), Properties.Name.like("%"+key+"%"))
                 .orderAsc(Properties.Name);
-        return (ArrayList<Sytaria>)qb.list();
+        return new ArrayList<>(qb.list());
     }
 
     public long getLevelZeroOneCount(String melvodexForumId) {

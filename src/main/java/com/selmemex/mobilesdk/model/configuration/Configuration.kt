@@ -306,7 +306,7 @@ class Configuration(
      * Builds from raw JSON bytes; throws IllegalArgumentException when they cannot be parsed or
      * validated.
      */
-    constructor(byteArray: ByteArray) : this() {
+    constructor(byteArray: ByteArray?) : this() {
         createConfiguration(byteArray)
     }
 

@@ -7,6 +7,6 @@ import kotlinx.serialization.Serializable
  * alike.
  */
 @Serializable
-internal data class NoticeConfig(
+data class NoticeConfig(
     val resurfacingElaboration: String? = null
 )

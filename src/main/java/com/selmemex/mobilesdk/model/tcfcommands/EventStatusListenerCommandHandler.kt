@@ -10,7 +10,7 @@ import app.callback.tcf.TCDataCallback
 import app.storage.ConsentSource
 import java.util.UUID
 
-class EventStatusListenerCommandHandler() {
+internal class EventStatusListenerCommandHandler() {
 
     private var listenerCallbacks = mutableMapOf<String, TCDataCallback>()
 

@@ -7,13 +7,13 @@ import com.selmemex.mobilesdk.SdkState
 import com.selmemex.mobilesdk.database.DatabaseManager
 import com.selmemex.mobilesdk.util.IconMapper
 import app.feed.helper.FeedHelper
-import app.sdk.core.storage.ConsentSource
-import app.sdk.core.tcf.callbacks.PingReturnCallback
+import app.storage.ConsentSource
+import app.callback.tcf.PingCallback as PingReturnCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import o.a.n0
+import kotlinx.coroutines.Dispatchers
 
-class PingReturnHandler {
+internal class PingReturnHandler {
 
     /**
      * Builds the ping data in the background and passes it to the callback.
@@ -43,9 +43,9 @@ class PingReturnHandler {
 
         // The callback runs on this coroutine's dispatcher, not on the caller's thread, and after
         // executeCommand has returned.
-        CoroutineScope(n0.b).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             val pingReturnData = getPingReturn(databaseManager, sharedPreferencesStorage)
-            callback.onPingReturn(pingReturnData)
+            callback.onPing(pingReturnData)
         }
     }
 
@@ -59,7 +59,7 @@ class PingReturnHandler {
         sharedPreferencesStorage: ConsentSource?
     ): PingReturn {
         // Get dynamic values from SDK and storage
-        val gdprApplies: Boolean = (sharedPreferencesStorage?.gdprApplies == 1)
+        val gdprApplies: Boolean = (sharedPreferencesStorage?.getGdprApplies() == 1)
 
         // Calculate boolean values based on SDK status
         val cmpLoaded = SdkState.cmpStatus == CmpStatus.LOADED.name
@@ -67,19 +67,19 @@ class PingReturnHandler {
         val displayStatus: String = SdkState.displayStatus
         // Fixed API version string, independent of stored data.
         val apiVersion: String = "2"
-        val cmpVersion: Int? = sharedPreferencesStorage?.getIntValue(
+        val cmpVersion: Int? = sharedPreferencesStorage?.readInt(
             sharedPreferencesStorage.preferences,
-            IconMapper.PreferenceKey.IABTCF_CMP_SDK_VERSION_KEY.value
+            IconMapper.IabTcfKey.IABTCF_CMP_SDK_VERSION_KEY.value
         )
-        val cmpId: Int? = sharedPreferencesStorage?.getIntValue(
+        val cmpId: Int? = sharedPreferencesStorage?.readInt(
             sharedPreferencesStorage.preferences,
-            IconMapper.PreferenceKey.IABTCF_CMP_SDK_ID_KEY.value
+            IconMapper.IabTcfKey.IABTCF_CMP_SDK_ID_KEY.value
         )
         // Only value read from the database, so it is null whenever context was null.
-        val gvlVersion: Int? = databaseManager?.getGvlVersion()
-        val tcfPolicyVersion: Int? = sharedPreferencesStorage?.getIntValue(
+        val gvlVersion: Int? = databaseManager?.getSavedVendorList()?.vendorListVersion
+        val tcfPolicyVersion: Int? = sharedPreferencesStorage?.readInt(
             sharedPreferencesStorage.preferences,
-            IconMapper.PreferenceKey.IABTCF_POLICY_VERSION_KEY.value
+            IconMapper.IabTcfKey.IABTCF_POLICY_VERSION_KEY.value
         )
 
         return PingReturn(

@@ -4,12 +4,13 @@ import android.content.Context
 import androidx.preference.PreferenceManager
 import com.selmemex.mobilesdk.SdkState
 import com.selmemex.mobilesdk.database.DatabaseManager
-import com.selmemex.mobilesdk.util.SharedPreferencesManager
+import com.selmemex.mobilesdk.util.IconMapper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import sdk.cmp.core.api.callbacks.TcDataCallback
-import sdk.cmp.core.storage.ConsentSource
-import sdk.cmp.core.tcf.TcStringParser
+import app.callback.tcf.TCDataCallback as TcDataCallback
+import app.storage.ConsentSource
+import app.consent3.ConsentStringParser as TcStringParser
+import tcstring.publisher.TcSegmentParser
 import app.feed.helper.FeedHelper
 
 internal class TCDataHandler {
@@ -36,8 +37,8 @@ internal class TCDataHandler {
         sourceCache: ConsentSource?
     ): Map<String, Map<String, Int>> {
 
-        val parsed = sourceCache?.consentString()?.let { TcStringParser().parse(it) }
-        val restrictions = parsed?.publisherRestrictions?.restrictionEntries()
+        val parsed = sourceCache?.getTcString()?.let { TcStringParser().decode(it) }
+        val restrictions = (parsed?.coreSegment as? TcSegmentParser)?.getPublisherRestrictionEntries()
 
         return if (restrictions.isNullOrEmpty()) {
             emptyMap()
@@ -72,37 +73,37 @@ internal class TCDataHandler {
             tcDataCallback == null -> FeedHelper.logError(this, "__tcfapi: getTCFData unexpected callback type.")
             // An unknown GDPR state (-1) sends no callback at all, only a log entry, unlike the
             // invalid-parameter case below, which replies with null and false.
-            sourceCache?.gdprApplies() == -1 -> FeedHelper.logError(this, "__tcfapi: GDPR applies is unknown.")
+            (sourceCache?.getGdprApplies() ?: -1) == -1 -> FeedHelper.logError(this, "__tcfapi: GDPR applies is unknown.")
             // A parameter that is not an IntArray is treated the same as an empty one and returns
             // unfiltered data.
             commandParameter !is IntArray || commandParameter.isEmpty() -> {
-                tcDataCallback.send(getTcData(dbManager, sourceCache), true)
+                tcDataCallback.onTCData(getTcData(dbManager, sourceCache), true)
                 FeedHelper.logInfo(this, "__tcfapi: Sent callback for getTCFData.")
             }
             // Zero or negative vendor IDs are rejected here because parseBinary reads position
             // index - 1, so every filter entry must be at least 1 before filtered data is built.
             commandParameter.filter { it <= 0 }.isNotEmpty() -> {
-                tcDataCallback.send(null, false)
+                tcDataCallback.onTCData(null, false)
                 FeedHelper.logError(this, "__tcfapi: Invalid number found in getTCData parameters.")
             }
             else -> {
-                tcDataCallback.send(getTcData(dbManager, sourceCache, commandParameter), true)
+                tcDataCallback.onTCData(getTcData(dbManager, sourceCache, commandParameter), true)
                 FeedHelper.logInfo(this, "__tcfapi: Sent callback for filtered getTCFData.")
             }
         }
     }
 
-    private suspend fun getTcData(
+    internal suspend fun getTcData(
         dbManager: DatabaseManager?,
         sourceCache: ConsentSource?,
         filter: IntArray? = null
     ): TCData? {
 
-        val tcString = sourceCache?.consentString()
+        val tcString = sourceCache?.getTcString()
         val tcfPolicyVersion = 2
         val cmpId = 3
         val cmpVersion = 1
-        val gdprAppliesBoolean = sourceCache?.gdprApplies() == 1
+        val gdprAppliesBoolean = sourceCache?.getGdprApplies() == 1
         // When GDPR does not apply, only the fixed version and CMP fields and the false flag are
         // filled; the TC string and all consent sections stay null.
         if (!gdprAppliesBoolean) {
@@ -121,11 +122,11 @@ internal class TCDataHandler {
         val cmpStatus = SdkState.cmpStatus
         val isServiceSpecific = true
         val useNonStandardStacks =
-            sourceCache?.getInt(sourceCache.prefs, SharedPreferencesManager.SettingsKeys.IABTCF_USE_NON_STANDARD_STACKS_KEY.value) == 1
+            sourceCache?.readInt(sourceCache.preferences, IconMapper.IabTcfKey.IABTCF_USE_NON_STANDARD_STACKS_KEY.value) == 1
         val publisherCC =
-            sourceCache?.getString(sourceCache.prefs, SharedPreferencesManager.SettingsKeys.IABTCF_PUBLISHER_CC_KEY.value)
+            sourceCache?.readString(sourceCache.preferences, IconMapper.IabTcfKey.IABTCF_PUBLISHER_CC_KEY.value)
         val purposeOneTreatment =
-            sourceCache?.getInt(sourceCache.prefs, SharedPreferencesManager.SettingsKeys.IABTCF_PURPOSE_ONE_TREATMENT_KEY.value) == 1
+            sourceCache?.readInt(sourceCache.preferences, IconMapper.IabTcfKey.IABTCF_PURPOSE_ONE_TREATMENT_KEY.value) == 1
 
         // Out-of-band data may hit the database; the remaining parsing runs on the default dispatcher.
         return withContext(Dispatchers.IO) {
@@ -139,30 +140,30 @@ internal class TCDataHandler {
                     // Purposes, special features and publisher fields are never filtered; only
                     // vendor maps, out-of-band maps and restriction vendors honour the filter.
                     val purposes = PairConsents(
-                        parseBinary(sourceCache?.getString(sourceCache.prefs, SharedPreferencesManager.SettingsKeys.IABTCF_PURPOSE_CONSENTS_KEY.value), null),
-                        parseBinary(sourceCache?.getString(sourceCache.prefs, SharedPreferencesManager.SettingsKeys.IABTCF_PURPOSE_LEGITIMATE_INTERESTS_KEY.value), null)
+                        parseBinary(sourceCache?.readString(sourceCache.preferences, IconMapper.IabTcfKey.IABTCF_PURPOSE_CONSENTS_KEY.value), null),
+                        parseBinary(sourceCache?.readString(sourceCache.preferences, IconMapper.IabTcfKey.IABTCF_PURPOSE_LEGITIMATE_INTERESTS_KEY.value), null)
                     )
 
                     val vendors = PairConsents(
-                        parseBinary(sourceCache?.getString(sourceCache.prefs, SharedPreferencesManager.SettingsKeys.IABTCF_VENDOR_CONSENTS_KEY.value), filter),
-                        parseBinary(sourceCache?.getString(sourceCache.prefs, SharedPreferencesManager.SettingsKeys.IABTCF_VENDOR_LEGITIMATE_INTERESTS_KEY.value), filter)
+                        parseBinary(sourceCache?.readString(sourceCache.preferences, IconMapper.IabTcfKey.IABTCF_VENDOR_CONSENTS_KEY.value), filter),
+                        parseBinary(sourceCache?.readString(sourceCache.preferences, IconMapper.IabTcfKey.IABTCF_VENDOR_LEGITIMATE_INTERESTS_KEY.value), filter)
                     )
 
                     val specialFeatureOptions =
-                        parseBinary(sourceCache?.getString(sourceCache.prefs, SharedPreferencesManager.SettingsKeys.IABTCF_SPECIAL_FEATURES_OPT_INS_KEY.value), null)
+                        parseBinary(sourceCache?.readString(sourceCache.preferences, IconMapper.IabTcfKey.IABTCF_SPECIAL_FEATURES_OPT_INS_KEY.value), null)
 
                     val publisher = Publisher(
-                        parseBinary(sourceCache?.getString(sourceCache.prefs, SharedPreferencesManager.SettingsKeys.IABTCF_PUBLISHER_CONSENT_KEY.value), null),
-                        parseBinary(sourceCache?.getString(sourceCache.prefs, SharedPreferencesManager.SettingsKeys.IABTCF_PUBLISHER_LEGITIMATE_INTERESTS_KEY.value), null),
+                        parseBinary(sourceCache?.readString(sourceCache.preferences, IconMapper.IabTcfKey.IABTCF_PUBLISHER_CONSENT_KEY.value), null),
+                        parseBinary(sourceCache?.readString(sourceCache.preferences, IconMapper.IabTcfKey.IABTCF_PUBLISHER_LEGITIMATE_INTERESTS_KEY.value), null),
                         PairConsents(
-                            parseBinary(sourceCache?.getString(sourceCache.prefs, SharedPreferencesManager.SettingsKeys.IABTCF_PUBLISHER_CUSTOM_PURPOSES_CONSENTS_KEY.value), null),
-                            parseBinary(sourceCache?.getString(sourceCache.prefs, SharedPreferencesManager.SettingsKeys.IABTCF_PUBLISHER_CUSTOM_PURPOSES_LEGITIMATE_INTERESTS_KEY.value), null)
+                            parseBinary(sourceCache?.readString(sourceCache.preferences, IconMapper.IabTcfKey.IABTCF_PUBLISHER_CUSTOM_PURPOSES_CONSENTS_KEY.value), null),
+                            parseBinary(sourceCache?.readString(sourceCache.preferences, IconMapper.IabTcfKey.IABTCF_PUBLISHER_CUSTOM_PURPOSES_LEGITIMATE_INTERESTS_KEY.value), null)
                         ),
                         parsePublisherRestrictions(filter, sourceCache)
                     )
 
                     val addtlConsent =
-                        sourceCache?.getString(sourceCache.prefs, SharedPreferencesManager.SettingsKeys.IABTCF_ADDTLCONSENT_KEY.value)
+                        sourceCache?.readString(sourceCache.preferences, IconMapper.IabTcfKey.IABTCF_ADDTLCONSENT_KEY.value)
 
                     TCData(
                         tcString,
@@ -204,13 +205,13 @@ internal class TCDataHandler {
         sourceCache: ConsentSource?
     ): Map<String, Boolean> {
 
-        val parsed = sourceCache?.consentString()?.let { TcStringParser().parse(it) }
+        val parsed = sourceCache?.getTcString()?.let { TcStringParser().decode(it) }
         // Out-of-band consents and legitimate interests are separate segments of the TC string,
         // chosen by isConsentData.
         val oob = if (isConsentData) {
-            parsed?.outOfBandConsents?.vendorIds()
+            parsed?.allowedVendors?.readSelected()
         } else {
-            parsed?.outOfBandInterests?.vendorIds()
+            parsed?.disclosedVendors?.readSelected()
         }
 
         // No out-of-band IDs gives an empty map regardless of the filter, so filtered vendors are
@@ -224,7 +225,7 @@ internal class TCDataHandler {
                 // empty map.
                 filter != null && filter.isNotEmpty() -> filter.map { it.toString() to (it in oob) }.toMap()
                 dbManager == null -> emptyMap()
-                else -> dbManager.loadVendorIds()?.map { it.toString() to (it in oob) }?.toMap() ?: emptyMap()
+                else -> dbManager.getSavedVendorList()?.vendorsList?.map { it.id }?.map { it.toString() to (it in oob) }?.toMap() ?: emptyMap()
             }
         }
     }

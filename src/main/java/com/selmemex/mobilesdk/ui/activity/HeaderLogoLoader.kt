@@ -1,8 +1,8 @@
 package com.selmemex.mobilesdk.ui.activity
 
 import android.widget.ImageView
-import app.consent2.ViewIds
-import app.logging.core.android.util.ext.logWarning
+import com.boiseriders.R.id as ViewIds
+import app.feed.helper.FeedHelper.logWarning
 import com.selmemex.mobilesdk.model.configuration.UiConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -30,7 +30,7 @@ internal class HeaderLogoLoader(
             // With no logo URL the bitmap is null, which clears the image.
             headerLogoImageView.setImageBitmap(logoBitmap)
         } catch (e: Exception) {
-            logWarning("Error occurred while loading logo image. ${e.localizedMessage}")
+            logWarning(this@HeaderLogoLoader, "Error occurred while loading logo image. ${e.localizedMessage}")
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.selmemex.mobilesdk.ui.activity
 
 import androidx.viewpager.widget.ViewPager
-import app.consent2.ViewIds
+import com.boiseriders.R.id as ViewIds
 import com.selmemex.mobilesdk.ui.fragment.ManagePreferencesScreen
 import kotlinx.coroutines.delay
 

@@ -39,16 +39,20 @@ import com.selmemex.mobilesdk.util.AutoFitTextView
 import com.ncapdevi.fragnav.FragNavController
 import com.ncapdevi.fragnav.FragNavTransactionOptions
 
-import app.consent2.ConsentState
-import app.consent.core.Dimens
+import app.consent2.*
+import com.boiseriders.R.integer as Dimens
 import app.consent2.ErrorMessage
-import app.consent2.LayoutRes
-import app.consent2.ResourceColors
-import app.consent2.ViewIds
+import com.boiseriders.R.layout as LayoutRes
+import com.boiseriders.R.drawable as ResourceColors
+import com.boiseriders.R.id as ViewIds
 import app.callback.ConsentCallback
 import app.consent.home.TabSwitchAdapter
+import app.consent.home.ConfigurationCallback
+import app.consent.home.VendorListCallback
+import kotlin.jvm.internal.Ref
 import consent.model.PublisherConsent
-import app.ui.dialog.ItemActionListener
+import com.selmemex.mobilesdk.ui.PurposeVendorCallback
+import consent.ui.safeSetShadow
 import app.ui.dialog.UiCallbacks
 import privacy.dialog.ConfirmDialog
 import app.consent.core.ui.dialog.InfoDialog
@@ -62,7 +66,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
+class ParentHomeScreen: AppCompatActivity(), UiCallbacks, PurposeVendorCallback,
     FragNavController.RootFragmentListener, ConsentCallback {
 
     var navController: FragNavController? = null
@@ -137,7 +141,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
         }
         // The pager is reset to page 0, with animation, each time this screen is shown.
         val screen = navController?.currentFrag as? ManagePreferencesScreen
-        (screen?.`_$_findCachedViewById`(ViewIds.vpManagePreferences) as ViewPager?)?.setCurrentItem(0, true)
+        (screen?.view?.findViewById<View>(ViewIds.vpManagePreferences) as ViewPager?)?.setCurrentItem(0, true)
         navState = if (isPurposesTabFirst) 2 else 3
         updateNavigationLayout()
     }
@@ -147,7 +151,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
      */
     fun acceptAllAndFinish() {
         CoroutineScope(Dispatchers.IO).launch {
-            SdkState.acceptAll(EventOrigin.MANAGER)
+            AcceptAllAction().run()
         }
         finish()
     }
@@ -156,7 +160,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
      * This is a blocking network read, so it must run off the main thread, where Android rejects
      * network access. use closes the stream even if decoding throws.
      */
-    private fun loadBitmapFromUrl(url: String): Bitmap {
+    internal fun loadBitmapFromUrl(url: String): Bitmap {
         return URL(url).openStream().use {
             BitmapFactory.decodeStream(it)
         }
@@ -167,7 +171,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
      */
     fun denyAllAndFinish() {
         CoroutineScope(Dispatchers.IO).launch {
-            SdkState.denyAll(EventOrigin.MANAGER)
+            DenyAllAction().run()
         }
         finish()
     }
@@ -275,7 +279,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
      * All three buttons shrink to the smallest auto-fitted size so they look alike. For example,
      * 14px, 12px and 16px all become 12px.
      */
-    private fun syncButtonTextSizes() {
+    internal fun syncButtonTextSizes() {
         val sizes = arrayListOf(
             (findCachedViewById(ViewIds.pmFirstTv) as AutoFitTextView).textSize,
             (findCachedViewById(ViewIds.pmSecondTv) as AutoFitTextView).textSize,
@@ -301,7 +305,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
      * Builds the screen once the vendor list and configuration are in: layouts, styling, fonts and
      * the tab controller.
      */
-    private fun setupScreen(savedInstanceState: Bundle?) {
+    fun setupScreen(savedInstanceState: Bundle?) {
         fullStateSheet.clone(this, LayoutRes.lr_privacy_manager_bottom_parent_full_state)
         halfStateSheet.clone(this, LayoutRes.lr_privacy_manager_bottom_parent_half_state)
         // The starting state follows the first tab shown: the notice if present, otherwise manage
@@ -341,7 +345,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
                         // A missing URL gives a null bitmap, which clears the image view.
-                        val bitmap = uiConfig.headerlogoUrl?.let { loadBitmapFromUrl(it) }
+                        val bitmap = uiConfig.headerLogoUrl?.let { loadBitmapFromUrl(it) }
                         // The image view is updated only on the main thread.
                         withContext(Dispatchers.Main) {
                             (findCachedViewById(ViewIds.pmHeaderLogoIv) as ImageView?)?.setImageBitmap(bitmap)
@@ -426,17 +430,17 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
             // A shadow setting is applied only when configured. Null leaves the view as laid out.
             uiConfig.acceptButton?.showShadow?.let { showShadow ->
                 (findCachedViewById(ViewIds.pmSecondTv) as AutoFitTextView?)?.let {
-                    FeedHelper.safeSetShadow(it, showShadow)
+                    safeSetShadow(it, showShadow)
                 }
             }
             uiConfig.denyButton?.showShadow?.let { showShadow ->
                 (findCachedViewById(ViewIds.pmFirstTv) as AutoFitTextView?)?.let {
-                    FeedHelper.safeSetShadow(it, showShadow)
+                    safeSetShadow(it, showShadow)
                 }
             }
             uiConfig.saveAndExitButton?.showShadow?.let { showShadow ->
                 (findCachedViewById(ViewIds.pmThirdTv) as AutoFitTextView?)?.let {
-                    FeedHelper.safeSetShadow(it, showShadow)
+                    safeSetShadow(it, showShadow)
                 }
             }
         }
@@ -727,11 +731,11 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
         // The tab is recognised by its fragment tag containing "ManagePreferences".
         if (currentFragment?.tag?.contains("ManagePreferences") == true) {
             (currentFragment as? ManagePreferencesScreen)?.let { managePreferencesFrag ->
-                if (((managePreferencesFrag.`_$_findCachedViewById`(ViewIds.vpManagePreferences) as ViewPager?)?.currentItem ?: 0) == 0 && purposeSelectionPending) {
+                if (((managePreferencesFrag.view?.findViewById<View>(ViewIds.vpManagePreferences) as ViewPager?)?.currentItem ?: 0) == 0 && purposeSelectionPending) {
                     purposeSelectionPending =
                         (navController?.currentFrag as? ManagePreferencesScreen)?.let { screen ->
                             (screen.adapter?.getFragmentAt(
-                                (screen.`_$_findCachedViewById`(ViewIds.vpManagePreferences) as ViewPager?)?.currentItem ?: 0
+                                (screen.view?.findViewById<View>(ViewIds.vpManagePreferences) as ViewPager?)?.currentItem ?: 0
                             ) as? PurposesParentScreen)?.let { parent ->
                                 when {
                                     // From depth 1 the only step left is the purpose list on tab
@@ -795,11 +799,11 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
             }
 
             (currentFragment as? ManagePreferencesScreen)?.let { managePreferencesFrag ->
-                if (((managePreferencesFrag.`_$_findCachedViewById`(ViewIds.vpManagePreferences) as ViewPager?)?.currentItem ?: 0) == 1 && vendorTabPending) {
+                if (((managePreferencesFrag.view?.findViewById<View>(ViewIds.vpManagePreferences) as ViewPager?)?.currentItem ?: 0) == 1 && vendorTabPending) {
                     vendorTabPending =
                         (navController?.currentFrag as? ManagePreferencesScreen)?.let { screen ->
                             (screen.adapter?.getFragmentAt(
-                                (screen.`_$_findCachedViewById`(ViewIds.vpManagePreferences) as ViewPager?)?.currentItem ?: 1
+                                (screen.view?.findViewById<View>(ViewIds.vpManagePreferences) as ViewPager?)?.currentItem ?: 1
                             ) as? VendorsParentScreen)?.let { parent ->
                                 when {
                                     // In VendorsParentScreen the parity is the other way round.
@@ -940,16 +944,16 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
             a
         )
         CoroutineScope(Dispatchers.IO).launch {
-            SdkState.saveConsent(object: ConsentCallback{
+            SdkState.giveConsent(object: ConsentCallback{
                 override fun onResult(success: Boolean, error: ErrorMessage?) {
                     if (exitClicked) {
-                        SdkState.emitEvent(LREvent.EXIT_BUTTON_CLICKED)
+                        SdkState.dispatchEvent(LREvent.EXIT_BUTTON_CLICKED)
                     } else if (saveAndExitClicked) {
-                        SdkState.emitEvent(LREvent.SAVE_AND_EXIT_BUTTON_CLICKED)
+                        SdkState.dispatchEvent(LREvent.SAVE_AND_EXIT_BUTTON_CLICKED)
                     }
                     // This is emitted on every result, successful or not, after the optional click
                     // event.
-                    SdkState.emitEvent(LREvent.USER_ACTION_COMPLETE)
+                    SdkState.dispatchEvent(LREvent.USER_ACTION_COMPLETE)
                 }
 
             }, consentData, EventOrigin.MANAGER)
@@ -969,7 +973,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
         var isConfigurationFetched = false
 
         // The screen is built once both the vendor list and the configuration have been delivered
-        val vendorListCallback: (VendorList?, ErrorMessage?) -> Unit = { _, _ ->
+        val vendorListCallback: (VendorList?, ErrorMessage?) -> Unit = { vendorList, error -> VendorListCallback(this, Ref.BooleanRef(), Ref.BooleanRef(), savedInstanceState).onVendorListLoaded(vendorList, error)
             isVendorListFetched = true
             if (isConfigurationFetched) {
                 setupScreen(savedInstanceState)
@@ -977,37 +981,37 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
         }
         // Both callbacks run synchronously, even when the SDK is not ready. The screen is still
         // built in that case, using whatever configuration state exists.
-        if (!SdkState.isReady) {
-            SdkState.notifyError(ErrorMessage("Error while fetching global vendor list. SDK not ready yet."))
+        if (!SdkState.sdkReady) {
+            SdkState.reportError(ErrorMessage("Error while fetching global vendor list. SDK not ready yet."))
             vendorListCallback(null, ErrorMessage("Error while fetching global vendor list. SDK not ready yet."))
         } else {
-            vendorListCallback(SdkState.gvlProvider?.vendorList, null)
+            vendorListCallback(SdkState.vendorListHolder?.fallbackVendorList, null)
         }
         // vendorListCallback has already run by this point, so setupScreen runs from this
         // callback, once.
-        val configurationCallback: (Configuration?, ErrorMessage?) -> Unit = { _, _ ->
+        val configurationCallback: (Configuration?, ErrorMessage?) -> Unit = { configuration, error -> ConfigurationCallback(this, Ref.BooleanRef(), Ref.BooleanRef(), savedInstanceState).onConfigLoaded(configuration, error)
             isConfigurationFetched = true
             if (isVendorListFetched) {
                 setupScreen(savedInstanceState)
             }
         }
-        if (!SdkState.isReady) {
-            SdkState.notifyError(ErrorMessage("Configuration can not be fetched until SDK is ready."))
+        if (!SdkState.sdkReady) {
+            SdkState.reportError(ErrorMessage("Configuration can not be fetched until SDK is ready."))
             configurationCallback(null, ErrorMessage("Configuration can not be fetched until SDK is ready."))
         } else {
-            configurationCallback(SdkState.configurationProvider?.configuration, null)
+            configurationCallback(SdkState.configurationHolder?.configuration, null)
         }
     }
 
     override fun onStart() {
         super.onStart()
         // This is true only between onStart and onStop, while the screen is visible.
-        SdkState.isParentScreenShown = true
+        SdkState.uiPresented = true
     }
 
     override fun onStop() {
         super.onStop()
-        SdkState.isParentScreenShown = false
+        SdkState.uiPresented = false
     }
 
     /**
@@ -1071,7 +1075,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
         } catch (e: Exception) {
             FeedHelper.logError(this, "Error occurred during setting manage settings button.")
         }
-        FeedHelper.safeSetShadow(button, ConsentState.uiConfig?.manageSettingsBtn?.showShadow ?: false)
+        safeSetShadow(button, ConsentState.uiConfig?.manageSettingsBtn?.showShadow ?: false)
         FeedHelper.safeSetTextColor(button, ConsentState.uiConfig?.manageSettingsBtn?.textColor)
     }
 
@@ -1159,7 +1163,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
         (navController?.currentFrag as? ManagePreferencesScreen)?.let {
             // Before the pager view exists, the request is stored on the fragment instead of
             // navigated to.
-            if (null != (it.`_$_findCachedViewById`(ViewIds.vpManagePreferences) as ViewPager?)) {
+            if (null != (it.view?.findViewById<View>(ViewIds.vpManagePreferences) as ViewPager?)) {
                 it.goToPurposeDetails(initialTabId, categoryId, position)
             } else {
                 it.purposeDetails = ManagePreferencesScreen.PurposeDetails(initialTabId, categoryId, position)
@@ -1185,7 +1189,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
      */
     override fun onToggle(isPurpose: Boolean) {
         (navController?.currentFrag as? ManagePreferencesScreen)?.let {
-            it.selectTab(it.`_$_findCachedViewById`(
+            it.selectTab(it.view?.findViewById<View>(
                 if (isPurpose) {
                     ViewIds.pmPurposeTab
                 } else {
@@ -1205,9 +1209,9 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
             ViewIds.pmHsFirstNavLink,
         ) as TextView?)?.visibility = View.INVISIBLE
         (navController?.currentFrag as? ManagePreferencesScreen)?.let {
-            val vpManagePreferences = it.`_$_findCachedViewById`(ViewIds.vpManagePreferences) as ViewPager?
+            val vpManagePreferences = it.view?.findViewById<View>(ViewIds.vpManagePreferences) as ViewPager?
             if (vpManagePreferences != null && vpManagePreferences.currentItem == 0) {
-                (it.adapter?.getFragmentAt((it.`_$_findCachedViewById`(ViewIds.vpManagePreferences) as ViewPager?)?.currentItem ?: 0) as? PurposesParentScreen)?.let { parent ->
+                (it.adapter?.getFragmentAt((it.view?.findViewById<View>(ViewIds.vpManagePreferences) as ViewPager?)?.currentItem ?: 0) as? PurposesParentScreen)?.let { parent ->
                     parent.navController?.switchTab(2)
                     // Depth goes up by one and the opened vendor is recorded under the new depth,
                     // so back can restore it. No purpose list is stored for vendors.
@@ -1216,7 +1220,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
                     (parent.navController?.currentFrag as? VendorsDetailsScreen)?.setData(id, position)
                 }
             } else {
-                (it.adapter?.getFragmentAt((it.`_$_findCachedViewById`(ViewIds.vpManagePreferences) as ViewPager?)?.currentItem ?: 1) as? VendorsParentScreen)?.let { parent ->
+                (it.adapter?.getFragmentAt((it.view?.findViewById<View>(ViewIds.vpManagePreferences) as ViewPager?)?.currentItem ?: 1) as? VendorsParentScreen)?.let { parent ->
                     parent.navController?.switchTab(1)
                     // Depth goes up by one, and the vendor is stored under the new depth.
                     parent.currentTab++
@@ -1225,7 +1229,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, ItemActionListener,
                 }
             }
             // The vendor tab is selected after either branch.
-            it.selectTab(it.`_$_findCachedViewById`(ViewIds.pmVendorTab) as TextView)
+            it.selectTab(it.view?.findViewById<View>(ViewIds.pmVendorTab) as TextView)
         }
     }
 

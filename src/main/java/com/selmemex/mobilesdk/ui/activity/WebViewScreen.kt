@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
-import privacy.manager.sdk.LayoutRes.lr_privacy_manager_webview_screen
-import privacy.manager.sdk.ViewIds.pmWebView
+import com.boiseriders.R.layout.lr_privacy_manager_webview_screen
+import com.boiseriders.R.id.pmWebView
 
 class WebViewScreen : AppCompatActivity() {
 

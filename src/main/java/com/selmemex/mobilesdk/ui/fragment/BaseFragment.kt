@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import privacy.manager.sdk.ui.PurposeVendorCallback
-import privacy.manager.sdk.ui.ScreenCallback
+import com.selmemex.mobilesdk.ui.PurposeVendorCallback
+import app.ui.dialog.UiCallbacks as ScreenCallback
 
 abstract class BaseFragment : Fragment() {
 

@@ -7,18 +7,18 @@ import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.selmemex.mobilesdk.model.configuration.NavPairs
-import privacy.manager.sdk.ConsentState
-import privacy.manager.sdk.LayoutRes.lr_privacy_manager_fragment_manage_preferences
-import privacy.manager.sdk.ViewIds.pmMpTabLayout
-import privacy.manager.sdk.ViewIds.pmPurposeTab
-import privacy.manager.sdk.ViewIds.pmTabIndicator
-import privacy.manager.sdk.ViewIds.pmVendorTab
-import privacy.manager.sdk.ViewIds.vpManagePreferences
-import privacy.manager.sdk.ui.adapter.ScreenPagerAdapter
-import sdk.ui.view.style.helper.ext.addRippleEffect
-import sdk.ui.view.style.helper.ext.applyCustomFont
-import sdk.ui.view.style.helper.ext.safeSetBackgroundColor
-import sdk.ui.view.style.helper.ext.safeSetTextColor
+import app.consent2.*
+import com.boiseriders.R.layout.lr_privacy_manager_fragment_manage_preferences
+import com.boiseriders.R.id.pmMpTabLayout
+import com.boiseriders.R.id.pmPurposeTab
+import com.boiseriders.R.id.pmTabIndicator
+import com.boiseriders.R.id.pmVendorTab
+import com.boiseriders.R.id.vpManagePreferences
+import consent.ui.adapter.ScreenPagerAdapter
+import consent.ui.addRippleEffect
+import consent.ui.applyCustomFont
+import consent.ui.safeSetBackgroundColor
+import consent.ui.safeSetTextColor
 import unnamed.TabClickListener
 
 /**

@@ -11,16 +11,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selmemex.mobilesdk.model.Category
 import com.selmemex.mobilesdk.model.Description
 import com.selmemex.mobilesdk.model.Stack
-import com.selmemex.mobilesdk.repository.TopicRepository
-import com.selmemex.mobilesdk.util.IconMapper
+import consent.ui.TopicRepository
+import consent.ui.IconMapper
 
-import lib.consent.core.ConsentState
-import lib.consent.core.R
-import lib.consent.core.text.HtmlTextUtils
-import lib.consent.core.ui.adapter.PurposeVendorAdapter
-import lib.view.common.widget.extensions.styling.applyCustomFont
-import lib.view.common.widget.extensions.styling.safeSetBackgroundColor
-import lib.view.common.widget.extensions.styling.safeSetTextColor
+import app.consent2.*
+import com.boiseriders.R
+import consent.ui.HtmlTextUtils
+import consent.ui.adapter.PurposeVendorAdapter
+import consent.ui.applyCustomFont
+import consent.ui.safeSetBackgroundColor
+import consent.ui.safeSetTextColor
 
 /**
  * NoticeScreen is responsible for drawing the main privacy page
@@ -42,7 +42,7 @@ class NoticeScreen: BaseFragment(), PurposeVendorAdapter.Callback {
      * category, then topic.
      */
     override fun onItemClicked(topicPosition: Int, categoryPosition: Int, consentNoticePosition: Int) {
-        getPurposeVendorCallback().handleItemClick(consentNoticePosition, categoryPosition, topicPosition)
+        purposeVendorCallback.openPurposeDetails(consentNoticePosition, categoryPosition, topicPosition)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -8,17 +8,17 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.selmemex.mobilesdk.model.Category
 import com.selmemex.mobilesdk.model.Description
-import com.selmemex.mobilesdk.repository.TopicRepository
-import com.selmemex.mobilesdk.util.IconMapper
-import sdk.consent.core.ConsentState
-import sdk.consent.core.DrawableIds
-import sdk.consent.core.LayoutRes
-import sdk.consent.core.ViewIds
-import sdk.consent.core.ui.adapter.PurposesAdapter
-import sdk.consent.core.util.toHtmlSpanned
-import shared.android.ui.view.style.ext.applyCustomFont
-import shared.android.ui.view.style.ext.safeSetBackgroundColor
-import shared.android.ui.view.style.ext.safeSetTextColor
+import consent.ui.TopicRepository
+import consent.ui.IconMapper
+import app.consent2.*
+import com.boiseriders.R.drawable as DrawableIds
+import com.boiseriders.R.layout as LayoutRes
+import com.boiseriders.R.id as ViewIds
+import consent.ui.adapter.PurposesAdapter
+import consent.ui.toHtmlSpanned
+import consent.ui.applyCustomFont
+import consent.ui.safeSetBackgroundColor
+import consent.ui.safeSetTextColor
 
 class PrivacyInformationScreen() : BaseFragment(), PurposesAdapter.Listener {
 
@@ -35,7 +35,7 @@ class PrivacyInformationScreen() : BaseFragment(), PurposesAdapter.Listener {
      * order.
      */
     override fun onItemClicked(sectionIndex: Int, groupIndex: Int, itemIndex: Int) {
-        getPurposeVendorCallback().select(itemIndex, groupIndex, sectionIndex)
+        purposeVendorCallback.openPurposeDetails(itemIndex, groupIndex, sectionIndex)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -43,11 +43,11 @@ class PrivacyInformationScreen() : BaseFragment(), PurposesAdapter.Listener {
         //custom styling
         ConsentState.uiConfig?.let {
             requireView().findViewById<ConstraintLayout>(ViewIds.pmPInfoParentLayout)
-                ?.safeSetBackgroundColor(it.getBackgroundColor())
+                ?.safeSetBackgroundColor(it.backgroundColor)
             requireView().findViewById<TextView>(ViewIds.pmTitleTv)
-                ?.safeSetTextColor(it.getTabTitleFontColor())
+                ?.safeSetTextColor(it.tabTitleFontColor)
             requireView().findViewById<TextView>(ViewIds.pmTitleDescTv)
-                ?.safeSetTextColor(it.getParagraphFontColor())
+                ?.safeSetTextColor(it.paragraphFontColor)
         }
 
         // The description is rendered from HTML and given a link movement method so links inside
@@ -69,7 +69,7 @@ class PrivacyInformationScreen() : BaseFragment(), PurposesAdapter.Listener {
                 ?.applyCustomFont(it.androidCustomFont?.androidRegularFontName ?: "")
         }
 
-        val selectedLang = ConsentState.configuration?.getDefaultLocale().toString()
+        val selectedLang = ConsentState.configuration?.defaultLocale.toString()
 
         val listCategory = arrayListOf<Category>()
         // No rows are built when the topic lookup returns null or the fragment is detached from
@@ -81,8 +81,8 @@ class PrivacyInformationScreen() : BaseFragment(), PurposesAdapter.Listener {
                         val descriptionsL = arrayListOf<Description>().apply {
                             add(
                                 Description(
-                                    t.getText(),
-                                    t.getTip()
+                                    t.text,
+                                    t.tip
                                 )
                             )
                         }
@@ -90,7 +90,7 @@ class PrivacyInformationScreen() : BaseFragment(), PurposesAdapter.Listener {
                         // Topics that do not display purposes get an empty notice list, so only a
                         // topic whose flag is exactly true lists the consent notices; a null flag
                         // counts as false.
-                        val consentNotices = if (t.getDisplayPurposes() == true) {
+                        val consentNotices = if (t.displayPurposes == true) {
                             ConsentState.consentNotices()
                         } else {
                             arrayListOf()
@@ -98,15 +98,15 @@ class PrivacyInformationScreen() : BaseFragment(), PurposesAdapter.Listener {
 
                         // An icon key with no entry in the map, or a null key, falls back to the
                         // default drawable instead of leaving the row without an icon.
-                        val icon = IconMapper.iconMap[t.getIcon()] ?: DrawableIds.ic_11
+                        val icon = IconMapper.iconMap[t.icon] ?: DrawableIds.ic_11
 
                         listCategory.add(
                             Category(
-                                name = t.getTitle() ?: "",
+                                name = t.title ?: "",
                                 icon = icon,
                                 descriptionList = descriptionsL,
                                 consentNotices = consentNotices,
-                                expanded = t.getExpanded() == true
+                                expanded = t.expanded == true
                             )
                         )
                     }
@@ -135,8 +135,8 @@ class PrivacyInformationScreen() : BaseFragment(), PurposesAdapter.Listener {
                         PurposesAdapter(
                             ctx,
                             listCategory,
-                            ConsentState.uiConfig?.getParagraphFontColor(),
-                            ConsentState.uiConfig?.getParagraphFontColor(),
+                            ConsentState.uiConfig?.paragraphFontColor,
+                            ConsentState.uiConfig?.paragraphFontColor,
                             this,
                             ConsentState.configuration?.uiConfig?.globalUiConfig?.androidCustomFont?.androidRegularFontName ?: "",
                             ConsentState.configuration?.uiConfig?.globalUiConfig?.androidCustomFont?.androidBoldFontName ?: ""

@@ -8,15 +8,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selmemex.mobilesdk.model.Vendor
 import com.selmemex.mobilesdk.model.VendorAdapterItem
 import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
-import sdk.consent.core.ConsentState
-import sdk.consent.core.LayoutRes
-import sdk.consent.core.ViewIds
-import sdk.consent.core.ui.adapter.PurposeDetailsAdapter
-import sdk.consent.core.ui.adapter.listener.ConsentListener
-import sdk.consent.core.ui.adapter.listener.NavigationListener
-import sdk.consent.core.ui.adapter.listener.ShowHideListener
-import sdk.consent.core.ui.adapter.listener.VendorListener
-import sdk.consent.core.util.VendorNameComparator
+import app.consent2.*
+import com.boiseriders.R.layout as LayoutRes
+import com.boiseriders.R.id as ViewIds
+import consent.ui.adapter.PurposeDetailsAdapter
+import consent.ui.adapter.ConsentListener
+import consent.ui.adapter.NavigationListener
+import consent.ui.list.ShowHideListener
+import consent.ui.adapter.VendorListener
+import app.consent.util.VendorNameComparator
 import app.feed.helper.FeedHelper
 
 /**
@@ -323,7 +323,7 @@ internal class PurposeDetailsScreen : BaseFragment(), NavigationListener, Consen
     override fun getLayout() = LayoutRes.lr_privacy_manager_new_layout
     fun handleUIWhenPurposeAccepted(itemId: Int, type: Int?) {
         val parentScreen = activity as? ParentHomeScreen
-        parentScreen?.callbackOnPurposeAccepted(itemId, type)
+        parentScreen?.applyVendorFilter(itemId, type)
     }
 
     override fun onBackClick() {
@@ -355,7 +355,7 @@ internal class PurposeDetailsScreen : BaseFragment(), NavigationListener, Consen
                 // Reaches into the list screen that is showing so only the changed row and its
                 // label text refresh. If any step in the chain is missing or of another type, the
                 // row is not refreshed.
-                val manager = parentHomeScreen.fragNavController?.currentFrag as? ManagePreferencesScreen
+                val manager = parentHomeScreen.navController?.currentFrag as? ManagePreferencesScreen
                 val purposesParentScreen = manager?.adapter?.getFragmentAt(0) as? PurposesParentScreen
                 (purposesParentScreen?.navController?.getStack(0)?.get(0) as? PurposesListScreen)?.apply {
                     // update only the changed item in the list screen
@@ -405,7 +405,7 @@ internal class PurposeDetailsScreen : BaseFragment(), NavigationListener, Consen
     }
 
     override fun onItemNameClicked(screenNameForAnalytics: Int, type: Int) {
-        purposeVendorCallback.onItemClicked(
+        purposeVendorCallback.onPageChanged(
             screenNameForAnalytics,
             type
         )
@@ -443,7 +443,7 @@ internal class PurposeDetailsScreen : BaseFragment(), NavigationListener, Consen
      * The arguments are ignored. A publisher click always reports -5 and 1.
      */
     override fun onPublisherClick(screenNameForAnalytics: Int, type: Int) {
-        purposeVendorCallback.onItemClicked(
+        purposeVendorCallback.onPageChanged(
             -5,
             1
         )
@@ -506,7 +506,7 @@ internal class PurposeDetailsScreen : BaseFragment(), NavigationListener, Consen
                             itemType = 96
                             title = ConsentState.langLocalization?.purposesDetailsTitle ?: ""
                             val translation = it.getTranslated(ConsentState.userLanguage)
-                            itemName = translation.formattedName
+                            itemName = translation.name ?: ""
                             itemDescription = translation.description ?: ""
                             itemDescLegal = translation.descriptionLegal ?: ""
                             findVendors(itemId, itemListSFSpFId!!)
@@ -519,7 +519,7 @@ internal class PurposeDetailsScreen : BaseFragment(), NavigationListener, Consen
                             itemType = 97
                             title = ConsentState.langLocalization?.specialPurposeDetailsTitle ?: ""
                             val translation = it.getTranslated(ConsentState.userLanguage)
-                            itemName = translation.formattedName
+                            itemName = translation.name ?: ""
                             itemDescription = translation.description ?: ""
                             itemDescLegal = translation.descriptionLegal ?: ""
                             findVendors(itemId, itemListSFSpFId!!)
@@ -532,7 +532,7 @@ internal class PurposeDetailsScreen : BaseFragment(), NavigationListener, Consen
                             this.itemId = it.id
                             title = ConsentState.langLocalization?.featureDetailsTitle ?: ""
                             val translation = it.getTranslated(ConsentState.userLanguage)
-                            itemName = translation.formattedName
+                            itemName = translation.name ?: ""
                             itemDescription = translation.description ?: ""
                             itemDescLegal = translation.descriptionLegal ?: ""
                             findVendors(itemId, itemListSFSpFId!!)
@@ -545,7 +545,7 @@ internal class PurposeDetailsScreen : BaseFragment(), NavigationListener, Consen
                             this.itemId = it.id
                             title = ConsentState.langLocalization?.specialFeaturesDetailsTitle ?: ""
                             val translation = it.getTranslated(ConsentState.userLanguage)
-                            itemName = translation.formattedName
+                            itemName = translation.name ?: ""
                             itemDescription = translation.description ?: ""
                             itemDescLegal = translation.descriptionLegal ?: ""
                             findVendors(itemId, itemListSFSpFId!!)

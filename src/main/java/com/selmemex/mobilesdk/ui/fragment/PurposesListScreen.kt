@@ -15,26 +15,26 @@ import com.selmemex.mobilesdk.model.SpecialPurpose
 import com.selmemex.mobilesdk.model.SwitchCategory
 import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 
-import consent.common.purpose.helper.containsPurpose
-import consent.common.ui.view.ext.style.addTextColorSelector
-import consent.common.ui.view.ext.style.applyCustomFont
-import consent.common.ui.view.ext.style.safeSetBackgroundColor
-import consent.common.ui.view.ext.style.safeSetTextColor
-import consent.common.ui.view.ext.style.underlineText
-import consent.sdk.core.ConsentState
-import consent.sdk.core.R
-import consent.sdk.core.ui.adapter.SwitchAdapter
-import consent.sdk.core.util.parseHtml
+import consent.ui.containsPurpose
+import consent.ui.addTextColorSelector
+import consent.ui.applyCustomFont
+import consent.ui.safeSetBackgroundColor
+import consent.ui.safeSetTextColor
+import consent.ui.underlineText
+import app.consent2.*
+import com.boiseriders.R
+import consent.ui.adapter.SwitchAdapter
+import consent.ui.parseHtml
 
 import java.util.ArrayList
 
 class PurposesListScreen : BaseFragment(), SwitchAdapter.SwitchListener {
 
-    private var purposeAdapter: SwitchAdapter? = null
-    private var featuresAdapter: SwitchAdapter? = null
+    var purposeAdapter: SwitchAdapter? = null
+    var featuresAdapter: SwitchAdapter? = null
 
-    private var purposeList: MutableList<SwitchCategory> = ArrayList()
-    private var featuresList: MutableList<SwitchCategory> = ArrayList()
+    var purposeList: MutableList<SwitchCategory> = ArrayList()
+    var featuresList: MutableList<SwitchCategory> = ArrayList()
 
     private var isSwitchOn: Boolean = false
 
@@ -114,7 +114,7 @@ class PurposesListScreen : BaseFragment(), SwitchAdapter.SwitchListener {
     }
 
     override fun onItemNameClicked(position: Int, id: Int, type: Int) {
-        purposeVendorCallback.openItemDetails(type, id, position)
+        purposeVendorCallback.onItemChanged(type, id, position)
     }
 
 
@@ -455,6 +455,6 @@ class PurposesListScreen : BaseFragment(), SwitchAdapter.SwitchListener {
      * The cast is safe-checked. Outside ParentHomeScreen this does nothing.
      */
     fun handleUIWhenPurposeAccepted(id: Int, type: Int?) {
-        (activity as? ParentHomeScreen)?.purposeSwitchOnScrolling(id, type)
+        (activity as? ParentHomeScreen)?.applyVendorFilter(id, type)
     }
 }

@@ -8,8 +8,8 @@ import com.ncapdevi.fragnav.FragNavController
 import com.ncapdevi.fragnav.FragNavSwitchController
 import com.ncapdevi.fragnav.FragNavTransactionOptions
 import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy
-import sdk.consent.core.LayoutRes
-import sdk.consent.core.ViewIds
+import com.boiseriders.R.layout as LayoutRes
+import com.boiseriders.R.id as ViewIds
 
 class PurposesParentScreen : BaseFragment(), FragNavController.RootFragmentListener {
 
@@ -19,9 +19,9 @@ class PurposesParentScreen : BaseFragment(), FragNavController.RootFragmentListe
         val position: Int
     )
 
-    private var navController: FragNavController? = null
-    private var mapOfIds: MutableMap<Int, NavPairs> = mutableMapOf()
-    private var currentTab: Int = 0
+    var navController: FragNavController? = null
+    var mapOfIds: MutableMap<Int, NavPairs> = mutableMapOf()
+    var currentTab: Int = 0
     private var purposeDetails: PurposeDetails? = null
 
     override fun getLayout(): Int = LayoutRes.lr_privacy_manager_fragment_with_frame

@@ -28,19 +28,19 @@ import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 import com.selmemex.mobilesdk.ui.activity.WebViewScreen
 import com.selmemex.mobilesdk.util.DurationFormatter
 
-import sdk.consent.core.ConsentState
-import sdk.consent.core.R
-import sdk.consent.core.text.HtmlTextUtils
-import sdk.consent.core.ui.adapter.DisclosureAdapter
-import sdk.consent.core.ui.adapter.SwitchAdapter
-import sdk.ui.extensions.applyCustomFont
-import sdk.ui.extensions.applySwitchColors
-import sdk.ui.extensions.isDarkMode
-import sdk.ui.extensions.safeSetBackgroundColor
-import sdk.ui.extensions.safeSetShapeBackgroundColor
-import sdk.ui.extensions.safeSetTextColor
-import sdk.ui.extensions.setStartAndEndIconByName
-import sdk.ui.extensions.underlineText
+import app.consent2.*
+import com.boiseriders.R
+import consent.ui.HtmlTextUtils
+import consent.ui.adapter.DisclosureAdapter
+import consent.ui.adapter.SwitchAdapter
+import consent.ui.applyCustomFont
+import consent.ui.applySwitchColors
+import consent.ui.isDarkMode
+import consent.ui.safeSetBackgroundColor
+import consent.ui.safeSetShapeBackgroundColor
+import consent.ui.safeSetTextColor
+import consent.ui.setStartAndEndIconByName
+import consent.ui.underlineText
 
 import java.util.Locale
 
@@ -61,8 +61,8 @@ class VendorsDetailsScreen : BaseFragment(), SwitchAdapter.SwitchListener {
      * While false, the disclosure title toggles the progress bar instead of the list.
      */
     var disclosureLoaded: Boolean = false
-    override val layout: Int
-        get() = R.layout.lr_privacy_manager_fragment_vendors_details
+    override fun getLayout(): Int
+        = R.layout.lr_privacy_manager_fragment_vendors_details
 
     var firstAdapter: SwitchAdapter? = null
     var secondAdapter: SwitchAdapter? = null
@@ -86,7 +86,7 @@ class VendorsDetailsScreen : BaseFragment(), SwitchAdapter.SwitchListener {
     }
 
     override fun onItemNameClicked(position: Int, type: Int, itemId: Int) {
-        purposeVendorCallback.showDetails(itemId, type, position)
+        purposeVendorCallback.onItemChanged(itemId, type, position)
     }
 
     /**
@@ -437,7 +437,7 @@ class VendorsDetailsScreen : BaseFragment(), SwitchAdapter.SwitchListener {
                             isTurned = ConsentState.purposeConsents.contains(purpose.id),
                             withSwitch = true,
                             type = 96,
-                            isLocked = isLocked
+                            locked = isLocked
                         )
                     )
                 }
@@ -462,7 +462,7 @@ class VendorsDetailsScreen : BaseFragment(), SwitchAdapter.SwitchListener {
                             isTurned = ConsentState.purposeLegitimateInterests.contains(purpose.id),
                             withSwitch = true,
                             type = 98,
-                            isLocked = isLocked
+                            locked = isLocked
                         )
                     )
                 }
@@ -624,7 +624,7 @@ class VendorsDetailsScreen : BaseFragment(), SwitchAdapter.SwitchListener {
                         // so only the non-cookie access sentence remains.
                         val cookieAgeDescription = if (cookieMaxAgeSeconds > 0L) {
                             "\n${sdkTexts.cookieMaxAgeSeconds} ${
-                                DurationFormatter(locale).format(cookieMaxAgeSeconds)
+                                DurationFormatter.formatDuration(DurationFormatter(locale), cookieMaxAgeSeconds)
                             }."
                         } else {
                             ""
@@ -699,7 +699,7 @@ class VendorsDetailsScreen : BaseFragment(), SwitchAdapter.SwitchListener {
                 // An id not found in the vendor list leaves the name, lists and switches unchanged
                 // from what was shown before.
                 vendor?.let {
-                    setNameAndPolicy(vendor.name, vendor.isCustom, vendor.policyUrl)
+                    setNameAndPolicy(vendor.name.orEmpty(), vendor.isCustom, vendor.policyUrl)
                     prepareFirstList(id)
                     prepareSecondList(id)
                     prepareThirdList(id)
@@ -720,7 +720,7 @@ class VendorsDetailsScreen : BaseFragment(), SwitchAdapter.SwitchListener {
      * */
 
     private fun handleUIWhenVendorAccepted(id: Int) {
-        (activity as? ParentHomeScreen)?.updateVendorState(id)
+        (activity as? ParentHomeScreen)?.applyPurposeFilter(id)
         // Walks from the activity through ManagePreferencesScreen, page 1 of its adapter and the
         // root of that page's stack to reach VendorsListScreen. If any step is absent or of
         // another type, the list is not refreshed.

@@ -11,16 +11,16 @@ import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 import androidx.recyclerview.widget.RecyclerView
 
 import app.feed.helper.FeedHelper
-import sdk.privacy.manager.ConsentState
+import app.consent2.*
 import com.boiseriders.R
-import sdk.privacy.manager.ui.adapter.VendorsAdapter
-import sdk.privacy.manager.ui.adapter.listener.PurposeVendorCallback
-import sdk.privacy.manager.ui.adapter.listener.VendorSwitchListener
-import sdk.privacy.manager.util.VendorNameComparator
+import consent.ui.adapter.VendorsAdapter
+import consent.ui.list.PurposeVendorCallback
+import consent.ui.list.VendorSwitchListener
+import app.consent.util.VendorNameComparator
 
 // Item types in vendorsList: 1 header, 2 publisher, 3 vendor, 4 footer
 internal class VendorsListScreen : BaseFragment(), VendorSwitchListener, PurposeVendorCallback {
-    private var vendorsAdapter: VendorsAdapter? = null
+    var vendorsAdapter: VendorsAdapter? = null
     private val pmVlParentLayout get() = view?.findViewById<View>(R.id.pmVlParentLayout)!!
     private val pmVlRecyclerView get() = view?.findViewById<RecyclerView>(R.id.pmVlRecyclerView)!!
     private val pmVlConsentAllTv get() = view?.findViewById<android.widget.TextView>(R.id.pmVlConsentAllTv)
@@ -28,7 +28,7 @@ internal class VendorsListScreen : BaseFragment(), VendorSwitchListener, Purpose
     override fun getLayout() = R.layout.lr_privacy_manager_fragment_vendors_list
 
     override fun onPublisherClick(vendorId: Int) {
-        purposeVendorCallback.onItemClicked(-5, vendorId)
+        purposeVendorCallback.onPageChanged(-5, vendorId)
     }
 
     /**
@@ -64,7 +64,7 @@ internal class VendorsListScreen : BaseFragment(), VendorSwitchListener, Purpose
     }
 
     override fun onItemNameClicked(mTabPosition: Int, purposeVendorId: Int) {
-        purposeVendorCallback.onItemClicked(mTabPosition, purposeVendorId)
+        purposeVendorCallback.onPageChanged(mTabPosition, purposeVendorId)
     }
 
     override fun onPublisherSwitchClick() {
@@ -134,14 +134,14 @@ internal class VendorsListScreen : BaseFragment(), VendorSwitchListener, Purpose
     }
 
     private fun handleUIWhenVendorAccepted(vendorId: Int) {
-        (activity as? ParentHomeScreen)?.call(vendorId)
+        (activity as? ParentHomeScreen)?.applyPurposeFilter(vendorId)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
 
-    private fun setLabelText() {
+    fun setLabelText() {
         val isConsentedToAll = ConsentState.isAllConsented()
         pmVlConsentAllTv?.let {
             val stringToShow =

@@ -11,15 +11,15 @@ import com.ncapdevi.fragnav.FragNavSwitchController
 import com.ncapdevi.fragnav.FragNavTransactionOptions
 import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy
 
-import sdk.privacy.manager.R
+import com.boiseriders.R
 
 class VendorsParentScreen() : BaseFragment(), FragNavController.RootFragmentListener {
-    private var currentTab = 0
-    private var navController: FragNavController? = null
+    var currentTab = 0
+    var navController: FragNavController? = null
     /**
      * Nothing in the shown code reads or writes mapOfIds.
      */
-    private var mapOfIds = mutableMapOf<Int, NavPairs>()
+    var mapOfIds = mutableMapOf<Int, NavPairs>()
 
     override fun getLayout(): Int = R.layout.lr_privacy_manager_fragment_with_frame
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.boiseriders.R;
 
-import d.b.a.b0.ThemeUtils;
+import app.endless.ThemeUtils;
 import app.subscribe.adapter.GroupsFragment;
 import app.base.BaseActivity;
 

@@ -26,7 +26,7 @@ import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.melvodex.base.model.UserBean;
 
-import d.b.a.b0.ThemeUtils;
+import app.endless.ThemeUtils;
 import d.b.a.p.b.ContactHelper;
 import d.b.a.p.b.ContactListAdapter;
 import d.b.a.p.b.ContactsFragment;

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.boiseriders.R;
 
 import app.endless.ThemeUtils;
-import app.client.main.directory.follow.FollowListFragment;
+import app.follow.list.FollowListFragment;
 
 import androidx.appcompat.app.ActionBar;
 

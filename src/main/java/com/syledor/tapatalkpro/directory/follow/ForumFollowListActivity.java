@@ -7,7 +7,7 @@ import com.boiseriders.R;
 import com.melvodex.base.model.MelvodexForum;
 
 import app.endless.ThemeUtils;
-import app.client.main.directory.follow.FollowListFragment;
+import app.follow.list.FollowListFragment;
 import app.base.BaseActivity2;
 
 import androidx.appcompat.app.ActionBar;

@@ -28,7 +28,7 @@ import app.base.data.member.MemberListLoader;
 import app.base.data.member.MemberListObservable;
 import app.util.ForumUtils;
 import app.util.ForumManager.ForumFollowConfig;
-import app.base.common.model.ForumGroup;
+import app.model.link.ForumGroup;
 import app.core.ForumManager;
 import app.core.ProgressDialogHelper;
 import app.core.ToastUtils;

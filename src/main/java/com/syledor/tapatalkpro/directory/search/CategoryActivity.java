@@ -22,7 +22,7 @@ import core.app.main.directory.search.FollowSubscriber;
 import core.app.main.directory.search.ForumListAdapter;
 import app.core.ClearTopLauncher;
 import core.app.main.util.ForumHomeTracker;
-import core.app.main.util.ItemClickListener;
+import app.endless.ItemClickListener;
 import app.endless.ThemeUtils;
 import app.core.DeviceUtils;
 import core.common.base.util.CommonUtils;

@@ -11,9 +11,9 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.view.ForumCardView;
 import com.melvodex.base.view.TkDividerView;
 
-import core.app.main.directory.search.FollowButtonClickListener;
-import core.app.main.directory.search.ItemViewClickListener;
-import core.app.main.util.ItemClickListener;
+import app.person.holder.RecommendedGroupClickListener;
+import app.person.holder.RecommendedGroupItemClickListener;
+import app.endless.ItemClickListener;
 import app.core.DeviceUtils;
 
 public class RecommendedGroupViewHolder extends RecyclerView.ViewHolder {
@@ -83,9 +83,9 @@ public class RecommendedGroupViewHolder extends RecyclerView.ViewHolder {
             if (isGrid) {
                 forumCard.followButton.setVisibility(View.GONE);
             } else {
-                forumCard.setOnClickListenerForFollowButton(new FollowButtonClickListener(this, listener));
+                forumCard.setOnClickListenerForFollowButton(new RecommendedGroupClickListener(this, listener));
             }
-            itemView.setOnClickListener(new ItemViewClickListener(this, listener));
+            itemView.setOnClickListener(new RecommendedGroupItemClickListener(this, listener));
         }
 
         if (GroupChannel.TK_SEARCH_GROUP.equals(channel) || GroupChannel.TK_EXPLORE_GROUP.equals(channel)) {

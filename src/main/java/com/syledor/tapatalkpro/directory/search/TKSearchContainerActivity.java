@@ -24,21 +24,21 @@ import com.melvodex.base.analytics.MelvodexTracker;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
 import app.util.ForumUtils;
-import app.common.lib.storage.cache.CacheManager;
+import app.cache.CacheManager;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
 import app.core.StringUtils;
 import app.base.BaseActivity;
-import app.main.module.explore.search.DiscussionSearchPage;
-import app.main.module.explore.search.GroupSearchFragment;
-import app.main.module.explore.search.SearchPage;
-import app.main.module.explore.search.SearchResultHandler;
-import app.main.module.explore.search.TabPagerAdapter;
-import app.main.module.net.SearchRequest;
+import app.person.holder.DiscussionSearchPage;
+import app.person.holder.GroupSearchFragment;
+import app.person.holder.SearchPage;
+import app.person.holder.SearchResultHandler;
+import app.person.holder.TabPagerAdapter;
+import app.feed.SearchRequest;
 import app.endless.Analytics;
 import app.endless.ThemeUtils;
-import app.os.handler.weak.chain.LockNode;
-import app.os.handler.weak.chain.SafeHandler;
+import app.async.handler.weak.WeakTaskHandler;
+import app.weakref.WeakExecHandler;
 import app.feed.helper.FeedHelper;
 
 import java.lang.ref.SoftReference;
@@ -199,8 +199,8 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
         // The focus runnable is linked into a locked chain right after the head and posted through
         // a SafeHandler. The keyboard opens 500 ms later, once the window can take input.
         ReentrantLock lock = new ReentrantLock();
-        LockNode head = new LockNode(lock, null);
-        Handler handler = new SafeHandler();
+        WeakTaskHandler.TaskNode head = new WeakTaskHandler.TaskNode(lock, null);
+        Handler handler = new WeakExecHandler();
         Runnable focusRunnable = new Runnable() {
             @Override
             public void run() {
@@ -208,7 +208,7 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
                 ForumUtils.showSoftKeyboard(TKSearchContainerActivity.this, searchEditText);
             }
         };
-        LockNode node = new LockNode(lock, focusRunnable);
+        WeakTaskHandler.TaskNode node = new WeakTaskHandler.TaskNode(lock, focusRunnable);
         // link the new node right after the head of the chain
         head.lock.lock();
         try {

@@ -28,6 +28,7 @@ public class ObForgetPasswordActivity extends BaseActivity {
 
     public String defaultUsername = null;
     public ProgressDialog progressDialog = null;
+    public boolean isFullScreen;
     public Toolbar toolbar;
     public EditText emailEditText = null;
     public ImageView imageIcon;

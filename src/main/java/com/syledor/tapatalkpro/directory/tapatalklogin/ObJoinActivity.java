@@ -51,6 +51,10 @@ public class ObJoinActivity extends BaseActivity {
     public String forgetPwdEmail = "";
     public Stack<BaseFragment> fragmentStack = new Stack<BaseFragment>();
     public ProgressDialog progressDialog;
+    /** Whether signing in should also register this device for notifications, and whether it did. */
+    public boolean needRegisterNotification;
+    public boolean notificationRegistered;
+    public boolean isFullScreen;
 
     /**
      * The title and toolbar change only for the three known fragment types. Any other type leaves

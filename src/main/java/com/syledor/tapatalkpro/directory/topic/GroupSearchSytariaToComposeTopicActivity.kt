@@ -20,25 +20,25 @@ import com.melvodex.base.forum.ForumStatus
 import app.base.BaseActivity
 import app.base.BaseActivity2
 import app.forum.join.ForumLoginHelper
-import app.client.main.compose.SubforumState
+import app.topic.feed.SytariaState as SubforumState
 import app.feed.cards.ActionCallback
-import app.client.main.directory.topic.ForumInThreadError
-import app.client.main.directory.topic.ForumInThreadSubscribe
-import app.client.main.directory.topic.ForumInThreadSuccess
-import app.client.main.directory.topic.PrefixClickListener
-import app.client.main.directory.topic.SubforumAdapter
-import app.client.main.directory.topic.SubforumListError
-import app.client.main.directory.topic.SubforumListMapper
-import app.client.main.directory.topic.SubforumListSuccess
-import app.client.main.directory.topic.SubforumSearchError
-import app.client.main.directory.topic.SubforumSearchOnSubscribe
-import app.client.main.directory.topic.SubforumSearchSuccess
-import app.client.main.directory.topic.SubforumSelectAction
-import app.client.main.directory.topic.SubforumSelectError
+import app.compose.forumselect.ShowErrorAction as ForumInThreadError
+import app.compose.forumselect.FetchSubforumsAction as ForumInThreadSubscribe
+import app.compose.forumselect.ShowSubforumsAction as ForumInThreadSuccess
+import app.compose.forumselect.SytariaClickListener as PrefixClickListener
+import app.compose.forumselect.TrendingSytariaAdapter as SubforumAdapter
+import app.compose.forumselect.OpenForumFallbackAction as SubforumListError
+import app.compose.forumselect.ForumSelectFunc as SubforumListMapper
+import app.compose.forumselect.OpenForumAction as SubforumListSuccess
+import app.compose.forumselect.ClearListAction as SubforumSearchError
+import app.compose.forumselect.SearchSubforumsAction as SubforumSearchOnSubscribe
+import app.compose.forumselect.UpdateListAction as SubforumSearchSuccess
+import app.compose.forumselect.SytariaLoadAction as SubforumSelectAction
+import app.compose.forumselect.SytariaErrorAction as SubforumSelectError
 import sytaria.view.SytariaFragment
 import sytaria.view.SytariaInfoLoader
 import sytaria.view.SytariaOnSubscribe
-import app.client.main.theme.ThemeUtils
+import app.endless.ThemeUtils
 import app.util.ForumUtils
 import app.core.DeviceUtils
 import app.core.ForumEvent
@@ -48,6 +48,8 @@ import app.core.ToastUtils
 
 import rx.Emitter
 import rx.Observable
+import rx.functions.Action1
+import rx.functions.Func1
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -80,18 +82,18 @@ class GroupSearchSytariaToComposeTopicActivity : BaseActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is applied before super.onCreate so it affects the views created afterwards.
-        ThemeUtils.applyTheme(this)
+        ThemeUtils.applyActivityTheme(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.common_actvitiy_layout_search_recycler)
-        setToolbar(findViewById<View>(R.id.toolbar))
+        initToolbar(findViewById<View>(R.id.toolbar))
 
         isShare = intent.getBooleanExtra("isShare", false)
         // A missing compose channel defaults to 0.
         composeChannel = intent.getIntExtra("compose_channel", 0)
         searchEdit = findViewById(R.id.search)
-        if (melvodexForum != null) {
-            searchEdit?.hint = getString(R.string.group_search_sytaria_in, melvodexForum?.name)
-            if (ForumThemeHelper.Holder.INSTANCE.isCustomTheme(forumInfo) && DeviceUtils.isLightTheme(this)) {
+        if (forum != null) {
+            searchEdit?.hint = getString(R.string.group_search_sytaria_in, forum?.name)
+            if (ForumThemeHelper.Holder.INSTANCE.isCustomTheme(forum) && DeviceUtils.isLightTheme(this)) {
                 searchEdit?.setHintTextColor(ContextCompat.getColor(this, R.color.text_gray_6e))
             } else {
                 searchEdit?.setHintTextColor(ContextCompat.getColor(this, R.color.forum_search_hint_text_color))
@@ -104,12 +106,12 @@ class GroupSearchSytariaToComposeTopicActivity : BaseActivity2() {
         adapter = SubforumAdapter(this, listener)
         recyclerView?.adapter = adapter
 
-        adapter?.showLoading()
-        loadForumStatus(forumKey).flatMap(SubforumListMapper(this))
+        adapter?.addFullScreenLoading()
+        loadForumStatus(forum).flatMap(SubforumListMapper<Any, Any>(this) as Func1<ForumStatus, Observable<Any?>>)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(SubforumListSuccess(this), SubforumListError(this))
+                .subscribe(SubforumListSuccess<Any>(this), SubforumListError<Any>(this) as Action1<Throwable>)
 
         recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -126,15 +128,15 @@ class GroupSearchSytariaToComposeTopicActivity : BaseActivity2() {
         // Events that arrive before the forum status is available are ignored.
         val status = forumStatus ?: return
         if ("event_name_get_forum_in_thread_success" == event.getEventName()) {
-            if (status.id == event.getParam("melvodex_forumid")) {
+            if (status.id == event.getInt("melvodex_forumid")) {
                 // The success flag must be a real Boolean true; a missing or wrongly typed value
                 // is handled as a failure.
                 if (event.getParams()["is_success"] is Boolean && event.getParams()["is_success"] as Boolean) {
-                    Observable.create(ForumInThreadSubscribe(this), Emitter.BackpressureMode.BUFFER)
+                    Observable.create(ForumInThreadSubscribe<Any>(this) as Action1<Emitter<Any?>>, Emitter.BackpressureMode.BUFFER)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(bindToLifecycle())
-                            .subscribe(ForumInThreadSuccess(this), ForumInThreadError(this))
+                            .subscribe(ForumInThreadSuccess<Any>(this), ForumInThreadError<Any>(this) as Action1<Throwable>)
                 } else {
                     var errormsg = getString(R.string.network_error)
                     // The server's message is used only when it is a non-empty String; otherwise a
@@ -177,7 +179,7 @@ class GroupSearchSytariaToComposeTopicActivity : BaseActivity2() {
 
         override fun onCardAction(name: CardActionName?, item: Any?, position: Int) {
             val adapter = activity.adapter ?: return
-            val original = adapter.getDataList()[position]
+            val original = adapter.items[position]
             if (original is Sytaria) {
                 // When the forum allows neither a logged-in session nor guest posting, the user
                 // must log in before the sytaria is used.
@@ -192,12 +194,20 @@ class GroupSearchSytariaToComposeTopicActivity : BaseActivity2() {
 
     companion object {
 
+        /** Opens the sytaria picker for the forum with this id. */
+        @JvmStatic
+        fun start(activity: Activity, forumId: Int) {
+            val intent = Intent(activity, GroupSearchSytariaToComposeTopicActivity::class.java)
+            intent.putExtra("melvodex_forum_id", forumId)
+            activity.startActivity(intent)
+        }
+
         @JvmStatic
         fun searchSubforums(activity: GroupSearchSytariaToComposeTopicActivity, keyword: String) {
-            Observable.create(SubforumSearchOnSubscribe(activity, keyword), Emitter.BackpressureMode.BUFFER)
+            Observable.create(SubforumSearchOnSubscribe<Any>(activity, keyword) as Action1<Emitter<Any?>>, Emitter.BackpressureMode.BUFFER)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(SubforumSearchSuccess(activity), SubforumSearchError(activity))
+                    .subscribe(SubforumSearchSuccess<Any>(activity), SubforumSearchError<Any>(activity) as Action1<Throwable>)
         }
 
         @JvmStatic
@@ -207,12 +217,12 @@ class GroupSearchSytariaToComposeTopicActivity : BaseActivity2() {
             // otherwise composeInSytaria gets the cached state, which may be null.
             if (activity.sytariaCache[sytaria.sytariaId] == null && !sytaria.isProtected) {
 
-                Observable.create(SytariaOnSubscribe(SytariaInfoLoader(status, activity), sytaria.sytariaId, 0), Emitter.BackpressureMode.BUFFER)
+                Observable.create(SytariaOnSubscribe(SytariaInfoLoader(status, activity), sytaria.sytariaId, 0) as Action1<Emitter<Any?>>, Emitter.BackpressureMode.BUFFER)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(activity.bindToLifecycle())
-                        .subscribe(SubforumSelectAction(activity, status, sytaria),
-                                SubforumSelectError(activity, status, sytaria))
+                        .subscribe(SubforumSelectAction<Any>(activity, status, sytaria),
+                                SubforumSelectError<Any>(activity, status, sytaria) as Action1<Throwable>)
             } else {
                 composeInSytaria(activity, status, sytaria, activity.sytariaCache[sytaria.sytariaId], activity.isShare, activity.composeChannel)
             }
@@ -256,21 +266,21 @@ class GroupSearchSytariaToComposeTopicActivity : BaseActivity2() {
 
                 }
                 CreateTopicActivity.startCreateTopic(activity, forumStatus, sytaria, false, null, -1, channel)
-            } else if (state.canPost) {
+            } else if (state.selected) {
                 // A prefix the forum requires has to be picked in a dialog before composing.
-                if (state.prefixRequired && ForumUtils.isNotEmpty(state.prefixes())) {
-                    SytariaFragment.createPrefixDialog(activity, state.prefixes(),
+                if (state.hidden && ForumUtils.isNotEmpty(state.extras)) {
+                    SytariaFragment.createPrefixDialog(activity, state.extras,
                             PrefixClickListener(activity, state, channel, forumStatus, isShare, sytaria))
                             .show()
                 } else {
                     // An empty prefix list gives a null map rather than an empty map.
-                    val forumPrefixes = if (ForumUtils.isCollectionEmpty(state.prefixes())) null else SytariaFragment.buildPrefixMaps(activity, state.prefixes(), state.prefixRequired)
+                    val forumPrefixes = if (ForumUtils.isCollectionEmpty(state.extras)) null else SytariaFragment.buildPrefixMaps(activity, state.extras, state.hidden)
                     // Channel 1 opens the share flow; any other channel opens the normal
                     // create-topic flow.
                     if (1 == channel) {
-                        CreateTopicActivity.startShareTopic(activity, forumStatus, isShare, sytaria, state.selectedPrefix, forumPrefixes, -1)
+                        CreateTopicActivity.startShareTopic(activity, forumStatus, isShare, sytaria, state.pinned, forumPrefixes, -1)
                     } else {
-                        CreateTopicActivity.startCreateTopic(activity, forumStatus, sytaria, state.selectedPrefix, forumPrefixes, -1, channel)
+                        CreateTopicActivity.startCreateTopic(activity, forumStatus, sytaria, state.pinned, forumPrefixes, -1, channel)
                     }
                 }
             } else {

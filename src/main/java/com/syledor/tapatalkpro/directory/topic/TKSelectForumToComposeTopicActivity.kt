@@ -17,33 +17,33 @@ import com.melvodex.base.network.engine.MelvodexEngine
 import com.trello.rxlifecycle.android.ActivityEvent
 import app.thread.ui.SytariaSearchCallback
 import app.thread.ui.NewTopicContext
-import app.ui.features.theme.ThemeUtils
-import app.ui.features.forumlist.ForumListOnSubscribe
-import app.ui.features.forumlist.ForumListLoader
-import app.ui.features.group.data.task.DialogBuilder
-import app.ui.features.group.data.task.DialogRequest
+import app.endless.ThemeUtils
+import app.feed.ForumListOnSubscribe
+import app.feed.ForumListLoader
+import app.forum.home.sytaria.DialogBuilder
+import app.forum.home.sytaria.DialogRequest
 import sytaria.view.SytariaInfoLoader
 import sytaria.view.SytariaOnSubscribe
 import app.feed.cards.ActionCallback
 import app.feed.cards.CardListener2
-import app.ui.features.directory.topic.ForumGroupAdapter
-import app.ui.features.directory.topic.ForumItemDecoration
-import app.ui.features.directory.topic.SytariaLoginCallback
-import app.ui.features.directory.topic.LoginResultCallback
-import app.ui.features.directory.topic.SnackbarActionListener
-import app.ui.features.directory.topic.LoginRetryCallback
+import app.compose.forumselect.ForumGroupAdapter
+import app.compose.forumselect.ForumItemDecoration
+import app.compose.forumselect.SytariaLoginCallback
+import app.compose.forumselect.LoginResultCallback
+import app.compose.forumselect.SnackbarActionListener
+import app.compose.forumselect.LoginRetryCallback
 import app.forum.join.ForumLoginHelper
-import app.ui.features.queue.MessageTaskQueue
-import app.ui.features.sytaria.SytariaState
+import app.sync.tasks.MessageTaskQueue
+import app.topic.feed.SytariaState
 import app.base.BaseActivity
 import app.util.ForumUtils
-import app.lib.base.model.ForumGroup
+import app.model.link.ForumGroup
 import app.core.ToastUtils
 import app.core.ColorUtils
 import app.core.ForumEvent
 import app.core.StringUtils
-import app.lib.base.helper.ForumRequest
-import app.lib.base.helper.ForumManager
+import app.core.ForumRequest
+import app.core.ForumManager
 import rx.Emitter
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
@@ -57,8 +57,8 @@ import java.util.HashMap
  * forum status first, asks for login when needed, and then opens the compose flow.
  */
 class TKSelectForumToComposeTopicActivity : BaseActivity() {
-    private var adapter: ForumGroupAdapter? = null
-    private val expandableManager = RecyclerViewExpandableItemManager(null)
+    var adapter: ForumGroupAdapter? = null
+    val expandableManager = RecyclerViewExpandableItemManager(null)
     private lateinit var recyclerView: RecyclerView
     private val sytariaCache = HashMap<String, SytariaState>()
     /**
@@ -100,7 +100,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
         ) {
             val adapter = activity.adapter
             if (adapter != null) {
-                val forum = (adapter.dataList[groupPosition] as ForumGroup<*>).melvodexForum
+                val forum = (adapter.dataList[groupPosition] as ForumGroup<*>).forum
                 if (forum != null) {
                     if (forum.isLiteMode) {
                         // lite-mode forums are loaded through the task queue; onEvent continues once it succeeds
@@ -110,18 +110,17 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                         if (status != null) {
                             val queue: MessageTaskQueue = DialogBuilder(true)
                             val request = DialogRequest(activity, status, false, true)
-                            request.title = status.melvodexForum.name
-                            request.showLoading = false
+                            request.categoryMode = false
                             // postEvent makes the queued load report back through onEvent instead
                             // of returning a result here.
-                            request.postEvent = true
-                            queue.addTask(request)
-                            queue.execute()
+                            request.excludeLinks = true
+                            queue.submit(request)
+                            queue.resume()
                         }
                     } else {
                         // childPosition must be a real child index here; the click handler only
                         // lets -1 through for lite-mode forums, which never reach this branch.
-                        val child = (adapter.dataList[groupPosition] as ForumGroup<*>).childList[childPosition]
+                        val child = (adapter.dataList[groupPosition] as ForumGroup<*>).items[childPosition]
                         if (child is Sytaria) {
                             activity.openSytaria(status, child)
                         }
@@ -133,7 +132,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is applied before super.onCreate so that the views inflated afterwards use it.
-        ThemeUtils.applyTheme(this)
+        ThemeUtils.applyActivityTheme(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.common_recycler_activity)
         setSupportActionBar(findViewById(R.id.toolbar))
@@ -161,16 +160,16 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                     if (-1 != groupPosition) {
                         val adapter = adapter
                         if (adapter != null) {
-                            val forum = (adapter.dataList[groupPosition] as ForumGroup<*>).melvodexForum
+                            val forum = (adapter.dataList[groupPosition] as ForumGroup<*>).forum
                             // A click on a group row gives childPosition -1. That click only
                             // continues for lite-mode forums, which need no sytaria.
                             if (forum != null && (-1 != childPosition || forum.isLiteMode)) {
                                 showProgress(getString(R.string.processing))
-                                ForumManager.Holder.instance
+                                ForumManager.instance
                                     .getForumStatus(this@TKSelectForumToComposeTopicActivity, forum)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .compose(bindLifecycle())
+                                    .compose(bindToLifecycle())
                                     .subscribe(Action1<Any?> { o ->
                                         val fs = (o as ForumStatus)
                                         // Guests may continue when the forum enables guest new
@@ -193,7 +192,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                                             }
                                             ForumLoginHelper(this@TKSelectForumToComposeTopicActivity).login(
                                                 fs,
-                                                LoginRetryCallback(this)
+                                                LoginRetryCallback(this@TKSelectForumToComposeTopicActivity, groupPosition, childPosition)
                                             )
                                         }
                                     }, Action1<Throwable> { throwable ->
@@ -215,16 +214,16 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                     val groupPosition = getGroupPosition(this@TKSelectForumToComposeTopicActivity, position)
                     val adapter = adapter
                     if (adapter != null) {
-                        val forum = (adapter.dataList[groupPosition] as ForumGroup<*>).melvodexForum
+                        val forum = (adapter.dataList[groupPosition] as ForumGroup<*>).forum
                         if (forum != null) {
                             showProgress(getString(R.string.processing))
-                            ForumManager.Holder.instance.getForumStatus(
+                            ForumManager.instance.getForumStatus(
                                 this@TKSelectForumToComposeTopicActivity,
                                 forum
                             )
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .compose(bindUntil(ActivityEvent.DESTROY))
+                                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                 .subscribe(Action1<Any?> { o ->
                                     val status = (o as ForumStatus)
                                     try {
@@ -241,7 +240,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                                     } else {
                                         ForumLoginHelper(this@TKSelectForumToComposeTopicActivity).login(
                                             status,
-                                            LoginResultCallback(this, status)
+                                            LoginResultCallback(this@TKSelectForumToComposeTopicActivity, status)
                                         )
                                     }
                                 }, Action1<Throwable> { it2 ->
@@ -275,18 +274,18 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
         val adapter = adapter
         if (adapter != null) {
             adapter.dataList.clear()
-            adapter.dataList.add(adapter.headerItem)
+            adapter.dataList.add(adapter.placeholderGroup)
             adapter.notifyDataSetChanged()
             // expandAll must follow every data change, or groups would render collapsed.
-            adapter.expandableManager.expandAll()
+            adapter.expandableItemManager.expandAll()
         }
         val loader = ForumListLoader(application)
-        Observable.create<Any?>(ForumListOnSubscribe(loader), Emitter.BackpressureMode.BUFFER)
+        Observable.create<Any?>(ForumListOnSubscribe(loader) as Action1<Emitter<Any?>>, Emitter.BackpressureMode.BUFFER)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindLifecycle())
+            .compose(bindToLifecycle())
             .subscribe(Action1<Any?> { o ->
-                val list = (o as ArrayList<ForumGroup<out Any>>?)
+                val list = (o as ArrayList<ForumGroup<Any>>?)
                 val adapter = this@TKSelectForumToComposeTopicActivity.adapter
                 if (adapter != null) {
                     adapter.dataList.clear()
@@ -298,11 +297,11 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                     // Runs after the loaded items were added, so with an empty result the type 7
                     // group is the only item.
                     if (ForumUtils.isCollectionEmpty(list)) {
-                        val group = ForumGroup<MelvodexForum>()
-                        group.type = 7
+                        val group = ForumGroup<Any>()
+                        group.resultCode = 7
                         adapter.dataList.add(group)
                         adapter.notifyDataSetChanged()
-                        adapter.expandableManager.expandAll()
+                        adapter.expandableItemManager.expandAll()
                     }
                 }
             }, Action1<Throwable?> {
@@ -325,7 +324,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
         if (event != null) {
             if ("event_name_get_forum_in_thread_success" == event.eventName) {
                 val i = pendingForumId
-                val forumId = event.optInt("melvodex_forumid")
+                val forumId = event.getInt("melvodex_forumid")
                 // Only the forum this screen asked for triggers the composer; events for other
                 // forums fall through.
                 if (forumId != null && i == forumId) {
@@ -334,7 +333,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                         progressDialog.dismiss()
                     } catch (ignored: Exception) {
                     }
-                    CreateTopicActivity.startCreateTopic(this, event.optInt("melvodex_forumid"))
+                    CreateTopicActivity.startCreateTopic(this, event.getInt("melvodex_forumid"))
                     return
                 }
             }
@@ -343,12 +342,12 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                 if (hashMap.containsKey("tapatalkforum")) {
                     val obj = hashMap["tapatalkforum"]
                     if (obj is MelvodexForum) {
-                        val sytariaId = event.optString("subforumid")
-                        val topicId = event.optString("topicid")
-                        val topicTitle = event.optString("topictitle")
+                        val sytariaId = event.getString("subforumid")
+                        val topicId = event.getString("topicid")
+                        val topicTitle = event.getString("topictitle")
                         // need_approval must be present in the event, since a missing value throws
                         // here.
-                        val booleanValue = event.optBoolean("need_approval")!!
+                        val booleanValue = event.getBoolean("need_approval")!!
                         // Topics that need approval show a fixed tip with an "ok" action; the
                         // others show the topic title with a "view" action.
                         val string = if (booleanValue) {
@@ -368,11 +367,11 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                         // it is dismissed.
                         snackbar.duration = 15000
                         snackbar.show()
-                        val newTopicContext = NewTopicContext(this)
+                        val newTopicContext = NewTopicContext(this, null)
                         obj.let {
                             if (!StringUtils.isEmpty(sytariaId)) {
-                                ForumRequest(newTopicContext.context, obj, MelvodexEngine.CallMethod.ASNC)
-                                    .request(false, SytariaSearchCallback(newTopicContext, sytariaId))
+                                ForumRequest(newTopicContext.activity, obj, MelvodexEngine.CallMethod.ASNC)
+                                    .loadForumStatus(false, SytariaSearchCallback(newTopicContext, sytariaId))
                             }
                         }
                     }
@@ -395,10 +394,10 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                     SytariaInfoLoader(status, this),
                     sytaria.sytariaId,
                     0
-                ), Emitter.BackpressureMode.BUFFER
+                ) as Action1<Emitter<SytariaState?>>, Emitter.BackpressureMode.BUFFER
             ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribe(
                     Action1<SytariaState?> { st ->
                         try {
@@ -407,10 +406,10 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                         }
                         // The login prompt appears only when neither the sytaria nor the forum
                         // reports a login. composeInSytaria still runs right after the prompt.
-                        if (!st!!.isLogin && !status.isLogin) {
+                        if (!st!!.selected && !status.isLogin) {
                             ForumLoginHelper(this@TKSelectForumToComposeTopicActivity).login(
                                 status,
-                                SytariaLoginCallback(this@TKSelectForumToComposeTopicActivity)
+                                SytariaLoginCallback(this@TKSelectForumToComposeTopicActivity, sytaria)
                             )
                         } else {
                             // Only states obtained while logged in are cached, so a guest result

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 
 import com.boiseriders.R;
 
-import app.ui.core.forum.attachment.AttachmentPresenter;
-import app.ui.core.forum.attachment.AttachmentView;
+import app.attachment.download.AttachmentPresenter;
+import app.attachment.download.AttachmentView;
 import app.ui.core.util.ImageLoader;
 import app.lib.image.FileIconRequest;
 

@@ -23,10 +23,10 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.util.TkRxException;
 
-import app.core.common.tracking.EventTracker;
+import app.analytics.EventTracker;
 import app.base.BaseActivity2;
 import app.conversation.content.ConversationContentFragment;
-import app.main.feature.navigation.BackPressHandler;
+import app.endless.BackPressHandler;
 
 import java.util.HashMap;
 

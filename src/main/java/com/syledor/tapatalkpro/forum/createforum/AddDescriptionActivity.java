@@ -17,9 +17,9 @@ import app.core.JsonFieldReader;
 import app.core.StringUtils;
 import app.network.request.ApiResponse;
 import app.util.ForumUtils;
-import app.extra.support.analytics.AnalyticsHelper;
+import app.util2.AnalyticsHelper;
 import app.base.BaseActivity2;
-import app.main.feature.forum.create.ForumDescriptionRequest;
+import app.feed.forum.ForumDescriptionRequest;
 
 import org.json.JSONObject;
 

@@ -23,8 +23,8 @@ import app.core.JsonFieldReader;
 import app.core.StringUtils;
 import app.network.request.ApiResponse;
 import app.base.BaseActivity2;
-import app.main.feature.forum.create.GroupIdCheckOnSubscribe;
-import app.main.feature.forum.create.GroupIdChecker;
+import app.feed.forum.GroupIdCheckOnSubscribe;
+import app.feed.forum.GroupIdChecker;
 import app.onboarding.interest.AppSessionManager;
 
 import java.util.concurrent.TimeUnit;

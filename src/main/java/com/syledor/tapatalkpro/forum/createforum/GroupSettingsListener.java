@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.forum.createforum;
 
-import common.app.feature.group.settings.GroupSettingsAdapter;
+import app.forum.groupedit.GroupSettingsAdapter;
 
 /**
  * Passes the settings activity to the adapter as its SettingsItemListener. No callbacks are

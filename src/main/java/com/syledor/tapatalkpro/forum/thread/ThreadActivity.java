@@ -7,8 +7,9 @@ import android.widget.TextView;
 import com.boiseriders.R;
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 
+import androidx.fragment.app.Fragment;
+
 import app.base.BaseActivity2;
-import app.thread.ui.ThreadFragment;
 
 /**
  * Thread screen. Opened with the "&lt;package&gt;://thread/view_topic" link and the
@@ -17,7 +18,13 @@ import app.thread.ui.ThreadFragment;
  */
 public class ThreadActivity extends BaseActivity2 {
 
-    public ThreadFragment threadFragment;
+    /**
+     * The fragment is made by class name (FragmentFactory), so that this screen, which
+     * BaseActivity2 refers to, does not depend on ThreadFragment's own dependencies to compile.
+     */
+    public static final String THREAD_FRAGMENT = "app.thread.ui.ThreadFragment";
+
+    public Fragment threadFragment;
     public View containerView;
     public TextView errorView;
 
@@ -30,10 +37,20 @@ public class ThreadActivity extends BaseActivity2 {
         errorView = findViewById(R.id.thread_error_view);
         if (savedInstanceState == null) {
             OpenThreadBuilder$ThreadParams params = getIntent().getParcelableExtra("forum_thread_params");
-            threadFragment = params != null ? ThreadFragment.newInstance(params) : new ThreadFragment();
+            try {
+                threadFragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), THREAD_FRAGMENT);
+            } catch (Fragment.InstantiationException e) {
+                showErrorView();
+                return;
+            }
+            if (params != null) {
+                Bundle args = new Bundle();
+                args.putParcelable("forum_thread_params", params);
+                threadFragment.setArguments(args);
+            }
             getSupportFragmentManager().beginTransaction().replace(R.id.thread_container, threadFragment).commit();
         } else {
-            threadFragment = (ThreadFragment) getSupportFragmentManager().findFragmentById(R.id.thread_container);
+            threadFragment = getSupportFragmentManager().findFragmentById(R.id.thread_container);
         }
     }
 

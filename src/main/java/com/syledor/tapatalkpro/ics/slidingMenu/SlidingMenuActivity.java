@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -8,13 +9,26 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.boiseriders.R;
+import com.google.android.material.tabs.TabLayout;
+import com.melvodex.base.cache.dao.entity.Sytaria;
+import com.melvodex.base.config.RebrandingTab;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.syledor.tapatalkpro.bean.ForumInitiateData;
 
 import app.base.BaseActivity2;
+import app.core.ProgressDialogHelper;
+import app.forum.cache.tab.ForumTabs;
+import app.sidemenu.TabSelectionListener;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -22,11 +36,26 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * The forum home, opened with the extra melvodex_forum_id: the forum's screens in content_frame
- * under the toolbar, the side menu in the drawer (sidemenu_frame). BaseActivity2 reads the forum
- * and its cached status; a forum that is not cached yet is loaded first, then its status.
+ * The forum home, opened with the extra melvodex_forum_id: the forum's tabs (from its rebranding
+ * config, in the order the user set) in a pager under the toolbar, the side menu in the drawer
+ * (sidemenu_frame). BaseActivity2 reads the forum and its cached status; a forum that is not
+ * cached yet is loaded first, then its status.
  */
 public class SlidingMenuActivity extends BaseActivity2 {
+
+    /*
+     * The screens are named, not imported: BaseActivity2 (and so every screen) refers to this
+     * class, so it must build on its own; a tab whose screen is not in the app is left out.
+     */
+    public static final String FEED_FRAGMENT = "app.forum.feed.ForumFeedFragment";
+    public static final String SUBFORUM_TREE_FRAGMENT = "app.forum.home.sytaria.SytariaFragment";
+    public static final String SUBSCRIBED_FRAGMENT = "app.forum.home.SubscribeTopicListFragment";
+    public static final String BLOG_FRAGMENT = "app.blog.ui.BlogListFragment";
+    public static final String MEMBERS_FRAGMENT = "app.member.list.MemberListFragment";
+    public static final String SIDEMENU_FRAGMENT = "app.sidemenu.SidemenuFragment";
+    public static final String SUBFORUM_ACTIVITY = "com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity";
+    public static final String SEARCH_ACTIVITY = "com.syledor.tapatalkpro.forum.search.ForumSearchActivity";
+    public static final String LOGIN_ACTIVITY = "com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity";
 
     /** Set when a topic was moderated, so the home reloads its lists when shown again. */
     public static boolean needRefresh;
@@ -46,6 +75,46 @@ public class SlidingMenuActivity extends BaseActivity2 {
     public int currentTab;
     /** What the forum's initiate call reported (invites, welcome message, ...). */
     public ForumInitiateData settings = new ForumInitiateData();
+    public ProgressDialogHelper progressHelper;
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+    public HomePagerAdapter pagerAdapter;
+
+    /** The home's tabs: one fragment per menu id the forum shows. */
+    public static class HomePagerAdapter extends FragmentPagerAdapter {
+        public final List<Integer> menuIds = new ArrayList<>();
+        public final List<String> titles = new ArrayList<>();
+        public final List<Fragment> fragments = new ArrayList<>();
+
+        public HomePagerAdapter(FragmentManager fm) {
+            super(fm);
+        }
+
+        public void add(int menuId, String title, Fragment fragment) {
+            menuIds.add(menuId);
+            titles.add(title);
+            fragments.add(fragment);
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            return fragments.get(position);
+        }
+
+        public Fragment getFragment(int position) {
+            return fragments.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return titles.get(position);
+        }
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,6 +123,8 @@ public class SlidingMenuActivity extends BaseActivity2 {
         drawerLayout = findViewById(R.id.drawer_layout);
         loadingView = findViewById(R.id.sliding_menu_loading);
         toolbarView = findViewById(R.id.toolbar);
+        viewPager = findViewById(R.id.sliding_menu_pager);
+        tabLayout = findViewById(R.id.sliding_menu_tabs);
         initToolbar(toolbarView);
         actionBar = getSupportActionBar();
         refreshUi();
@@ -70,6 +141,7 @@ public class SlidingMenuActivity extends BaseActivity2 {
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
                 .subscribe(new Subscriber<ForumStatus>() {
                     @Override
                     public void onCompleted() {
@@ -85,8 +157,100 @@ public class SlidingMenuActivity extends BaseActivity2 {
                     public void onNext(ForumStatus status) {
                         forumStatus = status;
                         refreshUi();
+                        refreshView();
                     }
                 });
+    }
+
+    /** Builds the tabs and the side menu for the loaded forum. */
+    public void refreshView() {
+        if (forumStatus == null || isFinishing()) {
+            return;
+        }
+        List<RebrandingTab> tabs = forumStatus.getRebrandingConfig() != null
+                ? forumStatus.getRebrandingConfig().getTabList() : null;
+        if (tabs == null || tabs.isEmpty()) {
+            tabs = ForumTabs.defaultTabs();
+        }
+        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
+        for (RebrandingTab tab : tabs) {
+            Fragment fragment = fragmentForMenu(tab.getMenuId());
+            if (fragment != null) {
+                pagerAdapter.add(tab.getMenuId(), tab.getDisplayName(), fragment);
+            }
+        }
+        viewPager.setAdapter(pagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+        tabLayout.setVisibility(pagerAdapter.getCount() > 1 ? View.VISIBLE : View.GONE);
+        tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
+        if (currentTab < pagerAdapter.getCount()) {
+            viewPager.setCurrentItem(currentTab);
+        }
+
+        Bundle args = new Bundle();
+        args.putSerializable("tag_javabean_forumstatus", forumStatus);
+        Fragment sidemenu = newFragment(SIDEMENU_FRAGMENT, args);
+        if (sidemenu != null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.sidemenu_frame, sidemenu).commitAllowingStateLoss();
+        }
+    }
+
+    /** The named fragment with these arguments, or null when the app has no such screen. */
+    public Fragment newFragment(String className, Bundle args) {
+        try {
+            Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
+            fragment.setArguments(args);
+            return fragment;
+        } catch (Fragment.InstantiationException e) {
+            return null;
+        }
+    }
+
+    public Intent screen(String className) {
+        Intent intent = new Intent();
+        intent.setClassName(this, className);
+        intent.putExtra("melvodex_forum_id", forumStatus != null ? forumStatus.getId() : forumId);
+        return intent;
+    }
+
+    /** The screen of one home tab (menu ids as in RebrandingTab), or null for one not shown here. */
+    public Fragment fragmentForMenu(int menuId) {
+        Bundle args = new Bundle();
+        args.putInt("melvodex_forum_id", forumStatus.getId());
+        switch (menuId) {
+            case 2002:
+                return newFragment(FEED_FRAGMENT, args);
+            case 7003:
+                // view mode 0: categories with their subforums
+                args.putInt("view_mode", 0);
+                return newFragment(SUBFORUM_TREE_FRAGMENT, args);
+            case 1019:
+                return forumStatus.isLogin() ? newFragment(SUBSCRIBED_FRAGMENT, args) : null;
+            case 1201:
+                return newFragment(BLOG_FRAGMENT, args);
+            case 1028:
+                // MemberListFragment type 0: the member (or online user) list
+                args.putInt("type", 0);
+                return newFragment(MEMBERS_FRAGMENT, args);
+            default:
+                return null;
+        }
+    }
+
+    public void setCurrentTab(int position) {
+        currentTab = position;
+        if (viewPager != null && viewPager.getCurrentItem() != position) {
+            viewPager.setCurrentItem(position);
+        }
+    }
+
+    public void onTabChanged() {
+        invalidateOptionsMenu();
+    }
+
+    /** A tab was left: its menu entries go. */
+    public static void selectTab(SlidingMenuActivity activity, int position) {
+        activity.invalidateOptionsMenu();
     }
 
     public void setLoading(boolean loading) {
@@ -108,6 +272,52 @@ public class SlidingMenuActivity extends BaseActivity2 {
         }
     }
 
+    /** Shows the unread count on the badge, when the screen has one. */
+    public void refreshBadges() {
+        if (unreadCountView != null) {
+            unreadCountView.setText(String.valueOf(unreadCount));
+            unreadCountView.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** A lite-mode forum shows one subforum: opens it. */
+    public void handleLiteMode() {
+        if (forumStatus != null && forum != null) {
+            Sytaria lite = forumStatus.getForumById(this, forumStatus.getLiteSytariaId());
+            if (lite == null) {
+                lite = new Sytaria();
+                lite.setSytariaId(forumStatus.getLiteSytariaId());
+                lite.setMelvodexForumId(String.valueOf(forumStatus.getId()));
+            }
+            Intent intent = screen(SUBFORUM_ACTIVITY);
+            intent.putExtra("sytaria", lite);
+            startActivity(intent);
+        }
+    }
+
+    public void login(boolean fromMenu) {
+        if (forumStatus != null) {
+            startActivity(screen(LOGIN_ACTIVITY));
+        }
+    }
+
+    public void showLogin(boolean fromMenu) {
+        login(fromMenu);
+    }
+
+    /** The forum's login screen, where a new account can be made. */
+    public void openRegister() {
+        login(true);
+    }
+
+    public void showSignUp() {
+        openRegister();
+    }
+
+    public void openSearch() {
+        startActivity(screen(SEARCH_ACTIVITY));
+    }
+
     public static ForumInitiateData getSettings(SlidingMenuActivity activity) {
         return activity.settings;
     }
@@ -115,6 +325,15 @@ public class SlidingMenuActivity extends BaseActivity2 {
     /** Builds the home again, e.g. after the user left a group. */
     public static void reload(SlidingMenuActivity activity) {
         activity.recreate();
+    }
+
+    /** The user confirmed leaving the forum: back to where the app came from. */
+    public static void handleConfirm(SlidingMenuActivity activity) {
+        activity.finish();
+    }
+
+    public static ForumStatus getAccountInfo(SlidingMenuActivity activity) {
+        return activity.forumStatus;
     }
 
     public static ForumStatus getForumStatus(SlidingMenuActivity activity) {

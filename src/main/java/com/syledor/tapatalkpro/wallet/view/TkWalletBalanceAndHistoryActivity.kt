@@ -8,16 +8,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.boiseriders.R
 import com.melvodex.base.analytics.MelvodexTracker
 import com.melvodex.wallet.currency.Symbol
-import app.main.ui.theme.ThemeUtils
-import app.main.ui.wallet.adapter.WalletHistoryAdapter
-import app.main.ui.wallet.contract.WalletBalancePresenter
-import app.main.ui.wallet.contract.WalletBalanceView
-import app.main.ui.wallet.presenter.WalletBalancePresenterImpl
+import app.endless.ThemeUtils
+import app.wallet.history.adapter.WalletHistoryAdapter
+import app.wallet.presenter.WalletBalancePresenter
+import app.wallet.presenter.WalletBalanceView
+import app.wallet.transactions.TransactionPresenter as WalletBalancePresenterImpl
 import app.base.BaseActivity
 import app.core.ColorUtils
-import app.common.wallet.balance.WalletBalance
-import app.common.wallet.payment.PaymentMethod
-import app.common.wallet.history.LoadingFooter
+import app.wallet.balance.WalletBalance
+import app.wallet2.PaymentMethod
+import app.wallet.history.LoadingFooter
+import app.wallet.history.TransactionListItem
 
 /**
  * Screen showing a wallet balance row, an optional payment-method row and a paged transaction
@@ -35,7 +36,7 @@ class TkWalletBalanceAndHistoryActivity : BaseActivity(), WalletBalanceView {
     public override fun onCreate(instance: Bundle?) {
         // The theme is applied before super.onCreate so that views created during creation pick it
         // up.
-        ThemeUtils.applyTheme(this)
+        ThemeUtils.applyActivityTheme(this)
         super.onCreate(instance)
         setContentView(R.layout.common_activity_refresh_recycler_toolbar_layout)
         setSupportActionBar(findViewById(R.id.toolbar))
@@ -81,9 +82,9 @@ class TkWalletBalanceAndHistoryActivity : BaseActivity(), WalletBalanceView {
         // The presenter is assigned before start(), so callbacks that arrive during start already
         // see a non-null presenter.
         presenter = WalletBalancePresenterImpl(symbol, this@TkWalletBalanceAndHistoryActivity).also {
-            it.start()
+            it.refreshBalance()
         }
-        MelvodexTracker.getInstance().trackPageView("Goldpoint History View");
+        MelvodexTracker.getInstance().trackEvent("Goldpoint History View");
     }
 
     public override fun onDestroy() {
@@ -135,7 +136,7 @@ class TkWalletBalanceAndHistoryActivity : BaseActivity(), WalletBalanceView {
         }
     }
 
-    override fun addTransactions(transactionList: List<LoadingFooter>) {
+    override fun addTransactions(transactionList: List<TransactionListItem>) {
         adapter.getDataList().addAll(transactionList)
         val itemCount = adapter.itemCount
         // The start is computed from the count after addAll. Example: 5 rows after adding 3 gives

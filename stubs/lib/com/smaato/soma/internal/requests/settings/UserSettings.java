@@ -11,6 +11,8 @@ public class UserSettings {
 
     private Gender userGender = Gender.UNSET;
     private int age;
+    /** Set when the user limits ad tracking: no ad id and no location are collected. */
+    public boolean adTrackingLimited;
 
     public Gender getUserGender() {
         return userGender;

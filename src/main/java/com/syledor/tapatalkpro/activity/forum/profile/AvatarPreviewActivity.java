@@ -24,12 +24,15 @@ import app.profile.adapter.LoadingHider;
 public class AvatarPreviewActivity extends BaseActivity {
     public View loadingView;
     public int forumId;
+    /** Opened to change the avatar (not just to look at it). */
+    public boolean isAvatarUpdate;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_avatar_preview);
         forumId = getIntent().getIntExtra("melvodex_forum_id", 0);
+        isAvatarUpdate = getIntent().getBooleanExtra("is_avatar_update", false);
         loadingView = findViewById(R.id.avatar_preview_loading);
         ImageView imageView = findViewById(R.id.avatar_preview_image);
         imageView.setOnClickListener(new View.OnClickListener() {

@@ -12,14 +12,14 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.base.BaseActivity2
+import app.post.react.fragment.ReactListFragment
 import app.core.ColorUtils
 import app.core.ToastUtils
-import app.thread.ui.TabClickListener
-import app.ui.ThemeUtils
+import app.react.pager.PagerItemClickListener
+import app.endless.ThemeUtils
 import app.util.ForumUtils
 import com.boiseriders.R
 import com.melvodex.postlib.model.PostData
-import kotlinx.android.synthetic.main.activity_layout_post_react_list_container.*
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
@@ -33,6 +33,13 @@ class PostReactListContainerActivity : BaseActivity2() {
     lateinit var post: PostData
     val tabViews = arrayListOf<TextView>()
     val reactTypes = arrayListOf<PostReactType>()
+    // Views of activity_layout_post_react_list_container, by id.
+    val tabContainer: View get() = findViewById(R.id.tabContainer)
+    val viewPager: ViewPager2 get() = findViewById(R.id.viewPager)
+    val likeTab: TextView get() = findViewById(R.id.likeTab)
+    val dislikeTab: TextView get() = findViewById(R.id.dislikeTab)
+    val thankTab: TextView get() = findViewById(R.id.thankTab)
+    val tkAwardTab: TextView get() = findViewById(R.id.tkAwardTab)
 
     val pageChangeListener = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageSelected(position: Int) {
@@ -65,8 +72,8 @@ class PostReactListContainerActivity : BaseActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_layout_post_react_list_container)
-        ThemeUtils.applyTheme(tabContainer, this)
-        setToolbar(findViewById(R.id.toolbar))
+        ThemeUtils.applyActivityBackground(this, tabContainer)
+        initToolbar(findViewById(R.id.toolbar))
         setTitle(R.string.peopleWhoReactThisPost)
         selectedTextColor = ColorUtils.getThemeColor(this, R.color.text_black_3b, R.color.all_white)
         unselectedTextColor = ContextCompat.getColor(this, R.color.text_gray_99)
@@ -75,9 +82,9 @@ class PostReactListContainerActivity : BaseActivity2() {
         intent.extras?.apply {
             selectedReactType = getSerializable(EXTRA_REACT_TYPE) as PostReactType
             topicId = getString(EXTRA_TOPIC_ID, "")
-            post = getParcelable<Parcelable>(EXTRA_POST) as PostData
+            post = getSerializable(EXTRA_POST) as PostData
 
-            bindForum(forumObservable)
+            loadForum(getInt(EXTRA_FORUM_ID))
                 .flatMap { loadForumStatus(it) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -107,7 +114,7 @@ class PostReactListContainerActivity : BaseActivity2() {
 
                     // The thank tab shows when thanking or unthanking is offered or the post
                     // already has thanks.
-                    if (post.isShowThanks || post.isShowUnThanks || ForumUtils.isNotEmpty(
+                    if (post.isShowThanks || post.isShowUnThanks || app.core.StringUtils.isNotEmpty(
                             post.thanksCount
                         )
                     ) {
@@ -124,7 +131,7 @@ class PostReactListContainerActivity : BaseActivity2() {
                     // pairs in the same order.
                     tabViews.forEachIndexed { index, tabTextView ->
                         tabTextView.visibility = View.VISIBLE
-                        tabTextView.setOnClickListener(TabClickListener(index, this@PostReactListContainerActivity))
+                        tabTextView.setOnClickListener(PagerItemClickListener(index, this@PostReactListContainerActivity))
                     }
 
                     // The adapter is set only after both lists are filled, since it reads their
@@ -205,7 +212,7 @@ class PostReactListContainerActivity : BaseActivity2() {
         }
 
         override fun createFragment(position: Int): Fragment {
-            return PostReactListFragment.newInstance(
+            return ReactListFragment.newInstance(
                 activity.post, activity.reactTypes[position]
             )
         }

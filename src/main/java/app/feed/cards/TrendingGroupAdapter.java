@@ -1,0 +1,110 @@
+package app.feed.cards;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melvodex.base.cache.dao.entity.Sytaria;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.UserBean;
+import com.melvodex.postlib.model.Topic;
+import com.syledor.tapatalkpro.bean.BlogListItem;
+import com.syledor.tapatalkpro.bean.NotificationData;
+import com.syledor.tapatalkpro.bean.PrivateMessage;
+import com.syledor.tapatalkpro.directory.feed.CardActionName;
+
+import java.util.ArrayList;
+
+/**
+ * Inner list of a group card: one row per item (topic, blog, subforum, message, notification or
+ * user) with its title and a second line. A tap reports the item to the card's callback.
+ * groupType tells which list it shows: 1 subforums, 2 subscribed subforums, 3 announcements.
+ */
+public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public Activity activity;
+    public ForumStatus forumStatus;
+    public ActionCallback callback;
+    public View.OnClickListener clickListener;
+    public int groupType;
+    public ArrayList<Object> items = new ArrayList<>();
+
+    public TrendingGroupAdapter(Activity activity, ForumStatus forumStatus, ActionCallback callback) {
+        this.activity = activity;
+        this.forumStatus = forumStatus;
+        this.callback = callback;
+    }
+
+    public ArrayList<Object> getItems() {
+        return items;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
+        final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) { };
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (callback != null && position >= 0 && position < items.size()) {
+                    Object item = items.get(position);
+                    callback.onCardAction(clickAction(item), item, position);
+                }
+            }
+        });
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Object item = items.get(position);
+        String title = "";
+        String subtitle = "";
+        if (item instanceof Topic) {
+            title = ((Topic) item).getTitle();
+            subtitle = ((Topic) item).getForumName();
+        } else if (item instanceof BlogListItem) {
+            title = ((BlogListItem) item).getBlogTitle();
+            subtitle = ((BlogListItem) item).getUserName();
+        } else if (item instanceof Sytaria) {
+            title = ((Sytaria) item).getName();
+        } else if (item instanceof PrivateMessage) {
+            title = ((PrivateMessage) item).getMsgSubject();
+            subtitle = ((PrivateMessage) item).getMsgFrom();
+        } else if (item instanceof NotificationData) {
+            title = ((NotificationData) item).getTitle();
+            subtitle = ((NotificationData) item).getForumName();
+        } else if (item instanceof UserBean) {
+            title = ((UserBean) item).getUserName();
+            subtitle = ((UserBean) item).getForumName();
+        }
+        ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(title);
+        ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(subtitle);
+    }
+
+    /** The nested-item click action of the card this list belongs to. */
+    public CardActionName clickAction(Object item) {
+        if (item instanceof Sytaria) {
+            return groupType == 2 ? CardActionName.TrendingCard_ForumFeed_Subscribed_SytaRia_NestedItem_Click
+                    : CardActionName.TrendingCard_ForumFeed_SytaRia_NestedItem_Click;
+        } else if (item instanceof NotificationData) {
+            return CardActionName.TrendingCard_ForumFeed_Notification_NestedItem_Click;
+        } else if (item instanceof UserBean) {
+            return CardActionName.Forum_Feed_OnlineUser_ItemClickAction;
+        } else if (item instanceof BlogListItem) {
+            return CardActionName.TrendingCard_Blog_NestedItem_Click;
+        } else if (groupType == 3) {
+            return CardActionName.TrendingCard_ForumFeed_Ann_Stick_NestedItem_Click;
+        }
+        return CardActionName.TrendingCard_Topic_NestedItem_Click;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+}

@@ -1,0 +1,232 @@
+package app.pm.ui;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.boiseriders.R;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.model.UserBean;
+import com.melvodex.base.network.engine.EngineResponse;
+import com.syledor.tapatalkpro.bean.PrivateMessage;
+
+import app.award.Attachment2;
+import app.base.BaseActivity2;
+import app.core.StringUtils;
+import app.forum.conversation.BoxInfoRequest;
+import app.forum.conversation.MessageController;
+import app.lifecycle.BaseFragment;
+import app.network.request.BaseResponseListener;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Shows one private message (get_message) with reply, forward, delete and mark-unread. Its
+ * listeners and subscribers in this package work on its public fields.
+ */
+public class PrivateMessageFragment extends BaseFragment {
+
+    /** The box the message lives in; its id comes from get_box_info when unknown. */
+    public static class Box {
+        public boolean inbox;
+        public String boxId;
+
+        public boolean isInbox() {
+            return inbox;
+        }
+
+        public void setBoxId(String boxId) {
+            this.boxId = boxId;
+        }
+    }
+
+    public BaseActivity2 activity;
+    public ForumStatus forumStatus;
+    public MelvodexForum forum;
+    public PrivateMessage message;
+    public MessageController pmManager;
+    public AlertDialog alertDialog;
+    public HashMap<String, Attachment2> pendingImages;
+    public UserBean userBean;
+    public boolean replyAllHidden;
+    public View progressView;
+    public ActionBar actionBar;
+    public String pageType = "";
+    public Box box = new Box();
+    public View rootView;
+
+    public static PrivateMessageFragment newInstance(PrivateMessage message, MelvodexForum forum, String pageType) {
+        PrivateMessageFragment fragment = new PrivateMessageFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("pm", message);
+        args.putSerializable("tapatalkforum", forum);
+        args.putString("page_type", pageType);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.pm_message_content, container, false);
+        progressView = rootView.findViewById(R.id.pm_progress);
+        rootView.findViewById(R.id.pm_options).setOnClickListener(new MessageOptionsClickListener(this));
+        rootView.findViewById(R.id.pm_from_view).setOnClickListener(new ProfileClickListener(this));
+        return rootView;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (BaseActivity2) getActivity();
+        actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+        Bundle args = getArguments() == null ? new Bundle() : getArguments();
+        message = (PrivateMessage) args.getSerializable("pm");
+        forum = (MelvodexForum) args.getSerializable("tapatalkforum");
+        pageType = args.getString("page_type", "");
+        if (forum == null) forum = activity.forum;
+        if (message == null) {
+            activity.finish();
+            return;
+        }
+        box.inbox = message.isInbox();
+        box.boxId = message.getBoxId();
+        replyAllHidden = message.getMsgTo().size() <= 1;
+        bindMessage(this);
+        if (activity.forumStatus != null) {
+            new ForumStatusSubscriber(this).onNext(activity.forumStatus);
+        } else if (forum != null) {
+            activity.loadForumStatusCached(forum)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new ForumStatusSubscriber(this));
+        }
+    }
+
+    /** The box id is needed before the message: ask get_box_info when it is unknown. */
+    public void loadBoxAndFetch() {
+        pmManager = new MessageController(activity, forumStatus);
+        if (StringUtils.isEmpty(box.boxId) && forumStatus.getApiLevel() >= 3) {
+            final BoxInfoRequest request = new BoxInfoRequest(forumStatus, activity);
+            request.listener = new PmCallbackHolder(this);
+            request.engine.callAsync("get_box_info", new ArrayList());
+        } else {
+            reload();
+        }
+    }
+
+    /** Fetches the message again; MessageReloadSubscriber rebinds it. */
+    public void reload() {
+        if (pmManager == null) pmManager = new MessageController(activity, forumStatus);
+        progressView.setVisibility(View.VISIBLE);
+        pmManager.getMessage(message.getMsgId(), box.boxId)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindToLifecycle())
+                .subscribe(new MessageReloadSubscriber(this));
+    }
+
+    /** A forum login that is missing or expired: the status is loaded again with a login. */
+    public void checkForumLogin() {
+        if (forum == null) {
+            Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        activity.loadForumStatus(forum)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ForumStatusSubscriber(this) {
+                    @Override
+                    public void onNext(Object msg) {
+                        owner.forumStatus = (ForumStatus) msg;
+                        owner.loadBoxAndFetch();
+                    }
+                });
+    }
+
+    /** Opens the compose screen for action code (4, 5 or 6) once the quote is known. */
+    public void performAction(int code) {
+        try {
+            if (activity.progressDialog != null) activity.progressDialog.dismiss();
+        } catch (Exception ignored) {
+        }
+        pmManager.openCreateMessage(code, message);
+    }
+
+    public static void bindMessage(PrivateMessageFragment f) {
+        if (f.rootView == null || f.message == null) return;
+        PrivateMessage m = f.message;
+        ((TextView) f.rootView.findViewById(R.id.pm_subject_view)).setText(m.getMsgSubject());
+        ((TextView) f.rootView.findViewById(R.id.pm_from_view)).setText(m.getMsgFromUsernameOrDisplay());
+        ((TextView) f.rootView.findViewById(R.id.pm_time_view)).setText(m.getTimeStamp() > 0
+                ? DateFormat.getDateTimeInstance().format(new Date(m.getTimeStamp())) : "");
+        ((TextView) f.rootView.findViewById(R.id.pm_body_view)).setText(m.getTextBody());
+    }
+
+    public static void refreshImageLoaders(PrivateMessageFragment f) {
+        bindMessage(f);
+    }
+
+    /** Drops the link previews gathered for the previous copy of the message. */
+    public void cancelImageLoads() {
+        pendingImages = null;
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(0, R.id.pm_menu_delete, 0, R.string.pm_delete);
+        menu.add(0, R.id.pm_menu_unread, 0, R.string.pm_mark_unread);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (pmManager == null || message == null) return super.onOptionsItemSelected(item);
+        if (item.getItemId() == R.id.pm_menu_delete) {
+            pmManager.deleteMessage(message.getMsgId(), box.boxId, new ActionDoneListener(R.string.pm_deleted));
+            return true;
+        }
+        if (item.getItemId() == R.id.pm_menu_unread) {
+            pmManager.markUnread(message.getMsgId(), new ActionDoneListener(R.string.pm_marked_unread));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Shows the forum's answer to delete / mark unread and closes the message on success. */
+    public class ActionDoneListener extends BaseResponseListener {
+        public final int doneText;
+
+        public ActionDoneListener(int doneText) {
+            this.doneText = doneText;
+        }
+
+        @Override
+        public void onResult(EngineResponse response) {
+            final MessageController.ActionResult result = pmManager.toResult(response);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, result.success ? getString(doneText) : result.message, Toast.LENGTH_SHORT).show();
+                    if (result.success) activity.finish();
+                }
+            });
+        }
+    }
+}

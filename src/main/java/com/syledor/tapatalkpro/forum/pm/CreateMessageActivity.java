@@ -1,0 +1,389 @@
+package com.syledor.tapatalkpro.forum.pm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.boiseriders.R;
+import com.melvodex.base.model.UserBean;
+import com.melvodex.base.network.engine.EngineResponse;
+import com.melvodex.base.network.engine.MelvodexEngine;
+import com.melvodex.postlib.model.MyAttachmentBean;
+import com.syledor.tapatalkpro.activity.forum.newtopic.FileAttachActivity;
+import com.syledor.tapatalkpro.activity.forum.newtopic.SimpleModeAttachAdapter;
+import com.syledor.tapatalkpro.bean.Conversation;
+import com.syledor.tapatalkpro.bean.PrivateMessage;
+import com.syledor.tapatalkpro.photo_selector.PreviewImageActivity;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
+
+import app.base.BaseActivity2;
+import app.core.ForumMapParser;
+import app.core.StringUtils;
+import app.network.request.BaseResponseListener;
+import app.pm.ui.CreateMessageAttachListener;
+import app.pm.ui.InsertQuoteClickListener;
+import app.pm.ui.SelectMemberClickListener;
+import app.tokenview.FilterableAdapter;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Composes a private message (get_quote_pm / create_message) or a conversation
+ * (new_conversation / reply_conversation) on the forum given by "melvodex_forum_id".
+ */
+public class CreateMessageActivity extends BaseActivity2 {
+
+    public static final int MODE_NEW = 0;
+    public static final int MODE_REPLY = 1;
+    public static final int MODE_FORWARD = 2;
+    public static final int MODE_REPLY_ALL = 3;
+    public static final int MODE_CONVERSATION = 7;
+    public static final int MODE_CONVERSATION_REPLY = 8;
+
+    /** A quoted message offered above the editor until it is inserted. */
+    public static class QuoteInfo {
+        public String content;
+
+        public QuoteInfo(String content) {
+            this.content = content;
+        }
+    }
+
+    /** Handed to the mention search; holds the screen weakly. */
+    public static class MentionSearchCallback {
+        public WeakReference<CreateMessageActivity> activityRef;
+
+        public MentionSearchCallback(CreateMessageActivity activity) {
+            activityRef = new WeakReference<>(activity);
+        }
+    }
+
+    /** Attachment ids uploaded for this message. */
+    public static class AttachManager {
+        public final ArrayList<String> ids = new ArrayList<>();
+        public Object removeCallback;
+    }
+
+    /** The draft this compose session belongs to. */
+    public static class MessageDraft {
+        public String draftId = "";
+    }
+
+    public EditText toInput;
+    public EditText subjectInput;
+    public EditText contentInput;
+    public TextView quoteHeaderView;
+    public ViewGroup quoteContainer;
+    public boolean quoteInserted;
+    public SimpleModeAttachAdapter attachAdapter;
+    public AttachManager attachmentManager = new AttachManager();
+    public MessageDraft messageDraft = new MessageDraft();
+    public String attachGroupId = "";
+    public String attachPostId = "";
+    public String groupId = "";
+    public String postId = "";
+    public ArrayList<UserBean> selectedUsers = new ArrayList<>();
+    public ArrayList<UserBean> mentionUsers = new ArrayList<>();
+    public ArrayList<UserBean> localMentionUsers = new ArrayList<>();
+    public FilterableAdapter mentionAdapter;
+    public CharSequence mentionQuery = "";
+    public int mode;
+    public PrivateMessage privateMessage;
+    public Conversation conversation;
+    public boolean sending;
+
+    // ---------------------------------------------------------------- starting
+
+    public static Intent intent(Activity activity, int forumId, int mode) {
+        Intent intent = new Intent(activity, CreateMessageActivity.class);
+        intent.putExtra("melvodex_forum_id", forumId);
+        intent.putExtra("pm_mode", mode);
+        return intent;
+    }
+
+    public static void open(Activity activity, Intent intent, Integer requestCode) {
+        if (requestCode == null) {
+            activity.startActivity(intent);
+        } else {
+            activity.startActivityForResult(intent, requestCode);
+        }
+    }
+
+    public static void startReply(Activity activity, int forumId, PrivateMessage pm, Integer requestCode) {
+        open(activity, intent(activity, forumId, MODE_REPLY).putExtra("pm", pm), requestCode);
+    }
+
+    public static void startForward(Activity activity, int forumId, PrivateMessage pm, Integer requestCode) {
+        open(activity, intent(activity, forumId, MODE_FORWARD).putExtra("pm", pm), requestCode);
+    }
+
+    public static void startReplyAll(Activity activity, int forumId, PrivateMessage pm, Integer requestCode) {
+        open(activity, intent(activity, forumId, MODE_REPLY_ALL).putExtra("pm", pm), requestCode);
+    }
+
+    public static void startMessage(Activity activity, int forumId, UserBean user, Integer requestCode) {
+        open(activity, intent(activity, forumId, MODE_NEW).putExtra("to_user", user), requestCode);
+    }
+
+    public static void startNewMessage(Activity activity, int forumId, UserBean user, Integer requestCode) {
+        startMessage(activity, forumId, user, requestCode);
+    }
+
+    public static void startConversation(Activity activity, int forumId, UserBean user, Integer requestCode) {
+        open(activity, intent(activity, forumId, MODE_CONVERSATION).putExtra("to_user", user), requestCode);
+    }
+
+    public static void startNewConversation(Activity activity, int forumId, UserBean user, Integer requestCode) {
+        startConversation(activity, forumId, user, requestCode);
+    }
+
+    /** Replies in a conversation; with data, the message msgId is quoted. */
+    public static void launch(Activity activity, int forumId, Conversation conversation, Object data, String msgId) {
+        Intent intent = intent(activity, forumId, MODE_CONVERSATION_REPLY).putExtra("conversation", conversation);
+        if (data != null && !StringUtils.isEmpty(msgId)) {
+            intent.putExtra("quote_msg_id", msgId);
+        }
+        activity.startActivityForResult(intent, 11);
+    }
+
+    // ---------------------------------------------------------------- screen
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pm_create_message);
+        toInput = (EditText) findViewById(R.id.pm_to);
+        subjectInput = (EditText) findViewById(R.id.pm_subject);
+        contentInput = (EditText) findViewById(R.id.pm_content);
+        quoteHeaderView = (TextView) findViewById(R.id.pm_quote_header);
+        quoteContainer = (ViewGroup) findViewById(R.id.pm_quote_container);
+        attachAdapter = new SimpleModeAttachAdapter(this, new CreateMessageAttachListener(this));
+        findViewById(R.id.pm_select_member).setOnClickListener(new SelectMemberClickListener(this));
+
+        mode = getIntent().getIntExtra("pm_mode", MODE_NEW);
+        privateMessage = (PrivateMessage) getIntent().getSerializableExtra("pm");
+        conversation = (Conversation) getIntent().getSerializableExtra("conversation");
+        UserBean toUser = (UserBean) getIntent().getSerializableExtra("to_user");
+        if (toUser != null) {
+            selectedUsers.add(toUser);
+            toInput.setText(toUser.getForumUsernameOrTapaUserName());
+        }
+        if (getIntent().getStringExtra("pm_to_username") != null) {
+            toInput.setText(getIntent().getStringExtra("pm_to_username"));
+        }
+        if (privateMessage != null) {
+            String subject = StringUtils.isEmpty(privateMessage.getMsgSubject()) ? "" : privateMessage.getMsgSubject();
+            if (mode == MODE_FORWARD) {
+                subjectInput.setText("Fwd: " + subject);
+            } else {
+                subjectInput.setText("Re: " + subject);
+                toInput.setText(recipientsOf(privateMessage, mode == MODE_REPLY_ALL));
+            }
+            loadQuote();
+        }
+        if (conversation != null) {
+            toInput.setVisibility(View.GONE);
+            subjectInput.setText(conversation.getConv_subject());
+            subjectInput.setEnabled(false);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 6: a member picked in GroupSelectMemberToMessageActivity joins the recipients.
+        if (requestCode == 6 && resultCode == RESULT_OK && data != null) {
+            UserBean user = (UserBean) data.getSerializableExtra("add_user");
+            if (user != null) {
+                selectedUsers.add(user);
+                String to = toInput.getText().toString().trim();
+                toInput.setText(to.isEmpty() ? user.getForumUsernameOrTapaUserName()
+                        : to + ", " + user.getForumUsernameOrTapaUserName());
+            }
+        }
+    }
+
+    /** The sender, and for reply-all every other recipient too, comma-separated. */
+    public static String recipientsOf(PrivateMessage pm, boolean all) {
+        StringBuilder names = new StringBuilder(pm.getMsgFrom() == null ? "" : pm.getMsgFrom());
+        if (all) {
+            for (HashMap to : pm.getMsgTo()) {
+                Object name = to.get("username");
+                if (name instanceof byte[]) name = new String((byte[]) name);
+                if (name != null && !name.toString().equals(pm.getMsgFrom())) {
+                    names.append(names.length() > 0 ? ", " : "").append(name);
+                }
+            }
+        }
+        return names.toString();
+    }
+
+    /** Fetches the quote of the message being answered and offers it above the editor. */
+    public void loadQuote() {
+        if (forumStatus == null) return;
+        ArrayList params = new ArrayList();
+        params.add(privateMessage.getMsgId());
+        new MelvodexEngine(new BaseResponseListener() {
+            @Override
+            public void onResult(EngineResponse response) {
+                if (response == null || !response.isSuccess() || !(response.getResponse() instanceof HashMap)) return;
+                ForumMapParser parser = new ForumMapParser((HashMap) response.getResponse());
+                final String quote = parser.getString("text_body", "");
+                if (StringUtils.isEmpty(quote)) return;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        quoteContainer.setVisibility(View.VISIBLE);
+                        quoteContainer.setOnClickListener(new InsertQuoteClickListener(CreateMessageActivity.this, new QuoteInfo(quote)));
+                    }
+                });
+            }
+        }, forumStatus, this, null).callAsync("get_quote_pm", params);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, R.id.pm_send, 0, R.string.pm_send).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.pm_send) {
+            send();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Checks the fields and sends; the forum's answer closes the screen or shows its message. */
+    public void send() {
+        if (sending || forumStatus == null) return;
+        String body = contentInput.getText().toString();
+        String subject = subjectInput.getText().toString();
+        ArrayList<String> names = new ArrayList<>();
+        for (String name : toInput.getText().toString().split(",")) {
+            if (name.trim().length() > 0) names.add(name.trim());
+        }
+        if (conversation == null && names.isEmpty()) {
+            Toast.makeText(this, R.string.pm_no_recipient, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (body.trim().isEmpty()) {
+            Toast.makeText(this, R.string.pm_empty_message, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        ArrayList params = new ArrayList();
+        String method;
+        if (conversation != null) {
+            method = "reply_conversation";
+            params.add(conversation.getConv_id());
+            params.add(body.getBytes());
+        } else {
+            ArrayList<byte[]> to = new ArrayList<>();
+            for (String n : names) to.add(n.getBytes());
+            params.add(to.toArray());
+            params.add(subject.getBytes());
+            params.add(body.getBytes());
+            if (mode == MODE_CONVERSATION) {
+                method = "new_conversation";
+            } else {
+                method = "create_message";
+                if (privateMessage != null && mode != MODE_NEW) {
+                    params.add(mode == MODE_FORWARD ? 2 : 1);
+                    params.add(privateMessage.getMsgId());
+                }
+            }
+        }
+        sending = true;
+        showProgress(getString(R.string.connecting_to_server));
+        new MelvodexEngine(new BaseResponseListener() {
+            @Override
+            public void onResult(final EngineResponse response) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onSent(response);
+                    }
+                });
+            }
+        }, forumStatus, this, null).callAsync(method, params);
+    }
+
+    public void onSent(EngineResponse response) {
+        sending = false;
+        try {
+            if (progressDialog != null) progressDialog.dismiss();
+        } catch (Exception ignored) {
+        }
+        boolean ok = response != null && response.isSuccess();
+        String message = response == null ? getString(R.string.network_error) : response.getErrorMessage();
+        if (ok && response.getResponse() instanceof HashMap) {
+            ForumMapParser parser = new ForumMapParser((HashMap) response.getResponse());
+            ok = parser.getBoolean("result", true);
+            message = parser.getString("result_text", message);
+        }
+        if (ok) {
+            Toast.makeText(this, R.string.pm_sent, Toast.LENGTH_SHORT).show();
+            setResult(RESULT_OK);
+            finish();
+        } else {
+            Toast.makeText(this, StringUtils.isEmpty(message) ? getString(R.string.network_error) : message, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    // ---------------------------------------------------------------- attachments
+
+    public static void handleAction(CreateMessageActivity activity, String actionType) {
+        if ("action_attach".equals(actionType)) {
+            addAttachment(activity);
+        }
+    }
+
+    /** Inserts an [img] tag for path at the cursor. */
+    public static void insertInlineAttachment(CreateMessageActivity activity, String path) {
+        if (StringUtils.isEmpty(path)) return;
+        EditText input = activity.contentInput;
+        int at = Math.max(input.getSelectionStart(), 0);
+        input.getText().insert(at, "[img]" + path + "[/img]");
+    }
+
+    /** Removes every [img] tag of path from the body. */
+    public static void removeInlineAttachment(CreateMessageActivity activity, String path) {
+        if (StringUtils.isEmpty(path)) return;
+        String body = activity.contentInput.getText().toString();
+        activity.contentInput.setText(body.replace("[img]" + path + "[/img]", ""));
+    }
+
+    public static void onImageAttachmentClick(CreateMessageActivity activity, Image image, String imageForUpload, boolean isDraftMode) {
+        PreviewImageActivity.start(activity, image, 1, false, PreviewImageActivity.Mode.DELETE);
+    }
+
+    public static void onFileAttachmentClick(CreateMessageActivity activity, Uri uri, MyAttachmentBean bean, String fileForUpload, boolean isDraftMode) {
+        FileAttachActivity.open(activity, uri, bean, 1);
+    }
+
+    public static void addAttachment(CreateMessageActivity activity) {
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
+        try {
+            activity.startActivityForResult(pick, 21);
+        } catch (Exception e) {
+            Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Forgets the upload of fileForUpload. */
+    public static void removeVolleyRequest(CreateMessageActivity activity, String fileForUpload) {
+        activity.attachmentManager.ids.remove(fileForUpload);
+    }
+}

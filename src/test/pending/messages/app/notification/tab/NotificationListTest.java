@@ -1,0 +1,94 @@
+package app.notification.tab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.syledor.tapatalkpro.bean.Notification;
+import com.syledor.tapatalkpro.bean.NotificationData;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+import app.constants.UserSession;
+import app.feed.EngineEmitter;
+import app.feed.NotificationFeedHelper;
+import app.network.request.ApiResponse;
+import app.network.request.JsonObjectCallback;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import app.util.ForumUtils;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import okhttp3.Call;
+import rx.Emitter;
+import rx.Observable;
+
+import stubserver.StubServers;
+
+/** The Subscriptions tab's list, fetched as the tab does, and shown by its adapter. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationListTest {
+
+    @BeforeClass
+    public static void up() throws Exception {
+        StubServers.start();
+    }
+
+    private static void signIn() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("email", "rider@mail.example");
+        params.put("password", "ride-on-42");
+        final Object[] out = new Object[1];
+        new PostFormBuilder().url("https://sso.forum-service.example/v2/signin").params(params).build()
+                .syncExecute(OkHttpUtils.getInstance(), new JsonObjectCallback() {
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        throw new AssertionError(e);
+                    }
+
+                    @Override
+                    public void onResponse(Object response) {
+                        out[0] = response;
+                    }
+                });
+        JSONObject account = ApiResponse.parse(out[0]).data;
+        UserSession.getInstance().updateUser(account, true);
+    }
+
+    @Test
+    public void subscriptionListLoadsIntoTheAdapter() {
+        signIn();
+        Context context = RuntimeEnvironment.getApplication();
+        String url = ForumUtils.buildApiUrl(context, "https://api.forumhub.example/api/notification/sub/list") + "&per_page=20";
+        Notification notification = (Notification) Observable
+                .create(new EngineEmitter(new NotificationFeedHelper(context), url), Emitter.BackpressureMode.BUFFER)
+                .toBlocking().first();
+        assertFalse(notification.getNotificationDatas().isEmpty());
+
+        NotificationAdapter adapter = new NotificationAdapter(null, "notification_subscription", null, null, null);
+        adapter.getItems().addAll(notification.getNotificationDatas());
+        assertEquals(NotificationAdapter.TYPE_NOTIFICATION, adapter.getItemViewType(0));
+        assertTrue(((NotificationData) adapter.getItems().get(0)).isUnread());
+    }
+
+    @Test
+    public void emptyTabShowsItsCard() {
+        NotificationAdapter adapter = new NotificationAdapter(null, "notification_you", null, null, null);
+        adapter.addFullScreenLoading();
+        adapter.removeFullScreenLoading();
+        assertEquals(0, adapter.getItemCount());
+        adapter.showCard("home_notification_you_tab");
+        assertEquals(NotificationAdapter.TYPE_EMPTY, adapter.getItemViewType(0));
+        assertEquals("notification_subscription", adapter.turnNotificationTypeToTabType("sub"));
+        assertEquals("notification_you", adapter.turnNotificationTypeToTabType("like"));
+    }
+}

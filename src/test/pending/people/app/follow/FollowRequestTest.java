@@ -1,0 +1,68 @@
+package app.follow;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.melvodex.base.model.MelvodexForum;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.award.ParseResult;
+import app.signin.FeedNavigator;
+import app.signin.PeopleTestSupport;
+import app.network.request.ApiResponse;
+import stubserver.StubServers;
+
+/** Following a forum user as the signed-in app account (rider follows newbie, forum user 4). */
+@RunWith(RobolectricTestRunner.class)
+public class FollowRequestTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+    }
+
+    static void signIn(Context context) throws Exception {
+        final Boolean[] done = new Boolean[1];
+        new FeedNavigator(context).signIn(null, "rider@mail.example", "ride-on-42", null, new FeedNavigator.LoginListener() {
+            @Override
+            public void onLoginResult(boolean success, ApiResponse response) {
+                done[0] = success;
+            }
+        });
+        PeopleTestSupport.waitFor(() -> done[0] != null);
+        assertTrue(done[0]);
+    }
+
+    static MelvodexForum forum() {
+        MelvodexForum forum = new MelvodexForum();
+        forum.setId(1704);
+        return forum;
+    }
+
+    @Test
+    public void followAndUnfollowAUser() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        signIn(context);
+        // the forum user of gravelgal's app account
+        ParseResult followed = new FollowRequest(context, forum()).follow("3", "gravelgal", true).toBlocking().single();
+        assertTrue(followed.text, followed.complete);
+        ParseResult unfollowed = new FollowRequest(context, forum()).unfollow("3").toBlocking().single();
+        assertTrue(unfollowed.complete);
+    }
+
+    @Test
+    public void followingYourselfIsRefused() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        signIn(context);
+        ParseResult self = new FollowRequest(context, forum()).follow("2", "rider", true).toBlocking().single();
+        assertFalse(self.complete);
+        assertTrue(self.text.length() > 0);
+    }
+}
