@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import account.request.AjaxCallback;
+import app.constants.PushSettingsData;
 import app.endless.Analytics;
 import app.core.StringUtils;
 import app.util.ForumUtils;
@@ -37,6 +38,20 @@ public class PushSettingsStore {
         if (context != null) host = AnalyticsHelper.concatFiveStrings(AnalyticsHelper.concatStrStrStr(AnalyticsHelper.concatStrStrStr(ForumUtils.buildServerUrl(context, "https://apis.forumapp.example/api/user/push_settings/update"), "&fid=", "" + pushKey), "&uid=", pushType), "&", pushValue, "=", pushPara);
         OkTkAjaxAction action = new OkTkAjaxAction(context);
         if (!StringUtils.isEmpty(host)) action.getObject(host, null);
+    }
+
+    /**
+     * Sends each of the forum's push switches under its server type name; null sends nothing.
+     */
+    public void updatePushSettings(int fid, String uid, PushSettingsData settings) {
+        if (settings == null) return;
+        updatePushSettings(fid, uid, "pm", String.valueOf(settings.b));
+        updatePushSettings(fid, uid, "sub", String.valueOf(settings.c));
+        updatePushSettings(fid, uid, "thank", String.valueOf(settings.d));
+        updatePushSettings(fid, uid, "tag", String.valueOf(settings.f));
+        updatePushSettings(fid, uid, "newtopic", String.valueOf(settings.g));
+        updatePushSettings(fid, uid, "blog", String.valueOf(settings.h));
+        updatePushSettings(fid, uid, "blog_sub", String.valueOf(settings.i));
     }
 
 }

@@ -8,6 +8,7 @@ import com.melvodex.base.network.action.OkTkAjaxAction;
 import account.request.AjaxCallback;
 import account.request.HttpClient.ResponseCallback;
 import app.core.JsonFieldReader;
+import app.core.JsonWrapper;
 import app.core.StringUtils;
 import app.endless.Analytics;
 import app.network.request.ApiResponse;
@@ -56,7 +57,7 @@ public class UserSessionSaver {
                 // "settings" may be absent. The null checks on reader.json then skip every branch,
                 // and apply() writes nothing.
                 JSONObject settingsObj = jsonObject.optJSONObject("settings");
-                JsonFieldReader reader = new JsonFieldReader(settingsObj);
+                JsonWrapper reader = new JsonWrapper(settingsObj);
                 SharedPreferences.Editor editor = Analytics.getPushRemoteCache(context).edit();
                 // Each key except "recommend" is stored under a name built with forumId.
                 // "recommend" uses one fixed key shared by all forums.

@@ -42,7 +42,7 @@ public class EmailChecker {
         this.callback = callback;
 
         RequestParamsBuilder builder = RequestParamsBuilder.create(context);
-        builder.params.put("email", email);
+        builder.result.put("email", email);
         HashMap<String, Object> parameter = builder.getParams();
 
         // A null or empty username is left out of the request entirely.

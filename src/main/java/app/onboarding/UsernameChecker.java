@@ -40,7 +40,7 @@ public class UsernameChecker {
         this.callback = callback;
 
         RequestParamsBuilder builder = RequestParamsBuilder.create(context);
-        builder.params.put("username", username);
+        builder.result.put("username", username);
         HashMap<String, Object> parameter = builder.getParams();
 
         // values are sent as strings; entries that cannot be converted are skipped

@@ -265,7 +265,7 @@ public class AvatarUploadFragment extends BaseFragment implements GoogleApiClien
 
     	ReadCallbackHolder navigator = new ReadCallbackHolder(activity);
     	navigator.listener = null;
-    	String url = ForumUtils.buildApiUrl(navigator.context, "confirmed_userinfo" , 1);
+    	String url = ForumUtils.buildApiUrl(navigator.context, "confirmed_userinfo");
     	Context context = navigator.context;
     	new OkTkAjaxAction(context).request(url, new ListenerForwarder(navigator));
 
@@ -431,7 +431,7 @@ public class AvatarUploadFragment extends BaseFragment implements GoogleApiClien
             case 2:
                 // An empty results array does not count as denied, so it also opens the picker.
                 if (grantResults.length > 0 && grantResults[0] != 0) {//0 represent PackageManager.PERMISSION_GRANTED
-                    new PermissionRationaleDialog(this.activity, 2).show();
+                    new PermissionRationaleDialog(this.activity, 2).showRationaleDialog();
                 } else {
                     this.openImagePicker();
                 }

@@ -1,11 +1,11 @@
 package app.ads.display;
 
-import ads.device.AdCallbacks;
+import com.amazon.device.ads.DTBAdCallback;
 
 /**
  * Implements AdCallbacks with no methods of its own and only holds the ad unit.
  */
-public class DtbAdListener implements AdCallbacks {
+public class DtbAdListener implements DTBAdCallback {
     public final ForumAdManager adUnit;
 
     public DtbAdListener(ForumAdManager forumAdManager) {

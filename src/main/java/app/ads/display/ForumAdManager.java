@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.amazon.device.ads.AdType;
+import com.amazon.device.ads.DTBAdRequest;
+import com.amazon.device.ads.DTBAdSize;
 import com.boiseriders.R;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
@@ -46,15 +48,12 @@ import com.melvodex.postlib.model.Topic;
 import app.util.ForumUtils;
 import account.request.AjaxCallback;
 import app.constants.UserSession;
-import app.base.core.stats.UserStats;
+import app.model.link.UserStats;
 import app.core.DeviceUtils;
 import app.core.ErrorLogger;
 import app.core.StringUtils;
-import app.extra.support.log.AnalyticsHelper;
-import app.forum.module.share.TopicShareLoader;
-import d.d.a.a.c0;
-import d.d.a.a.i0;
-import d.d.a.a.y;
+import app.util2.AnalyticsHelper;
+import app.forum.flow.TopicShareLoader;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -140,7 +139,7 @@ public class ForumAdManager {
         this.topic = topic;
         this.forumSection = forumSection;
         this.adUnitKey = adUnitKey;
-        ads = ForumSettings.getForumAds(status, forumSection);
+        ads = ForumSettings.queryAds(status, forumSection);
         this.functionConfig = functionConfig;
         this.adMode = adMode;
     }
@@ -312,7 +311,7 @@ public class ForumAdManager {
                     if (topic != null) {
                         extras.putString("thread_id", topic.getId());
                         contentUrl = new TopicShareLoader(context, forumStatus)
-                                .load(topic.getId(), topic.getTitle(), topic.getForumId(),
+                                .buildTopicUrl(topic.getId(), topic.getTitle(), topic.getForumId(),
                                         topic.isAnn(), false, false);
                         extras.putString("ref", contentUrl);
                         extras.putString("PageID", topic.getId());
@@ -333,7 +332,7 @@ public class ForumAdManager {
                     // Any failure while reading or joining user groups is ignored and the key is
                     // simply left out.
                     try {
-                        Collection<Integer> usergroup = forumStatus.getUserGroupId();
+                        Collection<String> usergroup = forumStatus.getUserGroupId();
                         String usergroupStr = StringUtils.join(new ArrayList<>(usergroup));
                         if (!StringUtils.isEmpty(usergroupStr)) {
                             extras.putString("UsergrpID", usergroupStr);
@@ -361,11 +360,11 @@ public class ForumAdManager {
                     } else {
                         builder.setGender(AdRequest.GENDER_UNKNOWN);
                     }
-                    if (AdTargeting.getBirthday(context) != null) {
-                        builder.setBirthday(AdTargeting.getBirthday(context));
+                    if (AdTargeting.getBirthDate(context) != null) {
+                        builder.setBirthday(AdTargeting.getBirthDate(context));
                     }
-                    if (AdTargeting.getLocation(context) != null) {
-                        builder.setLocation(AdTargeting.getLocation(context));
+                    if (AdTargeting.getProfileLocation(context) != null) {
+                        builder.setLocation(AdTargeting.getProfileLocation(context));
                     }
                 }
 
@@ -393,13 +392,13 @@ public class ForumAdManager {
                     flurryGender = (byte) FlurryGender.UNKNOWN.getCode();
                 }
                 FlurryAgent.setGender(flurryGender);
-                if (AdTargeting.getBirthday(context) != null) {
+                if (AdTargeting.getBirthDate(context) != null) {
                     long milis = System.currentTimeMillis();
                     // Date.getYear returns years since 1900 for both dates, so the difference is
                     // still the age in whole calendar years, for example 124 - 90 = 34, with no
                     // allowance for the birthday not yet reached.
                     int currentYear = new Date(milis).getYear();
-                    FlurryAgent.setAge(currentYear - AdTargeting.getBirthday(context).getYear());
+                    FlurryAgent.setAge(currentYear - AdTargeting.getBirthDate(context).getYear());
                 }
 
                 FlurryAdNative flurryAd = new FlurryAdNative(context, ad.getBody());
@@ -430,7 +429,7 @@ public class ForumAdManager {
 
                 // When Facebook ads are not allowed, this entry is dropped and the next one is
                 // tried at once, the same steps as skipCurrentAd.
-                if (AdTargeting.facebookEnabled || functionConfig.isInsertFbAdsIfNoFbApp()) {
+                if (AdTargeting.consentGranted || functionConfig.isInsertFbAdsIfNoFbApp()) {
                     NativeAd facebookAd = new NativeAd(context, ad.getBody());
                     facebookAd.setAdListener(new FacebookAdListener(this, facebookAd));
                     reportAdRequest();
@@ -513,65 +512,9 @@ public class ForumAdManager {
                     break;
                 }
                 // Amazon DTB ad request for the configured slot
-                d.d.a.a.k_2 dtbAdLoader = new d.d.a.a.k_2();
-                d.d.a.a.m_2[] sizes1 = new d.d.a.a.m_2[1];
-                int width = ad.getWidth();
-                int height = ad.getHeight();
-                d.d.a.a.m_2 adSize = new d.d.a.a.m_2(width, height, AdType.DISPLAY, amazonSlotId, null);
-                // A size of 9999 in either dimension is rejected; this check runs after the size
-                // object has been built, so the constructor must accept it.
-                if (width == 9999 || height == 9999) {
-                    throw new IllegalArgumentException("Invalid size passed, Please use DTBInterstitialAdSize for interstitial ads.");
-                }
-                sizes1[0] = adSize;
-                dtbAdLoader.a_4.clear();
-                c0.c("k", "Setting 1 AdSize(s) to the ad request.");
-                // Exactly one size is ever added, so this loop runs once.
-                for (int index = 0; index < 1; index++) {
-                    d.d.a.a.m_2 size = sizes1[index];
-                    if (size == null) {
-                        throw new IllegalArgumentException("DTBAdSize cannot be null.");
-                    }
-                    dtbAdLoader.a_4.add(size);
-                }
-                dtbAdLoader.e = new DtbAdListener(this);
-                // The request must carry at least one size; this cannot trip here because one was
-                // just added.
-                if (dtbAdLoader.a_4.size() <= 0) {
-                    throw new IllegalArgumentException("Please set atleast one ad size in the request.");
-                }
-                // A loader instance may be used for a single load; it is created fresh above, so
-                // this flag is false on the first pass.
-                if (dtbAdLoader.h) {
-                    c0.b("k",
-                            "This ad request object is already used for loading an ad. Please create a new instance to load the Ad.");
-                    break;
-                }
-                dtbAdLoader.h = true;
-                if (y.b == null) {
-                    y.b = new y();
-                }
-                i0.d_4.a(d.d.a.a.g.a);
-                for (d.d.a.a.m_2 size : dtbAdLoader.a_4) {
-                    dtbAdLoader.d_4.put(size.a_4 + "x" + size.b, size.d_4);
-                }
-                try {
-                    // The handler thread is created lazily, only once per loader, and only when
-                    // the flag j is set and k is positive.
-                    if (dtbAdLoader.n == null && dtbAdLoader.j && dtbAdLoader.k > 0) {
-                        dtbAdLoader.n = new HandlerThread("DtbHandlerThread");
-                        dtbAdLoader.n.start();
-                        Looper looper = dtbAdLoader.n.getLooper();
-                        dtbAdLoader.m = new Handler(looper);
-                    }
-                    c0.a("Loading DTB ad.");
-                    // The load runs on the background executor; an exception while dispatching is
-                    // logged and swallowed, leaving requested set.
-                    i0.d_4.a(dtbAdLoader::a);
-                    c0.a("Dispatched the loadAd task on a background thread.");
-                } catch (Exception e) {
-                    c0.b("k", "Unknown exception occured in DTB ad call.");
-                }
+                DTBAdRequest dtbAdLoader = new DTBAdRequest();
+                dtbAdLoader.setSizes(new DTBAdSize(ad.getWidth(), ad.getHeight(), amazonSlotId));
+                dtbAdLoader.loadAd(new DtbAdListener(this));
                 break;
             // An unknown ad type is skipped in the same way as a failed load.
             default:
@@ -695,7 +638,7 @@ public class ForumAdManager {
             if (this.topic != null && forumStatus != null) {
                 extras.putString("thread_id", topic.getId());
                 String url = new TopicShareLoader(context, forumStatus)
-                        .load(topic.getId(), topic.getTitle(), topic.getForumId(),
+                        .buildTopicUrl(topic.getId(), topic.getTitle(), topic.getForumId(),
                                 topic.isAnn(), false, false);
                 extras.putString("ref", url);
                 if (!url.isEmpty())
@@ -749,11 +692,11 @@ public class ForumAdManager {
             } else {
                 builder.setGender(AdRequest.GENDER_UNKNOWN);
             }
-            if (AdTargeting.getBirthday(context) != null) {
-                builder.setBirthday(AdTargeting.getBirthday(context));
+            if (AdTargeting.getBirthDate(context) != null) {
+                builder.setBirthday(AdTargeting.getBirthDate(context));
             }
-            if (AdTargeting.getLocation(context) != null) {
-                builder.setLocation(AdTargeting.getLocation(context));
+            if (AdTargeting.getProfileLocation(context) != null) {
+                builder.setLocation(AdTargeting.getProfileLocation(context));
             }
         }
 
@@ -776,7 +719,7 @@ public class ForumAdManager {
      */
     public void destroy2() {
         if (holder != null) {
-            holder.unbind();
+            holder.recycle();
         }
 
         if (flurryAd != null) {
@@ -834,8 +777,8 @@ public class ForumAdManager {
         moPubView.setBannerAdListener(new MoPubView.BannerAdListener() {
             @Override
             public void onBannerLoaded(MoPubView banner) {
-                StringBuilder msg = AnalyticsHelper.createLog("MoPub Banner - onBannerLoaded - ");
-                AnalyticsHelper.logAd(ad, msg, 2, "Ads");
+                StringBuilder msg = new StringBuilder("MoPub Banner - onBannerLoaded - ");
+                AnalyticsHelper.appendAdAndLog(ad, msg, 2, "Ads");
                 adView = banner;
                 markLoaded(ForumAdManager.this);
             }
@@ -844,7 +787,7 @@ public class ForumAdManager {
             public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
                 StringBuilder msg = new StringBuilder().append("MoPub Banner - onBannerFailed - ").append(errorCode)
                         .append(" - ");
-                AnalyticsHelper.logAd(ad, msg, 2, "Ads");
+                AnalyticsHelper.appendAdAndLog(ad, msg, 2, "Ads");
                 checkNotNull(ForumAdManager.this);
                 moPubView.destroy();
                 // After a failed banner, the next entry in the list is tried.
@@ -853,8 +796,8 @@ public class ForumAdManager {
 
             @Override
             public void onBannerClicked(MoPubView banner) {
-                StringBuilder msg = AnalyticsHelper.createLog("MoPub Banner - onBannerClicked - ");
-                AnalyticsHelper.logAd(ad, msg, 2, "Ads");
+                StringBuilder msg = new StringBuilder("MoPub Banner - onBannerClicked - ");
+                AnalyticsHelper.appendAdAndLog(ad, msg, 2, "Ads");
                 reportClick(ForumAdManager.this, ad);
             }
 
@@ -870,7 +813,7 @@ public class ForumAdManager {
         String contentUrl;
         if (forumStatus != null && this.topic != null) {
             contentUrl = new TopicShareLoader(context, forumStatus)
-                    .load(topic.getId(), topic.getTitle(), topic.getForumId(),
+                    .buildTopicUrl(topic.getId(), topic.getTitle(), topic.getForumId(),
                             topic.isAnn(), false, false);
         } else {
             contentUrl = null;
@@ -911,9 +854,8 @@ public class ForumAdManager {
         int forumIdValue = forumStatus == null ? 0 : forumStatus.getId().intValue();
         Context trackerContext = tracker.context;
         String campaignId = ad.getCampaignId().toString();
-        String url = AnalyticsHelper.concat(AnalyticsHelper.concatInt(
-                ForumUtils.buildApiUrl(trackerContext, "https://apis.forumhost.example/api/ads/log_impression"),
-                "&fid=", forumIdValue), "&cid=", campaignId);
+        String url = ForumUtils.buildApiUrl(trackerContext, "https://apis.forumhost.example/api/ads/log_impression")
+                + "&fid=" + forumIdValue + "&cid=" + campaignId;
         ForumUtils.sendRequest(tracker.context, url, (AjaxCallback) null);
         impressionLogged = true;
     }
@@ -935,9 +877,8 @@ public class ForumAdManager {
         int forumIdValue = status == null ? 0 : status.getId().intValue();
         Context trackerContext = tracker.context;
         String campaignId = tkForumAd.getCampaignId().toString();
-        String url = AnalyticsHelper.concat(AnalyticsHelper.concatInt(
-                ForumUtils.buildApiUrl(trackerContext, "https://apis.forumhost.example/api/ads/log_click"),
-                "&fid=", forumIdValue), "&cid=", campaignId);
+        String url = ForumUtils.buildApiUrl(trackerContext, "https://apis.forumhost.example/api/ads/log_click")
+                + "&fid=" + forumIdValue + "&cid=" + campaignId;
         ForumUtils.sendRequest(tracker.context, url, (AjaxCallback) null);
     }
 
@@ -953,48 +894,48 @@ public class ForumAdManager {
             case 2010:
             case 2000: {
                 View view = inflater.inflate(R.layout.ad_container, parent, false);
-                adViewHolder = new AdViewHolder.Container(view, referrer);
+                adViewHolder = new AdViewHolder.AdContainerHolder(view, referrer);
                 break;
             }
             case 2001: {
                 View view = inflater.inflate(R.layout.ad_banner, parent, false);
-                adViewHolder = new AdViewHolder.Banner(view, referrer);
+                adViewHolder = new AdViewHolder.AdContainerHolder(view, referrer);
                 break;
             }
             case 2002: {
                 View view = inflater.inflate(R.layout.ad_native_layout_big_image, parent, false);
-                adViewHolder =  new AdViewHolder.BigImageNative(view, referrer);
+                adViewHolder =  new AdViewHolder.FlurryHqAdHolder(view, referrer);
                 break;
             }
             case 2003: {
                 View view = inflater.inflate(R.layout.ad_native_layout_small, parent, false);
-                adViewHolder = new AdViewHolder.SmallNative(view, referrer);
+                adViewHolder = new AdViewHolder.FlurryAdHolder(view, referrer);
                 break;
             }
             case 2004:
                 View view = inflater.inflate(R.layout.ad_native_dfp_bigimage, parent, false);
-                adViewHolder = new AdViewHolder.DfpBigImage(view, referrer);
+                adViewHolder = new AdViewHolder.AdMobContentImageHolder(view, referrer);
                 break;
             case 2005:
                 view = inflater.inflate(R.layout.ad_native_dfp_small, parent, false);
-                adViewHolder = new AdViewHolder.DfpSmall(view, referrer);
+                adViewHolder = new AdViewHolder.AdMobContentHolder(view, referrer);
                 break;
             case 2006:
                 view = inflater.inflate(R.layout.ad_facebook_native_layout_big_image, parent, false);
-                adViewHolder = new AdViewHolder.FacebookBigImage(view, referrer);
+                adViewHolder = new AdViewHolder.FacebookMediaAdHolder(view, referrer);
                 break;
             case 2007:
                 view = inflater.inflate(R.layout.ad_native_layout_small, parent, false);
-                adViewHolder = new AdViewHolder.FacebookSmall(view, referrer);
+                adViewHolder = new AdViewHolder.FacebookAdHolder(view, referrer);
                 break;
             case 2009: {
                 View mopubView = inflater.inflate(R.layout.ad_native_mopub, parent, false);
-                adViewHolder = new AdViewHolder.MoPubNative(mopubView, referrer);
+                adViewHolder = new AdViewHolder.MoPubAdHolder(mopubView, referrer);
                 break;
             }
             default: {
                 View mopubView = inflater.inflate(R.layout.ad_container, parent, false);
-                adViewHolder = new AdViewHolder.Container(mopubView, referrer);
+                adViewHolder = new AdViewHolder.AdContainerHolder(mopubView, referrer);
                 break;
             }
         }

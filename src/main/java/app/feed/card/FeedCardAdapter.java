@@ -806,7 +806,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                     holder1.subTitleView.setText(recommendDataModel.subTitle);
                 }
                 holder1.forumIcon.setVisibility(View.VISIBLE);
-                ForumUtils.loadForumIcon(recommendDataModel.getForumName(), recommendDataModel.iconUrl, holder1.forumIcon, ColorUtils.pickByTheme(holder1.itemView.getContext(), Integer.valueOf(R.drawable.melvodex_trending), Integer.valueOf(R.drawable.melvodex_trending)),"", holder1.itemView.getResources().getDimension(R.dimen.tk_textsize_20));
+                ForumUtils.loadForumIcon(recommendDataModel.getForumName(), recommendDataModel.iconUrl, holder1.forumIcon, ColorUtils.pickByTheme(holder1.itemView.getContext(), Integer.valueOf(R.drawable.melvodex_trending), Integer.valueOf(R.drawable.melvodex_trending)));
                 holder1.bindGroupData(recommendDataModel.getDataList(), null, holder1.groupAdapter);
                 // The tag combines feed type and forum ID, for example "trendinglist" followed by
                 // the ID.

@@ -12,9 +12,9 @@ public class CategoryScrollListener extends RecyclerView.OnScrollListener {
     
     public final InterestViewHolder holder;
     public final OnboardingAdapter.ForumListAdapter forumAdapter;
-    public final ForumCategories.CategoryForums categoryData;
+    public final InterestFragment.ForumGroup categoryData;
 
-    public CategoryScrollListener(InterestViewHolder holder, OnboardingAdapter.ForumListAdapter forumAdapter, ForumCategories.CategoryForums categoryData) {
+    public CategoryScrollListener(InterestViewHolder holder, OnboardingAdapter.ForumListAdapter forumAdapter, InterestFragment.ForumGroup categoryData) {
         this.holder = holder;
         this.forumAdapter = forumAdapter;
         this.categoryData = categoryData;
@@ -29,7 +29,7 @@ public class CategoryScrollListener extends RecyclerView.OnScrollListener {
             // duplicates.
             holder.checked = true;
             // holder.extra must be a CategoryLoadListener, or the cast throws ClassCastException.
-            CategoryHorizontalActivity.loadMoreCategory(((CategoryHorizontalActivity.CategoryLoadListener) holder.extra).activity, forumAdapter, categoryData.categoryName, ++holder.layoutType);
+            CategoryHorizontalActivity.loadMoreCategory(((CategoryHorizontalActivity.CategoryLoadListener) holder.extra).activity, forumAdapter, categoryData.title, ++holder.layoutType);
         }
     }
 }

@@ -109,7 +109,7 @@ public class InterestFirstFragment extends BaseFragment {
         int mWidthPixels = activity.getResources().getDisplayMetrics().widthPixels;
         int mSpace = ForumUtils.dpToPxDeprecated(activity, 16.0F);
         GridLayoutManager manager = new GridLayoutManager(activity, mColumns);
-        manager.g = new InterestSpanSizeLookup(this, mColumns);
+        manager.setSpanSizeLookup(new InterestSpanSizeLookup(this, mColumns));
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
 

@@ -65,7 +65,7 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
         }
         this.interestRecyclerView.setLayoutManager(this.layoutManager);
         // Index -1 appends the decoration after any existing ones.
-        this.interestRecyclerView.addItemDecoration(new InterestItemDecoration(this), -1);
+        this.interestRecyclerView.addItemDecoration(new InterestSpacingDecoration(this), -1);
         // This constructor always sets layoutType to 1; the other per-viewType constructor leaves
         // it at its default of 0.
         this.layoutType = 1;
@@ -86,6 +86,7 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
     public TextView summaryView;
     public TextView skipView;
     public ForumCardView forumCard;
+    public TextView forumCategoryView;
 
 
     public InterestViewHolder(View itemView, int viewType, final OnboardingClickListener listener, final ArrayList<InterestTagBean> selectedTags) {
@@ -209,10 +210,10 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
     // Uses cached drawables when available, otherwise tints the logo's own background and icon.
     public void applyFollowState(boolean followState) {
         if (followState) {
-            if (InterestDrawableCache.selectedBackgrounds != null) {
+            if (InterestFirstFragment.selectedBackgrounds != null) {
                 // Cache keys are the tag's first id turned into a string, so lookups in all four
                 // caches must use the same "" + id form.
-                this.logoView.setBackground(InterestDrawableCache.selectedBackgrounds.get("" + this.tag.getFirstId()));
+                this.logoView.setBackground(InterestFirstFragment.selectedBackgrounds.get("" + this.tag.getFirstId()));
             } else {
                 // The fallback recolours the logo's current background in place, so it relies on
                 // the layout background being a GradientDrawable; any other drawable type throws
@@ -224,8 +225,8 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
                 drawable.setStroke(ForumUtils.dpToPx(this.itemView.getContext(), 0.5f), Color.parseColor(this.tag.getColor()));
                 this.logoView.setBackground(drawable);
             }
-            if (InterestDrawableCache.selectedIcons != null) {
-                this.logoView.setImageDrawable(InterestDrawableCache.selectedIcons.get("" + this.tag.getFirstId()));
+            if (InterestFirstFragment.selectedIcons != null) {
+                this.logoView.setImageDrawable(InterestFirstFragment.selectedIcons.get("" + this.tag.getFirstId()));
                 return;
             }
             VectorDrawableCompat iconResId = VectorDrawableCompat.create(this.itemView.getResources(), this.tag.getDrawableResId(), this.itemView.getContext().getTheme());
@@ -238,16 +239,16 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
         // Unselected path checks both map presence and key presence, while the selected path only
         // checks the map is non-null, so a selected tag missing from a non-null cache gets a null
         // background or icon rather than the tinted fallback.
-        if (InterestDrawableCache.unselectedBackgrounds == null || !InterestDrawableCache.unselectedBackgrounds.containsKey("" + this.tag.getFirstId())) {
+        if (InterestFirstFragment.unselectedBackgrounds == null || !InterestFirstFragment.unselectedBackgrounds.containsKey("" + this.tag.getFirstId())) {
             GradientDrawable drawable2 = (GradientDrawable) this.logoView.getBackground();
             drawable2.setColor(this.itemView.getResources().getColor(R.color.all_white));
             drawable2.setStroke(ForumUtils.dpToPx(this.itemView.getContext(), 0.5f), this.itemView.getResources().getColor(R.color.background_gray_f0));
             this.logoView.setBackground(drawable2);
         } else {
-            this.logoView.setBackground(InterestDrawableCache.unselectedBackgrounds.get("" + this.tag.getFirstId()));
+            this.logoView.setBackground(InterestFirstFragment.unselectedBackgrounds.get("" + this.tag.getFirstId()));
         }
-        if (InterestDrawableCache.unselectedIcons != null && InterestDrawableCache.unselectedIcons.containsKey("" + this.tag.getFirstId())) {
-            this.logoView.setImageDrawable(InterestDrawableCache.unselectedIcons.get("" + this.tag.getFirstId()));
+        if (InterestFirstFragment.unselectedIcons != null && InterestFirstFragment.unselectedIcons.containsKey("" + this.tag.getFirstId())) {
+            this.logoView.setImageDrawable(InterestFirstFragment.unselectedIcons.get("" + this.tag.getFirstId()));
             return;
         }
         VectorDrawableCompat iconResId2 = VectorDrawableCompat.create(this.itemView.getResources(), this.tag.getDrawableResId(), this.itemView.getContext().getTheme());

@@ -83,7 +83,7 @@ public class OnboardingAdapter extends BaseItemAdapter {
     }
 
     @Override
-    public void addLoading() {
+    public void addMelvodexLoading() {
         // Discards every existing row, leaving the loading marker as the only item.
         getItems().clear();
         getItems().add("type_loading");
@@ -91,7 +91,7 @@ public class OnboardingAdapter extends BaseItemAdapter {
     }
 
     @Override
-    public void removeLoading() {
+    public void removeMelvodexLoading() {
         // When the marker is absent, nothing changes and no refresh is posted. remove(Object)
         // drops only the first occurrence.
         if (getItems().contains("type_loading")) {
@@ -258,7 +258,7 @@ public class OnboardingAdapter extends BaseItemAdapter {
         } else if (getItemViewType(position) == 4100) {
             final InterestViewHolder holder_c = (InterestViewHolder) holder;
             final ArrayList<InterestTagBean> tags = interestTags;
-            ForumCategories.CategoryForums category = (ForumCategories.CategoryForums) item;
+            InterestFragment.ForumGroup category = (InterestFragment.ForumGroup) item;
             ArrayList<MelvodexForum> favoriteForums = this.favoriteForums;
             // A null forums list leaves the row unbound.
             if (category.forums != null) {
@@ -272,25 +272,25 @@ public class OnboardingAdapter extends BaseItemAdapter {
                 for (MelvodexForum forum : category.forums) {
                     forum.setFavorite(false);
                 }
-                ForumListAdapter forumAdapter = new ForumListAdapter((Activity) holder_c.itemView.getContext(), holder_c.forumListener, favoriteForums, "type_from_onboarding");
-                holder_c.forumList.setAdapter(forumAdapter);
+                ForumListAdapter forumAdapter = new ForumListAdapter((Activity) holder_c.itemView.getContext(), holder_c.callback, favoriteForums, "type_from_onboarding");
+                holder_c.interestRecyclerView.setAdapter(forumAdapter);
                 holder_c.forumCategoryView = (TextView) holder_c.itemView.findViewById(R.id.tv_forum_category);
-                holder_c.forumCategoryView.setText(InterestTagBean.getCategoryName(tags, category.categoryName));
+                holder_c.forumCategoryView.setText(InterestTagBean.getCategoryName(tags, category.title));
                 forumAdapter.getItems().clear();
-                forumAdapter.addItems(category.forums);
+                forumAdapter.getItems().addAll(category.forums);
                 forumAdapter.notifyDataSetChanged();
             }
 
         }else if (getItemViewType(position) == 4109) {
             final InterestViewHolder holder_d = (InterestViewHolder) holder;
             final ArrayList<InterestTagBean> tags = interestTags;
-            ForumCategories.CategoryForums category = (ForumCategories.CategoryForums) item;
+            InterestFragment.ForumGroup category = (InterestFragment.ForumGroup) item;
             ArrayList<MelvodexForum> forums = category.forums;
             if (forums != null) {
                 for (MelvodexForum forum : forums) {
                     forum.setFavorite(false);
                 }
-                ForumListAdapter forumAdapter = new ForumListAdapter((Activity) holder_d.itemView.getContext(), holder_d.forumListener, null, "type_from_category");
+                ForumListAdapter forumAdapter = new ForumListAdapter((Activity) holder_d.itemView.getContext(), holder_d.callback, null, "type_from_category");
                 // These reset the paging state on each bind. checked=false allows the next
                 // request. layoutType is pre-incremented by CategoryScrollListener, so the first
                 // request sends 2.
@@ -300,12 +300,12 @@ public class OnboardingAdapter extends BaseItemAdapter {
                 // this holder's adapter position. Otherwise get() throws
                 // IndexOutOfBoundsException.
                 forumAdapter.selectedTag = tags.get(0).getSecondTag().get(holder_d.getAdapterPosition());
-                holder_d.forumList.setAdapter(forumAdapter);
+                holder_d.interestRecyclerView.setAdapter(forumAdapter);
                 holder_d.forumCategoryView = (TextView) holder_d.itemView.findViewById(R.id.tv_forum_category);
-                holder_d.forumCategoryView.setText(InterestTagBean.getCategoryName(tags, category.categoryName));
+                holder_d.forumCategoryView.setText(InterestTagBean.getCategoryName(tags, category.title));
                 forumAdapter.getItems().addAll(category.forums);
                 forumAdapter.notifyDataSetChanged();
-                holder_d.forumList.addOnScrollListener(new CategoryScrollListener(holder_d, forumAdapter, category));
+                holder_d.interestRecyclerView.addOnScrollListener(new CategoryScrollListener(holder_d, forumAdapter, category));
             }
         }else if (getItemViewType(position) == 4103) {
             InterestViewHolder holder_b = (InterestViewHolder) holder;

@@ -102,7 +102,7 @@ public class ObForumSearchActivity extends BaseActivity {
             resultSubscription.unsubscribe();
         }
         final String query = searchQuery;
-        adapter.addLoading();
+        adapter.addMelvodexLoading();
         resultSubscription = new OnboardingForumRepository(this)
                 .searchForums(query, 1, -1, null, null, 1)
                 .subscribeOn(Schedulers.io())
@@ -128,7 +128,7 @@ public class ObForumSearchActivity extends BaseActivity {
     }
 
     void showResult(OnboardingForumRepository.ForumSearchResult result) {
-        adapter.removeLoading();
+        adapter.removeMelvodexLoading();
         adapter.getItems().clear();
         if (result == null || !result.success) {
             adapter.getItems().add("no_data_net_error");

@@ -1,0 +1,19 @@
+// Stand-in for Amazon Publisher Services' DTBAdSize (aps-sdk, not served by the registry):
+// a width/height pair for one slot UUID.
+package com.amazon.device.ads;
+
+public class DTBAdSize {
+    private final int width;
+    private final int height;
+    private final String slotUUID;
+
+    public DTBAdSize(int width, int height, String slotUUID) {
+        this.width = width;
+        this.height = height;
+        this.slotUUID = slotUUID;
+    }
+
+    public int getWidth() { return width; }
+    public int getHeight() { return height; }
+    public String getSlotUUID() { return slotUUID; }
+}
