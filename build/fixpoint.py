@@ -30,12 +30,16 @@ for rel, path in files.items():
         for k in range(len(parts), 0, -1):
             p = '/'.join(parts[:k])
             if p in bypkgname: deps.update(bypkgname[p]); break
+            if k == len(parts) - 1 and parts[-1][:1].islower():  # a Kotlin top-level member: its package's .kt files
+                deps.update(r for r in files if r.endswith('.kt') and os.path.dirname(r) == p)
         if star:
             d = '/'.join(parts)
             for w in words:
                 deps.update(bypkgname.get(d + '/' + w, []))
     for w in words:
         deps.update(bypkgname.get((pkg + '/' if pkg else '') + w, []))
+    for q in re.findall(r'\b((?:[a-z_]\w*\.)+[A-Z]\w*)', txt):  # fully qualified names in the code
+        deps.update(bypkgname.get(q.replace('.', '/'), []))
     deps.discard(rel)
     for d in deps: rdeps[d].add(rel)
 lo = set(l.strip() for l in open(lst) if l.strip())

@@ -163,6 +163,7 @@ public final class Backend {
         if (path.endsWith("/api/sso/dynamic_token/create")) return dynamicToken(p);
         if (path.endsWith("/api/vip/purchase/validate/google")) return vipValidate(p);
         if (path.contains("/api/user/info/")) return userInfo(path.substring(path.indexOf("/api/user/info/") + 15), p);
+        if (path.endsWith("/api/onboarding/forumsByCategory") && s(p, "cid") != null) return forumsByCategory(s(p, "cid"));
         if (path.endsWith("/search_forum_v2") || path.endsWith("/api/onboarding/forumsByCategory")) return searchForums(s(p, "keyword", "keywords", "q", "query", "key"));
         if (path.endsWith("/search_trending_v2") || path.endsWith("/api/getTrending")) return trending();
         if (path.endsWith("/api/onboarding/categories")) return ok(map("categories", data.categories, "list", data.categories));
@@ -170,7 +171,7 @@ public final class Backend {
         if (path.endsWith("/config/app_config.json")) return new LinkedHashMap<>(data.appConfig);
         if (path.endsWith("/api/topic_info")) return topicInfo(s(p, "tid", "topic_id"));
         if (path.endsWith("/api/analyse_url")) return analyseUrl(s(p, "url"));
-        if (path.endsWith("/api/ttg/forum/verify_name")) return verifyGroupName(s(p, "name", "forum_name"));
+        if (path.endsWith("/api/ttg/forum/verify_name")) return verifyGroupName(s(p, "handle", "name", "forum_name"));
         if (path.endsWith("/delete_from_cloud.php")) {
             AppAccount a = auth(p);
             if (a == null) return notSignedIn();
@@ -209,6 +210,7 @@ public final class Backend {
                 || path.endsWith("/api/user/settings/add")) {
             return settings(a, p, true);
         }
+        if (path.endsWith("/api/forum/get_settings") && groupSettings(a, p) != null) return groupSettings(a, p);
         if (path.endsWith("/api/user/byo_push_settings/get") || path.endsWith("/api/forum/get_settings")) return settings(a, p, false);
         if (path.endsWith("/api/ignore_user")) return listEdit(a.ignoredUsers, s(p, "ignore_uid", "uid", "target_uid"), true);
         if (path.endsWith("/api/user/tags/update")) return listEdit(a.tags, s(p, "tag", "tags", "tag_id"), true);
@@ -418,7 +420,21 @@ public final class Backend {
 
     private Object searchForums(String keyword) {
         List<Object> l = matchingForums(keyword);
-        return ok(map("total", l.size(), "forums", l, "list", l));
+        return ok(map("total", l.size(), "forums", l, "list", l, "melvodex_forums", l));
+    }
+
+    /** One {"<cid>": [forums]} entry per asked category id (comma separated) that has forums. */
+    private Object forumsByCategory(String cids) {
+        List<Object> l = new ArrayList<>();
+        for (String cid : cids.split(",")) {
+            for (Object o : data.categories) {
+                Map<?, ?> c = (Map<?, ?>) o;
+                if (cid.trim().equals(String.valueOf(ForumData.num(c.get("id"))))) {
+                    l.add(map(cid.trim(), java.util.Collections.singletonList(forumJson())));
+                }
+            }
+        }
+        return ok(map("forums", l));
     }
 
     private Object trending() {
@@ -427,7 +443,12 @@ public final class Backend {
         ts.sort((x, y) -> Integer.compare(y.views, x.views));
         for (Topic t : ts) {
             Board b = data.boards.get(t.forumId);
-            if (b != null && b.password == null && !t.deleted) l.add(topicJson(t));
+            if (b != null && b.password == null && !t.deleted) {
+                // Trending lists mark their topics as trending cards.
+                Map<String, Object> j = topicJson(t);
+                j.put("feed_type", "trending");
+                l.add(j);
+            }
         }
         return ok(map("forums", matchingForums(""), "topics", l, "list", l));
     }
@@ -711,24 +732,50 @@ public final class Backend {
     // ---------------------------------------------------------------- groups, awards, misc
 
     private Object verifyGroupName(String name) {
-        if (name == null || !name.matches("[A-Za-z0-9_-]{3,30}")) return err(400, "Use 3 to 30 letters, digits, - or _.");
+        // The app reads data.result, and data.error when refused.
+        if (name == null || !name.matches("[A-Za-z0-9_-]{3,30}")) return refused(400, "Use 3 to 30 letters, digits, - or _.");
         if (groups.containsKey(name.toLowerCase()) || String.valueOf(data.forumInfo.get("name")).equalsIgnoreCase(name)) {
-            return err(409, "That name is taken.");
+            return refused(409, "That name is taken.");
         }
-        return ok(map("name", name, "available", true));
+        return ok(map("name", name, "available", true, "result", true));
+    }
+
+    private static Map<String, Object> refused(int code, String text) {
+        Map<String, Object> m = err(code, text);
+        m.put("data", map("result", false, "error", text));
+        return m;
     }
 
     private Object createGroup(AppAccount a, Map<String, Object> p) {
         String name = s(p, "name", "forum_name");
-        Object check = verifyGroupName(name);
+        // The group id (handle) is the checked address; the display name is free text.
+        String handle = s(p, "handle");
+        Object check = verifyGroupName(handle != null ? handle : name);
         if (!Boolean.TRUE.equals(((Map<?, ?>) check).get("status"))) return check;
         long id = 200000 + groups.size() + 1;
         Map<String, Object> g = map("id", id, "fid", id, "name", name, "description", s(p, "description") == null ? "" : s(p, "description"),
-                "url", "https://groups.forumapp.example/" + name.toLowerCase(), "mobiquo_dir", "mobiquo", "ext", "php",
+                "url", "https://groups.forumapp.example/" + (handle != null ? handle : name).toLowerCase(), "mobiquo_dir", "mobiquo", "ext", "php",
                 "owner_au_id", a.auId, "is_owner", true, "logo", "", "color", s(p, "color") == null ? "" : s(p, "color"));
-        groups.put(name.toLowerCase(), g);
+        groups.put((handle != null ? handle : name).toLowerCase(), g);
         a.forumOrder.add(id);
-        return ok(g);
+        // The app reads the new group from data.forum.
+        Map<String, Object> out = new LinkedHashMap<>(g);
+        out.put("forum", g);
+        return ok(out);
+    }
+
+    /** A group's editable settings, or null when fid names no group. */
+    private Object groupSettings(AppAccount a, Map<String, Object> p) {
+        long fid = ForumData.num(s(p, "fid", "forum_id"));
+        for (Map<String, Object> g : groups.values()) {
+            if (ForumData.num(g.get("id")) != fid) continue;
+            Object welcome = g.get("welcome_message");
+            return ok(map("name", g.get("name"), "description", g.get("description"), "logo", g.get("logo"),
+                    "header_img", g.get("header_img") == null ? "" : g.get("header_img"), "color", g.get("color"),
+                    "welcome_message", welcome == null ? "" : welcome, "welcome_message_enable", true,
+                    "can_delete", ForumData.num(g.get("owner_au_id")) == a.auId));
+        }
+        return null;
     }
 
     private Object updateGroup(AppAccount a, Map<String, Object> p) {
@@ -736,10 +783,20 @@ public final class Backend {
         for (Map<String, Object> g : groups.values()) {
             if (ForumData.num(g.get("id")) != fid) continue;
             if (ForumData.num(g.get("owner_au_id")) != a.auId) return err(403, "Only the owner may change this group.");
-            for (String k : new String[]{"description", "welcome_message", "color", "logo", "header_img"}) {
-                if (s(p, k) != null) g.put(k, s(p, k));
+            // Each changed field is answered as data.<field> = {result: true}, as the app reads it.
+            Map<String, Object> out = new LinkedHashMap<>(g);
+            for (String k : new String[]{"name", "description", "welcome_message", "color", "logo", "header_img"}) {
+                if (s(p, k) != null) {
+                    g.put(k, s(p, k));
+                    out.put(k, map("result", true));
+                }
             }
-            return ok(g);
+            if (s(p, "remove") != null) {
+                groups.values().remove(g);
+                a.forumOrder.remove(Long.valueOf(fid));
+                out.put("remove", map("result", true, "status", "done"));
+            }
+            return ok(out);
         }
         return err(404, "No such group.");
     }

@@ -41,43 +41,43 @@ public final class ExpandClickListener implements View.OnClickListener {
                 VendorsDetailsScreen vendorsDetailsScreen2 = (VendorsDetailsScreen) this.$obj$;
                 // Until the disclosures have loaded, the click only shows the progress bar and
                 // returns.
-                if (vendorsDetailsScreen2.disclosureLoaded) {
-                    ProgressBar progressBar = (ProgressBar) vendorsDetailsScreen2._$_findCachedViewById(d.s.a.f.pbDisclosure);
+                if (vendorsDetailsScreen2.getDisclosureLoaded()) {
+                    ProgressBar progressBar = (ProgressBar) vendorsDetailsScreen2.getView().findViewById(com.boiseriders.R.id.pbDisclosure);
                     if (progressBar != null) {
                         progressBar.setVisibility(8);
                     }
-                    Collection<?> collection = ((VendorsDetailsScreen) this.$obj$).disclosuresList;
+                    Collection<?> collection = ((VendorsDetailsScreen) this.$obj$).getDisclosuresList();
                     // A null disclosure list is handled the same as an empty one.
                     if (collection == null || collection.isEmpty()) {
                         z = true;
                     }
                     if (z) {
-                        TextView textView = (TextView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.tvVdDisclosureEmptyListMessage);
+                        TextView textView = (TextView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.tvVdDisclosureEmptyListMessage);
                         if (textView != null) {
-                            TextView textView3 = (TextView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.tvVdDisclosureEmptyListMessage);
+                            TextView textView3 = (TextView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.tvVdDisclosureEmptyListMessage);
                             // Toggle: 0 is VISIBLE and 8 is GONE, so a visible message becomes
                             // gone, and a gone or missing one becomes visible.
                             textView.setVisibility(textView3 == null || textView3.getVisibility() != 0 ? 0 : 8);
                         }
-                        RecyclerView recyclerView2 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.rvVdDisclosure);
+                        RecyclerView recyclerView2 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.rvVdDisclosure);
                         if (recyclerView2 != null) {
                             recyclerView2.setVisibility(8);
                         }
                     } else {
-                        RecyclerView recyclerView3 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.rvVdDisclosure);
+                        RecyclerView recyclerView3 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.rvVdDisclosure);
                         if (recyclerView3 != null) {
-                            RecyclerView recyclerView4 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.rvVdDisclosure);
+                            RecyclerView recyclerView4 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.rvVdDisclosure);
                             // Toggles the disclosure list the same way; the empty message is
                             // always hidden in this branch.
                             recyclerView3.setVisibility(recyclerView4 == null || recyclerView4.getVisibility() != 0 ? 0 : 8);
                         }
-                        TextView textView2 = (TextView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.tvVdDisclosureEmptyListMessage);
+                        TextView textView2 = (TextView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.tvVdDisclosureEmptyListMessage);
                         if (textView2 != null) {
                             textView2.setVisibility(8);
                         }
                     }
                 } else {
-                    ProgressBar progressBar2 = (ProgressBar) vendorsDetailsScreen2._$_findCachedViewById(d.s.a.f.pbDisclosure);
+                    ProgressBar progressBar2 = (ProgressBar) vendorsDetailsScreen2.getView().findViewById(com.boiseriders.R.id.pbDisclosure);
                     if (progressBar2 != null) {
                         progressBar2.setVisibility(0);
                         return;
@@ -88,9 +88,9 @@ public final class ExpandClickListener implements View.OnClickListener {
             case 2:
                 // Cases 2 to 4 each toggle one list's visibility; a missing view makes the click a
                 // no-op.
-                RecyclerView recyclerView5 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.pmVdFirstRv);
+                RecyclerView recyclerView5 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.pmVdFirstRv);
                 if (recyclerView5 != null) {
-                    RecyclerView recyclerView6 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.pmVdFirstRv);
+                    RecyclerView recyclerView6 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.pmVdFirstRv);
                     if (recyclerView6 != null && recyclerView6.getVisibility() == 0) {
                         z = true;
                     }
@@ -100,9 +100,9 @@ public final class ExpandClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                recyclerView = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.pmVdSecondRv);
+                recyclerView = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.pmVdSecondRv);
                 if (recyclerView != null) {
-                    RecyclerView recyclerView7 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.pmVdSecondRv);
+                    RecyclerView recyclerView7 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.pmVdSecondRv);
                     if (recyclerView7 == null || recyclerView7.getVisibility() != 0) {
                         z = true;
                     }
@@ -111,9 +111,9 @@ public final class ExpandClickListener implements View.OnClickListener {
                 }
                 return;
             case 4:
-                recyclerView = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.pmVdThirdRv);
+                recyclerView = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.pmVdThirdRv);
                 if (recyclerView != null) {
-                    RecyclerView recyclerView8 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.pmVdThirdRv);
+                    RecyclerView recyclerView8 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.pmVdThirdRv);
                     if (recyclerView8 == null || recyclerView8.getVisibility() != 0) {
                         z = true;
                     }

@@ -20,9 +20,9 @@ public final class GiftingClickListener implements View.OnClickListener {
         // For id 1, the view's tag must spell a GiftingView.ItemIndex constant name, or valueOf
         // throws.
         if (i == 0) {
-            ((r.e.a.a.a.a.a.h) this.$obj$).b.a(CloseType.CLOSE_BUTTON);
+            ((GiftingView) this.$obj$).eventsListener.onClose(CloseType.CLOSE_BUTTON);
         } else if (i == 1) {
-            ((r.e.a.a.a.a.a.h) this.$obj$).b.a(GiftingView.ItemIndex.valueOf(view.getTag().toString()));
+            ((GiftingView) this.$obj$).eventsListener.onItemSelected(GiftingView.ItemIndex.valueOf(view.getTag().toString()));
         } else {
             // Any other id throws NullPointerException.
             throw null;

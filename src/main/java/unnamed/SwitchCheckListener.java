@@ -4,14 +4,15 @@ import android.widget.CompoundButton;
 
 import com.selmemex.mobilesdk.ui.fragment.VendorsDetailsScreen;
 
-import app.consent2.m_2;
+import app.consent2.ConsentState;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * $obj$ must be a VendorsDetailsScreen; id 0 changes m_2.l or m_2.o, and id 1 changes the per-type
- * sets or m_2.n_3.
+ * $obj$ must be a VendorsDetailsScreen; id 0 (legitimate interest) changes the vendor set
+ * consentedPurposeIds or the publisher flag ready, and id 1 (consent) the per-type sets or the
+ * publisher flag enabledFallback (see ConsentStateUi for what each field stands for).
  */
 public final class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int $id$;
@@ -29,176 +30,176 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
         int i = this.$id$;
         if (i == 0) {
             VendorsDetailsScreen vendorsDetailsScreen = (VendorsDetailsScreen) this.$obj$;
-            int i2 = vendorsDetailsScreen.itemId;
-            // itemId -5 is kept as the flag m_2.o, not as a member of m_2.l.
+            int i2 = vendorsDetailsScreen.getItemId();
+            // itemId -5 (the publisher) is kept as a flag, not as a member of the set.
             if (i2 != -5) {
-                m_2 consentState = m_2.p;
+                ConsentState consentState = ConsentState.INSTANCE;
                 if (z) {
-                    set2 = (Set) m_2.l;
+                    set2 = (Set) ConsentState.INSTANCE.getConsentedPurposeIds();
                 } else {
-                    set2 = (Set) m_2.l;
+                    set2 = (Set) ConsentState.INSTANCE.getConsentedPurposeIds();
                 }
                 // Adds only when absent, so the UI handler and prepareSecondList run once per real
                 // change.
-                if (z && !set2.contains(((VendorsDetailsScreen) this.$obj$).itemId)) {
-                    m_2 consentState2 = m_2.p;
-                    ((Set) m_2.l).add(((VendorsDetailsScreen) this.$obj$).itemId);
-                    VendorsDetailsScreen.access$handleUIWhenVendorLegIntAccepted((VendorsDetailsScreen) this.$obj$, ((VendorsDetailsScreen) this.$obj$).itemId);
-                    ((VendorsDetailsScreen) this.$obj$).prepareSecondList(((VendorsDetailsScreen) this.$obj$).itemId);
-                } else if (!z && set2.contains(((VendorsDetailsScreen) this.$obj$).itemId)) {
+                if (z && !set2.contains(((VendorsDetailsScreen) this.$obj$).getItemId())) {
+                    ConsentState consentState2 = ConsentState.INSTANCE;
+                    ((Set) ConsentState.INSTANCE.getConsentedPurposeIds()).add(((VendorsDetailsScreen) this.$obj$).getItemId());
+                    ((VendorsDetailsScreen) this.$obj$).handleUIWhenVendorLegIntAccepted(((VendorsDetailsScreen) this.$obj$).getItemId());
+                    ((VendorsDetailsScreen) this.$obj$).prepareSecondList(((VendorsDetailsScreen) this.$obj$).getItemId());
+                } else if (!z && set2.contains(((VendorsDetailsScreen) this.$obj$).getItemId())) {
                     // The raw Set boxes itemId, so remove deletes that value, never an index.
-                    m_2 consentState3 = m_2.p;
-                    ((Set) m_2.l).remove(((VendorsDetailsScreen) this.$obj$).itemId);
+                    ConsentState consentState3 = ConsentState.INSTANCE;
+                    ((Set) ConsentState.INSTANCE.getConsentedPurposeIds()).remove(((VendorsDetailsScreen) this.$obj$).getItemId());
                 }
             } else if (i2 == -5) {
-                m_2 consentState4 = m_2.p;
+                ConsentState consentState4 = ConsentState.INSTANCE;
                 // Written first, so the lists are rebuilt after the flag holds its new value.
-                m_2.o = z;
+                ConsentState.INSTANCE.setReady(z);
                 if (z) {
-                    VendorsDetailsScreen.access$handleUIWhenVendorLegIntAccepted((VendorsDetailsScreen) this.$obj$, ((VendorsDetailsScreen) this.$obj$).itemId);
+                    ((VendorsDetailsScreen) this.$obj$).handleUIWhenVendorLegIntAccepted(((VendorsDetailsScreen) this.$obj$).getItemId());
                 }
                 ((VendorsDetailsScreen) this.$obj$).prepareListsForPublisher();
             }
         } else if (i == 1) {
             VendorsDetailsScreen vendorsDetailsScreen2 = (VendorsDetailsScreen) this.$obj$;
             // Nothing happens while the position or the id is still -1.
-            if (vendorsDetailsScreen2.itemPosition != -1) {
-                int i3 = vendorsDetailsScreen2.itemId;
+            if (vendorsDetailsScreen2.getItemPosition() != -1) {
+                int i3 = vendorsDetailsScreen2.getItemId();
                 if (i3 != -1) {
-                    // -5 is again stored as a flag, here m_2.n_3, instead of as a set entry.
+                    // -5 is again stored as a flag, here enabledFallback, instead of as a set entry.
                     if (i3 == -5) {
-                        m_2 consentState5 = m_2.p;
-                        m_2.n_3 = z;
+                        ConsentState consentState5 = ConsentState.INSTANCE;
+                        ConsentState.INSTANCE.setEnabledFallback(z);
                         if (z) {
-                            VendorsDetailsScreen.access$handleUIWhenVendorAccepted((VendorsDetailsScreen) this.$obj$, ((VendorsDetailsScreen) this.$obj$).itemId);
+                            ((VendorsDetailsScreen) this.$obj$).handleUIWhenVendorAccepted(((VendorsDetailsScreen) this.$obj$).getItemId());
                         }
                         ((VendorsDetailsScreen) this.$obj$).prepareListsForPublisher();
                     } else if (z) {
-                        int i4 = vendorsDetailsScreen2.itemType;
+                        int i4 = vendorsDetailsScreen2.getItemType();
                         // itemType picks the set: 96 uses i, 100 h_3, 101 and 102 k, 103 j; an
                         // unknown type gets a fresh LinkedHashSet, so nothing shared is changed.
                         if (i4 != 96) {
                             switch (i4) {
                                 case 100:
-                                    m_2 consentState6 = m_2.p;
-                                    set = (Set) m_2.h_3;
+                                    ConsentState consentState6 = ConsentState.INSTANCE;
+                                    set = (Set) ConsentState.INSTANCE.getVendorIds();
                                     break;
                                 case 101:
-                                    m_2 consentState7 = m_2.p;
-                                    set = (Set) m_2.k;
+                                    ConsentState consentState7 = ConsentState.INSTANCE;
+                                    set = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
                                     break;
                                 case 102:
-                                    m_2 consentState8 = m_2.p;
-                                    set = (Set) m_2.k;
+                                    ConsentState consentState8 = ConsentState.INSTANCE;
+                                    set = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
                                     break;
                                 case 103:
-                                    m_2 consentState9 = m_2.p;
-                                    set = (Set) m_2.j;
+                                    ConsentState consentState9 = ConsentState.INSTANCE;
+                                    set = (Set) ConsentState.INSTANCE.getSpecialFeatureIds();
                                     break;
                                 default:
                                     set = new LinkedHashSet();
                                     break;
                             }
                         } else {
-                            m_2 consentState10 = m_2.p;
-                            set = (Set) m_2.i;
+                            ConsentState consentState10 = ConsentState.INSTANCE;
+                            set = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
                         }
                         // Checked first, so switching on an id already present does no UI work.
-                        if (!set.contains(((VendorsDetailsScreen) this.$obj$).itemId)) {
-                            int i5 = ((VendorsDetailsScreen) this.$obj$).itemType;
+                        if (!set.contains(((VendorsDetailsScreen) this.$obj$).getItemId())) {
+                            int i5 = ((VendorsDetailsScreen) this.$obj$).getItemType();
                             // The set is looked up again; this mapping must stay identical to the
                             // one above.
                             if (i5 != 96) {
                                 switch (i5) {
                                     case 100:
-                                        m_2 consentState11 = m_2.p;
-                                        set2 = (Set) m_2.h_3;
+                                        ConsentState consentState11 = ConsentState.INSTANCE;
+                                        set2 = (Set) ConsentState.INSTANCE.getVendorIds();
                                         break;
                                     case 101:
-                                        m_2 consentState12 = m_2.p;
-                                        set2 = (Set) m_2.k;
+                                        ConsentState consentState12 = ConsentState.INSTANCE;
+                                        set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
                                         break;
                                     case 102:
-                                        m_2 consentState13 = m_2.p;
-                                        set2 = (Set) m_2.k;
+                                        ConsentState consentState13 = ConsentState.INSTANCE;
+                                        set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
                                         break;
                                     case 103:
-                                        m_2 consentState14 = m_2.p;
-                                        set2 = (Set) m_2.j;
+                                        ConsentState consentState14 = ConsentState.INSTANCE;
+                                        set2 = (Set) ConsentState.INSTANCE.getSpecialFeatureIds();
                                         break;
                                     default:
                                         set2 = new LinkedHashSet();
                                         break;
                                 }
                             } else {
-                                m_2 consentState15 = m_2.p;
-                                set2 = (Set) m_2.i;
+                                ConsentState consentState15 = ConsentState.INSTANCE;
+                                set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
                             }
                             // The boxed itemId is added, then the UI handler runs and the first
                             // and third lists are rebuilt for it.
-                            set2.add(((VendorsDetailsScreen) this.$obj$).itemId);
-                            VendorsDetailsScreen.access$handleUIWhenVendorAccepted((VendorsDetailsScreen) this.$obj$, ((VendorsDetailsScreen) this.$obj$).itemId);
-                            ((VendorsDetailsScreen) this.$obj$).prepareFirstList(((VendorsDetailsScreen) this.$obj$).itemId);
-                            ((VendorsDetailsScreen) this.$obj$).prepareThirdList(((VendorsDetailsScreen) this.$obj$).itemId);
+                            set2.add(((VendorsDetailsScreen) this.$obj$).getItemId());
+                            ((VendorsDetailsScreen) this.$obj$).handleUIWhenVendorAccepted(((VendorsDetailsScreen) this.$obj$).getItemId());
+                            ((VendorsDetailsScreen) this.$obj$).prepareFirstList(((VendorsDetailsScreen) this.$obj$).getItemId());
+                            ((VendorsDetailsScreen) this.$obj$).prepareThirdList(((VendorsDetailsScreen) this.$obj$).getItemId());
                         }
                     } else {
-                        int i6 = vendorsDetailsScreen2.itemType;
+                        int i6 = vendorsDetailsScreen2.getItemType();
                         if (i6 != 96) {
                             switch (i6) {
                                 case 100:
-                                    m_2 consentState16 = m_2.p;
-                                    set2 = (Set) m_2.h_3;
+                                    ConsentState consentState16 = ConsentState.INSTANCE;
+                                    set2 = (Set) ConsentState.INSTANCE.getVendorIds();
                                     break;
                                 case 101:
-                                    m_2 consentState17 = m_2.p;
-                                    set2 = (Set) m_2.k;
+                                    ConsentState consentState17 = ConsentState.INSTANCE;
+                                    set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
                                     break;
                                 case 102:
-                                    m_2 consentState18 = m_2.p;
-                                    set2 = (Set) m_2.k;
+                                    ConsentState consentState18 = ConsentState.INSTANCE;
+                                    set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
                                     break;
                                 case 103:
-                                    m_2 consentState19 = m_2.p;
-                                    set2 = (Set) m_2.j;
+                                    ConsentState consentState19 = ConsentState.INSTANCE;
+                                    set2 = (Set) ConsentState.INSTANCE.getSpecialFeatureIds();
                                     break;
                                 default:
                                     set2 = new LinkedHashSet();
                                     break;
                             }
                         } else {
-                            m_2 consentState20 = m_2.p;
-                            set2 = (Set) m_2.i;
+                            ConsentState consentState20 = ConsentState.INSTANCE;
+                            set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
                         }
                         // Removes only when present; switching off never rebuilds lists here.
-                        if (set2.contains(((VendorsDetailsScreen) this.$obj$).itemId)) {
-                            int i7 = ((VendorsDetailsScreen) this.$obj$).itemType;
+                        if (set2.contains(((VendorsDetailsScreen) this.$obj$).getItemId())) {
+                            int i7 = ((VendorsDetailsScreen) this.$obj$).getItemType();
                             if (i7 != 96) {
                                 switch (i7) {
                                     case 100:
-                                        m_2 consentState21 = m_2.p;
-                                        set2 = (Set) m_2.h_3;
+                                        ConsentState consentState21 = ConsentState.INSTANCE;
+                                        set2 = (Set) ConsentState.INSTANCE.getVendorIds();
                                         break;
                                     case 101:
-                                        m_2 consentState22 = m_2.p;
-                                        set2 = (Set) m_2.k;
+                                        ConsentState consentState22 = ConsentState.INSTANCE;
+                                        set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
                                         break;
                                     case 102:
-                                        m_2 consentState23 = m_2.p;
-                                        set2 = (Set) m_2.k;
+                                        ConsentState consentState23 = ConsentState.INSTANCE;
+                                        set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
                                         break;
                                     case 103:
-                                        m_2 consentState24 = m_2.p;
-                                        set2 = (Set) m_2.j;
+                                        ConsentState consentState24 = ConsentState.INSTANCE;
+                                        set2 = (Set) ConsentState.INSTANCE.getSpecialFeatureIds();
                                         break;
                                     default:
                                         set2 = new LinkedHashSet();
                                         break;
                                 }
                             } else {
-                                m_2 consentState25 = m_2.p;
-                                set2 = (Set) m_2.i;
+                                ConsentState consentState25 = ConsentState.INSTANCE;
+                                set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
                             }
-                            set2.remove(((VendorsDetailsScreen) this.$obj$).itemId);
+                            set2.remove(((VendorsDetailsScreen) this.$obj$).getItemId());
                         }
                     }
                 }

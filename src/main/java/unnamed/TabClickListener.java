@@ -10,7 +10,7 @@ import com.selmemex.mobilesdk.ui.fragment.PurposesParentScreen;
 import com.selmemex.mobilesdk.ui.fragment.VendorsParentScreen;
 import com.ncapdevi.fragnav.FragNavController;
 
-import app.ui.audit.o_2;
+import consent.ui.adapter.ScreenPagerAdapter;
 
 /**
  * $id$ 0 opens the purposes page and 1 the vendors page; $obj$ must be a ManagePreferencesScreen.
@@ -29,17 +29,17 @@ public final class TabClickListener implements View.OnClickListener {
         Fragment fragment;
         switch (this.$id$) {
             case 0:
-                ViewPager viewPager = (ViewPager) ((ManagePreferencesScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.vpManagePreferences);
+                ViewPager viewPager = (ViewPager) ((ManagePreferencesScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.vpManagePreferences);
                 if (viewPager != null) {
                     viewPager.setCurrentItem(0);
                 }
                 ManagePreferencesScreen managePreferencesScreen = (ManagePreferencesScreen) this.$obj$;
-                o_2 screenPagerAdapter = managePreferencesScreen.adapter;
+                ScreenPagerAdapter screenPagerAdapter = managePreferencesScreen.getAdapter();
                 if (screenPagerAdapter != null) {
-                    ViewPager viewPager2 = (ViewPager) managePreferencesScreen._$_findCachedViewById(d.s.a.f.vpManagePreferences);
+                    ViewPager viewPager2 = (ViewPager) managePreferencesScreen.getView().findViewById(com.boiseriders.R.id.vpManagePreferences);
                     // The page is read back from the pager; when the pager view is missing, index
                     // 0 is assumed.
-                    fragment = screenPagerAdapter.a(viewPager2 != null ? viewPager2.getCurrentItem() : 0);
+                    fragment = screenPagerAdapter.getItem(viewPager2 != null ? viewPager2.getCurrentItem() : 0);
                 } else {
                     fragment = null;
                 }
@@ -49,44 +49,44 @@ public final class TabClickListener implements View.OnClickListener {
                 if (purposesParentScreen != null) {
                     // Resets the inner tab and navigation, then clears mapOfIds before the
                     // callback's b runs.
-                    purposesParentScreen.currentTab = 0;
-                    FragNavController fragNavController = purposesParentScreen.navController;
+                    purposesParentScreen.setCurrentTab(0);
+                    FragNavController fragNavController = purposesParentScreen.getNavController();
                     if (fragNavController != null) {
                         fragNavController.switchTab(0);
                     }
-                    purposesParentScreen.getPurposeVendorCallback().a(true);
-                    purposesParentScreen.mapOfIds.clear();
-                    purposesParentScreen.getPurposeVendorCallback().b();
+                    purposesParentScreen.getPurposeVendorCallback().onToggle(true);
+                    purposesParentScreen.getMapOfIds().clear();
+                    purposesParentScreen.getPurposeVendorCallback().onPurposeDetailsClosed();
                     return;
                 }
                 return;
             case 1:
-                ViewPager viewPager3 = (ViewPager) ((ManagePreferencesScreen) this.$obj$)._$_findCachedViewById(d.s.a.f.vpManagePreferences);
+                ViewPager viewPager3 = (ViewPager) ((ManagePreferencesScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.vpManagePreferences);
                 if (viewPager3 != null) {
                     viewPager3.setCurrentItem(1);
                 }
                 ManagePreferencesScreen managePreferencesScreen2 = (ManagePreferencesScreen) this.$obj$;
-                o_2 screenPagerAdapter2 = managePreferencesScreen2.adapter;
+                ScreenPagerAdapter screenPagerAdapter2 = managePreferencesScreen2.getAdapter();
                 if (screenPagerAdapter2 != null) {
-                    ViewPager viewPager4 = (ViewPager) managePreferencesScreen2._$_findCachedViewById(d.s.a.f.vpManagePreferences);
+                    ViewPager viewPager4 = (ViewPager) managePreferencesScreen2.getView().findViewById(com.boiseriders.R.id.vpManagePreferences);
                     // Falls back to index 1, matching the page just selected.
-                    fragment = screenPagerAdapter2.a(viewPager4 != null ? viewPager4.getCurrentItem() : 1);
+                    fragment = screenPagerAdapter2.getItem(viewPager4 != null ? viewPager4.getCurrentItem() : 1);
                 } else {
                     fragment = null;
                 }
                 Object fragment2 = (fragment instanceof VendorsParentScreen) ? fragment : null;
                 VendorsParentScreen vendorsParentScreen = (VendorsParentScreen) fragment2;
                 if (vendorsParentScreen != null) {
-                    vendorsParentScreen.currentTab = 0;
-                    FragNavController fragNavController2 = vendorsParentScreen.navController;
+                    vendorsParentScreen.setCurrentTab(0);
+                    FragNavController fragNavController2 = vendorsParentScreen.getNavController();
                     if (fragNavController2 != null) {
                         fragNavController2.switchTab(0);
                     }
                     // Same reset as the purposes page, but passes false and finishes with a
                     // instead of b.
-                    vendorsParentScreen.getPurposeVendorCallback().a(false);
-                    vendorsParentScreen.mapOfIds.clear();
-                    vendorsParentScreen.getPurposeVendorCallback().a();
+                    vendorsParentScreen.getPurposeVendorCallback().onToggle(false);
+                    vendorsParentScreen.getMapOfIds().clear();
+                    vendorsParentScreen.getPurposeVendorCallback().onDismiss();
                     return;
                 }
                 return;

@@ -48,6 +48,7 @@ public class AppStartTest {
         assertTrue(screen.dialogTexts().toString(), screen.dialogTexts().containsAll(Arrays.asList(title, text)));
 
         ((AlertDialog) screen.dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(screen.activity.isFinishing());
     }
 

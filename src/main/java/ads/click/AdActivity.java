@@ -23,6 +23,8 @@ public class AdActivity extends Activity {
     public boolean handled;
     public boolean backHandled;
     public Listener listener;
+    // False while an ad's video plays: the ad cannot be closed then.
+    public boolean canClose = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -33,7 +33,7 @@ public class AdProvider{
         if(currentAd != null) {
             // The listener reads the currentAd field when it fires, not the ad that was current
             // when it was created.
-            AdBase.AdEventListener eventListener = new AdBase.AdEventListener() {
+            AdBase.AdLifecycleListener eventListener = new AdBase.AdLifecycleListener() {
                 @Override
                 public void onPreload() {
                     Controller.getInstance().log("Ad loaded. ", Log.DEBUG, "AdProvider");

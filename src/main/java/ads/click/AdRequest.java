@@ -22,6 +22,6 @@ public class AdRequest {
         tag = AdRequest.class.getSimpleName() + "@" + hashCode();
 
         // The config is read once, when the request is constructed.
-        config = Controller.b().b.b;
+        config = Controller.getInstance().getDeviceDescriptor().toJson();
     }
 }

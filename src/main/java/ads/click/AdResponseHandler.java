@@ -8,7 +8,7 @@ import com.calsavex.ads.exceptions.DioErrorCode;
 
 import app.ads.display2.Ad2;
 import app.ads.display2.AdBase;
-import app.ads.click.listener.AdResponseListener;
+import app.ads.listener.AdEventListener;
 import app.thread.ui.AdLoader;
 
 import java.util.LinkedList;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * Parses an ad response into an AdProvider stored on the request.
  */
-public class AdResponseHandler  implements AdResponseListener {
+public class AdResponseHandler  implements AdEventListener {
 
     public final AdRequest provider;
 
@@ -35,8 +35,8 @@ public class AdResponseHandler  implements AdResponseListener {
             DIOError error = new DIOError(DioErrorCode.ErrorNoDataSectionInResponse, "No data section in response");
             // The callback must be an AdLoader, or this cast throws.
             AdLoader loader = (AdLoader) provider.callback;
-            loader.subscriber.onNext(null);
-            loader.subscriber.onCompleted();
+            loader.emitter.onNext(null);
+            loader.emitter.onCompleted();
         }
     }
 
@@ -53,7 +53,7 @@ public class AdResponseHandler  implements AdResponseListener {
                 try {
                     JSONObject adMix = (JSONObject) adArbitrage.get(i);
                     // The "ad" object is required. "offering" is optional and is null when absent.
-                    Ad2 ad = AdBase.create(provider.tag, adMix.getJSONObject("ad"), adMix.optJSONObject("offering"));
+                    AdBase ad = AdBase.create(provider.tag, adMix.getJSONObject("ad"), adMix.optJSONObject("offering"));
 
                     if (ad != null) {
                         // Each ad carries the request's placement, and the request tag serves as
@@ -74,14 +74,14 @@ public class AdResponseHandler  implements AdResponseListener {
                 // The provider is stored on the request before the loader is told it is ready.
                 provider.provider = new AdProvider(ads);
                 if(provider.callback != null){
-                    ((AdLoader) provider.callback).onProviderReady(provider.provider);
+                    ((AdLoader) provider.callback).load(provider.provider);
                 }
             }else{
                 if(provider.callback != null){
                     DIOError error = new DIOError(DioErrorCode.ErrorNoAds, "No ads");
                     AdLoader loader = (AdLoader) provider.callback;
-                    loader.subscriber.onNext(null);
-                    loader.subscriber.onCompleted();
+                    loader.emitter.onNext(null);
+                    loader.emitter.onCompleted();
                     Controller.getInstance().log(" No ads. ", Log.DEBUG, "AdRequest");
                 }
             }

@@ -16,19 +16,19 @@ public class InitTask extends Action {
     public void run() {
         // The block runs only while controller.p is set and clears it afterwards, so it executes
         // once across repeated runs.
-        if(controller.p){
+        if(controller.initPending){
             try {
-                controller.f.a(controller.l, new InitListener(controller));
+                controller.getRequestClient().init(controller.getAppId(), new InitListener(controller));
             } catch (DioSdkInternalException err) {
-                controller.a(err.getMessage());
+                controller.onInitError(err.getMessage());
             }
 
             // The flag is cleared even when the exception was caught.
-            controller.p = false;
+            controller.initPending = false;
         }
 
         // Set on every run, whether or not the block above ran.
-        controller.q = true;
+        controller.initStarted = true;
 
 
     }

@@ -28,4 +28,9 @@ public class Attachment2 {
      public String iconUrl;//图标地址
      public String author;//作者
      public String title;//标题
+     public String authorName;
+     public String authorAvatar;
+     public String authorUid;
+     public String targetUrl;
+     public String domain;
 }

@@ -53,6 +53,8 @@ public abstract class BaseActivity2 extends BaseActivity implements ThemedActivi
     public BaseActivity2 host;
     public int permissionRequests = 0;
     public boolean cancelOnStop = true;
+    public boolean isLoading;
+    public boolean hasActionBar = true;
 
     public ForumStatus forumStatus;
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import common.util.WebViewConfig;
+import app.endless.Analytics;
 
 import org.json.JSONException;
 
@@ -44,7 +44,7 @@ public class ConsentPreferencesListener implements SharedPreferences.OnSharedPre
                         break;
                     case "IABConsent_SubjectToGDPR":
                         this.store.values.put("IABConsent_SubjectToGDPR",
-                                WebViewConfig.subjectToGdpr(
+                                Analytics.getGdprSubjectValue(
                                         this.context
                                 ));
                         break;

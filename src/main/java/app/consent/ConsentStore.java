@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.calsavex.ads.consent.ConsentState;
 
-import common.util.WebViewConfig;
+import app.endless.Analytics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -40,9 +40,9 @@ public class ConsentStore {
                             context
                     ).getBoolean("IABConsent_CMPPresent", false));
             values.put("IABConsent_SubjectToGDPR",
-                    WebViewConfig.subjectToGdpr(
+                    Analytics.getGdprSubjectValue(
                             context
-                    ).getValue());
+                    ));
             values.put("IABConsent_ConsentString",
                     PreferenceManager.getDefaultSharedPreferences(
                             context

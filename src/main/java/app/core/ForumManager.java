@@ -19,7 +19,8 @@ public class ForumManager {
         public static final ForumManager instance;
 
         static {
-            instance = new ForumManager();
+            // Created by the outer class, so whichever class is initialized first, both see it.
+            instance = ForumManager.instance;
         }
 
         public static final ForumManager INSTANCE = instance;
@@ -49,8 +50,8 @@ public class ForumManager {
     }
 
     // The shared instance under other names.
-    public static final ForumManager instance = ForumStatusManager.instance;
-    public static final ForumManager INSTANCE = ForumStatusManager.instance;
+    public static final ForumManager instance = new ForumManager();
+    public static final ForumManager INSTANCE = instance;
 
     public SparseArray<ForumStatus> forumStatusCache = new SparseArray<>();
     // Other names of the same cache.

@@ -35,7 +35,7 @@ public class ForumThemeHelper {
 	 */
 	public static class ThemeConfig {
 
-		public static final ForumThemeHelper INSTANCE = new ForumThemeHelper();
+		public static final ForumThemeHelper INSTANCE = ForumThemeHelper.INSTANCE;
 
 		/** Static shortcuts to the shared helper's colors. */
 		public static class ThemeColors {
@@ -83,8 +83,9 @@ public class ForumThemeHelper {
 	}
 
 	// Other names of the shared helper.
-	public static final ForumThemeHelper INSTANCE = ThemeConfig.INSTANCE;
-	public static final ForumThemeHelper instance = ThemeConfig.INSTANCE;
+	// Created here (not read from ThemeConfig), so the value is set whichever class initialises first.
+	public static final ForumThemeHelper INSTANCE = new ForumThemeHelper();
+	public static final ForumThemeHelper instance = INSTANCE;
 
 	public static class Holder {
 		public static final ForumThemeHelper INSTANCE = ThemeConfig.INSTANCE;

@@ -22,6 +22,11 @@ public class ToastUtils {
         show(context, message, Toast.LENGTH_SHORT);
     }
 
+    /** A server text sent as UTF-8 bytes; null shows an empty toast. */
+    public static void show(Context context, byte[] message) {
+        show(context, message == null ? "" : new String(message, java.nio.charset.StandardCharsets.UTF_8));
+    }
+
     public static void show(Context context, int resId) {
         if (context != null) {
             show(context, context.getString(resId), Toast.LENGTH_SHORT);

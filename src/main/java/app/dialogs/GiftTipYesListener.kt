@@ -37,8 +37,7 @@ class GiftTipYesListener(private val params: GiftTipAfterLikeDialog) : DialogInt
             params.topicId,
             params.topicTitle,
             params.postId,
-            params.postUrl,
-            null
+            params.postUrl
         )
         dialog.tip = params.tip
         // Stores the current time in milliseconds under this key before the dialog is shown.

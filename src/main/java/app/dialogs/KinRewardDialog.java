@@ -69,38 +69,38 @@ public class KinRewardDialog extends AppCompatDialog {
             return;
         }
         // Fill the task view with the task's progress, description and action text
-        taskView.task = task;
-        taskView.openFrom = openFrom;
+        taskView.setTask(task);
+        taskView.setKinOpenFrom(openFrom);
         taskView.refreshViews(false);
         // Shows progress as count over target, for example 3 of 5 as "3/5".
-        taskView.progressView.setText(task.getProgressCount() + "/" + task.targetNumber);
-        taskView.progressView.setPercent(task.getProgressPercent());
+        taskView.getProgressBar().setText(task.getCurrentProgress() + "/" + task.getTargetNumber());
+        taskView.getProgressBar().setPercent(task.getProgressRatio());
         // A percent below 1.0 means the task is unfinished, so the text asks the user to finish it
         // and the button says OK.
-        if (task.getProgressPercent() < 1.0F) {
+        if (task.getProgressRatio() < 1.0F) {
             // An upload_avatar task at step one, for a profile that has an email, asks for email
             // confirmation instead of the task description.
-            if (StringsKt.equals("upload_avatar", task.action, true) && task.currentNumber == 1
+            if (StringsKt.equals("upload_avatar", task.getAction(), true) && task.getCurrentNumber() == 1
                     && StringUtils.isNotEmpty(UserSession.getInstance().getEmail())) {
-                taskView.descriptionView.setText(Html.fromHtml(taskView.getResources()
+                taskView.getDescriptionView().setText(Html.fromHtml(taskView.getResources()
                         .getString(R.string.common_kin_task_dialog_to_confirm_email) + "<br/><br/><b>"
                         + taskView.getResources().getString(R.string.common_kin_task_dialog_to_complete_the_ring)
                         + "</b>"));
             } else {
-                taskView.descriptionView.setText(Html.fromHtml(task.description + "<br/><br/><b>"
+                taskView.getDescriptionView().setText(Html.fromHtml(task.getDescription() + "<br/><br/><b>"
                         + taskView.getResources().getString(R.string.common_kin_task_dialog_to_complete_the_ring)
                         + "</b>"));
             }
-            taskView.actionButton.setText(taskView.getResources().getString(R.string.ok));
+            taskView.getButton().setText(taskView.getResources().getString(R.string.ok));
         } else {
-            taskView.descriptionView.setText(Html.fromHtml(task.description + "<br/><br/><b>"
+            taskView.getDescriptionView().setText(Html.fromHtml(task.getDescription() + "<br/><br/><b>"
                     + taskView.getResources().getString(R.string.common_kin_task_dialog_ring_complete) + "</b>"));
             // A finished task's button offers VIP when rewardType equals "vip" (case ignored), and
             // Kin otherwise.
-            if (StringsKt.equals("vip", task.rewardType, true)) {
-                taskView.actionButton.setText(taskView.getResources().getString(R.string.common_task_get_vip));
+            if (StringsKt.equals("vip", task.getRewardType(), true)) {
+                taskView.getButton().setText(taskView.getResources().getString(R.string.common_task_get_vip));
             } else {
-                taskView.actionButton.setText(taskView.getResources().getString(R.string.common_get_kin));
+                taskView.getButton().setText(taskView.getResources().getString(R.string.common_get_kin));
             }
         }
     }

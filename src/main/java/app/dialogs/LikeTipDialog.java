@@ -31,27 +31,27 @@ public class LikeTipDialog {
      */
     public LikeTipDialog(Activity activity, String action) {
         this.activity = activity;
-        KinManager kinManager = KinManager.instance;
+        KinManager kinManager = KinManager.getInstance();
         Task2 task = kinManager.findBestOffer(action, KinStatsHelper.getKinLikePostCount(activity));
         if (task == null) {
             return;
         }
         // Forces the task to read as reached, so the toast shows it as completed.
-        task.currentNumber = task.targetNumber;
+        task.setCurrentNumber(task.getTargetNumber());
         // Flags, per action and task id, that the toast has already been shown. Actions other than
         // the three listed set no flag but still build the dialog.
         switch (action) {
             case "like_post":
                 AnalyticsHelper.putBooleanConcatKey("Kin_already_show_toast_for_like",
-                        task.taskId , PreferenceManager.getDefaultSharedPreferences(activity).edit(), true);
+                        task.getTaskId() , PreferenceManager.getDefaultSharedPreferences(activity).edit(), true);
                 break;
             case "new_topic":
                 AnalyticsHelper.putBooleanConcatKey("Kin_already_show_toast_for_topic",
-                        task.taskId , PreferenceManager.getDefaultSharedPreferences(activity).edit(), true);
+                        task.getTaskId() , PreferenceManager.getDefaultSharedPreferences(activity).edit(), true);
                 break;
             case "post":
                 AnalyticsHelper.putBooleanConcatKey("Kin_already_show_toast_for_replies",
-                        task.taskId , PreferenceManager.getDefaultSharedPreferences(activity).edit(), true);
+                        task.getTaskId() , PreferenceManager.getDefaultSharedPreferences(activity).edit(), true);
                 break;
         }
         dialog = new KinToastDialog(activity, task);
@@ -109,21 +109,21 @@ public class LikeTipDialog {
             btnView.setOnClickListener(this);
 
             // For actions not listed here, the text keeps whatever the layout sets.
-            switch (task.action) {
+            switch (task.getAction()) {
                 case "like_post":
-                    textView.setText(activity.getString(R.string.common_task_reach_like_posts, task.targetNumber, task.rewardCount));
+                    textView.setText(activity.getString(R.string.common_task_reach_like_posts, task.getTargetNumber(), task.getRewardCount()));
                     break;
                 case "new_topic":
                     // A target of one uses the singular string, which takes no count or reward
                     // arguments.
-                    if (task.targetNumber == 1) {
+                    if (task.getTargetNumber() == 1) {
                         textView.setText(activity.getString(R.string.common_task_reach_start_new_topic));
                     } else {
-                        textView.setText(activity.getString(R.string.common_task_reach_start_new_topics, task.targetNumber, task.rewardCount));
+                        textView.setText(activity.getString(R.string.common_task_reach_start_new_topics, task.getTargetNumber(), task.getRewardCount()));
                     }
                     break;
                 case "post":
-                    textView.setText(activity.getString(R.string.common_task_reach_making_replies, task.targetNumber, task.rewardCount));
+                    textView.setText(activity.getString(R.string.common_task_reach_making_replies, task.getTargetNumber(), task.getRewardCount()));
                     break;
             }
         }

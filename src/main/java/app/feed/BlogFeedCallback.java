@@ -2,7 +2,6 @@ package app.feed;
 
 import account.request.HttpClient.ResponseCallback;
 import app.forum.data.FeedPageData;
-import app.home.more.SeeMoreListFragment;
 import app.network.request.ApiResponse;
 
 import org.json.JSONObject;
@@ -32,7 +31,7 @@ public class BlogFeedCallback extends ResponseCallback<FeedPageData> {
         // The listener must be a SeeMoreListFragment.FeedLoadCallback; any other TopicsCallback
         // throws ClassCastException here.
         if(listener != null){
-            ((SeeMoreListFragment.FeedLoadCallback) listener).onFeedLoaded(topicListPageData);
+            listener.onTopicsLoaded(topicListPageData);
         }
     }
 }

@@ -20,7 +20,9 @@ public class CmsConfigChecker {
     public Activity activity;
     public SharedPreferences prefs;
 
-    public interface CmsConfigResult {}
+    public interface CmsConfigResult {
+        void onResult(boolean result);
+    }
 
     public CmsConfigChecker(Activity activity, MelvodexForum forum, CmsConfigResult listener) {
         this.listener = listener;

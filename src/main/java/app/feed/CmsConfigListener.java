@@ -2,7 +2,6 @@ package app.feed;
 
 import com.melvodex.base.forum.ForumStatus;
 
-import app.blog.ui.BlogFragment;
 import app.network.request.SessionReporter;
 
 public class CmsConfigListener implements CmsConfigChecker.CmsConfigResult {
@@ -18,10 +17,10 @@ public class CmsConfigListener implements CmsConfigChecker.CmsConfigResult {
             // create fs
             state.forumStatus = ForumStatus.initialForumStatus(state.target, state.forum, "");
             state.forumStatus.setIsOpen(true);
-            ((BlogFragment.ConfigCallback) state.listener).onForumStatusLoaded(state.forumStatus);
+            state.listener.onForumStatusLoaded(state.forumStatus);
             new SessionReporter(state.target, state.forumStatus).reportSession(false, false, true);
         } else {
-            ((BlogFragment.ConfigCallback) state.listener).onLoadFailed("");
+            state.listener.onLoadFailed("");
         }
     }
 }

@@ -24,5 +24,8 @@ public class ConfigLoader {
     }
 
     public interface ConfigLoadCallback {
+        void onForumStatusLoaded(ForumStatus forumStatus);
+
+        void onLoadFailed(String message);
     }
 }

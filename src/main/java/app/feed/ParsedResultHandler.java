@@ -2,7 +2,6 @@ package app.feed;
 
 import account.request.HttpClient.ResponseCallback;
 import app.network.request.ApiResponse;
-import app.signin.SignInHelper;
 
 public class ParsedResultHandler extends ResponseCallback {
     public final ProfileHolder holder;
@@ -16,9 +15,9 @@ public class ParsedResultHandler extends ResponseCallback {
         ApiResponse response = ApiResponse.parse(data);
         // A null parse is still passed on as null, so the listener always hears back.
         if(response == null){
-            ((SignInHelper.ProfileListener) holder.listener).onProfileResponse(null);
+            holder.listener.onProfileResponse(null);
             return;
         }
-        ((SignInHelper.ProfileListener) holder.listener).onProfileResponse(response);
+        holder.listener.onProfileResponse(response);
     }
 }

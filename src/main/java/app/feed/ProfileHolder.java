@@ -1,5 +1,7 @@
 package app.feed;
 
+import app.network.request.ApiResponse;
+
 import android.content.Context;
 
 public class ProfileHolder {
@@ -14,5 +16,6 @@ public class ProfileHolder {
     }
 
     public interface Listener {
+        void onProfileResponse(ApiResponse response);
     }
 }

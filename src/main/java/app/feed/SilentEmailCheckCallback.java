@@ -4,7 +4,6 @@ import android.preference.PreferenceManager;
 
 import account.request.HttpClient.ResponseCallback;
 import app.network.request.ApiResponse;
-import app.settings.EmailConfirmHandler;
 
 public class SilentEmailCheckCallback extends ResponseCallback {
     public final EmailConfirmState owner;
@@ -25,7 +24,7 @@ public class SilentEmailCheckCallback extends ResponseCallback {
         boolean success = response != null && response.success;
         // The listener must be an EmailConfirmHandler; its host's context picks the preferences
         // file.
-        PreferenceManager.getDefaultSharedPreferences(((EmailConfirmHandler) listener).host.context).edit()
+        PreferenceManager.getDefaultSharedPreferences(owner.context).edit()
                 .putBoolean("byo_has_confirm_silent_email", success).apply();
     }
 }

@@ -46,5 +46,6 @@ public class TopicListParser {
     }
 
     public interface TopicsCallback {
+        void onTopicsLoaded(FeedPageData pageData);
     }
 }

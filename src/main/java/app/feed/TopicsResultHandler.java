@@ -2,7 +2,6 @@ package app.feed;
 
 import com.melvodex.postlib.model.Topic;
 
-import app.forum.sectiontitle.SytariaLoadCallback;
 import app.topic.feed.SytariaState;
 
 import java.util.ArrayList;
@@ -25,7 +24,7 @@ public class TopicsResultHandler implements TopicFetcher.TopicsListener {
             // onLoaded fires only when this page brought at least one topic.
             if (newTopics != null && newTopics.size() > 0) {
                 owner.topics.addAll(newTopics);
-                ((SytariaLoadCallback) owner.callback).onLoaded(owner.topics, false);
+                owner.callback.onLoaded(owner.topics, false);
             }
         }
         // Runs on every outcome, including null or failed fetches, so loading always ends.

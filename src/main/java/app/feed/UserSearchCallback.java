@@ -41,7 +41,7 @@ public class UserSearchCallback extends BaseResponseListener {
                 HashMap map = (HashMap) item;
                 String forumUserName;
                 String forumAvatarUrl;
-                Intrinsics.d(map, "hashMap");
+                Intrinsics.checkNotNullExpressionValue(map, "hashMap");
                 UserBean person = new UserBean();
                 ForumMapParser hashUtil = new ForumMapParser(map);
                 Integer uid;
@@ -49,7 +49,7 @@ public class UserSearchCallback extends BaseResponseListener {
                 // A missing user_id becomes 0, and a missing username or avatar becomes an empty
                 // string, never null.
                 uid = hashUtil.getInt("user_id", Integer.valueOf(0));
-                Intrinsics.a(uid, "hashUtil.optInteger(\"user_id\", 0)");
+                Intrinsics.checkNotNullExpressionValue(uid, "hashUtil.optInteger(\"user_id\", 0)");
                 person.setFuid(uid);
                 forumUserName = hashUtil.getString("username", "");
                 person.setForumUsername(forumUserName);

@@ -363,7 +363,7 @@ public class BindTidFragment extends BaseFragment {
         if (requestCode == 2) {
             if (grantResults.length > 0
                 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                new PermissionRationaleDialog(activity, 2).show();
+                new PermissionRationaleDialog(activity, 2).showRationaleDialog();
             } else {
                 showImagePicker();
             }
@@ -405,7 +405,7 @@ public class BindTidFragment extends BaseFragment {
                     fragment.usernameEdit.setResult(TextValidator.Result.PROCESSING);
                     fragment.setFieldState(fragment.usernameEdit, 3);
                     fragment.updateDoneButton();
-                    new UsernameChecker(fragment.activity).checkUsername(username, new UsernameCheckListener(fragment));
+                    new UsernameChecker(fragment.activity).checkUsernameExists(username, new UsernameCheckCallback(fragment));
                 }
             }
         } else {
@@ -523,9 +523,9 @@ public class BindTidFragment extends BaseFragment {
         } else {
             HashMap map = AnalyticsHelper.newHashMap("Success", "false");
             if (response != null) {
-                map.put("Fail Reason", response.message);
+                map.put("Fail Reason", response.description);
             }
-            MelvodexTracker.getInstance().trackEvent("Update ：Update click Complete", map);
+            MelvodexTracker.getInstance().trackEventWithParams("Update ：Update click Complete", map);
         }
     }
 

@@ -21,12 +21,12 @@ public class LoginCallback implements FeedNavigator.LoginListener {
 
     @Override
     public void onResult(boolean success, ApiResponse response) {
-        // Every result dismisses the progress dialog and is tracked. Only success clears the
-        // stored sign-in keys and opens the feed.
+        // Every result dismisses the progress dialog and is tracked. Only success hides the
+        // keyboard and opens the feed.
         loginManager.dismissProgressDialog();
         BindTidFragment.trackBindResult(bindFragment, success, response);
         if (success) {
-            ForumUtils.clearSignInKeys(bindFragment.activity, bindFragment.usernameEdit);
+            ForumUtils.hideKeyboardFromView(bindFragment.activity, bindFragment.usernameEdit);
             FeedNavigator.openFeed(bindFragment.activity, false);
         }
     }

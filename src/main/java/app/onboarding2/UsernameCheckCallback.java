@@ -27,6 +27,6 @@ public class UsernameCheckCallback implements UsernameChecker.UsernameCallback {
 
         // Form validity is rechecked after both outcomes, so it always reflects the latest
         // username result.
-        BindTidFragment.isFormValid(fragment);
+        fragment.updateDoneButton();
     }
 }

@@ -74,8 +74,8 @@ public abstract class AbstractSearchFragment extends BaseSearchFragment implemen
             searchId = null;
         }
 
-        return applySchedulers(Observable.create(new AdvanceSearchAction(searchHelper, page, contrast, searchId),
-                Emitter.BackpressureMode.BUFFER).map(new TopicPageMapper(searchHelper)));
+        return applySchedulers(Observable.create(new SearchParamsAction(searchHelper, page, contrast, searchId),
+                Emitter.BackpressureMode.BUFFER).map(new ResultMapFunc(searchHelper)));
     }
 
     @Override
@@ -121,7 +121,7 @@ public abstract class AbstractSearchFragment extends BaseSearchFragment implemen
                         forumStatus = status;
                         isAdvancedSearch = status.isAdvancedSearch();
                         isLoading = false;
-                        setLoadingVisible(false);
+                        hideLoading();
                         page = 1;
                         attached = true;
 

@@ -27,7 +27,7 @@ public abstract class BaseSearchFragment extends LazyFragment {
      * Puts the keyword into the empty-result string resource and shows it in the status view.
      */
     public void showEmptyMessage(String keyword) {
-        String msg = String.format(hostActivity.getString(R.string.forum_search_search_empty), keyword);
+        String msg = String.format(activity.getString(R.string.forum_search_search_empty), keyword);
         showStatusView(msg, R.drawable.empty_topic);
     }
 
@@ -38,5 +38,17 @@ public abstract class BaseSearchFragment extends LazyFragment {
         // subclass shows a message.
         initStatusView();
         hideStatusView();
+    }
+
+    public void showStatusView(String message, int iconRes) {
+        showEmptyState(message, iconRes);
+    }
+
+    public void initStatusView() {
+        inflateEmptyView();
+    }
+
+    public void hideStatusView() {
+        hideEmptyView();
     }
 }

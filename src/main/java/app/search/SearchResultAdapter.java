@@ -217,8 +217,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                    + (viewHolder.isLightTheme ? "6e6e6e" : "cccccc") + ">" + shortContent + "</font>",
                                    imageGetter, new HtmlTagHandler());
                        }
-                       highlighter.setHighlightedText(contentView, textSpanned);
-                       viewHolder.textHelper.setHighlightedTitle(viewHolder.titleView, topic.getTitle());
+                       highlighter.highlight(contentView, textSpanned);
+                       viewHolder.textHelper.highlight(viewHolder.titleView, topic.getTitle());
                        // The unread marker needs a logged-in forum status and a new post, and it
                        // is never shown on post search cards.
                        if (forumStatus != null && forumStatus.isLogin() && topic.getNewPost(forumStatus) && !topic.isPostSearchCard()) {

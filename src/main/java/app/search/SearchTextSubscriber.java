@@ -55,7 +55,7 @@ public class SearchTextSubscriber extends Subscriber {
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .compose(adapter.bindToLifecycle())
-          .subscribe(new FollowingListSubscriber(adapter));
+          .subscribe(new UserListSubscriber2(adapter));
     } else {
       // The list is cleared and shows a loading state until the search result arrives.
       adapter.userAdapter.getItems().clear();

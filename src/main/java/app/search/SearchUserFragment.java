@@ -109,7 +109,7 @@ public class SearchUserFragment extends BaseSearchFragment {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int position = parent.c(view);
+                int position = parent.getChildAdapterPosition(view);
                 // Only the first row gets 12dp of extra space above it.
                 if (position == 0) {
                     outRect.top = ForumUtils.dpToPx(activity, 12.0F);

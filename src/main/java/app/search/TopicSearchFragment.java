@@ -40,7 +40,7 @@ import app.feed.helper.FeedHelper;
  */
 public class TopicSearchFragment extends AbstractSearchFragment {
 
-    public SearchResultAdapter resultAdapter;
+    public PostResultAdapter resultAdapter;
 
     /**
      * The ids are set on fields, not arguments. AbstractSearchFragment saves and restores them.
@@ -110,7 +110,7 @@ public class TopicSearchFragment extends AbstractSearchFragment {
     @Override
     public RecyclerView.Adapter createAdapter() {
         RecyclerViewExpandableItemManager manager = new RecyclerViewExpandableItemManager(null);
-        resultAdapter = new SearchResultAdapter(searchActivity, manager, this, new ItemClickListener() {
+        resultAdapter = new PostResultAdapter(searchActivity, manager, this, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // A type-0 row clears history. A type-1 row is a history String that becomes the
@@ -146,7 +146,7 @@ public class TopicSearchFragment extends AbstractSearchFragment {
      */
     public void loadHistory() {
         hideStatusView();
-        SearchResultAdapter adapter = resultAdapter;
+        PostResultAdapter adapter = resultAdapter;
         ArrayList list = searchActivity.getRecentHistory();
         adapter.isLoading = true;
         if (ForumUtils.isNotEmpty(list)) {
@@ -301,7 +301,7 @@ public class TopicSearchFragment extends AbstractSearchFragment {
         // Insertion order is kept, so parameters go out in this order.
         LinkedHashMap<String, Object> map = new LinkedHashMap<>();
         // The keyword is sent raw to JSON-capable forums and encoded for all others.
-        if (searchHelper.forumStatus.isJsonSupport(searchHelper.activity)) {
+        if (searchHelper.forumStatus.isJsonSupport(searchHelper.appContext)) {
             map.put("keywords", keyword);
         } else {
             map.put("keywords", StringUtils.encode(keyword));
@@ -314,8 +314,8 @@ public class TopicSearchFragment extends AbstractSearchFragment {
         }
 
         Observable<TopicListPage> observable = applySchedulers(
-                Observable.create(new KeywordSearchAction(searchHelper, map), Emitter.BackpressureMode.BUFFER)
-                        .map(new KeywordPageMapper(searchHelper)));
+                Observable.create(new SearchRequestAction(searchHelper, map), Emitter.BackpressureMode.BUFFER)
+                        .map(new ResultMapFunc(searchHelper)));
 
         handleResults(observable);
     }

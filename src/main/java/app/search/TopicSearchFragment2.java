@@ -30,7 +30,7 @@ import app.endless.Analytics;
 import app.endless.ItemClickListener;
 import app.feed.helper.FeedHelper;
 import app.forum.data.TopicListPage;
-import app.forum.moderation.event.EventTopicRemover;
+import app.topic.event.EventTopicRemover;
 import app.util.ForumUtils;
 
 /**
@@ -127,7 +127,7 @@ public class TopicSearchFragment2 extends AbstractSearchFragment {
     public void loadSearchHistory() {
         hideEmptyView();
         ArrayList history = searchActivity.getRecentHistory();
-        adapter.historyMode = true;
+        adapter.clearMode = true;
         if (ForumUtils.isNotEmpty(history)) {
             // Old String rows are dropped first so history is never listed twice. With no history
             // nothing changes, old history rows included.
@@ -306,14 +306,14 @@ public class TopicSearchFragment2 extends AbstractSearchFragment {
         }
         Observable<TopicListPage> resultObservable = Observable.create(new SearchTopicAction(searchHelper, params), Emitter.BackpressureMode.BUFFER)
                 .map(new SearchMapFunc(searchHelper));
-        subscribeResults(prepareObservable(resultObservable));
+        subscribeResults(applySchedulers(resultObservable));
     }
 
     @Override
     public void updateResults(ArrayList lst) {
         hideEmptyView();
 
-        adapter.historyMode = false;
+        adapter.clearMode = false;
         if (ForumUtils.isNotEmpty(lst)) {
             // The new history list replaces every old String row and sits above the results in
             // their existing order.
@@ -335,10 +335,10 @@ public class TopicSearchFragment2 extends AbstractSearchFragment {
 
     @Override
     public void onEvent(ForumEvent forumEvent) {
-        if (EventTopicRemover.isModerationAction(forumEvent.getValue())) {
-            new EventTopicRemover().dispatchEvent(forumEvent, adapter.items, new EventTopicRemover.TopicActionListener() {
+        if (EventTopicRemover.isTopicEvent(forumEvent.getValue())) {
+            new EventTopicRemover().handle(forumEvent, adapter.items, new EventTopicRemover.TopicActionListener() {
                 @Override
-                public boolean onTopicDeleteChanged(Topic topic, boolean isDeleted, int operationType) {
+                public boolean onRemoveTopic(Topic topic, boolean isDeleted, int operationType) {
                     // The topic row is removed only when forumStatus.isSMF() or operationType is
                     // 2; otherwise it stays and is redrawn.
                     if (forumStatus.isSMF() || operationType == 2) {
@@ -349,7 +349,7 @@ public class TopicSearchFragment2 extends AbstractSearchFragment {
                 }
 
                 @Override
-                public boolean onTopicUpdated(Topic topic, boolean isUpdated) {
+                public boolean onTopicToggle(Topic topic, boolean isUpdated) {
                     if (forumStatus.isSMF()) {
                         adapter.items.remove(topic);
                     }
@@ -358,7 +358,7 @@ public class TopicSearchFragment2 extends AbstractSearchFragment {
                 }
 
                 @Override
-                public void onModerationDone() {
+                public void onChanged() {
                     adapter.notifyDataSetChanged();
                 }
             });

@@ -64,7 +64,7 @@ public class UserListFragment extends BaseFragment implements CardActionListener
             UserBean userBean = (UserBean) userAdapter.getItems().get(position);
             switch (origin) {
                 case "group_home_page": {
-                    FeedHelper.openCreatePm(activity, forumStatus, userBean, 2, trackEventValue);
+                    FeedHelper.openCreatePm(activity, forumStatus, userBean, 2, java.util.Objects.toString(trackEventValue, null));
                     return;
                 }
                 case "conv_invite": {
@@ -98,7 +98,7 @@ public class UserListFragment extends BaseFragment implements CardActionListener
                     // The user is remembered so the PM screen can be reopened after a
                     // login_request event.
                     selectedUser = userBean;
-                    FeedHelper.openCreatePm(activity, forumStatus, userBean, 1, trackEventValue);
+                    FeedHelper.openCreatePm(activity, forumStatus, userBean, 1, java.util.Objects.toString(trackEventValue, null));
                     return;
                 }
                 case "compose_topic": {
@@ -161,7 +161,7 @@ public class UserListFragment extends BaseFragment implements CardActionListener
                 // Ignores login events for other forums. The PM opens only when the event's
                 // forumid matches this forum's id.
                 if (ListUtils.asInteger(forumEvent.getData().get("forumid")).intValue() == forumStatus.getId().intValue()) {
-                    FeedHelper.openCreatePm(activity, forumStatus, selectedUser, 1, trackEventValue);
+                    FeedHelper.openCreatePm(activity, forumStatus, selectedUser, 1, java.util.Objects.toString(trackEventValue, null));
                 }
                 break;
             default:

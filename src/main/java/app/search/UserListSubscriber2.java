@@ -30,9 +30,9 @@ public class UserListSubscriber2 extends Subscriber {
         List<UserBean> userList = (List<UserBean>) o;
         // Clearing first makes the adapter show only this emission; a null or empty list leaves it
         // empty.
-        presenter.userAdapter.getUsers().clear();
+        presenter.userAdapter.getItems().clear();
         if (ForumUtils.isNotEmpty(userList)) {
-            presenter.userAdapter.getUsers().addAll(userList);
+            presenter.userAdapter.getItems().addAll(userList);
         }
         presenter.userAdapter.notifyDataSetChanged();
     }

@@ -74,6 +74,11 @@ public class UserSearchAdapter extends RecyclerView.Adapter implements ItemClick
     }
 
     @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
     public void onItemClick(View v, int position) {
         UserBean userBean = users.get(position);
         if (v.getId() == R.id.person_item_follow) {

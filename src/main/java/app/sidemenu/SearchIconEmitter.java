@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import com.boiseriders.R;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
-import app.base.lib.util.IconTintHelper;
+import app.core.ColorUtils;
 import rx.Emitter;
 import rx.functions.Action1;
 
@@ -22,7 +22,7 @@ public class SearchIconEmitter implements Action1<Emitter<Drawable>> {
     @Override
     public void call(Emitter<Drawable> emitter) {
         // Tinted against the activity's icon context, not the activity itself.
-        Drawable drawable = IconTintHelper.Holder.INSTANCE.getTintedIcon(
+        Drawable drawable = ColorUtils.getTintedDrawable(
                 SlidingMenuActivity.getIconContext(activity),
                 R.drawable.ic_menu_search_dark
         );

@@ -85,6 +85,8 @@ public class FollowListFragment extends LazyFragment {
      * Recipient for the PM sent when a login_request event for forumId arrives.
      */
     public UserBean pendingUser;
+    /** 1 once a PM waits on the forum login. */
+    public int loginState;
 
     public static void checkUserAndSend(final FollowListFragment fragment, final UserBean userBean) {
         if (fragment.activity.isFinishing()) {
@@ -175,13 +177,7 @@ public class FollowListFragment extends LazyFragment {
         TkRecyclerView recyclerView = fragment.recyclerView;
         // Clears the loading flag so the list can request more again. A non-loading footer is
         // hidden.
-        recyclerView.isLoadingData = false;
-        View footerView = recyclerView.footerView;
-        if (footerView instanceof MelvoDexLoading) {
-            ((MelvoDexLoading) footerView).setState(1);
-        } else {
-            footerView.setVisibility(View.GONE);
-        }
+        recyclerView.setFootViewVisible(false);
         if (!ForumUtils.isCollectionEmpty(users)) {
             // Appends to the current items and does not replace them.
             fragment.adapter.addUsers(users);

@@ -20,6 +20,6 @@ public class ForumMapper implements Func1 {
    @Override
    public Object call(Object o) {
       MelvodexForum forum = (MelvodexForum) o;
-      return ForumManager.Holder.instance.getForumStatus(owner.activity, forum);
+      return ForumManager.instance.getForumStatus(owner.activity, forum);
    }
 }

@@ -9,6 +9,8 @@ public class ShareDataCache {
 
    public String type;
    public boolean pending = false;
+   /** The analytics value the share was started with. */
+   public String trackEvent;
 
    /**
     * Lazy singleton with a double null check, so the lock is only taken until the first instance

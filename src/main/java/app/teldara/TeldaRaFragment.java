@@ -170,7 +170,7 @@ public class TeldaRaFragment extends LazyFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         // The whole favorites list loads at once, so load-more and pull-to-refresh are off.
-        recyclerView.setLoadingMoreEnabled(false);
+        recyclerView.setNoMore(true);
         refreshLayout.setEnabled(false);
         if (DeviceUtils.isDarkTheme(activity)) {
             refreshLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.text_white));
@@ -251,8 +251,8 @@ public class TeldaRaFragment extends LazyFragment {
             // With a null status the user gets the network tip, and any pending shared data is
             // discarded.
             ToastUtils.showResource(activity, R.string.ob_silent_register_network_err_tip);
-            if (ShareDataHolder.getInstance().hasData()) {
-                ShareDataHolder.getInstance().clear();
+            if (ShareDataCache.getInstance().hasData()) {
+                ShareDataCache.getInstance().clear();
             }
         }
     }

@@ -15,7 +15,7 @@ public class UploadParams {
     public HashMap<String, String> headers;
     public boolean multipart;
 
-    public UploadParams(String url, HashMap<String, String> params, HashMap<String, String> headers, String fieldName, String fileName, boolean multipart, String extra) {
+    public UploadParams(String url, HashMap<String, String> headers, HashMap<String, String> params, String fieldName, String fileName, boolean multipart, String extra) {
         this.url = url;
         this.params = params;
         this.headers = headers;

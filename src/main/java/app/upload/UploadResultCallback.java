@@ -2,6 +2,8 @@ package app.upload;
 
 import com.syledor.tools.uploadservice.UploadAction;
 
+import app.main.tools.upload.UploadTask;
+
 import rx.Emitter;
 
 /**
@@ -13,6 +15,9 @@ public class UploadResultCallback implements UploadAction.UploadListener {
   public final UploadStarter parent;
   public final ImageUploader.UploadResult result;
   public final Emitter emitter;
+  // Progress is not reported for these uploads (reportProgress stays false).
+  public final UploadTask task = new UploadTask();
+  public UploadTask.Progress progressEvent;
 
   public UploadResultCallback(UploadStarter parent, ImageUploader.UploadResult result, Emitter emitter) {
     this.parent = parent;
@@ -40,5 +45,13 @@ public class UploadResultCallback implements UploadAction.UploadListener {
     result.isReady = false;
     emitter.onNext(result);
     emitter.onCompleted();
+  }
+
+  public void onResult(String message) {
+    onUploadError(message);
+  }
+
+  public void onResult(String url, String mime, String fileName) {
+    onUploadComplete(url, mime, fileName);
   }
 }

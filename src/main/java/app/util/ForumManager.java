@@ -45,6 +45,11 @@ public class ForumManager {
         public static final ForumManager INSTANCE = new ForumManager();
         public static final ForumManager instance = INSTANCE;
         public static final ForumManager manager = INSTANCE;
+
+        /** The follow tip is offered for a forum that is not followed yet. */
+        public static boolean isFollowTipEnabled(Integer forumId) {
+            return !INSTANCE.isFollowed(forumId);
+        }
     }
 
     // Other names of the shared instance.

@@ -42,7 +42,7 @@ public class BanOtherPostListener implements CompoundButton.OnCheckedChangeListe
             String realName = topic.getRealName();
             RelativeLayout layout = (RelativeLayout) LayoutInflater.from(activity).inflate(R.layout.ban_reason, null);
             CheckBox deletePostsBox = (CheckBox) layout.findViewById(R.id.delete_other_post);
-            ThemeUtils.applyCheckBoxTint(activity, deletePostsBox);
+            ThemeUtils.applyCheckBoxColor(activity, deletePostsBox);
             deletePostsBox.setText(activity.getString(R.string.delete_when_ban) + " " + realName);
             // Ticking "delete posts when banning" opens a separate ban-reason dialog for the same
             // user.

@@ -28,7 +28,7 @@ public class EndlessScrollListener extends RecyclerView.OnScrollListener {
             // Set before the request so later scroll events start no second load while this one
             // runs.
             owner.loading = true;
-            owner.topicAdapter.showLoadMore();
+            owner.topicAdapter.addMelvodexLoading();
             owner.loadTopics(false);
         }
     }

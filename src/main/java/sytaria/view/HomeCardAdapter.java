@@ -42,6 +42,8 @@ public class HomeCardAdapter extends BaseItemAdapter implements ActionCallback, 
     public CardActionListener cardListener;
 
     public Sytaria lastSytaria;
+    /** The subforum whose topics are listed. */
+    public Sytaria sytaria;
 
     /**
      * The activity must be a BaseActivity2 or the cast throws; items are read through getItems(),
@@ -144,14 +146,14 @@ public class HomeCardAdapter extends BaseItemAdapter implements ActionCallback, 
             }
 
             ColorUtils.bindTitle(viewHolder.title, topic);
-            viewHolder.title.setStatus(topic.isDeleted(), topic.getNewPost());
+            viewHolder.title.applyStyle(topic.isDeleted(), topic.getNewPost());
             // Uses the timestamp when non-zero, else the last reply time if non-empty, else an
             // empty string; the smart-time setting picks relative or absolute format.
             viewHolder.time.setText(topic.getTimeStamp() != 0 ? (DateUtils.isSmartTimeEnabled(baseActivity)
                     ? ForumUtils.formatRelativeTime(baseActivity, topic.getTimeStamp())
                     : ForumUtils.formatTime(baseActivity, topic.getTimeStamp())) : (topic.getLastReplyTime() == null || topic.getLastReplyTime().equals("")) ? "" : (!DateUtils.isSmartTimeEnabled(baseActivity)
-                    ? ForumUtils.formatTime(baseActivity, DateUtils.formatUnixString(topic.getLastReplyTime()))
-                    : ForumUtils.formatRelativeTime(baseActivity, DateUtils.formatUnixString(topic.getLastReplyTime()))));
+                    ? ForumUtils.formatTime(baseActivity, DateUtils.parseTimestamp(topic.getLastReplyTime()))
+                    : ForumUtils.formatRelativeTime(baseActivity, DateUtils.parseTimestamp(topic.getLastReplyTime()))));
             // Prefers author display name, then author name; only when both are empty does it use
             // last poster display name, then last poster name.
             viewHolder.username.setText(StringUtils.isEmpty(topic.getAuthorName()) && StringUtils.isEmpty(topic.getAuthorDisplayName()) ?
@@ -160,9 +162,9 @@ public class HomeCardAdapter extends BaseItemAdapter implements ActionCallback, 
             // The separator dot shows only when a time was rendered.
             if (!StringUtils.isEmpty(viewHolder.time.getText().toString())) {
                 viewHolder.viewPoint.setVisibility(View.VISIBLE);
-                viewHolder.viewPoint.setImageDrawable(ColorUtils.pickDrawable(baseActivity,
+                viewHolder.viewPoint.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(baseActivity, ColorUtils.pickResource(baseActivity,
                         R.drawable.topic_point,
-                        R.drawable.topic_point_dark));
+                        R.drawable.topic_point_dark)));
             } else {
                 viewHolder.viewPoint.setVisibility(View.GONE);
             }
@@ -252,6 +254,24 @@ public class HomeCardAdapter extends BaseItemAdapter implements ActionCallback, 
         } else {
             return super.onCreateViewHolder(parent, viewType);
         }
+    }
+
+    /** Shows the "Topics" section title while the first page loads. */
+    public void addSections() {
+        if (!getItems().contains("sectiontitle_topics")) {
+            getItems().add("sectiontitle_topics");
+            notifyDataSetChanged();
+        }
+    }
+
+    /** Replaces the list with one placeholder card. */
+    public void showPlaceholder(String key) {
+        showCard(key);
+    }
+
+    /** Replaces the list with one placeholder card carrying the error code, message and extra. */
+    public void showPlaceholder(String key, int errorCode, String errorMessage, String extra) {
+        showCardDetail(key, errorCode, errorMessage, extra);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class ItemLongClickListener implements View.OnLongClickListener {
         if (position == RecyclerView.NO_POSITION) {
             return false;
         }
-        host.cardListener.bind(host.getDataList().get(position));
+        host.cardListener.onItemRemove(host.getItems().get(position));
         // Returning false leaves the long press unconsumed.
         return false;
     }

@@ -13,6 +13,6 @@ public class RefreshClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Delegates entirely to hideFollowCard, the same as RetryClick.
-        SytariaFragment.hideFollowCard(home);
+        SytariaFragment.hideFollowCardFrom(home);
     }
 }

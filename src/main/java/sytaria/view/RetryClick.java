@@ -13,6 +13,6 @@ public class RetryClick implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Delegates entirely to hideFollowCard, the same as RefreshClick.
-        SytariaFragment.hideFollowCard(home);
+        SytariaFragment.hideFollowCardFrom(home);
     }
 }

@@ -42,12 +42,12 @@ import com.melvodex.base.view.ForumCardView;
 import com.melvodex.postlib.model.Topic;
 import com.trello.rxlifecycle.LifecycleTransformer;
 
-import app.ads.display.AdInsertionHelper;
 import app.ads.display.ForumAdManager;
 import app.ads.display.ForumSettings;
+import app.ads.display.AdMobNativeLoader;
 import app.base.BaseActivity;
 import app.core.ThemedActivity;
-import app.config.FeatureConfig;
+import app.kin.offers.KinManager;
 import app.dialogs.LikeTipDialog;
 import app.feed.card.ThreadErrorEvent;
 import app.feed.helper.FeedHelper;
@@ -58,12 +58,13 @@ import app.endless.AdHelper;
 import app.endless.Analytics;
 import app.forum.main.util.ForumHomeTracker;
 import app.endless.ThemeUtils;
-import app.model.SubforumState;
-import app.task.AnnouncementTopicLoader;
-import app.task.ForumStatusTopicLoader;
+import app.topic.feed.SytariaState;
+import app.feed.ResponseRequest;
+import app.feed.TopicFetcher;
 import app.feed.TopicSubscribeTask;
+import app.forum.subscribe.UnsubscribeTopicRequest;
 import app.topic.event.EventTopicRemover;
-import app.widget.ActionListAdapter;
+import app.feed.menu.NewTopicMenuAdapter;
 
 import app.util.ForumManager;
 import app.util.ForumUtils;
@@ -91,8 +92,8 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapter.ItemClickListener, SytariaActionCallback {
-    public SytariaAdapter topicAdapter;
+public class SytariaFragment extends BaseSytariaFragment implements HomeCardAdapter.CardActionListener, SytariaActionCallback {
+    public HomeCardAdapter topicAdapter;
     public RecyclerView recyclerView;
     public MultiSwipeRefreshLayout swipeRefresh;
     public boolean loading = false, loadedAll = false;
@@ -129,7 +130,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
     public ArrayList<Topic> stickyTopics = new ArrayList<Topic>();
     public ArrayList<Topic> announceTopics = new ArrayList<Topic>();
     public AnnouncementDao announcementDao = TkForumDaoCore.getAnnDao();
-    public AdInsertionHelper announcementHelper;
+    public ForumSettings announcementHelper;
     public ArrayList<Sytaria> sytariaChildren;
     public int announceInsertPos = 0;
     public boolean hasSubforums = false;
@@ -140,7 +141,6 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
 
     // ================ Init ===============
 
-    @Override
     public <T> LifecycleTransformer<T> createLoader() {
         return bindToLifecycle();
     }
@@ -191,8 +191,8 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
 
         if (sytaria != null && forumStatus != null) {
             setupActionBar();
-            SlidingMenuHelper.setupSlidingMenu(getActivity());
-            SlidingMenuHelper.setupSlidingMenu(getActivity());
+            SlidingMenuHelper.showBackButton(getActivity());
+            SlidingMenuHelper.showBackButton(getActivity());
         }
 
         // When no cached status exists, the forum is fetched and its status built off the main
@@ -259,17 +259,17 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
 
         newTopicFab.setOnClickListener(v -> {
             if (canCreatePoll) {
-                final ActionListAdapter adapter = new ActionListAdapter(activity);
+                final NewTopicMenuAdapter adapter = new NewTopicMenuAdapter(activity);
                 new AlertDialog.Builder(activity)
                         .setTitle(sytaria.getName())
                         .setAdapter(adapter, (dialog, which) -> {
-                            switch (adapter.options.get(which)) {
+                            switch (adapter.items.get(which)) {
                                 case "new_topic":
                                     onNewTopicClick();
                                     break;
                                 case "new_poll":
                                     if (forumStatus.isLogin()) {
-                                        CreatePollActivity.start(activity, forumStatus.getId(), 2);
+                                        CreatePollActivity.startCreatePoll(activity, forumStatus.getId(), 2);
                                     } else {
                                         new ForumLoginHelper(activity).login(this.forumStatus, null);
                                     }
@@ -286,7 +286,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
             newTopicFab.setVisibility(View.VISIBLE);
         }
         updateFabVisibility();
-        topicAdapter = new SytariaAdapter(activity, SytariaFragment.this, forumStatus);
+        topicAdapter = new HomeCardAdapter(activity, SytariaFragment.this, forumStatus);
         recyclerView.setLayoutManager(layoutManager);
         topicAdapter.sytaria = sytaria;
         topicAdapter.forumStatus = forumStatus;
@@ -295,7 +295,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
         loadData(true);
         // Endless scrolling is only wired up when the section can hold topics and is readable.
         if (!sytaria.isSubOnly() && (forumStatus.isGuestOkay() || forumStatus.isLogin()))
-            recyclerView.addOnScrollListener(new SytariaScrollListener(this));
+            recyclerView.addOnScrollListener(new EndlessScrollListener(this));
 
         SytariaActionHelper actionHelper = new SytariaActionHelper(forumStatus);
         presenter = actionHelper;
@@ -320,18 +320,17 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
             errorCode = 257;
             errorMessage = activity.getString(R.string.no_permission_to_read);
             topicAdapter.showPlaceholder("sytaria_tab_not_login");
-            topicAdapter.retryClickListener = new View.OnClickListener() {
+            topicAdapter.onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.isLogging = false;
                     FeedHelper.handleErrorResponse(new ThreadErrorEvent("sytaria_tab_not_login", errorCode, errorMessage), activity, forumStatus);
                 }
             };
             FeedHelper.handleErrorResponse(new ThreadErrorEvent("sytaria_tab_not_login", errorCode, errorMessage), activity, forumStatus);
             return;
         }
-        ForumSettings forumSettings = new ForumSettings(activity);
-        forumSettings.loadSettings(forumStatus, sytaria.getSytariaId());
+        AdMobNativeLoader forumSettings = new AdMobNativeLoader(activity);
+        forumSettings.requestNativeAd(forumStatus, sytaria.getSytariaId());
 
         if (forumStatus != null) {
             sytariaChildren = TkForumDaoCore.getSytariaDao().fetchChildData(forumStatus.getForumId(), sytaria.getSytariaId());
@@ -357,7 +356,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
             if (ForumUtils.isCollectionEmpty(sytariaChildren)) {
                 topicAdapter.showPlaceholder("page_topic_tab", errorCode, errorMessage, errorExtra);
             }
-            topicAdapter.hideLoadingState();
+            topicAdapter.removeMelvodexLoading();
         } else {
             if (reload) {
                 // Topic section headers are only added here when no sytaria section is shown.
@@ -385,7 +384,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
     // ================ Item actions ===============
 
     @Override
-    public void onItemClick(Object object) {
+    public void onItemRemove(Object object) {
         // Clicking a sytaria item follows it, but only for logged-in users.
         if (object instanceof Sytaria) {
             if (!forumStatus.isLogin()) return;
@@ -399,7 +398,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
                         new String[]{getResources().getString(R.string.hide)}, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                new TopicSubscribeTask(activity, forumStatus).updateSubscribe(topic.getId(), false);
+                                new UnsubscribeTopicRequest(activity).unsubscribeTopic(forumStatus, topic);
                                 stickyTopics.remove(object);
                                 announcementDao.save(forumStatus.getForumId(), topic.getId());
                                 updateTopicList(true, true);
@@ -523,19 +522,19 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
         errorCode = -1;
         errorExtra = null;
 
-        topicAdapter.showLoadingState();
+        topicAdapter.addMelvodexLoading();
 
         SytariaInfoLoader loader = new SytariaInfoLoader(forumStatus, activity);
         String sytariaId = sytaria.getSytariaId();
         // Called once per page request; it clears the loading row, stores the sytaria's
         // permissions and topic data, then hands off to the handler.
-        SytariaInfoLoader.SuccessCallback successCallback = new SytariaInfoLoader.SuccessCallback() {
+        SytariaInfoLoader.TopicListCallback successCallback = new SytariaInfoLoader.TopicListCallback() {
             @Override
-            public void onSuccess(SubforumState result) {
-                topicAdapter.hideLoadingState();
+            public void onResult(SytariaState result) {
+                topicAdapter.removeMelvodexLoading();
 
                 if (result != null) {
-                    canCreatePoll = result.canCreatePoll;
+                    canCreatePoll = result.closed;
                     sytaria.setCanCreatePoll(canCreatePoll);
                     sytaria.setMelvodexForumId(forumStatus.getForumId());
                     TkForumDaoCore.getSytariaDao().insertOrReplace(sytaria);
@@ -587,14 +586,14 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
         };
         // On error the loading flag is cleared and paging reset, so pull-to-refresh and retry can
         // start a new load.
-        SytariaInfoLoader.ErrorCallback errorCallback = new SytariaInfoLoader.ErrorCallback() {
+        SytariaInfoLoader.TopicListErrorCallback errorCallback = new SytariaInfoLoader.TopicListErrorCallback() {
             @Override
             public void onError(String errorStr, int errorCodes, String forceQuit) {
                 errorMessage = errorStr;
                 errorCode = errorCodes;
                 errorExtra = forceQuit;
                 loading = false;
-                topicAdapter.resetPaging();
+                topicAdapter.removeAllLoading();
                 swipeRefresh.setRefreshing(false);
                 swipeRefresh.setEnabled(true);
                 topicAdapter.showPlaceholder("sytaria_tab_not_login", errorCodes, errorStr, forceQuit);
@@ -604,9 +603,8 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
         // The offset is captured before the request, because the success callback advances
         // pageOffset.
         int offset = pageOffset;
-        loader.successCallback = successCallback;
+        loader.callback = successCallback;
         loader.errorCallback = errorCallback;
-        loader.showProgress = false;
         ArrayList<Object> params = new ArrayList<Object>();
         params.add(sytariaId);
         params.add(Integer.valueOf(offset));
@@ -620,7 +618,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
      * Returns null when the page holds no topics or when anything fails. Action 11 also refreshes
      * the sytaria's permissions.
      */
-    public static ArrayList<Topic> extractTopics(SytariaFragment fragment, SubforumState result, int action) {
+    public static ArrayList<Topic> extractTopics(SytariaFragment fragment, SytariaState result, int action) {
         ArrayList<Topic> topicResult = null;
         try {
             if (action == 11) {
@@ -636,13 +634,13 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
         return topicResult;
     }
 
-    public void onTopicsLoaded(SubforumState result) {
+    public void onTopicsLoaded(SytariaState result) {
         try {
-            canPost = result.canPost;
-            requirePrefix = result.requirePrefix;
-            newTopicFlag = result.newTopicFlag;
-            maxTopics = result.maxTopics;
-            prefixList = result.getPrefixes();
+            canPost = result.selected;
+            requirePrefix = result.hidden;
+            newTopicFlag = result.pinned;
+            maxTopics = result.position;
+            prefixList = result.getExtras();
             activity.invalidateOptionsMenu();
             updateFabVisibility();
         } catch (Exception ignored) {
@@ -701,7 +699,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
         ArrayList<HashMap<String, String>> prefixMaps = ForumUtils.isNotEmpty(prefixList) ?
                 buildPrefixMaps(activity, prefixList, requirePrefix) : null;
         CreateTopicActivity.start(activity, forumStatus, sytaria, newTopicFlag, prefixMaps, which, 3);
-        MelvodexTracker.getInstance().logEvent("Forum Sytaria: New Topic");
+        MelvodexTracker.getInstance().trackEvent("Forum Sytaria: New Topic");
     }
 
     /**
@@ -734,10 +732,9 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
                 case 1: // Load announcements first when the forum supports them.
                     if (fragment.forumStatus != null) {
                         if (fragment.forumStatus.isAnnouncement()) {
-                            AnnouncementTopicLoader loader = new AnnouncementTopicLoader(fragment.forumStatus, fragment.activity);
+                            ResponseRequest loader = new ResponseRequest(fragment.forumStatus, fragment.activity);
                             String sytariaId = fragment.sytaria.getSytariaId();
-                            loader.callback = new AnnouncementLoadCallback(fragment);
-                            loader.showProgress = false;
+                            loader.listener = new AnnouncementLoadCallback(fragment);
                             ArrayList<Object> params = new ArrayList<Object>();
                             params.add(sytariaId);
                             params.add(Integer.valueOf(0));
@@ -756,8 +753,8 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
                     break;
                 case 2: // First page of topics loaded.
                     if (fragment.forumStatus != null) {
-                        new ForumStatusTopicLoader(fragment.forumStatus, fragment.activity)
-                                .load(fragment.sytaria.getSytariaId(), new SytariaLoadCallback(fragment));
+                        new TopicFetcher(fragment.forumStatus, fragment.activity)
+                                .fetchTopics(fragment.sytaria.getSytariaId(), new ThreadLoadListener(fragment));
                     }
                     fragment.updateTopicList(true, false);
                     break;
@@ -818,8 +815,8 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
                     if (forumStatus.isLogin()) {
                         NewTopicHelper.onTopicCreated(sytaria.getSytariaId());
                     }
-                    if (FeatureConfig.FeatureFlags.isEnabled("new_topic")) {
-                        new LikeTipDialog(activity, "new_topic").show();
+                    if (KinManager.getInstance().shouldShowKinToast("new_topic")) {
+                        new LikeTipDialog(activity, "new_topic").show2();
                     }
                 }
             } else if (requestCode == 2) {
@@ -861,7 +858,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
             }
             return true;
         } else if (id == 7008) {
-            ForumSearchActivity.start(activity, forumStatus.melvodexForum, sytaria.getSytariaId(), sytaria.getName());
+            ForumSearchActivity.startSytariaSearch(activity, forumStatus.melvodexForum, sytaria.getSytariaId(), sytaria.getName());
             return true;
         } else if (id == 1003) {
             toggleSubscribe();
@@ -1086,7 +1083,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
         } else {
             // For later pages the loading row is removed first, then only the newest page
             // (topicList holds just that page) is appended.
-            topicAdapter.hideLoadingState();
+            topicAdapter.removeMelvodexLoading();
             topicAdapter.getItems().addAll(topicList);
         }
 
@@ -1096,21 +1093,21 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
             // The helper is created once per fragment and reused, so later pages keep the same
             // interval and sytaria targeting.
             if (announcementHelper == null){
-                AdInsertionHelper adHelper = new AdInsertionHelper(activity, forumStatus, null, null, "topic_list");
+                ForumSettings adHelper = new ForumSettings(activity, forumStatus, null, null, "topic_list");
                 announcementHelper = adHelper;
                 int forumId = forumStatus.getId();
                 String sytariaId = sytaria.getSytariaId();
                 ArrayList<Sytaria> subforums = new ArrayList<>();
                 ColorUtils.fillSytariaList(forumId, sytariaId, subforums);
-                adHelper.sytariaList = subforums;
-                adHelper.prepare(subforums);
+                adHelper.subforums = subforums;
+                adHelper.updateSubforums(subforums);
             }
 
-            AdInsertionHelper adHelper = announcementHelper;
+            ForumSettings adHelper = announcementHelper;
             // The first ad goes at one-based position 1; later ones start one interval past the
             // last insert. Example: with interval 5 and the last ad placed at pos 3 (so
             // announceInsertPos is 4), the next candidate is 9.
-            int pos = announceInsertPos == 0 ? 1 : (announceInsertPos + adHelper.getInterval());
+            int pos = announceInsertPos == 0 ? 1 : (announceInsertPos + adHelper.getFrequency2());
             // Positions here are one-based, so an ad may go at the end of the list (pos equal to
             // size) but never past it.
             while (pos <= topicAdapter.getItems().size()) {
@@ -1129,7 +1126,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
                     if (isTopicItem == 0) pos ++;
                 }
                 if (pos <= topicAdapter.getItems().size()) {
-                    ForumAdManager ad = adHelper.createAd("inside");
+                    ForumAdManager ad = adHelper.createLoader("inside");
                     // An ad placed right after the "sectiontitle_topics" header is flagged so the
                     // adapter can draw it as a header neighbour rather than between two topics;
                     // that case also skips one extra slot below.
@@ -1151,7 +1148,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
                     // The extra 1 steps over the ad just inserted. Example: with interval 5, an ad
                     // at pos 2 that sits right after the topics title moves the next candidate to
                     // 2 + 5 + 1 + 1 = 9.
-                    pos = pos + adHelper.getInterval() + 1 + annInserted;
+                    pos = pos + adHelper.getFrequency2() + 1 + annInserted;
                 }
             }
         }
@@ -1162,7 +1159,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
             // While the dismiss cooldown is running, banner scrolling is switched off and the
             // method ends here. This only happens when the banner behaviour exists; otherwise it
             // falls through to the checks below.
-            if (!KinStatsHelper.canShowTip(activity, "last_dismiss_forum_follow_tip_time_mills_" + forumStatus.getId())) {
+            if (!KinStatsHelper.isStale(activity, "last_dismiss_forum_follow_tip_time_mills_" + forumStatus.getId())) {
                 if (followBannerBehavior != null) {
                     followBannerBehavior.scrollEnabled = false;
                     return;
@@ -1171,14 +1168,14 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
             if (followBannerBehavior != null && !sytaria.isSubOnly()) {
                 followBannerBehavior.scrollEnabled = true;
             }
-            if (KinStatsHelper.canShowTip(activity, "last_dismiss_forum_follow_tip_time_mills_" + forumStatus.getId())) {
-                followCardView.bind(forumStatus.melvodexForum);
-                followCardView.contentView.setVisibility(View.VISIBLE);
+            if (KinStatsHelper.isStale(activity, "last_dismiss_forum_follow_tip_time_mills_" + forumStatus.getId())) {
+                followCardView.bindForum(forumStatus.melvodexForum);
+                followCardView.getChildAt(0).setVisibility(View.VISIBLE);
                 followCardView.setVisibility(View.VISIBLE);
                 topShadowView.setVisibility(View.VISIBLE);
-                followCardView.setOnClickListener(new FollowCardClickListener(this));
-                followCardView.setOnClickListenerForFollowButton(new FollowButtonClickListener(this));
-                followCardView.setOnClickListenerForCloseIcon(new CloseFollowCardListener(this));
+                followCardView.setOnClickListener(new RefreshClick(this));
+                followCardView.setOnClickListenerForFollowButton(new RetryClick(this));
+                followCardView.setOnClickListenerForCloseIcon(new DismissFollowTipClick(this));
             }
         }
     }
@@ -1231,14 +1228,14 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
 
     @Override
     public void onEvent(ForumEvent event) {
-        if ("com.syledor.tapatalkpro.activity|login_request".equals(event.getAction())
-                || "com.syledor.tapatalkpro.activity|login_mode_request".equals(event.getAction())) {
+        if ("com.syledor.tapatalkpro.activity|login_request".equals(event.getEventName())
+                || "com.syledor.tapatalkpro.activity|login_mode_request".equals(event.getEventName())) {
             int forumId = event.getInt("forumid");
             if (forumStatus != null && forumStatus.getId().equals(forumId)) {
                 forumStatus = app.core.ForumManager.instance.getCachedStatus(forumId);
                 refreshTopics(true);
             }
-        } else if (EventTopicRemover.shouldHandle(event.getAction())) {
+        } else if (EventTopicRemover.shouldHandle(event.getEventName())) {
             new EventTopicRemover().handleEvent(event, topicAdapter.getItems(), new EventTopicRemover.TopicActionListener() {
                 @Override
                 public boolean onRemoveTopic(Topic topic, boolean isJustPost, int action) {
@@ -1275,7 +1272,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
                     topicAdapter.notifyDataSetChanged();
                 }
             });
-        } else if ("com.syledor.tapatalkpro.activity|update_forum_login_status".equals(event.getAction())) {
+        } else if ("com.syledor.tapatalkpro.activity|update_forum_login_status".equals(event.getEventName())) {
             if (forumStatus != null) {
                 // The forum id arrives as an Integer under "melvodex_forumid".
                 int forumId = (Integer) event.getData().get("melvodex_forumid");
@@ -1285,7 +1282,7 @@ public class SytariaFragment extends BaseSytariaFragment implements SytariaAdapt
                     hideFollowCard();
                 }
             }
-        } else if ("com.syledor.tapatalkpro.activity|update_sytaria".equals(event.getAction())){
+        } else if ("com.syledor.tapatalkpro.activity|update_sytaria".equals(event.getEventName())){
             String sytariaId = event.getString("subforumid");
             Sytaria updatedSytaria = TkForumDaoCore.getSytariaDao().fetchSytaria(forumStatus.getForumId(), sytariaId);
             // A subscribed sytaria sends block action 0 and an unsubscribed one sends 1.

@@ -14,7 +14,7 @@ public class ThreadLoadListener implements TopicFetcher.TopicsListener {
     }
 
     @Override
-    public void onThreadsLoaded(SytariaState state) {
+    public void onTopicsFetched(SytariaState state) {
         if (state == null) {
             owner.handler.sendEmptyMessage(1);
             return;

@@ -46,7 +46,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Keeps the topic, reason and delete type of the pending action so that saveCookieAndRetry can
+ * Keeps the topic, reason and delete type of the pending action so that onLoggedIn can
  * repeat the same delete after the cookies are stored.
  */
 public class TopicActionHelper implements ConfirmCallback {
@@ -99,7 +99,7 @@ public class TopicActionHelper implements ConfirmCallback {
             topic.setApproved(isApproved);
             AnalyticsHelper.showToast(activity, R.string.unapprove_successful_msg, activity, 1);
         }
-        new ModerationAction(activity, this.forumStatus).setTopicApproved(this.topic.getId(), isApproved, null);
+        new ModerationAction(activity, this.forumStatus).approveTopic(this.topic.getId(), isApproved, null);
     }
 
     /**
@@ -113,7 +113,7 @@ public class TopicActionHelper implements ConfirmCallback {
             this.topic.setClosed(false);
             AnalyticsHelper.showToast(activity, R.string.open_successful_msg, activity, 1);
         }
-        new ModerationAction(activity, forumStatus).setTopicClosed(this.topic.getId(), isOpen, null);
+        new ModerationAction(activity, forumStatus).closeTopic(this.topic.getId(), isOpen, null);
     }
 
     /**
@@ -152,15 +152,15 @@ public class TopicActionHelper implements ConfirmCallback {
     }
 
     /**
-     * Reason and type are stored before the call so saveCookieAndRetry can replay this delete
+     * Reason and type are stored before the call so onLoggedIn can replay this delete
      * unchanged.
      */
     public void deleteTopic(String reasonText, final int type) {
         reason = reasonText;
         pendingType = type;
-        new ModerationAction(activity, forumStatus).removeTopic(topic.getId(), reasonText, type, new ModerationAction.ModerationCallback() {
+        new ModerationAction(activity, forumStatus).deleteTopic(topic.getId(), reasonText, type, new ModerationAction.ModerationCallback() {
             @Override
-            public void onResponse(EngineResponse engineResponse) {
+            public void onModerationResult(EngineResponse engineResponse) {
                 if (engineResponse.isSuccess()) {
                     ToastUtils.showLong(activity, activity.getString(R.string.delete_successful_msg));
                     String topicId = topic.getId();
@@ -220,7 +220,7 @@ public class TopicActionHelper implements ConfirmCallback {
                     topicSubscriber.subscribeTopic(topic);
                     ForumTopicSync markTopic = new ForumTopicSync(activity, forumStatus);
                     markTopic.syncSubscribe(forumStatus.melvodexForum.getId().intValue(), forumStatus.melvodexForum.getUserId(), topic.getId(), "manual");
-                    ForumUtils.postEvent("com.syledor.tapatalkpro.activity|subscribe_topic");
+                    ForumUtils.postMessage("com.syledor.tapatalkpro.activity|subscribe_topic");
                     card.unbind();
 
                 } else if (action.equalsIgnoreCase(adapter.unsubscribeAction)) { // unsubscribe
@@ -234,7 +234,7 @@ public class TopicActionHelper implements ConfirmCallback {
                     String forumId = "" + forumStatus.melvodexForum.getId();
                     forumStatus.melvodexForum.getUserId();
                     markTopic.syncUnsubscribe(forumId, topic.getId());
-                    ForumUtils.postEvent("com.syledor.tapatalkpro.activity|unsubscrbe_topic");
+                    ForumUtils.postMessage("com.syledor.tapatalkpro.activity|unsubscrbe_topic");
 
                     // A TopicListAdapter rebinds the topic so its row stays and shows the new
                     // state; other cards are unbound.
@@ -320,7 +320,7 @@ public class TopicActionHelper implements ConfirmCallback {
      * before the stored delete is replayed with the saved reason and type.
      */
     @Override
-    public void saveCookieAndRetry() {
+    public void onLoggedIn() {
         ((EventSubscriber) activity).onLoadFailed();
         ForumCookiesCache cache = new ForumCookiesCache();
         cache.writeTime = System.currentTimeMillis();

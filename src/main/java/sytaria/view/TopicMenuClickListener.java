@@ -77,7 +77,7 @@ public class TopicMenuClickListener implements DialogInterface.OnClickListener {
                 BaseForumTask task = new ModerationAction(helper.activity, helper.forumStatus);
                 String postId = helper.topic.getPostId();
                 ModerationAction undeleteAction = new ModerationAction(task.activity, task.forumStatus);
-                undeleteAction.listener = null;
+                undeleteAction.callback = null;
                 ArrayList params = AnalyticsHelper.singletonList(postId);
                 params.add("".getBytes());
                 undeleteAction.engine.callAsync("m_undelete_post", params);
@@ -131,13 +131,13 @@ public class TopicMenuClickListener implements DialogInterface.OnClickListener {
             deleteDialog.show();
         } else if (action.equalsIgnoreCase(activity.getString(R.string.ForumMenuAdapter_topic_menu_approve))) {
             if (topic.getPostId() != null && !topic.getPostId().equals("")) {
-                helper.approvePost(true);
+                helper.applyApproval(true);
             } else {
                 helper.approveTopic(true);
             }
         } else if (action.equalsIgnoreCase(activity.getString(R.string.ThreadActivity_dlgitem_unapprove))) {
             if (topic.getPostId() != null && !topic.getPostId().equals("")) {
-                helper.approvePost(false);
+                helper.applyApproval(false);
             } else {
                 helper.approveTopic(false);
             }
@@ -149,7 +149,7 @@ public class TopicMenuClickListener implements DialogInterface.OnClickListener {
             // The URL is fetched on the io scheduler, handled on the main thread, and tied to the
             // activity lifecycle. The activity must be a BaseActivity, or the cast throws
             // ClassCastException.
-            new TopicShareLoader(activity, helper.forumStatus).getShareUrl(topic).subscribeOn(Schedulers.io())
+            new TopicShareLoader(activity, helper.forumStatus).getTopicUrl(topic).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).compose(((BaseActivity) activity).bindToLifecycle())
                     .subscribe(new Subscriber() {
                         @Override
@@ -181,9 +181,9 @@ public class TopicMenuClickListener implements DialogInterface.OnClickListener {
             activity.startActivityForResult(intent, 21);
         } else if (action.equalsIgnoreCase(activity.getString(R.string.ForumMenuAdapter_topic_menu_moderate))) {
             // The Moderate and Modify labels open the same dialog.
-            TopicActionHelper.openModerateDialog(helper, activity, topic);
+            TopicActionHelper.createDialog(helper, activity, topic).show();
         } else if (action.equalsIgnoreCase(activity.getString(R.string.QuickAction_Modify))) {
-            TopicActionHelper.openModerateDialog(helper, activity, topic);
+            TopicActionHelper.createDialog(helper, activity, topic).show();
         } else if (action.equalsIgnoreCase(activity.getString(R.string.rename_topic))) {
             EditTitlePrefixActivity.start(activity, helper.forumStatus.getId(), topic);
         } else if (action.equalsIgnoreCase(activity.getString(R.string.moderation_topic_dialog_merge))) {

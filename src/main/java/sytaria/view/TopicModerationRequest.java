@@ -52,7 +52,7 @@ public class TopicModerationRequest extends BaseForumTask {
     }
 
     public void loadThread(String topicId, int lastTopicPosition) {
-        List<Object> params = AnalyticsHelper.singletonList(topicId);
+        List<Object> params = (List<Object>) (List) AnalyticsHelper.singletonList(topicId);
         int first, last;
         // Requests a window ending at the given position. For example, 5 gives 0..5, and 25 gives
         // 15..26.

@@ -7,8 +7,17 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.calsavex.ads.exceptions.DioSdkException;
+import com.calsavex.ads.exceptions.DioSdkInternalException;
 import com.calsavex.ads.exceptions.ErrorLevel;
 
+import app.ads.listener.AdEventListener;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
@@ -20,8 +29,13 @@ public class Controller {
 
     private final Map<String, Object> placements = new HashMap<>();
     private final DeviceDescriptor deviceDescriptor = new DeviceDescriptor();
+    private final RequestClient requestClient = new RequestClient();
     private Context context;
     private String appId;
+    /** Set while the SDK's init request has still to be sent; initStarted once it ran. */
+    public boolean initPending = true;
+    public boolean initStarted;
+    public String initError;
 
     public static synchronized Controller getInstance() {
         if (instance == null) {
@@ -56,9 +70,30 @@ public class Controller {
         placements.put(placementId, placement);
     }
 
+    /** Throws when no placement has this id, as the SDK does. */
     @SuppressWarnings("unchecked")
-    public <T> T getPlacement(String placementId) {
-        return (T) placements.get(placementId);
+    public <T> T getPlacement(String placementId) throws DioSdkException {
+        Object placement = placements.get(placementId);
+        if (placement == null) {
+            throw new DioSdkException("No placement with id " + placementId);
+        }
+        return (T) placement;
+    }
+
+    public RequestClient getRequestClient() {
+        return requestClient;
+    }
+
+    /** Records why the SDK could not start. */
+    public void onInitError(String message) {
+        initError = message;
+        logError("init failed: " + message, ErrorLevel.ErrorLevelError);
+    }
+
+    /** Asks the ad server for ads; the stand-in reaches none and answers with an empty event. */
+    public void requestAds(String requestTag, JSONObject config, app.ads.listener.AdEventListener listener)
+            throws DioSdkInternalException {
+        listener.onEvent("noAds", requestTag);
     }
 
     public void log(String message, int priority, String tag) {
@@ -76,6 +111,38 @@ public class Controller {
     public void logError(String message, String details, JSONObject data, ErrorLevel level) {
         Log.w(TAG, level.getValue() + ": " + message + (details == null || details.isEmpty() ? "" : " " + details)
                 + (data == null ? "" : " " + data));
+    }
+
+    /**
+     * Sends the SDK's init and ad requests. The stand-in reaches no ad server: init answers with no
+     * placements and every ad request with an empty "ads" list, on the main thread.
+     */
+    public static class RequestClient {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        public void init(String appId, AdEventListener listener) throws DioSdkInternalException {
+            answer(listener, "placements", new JSONObject());
+        }
+
+        public void requestAd(String appId, String tag, JSONObject config, AdEventListener listener)
+                throws DioSdkInternalException {
+            answer(listener, "ads", new JSONArray());
+        }
+
+        private void answer(final AdEventListener listener, String key, Object value) throws DioSdkInternalException {
+            final JSONObject response = new JSONObject();
+            try {
+                response.put(key, value);
+            } catch (JSONException e) {
+                throw new DioSdkInternalException(e.getMessage(), ErrorLevel.ErrorLevelError);
+            }
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onEventData(response);
+                }
+            });
+        }
     }
 
     /** The screen size in pixels and the parameters sent with each ad request (e.g. "ua"). */
@@ -104,6 +171,11 @@ public class Controller {
 
         public Map<String, String> getParams() {
             return params;
+        }
+
+        /** The request parameters as the JSON sent with an ad request. */
+        public JSONObject toJson() {
+            return new JSONObject(params);
         }
     }
 }

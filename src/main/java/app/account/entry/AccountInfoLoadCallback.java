@@ -6,6 +6,7 @@ import android.preference.PreferenceManager;
 
 import com.boiseriders.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.directory.profile.view.EntryProfileFragment;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 import com.melvodex.base.analytics.MelvodexTracker;
 
@@ -70,17 +71,17 @@ public class AccountInfoLoadCallback extends ProfileUpdateRequest.ApiCallback {
     @Override
     public void onSuccess(ApiResponse response, JSONObject jObj) {
         if (activity.profileFragment != null) {
-            activity.profileFragment.refreshItems();
+            ((EntryProfileFragment) activity.profileFragment).refreshItems();
         }
         activity.userSession = UserSession.getInstance();
-        UserStats userStats = UserStats.getPreferenceManagerInstance(activity);
+        UserStats userStats = UserStats.getInstance(activity);
 
         // contains() is needed because getBoolean defaults to false, so a key that was never
         // stored would look like an explicit false. pendingNotice clears only for a logged-in user
         // whose stored value is false.
         if (activity.userSession.isLoggedIn()
-                && PreferenceManager.getDefaultSharedPreferences(userStats.context).contains("melvodex_has_confirmed_user_info")
-                && !PreferenceManager.getDefaultSharedPreferences(userStats.context).getBoolean("melvodex_has_confirmed_user_info", false)
+                && PreferenceManager.getDefaultSharedPreferences(userStats.appContext).contains("melvodex_has_confirmed_user_info")
+                && !PreferenceManager.getDefaultSharedPreferences(userStats.appContext).getBoolean("melvodex_has_confirmed_user_info", false)
                 && !activity.isDestroyed && activity.pendingNotice){
             activity.pendingNotice = false;
         }
@@ -89,7 +90,7 @@ public class AccountInfoLoadCallback extends ProfileUpdateRequest.ApiCallback {
         // finishing.
         if (!activity.isFinishing()) {
             RateUsDialogHelper rateUsHelper = new RateUsDialogHelper(activity);
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(rateUsHelper.context);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(rateUsHelper.activity);
             boolean reachedUseCount;
             // The use count grows by one per successful load while rateus_need_show is true, which
             // is the default when the key is absent. A stored 29 becomes 30, which reaches the
@@ -104,17 +105,17 @@ public class AccountInfoLoadCallback extends ProfileUpdateRequest.ApiCallback {
             // The dialog also needs rate-us enabled and at least two cached forums. A null forum
             // list never shows it.
             if (reachedUseCount && UserSession.getInstance().isRateUsEnabled()
-                    && rateUsHelper.forumCache.getForums(rateUsHelper.context) != null
-                    && rateUsHelper.forumCache.getForums(rateUsHelper.context).size() >= 2) {
+                    && rateUsHelper.config.getForums(rateUsHelper.activity) != null
+                    && rateUsHelper.config.getForums(rateUsHelper.activity).size() >= 2) {
                 MelvodexTracker tracker = MelvodexTracker.getInstance();
                 MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
                 tracker.trackEvent("Viewed Rate_Us");
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(rateUsHelper.context);
-                builder.setTitle(rateUsHelper.context.getString(R.string.rate_us_title));
-                builder.setMessage(rateUsHelper.context.getString(R.string.rateus_reviewmessage));
-                builder.setPositiveButton(rateUsHelper.context.getString(R.string.yes), new RateUsPositiveListener(rateUsHelper));
-                builder.setNegativeButton(rateUsHelper.context.getString(R.string.later), new RateUsLaterListener(rateUsHelper));
-                builder.setNeutralButton(rateUsHelper.context.getString(R.string.donnot_ask_me_again), new RateUsDismissListener(rateUsHelper));
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(rateUsHelper.activity);
+                builder.setTitle(rateUsHelper.activity.getString(R.string.rate_us_title));
+                builder.setMessage(rateUsHelper.activity.getString(R.string.rateus_reviewmessage));
+                builder.setPositiveButton(rateUsHelper.activity.getString(R.string.yes), new RateUsPositiveListener(rateUsHelper));
+                builder.setNegativeButton(rateUsHelper.activity.getString(R.string.later), new RateUsLaterListener(rateUsHelper));
+                builder.setNeutralButton(rateUsHelper.activity.getString(R.string.donnot_ask_me_again), new RateUsDismissListener(rateUsHelper));
                 Dialog dialog = builder.create();
                 dialog.show();
                 // Touching outside does not dismiss the dialog, so one of the three buttons must
@@ -141,7 +142,7 @@ public class AccountInfoLoadCallback extends ProfileUpdateRequest.ApiCallback {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
                 editor.putLong("register_ttid_times", System.currentTimeMillis());
                 editor.apply();
-                ObJoinActivity.start(activity, "data_from_30_days", null);
+                ObJoinActivity.launch(activity, "data_from_30_days", null);
             }
             // This is posted on every success that reaches here, whether or not a prompt was
             // shown.

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import app.feed.card.FeedFragment;
 
 public class FeedTabClickListener implements View.OnClickListener {
     public final AccountEntryActivity activity;
@@ -19,7 +20,7 @@ public class FeedTabClickListener implements View.OnClickListener {
         // switching pages. It needs both the fragment and its RecyclerView to exist.
         if (activity.tabKeys.get(activity.currentTabIndex).equals("tab_feed")) {
             if (null != activity.feedFragment) {
-                RecyclerView list = activity.feedFragment.recyclerView;
+                RecyclerView list = ((FeedFragment) activity.feedFragment).recyclerView;
                 if (null != list) {
                     list.smoothScrollToPosition(0);
                 }

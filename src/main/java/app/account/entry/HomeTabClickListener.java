@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import app.subscribe.adapter.TeldaRaFragment;
 
 public class HomeTabClickListener implements View.OnClickListener {
     public final AccountEntryActivity activity;
@@ -19,7 +20,7 @@ public class HomeTabClickListener implements View.OnClickListener {
         // switching. It needs both the fragment and its RecyclerView.
         if (activity.tabKeys.get(activity.currentTabIndex).equals("tab_home")) {
             if (null != activity.subscribeFragment) {
-                RecyclerView list = activity.subscribeFragment.recyclerView;
+                RecyclerView list = ((TeldaRaFragment) activity.subscribeFragment).recyclerView;
                 if (null != list) {
                     list.smoothScrollToPosition(0);
                 }

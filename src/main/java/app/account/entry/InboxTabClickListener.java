@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import app.message.inbox.InboxFragment;
 
 public class InboxTabClickListener implements View.OnClickListener {
     public final AccountEntryActivity activity;
@@ -19,7 +20,7 @@ public class InboxTabClickListener implements View.OnClickListener {
         // fragment and its RecyclerView.
         if (activity.tabKeys.get(activity.currentTabIndex).equals("tab_inbox")) {
             if (null != activity.inboxFragment) {
-                RecyclerView list = activity.inboxFragment.recyclerView;
+                RecyclerView list = ((InboxFragment) activity.inboxFragment).recyclerView;
                 if (null != list) {
                     list.smoothScrollToPosition(0);
                 }

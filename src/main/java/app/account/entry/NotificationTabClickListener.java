@@ -3,6 +3,7 @@ package app.account.entry;
 import android.view.View;
 
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import app.notification.tab.NotificationTabFragment;
 
 public class NotificationTabClickListener implements View.OnClickListener {
     public final AccountEntryActivity activity;
@@ -16,7 +17,7 @@ public class NotificationTabClickListener implements View.OnClickListener {
         // A tap on the tab that is already current reloads notifications if the fragment exists.
         if (activity.tabKeys.get(activity.currentTabIndex).equals("tab_notification")) {
             if (null != activity.notificationFragment) {
-                activity.notificationFragment.reload();
+                ((NotificationTabFragment) activity.notificationFragment).reload();
             }
         } else {
             // The notification page is 3 with a subscribe fragment and 2 without.

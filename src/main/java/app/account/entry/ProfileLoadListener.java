@@ -1,6 +1,7 @@
 package app.account.entry;
 
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.directory.profile.view.EntryProfileFragment;
 
 import app.signin.FeedNavigator;
 import app.util.ForumUtils;
@@ -19,7 +20,7 @@ public class ProfileLoadListener implements FeedNavigator.LoginListener {
         // refreshes if it exists. Push registration is synced on every result.
         AccountEntryActivity.onProfileLoaded(activity, isMelvodexId, apiResponse);
         if (activity.profileFragment != null) {
-            activity.profileFragment.refreshItems();
+            ((EntryProfileFragment) activity.profileFragment).refreshItems();
         }
         ForumUtils.syncPushRegistration(activity,true);
     }

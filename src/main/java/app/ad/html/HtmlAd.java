@@ -24,18 +24,20 @@ import android.widget.TextView;
 import com.calsavex.ads.Controller;
 import com.calsavex.ads.ads.Banner;
 import com.calsavex.ads.ads.components.VideoPlayer;
+import com.calsavex.ads.exceptions.DioSdkInternalException;
 import com.calsavex.ads.exceptions.ErrorLevel;
 
-import app.sdk.ads.AppResources;
-import app.sdk.ads.ad.AdBase;
-import app.sdk.ads.ad.component.AdLayout;
-import app.sdk.ads.ad.component.AdWebView;
-import app.sdk.ads.ad.component.CloseTextClickListener;
-import app.sdk.ads.ad.component.MraidBridge;
-import app.sdk.ads.ad.component.ResizeClickListener;
-import app.sdk.ads.ad.component.SdkConfig;
-import app.sdk.ads.ad.component.ViewPostTask;
-import d.p.a.a.a.f;
+import com.boiseriders.R;
+
+import app.ads.display2.AdBase;
+import app.ads.ui.AdLayout;
+import app.ads.ui.AdWebView;
+import app.ads.ui.CloseTextClickListener;
+import app.ads.ui.MraidBridge;
+import app.ads.ui.ResizeClickListener;
+import app.ads.ui.SdkConfig;
+import app.ads.ui.ViewPostTask;
+import com.iab.omid.library.displayio.ScriptInjector;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -91,6 +93,14 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
     public boolean sslErrorReported;
     public boolean latencyReported;
     public long loadStartTime;
+    public boolean showPending;
+    public boolean showLogo;
+    // Close countdown in ms of formats that have one; 0 for none.
+    public int timer;
+    public boolean expanded;
+    public boolean clickEnabled = true;
+    public boolean muted;
+    public String expandProperties = "{}";
 
     public abstract void applyLayout();
 
@@ -100,18 +110,18 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
      */
     @Override
     public void fireImpression() {
-        String imp = this.adData.optString("imp");
+        String imp = this.config.optString("imp");
         if (imp.length() > 0) {
-            AdBase.fireBeacon(imp);
+            AdBase.sendPing(imp);
         } else {
             Log.e("HtmlAd", "Failed to get impression beacon");
             Controller.getInstance().logError("Cannot get impression beacon url.", ErrorLevel.ErrorLevelTrackingError);
         }
         try {
-            JSONArray impExtra = this.adData.getJSONArray("impExtra");
+            JSONArray impExtra = this.config.getJSONArray("impExtra");
             if (impExtra.length() > 0) {
                 for (int i = 0; i < impExtra.length(); i++) {
-                    AdBase.fireBeacon((String) impExtra.get(i));
+                    AdBase.sendPing((String) impExtra.get(i));
                 }
             }
         } catch (Exception e2) {
@@ -143,18 +153,18 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
             webParams.setMargins(0, 0, 0, 0);
             this.webView.setLayoutParams(webParams);
             this.container.addView(this.webView);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(this.adData.optInt("w"), this.getAdSize());
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(this.config.optInt("w"), this.getAdSize());
             this.container.setLayoutParams(params);
             adLayout.contentView = this.container;
             // On a web view error the view is destroyed and listeners are told, so the ad never
             // reaches show().
-            this.webView.errorListeners.add(new AdWebView.WebViewErrorListener() {
+            this.webView.renderGoneListeners.add(new AdWebView.WebViewErrorListener() {
                 @Override
-                public void onError() {
+                public void onRenderGone() {
                     webView.destroy();
-                    cleanup();
-                    for (final AdBase.AdEventListener listener : listeners) {
-                        listener.onEvent();
+                    release();
+                    for (final AdBase.AdLifecycleListener listener : lifecycles) {
+                        listener.onDetach();
                     }
                     Controller.getInstance().log("Preload error", 3, "com.calsavex.ads.ads");
                 }
@@ -163,16 +173,16 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
             // With no load timeout, latency is measured from the page load to the ready callback
             // and show() runs as soon as the page is ready.
             if(loadTimeoutMs == 0) {
-                this.webView.loadListeners.add(new AdWebView.WebViewLoadListener() {
+                this.webView.pageStartedListeners.add(new AdWebView.WebViewLoadListener() {
                     @Override
-                    public void onLoad() {
+                    public void onPageLoading() {
                         loadStartTime = System.currentTimeMillis();
                     }
                 });
 
-                this.webView.readyListeners.add(new AdWebView.WebViewReadyListener() {
+                this.webView.pageFinishedListeners.add(new AdWebView.WebViewReadyListener() {
                     @Override
-                    public void onReady() {
+                    public void onPageReady() {
                         final long loadEndTime = System.currentTimeMillis();
                         double loadLatency = (loadEndTime - loadStartTime) / 1000.0;
                         // Reported once per preload; later ready callbacks, for example after a
@@ -185,7 +195,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
                         // A ready that comes from the reload started in layoutAd() only clears
                         // reloadPending and does not show the ad a second time.
                         if(!fallback && !reloadPending)
-                            show();
+                            onPreloaded();
 
 
                         if(reloadPending) {
@@ -206,7 +216,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
                         if (fallback)
                             cancel();
                         if (showPending) {
-                            show();
+                            onPreloaded();
                             this.cancel();
                         }
                     }
@@ -214,10 +224,10 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
                     @Override
                     public void onFinish() {
                         if (showPending) {
-                            show();
+                            onPreloaded();
                         } else {
                             if(!fallback)
-                                onTimeout();
+                                onPreload();
                         }
                     }
                 };
@@ -230,7 +240,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
             this.webView.getSettings().setLoadWithOverviewMode(true);
 
             // Empty markup still loads a minimal document, so the ready path can run.
-            final String markup = this.adData.optString("markup", "<html/>");
+            final String markup = this.config.optString("markup", "<html/>");
             this.state = "loading";
             // Defaults returned by getOrientationProperties() until the page calls
             // setOrientationProperties().
@@ -243,14 +253,14 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
             }
             // The listener, the handler and the bridge must all be in place before loading,
             // because the page can call mraidHostBridge as soon as it starts running.
-            this.webView.listener = this;
+            this.webView.adCallback = this;
             this.webView.handler = new Handler();
             this.webView.addJavascriptInterface(new MraidBridge(this.webView.handler, this), "mraidHostBridge");
             this.webView.getSettings().setJavaScriptEnabled(true);
 
             // Wraps the ad markup in the configured MRAID template before loading it into the
             // view.
-            String adContainer = f.a(SdkConfig.getInstance().mraidTemplate, markup);
+            String adContainer = ScriptInjector.injectScriptContentIntoHtml(SdkConfig.getInstance().mraidTemplate, markup);
             this.webView.loadDataWithBaseURL("https://appsrv.adserver.example/srv", adContainer, "text/html", "utf-8", null);
             trackMetric("adLoad");
 
@@ -273,9 +283,9 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
      * reaches the else branch.
      */
     public void fireClickTracking() {
-        String clickUrl = adData.optString("clickTracking");
+        String clickUrl = config.optString("clickTracking");
         if (clickUrl != null) {
-            AdBase.fireBeacon(clickUrl);
+            AdBase.sendPing(clickUrl);
         } else {
             Controller.getInstance().logError("Cannot find clickTracking url", ErrorLevel.ErrorLevelTrackingError);
         }
@@ -287,9 +297,9 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
      */
     public final void reattachWebView() {
         if(this.webView.getParent() == null) {
-            FrameLayout parent = new FrameLayout(activityRef.get().getApplicationContext());
+            FrameLayout parent = new FrameLayout(contextRef.get().getApplicationContext());
             parent.addView(this.webView);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(this.adData.optInt("w"), this.getAdSize());
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(this.config.optInt("w"), this.getAdSize());
             parent.setLayoutParams(params);
             this.adLayout.contentView = parent;
         } else {
@@ -303,32 +313,32 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
         this.webView.setBackgroundColor(Color.BLACK);
 
         final AdLayout layout = this.adLayout;
-        if (layout.rootLayout != null) {
-            final int paddingY = layout.intOptions.containsKey("paddingY") ? layout.getIntOption("paddingY") : 0;
-            final int paddingX = layout.intOptions.containsKey("paddingX") ? layout.getIntOption("paddingX") : 0;
-            layout.rootLayout.removeAllViews();
+        if (layout.container != null) {
+            final int paddingY = layout.intSettings.containsKey("paddingY") ? layout.getInt("paddingY") : 0;
+            final int paddingX = layout.intSettings.containsKey("paddingX") ? layout.getInt("paddingX") : 0;
+            layout.container.removeAllViews();
             // Hidden while rotating; ViewPostTask is posted right after and runs once the layout
             // pass is done.
-            if (layout.getBooleanOption("rotate")) {
-                layout.rootLayout.setVisibility(4);
+            if (layout.getBool("rotate")) {
+                layout.container.setVisibility(4);
             }
-            layout.rootLayout.setPadding(paddingX, paddingY, paddingX, paddingY);
-            layout.rootLayout.setBackgroundColor(Color.TRANSPARENT);
+            layout.container.setPadding(paddingX, paddingY, paddingX, paddingY);
+            layout.container.setBackgroundColor(Color.TRANSPARENT);
             // Content goes at index 0 so the close container, added at index 1, sits above it.
-            layout.rootLayout.addView(layout.contentView, 0);
-            layout.rootLayout.post(new ViewPostTask(layout));
-            if (layout.closeButton == null) {
-                layout.closeButton = layout.new CloseButton();
+            layout.container.addView(layout.contentView, 0);
+            layout.container.post(new ViewPostTask(layout));
+            if (layout.closeControl == null) {
+                layout.closeControl = layout.new CloseButton();
             }
 
             // base margin of 21dp, reduced for MRAID and VAST ads
             int margin = (int) TypedValue.applyDimension(1, 21, layout.context.getResources().getDisplayMetrics());
-            if (layout.getBooleanOption("mraidAd") || layout.getBooleanOption("vastAd")) {
+            if (layout.getBool("mraidAd") || layout.getBool("vastAd")) {
                 margin = (int) (margin * 0.7F);
             }
 
-            final AdLayout.CloseButton closeButton = layout.closeButton;
-            final TextView closeText = closeButton.closeText;
+            final AdLayout.CloseButton closeButton = layout.closeControl;
+            final TextView closeText = closeButton.closeButton;
             closeText.setTextColor(-1);
             // Close text is 2× the margin and its container is 3×. With a 42px margin that gives
             // 84px and 126px.
@@ -340,7 +350,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
             closeText.setLayoutParams(textParams);
             closeText.setGravity(17);
             closeText.setTypeface(closeText.getTypeface(), 1);
-            closeButton.setColors(new int[]{-3355444, -12303292});
+            closeButton.applyGradientBackground(new int[]{-3355444, -12303292});
             closeText.setOnClickListener(new CloseTextClickListener());
             closeButton.closeContainer.setOnClickListener(new ResizeClickListener());
             final int containerSize = margin * 3;
@@ -355,28 +365,28 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
             }
 
             RelativeLayout.LayoutParams contentParams;
-            if (!layout.getBooleanOption("mraidAd") && !layout.getBooleanOption("vastAd")) {
+            if (!layout.getBool("mraidAd") && !layout.getBool("vastAd")) {
                 contentParams = new RelativeLayout.LayoutParams(-1, -2);
             } else {
                 contentParams = new RelativeLayout.LayoutParams(-1, -1);
             }
             // A "margins" option turns off the default margin on all four sides.
-            if (!layout.intOptions.containsKey("margins")) {
+            if (!layout.intSettings.containsKey("margins")) {
                 contentParams.setMargins(margin, margin, margin, margin);
             }
             layout.contentView.setLayoutParams(contentParams);
 
-            if (layout.getBooleanOption("closeButton")) {
+            if (layout.getBool("closeButton")) {
                 // With a delay, the button is shown by ShowTask later, and close() removes that
                 // task if it has not run yet.
-                if (layout.intOptions.containsKey("closeButtonAppearanceDelay")) {
-                    final int appearanceDelay = layout.getIntOption("closeButtonAppearanceDelay");
-                    closeButton.showTask = closeButton.new ShowTask();
-                    closeButton.prepare();
-                    layout.rootLayout.postDelayed(closeButton.showTask, appearanceDelay);
+                if (layout.intSettings.containsKey("closeButtonAppearanceDelay")) {
+                    final int appearanceDelay = layout.getInt("closeButtonAppearanceDelay");
+                    closeButton.showTask = closeButton.new CloseDelayTask();
+                    closeButton.startCountdown();
+                    layout.container.postDelayed(closeButton.showTask, appearanceDelay);
                 } else {
-                    closeButton.prepare();
-                    layout.rootLayout.addView(closeButton.closeContainer, 1);
+                    closeButton.startCountdown();
+                    layout.container.addView(closeButton.closeContainer, 1);
                 }
             }
         }
@@ -398,9 +408,9 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
         }
         // Seconds are converted to ms. Auto close is held back until after the close countdown:
         // with xButtonAfter 2 and a countdown of 5, an autoClose of 6 becomes 8000 ms.
-        final int delay = adData.optInt("xButtonAfter", 0) * 1000;
-        final int duration = adData.optInt("xButtonCountdown", 5) * 1000;
-        final int autoCloseDelay = adData.optInt("autoClose", 0) * 1000;
+        final int delay = config.optInt("xButtonAfter", 0) * 1000;
+        final int duration = config.optInt("xButtonCountdown", 5) * 1000;
+        final int autoCloseDelay = config.optInt("autoClose", 0) * 1000;
         if(autoCloseDelay > 0) {
             int finalDelay = autoCloseDelay;
             if(autoCloseDelay <= (delay+duration)) {
@@ -420,9 +430,9 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
         data.put(visibility);
         try {
             Rect globalVisibleRect = new Rect();
-            this.adLayout.rootLayout.getGlobalVisibleRect(globalVisibleRect);
+            this.adLayout.container.getGlobalVisibleRect(globalVisibleRect);
             int[] locations = new int[2];
-            this.adLayout.rootLayout.getLocationOnScreen(locations);
+            this.adLayout.container.getLocationOnScreen(locations);
             exposureParams.put("x", this.adLayout.pxToDp(locations[0]));
             exposureParams.put("y", this.adLayout.pxToDp(locations[1]));
             exposureParams.put("width", this.adLayout.pxToDp(globalVisibleRect.width()));
@@ -485,9 +495,9 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
      * a beacon that is only the metric suffix.
      */
     public void trackMetric(final String metricName) {
-        String trackingUrl = this.adData.optString("imp");
+        String trackingUrl = this.config.optString("imp");
         if(trackingUrl != null) {
-            AdBase.fireBeacon(trackingUrl + "&metric=" + metricName);
+            AdBase.sendPing(trackingUrl + "&metric=" + metricName);
         } else {
             Controller.getInstance().logError("Cannot build url to track metric: " + metricName + ". Parameter 'imp' is empty. ", ErrorLevel.ErrorLevelTrackingError);
         }
@@ -500,7 +510,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
 
     @Override
     public Context getContext() {
-        return this.activityRef.get();
+        return this.contextRef.get();
     }
 
     /**
@@ -510,66 +520,37 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
      */
     @Override
     public void playVideo(final Uri videoUrl) {
-        if(this.adLayout.rootLayout.findViewWithTag("videoPlayer") != null) {
-            this.adLayout.rootLayout.removeView(this.adLayout.rootLayout.findViewWithTag("videoPlayer"));
+        if(this.adLayout.container.findViewWithTag("videoPlayer") != null) {
+            this.adLayout.container.removeView(this.adLayout.container.findViewWithTag("videoPlayer"));
         }
-        final VideoPlayer player = new VideoPlayer();
-        player.w_2.add((VideoPlayer.e) new VideoPlayer.e() {
-            public void a() {
-                activity.canClose = false;
-            }
-        });
-        player.r.add((VideoPlayer.b)new VideoPlayer.b() {
-            public void a() {
-                activity.canClose = true;
-                adLayout.contentView.setVisibility(0);
-                if (adLayout.closeButton.closeContainer != null) {
-                    adLayout.closeButton.closeContainer.setVisibility(0);
+        final VideoPlayer player = new VideoPlayer(this.contextRef.get());
+        player.setListener(new VideoPlayer.PlayerListener() {
+            @Override
+            public void onStateChanged(VideoPlayer.PlayerState state) {
+                if (state == VideoPlayer.PlayerState.Playing) {
+                    activity.canClose = false;
+                } else if (state == VideoPlayer.PlayerState.Completed) {
+                    activity.canClose = true;
+                    adLayout.contentView.setVisibility(0);
+                    if (adLayout.closeControl.closeContainer != null) {
+                        adLayout.closeControl.closeContainer.setVisibility(0);
+                    }
+                    player.release();
+                    player.getView().setVisibility(8);
                 }
-                player.f.setVisibility(8);
             }
         });
-        player.u.add((VideoPlayer.c)new VideoPlayer.c() {
-            public void a(int arg0, int arg1, String arg2) {
-                activity.canClose = true;
-                adLayout.contentView.setVisibility(0);
-                if (adLayout.closeButton.closeContainer != null) {
-                    adLayout.closeButton.closeContainer.setVisibility(0);
-                }
-                player.f.setVisibility(8);
-            }
-        });
-        player.s.add((VideoPlayer.d_2)new VideoPlayer.d_2() {
-            public void a() {
-                activity.canClose = true;
-                adLayout.contentView.setVisibility(0);
-                if (adLayout.closeButton.closeContainer != null) {
-                    adLayout.closeButton.closeContainer.setVisibility(0);
-                }
-                player.j();
-                player.f.setVisibility(8);
-            }
-        });
-        player.b_3.put("showTimer", Boolean.TRUE);
-        player.b_3.put("skippable", Boolean.TRUE);
-        player.a_4.put("skipAfter", 1);
-        player.b_3.put("soundControl", Boolean.TRUE);
-        player.b_3.put("continuous", Boolean.TRUE);
-        player.a(this.activityRef.get());
-        player.f.setTag("videoPlayer");
-        player.f.setBackgroundColor(-16777216);
-
-        final ColorDrawable shade = new ColorDrawable(-16777216);
-        if(player.d_4 != null) {
-            player.d_4.setBackgroundDrawable(shade);
-        }
+        player.setMuted(false);
+        player.getView().setTag("videoPlayer");
+        player.getView().setBackgroundColor(-16777216);
         // The player view fills rootLayout on top of the hidden content.
-        player.a(videoUrl, 0.0d);
+        player.setVideoUri(videoUrl);
+        player.start();
         final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        this.adLayout.rootLayout.addView(player.f, params);
+        this.adLayout.container.addView(player.getView(), params);
         this.adLayout.contentView.setVisibility(4);
-        if (this.adLayout.closeButton.closeContainer != null) {
-            this.adLayout.closeButton.closeContainer.setVisibility(4);
+        if (this.adLayout.closeControl.closeContainer != null) {
+            this.adLayout.closeControl.closeContainer.setVisibility(4);
         }
     }
 
@@ -597,9 +578,9 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
     public String getMaxSize() {
         final JSONObject object = new JSONObject();
         try {
-            if (this.adLayout != null && this.adLayout.rootLayout != null) {
-                object.put("width", this.adLayout.pxToDp(this.adLayout.rootLayout.getWidth()));
-                object.put("height", this.adLayout.pxToDp(this.adLayout.rootLayout.getHeight()));
+            if (this.adLayout != null && this.adLayout.container != null) {
+                object.put("width", this.adLayout.pxToDp(this.adLayout.container.getWidth()));
+                object.put("height", this.adLayout.pxToDp(this.adLayout.container.getHeight()));
             }
         }
         catch (JSONException jsonEx) {
@@ -612,11 +593,11 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
     public String getDefaultPosition() {
         final JSONObject object = new JSONObject();
         try {
-            if (this.adLayout != null && this.adLayout.rootLayout != null) {
-                object.put("x", this.adLayout.pxToDp(this.adLayout.rootLayout.getLeft()));
-                object.put("y", this.adLayout.pxToDp(this.adLayout.rootLayout.getTop()));
-                object.put("width", this.adLayout.pxToDp(this.adLayout.rootLayout.getWidth()));
-                object.put("height", this.adLayout.pxToDp(this.adLayout.rootLayout.getHeight()));
+            if (this.adLayout != null && this.adLayout.container != null) {
+                object.put("x", this.adLayout.pxToDp(this.adLayout.container.getLeft()));
+                object.put("y", this.adLayout.pxToDp(this.adLayout.container.getTop()));
+                object.put("width", this.adLayout.pxToDp(this.adLayout.container.getWidth()));
+                object.put("height", this.adLayout.pxToDp(this.adLayout.container.getHeight()));
             }
         }
         catch (JSONException jsonEx) {
@@ -646,9 +627,9 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
     public String getDefaultSize() {
         final JSONObject object = new JSONObject();
         try {
-            if (this.adLayout != null && this.adLayout.rootLayout != null) {
-                object.put("width", this.adLayout.pxToDp(this.adLayout.rootLayout.getWidth()));
-                object.put("height", this.adLayout.pxToDp(this.adLayout.rootLayout.getHeight()));
+            if (this.adLayout != null && this.adLayout.container != null) {
+                object.put("width", this.adLayout.pxToDp(this.adLayout.container.getWidth()));
+                object.put("height", this.adLayout.pxToDp(this.adLayout.container.getHeight()));
                 object.put("useCustomClose", false);
                 object.put("isModal", true);
             }
@@ -810,12 +791,12 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
             autoCloseTask = null;
         }
         if(adLayout != null) {
-            if(adLayout.autoCloseTimer != null) {
-                adLayout.autoCloseTimer.cancel();
-                adLayout.autoCloseTimer = null;
+            if(adLayout.closeTimer != null) {
+                adLayout.closeTimer.cancel();
+                adLayout.closeTimer = null;
             }
-            if(adLayout.rootLayout != null) {
-                adLayout.rootLayout.removeCallbacks(adLayout.closeButton.showTask);
+            if(adLayout.container != null) {
+                adLayout.container.removeCallbacks(adLayout.closeControl.showTask);
             }
         }
 
@@ -851,7 +832,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
         try {
             data.put("url", url);
             data.put("placementId", this.placementId);
-            data.put("adId", this.adId);
+            data.put("adId", this.sessionId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -860,6 +841,136 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
         sslErrorReported = true;
     }
 
+
+    @Override
+    public void onImpressionTracked() {
+        fireImpression();
+    }
+
+    /** Shows the ad on the given screen; formats that lay out a screen override attach(). */
+    @Override
+    public void show(Context context) throws DioSdkInternalException {
+        attach(context);
+    }
+
+    public void attach(Context context) throws DioSdkInternalException {
+        this.contextRef = new java.lang.ref.WeakReference<>(context);
+        this.showPending = true;
+        setupWebView(context);
+    }
+
+    /** The page did not get ready within adLoadTimeoutMS: listeners move on to the next ad. */
+    public void onPreload() {
+        for (final AdBase.AdLifecycleListener listener : lifecycles) {
+            listener.onDetach();
+        }
+    }
+
+    // MraidBridge calls, answered with the members above.
+    @Override
+    public void onReady() {
+        onReady("");
+    }
+
+    @Override
+    public void onAdLoaded() {
+        markShowPending();
+    }
+
+    @Override
+    public void logMessage(String tag, String message) {
+        Controller.getInstance().log(message, 3, tag);
+    }
+
+    @Override
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
+    }
+
+    @Override
+    public boolean isExpanded() {
+        return expanded;
+    }
+
+    @Override
+    public void showError(String message, String action) {
+        sendError(message, action);
+    }
+
+    @Override
+    public void showFallback() {
+        fallback();
+    }
+
+    /** The page asked for a fallback: no ad is shown from this markup. */
+    public void fallback() {
+        onFallback(true);
+    }
+
+    // Close-button timer and visibility; formats with a close countdown override these.
+    public void cancelTimer() {
+    }
+
+    public void resumeTimer() {
+    }
+
+    public void setCloseHidden(boolean hidden) {
+    }
+
+    /** Tears the ad down for good. */
+    public void destroy() {
+        release();
+    }
+
+    @Override
+    public void fireEvent(String eventName) {
+        triggerEvent(eventName, new JSONArray());
+    }
+
+    @Override
+    public void setMuted(boolean isMuted) {
+        this.muted = isMuted;
+    }
+
+    @Override
+    public void setClickEnabled(boolean isClickEnabled) {
+        this.clickEnabled = isClickEnabled;
+    }
+
+    @Override
+    public String getPlacementType() {
+        return this.placementType;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return this.viewable;
+    }
+
+    @Override
+    public String getExpandProperties() {
+        return expandProperties;
+    }
+
+    @Override
+    public void setExpandProperties(String expandProperties) {
+        this.expandProperties = expandProperties;
+    }
+
+    @Override
+    public void open(Uri uri) {
+        openUrl(uri);
+    }
+
+    @Override
+    public void setUseCustomClose(boolean useCustomClose) {
+        setCloseEnabled(!useCustomClose);
+    }
+
+    @Override
+    public String getCurrentAppOrientation() {
+        return getOrientationState();
+    }
 
     /**
      * Only a link that looks like a web URL stops auto close, so a page left open in a browser is
@@ -876,7 +987,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
                     webView.removeCallbacks(autoCloseTask);
                 }
                 fireClickTracking();
-                handleUrl(url);
+                handleClick(url);
             }
         });
 
@@ -884,7 +995,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
         // AdLayout already existed.
         if(this.showPending) {
             if (this.adLayout == null) {
-                this.adLayout = new AdLayout(activityRef.get());
+                this.adLayout = new AdLayout(contextRef.get());
 
                 this.reattachWebView();
                 this.layoutAd();
@@ -901,13 +1012,13 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
 
                     final FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(dpToPx(19), dpToPx(19));
                     logoParams.gravity = Gravity.START;
-                    if (this instanceof InterstitialAd) {
+                    if (this.interstitial) {
                         logoParams.setMargins(px10, dpToPx(50), px10, 0);
                     } else {
                         logoParams.setMargins(px10, px10, 0, 0);
                     }
-                    this.logo = new ImageView(activityRef.get().getApplicationContext());
-                    this.logo.setImageResource(AppResources.dio_logo_png);
+                    this.logo = new ImageView(contextRef.get().getApplicationContext());
+                    this.logo.setImageResource(R.drawable.dio_logo_png);
                     this.logo.setBackgroundColor(Color.TRANSPARENT);
                     this.logo.setAlpha(130);
                     this.logo.setLayoutParams(logoParams);

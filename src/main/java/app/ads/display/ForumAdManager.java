@@ -99,12 +99,20 @@ public class ForumAdManager {
     public FunctionConfig functionConfig;
 
     public boolean referrer = false;
+    /** Where a topic-list ad sits: right under the "Topics" title, or between two topics. */
+    public boolean afterTopicsTitle;
+    public boolean betweenTopics;
     public AdViewHolder holder = null;
 
     public String forumSection;
     public String forumId;
     public String breadCrumb;
     public int adMode = -1;
+
+    // Subforum ids, "n"-prefixed keys and names, set by ForumSettings.
+    public String sytariaIds;
+    public String sytariaKeys;
+    public String sytariaNames;
 
     public String amazonSlotId = "";
     public String amazonPlacement = "";
@@ -592,6 +600,9 @@ public class ForumAdManager {
 
     public static abstract class AdListener {
         public abstract void onAdReady(TkForumAd ad);
+
+        public void viewClicked(TkForumAd ad) {
+        }
     }
 
     /**

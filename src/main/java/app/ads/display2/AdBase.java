@@ -15,15 +15,13 @@ import com.calsavex.ads.ads.Banner;
 import com.calsavex.ads.ads.MediumRectangle;
 import com.calsavex.ads.exceptions.DioSdkException;
 import com.calsavex.ads.exceptions.DioSdkInternalException;
-import com.iab.omid.library.displayio.publisher.AdSessionStatePublisher;
+import com.iab.omid.library.displayio.adsession.AdSession;
 
 import ads.click.AdActivity;
 import ads.click.ClickUrlOpener;
 import ads.click.LoginSession;
 
 import app.ads.ui.SdkConfig;
-
-import i.d0.u_2;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,7 +46,7 @@ public abstract class AdBase extends Ad2 {
 
     public WeakReference<Context> contextRef;
 
-    public d.p.a.a.a.d.b adSession;
+    public AdSession adSession;
     public long impressionTime = 0;
 
 
@@ -140,56 +138,30 @@ public abstract class AdBase extends Ad2 {
     }
 
     public void onAppear() throws DioSdkInternalException {
+        preload();
+    }
+
+    /** Starts loading the ad's content; formats that load something override it. */
+    public void preload() {
+    }
+
+    /** Fires the ad's impression beacons. */
+    public void fireImpression() {
+    }
+
+    /** The ad's height from the config ("h"). */
+    public int getAdSize() {
+        return getHeight();
     }
 
     /**
      * Clearing adSession after teardown makes a second close skip this block.
      */
     public void close() {
-        d.p.a.a.a.d.b currentSession = this.adSession;
+        AdSession currentSession = this.adSession;
         if (currentSession != null) {
-            d.p.a.a.a.d.g omidSession = (d.p.a.a.a.d.g) currentSession;
-            // Finish the measurement session and stop global tracking once no session is left
-            if (!omidSession.g_3) {
-                omidSession.d_4.clear();
-                if (!omidSession.g_3) {
-                    omidSession.c.clear();
-                }
-                omidSession.g_3 = true;
-                AdSessionStatePublisher publisher = omidSession.e;
-                d.p.a.a.a.e.f.a.a(publisher.c(), "finishSession", new Object[0]);
-                d.p.a.a.a.e.a registry = d.p.a.a.a.e.a.c;
-                boolean wasActive = registry.c();
-                registry.a.remove(omidSession);
-                registry.b.remove(omidSession);
-                if (wasActive && !registry.c()) {
-                    d.p.a.a.a.e.g lifecycle = d.p.a.a.a.e.g.a();
-                    d.p.a.a.a.k.a walker = d.p.a.a.a.k.a.g;
-                    Handler handler = d.p.a.a.a.k.a.i_3;
-                    if (handler != null) {
-                        handler.removeCallbacks(d.p.a.a.a.k.a.k);
-                        d.p.a.a.a.k.a.i_3 = null;
-                    }
-                    walker.a_4.clear();
-                    d.p.a.a.a.k.a.h.post(new d.p.a.a.a.k.b(walker));
-                    d.p.a.a.a.e.b stateWatcher = d.p.a.a.a.e.b.f_3;
-                    Context context = stateWatcher.a_4;
-                    if (context != null) {
-                        BroadcastReceiver receiver = stateWatcher.b;
-                        if (receiver != null) {
-                            context.unregisterReceiver(receiver);
-                            stateWatcher.b = null;
-                        }
-                    }
-                    stateWatcher.c = false;
-                    stateWatcher.d_4 = false;
-                    stateWatcher.e = null;
-                    d.p.a.a.a.b.d_2 observer = lifecycle.d;
-                    observer.a_4.getContentResolver().unregisterContentObserver(observer);
-                }
-                omidSession.e.b();
-                omidSession.e = null;
-            }
+            // Finish the measurement session
+            currentSession.finish();
             this.adSession = null;
         }
 
@@ -201,7 +173,7 @@ public abstract class AdBase extends Ad2 {
             int pos = -1;
 
             for (int i = 0; i < session.adRequests.size(); ++i) {
-                if (session.adRequests.get(i).id.equals(ad2Id)) {
+                if (session.adRequests.get(i).tag.equals(ad2Id)) {
                     pos = i;
                     break;
                 }
@@ -342,7 +314,7 @@ public abstract class AdBase extends Ad2 {
 
             switch (typeIndex) {
                 case 0:
-                    createdAd = u_2.c(adData.getString("subtype"), placementKey, adConfig, adbaseService);
+                    createdAd = AdFactory.createInterstitial(adData.getString("subtype"), placementKey, adConfig, adbaseService);
                     if (createdAd != null) {
                         // The interstitial flag is set only when a subtype produced an ad.
                         createdAd.interstitial = true;
@@ -414,10 +386,10 @@ public abstract class AdBase extends Ad2 {
                     break;
                 }
                 case 5:
-                    createdAd = u_2.b(adData.getString("subtype"), placementKey, adConfig, adbaseService);
+                    createdAd = AdFactory.createInterscroller(adData.getString("subtype"), placementKey, adConfig, adbaseService);
                     break;
                 case 2:
-                    createdAd = u_2.a(adData.getString("subtype"), placementKey, adConfig, adbaseService);
+                    createdAd = AdFactory.createInfeed(adData.getString("subtype"), placementKey, adConfig, adbaseService);
                     if (createdAd != null) {
                         createdAd.infeed = true;
                     }

@@ -38,7 +38,7 @@ public class BannerAd extends HtmlAd implements AdViewCallbacks {
             this.getView().getLayoutParams().height = 0;
             this.getView().requestLayout();
             if (this.measurer != null) {
-                this.measurer.b = true;
+                this.measurer.stop();
             }
         }
     }
@@ -48,17 +48,17 @@ public class BannerAd extends HtmlAd implements AdViewCallbacks {
     public void show(Context context) {
         this.contextRef = new WeakReference<>(context);
         this.setupWebView(context);
-        this.adLayout.completeListener = new AdLayout.OnCompleteListener2() {
+        this.adLayout.completeListener = new AdLayout.OnCompleteListener() {
             @Override
-            public void a() {
+            public void onComplete() {
                 // The session and measurer are created only while no impression has been tracked
                 // yet.
                 if (!BannerAd.this.impressed) {
                     BannerAd.this.adSession = SdkConfig.getInstance().createSession(BannerAd.this.webView, null);
                     BannerAd.this.measurer = new ViewabilityMeasurer(20L);
-                    ViewabilityMeasurer.a callback = new ViewabilityMeasurer.a() {
+                    ViewabilityMeasurer.MeasurementListener callback = new ViewabilityMeasurer.MeasurementListener() {
                         @Override
-                        public void a(int visibilityLevel, ViewabilityMeasurer.POSISTION sens) {
+                        public void onMeasured(int visibilityLevel, ViewabilityMeasurer.POSISTION sens) {
                             // Exposure is reported on every tick, whatever the level.
                             BannerAd.this.sendExposureChange(visibilityLevel);
                             if (visibilityLevel > 50 && !BannerAd.this.impressed) {
@@ -67,8 +67,8 @@ public class BannerAd extends HtmlAd implements AdViewCallbacks {
 
                         }
                     };
-                    BannerAd.this.measurer.c.add(callback);
-                    BannerAd.this.measurer.a(BannerAd.this.getView());
+                    BannerAd.this.measurer.addListener(callback);
+                    BannerAd.this.measurer.start(BannerAd.this.getView());
                 }
 
             }

@@ -50,8 +50,8 @@ public class ExpandableAd extends BaseVideoAd implements AdViewCallbacks {
             HeightUpdateListener listener = new HeightUpdateListener(layoutParams, container);
             va.setDuration(mDuration).addUpdateListener(listener);
             va.start();
-            this.measurer.b = true;
-            this.videoPlayer.j();
+            this.measurer.stop();
+            this.videoPlayer.stop();
         } catch (AdViewException e) {
             Log.e("com.calsavex.ads.ads", "Player is not defined.");
         }
@@ -66,12 +66,12 @@ public class ExpandableAd extends BaseVideoAd implements AdViewCallbacks {
         this.videoPlayer.boolSettings.put("continuous", true);
         this.videoPlayer.boolSettings.put("viewabilityChange", true);
 
-        this.videoPlayer.r.add(new VideoPlayer.b() {
+        this.videoPlayer.completionListeners.add(new VideoPlayer.CompletionListener() {
             @Override
-            public void a() {
-                ExpandableAd.this.videoPlayer.e.get().start();
-                ExpandableAd.this.videoPlayer.f.removeView(ExpandableAd.this.videoPlayer.l);
-                ExpandableAd.this.videoPlayer.I = VideoPlayer.PlayerState.Playing;
+            public void onComplete() {
+                ExpandableAd.this.videoPlayer.getMediaPlayer().start();
+                ExpandableAd.this.videoPlayer.container.removeView(ExpandableAd.this.videoPlayer.durationLabel);
+                ExpandableAd.this.videoPlayer.state = VideoPlayer.PlayerState.Playing;
             }
         });
     }
@@ -91,39 +91,39 @@ public class ExpandableAd extends BaseVideoAd implements AdViewCallbacks {
         }
 
         if (locked) {
-            this.videoPlayer.h();
+            this.videoPlayer.lockControls();
         }
 
         this.active = true;
         this.measurer = new ViewabilityMeasurer(50L);
-        ViewabilityMeasurer.a callback = new ViewabilityMeasurer.a() {
+        ViewabilityMeasurer.MeasurementListener callback = new ViewabilityMeasurer.MeasurementListener() {
             @Override
-            public void a(int visibilityRatio, ViewabilityMeasurer.POSISTION sens) {
+            public void onMeasured(int visibilityRatio, ViewabilityMeasurer.POSISTION sens) {
                 boolean condition = false;
                 // Needs strictly more than 50, so exactly 50 counts as not visible.
-                if (visibilityRatio > 50 && ViewabilityMeasurer.b(ExpandableAd.this.videoPlayer.f)) {
+                if (visibilityRatio > 50 && ViewabilityMeasurer.isOnScreen(ExpandableAd.this.videoPlayer.container)) {
                     condition = true;
                 }
 
-                ExpandableAd.this.videoPlayer.c(condition);
+                ExpandableAd.this.videoPlayer.setInView(condition);
                 if (condition) {
                     // Only the first visible tick tracks the impression.
                     if (!ExpandableAd.this.impressed) {
                         ExpandableAd.this.trackImpression();
                     }
 
-                    if (!ExpandableAd.this.videoPlayer.d() && ExpandableAd.this.measurer.d > 50) {
-                        ExpandableAd.this.videoPlayer.f();
+                    if (!ExpandableAd.this.videoPlayer.isPlaying() && ExpandableAd.this.measurer.getVisiblePercent() > 50) {
+                        ExpandableAd.this.videoPlayer.play();
                     }
-                } else if (ExpandableAd.this.videoPlayer.d()) {
-                    ExpandableAd.this.videoPlayer.e();
+                } else if (ExpandableAd.this.videoPlayer.isPlaying()) {
+                    ExpandableAd.this.videoPlayer.pause();
                 }
 
             }
         };
         // The callback is registered before the measurer is attached, so no tick is missed.
-        this.measurer.c.add(callback);
-        this.measurer.a(this.videoPlayer.f);
+        this.measurer.addListener(callback);
+        this.measurer.start(this.videoPlayer.container);
         this.layoutAd();
     }
 

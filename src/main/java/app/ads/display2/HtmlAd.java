@@ -17,7 +17,6 @@ import com.calsavex.ads.exceptions.DioSdkInternalException;
 
 import ads.click.AdActivity;
 
-import app.ads.sdk.display2.html.BaseHtmlAd;
 import app.ads.ui.AdLayout;
 import app.ads.ui.SdkConfig;
 
@@ -31,7 +30,16 @@ import org.json.JSONObject;
  * Full-screen MRAID HTML ad shown in AdActivity, with a delayed close button and the back key
  * wired to close it.
  */
-public class HtmlAd extends BaseHtmlAd {
+public class HtmlAd extends app.ad.html.HtmlAd {
+
+    /** Hands an ad to listeners that report its layout (LayoutChangeListener). */
+    public static class AdHolder {
+        public final HtmlAd ad;
+
+        public AdHolder(HtmlAd ad) {
+            this.ad = ad;
+        }
+    }
 
     public HtmlAd(String placementId, JSONObject adData, JSONObject ad) {
         super(placementId, adData, ad);
@@ -65,12 +73,12 @@ public class HtmlAd extends BaseHtmlAd {
             }
         };
 
-        adLayout.completeListener = new AdLayout.OnCompleteListener2() {
+        adLayout.completeListener = new AdLayout.OnCompleteListener() {
             @Override
             public void onComplete() {
                 // The impression is tracked as soon as layout completes, with no viewability
                 // condition.
-                adSession = SdkConfig.getInstance().createSession(webView, new View[]{adLayout.closeControl.contentView});
+                adSession = SdkConfig.getInstance().createSession(webView, new View[]{adLayout.closeControl.closeContainer});
                 trackImpression();
 
                 // The background fades from transparent white to dark grey at alpha 178 of 255
@@ -161,7 +169,7 @@ public class HtmlAd extends BaseHtmlAd {
         // If nothing is preloaded, the reason is logged and the activity finishes without showing
         // anything.
         if (!preloaded) {
-            if (isFallback)
+            if (fallback)
                 Controller.getInstance().log("Mraid html ad has no fill in placement " + placementId, 1, "HtmlAd");
             else
                 Controller.getInstance().log("Mraid html ad is not yet ready in placement " + placementId, 1, "HtmlAd");
@@ -196,7 +204,7 @@ public class HtmlAd extends BaseHtmlAd {
     public void fallback() {
         onFallback(true);
         trackMetric("fallback");
-        for (AdEventListener lifecycle : lifecycles)
+        for (AdLifecycleListener lifecycle : lifecycles)
             lifecycle.onDetach();
     }
 
@@ -219,9 +227,9 @@ public class HtmlAd extends BaseHtmlAd {
     @Override
     public void setCloseHidden(boolean hidden) {
         if (hidden)
-            this.adLayout.closeControl.contentView.setVisibility(View.GONE);
+            this.adLayout.closeControl.closeContainer.setVisibility(View.GONE);
         else
-            this.adLayout.closeControl.contentView.setVisibility(View.VISIBLE);
+            this.adLayout.closeControl.closeContainer.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -249,7 +257,7 @@ public class HtmlAd extends BaseHtmlAd {
                 settings.setJavaScriptEnabled(false);
             }
             if (this.adLayout != null && this.adLayout.contentView != null)
-                this.adLayout.cleanUp();
+                this.adLayout.destroy();
             this.adLayout = null;
         }
 

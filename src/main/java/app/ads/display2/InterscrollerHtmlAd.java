@@ -13,7 +13,7 @@ import com.calsavex.ads.Controller;
 import com.calsavex.ads.ads.components.ViewabilityMeasurer;
 
 import app.ad.html.AdViewHost;
-import app.ads.sdk.display2.html.BaseHtmlAd;
+import app.ad.html.HtmlAd;
 import app.ads.ui.AdLayout;
 import app.ads.ui.SdkConfig;
 
@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Interscroller HTML ad that places its web view in an in-feed container and exposes its bars,
  * progress bar and flags to the host through AdViewHost.
  */
-public class InterscrollerHtmlAd extends BaseHtmlAd implements AdViewHost {
+public class InterscrollerHtmlAd extends HtmlAd implements AdViewHost {
 
 	public TextView titleText;
 
@@ -63,7 +63,7 @@ public class InterscrollerHtmlAd extends BaseHtmlAd implements AdViewHost {
 		if (adLayout.container != null && adLayout.container.getLayoutParams() != null) {
 			adLayout.container.getLayoutParams().height = 0;
 			adLayout.container.requestLayout();
-			if (viewability != null) viewability.b = true;
+			if (viewability != null) viewability.stop();
 		}
 
 		// fails when the controller is missing
@@ -107,7 +107,7 @@ public class InterscrollerHtmlAd extends BaseHtmlAd implements AdViewHost {
 	public void fallback() {
 		onFallback(true);
 		trackMetric("fallback");
-		for (AdBase.AdEventListener lifecycle : lifecycles)
+		for (AdBase.AdLifecycleListener lifecycle : lifecycles)
 			lifecycle.onDetach();
 	}
 
@@ -185,16 +185,16 @@ public class InterscrollerHtmlAd extends BaseHtmlAd implements AdViewHost {
 		contextRef = new WeakReference<>(context);
 		setupWebView(context);
 
-		adLayout.completeListener = new AdLayout.OnCompleteListener2() {
+		adLayout.completeListener = new AdLayout.OnCompleteListener() {
 			@Override
 			public void onComplete() {
 				// The session and viewability listener are set up only while no impression has
 				// been tracked.
 				if (!impressed) {
 					adSession = SdkConfig.getInstance().createSession(webView, new View[]{topBar, progressBar});
-					viewability.c.add(new ViewabilityMeasurer.a() {
+					viewability.addListener(new ViewabilityMeasurer.MeasurementListener() {
 						@Override
-						public void a(int visibility, ViewabilityMeasurer.POSISTION posistion) {
+						public void onMeasured(int visibility, ViewabilityMeasurer.POSISTION posistion) {
 							sendExposureChange(visibility);
 							triggerEvent("viewabilityPosition", new JSONArray().put(visibility).put(posistion));
 
@@ -207,7 +207,7 @@ public class InterscrollerHtmlAd extends BaseHtmlAd implements AdViewHost {
 						}
 					});
 
-					viewability.a(adLayout.container);
+					viewability.start(adLayout.container);
 				}
 			}
 		};

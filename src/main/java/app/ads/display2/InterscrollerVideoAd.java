@@ -73,8 +73,8 @@ public class InterscrollerVideoAd extends BaseVideoAd implements AdViewHost {
 		// Parse errors are only logged. If videoData is still null, every listener gets
 		// onPreloadFailed and preloading stops here.
 		if (videoData == null) {
-			for (AdBase.AdEventListener lifecycle : lifecycles) {
-				lifecycle.onPreloadFailed();
+			for (AdBase.AdLifecycleListener lifecycle : lifecycles) {
+				lifecycle.onDetach();
 			}
 			return;
 		}
@@ -86,14 +86,14 @@ public class InterscrollerVideoAd extends BaseVideoAd implements AdViewHost {
 		player.listener = new VideoPlayer2.OnVideoEventListener() {
 			@Override
 			public void onFailed() {
-				for (AdEventListener lifecycle : lifecycles)
-					lifecycle.onPreloadFailed();
+				for (AdLifecycleListener lifecycle : lifecycles)
+					lifecycle.onDetach();
 			}
 
 			@Override
 			public void onLoaded() {
 				Controller.getInstance().log("Media file loaded successfully", 3, "InterscrollerVideoAd");
-				for (AdEventListener lifecycle : lifecycles) lifecycle.onPreload();
+				for (AdLifecycleListener lifecycle : lifecycles) lifecycle.onPreload();
 			}
 		};
 		player.load();
@@ -104,12 +104,12 @@ public class InterscrollerVideoAd extends BaseVideoAd implements AdViewHost {
 	public void addMediaParams() {
 		// Only defaultMute comes from config, with false as the default. The other settings are
 		// fixed for the interscroller style.
-		adLayout.boolSettings.put("defaultMute", config.optBoolean("defaultMute", false));
-		adLayout.boolSettings.put("soundControl", true);
-		adLayout.boolSettings.put("interscrollerStyle", true);
-		adLayout.boolSettings.put("showTimer", false);
-		adLayout.boolSettings.put("continuous", true);
-		adLayout.boolSettings.put("viewabilityChange", true);
+		videoPlayer.boolSettings.put("defaultMute", config.optBoolean("defaultMute", false));
+		videoPlayer.boolSettings.put("soundControl", true);
+		videoPlayer.boolSettings.put("interscrollerStyle", true);
+		videoPlayer.boolSettings.put("showTimer", false);
+		videoPlayer.boolSettings.put("continuous", true);
+		videoPlayer.boolSettings.put("viewabilityChange", true);
 
 	}
 
@@ -154,7 +154,7 @@ public class InterscrollerVideoAd extends BaseVideoAd implements AdViewHost {
 		// same instance. The cast relies on closeControl giving the bar RelativeLayout params.
 		if (progressBar == null) {
 			progressBar = WebViewConfig.createProgressBar();
-			adLayout.closeControl.addView(progressBar);
+			videoPlayer.container.addView(progressBar);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) progressBar.getLayoutParams();
 
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -184,28 +184,28 @@ public class InterscrollerVideoAd extends BaseVideoAd implements AdViewHost {
 
 		applyLayout();
 		active = true;
-		viewability.c.add(new ViewabilityMeasurer.a() {
+		viewability.addListener(new ViewabilityMeasurer.MeasurementListener() {
 			@Override
-			public void a(int visibility, ViewabilityMeasurer.POSISTION posistion) {
+			public void onMeasured(int visibility, ViewabilityMeasurer.POSISTION posistion) {
 				// More than 50 marks the ad in view, tracks one impression for non-sticky ads and
 				// may start playback. Anything lower pauses a playing video.
 				boolean visible = visibility > 50;
-				adLayout.setInView(visible);
+				videoPlayer.setInView(visible);
 				if (visible) {
 					if (!impressed && !sticky) trackImpression();
-					if (!adLayout.isPlaying() && viewability.d > 50) {
-						adLayout.play();
+					if (!videoPlayer.isPlaying() && viewability.getVisiblePercent() > 50) {
+						videoPlayer.play();
 					}
 				} else {
-					if (adLayout.isPlaying()) adLayout.pause();
+					if (videoPlayer.isPlaying()) videoPlayer.pause();
 				}
 			}
 		});
 
-		viewability.a(adLayout.closeControl);
+		viewability.start(videoPlayer.container);
 
 		topBar = WebViewConfig.createTopBar(placementId, creativeType);
-		adLayout.closeControl.addView(topBar, adLayout.closeControl.getChildCount());
+		videoPlayer.container.addView(topBar, videoPlayer.container.getChildCount());
 		titleText = (TextView) topBar.getChildAt(0);
 		// A non-sticky title is collapsed to zero height instead of being set to GONE. A sticky
 		// title keeps its space but is hidden.
@@ -218,9 +218,9 @@ public class InterscrollerVideoAd extends BaseVideoAd implements AdViewHost {
 		shown = true;
 
 		bottomBar = WebViewConfig.createBottomBar(placementId);
-		adLayout.closeControl.addView(bottomBar, adLayout.closeControl.getChildCount());
+		videoPlayer.container.addView(bottomBar, videoPlayer.container.getChildCount());
 
-		adLayout.closeControl.setBackgroundColor(Color.BLACK);
+		videoPlayer.container.setBackgroundColor(Color.BLACK);
 
 		// The top bar may not contain this view, so the click handler is wired only when it is
 		// found.

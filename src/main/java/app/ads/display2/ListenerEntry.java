@@ -56,8 +56,8 @@ public class ListenerEntry implements Runnable {
 
 		String metricName;
 
-		if (seemsBlank) metricName = ad.isFallback ? "fallbackAndBlankScreen" : "blankScreen";
-		else metricName = ad.isFallback ? "fallbackAndNonBlankScreen" : "nonBlankScreen";
+		if (seemsBlank) metricName = ad.fallback ? "fallbackAndBlankScreen" : "blankScreen";
+		else metricName = ad.fallback ? "fallbackAndNonBlankScreen" : "nonBlankScreen";
 
 		ad.trackMetric(metricName);
 	}

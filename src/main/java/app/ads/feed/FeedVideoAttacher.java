@@ -16,7 +16,7 @@ import com.calsavex.ads.exceptions.DioSdkException;
 import com.calsavex.ads.exceptions.DioSdkInternalException;
 
 import ads.click.LoginSession;
-import app.sdk.ads.Session;
+import ads.click.LoginSession;
 import app.ads.display2.AdBase;
 import app.ad.html.AdViewHost;
 import app.ads.listener.InterScrollListener;
@@ -28,7 +28,7 @@ import app.ads.listener.InterScrollListener;
 public class FeedVideoAttacher {
 
     public Context context;
-    public Session adData;
+    public LoginSession adData;
     public AdViewHost player;
     public View playerView;
 
@@ -53,7 +53,7 @@ public class FeedVideoAttacher {
         if(done) return;
 
         try {
-            player = (AdViewHost) adData.findRequestById(adId).holder.ad;
+            player = (AdViewHost) adData.findRequestById(adId).provider.currentAd;
         } catch (DioSdkException e) {
             e.getLocalizedMessage();
         }
@@ -111,8 +111,8 @@ public class FeedVideoAttacher {
 
         // listView is passed as both recycler and container and is cast to RecyclerView, so attach
         // requires a RecyclerView.
-        ViewabilityMeasurer.a vListener = new ViewabilityListener(this, (RecyclerView) listView, listView);
-        measurer.c.add(vListener);
+        ViewabilityMeasurer.MeasurementListener vListener = new ViewabilityListener(this, (RecyclerView) listView, listView);
+        measurer.addListener(vListener);
     }
 
     // Shows the controls view and moves the container view up

@@ -14,7 +14,7 @@ import app.ads.display2.AdBase;
  * Locks scrolling once the ad is fully visible or its bottom is showing, then runs the impression
  * and progress timers.
  */
-public class ViewabilityListener extends ViewabilityMeasurer.a {
+public class ViewabilityListener extends ViewabilityMeasurer.MeasurementListener {
 
     public final FeedVideoAttacher attacher;
     public final RecyclerView recycler;
@@ -27,7 +27,7 @@ public class ViewabilityListener extends ViewabilityMeasurer.a {
     }
 
     @Override
-    public void a(int i, ViewabilityMeasurer.POSISTION POSITION) {
+    public void onMeasured(int i, ViewabilityMeasurer.POSISTION POSITION) {
         // started and done are set below, so the lock and timers are set up only once per
         // attacher.
         if ((i >= 100 || POSITION == ViewabilityMeasurer.POSISTION.BOTTOM_IS_VISIBLE) && attacher.player.isScrollLockEnabled() && attacher.started) {
@@ -63,9 +63,7 @@ public class ViewabilityListener extends ViewabilityMeasurer.a {
                 // lock just created is taken off again.
                 FeedVideoAttacher.reveal(attacher);
                 ((RecyclerView) container).removeOnItemTouchListener(lock);
-                if (((RecyclerView) container).q == lock) {
-                    ((RecyclerView) container).q = null;
-                }
+                // removeOnItemTouchListener also clears it as the intercepting listener.
             }
             attacher.started = false;
             attacher.done = true;

@@ -1,7 +1,15 @@
 package app.ads.listener;
 
+import com.calsavex.ads.exceptions.DIOError;
+
+import app.ads.display2.AdBase;
+
 /**
- * Declares no members, so implementing it adds no methods.
+ * Told how an AdProvider's load ends: an error, or (optionally) the ad that was received.
  */
 public interface AdFeature {
+    void onError(DIOError error);
+
+    default void onAdReceived(AdBase ad) {
+    }
 }

@@ -83,6 +83,12 @@ public class AdLayout extends AdConfig {
             }
         }
 
+        /** Starts the close countdown over: no second has been shown yet. */
+        public void reset() {
+            secondsLeft = 0;
+            shownSeconds.clear();
+        }
+
         public class CloseText extends TextView {
             public CloseText(Context context) {
                 super(context);

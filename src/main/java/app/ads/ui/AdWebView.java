@@ -19,8 +19,6 @@ import android.webkit.WebViewClient;
 
 import com.calsavex.ads.Controller;
 
-import app.ads.display2.AdBase.UrlClickHandler;
-
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -44,6 +42,7 @@ public class AdWebView extends BaseWebView {
     }
 
     public interface ExternalUrlListener {
+        void onExternalUrl(String url);
     }
 
     public ExternalUrlListener urlClickListener;
@@ -57,7 +56,7 @@ public class AdWebView extends BaseWebView {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (urlClickListener != null) {
-                ((UrlClickHandler) urlClickListener).onUrlClicked(url);
+                urlClickListener.onExternalUrl(url);
             }
             return true;
         }
@@ -71,7 +70,7 @@ public class AdWebView extends BaseWebView {
                                                 WebResourceRequest request) {
             if (urlClickListener != null) {
                 String url = request.getUrl().toString();
-                ((UrlClickHandler) urlClickListener).onUrlClicked(url);
+                urlClickListener.onExternalUrl(url);
             }
             return true;
         }

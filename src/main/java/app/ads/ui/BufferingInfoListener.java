@@ -3,6 +3,7 @@ package app.ads.ui;
 import android.media.MediaPlayer;
 
 import com.calsavex.ads.ads.components.VideoPlayer;
+import com.iab.omid.library.displayio.adsession.media.MediaEvents;
 
 public class BufferingInfoListener implements MediaPlayer.OnInfoListener {
     public final VideoPlayer player;
@@ -17,34 +18,32 @@ public class BufferingInfoListener implements MediaPlayer.OnInfoListener {
         // left to the platform.
         switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                d.p.a.a.a.d.h.b adObj = player.c;
-                // The bufferStart event is sent only when player.c is set.
+                MediaEvents adObj = player.mediaEvents;
+                // The bufferStart event is sent only when player.mediaEvents is set.
                 if (adObj != null) {
-                    i.d0.u_2.b(adObj.a_4);
-                    adObj.a_4.e.a("bufferStart");
+                    adObj.bufferStart();
                 }
 
-                player.g();
-                player.i();
+                player.stopProgress();
+                player.showLoader();
 
                 return true;
             case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                d.p.a.a.a.d.h.b adObjEnd = player.c;
-                // The bufferFinish event is sent only when player.c is set.
+                MediaEvents adObjEnd = player.mediaEvents;
+                // The bufferFinish event is sent only when player.mediaEvents is set.
                 if (adObjEnd != null) {
-                    i.d0.u_2.b(adObjEnd.a_4);
-                    adObjEnd.a_4.e.a("bufferFinish");
+                    adObjEnd.bufferFinish();
                 }
 
-                // The z timer is cancelled and cleared only when x is positive.
-                if (player.x > 0) {
-                    if (player.z != null) {
-                        player.z.cancel();
-                        player.z = null;
+                // The buffering timer is cancelled and cleared only when a buffering timeout is set.
+                if (player.bufferingTimeoutMs > 0) {
+                    if (player.bufferingTimer != null) {
+                        player.bufferingTimer.cancel();
+                        player.bufferingTimer = null;
                     }
                 }
 
-                player.c();
+                player.hideLoader();
 
                 return true;
         }

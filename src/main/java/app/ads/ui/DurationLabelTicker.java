@@ -2,7 +2,7 @@ package app.ads.ui;
 
 import com.calsavex.ads.ads.components.VideoPlayer;
 
-public class DurationLabelTicker extends VideoPlayer.h {
+public class DurationLabelTicker extends VideoPlayer.TickListener {
 
     public final VideoPlayer player;
 
@@ -11,14 +11,14 @@ public class DurationLabelTicker extends VideoPlayer.h {
     }
 
     @Override
-    public void a() {
-        player.l.setText("");
+    public void onFinish() {
+        player.durationLabel.setText("");
     }
 
     @Override
-    public void a(int second) {
+    public void onTick(int second) {
         // Example: A 30 at second 12 shows 18 seconds left.
-        int left = (int) (player.A - second);
-        player.l.setText(new StringBuilder("Video will end in ").append(Integer.toString(left)).append(" seconds").toString());
+        int left = (int) (player.durationSeconds - second);
+        player.durationLabel.setText(new StringBuilder("Video will end in ").append(Integer.toString(left)).append(" seconds").toString());
     }
 }

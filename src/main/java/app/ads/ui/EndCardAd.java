@@ -131,7 +131,7 @@ public class EndCardAd extends HtmlAd {
                     return;
                 }
 
-                activity.closeEnabled = true;
+                activity.canClose = true;
 
                 if (webView != null) {
                     webView.setOnKeyListener(new View.OnKeyListener() {

@@ -106,6 +106,34 @@ public class MraidBridge {
 
         String getCurrentPosition();
 
+        void onReady(String message);
+
+        void sendError(String message, String action);
+
+        void setState(String state);
+
+        void setViewable(boolean viewable);
+
+        void injectMraidEnv();
+
+        String getDefaultSize();
+
+        void markShowPending();
+
+        boolean isCloseEnabled();
+
+        String getOrientationState();
+
+        boolean isFallbackTriggered();
+
+        void onFallback(boolean triggered);
+
+        void setCloseEnabled(boolean enabled);
+
+        void openUrl(Uri url);
+
+        void onSslError(String message, String url);
+
     }
 
     /**

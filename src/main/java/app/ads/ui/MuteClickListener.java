@@ -15,9 +15,9 @@ public class MuteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes false to b; otherwise the same as UnmuteClickListener.
-        player.b(false);
-        player.c("mute");
-        player.a();
+        player.setMuted(true);
+        player.trackInteraction("mute");
+        player.updateSoundControl();
     }
 
 }

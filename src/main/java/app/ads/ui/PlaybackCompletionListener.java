@@ -14,18 +14,18 @@ public class PlaybackCompletionListener implements MediaPlayer.OnCompletionListe
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         // Set Stopped before reporting, so completion handlers see the stopped state.
-        player.I = VideoPlayer.PlayerState.Stopped;
-        player.d("complete");
+        player.state = VideoPlayer.PlayerState.Stopped;
+        player.trackEvent("complete");
 
-        for (VideoPlayer.b listener : player.r) {
-            listener.a();
+        for (VideoPlayer.CompletionListener listener : player.completionListeners) {
+            listener.onComplete();
         }
 
         // In interscroller style, playback loops and restarts, and the state goes back to Playing.
-        if (player.b("interscrollerStyle")) {
-            player.e.get().setLooping(true);
+        if (player.getBool("interscrollerStyle")) {
+            player.getMediaPlayer().setLooping(true);
             mediaPlayer.start();
-            player.I = VideoPlayer.PlayerState.Playing;
+            player.state = VideoPlayer.PlayerState.Playing;
         }
     }
 }

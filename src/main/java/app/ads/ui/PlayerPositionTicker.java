@@ -2,7 +2,7 @@ package app.ads.ui;
 
 import com.calsavex.ads.ads.components.VideoPlayer;
 
-public class PlayerPositionTicker extends VideoPlayer.h {
+public class PlayerPositionTicker extends VideoPlayer.TickListener {
     public final VideoPlayer player;
 
     public PlayerPositionTicker(VideoPlayer player) {
@@ -10,13 +10,13 @@ public class PlayerPositionTicker extends VideoPlayer.h {
     }
 
     @Override
-    public void a(int position) {
-        // Position in milliseconds is stored only while player.d() holds.
-        if (player.d()) {
-            player.H = position;
+    public void onTick(int position) {
+        // Position in milliseconds is stored only while player.isPlaying() holds.
+        if (player.isPlaying()) {
+            player.position = position;
         }
     }
 
     @Override
-    public void a() { }
+    public void onFinish() { }
 }

@@ -5,29 +5,29 @@ import android.os.CountDownTimer;
 import com.calsavex.ads.ads.components.VideoPlayer;
 
 public class ProgressTimer extends CountDownTimer {
-    public final VideoPlayer.g tracker;
+    public final VideoPlayer.ProgressTracker tracker;
 
-    public ProgressTimer(VideoPlayer.g tracker, long millisInFuture, long countDownInterval) {
+    public ProgressTimer(VideoPlayer.ProgressTracker tracker, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.tracker = tracker;
     }
 
     @Override
     public void onFinish() {
-        for (VideoPlayer.h track : tracker.a) {
-            track.a();
+        for (VideoPlayer.TickListener track : tracker.secondListeners) {
+            track.onFinish();
         }
 
-        for (VideoPlayer.h track : tracker.b) {
-            track.a();
+        for (VideoPlayer.TickListener track : tracker.positionListeners) {
+            track.onFinish();
         }
     }
 
     @Override
     public void onTick(long millisUntilFinished) {
         // The timer is cancelled when player.d() is false, but the rest of this tick still runs.
-        if (!tracker.this$0.d()) {
-            tracker.e.cancel();
+        if (!tracker.player.isPlaying()) {
+            tracker.timer.cancel();
         }
 
         long remaining = millisUntilFinished;
@@ -36,23 +36,23 @@ public class ProgressTimer extends CountDownTimer {
         // millisUntilFinished. Example: d 30000, position 12500 gives remaining 17500 and
         // elapsedSeconds 12.
         try {
-            current = tracker.this$0.d_4.getCurrentPosition();
-            remaining = tracker.d - current;
+            current = tracker.player.videoView.getCurrentPosition();
+            remaining = tracker.durationMs - current;
         } catch (IllegalStateException e) {
-            current = (int) (tracker.d - millisUntilFinished);
+            current = (int) (tracker.durationMs - millisUntilFinished);
         }
 
-        tracker.c = remaining;
+        tracker.remainingMs = remaining;
 
-        int elapsedSeconds = (int) Math.floor((tracker.d - remaining) / 1000); // rounds down
+        int elapsedSeconds = (int) Math.floor((tracker.durationMs - remaining) / 1000); // rounds down
 
-        for (VideoPlayer.h track : tracker.b) {
-            track.a(current);
+        for (VideoPlayer.TickListener track : tracker.positionListeners) {
+            track.onTick(current);
         }
 
-        if (!tracker.f.contains(elapsedSeconds)) {
-            for (VideoPlayer.h track : tracker.a) {
-                track.a(elapsedSeconds);
+        if (!tracker.shownSeconds.contains(elapsedSeconds)) {
+            for (VideoPlayer.TickListener track : tracker.secondListeners) {
+                track.onTick(elapsedSeconds);
             }
         }
     }

@@ -2,7 +2,7 @@ package app.ads.ui;
 
 import com.calsavex.ads.ads.components.VideoPlayer;
 
-public class QuartileTracker extends VideoPlayer.h {
+public class QuartileTracker extends VideoPlayer.TickListener {
     public final VideoPlayer player;
     public final int midpointSeconds;
     public final int firstQuartileSeconds;
@@ -16,35 +16,35 @@ public class QuartileTracker extends VideoPlayer.h {
     }
 
     @Override
-    public void a() {
+    public void onFinish() {
         // Complete is reported only if the player is already Stopped.
-        if (player.I == VideoPlayer.PlayerState.Stopped) {
-            player.d("complete");
+        if (player.state == VideoPlayer.PlayerState.Stopped) {
+            player.trackEvent("complete");
         }
     }
 
     @Override
-    public void a(int second) {
+    public void onTick(int second) {
         // The background drawable of d_4 is cleared once the first second is reached.
         if (second == 1) {
-            if (player.d_4 != null) {
+            if (player.videoView != null) {
                 //noinspection deprecation
-                player.d_4.setBackgroundDrawable(null);
+                player.videoView.setBackgroundDrawable(null);
             }
         }
 
         // Matched by exact second, so a second that is never delivered never fires its event.
         // Equal thresholds all fire.
         if (second == midpointSeconds) {
-            player.d("midpoint");
+            player.trackEvent("midpoint");
         }
 
         if (second == firstQuartileSeconds) {
-            player.d("firstQuartile");
+            player.trackEvent("firstQuartile");
         }
 
         if (second == thirdQuartileSeconds) {
-            player.d("thirdQuartile");
+            player.trackEvent("thirdQuartile");
         }
     }
 }

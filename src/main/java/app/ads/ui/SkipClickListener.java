@@ -15,9 +15,9 @@ public class SkipClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Report skip first, then notify every listener in s.
-        player.d("skip");
-        for (VideoPlayer.d_2 listener : player.s) {
-            listener.a();
+        player.trackEvent("skip");
+        for (VideoPlayer.SkipListener listener : player.skipListeners) {
+            listener.onSkip();
         }
 
     }

@@ -2,7 +2,7 @@ package app.ads.ui;
 
 import com.calsavex.ads.ads.components.VideoPlayer;
 
-public class SkipCountdownTicker extends VideoPlayer.h {
+public class SkipCountdownTicker extends VideoPlayer.TickListener {
 
     public final VideoPlayer player;
     public final int skipAfterSeconds;
@@ -13,25 +13,25 @@ public class SkipCountdownTicker extends VideoPlayer.h {
     }
 
     @Override
-    public void a() { /* no-op */ }
+    public void onFinish() { /* no-op */ }
 
     @Override
-    public void a(int second) {
+    public void onTick(int second) {
         // Before the threshold, counts down: skipAfterSeconds 5 at second 2 shows "Skippable in 3
         // seconds".
         if (second < skipAfterSeconds) {
             // already skippable, leave the skip view as it is
-            if (player.C) return;
+            if (player.skippable) return;
 
-            player.h.setText(new StringBuilder("Skippable in ")
+            player.skipLabel.setText(new StringBuilder("Skippable in ")
                     .append(Integer.toString(skipAfterSeconds - second))
                     .append(" seconds").toString());
         } else {
             // C makes this run once, so the listener is installed a single time.
-            if (!player.C) {
-                player.C = true;
-                player.h.setText("Skip");
-                player.h.setOnClickListener(new SkipClickListener(player));
+            if (!player.skippable) {
+                player.skippable = true;
+                player.skipLabel.setText("Skip");
+                player.skipLabel.setOnClickListener(new SkipClickListener(player));
             }
         }
     }

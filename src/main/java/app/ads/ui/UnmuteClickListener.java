@@ -14,8 +14,8 @@ public class UnmuteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Passes true to b; MuteClickListener is identical apart from false and mute.
-        player.b(true);
-        player.c("unmute");
-        player.a();
+        player.setMuted(false);
+        player.trackInteraction("unmute");
+        player.updateSoundControl();
     }
 }

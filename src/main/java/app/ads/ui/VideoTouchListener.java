@@ -20,9 +20,9 @@ public class VideoTouchListener implements View.OnTouchListener {
         // Only ACTION_UP counts as a click. Every listener in t must be a
         // BaseVideoAd.VideoClickListener or the cast throws.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-            player.c("click");
-            for (VideoPlayer.a listener : player.t) {
-                ((BaseVideoAd.VideoClickListener) listener).a();
+            player.trackInteraction("click");
+            for (VideoPlayer.ClickListener listener : player.clickListeners) {
+                ((BaseVideoAd.VideoClickListener) listener).onClick();
             }
         }
         // Consumes every event, so the view keeps the whole gesture.

@@ -36,7 +36,7 @@ import app.feed.card.FeedCardDialog;
 import app.feed.menu.ActivityTrackerTask;
 import app.forum.data.HtmlTagHandler;
 import app.post.view.HtmlImageGetter;
-import app.text.StringConcat;
+import app.util2.AnalyticsHelper;
 import app.topic.feed.SytariaState;
 import app.ui.settings.push.ContentSettings;
 import app.util.ForumUtils;
@@ -147,9 +147,9 @@ public class TopicCardBinder {
             }
         } else if (detModel.getLastReplyTime() != null) {
             if (!useAlternateTime){
-                displayTime = ForumUtils.formatTime(activity, DateUtils.toUnixTime(detModel.getLastReplyTime()));
+                displayTime = ForumUtils.formatTime(activity, DateUtils.toTimestamp(detModel.getLastReplyTime()));
             }else{
-                displayTime = ForumUtils.formatRelativeTime((Context) activity, DateUtils.toUnixTime(detModel.getLastReplyTime()));
+                displayTime = ForumUtils.formatRelativeTime((Context) activity, DateUtils.toTimestamp(detModel.getLastReplyTime()));
             }
         }
         applyTextColor(time);
@@ -261,7 +261,7 @@ public class TopicCardBinder {
                         color = colorA8;
                     }
                 }
-                spanned = Html.fromHtml(StringConcat.concatFiveStrings(preFix, color, ">",detModel.getShortContent(), afterFix),imageGetter, new HtmlTagHandler());
+                spanned = Html.fromHtml(AnalyticsHelper.concatFiveStrings(preFix, color, ">",detModel.getShortContent(), afterFix),imageGetter, new HtmlTagHandler());
                 detModel.setTextSpanned(spanned);
                 // Adds 11 pixels of extra line spacing with a multiplier of 1.
                 cardContent.setLineSpacing(11.0f, 1.0f);

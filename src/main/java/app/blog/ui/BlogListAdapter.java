@@ -117,7 +117,7 @@ public class BlogListAdapter extends BaseItemAdapter {
         // out by one. The index may equal the size, which appends at the end.
         for (int offsetIndex = offset; offsetIndex <= getItems().size(); offsetIndex += settings.getFrequency2() + 1) {
             ForumAdManager loader = settings.createLoader( "inside");
-            loader.isReferrer = true;
+            loader.referrer = true;
             getItems().add(offsetIndex, loader);
         }
     }

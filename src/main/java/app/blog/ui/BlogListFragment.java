@@ -126,7 +126,7 @@ public class BlogListFragment extends BaseSytariaFragment implements BlogListAda
                 swipeRefreshLayout.setRefreshing(true);
             }
             adapter.getItems().clear();
-            adapter.getFeedHelper().reset();
+            adapter.getFeedHelper().releaseLoaders();
             adapter.appendItems((List) beans);
             if (forumStatus.melvodexForum.getSiteType() == 3) {
                 adapter.updateSignInCard();
@@ -353,7 +353,7 @@ public class BlogListFragment extends BaseSytariaFragment implements BlogListAda
                     // pages only append.
                     if (page == 1) {
                         adapter.getItems().clear();
-                        adapter.getFeedHelper().reset();
+                        adapter.getFeedHelper().releaseLoaders();
                     }
                     ArrayList<Object> items = new ArrayList<>();
                     items.addAll(blogListItems);

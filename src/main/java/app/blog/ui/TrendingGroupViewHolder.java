@@ -82,7 +82,7 @@ public class TrendingGroupViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                int pos = parent.c(view);
+                int pos = parent.getChildAdapterPosition(view);
                 if (pos == 0) {
                     outRect.left = itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.dimen_10);
                 } else {
@@ -103,6 +103,24 @@ public class TrendingGroupViewHolder extends RecyclerView.ViewHolder {
         iconPlaceholder = isDarkTheme ? R.drawable.melvodex_icon_gray : R.drawable.melvodex_icon_gray_dark;
         backgroundColor = itemView.getContext().getResources().getColor(isDarkTheme ? R.color.background_white_l : R.color.color_383b3e);
         defaultImage = isDarkTheme ? R.drawable.trending_def_image : R.drawable.trending_def_image_dark;
+    }
+
+    /**
+     * Shows the given cards. On the first bind of a list that wraps, it starts in the middle of
+     * the endless range so it can be scrolled both ways.
+     */
+    public void bind(ArrayList<BlogListItem> blogs, boolean firstBind) {
+        items = blogs == null ? new ArrayList<BlogListItem>() : blogs;
+        if (adapter == null) {
+            adapter = new TrendingAdapter();
+            trendingList.setAdapter(adapter);
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+        if (firstBind && items.size() > 2) {
+            int middle = Integer.MAX_VALUE / 2;
+            trendingList.scrollToPosition(middle - middle % items.size());
+        }
     }
 
     /**

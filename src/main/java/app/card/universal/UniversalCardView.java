@@ -47,7 +47,6 @@ import app.forum.flow.CmsService;
 import app.model.link.RedirectBean;
 import app.post.image.PostImageView;
 import app.util.ForumUtils;
-import app.util.cache.TapatalkForumCache;
 import app.util2.AnalyticsHelper;
 
 import java.lang.ref.WeakReference;
@@ -120,7 +119,7 @@ public class UniversalCardView extends FrameLayout implements CardBinder, LinkIt
     }
 
     public final void openLink() {
-        TapatalkForumCache cache = TapatalkForumCache.instance;
+        app.util.ForumManager cache = app.util.ForumManager.instance;
         MelvodexForum melvodexForum = cache.getForum(forumId);
         // A link counts as own CMS when it contains the cached forum's host URL. It is resolved
         // through CmsService only without card data or for "tk-self-analyse" and "topic" cards.
@@ -301,7 +300,7 @@ public class UniversalCardView extends FrameLayout implements CardBinder, LinkIt
                         try {
                             // The description is compared after passing through r.a.a.b.f.b. If
                             // that throws, the raw description is compared instead.
-                            dec = r.a.a.b.f.b(description);
+                            dec = org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(description);
                         } catch (Exception e) {}
                         if (!dec.equals(link)) {
                             shortDescription.setText(Html.fromHtml(AnalyticsHelper.newBuilderStr("<a href=\"").append(link).append("\">").append(description).append("</a>").toString()));
@@ -407,7 +406,7 @@ public class UniversalCardView extends FrameLayout implements CardBinder, LinkIt
     @Override
     public void loadPreviewImage() {
         if (cardData != null && previewImage != null && cardData.previewInfo != null) {
-            imageBean.url = cardData.previewInfo.getOriginUrl();
+            imageBean.link = cardData.previewInfo.getOriginUrl();
             ForumUtils.loadImageWithListener(cardData.previewInfo.getOriginUrl(), previewImage, new CardImageListener(this));
         }
     }

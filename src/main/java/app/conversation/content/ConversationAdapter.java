@@ -163,7 +163,7 @@ public class ConversationAdapter extends BaseItemAdapter {
             if (pandingPostData.getTimestamp() != 0) {
                 holder.replyTime.setText(ForumUtils.formatTime(context, pandingPostData.getTimestamp()));
             } else {
-                holder.replyTime.setText(ForumUtils.formatTime(context, DateUtils.formatUnixString(pandingPostData.getPost_time())));
+                holder.replyTime.setText(ForumUtils.formatTime(context, DateUtils.toTimestamp(pandingPostData.getPost_time())));
             }
 
             Participant user;

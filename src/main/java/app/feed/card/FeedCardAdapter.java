@@ -89,7 +89,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Adapter for the feed list. Rows are plain String markers, model objects or ad managers held in
  * one list, and the view type of each row is derived from its class or marker value.
  */
-public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, CardActionListener {
+public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, CardActionListener, app.card.ActionCallback {
     public Activity activity;
     public ForumStatus forumStatus;
     public MelvodexForum melvodexForum;
@@ -114,6 +114,8 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
     public FeedActionListener moreListener;
     public int vipAdsIndex = 0;
     public FeedCallbacks welcomeListener;
+    /** Names the list this adapter feeds (e.g. "tk_feed_tab"). */
+    public String feedTag;
 
     /**
      * Forwards item actions to moreListener and drops them while it is null.
@@ -213,6 +215,17 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
     @Override
     public void refresh(){
         notifyDataSetChanged();
+    }
+
+    /** The card dialog's callbacks: bind drops the item, unbind redraws. */
+    @Override
+    public void bind(Object item) {
+        removeItem(item);
+    }
+
+    @Override
+    public void unbind() {
+        refresh();
     }
 
     public void removeItemAt(int position) {

@@ -447,7 +447,7 @@ public class FeedCardDialog{
                         // topic itself.
                         topic.setFeedTopic(true);
                         topic.setUserFeedTopic(true);
-                        new TopicActionTask(activity, null, topic, adapter).execute(7);
+                        new TopicActionTask(activity, null, topic, adapter).handleAction(7);
                         break;
                     }
 
@@ -516,7 +516,7 @@ public class FeedCardDialog{
                     // The cast requires a BaseActivity. The share lookup runs on the io scheduler
                     // and is bound to the activity's lifecycle, and the result is delivered on the
                     // main thread.
-                    new TopicShareLoader(activity, fs).getShareUrl(topic)
+                    new TopicShareLoader(activity, fs).getTopicUrl(topic)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(((BaseActivity) activity).bindToLifecycle())
@@ -543,7 +543,7 @@ public class FeedCardDialog{
                 }
 
                 @Override
-                public void onFailed(int errorCode, String errorMsg) {
+                public void onLoadError(int errorCode, String errorMsg) {
                     progressDialog.dismiss();
                 }
             });

@@ -41,13 +41,12 @@ import com.trello.rxlifecycle.android.FragmentEvent;
 import app.util.ForumManager;
 import app.util.ForumUtils;
 import app.lifecycle.BaseFragment;
-import app.base.core.net.forum.ForumFetcher;
+import account.request.ForumFetcher;
 import app.constants.UserSession;
 import app.core.ColorUtils;
 import app.core.ForumEvent;
 import app.core.StringUtils;
 import app.feed.helper.FeedHelper;
-import app.post.lib.feed.card.helper.NoOpListeners;
 import app.signin.SocialSignInHelper;
 import app.feed.forum.FeedLoadTask;
 import app.feed.forum.FeedLoader;
@@ -56,14 +55,12 @@ import app.feed.cards.CardListener;
 import app.feed.cards.CardListener2;
 import app.feed.cards.FeedActionListener;
 import app.feed.cards.RecycledPoolProvider;
-import app.pro.main.feed.card.cards.item.CardItem;
+import app.feed.cards.item.CardItem;
 import app.core.ClearTopLauncher;
-import app.pro.main.home.dialog.card.CancelCardListener;
-import app.pro.main.home.dialog.card.DismissCardListener;
 import app.endless.Analytics;
 import app.endless.ForumHomeTracker;
-import app.pro.main.util.ScrollListener;
-import app.pro.main.welcome.WelcomePager;
+import app.endless.EndlessScrollListener;
+import app.dialogs.WelcomePagerHelper;
 
 
 import java.lang.ref.WeakReference;
@@ -104,7 +101,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public ForumManager forumManager = ForumManager.Holder.INSTANCE;
     public boolean refreshing = false;
     public boolean viewCreated = false;
-    public ScrollListener scrollListener;
+    public EndlessScrollListener scrollListener;
     public boolean endReached = false;
     public SocialSignInHelper signInHelper;
     public ArrayList<MelvodexForum> forums = null;
@@ -143,7 +140,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if(savedInstanceState!= null){// restore the status when system killed the activity
             forumIds = savedInstanceState.getStringArrayList("ids");
         }else {
-            forumIds = forumManager.loadForumIds(activity);
+            forumIds = forumManager.getForumIds(activity);
         }
         feedLoader = new FeedLoader(activity);
         // setUserVisibleHint only begins a refresh once this flag is set, so it is set before the
@@ -174,17 +171,17 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // The pool is a process-wide singleton that several lists share. These caps hold 2 views
         // for two of the view types and 5 for the rest, and they are set again each time the
         // fragment is created.
-        poolProvider.viewPool.setMaxRecycledViews(16777479, 2);
-        poolProvider.viewPool.setMaxRecycledViews(16777475, 2);
-        poolProvider.viewPool.setMaxRecycledViews(16777217, 5);
-        poolProvider.viewPool.setMaxRecycledViews(16777218, 5);
-        poolProvider.viewPool.setMaxRecycledViews(16777221, 5);
-        poolProvider.viewPool.setMaxRecycledViews(16777222, 5);
-        poolProvider.viewPool.setMaxRecycledViews(16777223, 5);
-        poolProvider.viewPool.setMaxRecycledViews(16777219, 5);
-        poolProvider.viewPool.setMaxRecycledViews(16781314, 5);
-        poolProvider.viewPool.setMaxRecycledViews(16777231, 5);
-        recyclerView.setRecycledViewPool(RecycledPoolProvider.RecycledPoolHolder.INSTANCE.viewPool);
+        poolProvider.defaultPool.setMaxRecycledViews(16777479, 2);
+        poolProvider.defaultPool.setMaxRecycledViews(16777475, 2);
+        poolProvider.defaultPool.setMaxRecycledViews(16777217, 5);
+        poolProvider.defaultPool.setMaxRecycledViews(16777218, 5);
+        poolProvider.defaultPool.setMaxRecycledViews(16777221, 5);
+        poolProvider.defaultPool.setMaxRecycledViews(16777222, 5);
+        poolProvider.defaultPool.setMaxRecycledViews(16777223, 5);
+        poolProvider.defaultPool.setMaxRecycledViews(16777219, 5);
+        poolProvider.defaultPool.setMaxRecycledViews(16781314, 5);
+        poolProvider.defaultPool.setMaxRecycledViews(16777231, 5);
+        recyclerView.setRecycledViewPool(RecycledPoolProvider.RecycledPoolHolder.INSTANCE.defaultPool);
         recyclerView.setAdapter(feedAdapter);
         // Any exception while adding the scroll listener is ignored, so the feed still works
         // without paging on scroll.
@@ -222,15 +219,15 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             ViewPager pager = (ViewPager) layout.findViewById(R.id.feed_welcomecard_viewpager);
             CircleIndicator indicator = (CircleIndicator) layout.findViewById(R.id.pager_indicator);
             View closeView = layout.findViewById(R.id.close);
-            WelcomePager welcomePager = new WelcomePager(hostActivity, pager, indicator);
+            WelcomePagerHelper welcomePager = new WelcomePagerHelper(hostActivity, pager, indicator);
             // All four pages are built before the adapter is set, because the adapter reads these
             // fields.
-            welcomePager.firstPage = welcomePager.createPage(0);
-            welcomePager.secondPage = welcomePager.createPage(1);
-            welcomePager.thirdPage = welcomePager.createPage(2);
-            welcomePager.fourthPage = welcomePager.createPage(3);
+            welcomePager.pageOne = welcomePager.getWelcomeCard(0);
+            welcomePager.pageTwo = welcomePager.getWelcomeCard(1);
+            welcomePager.pageThree = welcomePager.getWelcomeCard(2);
+            welcomePager.pageFour = welcomePager.getWelcomeCard(3);
             welcomePager.viewPager.setOffscreenPageLimit(1);
-            WelcomePager.WelcomePagerAdapter pagerAdapter = welcomePager.new WelcomePagerAdapter();
+            WelcomePagerHelper.WelcomePagerAdapter pagerAdapter = welcomePager.new WelcomePagerAdapter();
             welcomePager.pagerAdapter = pagerAdapter;
             welcomePager.viewPager.setAdapter(pagerAdapter);
             welcomePager.indicator.setViewPager(welcomePager.viewPager);
@@ -249,12 +246,12 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         signInHelper = new SocialSignInHelper(activity);
-        signInHelper.listener = new SocialSignInHelper.SignInListener() {
+        signInHelper.callback = new SocialSignInHelper.SignInListener() {
             @Override
             public void onSignInResult(boolean success, boolean binded) {
                 // The helper is reset whatever the result. The feed is only reloaded when an
                 // account was bound.
-                signInHelper.reset();
+                signInHelper.dismissProgressDialog();
                 if (binded) {
                     refreshAfterLogin();
                 }
@@ -291,22 +288,22 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             // The first batch comes from feedLoader.load on the io thread and is delivered on the
             // main thread. The subscription ends on DESTROY, so results never reach a destroyed
             // view.
-            Observable.create(feedLoader::load, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io())
+            Observable.create(feedLoader::loadFeed, Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindUntil(FragmentEvent.DESTROY))
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(result -> {
                     pendingLoad = false;
                     progressLayout.setVisibility(View.GONE);
                     // Clear and add feed items after pull to refresh
                     feedAdapter.clearCards();
-                    feedAdapter.hideLoading();
+                    feedAdapter.removeMelvodexLoading();
                     feedAdapter.getItems().addAll(result);
                     feedAdapter.insertInsideCards();
                     feedAdapter.notifyDataSetChanged();
                     // The size of the first batch is kept as the pending offset. With 12 first
                     // items, for example, the offset is 12.
                     feedAdapter.pendingOffset = result.size();
-                    feedAdapter.updateFooter();
+                    feedAdapter.addBottomSpace();
                     // Right after the first batch arrives, the first paged request follows in a
                     // chain. loading is cleared only when that request finishes.
                     loadNextPage();
@@ -414,7 +411,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Observable.create(new FeedLoadTask(feedLoader, page, pageCursor), Emitter.BackpressureMode.BUFFER)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(bindUntil(FragmentEvent.DESTROY))
+            .compose(bindUntilEvent(FragmentEvent.DESTROY))
             .subscribe(new Subscriber<FeedLoader.FeedLoadResult>() {
                 @Override
                 public void onCompleted() {
@@ -424,7 +421,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 public void onError(Throwable e) {
                     swipeRefreshLayout.setRefreshing(false);
                     progressLayout.setVisibility(View.GONE);
-                    feedAdapter.hideLoading();
+                    feedAdapter.removeMelvodexLoading();
                     loading = false;
                 }
 
@@ -436,13 +433,13 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     if (result == null || (result.items != null && result.items.size() == 0)) {
                         swipeRefreshLayout.setRefreshing(false);
                         progressLayout.setVisibility(View.GONE);
-                        feedAdapter.hideLoading();
+                        feedAdapter.removeMelvodexLoading();
                         return;
                     }
                     page++;
                     swipeRefreshLayout.setRefreshing(false);
                     progressLayout.setVisibility(View.GONE);
-                    feedAdapter.hideLoading();
+                    feedAdapter.removeMelvodexLoading();
                     if (ForumUtils.isNotEmpty(result.items)) {
                         endReached = result.lastPage;
                         feedAdapter.appendItems(result.items);
@@ -452,7 +449,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         // this test fails for any first page of 1 or more.
                         if (page == 1 && result.unreadCount > 0) {
                             if (activity.cardsLoaded == 0) {
-                                activity.setFeedLoadMore(true, new FeedLoadMoreCallback(FeedFragment.this));
+                                activity.setFeedLoadMore(true, new LoadMoreCallback(FeedFragment.this));
                             }
                             AccountEntryActivity entryActivity = activity;
                             entryActivity.unreadCount = result.unreadCount;
@@ -461,9 +458,9 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                 // The badge caps its text: 150 unread shows as "99+", 42 shows as
                                 // "42".
                                 if (entryActivity.unreadCount > 99) {
-                                    entryActivity.unreadBadge.setText("99+");
+                                    ((TextView) entryActivity.unreadBadge).setText("99+");
                                 } else {
-                                    entryActivity.unreadBadge.setText(String.valueOf(entryActivity.unreadCount));
+                                    ((TextView) entryActivity.unreadBadge).setText(String.valueOf(entryActivity.unreadCount));
                                 }
                             } else if (entryActivity.unreadBadge != null) {
                                 entryActivity.unreadBadge.setVisibility(View.GONE);
@@ -480,7 +477,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      */
     @Override
     public void onEvent(ForumEvent event) {
-        switch (event.getAction()) {
+        switch (event.getEventName()) {
             case "com.syledor.tapatalkpro.activity|confirm_profile_info":
             case "eventname_save_profile_success":
                 UserSession user = UserSession.getInstance();
@@ -602,10 +599,10 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 feedAdapter.notifyDataSetChanged();
                 break;
             case "Event_name_feed_google_sign":
-                signInHelper.signInWithGoogle();
+                signInHelper.startGoogleLogin();
                 break;
             case "Event_name_feed_facebook_sign":
-                signInHelper.signInWithFacebook();
+                signInHelper.startFacebookLogin();
                 break;
             case "Event_name_feed_sign_success":
                 refreshAfterLogin();
@@ -621,7 +618,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         super.onActivityResult(reqCode, resultCode, data);
-        signInHelper.handleActivityResult(reqCode, resultCode, data);
+        signInHelper.onActivityResult(reqCode, resultCode, data);
     }
 
     /**
@@ -767,9 +764,9 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     MelvodexForum melvodexForum = feedCardItemBean.forum;
                     if ("follows_forum_feed".equals(feedCardItemBean.feedType)) {
                         ForumHomeTracker forumHomeTracker = new ForumHomeTracker(activity);
-                        forumHomeTracker.source = "Feed";
+                        forumHomeTracker.statusText = "Feed";
                         forumHomeTracker.followForum(melvodexForum)
-                            .compose(activity.lifecycle())
+                            .compose(activity.bindToLifecycle())
                             .subscribe(new FollowSubscriber(adapter));
                     }
                 }
@@ -804,7 +801,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                             return;
                         }
                         // The forum is fetched by id first when the card does not carry it.
-                        new ForumFetcher(activity).fetch(topic.getMelvodexForumId(), object -> FeedHelper.openActionTarget(activity, object));
+                        new ForumFetcher(activity).loadForums(topic.getMelvodexForumId(), object -> FeedHelper.openFirstForum(activity, object));
                     }
                 }
                 else if (data instanceof BlogListItem) {
@@ -816,7 +813,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         if (StringUtils.isEmpty(blogListItem.getMelvodexForumId())) {
                             return;
                         }
-                        new ForumFetcher(activity).fetch(blogListItem.getMelvodexForumId(), object -> FeedHelper.openFirstForum(activity, object));
+                        new ForumFetcher(activity).loadForums(blogListItem.getMelvodexForumId(), object -> FeedHelper.openFirstForum(activity, object));
                     }
                 }
                 break;
@@ -856,7 +853,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     params.userName = userName;
                     params.userId = userId;
                     params.userIconUrl = userUrl;
-                    params.forumFeedTopic = false;
+                    params.isForumProfile = false;
                     intent.putExtra("forum_profile", params);
                     // A freshly made ProfileParams decides whether the caller waits for a result.
                     // A non-zero requestCode means the screen is started for a result.
@@ -879,7 +876,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         intent.putExtra("melvodex_forum_id", forumId);
                         params.userName = blogListItem.getUserName();
                         params.userId = blogListItem.getUserId();
-                        params.forumFeedTopic = true;
+                        params.isForumProfile = true;
                         intent.putExtra("forum_profile", params);
                         activity.startActivity(intent);
                     }
@@ -948,7 +945,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     // DismissCardListener is given the editor and the row, so it can store the
                     // dismissal and remove the card.
                     commonDialog.setPositiveButton(buttonId, new DismissCardListener(cardActionName, activity, domain, editor, adapter, row));
-                    commonDialog.setNegativeButton(R.string.cancel, new CancelCardListener());
+                    commonDialog.setNegativeButton(R.string.cancel, new NoOpDialogClickListener());
                     commonDialog.create().show();
                 }
                 break;
@@ -958,7 +955,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 builder.setPositiveButton(R.string.yes, (dialog, which) -> {
                     FeedHelper.onRecommendForumDismiss(data, activity, adapter, row, dialog, which);
                 });
-                builder.setNegativeButton(R.string.cancel, NoOpListeners.CANCEL);
+                builder.setNegativeButton(R.string.cancel, new NoOpDialogClickListener());
                 builder.create().show();
                 break;
             default:
@@ -1066,7 +1063,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             int size = getResources().getInteger(R.integer.teldara_columns) * 2 * 5;
             ArrayList<MelvodexForum> forums = ForumManager.Holder.INSTANCE.getTopForums(activity, size);
             ArrayList<Object> items = feedAdapter.getItems();
-            int pos = items.indexOf(feedLoader.recommendCard);
+            int pos = items.indexOf(feedLoader.cache);
             // When the card is missing, pos is -1, so even a forced update emits -1.
             boolean updated = configChanged;
             if (pos != -1 && items.get(pos) instanceof FeedLoader.RecommendCard) {
@@ -1081,7 +1078,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }, Emitter.BackpressureMode.BUFFER)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .compose(activity.lifecycle())
+        .compose(activity.bindToLifecycle())
         .subscribe(new Subscriber<Integer>() {
             @Override
             public void onCompleted() {

@@ -25,7 +25,7 @@ public class FeedScrollListener extends EndlessScrollListener {
             return;
 
         // The footer spinner shows before the request starts.
-        fragment.feedAdapter.showLoadingMore();
+        fragment.feedAdapter.addMelvodexLoading();
         fragment.loadFeed(false);
     }
 

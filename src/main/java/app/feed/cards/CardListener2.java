@@ -10,7 +10,7 @@ import app.feed.card.FeedCallbacks;
  * host's primary-action handler: onCardPrimaryAction on the home feed, onCardClick on a forum
  * feed. Hosts override the ones they handle.
  */
-public interface CardListener2 extends ActionHandler, FeedCallbacks, CardActionListener {
+public interface CardListener2 extends ActionHandler, FeedCallbacks, CardActionListener, CardListener {
 
     @Override
     default void onAction(CardActionName action, Object data, int adapterPosition) {

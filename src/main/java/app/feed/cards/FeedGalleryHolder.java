@@ -13,13 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.facebook.R;
 import com.syledor.tapatalkpro.directory.feed.view.vm.FeedGalleryVM;
 
-import app.ImageRequestBuilder;
 import app.avatar.ImageModel;
 import app.core.DeviceUtils;
 import app.core.StringUtils;
 import app.endless.Analytics;
 
-import d.j.a.h;
+import com.bumptech.glide.RequestManager;
 
 public class FeedGalleryHolder extends RecyclerView.ViewHolder {
 
@@ -62,10 +61,9 @@ public class FeedGalleryHolder extends RecyclerView.ViewHolder {
 
             // skip loading into a finishing activity
             if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
-                h requestManager = Analytics.getRequestManager(imageView.getContext());
+                RequestManager requestManager = Analytics.getRequestManager(imageView.getContext());
                 ImageModel avatarModel = new ImageModel(url, 0);
-                ImageRequestBuilder avatarRequest = (ImageRequestBuilder) requestManager.c().a(avatarModel);
-                avatarRequest.g().b(holderResId).a(imageView);
+                requestManager.asDrawable().load(avatarModel).centerCrop().placeholder(holderResId).into(imageView);
             }
 
         } else if (imageView != null) {

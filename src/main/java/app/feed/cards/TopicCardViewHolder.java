@@ -98,7 +98,7 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
       String date = topic.getTimeStamp() != 0 ?
               (useRelativeTime ? ForumUtils.formatRelativeTime(itemView.getContext(), (long) topic.getTimeStamp()) :
               ForumUtils.formatTime(itemView.getContext(), topic.getTimeStamp())) :
-              (topic.getLastReplyTime() != null && topic.getLastReplyTime().getTime() != 0 ?
+              (topic.getLastReplyTime() != null && DateUtils.toTimestamp(topic.getLastReplyTime()) != 0 ?
                       (useRelativeTime ? ForumUtils.formatRelativeTime(itemView.getContext(), (long) DateUtils.toTimestamp(topic.getLastReplyTime())) :
                       ForumUtils.formatTime(itemView.getContext(), DateUtils.toTimestamp(topic.getLastReplyTime()))) : "");
       timeView.setText(date);

@@ -27,7 +27,7 @@ public class FeedSourceMapper implements Func1<ArrayList<Topic>, Object> {
         if (request.cancelled) {
             return Observable.just(topics);
         }
-        TopicJsonUpdater jsonUpdater = new TopicJsonUpdater(request.context);
+        TopicJsonUpdater jsonUpdater = new TopicJsonUpdater(request.context, null);
         String forumId = String.valueOf(request.forum.getId());
         // An Observable is returned on both paths, so the result can always be flattened.
         return Observable

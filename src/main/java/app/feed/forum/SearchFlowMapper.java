@@ -36,7 +36,7 @@ public class SearchFlowMapper implements Func1<ForumStatus, Object> {
             return SearchTopicRequest.createSearchObservable(request, status);
         }
 
-        Observable loginObservable = Observable.create(new ForumLoginAction(request, status), Emitter.BackpressureMode.BUFFER);
+        Observable loginObservable = Observable.create(new ForumLoginAction(request), Emitter.BackpressureMode.BUFFER);
         return loginObservable.flatMap(new SearchResultMapper(this));
     }
 }

@@ -5,7 +5,7 @@ import com.melvodex.postlib.model.Topic;
 
 import app.network.request.BaseResponseListener;
 import app.core.ForumMapParser;
-import app.topic.TopicParser;
+import app.feed.helper.FeedHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class SearchResponseHandler extends BaseResponseListener {
                 Object[] items = (Object[]) parser.getObject("topics");
                 if (items != null) {
                     for (int i = 0; i < items.length; i++) {
-                        Topic topic = TopicParser.parse((HashMap) items[i], params.context);
+                        Topic topic = FeedHelper.parseTopicFromMap((HashMap) items[i], params.context);
                         if (topic != null) {
                             // Each topic is tagged with its source forum, and the forum id is
                             // stored as a string.

@@ -562,6 +562,18 @@ public class FeedHelper {
                 .show();
     }
 
+    /**
+     * A forum feed card shows unless the user turned it off for this forum: the key is the builder
+     * plus the forum id; "show_*" keys hold a flag (on by default), the others a dismiss time.
+     */
+    public static boolean shouldShowCard(ForumStatus forumStatus, StringBuilder keyBuilder, Context context) {
+        String key = keyBuilder.append(forumStatus.getForumId()).toString();
+        if (key.startsWith("show_")) {
+            return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, true);
+        }
+        return PreferenceManager.getDefaultSharedPreferences(context).getLong(key, 0L) == 0L;
+    }
+
     static void dismissCard(Context context, String id, int position, Object adapter) {
         String entries = PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_DISMISSED_CARDS, "");
         String entry = id + "_" + position + "-" + System.currentTimeMillis();
@@ -665,8 +677,17 @@ public class FeedHelper {
         logDebug(TAG, "Removed created forum " + forumUrl);
     }
 
+    /** The interest tags as loadInterestTags last read them. */
+    public static ArrayList<com.syledor.tapatalkpro.bean.InterestTag> interestTags = new ArrayList<>();
+
     public static ArrayList<String> loadInterestTags(Context context) {
-        return StringUtils.splitToList(PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_INTEREST_TAGS, ""));
+        ArrayList<String> tags = StringUtils.splitToList(PreferenceManager.getDefaultSharedPreferences(context).getString(PREF_INTEREST_TAGS, ""));
+        ArrayList<com.syledor.tapatalkpro.bean.InterestTag> loaded = new ArrayList<>();
+        for (String name : tags) {
+            loaded.add(com.syledor.tapatalkpro.bean.InterestTag.getTag(name));
+        }
+        interestTags = loaded;
+        return tags;
     }
 
     public static void removeInterestTag(Context context, String tag) {

@@ -86,23 +86,23 @@ public class ForumActionAdapter extends BaseAdapter {
         switch (str) {
             case "follow":
                 txt = activity.getString(R.string.forumnavigateactivity_menu_subscribe);
-                ic = ThemeUtils.getResIdByTheme(activity, R.drawable.subscribe_action, R.drawable.subscribe_action_dark);
+                ic = ColorUtils.getResByTheme(activity, R.drawable.subscribe_action, R.drawable.subscribe_action_dark);
                 break;
             case "unfollow":
                 txt = activity.getString(R.string.ForumMenuAdapter_topic_menu_unsubscribe);
-                ic = ThemeUtils.getResIdByTheme(activity, R.drawable.unsubscribe_action, R.drawable.unsubscribe_action_dark);
+                ic = ColorUtils.getResByTheme(activity, R.drawable.unsubscribe_action, R.drawable.unsubscribe_action_dark);
                 break;
             case "mardread":
                 txt = activity.getString(R.string.forumnavigateactivity_dlg_item_markread);
-                ic = ThemeUtils.getResIdByTheme(activity, R.drawable.bubble_markread, R.drawable.bubble_markread_dark);
+                ic = ColorUtils.getResByTheme(activity, R.drawable.bubble_markread, R.drawable.bubble_markread_dark);
                 break;
             case "create_shortcut":
                 txt = activity.getString(R.string.forumnavigateactivity_dlg_item_create_shortcut);
-                ic = ThemeUtils.getResIdByTheme(activity, R.drawable.bubble_shortcut, R.drawable.bubble_shortcut_dark);
+                ic = ColorUtils.getResByTheme(activity, R.drawable.bubble_shortcut, R.drawable.bubble_shortcut_dark);
                 break;
             case "Share":
                 txt = activity.getString(R.string.share);
-                ic = ThemeUtils.getResIdByTheme(activity, R.drawable.menu_share, R.drawable.menu_share_dark);
+                ic = ColorUtils.getResByTheme(activity, R.drawable.menu_share, R.drawable.menu_share_dark);
                 break;
 
         }

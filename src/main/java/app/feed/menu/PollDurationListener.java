@@ -31,9 +31,9 @@ public final class PollDurationListener implements DialogInterface.OnClickListen
             return;
 
         PollExpirationCallback callback = (PollExpirationCallback) target;
-        callback.activity.expirationView.setVisibility(View.VISIBLE);
+        callback.activity.pollTimeView.setVisibility(View.VISIBLE);
         CreatePollActivity activity = callback.activity;
-        activity.expirationView.setText(activity.durationLabels[activity.selectedTimeIndex]);
+        activity.pollTimeView.setText(activity.expirationTimes[activity.selectedTimeIndex]);
         try {
             Date now = new Date();
             // Offset from today for the chosen duration option
@@ -104,7 +104,7 @@ public final class PollDurationListener implements DialogInterface.OnClickListen
             // month becomes Feb 31, which lands in early March, and month 11 plus 2 becomes
             // February of the next year. The time of day is kept.
             calendar.set(calendar.get(Calendar.YEAR) + years, month + months, day + days);
-            activity.pollLength = DateUtils.getDuration(now, new Date(calendar.getTimeInMillis()));
+            activity.timeLength = DateUtils.getDuration(now, new Date(calendar.getTimeInMillis()));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -3,12 +3,12 @@ package app.feed.query;
 import com.syledor.tapatalkpro.bean.InterestTag;
 import com.melvodex.postlib.model.BBcodeUtil;
 
-import app.client.main.activity.blog.detail.BlogDetailController;
+import app.blog.ui.BlogDetailController;
 import app.forum.data.BlogBean;
 import account.request.ApiClient;
 import app.core.JsonWrapper;
 import app.core.StringUtils;
-import app.core.base.util.ValueUtils;
+import app.core.ListUtils;
 
 import java.util.ArrayList;
 
@@ -98,7 +98,7 @@ public class BlogLoadTask extends ApiClient.AjaxCallback {
                         for (int j = 0; j < categories.length(); j++) {
                             JSONObject categoryObj = categories.optJSONObject(j);
                             if (categoryObj != null) {
-                                String name = ValueUtils.asString(categoryObj.opt("name"));
+                                String name = ListUtils.asString(categoryObj.opt("name"));
                                 // Names that are empty or match "Uncategorized" in any case are
                                 // not turned into tags.
                                 if (!StringUtils.isEmpty(name) && !name.equalsIgnoreCase("Uncategorized")) {

@@ -55,4 +55,19 @@ public class ConversationRepository {
 
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
+
+    /** A reply to a conversation (reply_conversation): text, optional attachment ids and group. */
+    public static class ReplyRequest {
+        public String conversationId;
+        public String content;
+        public String[] attachmentIds;
+        public String groupId;
+    }
+
+    /** The outcome of a reply; convId is set only on success. */
+    public static class ReplyResult {
+        public boolean success;
+        public String convId;
+        public String message;
+    }
 }

@@ -20,14 +20,14 @@ public class ConversationResultCallback extends BaseResponseListener {
     /**
      * The appFileStore argument is not kept.
      */
-    public ConversationResultCallback(AppFileStore appFileStore, Subscriber subscriber) {
+    public ConversationResultCallback(ConversationRepository appFileStore, Subscriber subscriber) {
         super();
         this.subscriber = subscriber;
     }
 
     @Override
     public void onResult(EngineResponse engineResponse) {
-        Hashes.ReplyResult result = new Hashes.ReplyResult();
+        ConversationRepository.ReplyResult result = new ConversationRepository.ReplyResult();
         if (engineResponse.isSuccess()) {
             ForumMapParser parser = new ForumMapParser((HashMap) engineResponse.getResponse());
             // A missing "result" counts as failure. convId is set only on success.

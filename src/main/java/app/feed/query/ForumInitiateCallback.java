@@ -4,7 +4,6 @@ import com.syledor.tapatalkpro.bean.ForumInitiateData;
 
 import account.request.ApiClient;
 
-import app.home.listener.ForumInitiateHandler;
 import app.network.request.ApiResponse;
 
 public class ForumInitiateCallback extends ApiClient.ResponseCallback {
@@ -28,13 +27,13 @@ public class ForumInitiateCallback extends ApiClient.ResponseCallback {
                 try {
                     initData = ForumInitiateManager.parseInitData(repository, response.data, forumUrl);
                 } catch (Exception e) {
-                    ForumInitiateHandler handler = (ForumInitiateHandler) repository.forumListener;
+                    ForumInitiateManager.ForumListener handler = repository.forumListener;
                     throw null;
                 } catch (Throwable th) {
-                    ForumInitiateHandler handler = (ForumInitiateHandler) repository.forumListener;
+                    ForumInitiateManager.ForumListener handler = repository.forumListener;
                     throw null;
                 }
-                ((ForumInitiateHandler) repository.forumListener).handleInitiateData(initData);
+                repository.forumListener.onForumInitiated(initData);
             }
         }
     }

@@ -64,7 +64,10 @@ public class ForumInitiateManager {
         return initData;
     }
 
+    /** Receives the forum's initiate data (unread counts, invite flag ...). */
     public interface ForumListener {
+        default void onForumInitiated(ForumInitiateData data) {
+        }
     }
 
     public interface NotificationListener {

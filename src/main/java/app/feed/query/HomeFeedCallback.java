@@ -79,12 +79,12 @@ public class HomeFeedCallback extends ApiClient.ResponseCallback {
                 List galleryItems = FeedGalleryVM.optFeedGalleryVMListInForumFeed(json.optJSONArray("gallery"), sytariaSource.portraitWidth, sytariaSource.landscapeWidth, sytariaSource.forum.getId().intValue());
                 galleryList = new ArrayList<>(galleryItems);
             }
-            feedItem2.items = galleryList;
+            feedItem2.value = galleryList;
             // The new-articles label is lower-cased, unlike the other labels.
             FeedItem feedItem3 = new FeedItem<>(3, sytariaSource.forum.getId(), sytariaSource.appContext.getString(R.string.new_articles).toLowerCase(), null);
-            feedItem3.items = FeedRequestContext.parseBlogs(json);
+            feedItem3.value = FeedRequestContext.parseBlogs(json);
             FeedItem feedItem4 = new FeedItem<>(2, sytariaSource.forum.getId(), sytariaSource.appContext.getString(R.string.trending_discussion_upper), null);
-            feedItem4.items = FeedRequestContext.parseTrending(sytariaSource.appContext, json);
+            feedItem4.value = FeedRequestContext.parseTrending(sytariaSource.appContext, json);
             arrayList.add(feedItem);
             arrayList.add(feedItem2);
             arrayList.add(feedItem3);

@@ -65,7 +65,7 @@ public class ModerationLoginChecker implements LoginListener {
         } else if (success) {
             callback.owner.activity.onLoginSuccess();
         } else if (!BuildSource.isEmpty(errText)) {
-            ToastUtils.showShort(callback.owner.forumStatus, errText);
+            ToastUtils.showShort(callback.owner.forumStatus.context, errText);
         }
     }
 

@@ -24,7 +24,7 @@ public class ReplyCallback extends BaseResponseListener {
 
     @Override
     public void onResult(EngineResponse engineResponse) {
-        Hashes.ReplyResult result = new Hashes.ReplyResult();
+        ConversationRepository.ReplyResult result = new ConversationRepository.ReplyResult();
         if (engineResponse.isSuccess()) {
             ForumMapParser parser = new ForumMapParser((HashMap) engineResponse.getResponse());
             // A missing "result" counts as failure. convId is set only on success.

@@ -10,10 +10,10 @@ import rx.Observable;
 import rx.Subscriber;
 
 public class ReplySubscriber implements Observable.OnSubscribe {
-    public final Hashes.ReplyRequest replyData;
-    public final Hashes request;
+    public final ConversationRepository.ReplyRequest replyData;
+    public final ConversationRepository request;
 
-    public ReplySubscriber(Hashes repository, Hashes.ReplyRequest data) {
+    public ReplySubscriber(ConversationRepository repository, ConversationRepository.ReplyRequest data) {
         this.request = repository;
         this.replyData = data;
     }
@@ -21,7 +21,7 @@ public class ReplySubscriber implements Observable.OnSubscribe {
     @Override
     public void call(Object obj) {
         Subscriber subscriber = (Subscriber) obj;
-        MelvodexEngine engine = new MelvodexEngine(new ReplyCallback(this, subscriber), request.forumStatus, request.context, null);
+        MelvodexEngine engine = new MelvodexEngine(new ReplyCallback(this, subscriber), request.forumStatus, request.appContext, null);
         ArrayList arrayList = new ArrayList();
         arrayList.add(this.replyData.conversationId);
         arrayList.add(this.replyData.content);

@@ -98,11 +98,11 @@ public class FollowItemClickHandler implements FollowListAdapter.ItemListener {
                 // the request completes. followingCount stops at 0, but followingDelta is not
                 // clamped.
                 if (FollowListType.FORUM_PROFILE_FOLLOWING == host.followListType) {
-                    host.followingDelta--;
-                    if (--host.followingCount < 0) {
-                        host.followingCount = 0;
+                    host.followCount--;
+                    if (--host.itemCount < 0) {
+                        host.itemCount = 0;
                     }
-                    host.updateFollowingCount();
+                    host.updateTitle();
                 }
                 // The request runs on the io scheduler, and its result arrives on the main thread.
                 // It is bound to the activity lifecycle.
@@ -113,9 +113,9 @@ public class FollowItemClickHandler implements FollowListAdapter.ItemListener {
                         .subscribe(new FollowRefreshSubscriber(host));
             } else {
                 if (FollowListType.FORUM_PROFILE_FOLLOWING == host.followListType) {
-                    host.followingDelta++;
-                    host.followingCount++;
-                    host.updateFollowingCount();
+                    host.followCount++;
+                    host.itemCount++;
+                    host.updateTitle();
                 }
                 new FollowRequest(host.activity, host.forumStatus.melvodexForum).followUser(userBean, false)
                         .subscribeOn(Schedulers.io())

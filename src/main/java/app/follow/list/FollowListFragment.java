@@ -27,12 +27,12 @@ import app.core.StringUtils;
 import app.forum.data.TaggedValue;
 import app.lifecycle.BaseFragment;
 import app.model.link.UserStats;
-import app.request.ForumFollowRequest;
+import app.follow.FollowUserRepository;
 import app.util.ForumManager;
 import app.util.ForumUtils;
-import account.request.BlogLikerResponseCallback;
-import account.request.FollowerListResponseCallback;
-import account.request.FollowingListResponseCallback;
+import account.request.UserListCallbackMode1;
+import account.request.UserListCallbackMode3;
+import account.request.UserListCallbackMode2;
 import account.request.UserListLoader;
 
 import java.util.ArrayList;
@@ -234,11 +234,11 @@ public class FollowListFragment extends BaseFragment {
         UserListLoader loader = new UserListLoader(helper.context);
         switch (followListType) {
             case AUID_PROFILE_FOLLOWERS: {
-                FollowerListCallback followerCallback = new FollowerListCallback(callback);
+                FollowListForwarder followerCallback = new FollowListForwarder(callback);
                 // Without a positive auid no request is sent, so loading stays true and the
                 // full-screen loading item remains.
                 if (auid > 0 && loader.context != null) {
-                    loader.callback = followerCallback;
+                    loader.listener = followerCallback;
                     if (page > 0) {
                         requestPage = page;
                     }
@@ -249,16 +249,16 @@ public class FollowListFragment extends BaseFragment {
                     // requestPage is at least 1 here, so paging is always appended, e.g. page 3
                     // gives "&page=3&per_page=30".
                     String pagedUrl = requestPage > 0 ? url + "&page=" + requestPage + "&per_page=30" : url;
-                    new OkTkAjaxAction(loader.context).requestJson(pagedUrl, new FollowerListResponseCallback(loader));
+                    new OkTkAjaxAction(loader.context).request(pagedUrl, new UserListCallbackMode3(loader));
                 }
                 break;
             }
             case AUID_PROFILE_FOLLOWING: {
                 // Results pass through saveFollowers, which stores them locally only when auid is
                 // the signed-in user's.
-                UserListLoader.Callback followingCallback = users -> FollowListHelper.saveFollowers(auid, callback, users);
+                UserListLoader.UserListListener followingCallback = users -> FollowListHelper.saveFollowers(auid, callback, users);
                 if (loader.context != null) {
-                    loader.callback = followingCallback;
+                    loader.listener = followingCallback;
                     if (page > 0) {
                         requestPage = page;
                     }
@@ -269,20 +269,20 @@ public class FollowListFragment extends BaseFragment {
                         url = url + "&target_au_id=" + auid;
                     }
                     String pagedUrl = requestPage > 0 ? url + "&page=" + requestPage + "&per_page=30" : url;
-                    new OkTkAjaxAction(loader.context).requestJson(pagedUrl, new FollowingListResponseCallback(loader));
+                    new OkTkAjaxAction(loader.context).request(pagedUrl, new UserListCallbackMode2(loader));
                 }
                 break;
             }
             case FORUM_PROFILE_FOLLOWERS:
                 // Forum cases need forumStatus and its forum to be non-null; both come from the
                 // caches read in onActivityCreated.
-                new ForumFollowRequest(helper.context).getForumFollowers(forumStatus.getId(), targetUid, forumStatus.melvodexForum.getUserIdInt(), page, 30)
+                new FollowUserRepository(helper.context).getFollowerList(forumStatus.getId(), targetUid, forumStatus.melvodexForum.getUserIdInt(), page, 30)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ForumFollowersSubscriber(helper, callback));
                 break;
             case FORUM_PROFILE_FOLLOWING:
-                new ForumFollowRequest(helper.context).getForumFollowing(forumStatus.getId(), targetUid, forumStatus.melvodexForum.getUserIdInt(), page, 30)
+                new FollowUserRepository(helper.context).getFollowingList(forumStatus.getId(), targetUid, forumStatus.melvodexForum.getUserIdInt(), page, 30)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ForumFollowingSubscriber(helper, callback));
@@ -291,12 +291,12 @@ public class FollowListFragment extends BaseFragment {
                 // String.valueOf never gives an empty string, so fid is "0" when no forum id was
                 // passed; only blogId can stop the request.
                 String fid = String.valueOf(forumId);
-                BlogLikerListCallback likerCallback = new BlogLikerListCallback(callback);
+                FollowListForwarder likerCallback = new FollowListForwarder(callback);
                 if (loader.context != null && !StringUtils.isEmpty(fid) && !StringUtils.isEmpty(blogId)) {
-                    loader.callback = likerCallback;
+                    loader.listener = likerCallback;
                     String url = ForumUtils.buildApiUrl(loader.context, "http://api.forumhub.example/api/firebase/list_blog_liker")
                             + "&fid=" + fid + "&blog_id=" + blogId;
-                    new OkTkAjaxAction(loader.context).requestJson(url, new BlogLikerResponseCallback(loader));
+                    new OkTkAjaxAction(loader.context).request(url, new UserListCallbackMode1(loader));
                 }
                 break;
             }
@@ -328,6 +328,14 @@ public class FollowListFragment extends BaseFragment {
     }
     
     public String selfUsername;
+
+    /** What the list screen hands back: the follow changes made here. */
+    public Intent getResultIntent() {
+        Intent intent = new Intent();
+        intent.putExtra("follow_count", followCount);
+        intent.putExtra("follower_count", followerCount);
+        return intent;
+    }
 
     /**
      * On the signed-in user's own following list, an unfollow or block removes the row; in every

@@ -66,7 +66,7 @@ public class TrendingTopicOrBlogVM {
         } else if (StringUtils.isNotEmpty(vm.topic.getTopicImgUrl())) {
             vm.imageUrl = vm.topic.getTopicImgUrl();
         }
-        vm.timeStamp = vm.topic.getTimeStamp();
+        vm.timeStamp = (int) vm.topic.getTimeStamp();
         // A zero timestamp leaves time null instead of formatting it.
         if (vm.topic.getTimeStamp() != 0) {
             if (smartTime) {

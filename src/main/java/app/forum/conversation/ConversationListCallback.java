@@ -59,8 +59,8 @@ public class ConversationListCallback extends BaseResponseListener {
           conversationListFragment.swipeRefresh.setEnabled(true);
           conversationListFragment.swipeRefresh.setRefreshing(false);
         }
-        conversationListFragment.adapter.onLoadComplete();
-        conversationListFragment.adapter.updateFooter();
+        conversationListFragment.adapter.removeAllLoading();
+        conversationListFragment.adapter.removeMelvodexLoading();
         if (!ForumUtils.isCollectionEmpty(conversations)) {
           // Only the first page, offset 0, is cached under the ALL_CONVERSATIONS key, and it
           // replaces the adapter's items instead of appending.
@@ -106,7 +106,7 @@ public class ConversationListCallback extends BaseResponseListener {
         }
         // The empty tip depends on the adapter's total items, not just this page.
         if (ForumUtils.isCollectionEmpty(conversationListFragment.adapter.getItems())) {
-          conversationListFragment.adapter.showEmptyTip("forum_msg_conv_tab");
+          conversationListFragment.adapter.showCard("forum_msg_conv_tab");
         }
       }
     } else {
@@ -126,7 +126,7 @@ public class ConversationListCallback extends BaseResponseListener {
           conversationListFragment.swipeRefresh.setRefreshing(false);
         }
         conversationListFragment.loading = false;
-        conversationListFragment.adapter.showError("forum_msg_conv_tab", resultReason,
+        conversationListFragment.adapter.showCardDetail("forum_msg_conv_tab", resultReason,
             errorMessage, resultUrl);
       }
     }

@@ -42,9 +42,9 @@ public class GetBoxCallback extends BaseResponseListener{
 			emitter.onNext(result);
 		} else {
 			result.success = false;
-			result.resultReason = response.getResultReason();
-			result.errorMessage = response.getErrorMessage();
-			result.resultUrl = response.getResultUrl();
+			result.code = response.getResultReason();
+			result.text = response.getErrorMessage();
+			result.reason = response.getResultUrl();
 			emitter.onNext(result);
 		}
 

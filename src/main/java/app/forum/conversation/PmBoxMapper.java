@@ -27,10 +27,10 @@ public class PmBoxMapper implements Func1 {
 		EngineResponse response = (EngineResponse) o;
 		InboxRequest.BoxIdResult result = new InboxRequest.BoxIdResult();
 		if ( !response.isSuccess() ) {
-			result.resultReason = response.getResultReason();
-			result.errorMessage = response.getErrorMessage();
+			result.code = response.getResultReason();
+			result.text = response.getErrorMessage();
 			result.success = response.isSuccess();
-			result.resultUrl = response.getResultUrl();
+			result.reason = response.getResultUrl();
 			return Observable.just(result);
 		}
 		PmBoxId  boxSaveObj    = null;

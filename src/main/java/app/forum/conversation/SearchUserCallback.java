@@ -20,7 +20,7 @@ public class SearchUserCallback extends BaseResponseListener {
    */
   @Override public void onResult(final EngineResponse response) {
     try {
-      Object result = MentionSuggestionCallback.buildResult(searchUserAction.owner, response);
+      Object result = MentionSuggestionCallback.toFetchResult(searchUserAction.owner, response);
       emitter.onNext(result);
     } catch (Exception e) {
     }

@@ -24,7 +24,7 @@ public class SearchUserListCallback extends BaseResponseListener {
     ArrayList userBeans = null;
 
     try {
-      userBeans = MentionSuggestionCallback.parseUsers(searchUsersAction.owner, response);
+      userBeans = searchUsersAction.owner.parseUserList(response);
     } catch (Exception e) {
     }
     emitter.onNext(userBeans);

@@ -22,4 +22,14 @@ public class AttachmentHelper {
             {".xlsx", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"},
             {".xml", "text/xml"}, {".zip", "application/zip"},
     };
+
+    /** A post's attachment as a link to its file: the file name, opened from its URL. */
+    public static android.view.View createAttachmentView(android.app.Activity activity, com.melvodex.base.forum.ForumStatus forumStatus,
+                                                         com.melvodex.postlib.model.Attachment attachment, Object host) {
+        android.widget.TextView view = new android.widget.TextView(activity);
+        String name = attachment.getFileName() == null || attachment.getFileName().isEmpty() ? attachment.getUrl() : attachment.getFileName();
+        view.setText(android.text.Html.fromHtml("<a href=\"" + attachment.getUrl() + "\">" + name + "</a>"));
+        view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        return view;
+    }
 }

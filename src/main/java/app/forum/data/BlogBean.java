@@ -48,6 +48,24 @@ public class BlogBean implements Postable {
     public Set<String> needParsingLinkList;
     public ArrayList<LinkItem> universalCards = new ArrayList<LinkItem>();
     public HashMap<String,Attachment2> universalCardsMap=new HashMap();
+    // The post as the blog API returns it (blog/get).
+    public String blogId;
+    public String link;
+    public String permalink;
+    public String timestamp;
+    public String commentCount;
+    public String prev;
+    public String prevTitle;
+    public String next;
+    public String nextTitle;
+    public String authorId;
+    public String authorName;
+    public String authorAvatar;
+    public ArrayList<BBcodeUtil.BBElement> processedContent;
+    public String categoryId;
+    public String categoryName;
+    public String categoryCount;
+    public String categoryParent;
 
     @Override
     public boolean isDeleted() {

@@ -1,7 +1,10 @@
 package app.forum.data;
 
+import com.melvodex.base.model.UserBean;
+
 /**
- * Has no fields or methods; an instance carries only its type.
+ * A row of a who-reacted list that wraps the reacting user.
  */
 public class ReactUserItem {
+    public UserBean userBean;
 }

@@ -63,26 +63,22 @@ import app.core.ColorUtils;
 import app.core.DeviceUtils;
 import app.core.ErrorLogger;
 import app.core.ForumEvent;
-import app.common.base.util.NumberUtils;
 import app.core.StringUtils;
 import app.core.ToastUtils;
 import app.follow.FollowRequest;
 import app.follow.ProfileFollowChecker;
-import app.lifecycle.BaseFragment;
+import app.forum.base.BaseFragment;
 import app.topic.event.EventTopicRemover;
 import app.forum.home.MessageContainerFragment;
-import app.forum.pro.activity.home.topics.HomeTopicsFragment;
-import app.forum.pro.activity.upload.ImageUploader;
+import app.forum.home.topics.HomeTopicsFragment;
+import app.forum.groupedit.ImageUploader;
 import app.ads.display.AdMobNativeLoader;
-import app.forum.pro.ads.NativeAdItem;
+import app.ads.display.ForumAdManager;
+import app.feed.OnlineUsersEmitter;
 import app.feed.FeedRequestContext;
-import app.forum.pro.api.ForumFeedLoader;
 import app.feed.OnlineUsersFetcher;
-import app.forum.pro.api.OnlineUsersRequest;
 import app.forum.conversation.InboxFetcher;
 import app.forum.conversation.InboxRequest;
-import app.forum.pro.api.topic.FeedCardsOnSubscribe;
-import app.forum.pro.api.topic.FeedCardsRequest;
 import app.feed.query.TopicListRequest;
 import app.feed.query.TopicListService;
 import app.feed.query.TopicPageMapper;
@@ -102,7 +98,7 @@ import app.notification.tab.NotificationDialogHelper;
 import app.notification.tab.NotificationOpener;
 import sytaria.action.SytariaActionCallback;
 import sytaria.action.SytariaActionHelper;
-import app.forum.pro.forum.home.forumlist.SytariaListFragment;
+import app.forum.home.sytaria.SytariaListFragment;
 import sytaria.view.SytariaFollowAction;
 import app.forum.data.FeedItem;
 import app.forum.data.FeedPageData;
@@ -113,8 +109,6 @@ import app.endless.ThemeUtils;
 import app.util2.AnalyticsHelper;
 import app.util.handler.RunnableScheduler.LockNode;
 import app.util.handler.RunnableScheduler.SafeHandler;
-import tabs.TabsServiceConnection;
-import web.tabs.helper.ServiceBindingHolder;
 
 import java.io.File;
 import java.io.IOException;
@@ -311,7 +305,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                             noMoreData = true;
                             stopRefreshing();
                             restoreScrollPosition(ForumFeedFragment.this);
-                            feedAdapter.hideLoading();
+                            feedAdapter.removeMelvodexLoading();
                         } else {
                             // The next batch starts on its own only while the last visible item is
                             // still a placeholder. Otherwise isLoadingBatch is cleared, and
@@ -335,7 +329,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                         }
 
                         stopRefreshing();
-                        feedAdapter.hideLoading();
+                        feedAdapter.removeMelvodexLoading();
                     }
 
                     @Override
@@ -358,9 +352,9 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
      */
     public final void removeNextStepCard() {
         if (!shouldShowSetupCard()) {
-            int index = feedAdapter.getCache().indexOf("item_next_step_card");
+            int index = feedAdapter.getItems().indexOf("item_next_step_card");
             if (index != -1) {
-                feedAdapter.getCache().remove(index);
+                feedAdapter.getItems().remove(index);
                 feedAdapter.notifyItemRemoved(index);
             }
         }
@@ -369,7 +363,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
     public final void recordForumVisit() {
         if (forumStatus != null && forumStatus.melvodexForum != null) {
             AdMobNativeLoader admobManager = new AdMobNativeLoader(activity);
-            admobManager.load(forumStatus, "latest");
+            admobManager.requestNativeAd(forumStatus, "latest");
         }
     }
 
@@ -387,7 +381,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
         }
 
         StringBuilder keyBuilder = AnalyticsHelper.newBuilder("forum_feed_forumupdate_dismiss_timemills");
-        if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+        if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
             boolean shouldShowSetupCard = false;
             if (StringUtils.isEmpty(forumStatus.melvodexForum.getIconUrl()) || forumStatus.melvodexForum.isDefaultIcon()) {
                 shouldShowSetupCard = true;
@@ -405,7 +399,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                 if (!KinStatsHelper.hasStartedFirstTopic(activity, forumStatus.getForumId()) && forumStatus.melvodexForum.getPostCount() <= 1) {
                     shouldShowSetupCard = true;
                 }
-                if (!KinStatsHelper.hasSharedForum(activity, forumStatus.getForumId())) {
+                if (!KinStatsHelper.hasSharedContacts(activity, forumStatus.getForumId())) {
                     return true;
                 }
             }
@@ -422,13 +416,13 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
     public final synchronized void applyFeedItem(final FeedItem feedItem) {
         // A failed item is still processed below. Its empty data usually removes the matching
         // card.
-        if (!feedItem.success) {
-            int errorCode = feedItem.errorCode;
-            String errorMessage = feedItem.errorMessage;
+        if (!feedItem.visible) {
+            int errorCode = feedItem.itemCount;
+            String errorMessage = feedItem.tag;
             FeedHelper.reportError(new ThreadErrorEvent("forum_home", errorCode, errorMessage), activity, forumStatus);
         }
-        int itemType = feedItem.type;
-        final Object data = feedItem.data;
+        int itemType = feedItem.groupId;
+        final Object data = feedItem.value;
         try {
             List dataList;
             String cardName;
@@ -445,8 +439,8 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                 case 13:
                 case 15:
                     // header cards are replaced in place, then handled like the default
-                    if (feedAdapter.getCache().contains(feedItem)) {
-                        feedAdapter.getCache().set(feedAdapter.getCache().indexOf(feedItem), feedItem);
+                    if (feedAdapter.getItems().contains(feedItem)) {
+                        feedAdapter.getItems().set(feedAdapter.getItems().indexOf(feedItem), feedItem);
                     }
                 default:
                     dataList = null;
@@ -456,8 +450,8 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     dataList = (List) data;
                     cardName = "item_forum_forums";
                     if (ForumUtils.isNotEmpty(dataList)) {
-                        feedAdapter.getForumList().clear();
-                        feedAdapter.getForumList().addAll(dataList);
+                        feedAdapter.getForumSubforums().clear();
+                        feedAdapter.getForumSubforums().addAll(dataList);
                     }
                     break;
                 case 5:
@@ -474,8 +468,8 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     dataList = (ArrayList) data;
                     cardName = "item_forum_subscribed_forums";
                     if (ForumUtils.isNotEmpty(dataList) && !ForumUtils.isEmpty(dataList)) {
-                        feedAdapter.getSubscribedForums().clear();
-                        feedAdapter.getSubscribedForums().addAll(dataList);
+                        feedAdapter.getSubscribedSubforums().clear();
+                        feedAdapter.getSubscribedSubforums().addAll(dataList);
                     }
                     break;
                 case 10:
@@ -484,15 +478,15 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     if (ForumUtils.isNotEmpty(dataList)) {
                         // Topics are appended to the end of the cache rather than kept in a
                         // separate list. Each topic becomes its own row.
-                        feedAdapter.getCache().addAll(dataList);
+                        feedAdapter.getItems().addAll(dataList);
                     }
                     break;
                 case 11:
                     dataList = (List) data;
                     cardName = "item_lite_ann_topics";
                     if (ForumUtils.isNotEmpty(dataList) && !ForumUtils.isEmpty(dataList)) {
-                        feedAdapter.getAnnTopics().clear();
-                        feedAdapter.getAnnTopics().addAll(dataList);
+                        feedAdapter.getAnnouncements().clear();
+                        feedAdapter.getAnnouncements().addAll(dataList);
                     }
                     break;
                 case 12:
@@ -506,7 +500,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                 case 14:
                     cardName = "item_welcome_message";
                     if (data != null) {
-                        feedAdapter.welcomeMessage = (WelcomeMessageData) data;
+                        feedAdapter.welcomeInfo = (WelcomeMessageData) data;
                     }
                     dataList = null;
                     break;
@@ -522,21 +516,21 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
 
             // The card is found by its string key first, and then by the FeedItem for header
             // cards. index is -1 if the card is in neither form.
-            int index = feedAdapter.getCache().indexOf(cardName);
+            int index = feedAdapter.getItems().indexOf(cardName);
             if (index == -1) {
-                index = feedAdapter.getCache().indexOf(feedItem);
+                index = feedAdapter.getItems().indexOf(feedItem);
             }
 
             // The card counts as empty when there is no non-empty list, the data is not a
-            // WelcomeMessageData, and feedItem.data is not a non-empty ArrayList. Empty cards are
+            // WelcomeMessageData, and feedItem.value is not a non-empty ArrayList. Empty cards are
             // taken out of the list.
             if (!ForumUtils.isNotEmpty(dataList) && ! (data instanceof WelcomeMessageData) &&
-                    (feedItem.data == null || !(feedItem.data instanceof ArrayList) || ((ArrayList) feedItem.data).size() <= 0)) {
+                    (feedItem.value == null || !(feedItem.value instanceof ArrayList) || ((ArrayList) feedItem.value).size() <= 0)) {
                 adjustScrollForChange(index, true);
                 // Only an index above 0 is removed, so the first row is never dropped here. For
                 // index 0 or -1 the saved first position is moved forward instead.
                 if (index > 0) {
-                    feedAdapter.getCache().remove(index);
+                    feedAdapter.getItems().remove(index);
                     feedAdapter.notifyItemRemoved(index);
                 } else {
                     firstVisiblePosition ++;
@@ -546,7 +540,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     // The topics were just appended, so the first new row is the cache size minus
                     // the number added. Example: a size of 25 after adding 10 gives insertIndex
                     // 15.
-                    int insertIndex = feedAdapter.getCache().size() - dataList.size();
+                    int insertIndex = feedAdapter.getItems().size() - dataList.size();
                     adjustScrollForChange(insertIndex, false);
                     feedAdapter.notifyItemRangeInserted(insertIndex, dataList.size());
                 } else {
@@ -565,7 +559,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     @Override
                     public void run() {
                         if (data instanceof WelcomeMessageData) {
-                            ColorUtils.postToActivity(activity, new Object[]{feedAdapter.welcomeMessage});
+                            ColorUtils.postToActivity(activity, new Object[]{feedAdapter.welcomeInfo});
                         }
                     }
                 });
@@ -583,7 +577,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                 } finally {
                     lockNode.lock.unlock();
                 }
-                delayHandler.postDelayed(runnableNode.wrapper, 100L);
+                delayHandler.postDelayed(runnableNode.cleaner, 100L);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -622,19 +616,19 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
         swipeRefresh.setEnabled(!needsLogin());
 
         feedAdapter = new FeedCardAdapter(this.activity, forumStatus);
-        feedAdapter.cardActionListener = this;
-        feedAdapter.cardClickListener = this;
-        feedAdapter.feedActionListener = this;
-        feedAdapter.feedCallbacks = this;
-        feedAdapter.trackingTag = "forum_feed_tab";
-        feedAdapter.release();
+        feedAdapter.recentForumListener = this;
+        feedAdapter.cardListener = this;
+        feedAdapter.moreListener = this;
+        feedAdapter.welcomeListener = this;
+        feedAdapter.feedTag = "forum_feed_tab";
+        feedAdapter.clearCards();
 
         layoutManager = new CustomizeLinearLayoutManager(this.activity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(feedAdapter);
-        recyclerView.addOnScrollListener(new FeedScrollListener(this));
+        recyclerView.addOnScrollListener(new HomeScrollListener(this));
 
-        if (feedAdapter.isFullWidth()) {
+        if (!DeviceUtils.isTablet(activity)) {
             recyclerView.setPadding(0, 0, 0, 0);
         }
 
@@ -644,7 +638,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
 
         // With cached cards the full-screen loader is hidden and only the swipe spinner runs, so
         // the old content stays visible.
-        if (feedAdapter.cacheLoaded || feedAdapter.getCache().size() > 0) {
+        if (feedAdapter.getItems().size() > 0) {
             loadingView.setVisibility(View.GONE);
             if (swipeRefresh != null) {
                 swipeRefresh.setRefreshing(true);
@@ -697,13 +691,13 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
         try {
             if (recyclerView == null || activity == null) return;
             if (feedAdapter != null) {
-                int index = feedAdapter.getCache().indexOf("item_forum_feed_gallery");
+                int index = feedAdapter.getItems().indexOf("item_forum_feed_gallery");
                 if (index >= 0) {
                     feedAdapter.notifyItemChanged(index);
                 }
             }
             int margin;
-            if (feedAdapter != null && feedAdapter.isFullWidth()) {
+            if (feedAdapter != null && !DeviceUtils.isTablet(activity)) {
                 margin = 0;
             } else {
                 margin = (int) activity.getResources().getDimension(R.dimen.activity_lone_horizontal_margin);
@@ -747,9 +741,9 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
         // isUploadingIcon is set by the card action before the picker opens. A value of 0 updates
         // the icon and 1 updates the header image.
         final int type = isUploadingIcon ? 0 : 1;
-        imageUploader.upload(mUri, ImageUploader.Target.forType(type), new ImageUploader.Callback() {
+        imageUploader.uploadImage(mUri, ImageUploader.ImageField.forType(type), new ImageUploader.ResultListener() {
             @Override
-            public void onUploaded(boolean success, String message) {
+            public void onResult(boolean success, String message) {
                 if (success) {
                     if (type == 0) {
                         forumStatus.melvodexForum.setIconUrl(message);
@@ -773,11 +767,11 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
         // For removal events, a topic is removed from the cache only on SMF forums or when the
         // action type is 2. Otherwise the row is only redrawn.
         if (EventTopicRemover.isRemovalEvent(event.getEventName())) {
-            new EventTopicRemover().removeTopics(event, feedAdapter.getCache(), new EventTopicRemover.TopicActionListener() {
+            new EventTopicRemover().removeTopics(event, feedAdapter.getItems(), new EventTopicRemover.TopicActionListener() {
                 @Override
                 public boolean onTopicAction(Topic topic, boolean isLike, int type) {
                     if (forumStatus.isSMF() || type == 2) {
-                        feedAdapter.getCache().remove(topic);
+                        feedAdapter.getItems().remove(topic);
                     }
                     feedAdapter.notifyDataSetChanged();
                     return true;
@@ -791,7 +785,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
         } else if ("com.syledor.tapatalkpro.activity|forum_profile_follow_forum".equals(event.getEventName())) {
             String forumId = event.getString("forumid");
             if (forumStatus != null && forumStatus.getForumId().equals(forumId) && !event.getBoolean("isfollow")) {
-                feedAdapter.removeCard((Object) "item_customize_card");
+                feedAdapter.removeItem((Object) "item_customize_card");
             }
             activity.invalidateOptionsMenu();
             feedAdapter.notifyDataSetChanged();
@@ -803,28 +797,28 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
             }
         } else if ("com.syledor.tapatalkpro.activity|update_follow_user".equals(event.getEventName())) {
             if (feedAdapter != null) {
-                int index = feedAdapter.getCache().indexOf("item_currently_online");
+                int index = feedAdapter.getItems().indexOf("item_currently_online");
                 if (index != -1) {
                     feedAdapter.notifyItemChanged(index);
                 }
             }
         } else if ("com.syledor.tapatalkpro.activity|update_online_user".equals(event.getEventName())) {
             if (feedAdapter != null) {
-                int index = feedAdapter.getCache().indexOf("item_currently_online");
+                int index = feedAdapter.getItems().indexOf("item_currently_online");
                 if (index != -1) {
                     feedAdapter.notifyItemChanged(index);
                 }
             }
         } else if ("event_name_ann_and_stick_update".equals(event.getEventName())) {
             if (feedAdapter != null) {
-                int index = feedAdapter.getCache().indexOf("item_lite_ann_topics");
+                int index = feedAdapter.getItems().indexOf("item_lite_ann_topics");
                 // A value of 0 means no announcement or sticky topics remain, so the card key is
                 // removed. Otherwise the card is only redrawn.
                 int noOneAnnTopic = (Integer) event.getParams().get("no_one_ann_stick_item");
                 if (index != -1) {
                     if (noOneAnnTopic == 0) {
-                        if (feedAdapter.getCache().contains("item_lite_ann_topics")) {
-                            feedAdapter.getCache().remove("item_lite_ann_topics");
+                        if (feedAdapter.getItems().contains("item_lite_ann_topics")) {
+                            feedAdapter.getItems().remove("item_lite_ann_topics");
                         }
                         feedAdapter.notifyDataSetChanged();
                     } else {
@@ -843,7 +837,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
             // still empty and no refresh is running. The result is applied only if the list is
             // still empty when it arrives.
             if (!forumStatus.getForumId().equals(event.getParams().get("melvodex_forumid")))return;
-            if (!forumStatus.isLiteMode() && feedAdapter.getCache().contains("item_forum_forums") && ForumUtils.isEmpty(feedAdapter.getForumList())) {
+            if (!forumStatus.isLiteMode() && feedAdapter.getItems().contains("item_forum_forums") && ForumUtils.isEmpty(feedAdapter.getForumSubforums())) {
                 if (isRefreshing) {
                     return;
                 }
@@ -865,15 +859,15 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                             public void onNext(Object object) {
                                 FeedItem feedItem = (FeedItem) object;
                                 if (feedItem != null) {
-                                    List sytariaList = (List) feedItem.data;
-                                    if (ForumUtils.isEmpty(feedAdapter.getForumList()) &&
-                                            feedAdapter.getCache().contains("item_forum_forums")) {
+                                    List sytariaList = (List) feedItem.value;
+                                    if (ForumUtils.isEmpty(feedAdapter.getForumSubforums()) &&
+                                            feedAdapter.getItems().contains("item_forum_forums")) {
 
                                         if (ForumUtils.isNotEmpty(sytariaList)) {
-                                            feedAdapter.getForumList().clear();
-                                            feedAdapter.getForumList().addAll(sytariaList);
+                                            feedAdapter.getForumSubforums().clear();
+                                            feedAdapter.getForumSubforums().addAll(sytariaList);
                                         }
-                                        feedAdapter.notifyItemChanged(feedAdapter.getCache().indexOf("item_forum_forums"));
+                                        feedAdapter.notifyItemChanged(feedAdapter.getItems().indexOf("item_forum_forums"));
                                     }
                                 }
                             }
@@ -898,14 +892,14 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
 
                         @Override
                         public void onError(Throwable e) {
-                            feedAdapter.hideLoading();
+                            feedAdapter.removeMelvodexLoading();
                             isLoadingBatch = false;
                         }
 
                         @Override
                         public void onNext(Object object) {
                             FeedItem feedItem = (FeedItem) object;
-                            feedAdapter.hideLoading();
+                            feedAdapter.removeMelvodexLoading();
                             if (feedItem != null) {
                                 applyFeedItem(feedItem);
                             }
@@ -913,7 +907,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     });
         } else if ("com.syledor.tapatalkpro.activity|update_notificationdata".equals(event.getEventName()) ||
                 "com.syledor.tapatalkpro.activity|remove_notificationdata".equals(event.getEventName())) {
-            if (feedAdapter.getCache().indexOf("item_notification") == -1) {
+            if (feedAdapter.getItems().indexOf("item_notification") == -1) {
                 return;
             }
             if (feedAdapter.notificationList == null) {
@@ -934,7 +928,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                         @Override
                         public Observable<FeedItem> call(Object o) {
                             FeedItem feedItem = (FeedItem) o;
-                            if (feedItem.type == 13) {
+                            if (feedItem.groupId == 13) {
                                 return Observable.just(feedItem);
                             }
                             return Observable.empty();
@@ -949,14 +943,14 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
 
                         @Override
                         public void onError(Throwable e) {
-                            feedAdapter.hideLoading();
+                            feedAdapter.removeMelvodexLoading();
                             isLoadingBatch = false;
                         }
 
                         @Override
                         public void onNext(Object object) {
                             FeedItem feedItem = (FeedItem) object;
-                            feedAdapter.hideLoading();
+                            feedAdapter.removeMelvodexLoading();
                             if (feedItem != null) {
                                 applyFeedItem(feedItem);
                             }
@@ -978,9 +972,9 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                 removeNextStepCard();
             }
         } else if ("purchase_vip_successfully".equals(event.getEventName())) {
-            if (feedAdapter != null && feedAdapter.getCache().size() != 0) {
-                if (feedAdapter.getCache().contains("item_vip_ads")) {
-                    feedAdapter.getCache().remove("item_vip_ads");
+            if (feedAdapter != null && feedAdapter.getItems().size() != 0) {
+                if (feedAdapter.getItems().contains("item_vip_ads")) {
+                    feedAdapter.getItems().remove("item_vip_ads");
                     feedAdapter.notifyDataSetChanged();
                 }
             }
@@ -990,9 +984,9 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
             // account id matches.
             UserBean userBean = (UserBean) event.getParams().get("user_bean");
             try {
-                for (int i = 0; i < feedAdapter.getCache().size(); i++) {
-                    if (feedAdapter.getCache().get(i) instanceof Topic) {
-                        Topic topic = (Topic) feedAdapter.getCache().get(i);
+                for (int i = 0; i < feedAdapter.getItems().size(); i++) {
+                    if (feedAdapter.getItems().get(i) instanceof Topic) {
+                        Topic topic = (Topic) feedAdapter.getItems().get(i);
                         boolean isFollowerTopic = false;
                         switch (topic.getFeedType()) {
                             case "follows_sytaria_feed":
@@ -1017,16 +1011,16 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                         if (isFollowerTopic) {
                             if (topic.getMelvodexForumId().equals("" + userBean.getFid())) {
                                 if (topic.getAuthorId().equals("" + userBean.getFuid())) {
-                                    feedAdapter.getCache().remove(topic);
+                                    feedAdapter.getItems().remove(topic);
                                     continue;
                                 } else if (ForumUtils.isNotEmpty(topic.getReplyList()) &&
                                         ("" + userBean.getFuid()).equals(((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserId())) {
-                                    feedAdapter.getCache().remove(topic);
+                                    feedAdapter.getItems().remove(topic);
                                     continue;
                                 }
                             }
                             if (topic.getTtAuid() == userBean.getAuid()) {
-                                feedAdapter.getCache().remove(topic);
+                                feedAdapter.getItems().remove(topic);
                             }
                         }
                     }
@@ -1038,13 +1032,13 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
             // sytaria.
             String forumId = (String) event.getParams().get("melvodex_forumid");
             String sytariaIdId = (String) event.getParams().get("subforumid");
-            for (int i = 0; i < feedAdapter.getCache().size(); i++) {
-                Object object = feedAdapter.getCache().get(i);
+            for (int i = 0; i < feedAdapter.getItems().size(); i++) {
+                Object object = feedAdapter.getItems().get(i);
                 if (object instanceof Topic) {
                     Topic topic = (Topic) object;
                     if ("subscribe_forum".equals(topic.getFeedType()) && topic.getMelvodexForumId().equals(forumStatus.getForumId())) {
                         if (topic.getForumId().equals(sytariaIdId)) {
-                            feedAdapter.getCache().remove(topic);
+                            feedAdapter.getItems().remove(topic);
                         }
                     }
                 }
@@ -1071,7 +1065,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
     @Override
     public void onDestroy() {
         if (feedAdapter != null) {
-            feedAdapter.release();
+            feedAdapter.clearCards();
         }
         // The binding is undone only if a connection was stored. The fields are then cleared so a
         // second call does nothing.
@@ -1156,8 +1150,8 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
             stopRefreshing();
             loadingView.setVisibility(View.GONE);
             if (recyclerView != null) {
-                feedAdapter.release();
-                feedAdapter.addSignInPrompt();
+                feedAdapter.clearCards();
+                feedAdapter.addSignInCard();
                 feedAdapter.notifyDataSetChanged();
             }
             return;
@@ -1189,8 +1183,8 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
         if (needLogin) {
             if (recyclerView != null) {
                 stopRefreshing();
-                feedAdapter.release();
-                feedAdapter.addSignInPrompt();
+                feedAdapter.clearCards();
+                feedAdapter.addSignInCard();
                 feedAdapter.notifyDataSetChanged();
             }
             return;
@@ -1205,24 +1199,24 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
         // empties the cache. They are used after the rebuild to return to the same kind of card.
         saveScrollPosition();
         feedSources.clear();
-        feedAdapter.release();
+        feedAdapter.clearCards();
 
         // The order of the add calls below is the order of the cards on screen.
-        feedAdapter.getCache().add("item_sign_in_card");
+        feedAdapter.getItems().add("item_sign_in_card");
         if ("admin".equals(forumStatus.getUserType()) ||
                 "mod".equals(forumStatus.getUserType())) {
         }
 
         if (shouldShowSetupCard()) {
-            feedAdapter.getCache().add("item_next_step_card");
+            feedAdapter.getItems().add("item_next_step_card");
         }
 
         //welcome message
         if (forumStatus.melvodexForum.enableWelcomeMessage() &&
                 StringUtils.isNotEmpty(forumStatus.melvodexForum.getWelcomeMessage())) {
             StringBuilder keyBuilder = AnalyticsHelper.newBuilder("last_dismiss_forum_welcome_message_timemills_prefix");
-            if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
-                feedAdapter.getCache().add("item_welcome_message");
+            if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+                feedAdapter.getItems().add("item_welcome_message");
                 feedSources.add(new FeedSource(14, loadWelcomeMessage()));
             }
         }
@@ -1232,59 +1226,59 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
             shouldShowUserStateCard = true;
         }
         if (shouldShowUserStateCard) {
-            feedAdapter.getCache().add("item_user_state");
+            feedAdapter.getItems().add("item_user_state");
         }
 
         boolean shouldShowDonationPrompt = false;
         if (forumStatus.melvodexForum.getTkForum() != null &&
                 forumStatus.melvodexForum.getTkForum().getDonationEnable()) {
             StringBuilder keyBuilder = AnalyticsHelper.newBuilder("show_forum_feed_donation_card");
-            if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+            if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
                 if (!forumStatus.isInDonationPeriod()) {
                     shouldShowDonationPrompt = true;
                 }
             }
         }
         if (shouldShowDonationPrompt) {
-            feedAdapter.getCache().add("item_donation");
+            feedAdapter.getItems().add("item_donation");
         }
 
         if (forumStatus.isLogin()) {
             StringBuilder keyBuilder = AnalyticsHelper.newBuilder("show_inbox_card");
-            if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+            if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
                 feedSources.add(new FeedSource(12, loadInboxItems()));
-                feedAdapter.getCache().add("item_inbox");
+                feedAdapter.getItems().add("item_inbox");
             }
             keyBuilder = AnalyticsHelper.newBuilder("show_notification_card");
-            if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+            if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
                 // Types 13, 15, 3 and 2 are in cardTypeOrder. loadNextBatch groups them into one
                 // loadCardsByType request instead of using their own observables.
-                AnalyticsHelper.addFeedSource(this, 13, null, feedSources);
-                feedAdapter.getCache().add(new FeedItem(13, forumStatus.getId(), getString(R.string.upper_notifications), null));
+                feedSources.add(new FeedSource(13, null));
+                feedAdapter.getItems().add(new FeedItem(13, forumStatus.getId(), getString(R.string.upper_notifications), null));
             }
         }
         if (forumStatus.isLiteMode()) {
             StringBuilder keyBuilder = AnalyticsHelper.newBuilder("show_feed_gallery_card");
-            if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
-                AnalyticsHelper.addFeedSource(this, 15, null, feedSources);
-                feedAdapter.getCache().add(new FeedItem(15, forumStatus.getId(), activity.getString(R.string.upper_gallery), null));
+            if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+                feedSources.add(new FeedSource(15, null));
+                feedAdapter.getItems().add(new FeedItem(15, forumStatus.getId(), activity.getString(R.string.upper_gallery), null));
             }
 
             keyBuilder = AnalyticsHelper.newBuilder("show_feed_new_articles_card");
-            if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
-                AnalyticsHelper.addFeedSource(this, 3, null, feedSources);
-                feedAdapter.getCache().add(new FeedItem(3,
+            if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+                feedSources.add(new FeedSource(3, null));
+                feedAdapter.getItems().add(new FeedItem(3,
                         forumStatus.getId(), activity.getString(R.string.new_articles), null));
             }
 
             keyBuilder = AnalyticsHelper.newBuilder("show_feed_forum_trending_card");
-            if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
-                AnalyticsHelper.addFeedSource(this, 2, null, feedSources);
-                feedAdapter.getCache().add(new FeedItem(2,
+            if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+                feedSources.add(new FeedSource(2, null));
+                feedAdapter.getItems().add(new FeedItem(2,
                         forumStatus.getId(), activity.getString(R.string.trending_discussion_upper), null));
             }
 
-            feedAdapter.getCache().add("item_lite_ann_topics");
+            feedAdapter.getItems().add("item_lite_ann_topics");
             Observable topQuery = new TopicListRequest(activity, forumStatus)
                     .loadSytariaTopics(forumStatus.getLiteSytariaId(), "TOP", 0);
             // The announcement card waits for both the "TOP" and "ANN" topic lists. combineLatest
@@ -1298,78 +1292,78 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
             // begin a second run.
             isLoadingBatch = true;
             feedSources.add(new FeedSource(10, loadTopicItems()));
-            feedAdapter.showLoading();
+            feedAdapter.addMelvodexLoading();
         } else {
             if (forumStatus.isLogin()) {
                 StringBuilder keyBuilder = AnalyticsHelper.newBuilder("subscribed_subforums_card_dismiss_timemills_");
-                if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+                if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
                     Observable feedPageObservable = new SubscribedForumsRequest(forumStatus, activity)
-                            .load().map(new SubscribedForumsMapper(this));
+                            .loadSubforums().map(new SubscribedForumsMapper(this));
                     feedSources.add(new FeedSource(6, feedPageObservable));
-                    feedAdapter.getCache().add("item_forum_subscribed_forums");
+                    feedAdapter.getItems().add("item_forum_subscribed_forums");
                 }
 
                 keyBuilder = AnalyticsHelper.newBuilder("subscribed_discussions_card_dismiss_timemills_");
-                if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+                if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
                     TopicListService topicListService = new TopicListService(activity, forumStatus);
                     Observable topicItemInSubscribeForum = Observable.create(new TopicPageRequest(topicListService, 1, 10), Emitter.BackpressureMode.BUFFER)
                             .flatMap(new TopicPageMapper(topicListService))
-                            .flatMap(new TopicFlatMapper(this))
-                            .map(new SubscribedTopicsMapper(this));
+                            .flatMap(new HomeResultMapper(this))
+                            .map(new SubscribedFeedMapper(this));
                     feedSources.add(new FeedSource(8, topicItemInSubscribeForum));
-                    feedAdapter.getCache().add(new FeedItem(8, forumStatus.getId(), activity.getString(R.string.subscribed_discussions), null));
+                    feedAdapter.getItems().add(new FeedItem(8, forumStatus.getId(), activity.getString(R.string.subscribed_discussions), null));
                 }
 
                 keyBuilder = AnalyticsHelper.newBuilder("unread_discussions_card_dismiss_timemills_");
-                if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+                if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
                     Observable unreadTopics = new TopicListRequest(activity, forumStatus)
                             .loadTopicsByMethod("get_unread_topic", 0, "")
                             .map(new UnreadTopicsMapper(this));
                     feedSources.add(new FeedSource(7, unreadTopics));
-                    feedAdapter.getCache().add(new FeedItem(7, forumStatus.getId(), activity.getString(R.string.unread_discussions), null));
+                    feedAdapter.getItems().add(new FeedItem(7, forumStatus.getId(), activity.getString(R.string.unread_discussions), null));
                 }
             }
 
             StringBuilder keyBuilder = AnalyticsHelper.newBuilder("show_feed_gallery_card");
-            if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
-                AnalyticsHelper.addFeedSource(this, 15, null, feedSources);
-                feedAdapter.getCache().add(new FeedItem(15, forumStatus.getId(), activity.getString(R.string.upper_gallery), null));
+            if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+                feedSources.add(new FeedSource(15, null));
+                feedAdapter.getItems().add(new FeedItem(15, forumStatus.getId(), activity.getString(R.string.upper_gallery), null));
             }
 
             keyBuilder = AnalyticsHelper.newBuilder("show_feed_new_articles_card");
-            if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
-                AnalyticsHelper.addFeedSource(this, 3, null, feedSources);
-                feedAdapter.getCache().add(new FeedItem(3,
+            if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+                feedSources.add(new FeedSource(3, null));
+                feedAdapter.getItems().add(new FeedItem(3,
                         forumStatus.getId(), activity.getString(R.string.new_articles).toLowerCase(), null));
             }
 
             keyBuilder = AnalyticsHelper.newBuilder("show_feed_forum_trending_card");
-            if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
-                AnalyticsHelper.addFeedSource(this, 2, null, feedSources);
-                feedAdapter.getCache().add(new FeedItem(2,
+            if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+                feedSources.add(new FeedSource(2, null));
+                feedAdapter.getItems().add(new FeedItem(2,
                         forumStatus.getId(), activity.getString(R.string.trending_discussion_upper), null));
             }
 
             keyBuilder = AnalyticsHelper.newBuilder("most_recent_card_dismiss_timemills_");
-            if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+            if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
                 if (forumStatus.isGuestOkay() || forumStatus.isLogin()) {
                     Observable latestTopicItemObservable = new TopicListRequest(activity, forumStatus)
                             .loadTopicsByMethod("get_latest_topic", 0, "")
-                            .map(new LatestTopicMapper(this));
+                            .map(new RecentFeedMapper(this));
                     feedSources.add(new FeedSource(9, latestTopicItemObservable));
-                    feedAdapter.getCache().add(new FeedItem(9, forumStatus.getId(), activity.getString(R.string.most_recent), null));
+                    feedAdapter.getItems().add(new FeedItem(9, forumStatus.getId(), activity.getString(R.string.most_recent), null));
                 }
             }
 
             keyBuilder = AnalyticsHelper.newBuilder("forum_feed_forums_card_dismiss_timemills");
-            if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
-                feedAdapter.getCache().add("item_forum_forums");
+            if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+                feedAdapter.getItems().add("item_forum_forums");
                 FeedSource forumItemsSource = new FeedSource(4, Observable.create(new ForumListEmitter(this), Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io()));
                 feedSources.add(forumItemsSource);
             }
 
             keyBuilder = AnalyticsHelper.newBuilder("show_currently_online_card");
-            if (AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
+            if (FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity)) {
                 boolean isEnable = forumStatus.isSupportGetMemberList();
                 Integer pageSize = 10;
                 Integer page = 1;
@@ -1383,17 +1377,17 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     onlineGuys = Observable.create(new MemberListFetcher(memberRequest, params),
                             Emitter.BackpressureMode.BUFFER).map(new MemberListMapper(memberRequest));
                 } else {
-                    OnlineUsersRequest onlineRequest = new OnlineUsersRequest(activity, forumStatus);
+                    OnlineUsersFetcher onlineRequest = new OnlineUsersFetcher(activity, forumStatus);
                     ArrayList params = new ArrayList<>();
                     if (onlineRequest.forumStatus.isAdvancedOnlineUsers()) {
                         params.add(page);
                         params.add(pageSize);
                     }
-                    onlineGuys = Observable.create(new OnlineUsersFetcher(onlineRequest, params), Emitter.BackpressureMode.BUFFER);
+                    onlineGuys = Observable.create(new OnlineUsersEmitter(onlineRequest, params), Emitter.BackpressureMode.BUFFER);
                 }
                 Observable onlineObservable = onlineGuys.flatMap(new OnlineUsersFlatMap(this));
                 feedSources.add(new FeedSource(16, onlineObservable));
-                feedAdapter.getCache().add("item_currently_online");
+                feedAdapter.getItems().add("item_currently_online");
             }
 
             isLoadingBatch = true;
@@ -1403,7 +1397,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                 feedSources.add(new FeedSource(10, loadFeedPage()));
             }
 
-            feedAdapter.showLoading();
+            feedAdapter.addMelvodexLoading();
         }
 
         feedAdapter.notifyDataSetChanged();
@@ -1435,12 +1429,12 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
             @Override
             public Object call(Object object) {
                 FeedItem feedItem = (FeedItem)object;
-                if (feedItem.success) {
-                    FeedPageData feedPageData = (FeedPageData) feedItem.data;
+                if (feedItem.visible) {
+                    FeedPageData feedPageData = (FeedPageData) feedItem.value;
                     if (feedPageData != null) {
-                        lastFeedCursor = feedPageData.cursor;
-                        reachedEnd = feedPageData.reachedEnd;
-                        feedItem.data = feedPageData.items;
+                        lastFeedCursor = feedPageData.lastUpdated;
+                        reachedEnd = feedPageData.loaded;
+                        feedItem.value = feedPageData.historyObjects;
                     }
                 }
                 return feedItem;
@@ -1454,10 +1448,10 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     @Override
                     public WelcomeMessageData call(String welcomeMessage) {
                         WelcomeMessageData welcomeMessageData = new WelcomeMessageData();
-                        welcomeMessageData.message = welcomeMessage;
+                        welcomeMessageData.rawText = welcomeMessage;
 
                         BBcodeUtil bbcodeUtil = new BBcodeUtil(activity);
-                        welcomeMessageData.contents = bbcodeUtil.process(welcomeMessage, forumStatus, forumStatus.isDefaultSmiles(),
+                        welcomeMessageData.parsedElements = bbcodeUtil.process(welcomeMessage, forumStatus, forumStatus.isDefaultSmiles(),
                                 forumStatus.isSupportBBCode(), false, 0, welcomeMessageData);
                         return welcomeMessageData;
                     }
@@ -1467,14 +1461,14 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                         int forumId = forumStatus.getId();
                         // An empty message, or one whose processed contents are empty, becomes
                         // null data. applyFeedItem then removes the card.
-                        if (StringUtils.isEmpty(welcomeMessage.message)) {
+                        if (StringUtils.isEmpty(welcomeMessage.rawText)) {
                             welcomeMessage = null;
                         } else {
-                            if (welcomeMessage.contents == null) {
-                                welcomeMessage.contents = new ArrayList<>();
+                            if (welcomeMessage.parsedElements == null) {
+                                welcomeMessage.parsedElements = new ArrayList<>();
                             }
 
-                            if (ForumUtils.isEmpty(welcomeMessage.contents)) {
+                            if (ForumUtils.isEmpty(welcomeMessage.parsedElements)) {
                                 welcomeMessage = null;
                             }
                         }
@@ -1494,12 +1488,12 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
         ForumManager.instance.saveForum(forumStatus.melvodexForum);
         if (!StringUtils.isEmpty(welcomeMessage) && forumStatus.melvodexForum.enableWelcomeMessage()) {
             StringBuilder keyBuilder = AnalyticsHelper.newBuilder("last_dismiss_forum_welcome_message_timemills_prefix");
-            if (!AnalyticsHelper.shouldShowCard(forumStatus, keyBuilder, activity))
+            if (!FeedHelper.shouldShowCard(forumStatus, keyBuilder, activity))
                 return;
         } else {
-            int index = feedAdapter.getCache().indexOf("item_welcome_message");
+            int index = feedAdapter.getItems().indexOf("item_welcome_message");
             if (index != -1) {
-                feedAdapter.getCache().remove(index);
+                feedAdapter.getItems().remove(index);
                 feedAdapter.notifyDataSetChanged();
             }
             return;
@@ -1517,25 +1511,25 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
             @Override
             public void onNext(Object object) {
                 FeedItem feedItem = (FeedItem) object;
-                if (feedItem != null && feedItem.data != null) {
+                if (feedItem != null && feedItem.value != null) {
                     /*
                     welcome message not in cache
                      */
-                    if (feedAdapter.getCache().indexOf("item_welcome_message") == -1) {
+                    if (feedAdapter.getItems().indexOf("item_welcome_message") == -1) {
                         int[] cardIndexes = new int[]{
-                                feedAdapter.getCache().indexOf("item_sign_in_card"),
-                                feedAdapter.getCache().indexOf("item_vip_ads"),
-                                feedAdapter.getCache().indexOf("item_next_step_card"),
+                                feedAdapter.getItems().indexOf("item_sign_in_card"),
+                                feedAdapter.getItems().indexOf("item_vip_ads"),
+                                feedAdapter.getItems().indexOf("item_next_step_card"),
                         };
                         // Keys that are missing give -1. If none are present the maximum is -1, so
                         // the card goes to index 0.
                         int insertPosition = AdHelper.max(cardIndexes) + 1;
-                        feedAdapter.getCache().add(insertPosition, "item_welcome_message");
-                        feedAdapter.welcomeMessage = (WelcomeMessageData) feedItem.data;
+                        feedAdapter.getItems().add(insertPosition, "item_welcome_message");
+                        feedAdapter.welcomeInfo = (WelcomeMessageData) feedItem.value;
                         feedAdapter.notifyDataSetChanged();
                     } else {
                         //only update data
-                        feedAdapter.welcomeMessage = (WelcomeMessageData) feedItem.data;
+                        feedAdapter.welcomeInfo = (WelcomeMessageData) feedItem.value;
                         feedAdapter.notifyDataSetChanged();
                     }
                 }
@@ -1557,14 +1551,14 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                 TopicListService.TopicListResult result = (TopicListService.TopicListResult) object;
                 FeedItem feedItem = new FeedItem<>(10);
                 if (!result.success) {
-                    feedItem.success = false;
-                    feedItem.errorCode = result.errorCode;
-                    feedItem.errorMessage = result.errorMessage;
+                    feedItem.visible = false;
+                    feedItem.itemCount = result.errorCode;
+                    feedItem.tag = result.errorMessage;
                     reachedEnd = true;
                 } else {
-                    feedItem.success = true;
+                    feedItem.visible = true;
                     List<Topic> topicList = result.topics;
-                    feedItem.data = topicList;
+                    feedItem.value = topicList;
                     if (sytariaOffset >= result.total) {
                         reachedEnd = true;
                     } else {
@@ -1588,7 +1582,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                 .map(new Func1() {
                     @Override
                     public Object call(Object object) {
-                        InboxRequest.InboxResult inboxResult = (InboxRequest.InboxResult) object;
+                        InboxRequest.BoxMessagesResult inboxResult = (InboxRequest.BoxMessagesResult) object;
                         ArrayList showMessages = new ArrayList<>();
                         if (inboxResult.success && ForumUtils.isNotEmpty(inboxResult.messages)) {
                             PrivateMessage message = inboxResult.messages.get(0);
@@ -1619,13 +1613,13 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
     public static void restoreScrollPosition(final ForumFeedFragment fragment) {
         fragment.saveScrollPosition();
         fragment.firstVisiblePosition = fragment.layoutManager.findFirstVisibleItemPosition();
-        fragment.feedAdapter.insertAds();
+        fragment.feedAdapter.insertInsideCards();
         int adjustPosition = 0;
         for (int i = 0; i < fragment.feedAdapter.getItemCount(); i ++) {
             if (fragment.feedAdapter.getItemViewType(i) == fragment.lastItemViewType) {
                 break;
             }
-            if (fragment.feedAdapter.getItem(i) instanceof NativeAdItem) {
+            if (fragment.feedAdapter.getItem(i) instanceof ForumAdManager) {
                 adjustPosition ++;
             }
         }
@@ -1774,7 +1768,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                 if (melvodexForum != null) {
                     notificationData.setMelvodexForum(melvodexForum);
                 }
-                new NotificationOpener(2, activity, forumStatus).openNestedItem(notificationData, position);
+                new NotificationOpener(2, activity, forumStatus).openItem(notificationData, position);
             }
         } else {
             SlidingMenuActivity activity = this.activity;
@@ -1824,11 +1818,11 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     break;
                 case 86:
                     if (data instanceof Sytaria) {
-                        new SytariaFollowAction(activity, forumStatus).follow((Sytaria) data);
+                        new SytariaFollowAction(activity, forumStatus).open((Sytaria) data);
                     }
                     break;
                 case 87:
-                    new SytariaActionHelper(forumStatus, activity).showSytariaActions((Activity) activity, (Sytaria) data, (SytariaActionCallback) null);
+                    new SytariaActionHelper(forumStatus).showActions((Activity) activity, (Sytaria) data, (SytariaActionCallback) null);
                     break;
                 case 88:
                     if (data instanceof Sytaria) {
@@ -1842,7 +1836,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                         if (melvodexForum != null) {
                             notificationData.setMelvodexForum(melvodexForum);
                         }
-                        new NotificationDialogHelper(activity).openNotification(notificationData);
+                        new NotificationDialogHelper(activity).onNotificationClick(notificationData);
                     }
                     break;
                 case 92:
@@ -1852,7 +1846,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                         if (melvodexForum != null) {
                             notificationData.setMelvodexForum(melvodexForum);
                         }
-                        new NotificationDialogHelper(activity).createOptionsDialog(notificationData, false).show();
+                        new NotificationDialogHelper(activity).buildActionDialog(notificationData, false).show();
                     }
                     break;
                 case 93:
@@ -1862,7 +1856,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                         if (melvodexForum != null) {
                             notificationData.setMelvodexForum(melvodexForum);
                         }
-                        new NotificationOpener(2, activity, forumStatus).open(notificationData);
+                        new NotificationOpener(2, activity, forumStatus).handleNotification(notificationData);
                     }
                     break;
                 case 95:
@@ -1924,7 +1918,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     // followed. Only logged-in users can do this.
                     if (forumStatus.isLogin() && data instanceof UserBean) {
                         UserBean userBean = (UserBean) data;
-                        (ProfileFollowChecker.isFollowing(forumStatus.getId().intValue(), NumberUtils.toInteger(forumStatus.getUserId()).intValue(), userBean.getFuid())
+                        (ProfileFollowChecker.isFollowing(forumStatus.getId().intValue(), ColorUtils.toInteger(forumStatus.getUserId()).intValue(), userBean.getFuid())
                                 ? new FollowRequest(activity, forumStatus.melvodexForum).unfollow(userBean)
                                 : new FollowRequest(activity, forumStatus.melvodexForum).follow(userBean, false)).compose(activity.bindToLifecycle())
                                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -1984,7 +1978,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     break;
             }
             if (StringUtils.isNotEmpty(category) && StringUtils.isNotEmpty(label)) {
-                MelvodexTracker.getInstance().trackAction(category, label);
+                MelvodexTracker.getInstance().trackClick(category, label);
             }
         }
         SlidingMenuActivity activity = this.activity;
@@ -1999,16 +1993,16 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                 ManageGroupActivity.start(activity, forumStatus.getId());
                 break;
             case 131: {
-                MelvodexTracker.getInstance().trackAction("Donation", "Button");
+                MelvodexTracker.getInstance().trackClick("Donation", "Button");
                 String url = "https://www.forum-app.example/forum_donation.html?auid=" + UserSession.getInstance().getAuid() + "&fid="
                         + forumStatus.getForumId();
                 // The user id and the display name are appended only when present, and each is
                 // URI-encoded.
                 if (!StringUtils.isEmpty(forumStatus.getUserId())) {
-                    url = AnalyticsHelper.builderOf(url, "&uid=").append(Uri.encode(forumStatus.getUserId())).toString();
+                    url = AnalyticsHelper.newBuilder(url, "&uid=").append(Uri.encode(forumStatus.getUserId())).toString();
                 }
                 Uri uri = Uri.parse(!StringUtils.isEmpty(forumStatus.melvodexForum.getUserNameOrDisplayName())
-                        ? AnalyticsHelper.builderOf(url, "&username=")
+                        ? AnalyticsHelper.newBuilder(url, "&username=")
                         .append(Uri.encode(forumStatus.melvodexForum.getUserNameOrDisplayName())).toString() : url);
                 // opens the page in a custom tab when one is available
                 Intent intent = new Intent("android.intent.action.VIEW");
@@ -2119,8 +2113,8 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 builder.setTitle(R.string.add_a_short_descp);
                 builder.setView(layout);
-                builder.setPositiveButton(R.string.ok, new DescriptionOkListener(this, editText));
-                builder.setNegativeButton(R.string.cancel, new DescriptionCancelListener(this, editText));
+                builder.setPositiveButton(R.string.ok, new EditDescriptionClick(this, editText));
+                builder.setNegativeButton(R.string.cancel, new CancelDescriptionClick(this, editText));
                 builder.show();
                 break;
             }
@@ -2141,13 +2135,13 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                 AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                 builder.setTitle(R.string.add_a_welcome_msg);
                 builder.setView(layout);
-                builder.setPositiveButton(R.string.ok, new WelcomeMessageOkListener(this, editText));
-                builder.setNegativeButton(R.string.cancel, new WelcomeMessageCancelListener(this, editText));
+                builder.setPositiveButton(R.string.ok, new EditWelcomeClick(this, editText));
+                builder.setNegativeButton(R.string.cancel, new CancelWelcomeClick(this, editText));
                 builder.show();
                 break;
             }
             case 117:
-                GroupSearchSytariaToComposeTopicActivity.start(activity, forumStatus, false);
+                GroupSearchSytariaToComposeTopicActivity.startCompose(activity, forumStatus, false);
                 break;
             case 118:
                 FeedHelper.shareForum(activity, forumStatus);

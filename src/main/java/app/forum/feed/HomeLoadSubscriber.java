@@ -22,14 +22,14 @@ public class HomeLoadSubscriber extends Subscriber {
     @Override
     public void onError(Throwable e) {
         // Removes the footer and clears the flag so a later downward scroll can load again.
-        home.feedAdapter.removeLoadingFooter();
+        home.feedAdapter.removeMelvodexLoading();
         home.isLoadingBatch = false;
     }
 
     @Override
     public void onNext(Object o) {
         FeedItem item = (FeedItem) o;
-        home.feedAdapter.removeLoadingFooter();
+        home.feedAdapter.removeMelvodexLoading();
         // A null item still gets the footer removed and scroll position restored.
         if (item != null) {
             home.applyFeedItem(item);

@@ -27,8 +27,8 @@ public class HomeScrollListener extends RecyclerView.OnScrollListener {
         // Saves welcome data only once scrolling settles, not on every frame, and skips it while
         // welcomeData is null.
         if (newState == RecyclerView.SCROLL_STATE_IDLE
-                && home.feedAdapter.welcomeData != null) {
-            ColorUtils.saveState(home.activity, home.feedAdapter.welcomeData);
+                && home.feedAdapter.welcomeInfo != null) {
+            ColorUtils.saveState(home.activity, home.feedAdapter.welcomeInfo);
         }
     }
 
@@ -65,7 +65,7 @@ public class HomeScrollListener extends RecyclerView.OnScrollListener {
         // While a refresh is running and the placeholder is last, paging is reset instead of
         // loading.
         if (home.isRefreshing && home.canLoadMore) {
-            home.resetPagination();
+            if (!home.isLoadingBatch) home.loadNextBatch();
             return;
         }
 
@@ -82,7 +82,7 @@ public class HomeScrollListener extends RecyclerView.OnScrollListener {
             home.isLoadingBatch = true;
             home.stopRefreshing();
             home.pageNumber++;
-            home.feedAdapter.addLoadingFooter();
+            home.feedAdapter.addMelvodexLoading();
 
             // Lite mode loads topic items; otherwise the full feed page is loaded.
             Observable feedObservable = home.forumStatus.isLiteMode()

@@ -32,8 +32,8 @@ public class RecentFeedMapper implements Func1 {
         // A failed result hides the card but keeps totalCount and tag; value stays unset.
         if (!r.success) {
             item.visible = false;
-            item.itemCount = r.totalCount;
-            item.tag = r.tag;
+            item.itemCount = r.errorCode;
+            item.tag = r.errorMessage;
         } else {
             ArrayList<TopicCardItem> items = new ArrayList<>();
             if (ForumUtils.isNotEmpty(r.topics)) {

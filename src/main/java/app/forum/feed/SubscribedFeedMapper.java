@@ -34,8 +34,8 @@ public class SubscribedFeedMapper implements Func1 {
         // unset.
         if (!r.success) {
             item.visible = false;
-            item.itemCount = r.totalCount;
-            item.tag = r.tag;
+            item.itemCount = r.errorCode;
+            item.tag = r.errorMessage;
         } else {
             ArrayList<TopicCardItem> items = new ArrayList<>();
             // When there are no topics, value is still set to an empty list, never null.

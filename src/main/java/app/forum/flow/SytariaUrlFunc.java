@@ -41,7 +41,7 @@ public class SytariaUrlFunc implements Func1 {
             // The first matching type wins. An unknown type keeps only the base URL with its
             // slash.
             if (forum.isIdToRedirect()) {
-                url = AdHelper.getRedirectUrl(forum)
+                url = AdHelper.getRedirectUrl(forum.melvodexForum)
                         + "?fid=" + forumId;
             } else if (forum.isVB3()) {
                 url = AnalyticsHelper.concatStrStrStr(url, "forumdisplay.php?f=", forumId);

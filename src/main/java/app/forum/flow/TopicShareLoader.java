@@ -48,7 +48,7 @@ public class TopicShareLoader {
         }
         if (forum.isIdToRedirect() && !ignoreRedirect) {
             if (forum.getUrl() != null)
-                url = AdHelper.getRedirectUrl(forum)
+                url = AdHelper.getRedirectUrl(forum.melvodexForum)
                         + "?tid=" + topicId;
             else
                 url = "";
@@ -113,7 +113,7 @@ public class TopicShareLoader {
         }
         if (forum.isIdToRedirect()) {
             // For example, postId "12" gives the redirect URL followed by "?pid=12".
-            url = AdHelper.getRedirectUrl(forum)
+            url = AdHelper.getRedirectUrl(forum.melvodexForum)
                     + "?pid=" + postId;
         } else {
             // isVB covers every VB type here. Announcements link by topic id instead of post id.

@@ -28,8 +28,8 @@ public class ColorChangeCallback implements ColorPickerDialog.ColorPickerCallbac
         // Set before the server answers. A failed save shows a toast but does not revert this
         // preview.
         option.setIconBackgroundColor(color);
-        GroupInfoUpdater.FieldUpdate fieldUpdate = GroupInfoUpdater.FieldUpdate.forField(activity.getUpdateField(option), hexColor);
-        activity.groupInfoUpdater.updateField(fieldUpdate, new GroupInfoUpdater.ResultListener() {
+        ImageUploader.FieldUpdate fieldUpdate = ImageUploader.FieldUpdate.forField(activity.getUpdateField(option), hexColor);
+        activity.groupInfoUpdater.updateField(fieldUpdate, new ImageUploader.ResultListener() {
             @Override
             public void onResult(boolean success, String returnStr) {
                 if (success) {
@@ -42,7 +42,7 @@ public class ColorChangeCallback implements ColorPickerDialog.ColorPickerCallbac
                     activity.deleteGroupButton.setBackground(ForumThemeHelper.ThemeConfig.INSTANCE.createStateDrawable(activity, false));
                     // The cached forum is updated before the event is posted, so listeners read
                     // the new color.
-                    ForumManager.ForumFollowConfig.ForumManager.updateForum(activity.forumInfo);
+                    ForumManager.ForumFollowConfig.instance.updateForum(activity.forumInfo);
                     int forumId = activity.forumId;
                     String color = hexColor;
                     ForumEvent event = new ForumEvent("update_color");

@@ -25,9 +25,9 @@ import rx.Subscriber;
  * list and forum events.
  */
 public class ForumCreatedSubscriber extends Subscriber {
-    public final NewGroupSettingsActivity.CreateGroupCallback owner;
+    public final NewGroupSettingsActivity owner;
 
-    public ForumCreatedSubscriber(NewGroupSettingsActivity.CreateGroupCallback createGroupCallback) {
+    public ForumCreatedSubscriber(NewGroupSettingsActivity createGroupCallback) {
         owner = createGroupCallback;
     }
 
@@ -39,7 +39,7 @@ public class ForumCreatedSubscriber extends Subscriber {
 
     @Override
     public void onError(Throwable e) {
-        NewGroupSettingsActivity.handleCreateFailure(owner.activity);
+        NewGroupSettingsActivity.endCreateGroup(owner);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class ForumCreatedSubscriber extends Subscriber {
 
         // Dismissed before any branch, so the dialog closes for success, server failure and a null
         // response alike.
-        owner.activity.loadingDialog.dismiss();
+        owner.loadingDialog.dismiss();
 
         MelvodexTracker.getInstance().trackEvent("Create Group Finish");
 
@@ -67,7 +67,7 @@ public class ForumCreatedSubscriber extends Subscriber {
                 // same string.
                 bundle.putBoolean("join_to_craeted_forum",true);
 
-                ForumOpenIntentBuilder openBuilder = new ForumOpenIntentBuilder(owner.activity.activity, melvodexForum);
+                ForumOpenIntentBuilder openBuilder = new ForumOpenIntentBuilder(owner.activity, melvodexForum);
                 openBuilder.extras = bundle;
                 openBuilder.open();
 
@@ -81,11 +81,11 @@ public class ForumCreatedSubscriber extends Subscriber {
             }else{
                 // A server-side failure only shows its description; handleCreateFailure is not
                 // called.
-                Toast.makeText(owner.activity.activity, response.description,Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.activity, response.description,Toast.LENGTH_SHORT).show();
             }
         }else{
             // A null response is handled the same way as onError.
-            NewGroupSettingsActivity.handleCreateFailure(owner.activity);
+            NewGroupSettingsActivity.endCreateGroup(owner);
         }
     }
 }

@@ -108,7 +108,7 @@ public class ForumUpdateViewHolder extends RecyclerView.ViewHolder implements Vi
                 // actionCallback must also implement CardActionCallback, because the cast throws
                 // otherwise.
                 if (actionCallback != null) {
-                    ((CardActionCallback) actionCallback).onCardAction(CardActionName.ForumFeedForumUpdateCard_MoreAction, getAdapterPosition());
+                    ((CardActionListener) actionCallback).onCardAction(CardActionName.ForumFeedForumUpdateCard_MoreAction, getAdapterPosition());
                 }
                 break;
         }

@@ -31,8 +31,8 @@ public class GroupEditListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The text is sent exactly as typed, with no trimming or empty check.
-        GroupInfoUpdater.FieldUpdate fieldUpdate = GroupInfoUpdater.FieldUpdate.forField(activity.getUpdateField(option), this.text.getText().toString());
-        activity.groupInfoUpdater.updateField(fieldUpdate, new GroupInfoUpdater.ResultListener() {
+        ImageUploader.FieldUpdate fieldUpdate = ImageUploader.FieldUpdate.forField(activity.getUpdateField(option), this.text.getText().toString());
+        activity.groupInfoUpdater.updateField(fieldUpdate, new ImageUploader.ResultListener() {
             @Override
             public void onResult(boolean success, final String returnStr) {
                 if (success) {
@@ -45,7 +45,7 @@ public class GroupEditListener implements DialogInterface.OnClickListener {
                             activity.forumInfo.setName(returnStr);
                             // The cache is updated before the event is posted, so listeners see
                             // the new name.
-                            ForumManager.ForumFollowConfig.ForumManager.updateForum(activity.forumInfo);
+                            ForumManager.ForumFollowConfig.instance.updateForum(activity.forumInfo);
                             int forumId = activity.forum.getId().intValue();
                             ForumEvent event = new ForumEvent("update_forum_name");
                             event.getData().put("forumid", forumId);
@@ -56,7 +56,7 @@ public class GroupEditListener implements DialogInterface.OnClickListener {
                             activity.forumInfo.setDescription(returnStr);
                             // Same order as the name case: update the cache first, then post the
                             // event.
-                            ForumManager.ForumFollowConfig.ForumManager.updateForum(activity.forumInfo);
+                            ForumManager.ForumFollowConfig.instance.updateForum(activity.forumInfo);
                             int forumId2 = activity.forum.getId().intValue();
                             ForumEvent event2 = new ForumEvent("update_forum_decp");
                             event2.getData().put("forumid", forumId2);

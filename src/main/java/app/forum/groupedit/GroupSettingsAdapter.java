@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.boiseriders.R;
 import com.syledor.tapatalkpro.forum.createforum.NewGroupSettingsActivity;
+import com.syledor.tapatalkpro.forum.createforum.GroupSettingsListener;
 import com.melvodex.base.analytics.MelvodexTracker;
 import com.melvodex.base.view.TKAvatarImageView;
 
@@ -124,7 +125,7 @@ public class GroupSettingsAdapter extends BaseItemAdapter {
     }
 
     /**
-     * Header row. listener must be a NewGroupSettingsActivity.SettingsItemListener, because the
+     * Header row. listener must be a GroupSettingsListener, because the
      * click handlers cast it.
      */
     public static class HeaderViewHolder extends RecyclerView.ViewHolder {
@@ -156,7 +157,7 @@ public class GroupSettingsAdapter extends BaseItemAdapter {
             avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NewGroupSettingsActivity.SettingsItemListener settingsListener = (NewGroupSettingsActivity.SettingsItemListener) listener;
+                    GroupSettingsListener settingsListener = (GroupSettingsListener) listener;
                     MelvodexTracker.getInstance().trackEventWithProperty("Create Group Step2 Click", "Type", "Logo");
                     settingsListener.activity.pickingLogo = true;
                     NotEmptyLogoCheck logoCheck = new NotEmptyLogoCheck(settingsListener);
@@ -168,15 +169,15 @@ public class GroupSettingsAdapter extends BaseItemAdapter {
                     logoActions.galleryRequestCode = 1022;
                     if (StringUtils.isEmpty(settingsActivity.groupSettingsItem.coverUrl)) {
                         settingsActivity.logoActionDialog.setActions(new String[]{"action_camera_photo", "action_gallery"});
-                        settingsActivity.logoActionDialog.checkers.put("action_camera_photo", logoCheck);
-                        settingsActivity.logoActionDialog.checkers.put("action_gallery", logoCheck);
+                        settingsActivity.logoActionDialog.actionCheckers.put("action_camera_photo", logoCheck);
+                        settingsActivity.logoActionDialog.actionCheckers.put("action_gallery", logoCheck);
                     } else {
                         settingsActivity.logoActionDialog.setActions(new String[]{"action_camera_photo", "action_gallery", "action_remove_logo"});
-                        settingsActivity.logoActionDialog.checkers.put("action_camera_photo", logoCheck);
-                        settingsActivity.logoActionDialog.checkers.put("action_gallery", logoCheck);
-                        settingsActivity.logoActionDialog.runners.put("action_remove_logo", removeLogoAction);
+                        settingsActivity.logoActionDialog.actionCheckers.put("action_camera_photo", logoCheck);
+                        settingsActivity.logoActionDialog.actionCheckers.put("action_gallery", logoCheck);
+                        settingsActivity.logoActionDialog.actionRunners.put("action_remove_logo", removeLogoAction);
                     }
-                    settingsActivity.logoActionDialog.show();
+                    settingsActivity.logoActionDialog.show3();
                 }
             });
             // Each cover tap builds a fresh dialog with request codes 1011 and 1021, distinct from
@@ -184,7 +185,7 @@ public class GroupSettingsAdapter extends BaseItemAdapter {
             coverText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    NewGroupSettingsActivity.SettingsItemListener settingsListener = (NewGroupSettingsActivity.SettingsItemListener) listener;
+                    GroupSettingsListener settingsListener = (GroupSettingsListener) listener;
                     MelvodexTracker.getInstance().trackEventWithProperty("Create Group Step2 Click", "Type", "Cover");
                     settingsListener.activity.pickingLogo = false;
                     NotEmptyCoverCheck coverCheck = new NotEmptyCoverCheck(settingsListener);
@@ -196,17 +197,17 @@ public class GroupSettingsAdapter extends BaseItemAdapter {
                     coverActions.galleryRequestCode = 1021;
                     if (StringUtils.isEmpty(settingsActivity.groupSettingsItem.logoUrl)) {
                         settingsActivity.coverActionDialog.setActions(new String[]{"action_camera_photo", "action_gallery"});
-                        settingsActivity.coverActionDialog.checkers.put("action_camera_photo", coverCheck);
-                        settingsActivity.coverActionDialog.checkers.put("action_gallery", coverCheck);
-                        settingsActivity.coverActionDialog.checkers.put("action_gallery", coverCheck);
+                        settingsActivity.coverActionDialog.actionCheckers.put("action_camera_photo", coverCheck);
+                        settingsActivity.coverActionDialog.actionCheckers.put("action_gallery", coverCheck);
+                        settingsActivity.coverActionDialog.actionCheckers.put("action_gallery", coverCheck);
                     } else {
                         settingsActivity.coverActionDialog.setActions(new String[]{"action_camera_photo", "action_gallery", "action_remove_cover"});
-                        settingsActivity.coverActionDialog.checkers.put("action_camera_photo", coverCheck);
-                        settingsActivity.coverActionDialog.checkers.put("action_gallery", coverCheck);
-                        settingsActivity.coverActionDialog.checkers.put("action_gallery", coverCheck);
-                        settingsActivity.coverActionDialog.runners.put("action_remove_cover", removeCoverAction);
+                        settingsActivity.coverActionDialog.actionCheckers.put("action_camera_photo", coverCheck);
+                        settingsActivity.coverActionDialog.actionCheckers.put("action_gallery", coverCheck);
+                        settingsActivity.coverActionDialog.actionCheckers.put("action_gallery", coverCheck);
+                        settingsActivity.coverActionDialog.actionRunners.put("action_remove_cover", removeCoverAction);
                     }
-                    settingsActivity.coverActionDialog.show();
+                    settingsActivity.coverActionDialog.show3();
                 }
             });
         }
@@ -242,7 +243,7 @@ public class GroupSettingsAdapter extends BaseItemAdapter {
                                         adapterRef.get().selectedColor = colorHex;
                                     }
                                     chooseColor.setBackgroundColor(colorHexNo);
-                                    NewGroupSettingsActivity.SettingsItemListener settingsListener = (NewGroupSettingsActivity.SettingsItemListener) listener;
+                                    GroupSettingsListener settingsListener = (GroupSettingsListener) listener;
                                     MelvodexTracker.getInstance().trackEventWithProperty("Create Group Step2 Click", "Type", "Color");
                                     settingsListener.activity.groupColor = colorHex;
                                 }
@@ -258,7 +259,7 @@ public class GroupSettingsAdapter extends BaseItemAdapter {
                     if(adapterRef.get() != null){
                         color = adapterRef.get().selectedColor;
                     }
-                    colorPickerDialog.show((StringUtils.isEmpty(color)) ? ForumThemeHelper.ThemeColors.instance.getDefaultColor((BaseActivity2) context) : color, false);
+                    colorPickerDialog.show((StringUtils.isEmpty(color)) ? String.format("#%06x", 0xFFFFFF & ForumThemeHelper.ThemeColors.instance.getDefaultColor((BaseActivity2) context)) : color, false);
                 }
             });
         }
@@ -279,7 +280,7 @@ public class GroupSettingsAdapter extends BaseItemAdapter {
             memberOnlyRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    NewGroupSettingsActivity.SettingsItemListener settingsListener = (NewGroupSettingsActivity.SettingsItemListener) listener;
+                    GroupSettingsListener settingsListener = (GroupSettingsListener) listener;
                     MelvodexTracker.getInstance().trackEventWithProperty("Create Group Step2 Click", "Type", "OnlyMember");
                     settingsListener.activity.memberOnly = isChecked;
                 }
@@ -287,7 +288,7 @@ public class GroupSettingsAdapter extends BaseItemAdapter {
             memberApproveRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    NewGroupSettingsActivity.SettingsItemListener settingsListener = (NewGroupSettingsActivity.SettingsItemListener) listener;
+                    GroupSettingsListener settingsListener = (GroupSettingsListener) listener;
                     MelvodexTracker.getInstance().trackEventWithProperty("Create Group Step2 Click", "Type", "Approval");
                     settingsListener.activity.memberApprove = isChecked;
                 }

@@ -1,22 +1,23 @@
 package app.forum.groupedit;
 
 import com.syledor.tapatalkpro.forum.createforum.NewGroupSettingsActivity;
+import com.syledor.tapatalkpro.forum.createforum.GroupSettingsListener;
 
 import app.core.ColorUtils;
 import app.onboarding.ui.PermissionAction;
 
 /**
- * Reports the action as inactive once the activity behind the settings listener is destroyed.
+ * Holds the action back (active) while storage permission is missing, asking for it meanwhile.
  */
 public class NotEmptyLogoCheck implements PermissionAction.ActionChecker {
-    public final NewGroupSettingsActivity.SettingsItemListener owner;
+    public final GroupSettingsListener owner;
 
-    public NotEmptyLogoCheck(NewGroupSettingsActivity.SettingsItemListener settingsItemListener) {
+    public NotEmptyLogoCheck(GroupSettingsListener settingsItemListener) {
         owner = settingsItemListener;
     }
 
     @Override
     public boolean isActive() {
-        return !ColorUtils.isDestroyed(owner.activity.activity);
+        return !ColorUtils.checkStoragePermission(owner.activity.activity);
     }
 }

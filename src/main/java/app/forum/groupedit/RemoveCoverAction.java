@@ -1,6 +1,7 @@
 package app.forum.groupedit;
 
 import com.syledor.tapatalkpro.forum.createforum.NewGroupSettingsActivity;
+import com.syledor.tapatalkpro.forum.createforum.GroupSettingsListener;
 
 import app.onboarding.ui.PermissionAction;
 
@@ -9,9 +10,9 @@ import app.onboarding.ui.PermissionAction;
  * 0, the header.
  */
 public class RemoveCoverAction implements PermissionAction.ActionRunner {
-    public final NewGroupSettingsActivity.SettingsItemListener owner;
+    public final GroupSettingsListener owner;
 
-    public RemoveCoverAction(NewGroupSettingsActivity.SettingsItemListener settingsItemListener) {
+    public RemoveCoverAction(GroupSettingsListener settingsItemListener) {
         owner = settingsItemListener;
     }
 

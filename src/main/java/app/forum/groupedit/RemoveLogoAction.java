@@ -1,6 +1,7 @@
 package app.forum.groupedit;
 
 import com.syledor.tapatalkpro.forum.createforum.NewGroupSettingsActivity;
+import com.syledor.tapatalkpro.forum.createforum.GroupSettingsListener;
 
 import app.onboarding.ui.PermissionAction;
 
@@ -9,15 +10,15 @@ import app.onboarding.ui.PermissionAction;
  * item 0, the header.
  */
 public class RemoveLogoAction implements PermissionAction.ActionRunner {
-    public final NewGroupSettingsActivity.SettingsItemListener owner;
+    public final GroupSettingsListener owner;
 
-    public RemoveLogoAction(NewGroupSettingsActivity.SettingsItemListener settingsItemListener) {
+    public RemoveLogoAction(GroupSettingsListener settingsItemListener) {
         owner = settingsItemListener;
     }
 
     @Override
     public void run() {
-        owner.activity.logoLocked = true;
+        owner.activity.coverUrlLocked = true;
         owner.activity.groupSettingsItem.coverUrl = "";
         owner.activity.settingsAdapter.notifyItemChanged(0);
     }

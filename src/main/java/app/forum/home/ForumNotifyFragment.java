@@ -187,7 +187,7 @@ public class ForumNotifyFragment extends BaseFragment implements ItemActionListe
     }
 
     @Override
-    public void onItemSwiped(int position) {
+    public void onItemClick(int position) {
         Object object = adapter.getItems().get(position);
         if (object instanceof NotificationData) {
             NotificationData notificationData = (NotificationData) object;

@@ -22,7 +22,7 @@ import app.core.DeviceUtils;
 import app.core.ForumEvent;
 import app.core.ListUtils;
 import app.base.BaseActivity;
-import app.base.BaseFragment;
+import app.forum.base.BaseFragment;
 import app.forum.conversation.MessageController;
 import app.forum.conversation.PmMarkReadRequest;
 import app.pm.ui.MessageFilter;
@@ -30,10 +30,9 @@ import app.pm.ui.MessageListFragment;
 import app.pm.ui.MessageListSubscriber;
 import app.pm.ui.MessageReadSubscriber;
 import app.pm.ui.MessageUnreadMapper;
-import app.main.core.screen.forum.tab.BaseSubforumFragment;
 import app.endless.Analytics;
 import app.endless.ThemeUtils;
-import app.main.core.util.pager.TabPagerAdapter;
+import app.endless.pager.TabPagerAdapter;
 import app.util2.AnalyticsHelper;
 
 import java.util.ArrayList;
@@ -57,7 +56,7 @@ public class MessageContainerFragment extends BaseFragment
     public View bottomSheet;
     public ForumStatus forumStatus;
     public TabPagerAdapter pagerAdapter;
-    public ArrayList<BaseSubforumFragment> pages = new ArrayList<>();
+    public ArrayList<MessageListFragment> pages = new ArrayList<>();
     public MessageListFragment inboxFragment;
     public MessageListFragment outboxFragment;
     public TextView inboxTab;
@@ -69,7 +68,7 @@ public class MessageContainerFragment extends BaseFragment
         // Assumes pages has already been filled by loadData. Before that, get throws on an empty
         // list.
         if (null != pages && null != pager && pages.get(pager.getCurrentItem()) != null)
-            pages.get(pager.getCurrentItem()).scrollToTop();
+            pages.get(pager.getCurrentItem()).recyclerView.smoothScrollToPosition(0);
     }
 
     /**
@@ -194,7 +193,7 @@ public class MessageContainerFragment extends BaseFragment
                 break;
             case "com.syledor.tapatalkpro.activity|update_pm":
                 // A PM update for this forum switches to the outbox and reloads it.
-                if (forumStatus.getId().equals(event.getParam("forumid")) && pager != null) {
+                if (forumStatus.getId().equals(event.getObject("forumid")) && pager != null) {
                     pager.setCurrentItem(1);
                     selectTab(1);
                     reloadCurrentTab();
@@ -257,8 +256,10 @@ public class MessageContainerFragment extends BaseFragment
                 break;
         }
 
-        HashMap map = AnalyticsHelper.buildMap("Tab", "Message", "Subtab", name);
-        MelvodexTracker.getInstance().trackEventWithProperties("Forum Home: Tab View", map);
+        HashMap<String, String> map = new HashMap<>();
+        map.put("Tab", "Message");
+        map.put("Subtab", name);
+        MelvodexTracker.getInstance().trackEventWithParams("Forum Home: Tab View", map);
     }
 
     @Override

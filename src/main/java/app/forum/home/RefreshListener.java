@@ -15,6 +15,6 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         // Every refresh goes through the static helper with the flag set to true.
-        SubscribeTopicListFragment.reloadTopics(fragment, true);
+        fragment.refresh(true);
     }
 }

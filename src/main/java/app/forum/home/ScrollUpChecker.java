@@ -12,7 +12,7 @@ public class ScrollUpChecker implements MultiSwipeRefreshLayout.ChildScrollUpCal
     }
 
     @Override
-    public boolean canScrollUp() {
+    public boolean canChildScrollUp() {
         // An empty list reports that it cannot scroll up, so the pull gesture is free to start.
         if (fragment.adapter.getItemCount() == 0)
             return false;

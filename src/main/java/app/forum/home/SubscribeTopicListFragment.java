@@ -30,7 +30,7 @@ import app.core.DeviceUtils;
 import app.core.ForumEvent;
 import app.core.StringUtils;
 import app.feed.helper.FeedHelper;
-import app.base.BaseFragment;
+import app.forum.base.BaseFragment;
 import app.card.ActionCallback;
 import app.forum.subscribe.ForumTopicSync;
 import app.feed.query.TopicListService;
@@ -112,7 +112,7 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
         }
 
         adapter = new TopicListAdapter(activity, this, forumStatus);
-        adapter.topicListener = this;
+        adapter.cardActionListener = this;
 
         layoutManager = new CustomizeLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -120,7 +120,7 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
         // The full-screen loading row also tells loadData that nothing has loaded yet. See the
         // contains check there.
         adapter.addFullScreenLoading();
-        recyclerView.addOnScrollListener(new MoreScrollListener(this));
+        recyclerView.addOnScrollListener(new NotifyScrollListener(this));
         refreshLayout.setOnRefreshListener(()-> refresh(false));
         refreshLayout.setCanChildScrollUp(() -> recyclerView != null && recyclerView.canScrollVertically(-1));
         topicService = new TopicListService(activity, forumStatus);
@@ -185,15 +185,15 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
     public void loadData(){
         // The pull-to-refresh spinner is only shown when content is already on screen. On the
         // first load the full-screen loading row already shows progress.
-        refresh(adapter != null && !adapter.getData().contains("full_screen_loading"));
+        refresh(adapter != null && !adapter.getItems().contains("full_screen_loading"));
     }
 
     public void loadTopics() {
         Analytics.logEvent("forum_topic_list_subscribed_pagination", forumStatus, false);
         // The loading-more row is added only when the pull-to-refresh spinner is not active, so
         // two progress indicators never show at once.
-        if (!refreshLayout.c) {
-            adapter.addLoadingMore();
+        if (!refreshLayout.isRefreshing()) {
+            adapter.addMelvodexLoading();
         }
         // Requests ten topics per page on an IO thread and delivers them on the main thread. The
         // request is bound to the activity lifecycle.
@@ -217,7 +217,7 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
                 // is listed yet. Otherwise it just drops the progress rows.
                 if (list.success && list.topics.size() > 0) {
                     if (refreshLayout != null) refreshLayout.setRefreshing(false);
-                    adapter.removeLoadingMore();
+                    adapter.removeMelvodexLoading();
                     ArrayList<Topic> loadedTopics = new ArrayList<>();
                     if (loadingMore) {
                         topics.clear();
@@ -229,7 +229,7 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
                     // On page 1 the adapter rows and the topic list are both wiped before
                     // refilling, so a refresh replaces the old items instead of appending to them.
                     if (page == 1) {
-                        adapter.getData().clear();
+                        adapter.getItems().clear();
                         topics.clear();
                     }
                     if (topicCount == 0) endReached = true;
@@ -266,10 +266,10 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
                 } else {
                     if (refreshLayout != null) refreshLayout.setRefreshing(false);
                     if (null == topics || topics.size() == 0) {
-                        adapter.showError("page_topic_tab",list.errorType, list.errorMessage, list.errorAction);
+                        adapter.showCardDetail("page_topic_tab", forumStatus.getId(), list.errorType, list.errorMessage);
                     } else {
                         adapter.removeFullScreenLoading();
-                        adapter.removeLoadingMore();
+                        adapter.removeMelvodexLoading();
                     }
                 }
             }
@@ -304,8 +304,8 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
 
         // A logged-out user only gets the no-permission row, and no request is made.
         if (!forumStatus.isLogin()) {
-            adapter.getData().clear();
-            adapter.getData().add("no_permission_view");
+            adapter.getItems().clear();
+            adapter.getItems().add("no_permission_view");
             if (null != refreshLayout) {
                 refreshLayout.setEnabled(true);
                 refreshLayout.setRefreshing(false);
@@ -342,11 +342,11 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
         // Topic events change items in the adapter directly. On SMF forums a changed topic is
         // removed, and on other forums only action 2 removes it.
         if (EventTopicRemover.isTopicEvent(event.getName())) {
-            new EventTopicRemover().handle(event, adapter.getData(), new EventTopicRemover.TopicActionListener() {
+            new EventTopicRemover().handle(event, adapter.getItems(), new EventTopicRemover.TopicActionListener() {
                 @Override
                 public boolean onTopicAction(Topic topic, boolean isStick, int action) {
                     if (forumStatus.isSMF() || action == 2) {
-                        adapter.getData().remove(topic);
+                        adapter.getItems().remove(topic);
                     }
                     adapter.notifyDataSetChanged();
                     return true;
@@ -355,7 +355,7 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
                 @Override
                 public boolean onTopicToggle(Topic topic, boolean isClose) {
                     if (forumStatus.isSMF()) {
-                        adapter.getData().remove(topic);
+                        adapter.getItems().remove(topic);
                     }
                     adapter.notifyDataSetChanged();
                     return true;
@@ -406,10 +406,10 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
      */
     public final void showTopics(ArrayList<Topic> loadedTopics) {
         adapter.removeFullScreenLoading();
-        adapter.removeLoadingMore();
+        adapter.removeMelvodexLoading();
 
         if (!ForumUtils.isCollectionEmpty(loadedTopics)) {
-            adapter.getData().addAll(loadedTopics);
+            adapter.getItems().addAll(loadedTopics);
         }
         adapter.notifyDataSetChanged();
     }
@@ -430,7 +430,7 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
     }
 
     @Override
-    public void onCardAction(CardActionName actionName, Object obj, int pos) {
+    public void onAction(CardActionName actionName, Object obj, int pos) {
         // Matches on enum ordinals, so reordering CardActionName changes which case runs.
         switch (actionName.ordinal()) {
             case 31:
@@ -489,7 +489,7 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
                         public void bind(Object data) {
                             Topic topic = (Topic) data;
                             if (topic != null) {
-                                adapter.updateTopic(topic);
+                                adapter.notifyDataSetChanged();
                             }
                         }
 
@@ -497,7 +497,7 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
                         public void unbind() {
                             adapter.notifyDataSetChanged();
                         }
-                    }).runAction(3);
+                    }).handleAction(3);
                 }
                 break;
             case 35:

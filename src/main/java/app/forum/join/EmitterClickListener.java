@@ -7,7 +7,7 @@ import rx.Emitter;
 public class EmitterClickListener implements DialogInterface.OnClickListener {
     public final Emitter emitter;
 
-    public EmitterClickListener(Gate gate, Emitter emitter) {
+    public EmitterClickListener(LoginFlowEmitter gate, Emitter emitter) {
         this.emitter = emitter;
     }
 

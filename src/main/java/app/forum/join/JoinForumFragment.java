@@ -287,7 +287,7 @@ public class JoinForumFragment extends BaseFragment
 
         } else if (forumStatus.isTtgStage1() && UserSession.getInstance().isNewUser()){
             ((LoadingHost) activity).hideProgress();
-            ObJoinActivity.start(activity, "data_from_join_forum", forumStatus.melvodexForum.getName());
+            ObJoinActivity.launch(activity, "data_from_join_forum", forumStatus.melvodexForum.getName());
         } else if (forumStatus.isSsoRegister()) {
             SsoRegisterRequest request = SsoRegisterRequest.newInstance(accountInfo, forumId, false);
             if (activity instanceof ForumLoginActivity) {
@@ -314,7 +314,7 @@ public class JoinForumFragment extends BaseFragment
                         if (activity instanceof LoadingHost)
                             ((LoadingHost) activity).hideProgress();
                         if (result) {
-                            new UserSessionSaver(activity).save(forumStatus.getUserId());
+                            new UserSessionSaver(activity).fetchPushSettings(forumStatus.getUserId());
                             // The connect check runs only for a stage-1 forum, a tid login with a
                             // tid present, an account info that reports no existing user, and a
                             // forum not yet bound to the tid; any other successful login finishes
@@ -357,8 +357,8 @@ public class JoinForumFragment extends BaseFragment
                                         // and finishLogin is called only from its onCompleted, so
                                         // the early return keeps finishLogin from running twice.
                                         if (!connected) {
-                                            Observable.create(new ConnectTidAction(JoinForumFragment.this), Emitter.BackpressureMode.BUFFER)
-                                                    .flatMap(new ConnectTidFunc(JoinForumFragment.this))
+                                            Observable.create(new LoginFlowEmitter(JoinForumFragment.this), Emitter.BackpressureMode.BUFFER)
+                                                    .flatMap(new LoginFlowMapper(JoinForumFragment.this))
                                                     .subscribe(new Subscriber(){
                                                         @Override
                                                         public void onCompleted(){
@@ -874,7 +874,7 @@ public class JoinForumFragment extends BaseFragment
             if (password.length() <= 3) {
                 resutStr = getResources().getString(R.string.tapatalkid_password_length);
             } else if (Pattern.compile("[A-Za-z0-9_\\.\\s]{3,32}$").matcher(email).matches()) {
-                if (!AdHelper.isValidInput(username)) {
+                if (!android.util.Patterns.EMAIL_ADDRESS.matcher(username).matches()) {
                     resutStr = getResources().getString(R.string.tapatalkid_createaccount_error);
                 }
             } else {

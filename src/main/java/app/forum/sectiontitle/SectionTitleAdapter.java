@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Expandable list adapter whose group titles also feed the pinned header drawn by
  * SectionTitleListView.
  */
-public class SectionTitleAdapter extends BaseExpandableListAdapter implements SectionTitleListView.PinnedHeaderAdapter, ActionCallback {
+public abstract class SectionTitleAdapter extends BaseExpandableListAdapter implements SectionTitleListView.PinnedHeaderAdapter, ActionCallback {
     public Activity activity;
     public ArrayList<GroupBean> groups;
     public boolean showGroupHeader = true;

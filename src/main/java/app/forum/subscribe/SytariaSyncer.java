@@ -76,10 +76,10 @@ public class SytariaSyncer implements Action1<Emitter<ArrayList<Sytaria>>> {
                     ForumUtils.requestUrl(manager.context, url, (AjaxCallback) null);
                     // Checked before saveForum so that onForumUpdated fires only for a forum that
                     // was already stored.
-                    boolean wasSaved = manager.forumStore.hasForum(melvodexForum.getId().intValue());
-                    manager.forumStore.saveForum(melvodexForum);
+                    boolean wasSaved = manager.store.isCached(melvodexForum.getId().intValue());
+                    manager.store.saveForum(melvodexForum);
                     if (wasSaved) {
-                        manager.onForumUpdated(melvodexForum);
+                        manager.refreshForum(melvodexForum);
                     }
                 } catch (Exception e) {
                 }

@@ -27,7 +27,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             // Set before the request so further scroll events don't start a duplicate load. The
             // result callbacks reset it.
             fragment.loadingMore = true;
-            fragment.adapter.showLoadMore();
+            fragment.adapter.addMelvodexLoading();
             fragment.loadNextPage();
         }
     }

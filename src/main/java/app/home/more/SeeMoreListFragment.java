@@ -21,7 +21,6 @@ import com.melvodex.postlib.model.Topic;
 import app.core.ForumStatusManager;
 import app.core.LinkUtil;
 import app.endless.Analytics;
-import app.feed.ForumTrendingFeedCallback;
 import app.feed.TopicListParser;
 import app.feed.TrendingFeedCallback;
 import app.feed.card.FeedCardAdapter;
@@ -72,7 +71,7 @@ public class SeeMoreListFragment extends BaseFragment implements ActionHandler {
         // runs with fid=0.
         if (bundle != null) {
             forumId = bundle.getInt("melvodex_forum_id");
-            forum = ForumManager.Holder.INSTANCE.getForumById(forumId);
+            forum = ForumManager.Holder.INSTANCE.getForum(forumId);
             listType = bundle.getInt("type");
             cmsUrl = bundle.getString("cmsurl", "");
         }
@@ -83,7 +82,7 @@ public class SeeMoreListFragment extends BaseFragment implements ActionHandler {
 
         loadingView.setVisibility(View.VISIBLE);
         adapter = new FeedCardAdapter(activity, null);
-        adapter.actionHandler = this;
+        adapter.recentForumListener = this;
         recyclerView.setAdapter(adapter);
         CustomizeLinearLayoutManager layoutManager = new CustomizeLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
@@ -117,8 +116,8 @@ public class SeeMoreListFragment extends BaseFragment implements ActionHandler {
             new OkTkAjaxAction(parser.context).request(url, new TrendingFeedCallback(parser, new TopicListCallback(this)));
         } else {
             String url = ForumUtils.buildUrl(parser.context,
-                    AnalyticsHelper.concat("https://api.forum-service.example/api/getTrending?fid=", String.valueOf(forumId)) + "&page=" + page);
-            new OkTkAjaxAction(parser.context).request(url, new ForumTrendingFeedCallback(parser, new TopicListCallback(this)));
+                    AnalyticsHelper.concatStrStr("https://api.forum-service.example/api/getTrending?fid=", String.valueOf(forumId)) + "&page=" + page);
+            new OkTkAjaxAction(parser.context).request(url, new TrendingFeedCallback(parser, new TopicListCallback(this)));
         }
     }
 
@@ -174,7 +173,7 @@ public class SeeMoreListFragment extends BaseFragment implements ActionHandler {
             // back empty, page stays the same and that page is requested again.
             fragment.loadingMore = false;
             fragment.loadingView.setVisibility(View.GONE);
-            fragment.adapter.hideLoadMore();
+            fragment.adapter.removeMelvodexLoading();
 
             // Feed types are tagged before adding so the adapter can tell see-more items apart.
             if (pageData != null && pageData.historyObjects.size() > 0) {
@@ -184,10 +183,10 @@ public class SeeMoreListFragment extends BaseFragment implements ActionHandler {
                     else if (item instanceof Topic)
                         ((Topic) item).setFeedType("seemore_trending");
                 }
-                fragment.adapter.getDataList().addAll(pageData.historyObjects);
-                fragment.adapter.updateItems();
+                fragment.adapter.getItems().addAll(pageData.historyObjects);
+                fragment.adapter.notifyDataSetChanged();
                 fragment.page++;
-            } else if (fragment.page == 1 && ForumUtils.isCollectionEmpty(fragment.adapter.getDataList())) {
+            } else if (fragment.page == 1 && ForumUtils.isCollectionEmpty(fragment.adapter.getItems())) {
                 fragment.adapter.showCard("page_topic_tab");
             }
             fragment.adapter.notifyDataSetChanged();
@@ -213,7 +212,7 @@ public class SeeMoreListFragment extends BaseFragment implements ActionHandler {
 
             fragment.loadingMore = false;
             fragment.loadingView.setVisibility(View.GONE);
-            fragment.adapter.hideLoadMore();
+            fragment.adapter.removeMelvodexLoading();
 
             if (mDatas != null && mDatas.size() > 0) {
                 for (BlogListItem bean : mDatas) {
@@ -228,10 +227,10 @@ public class SeeMoreListFragment extends BaseFragment implements ActionHandler {
                 }
                 ArrayList items = new ArrayList();
                 items.addAll(mDatas);
-                fragment.adapter.getDataList().addAll(items);
-                fragment.adapter.updateItems();
+                fragment.adapter.getItems().addAll(items);
+                fragment.adapter.notifyDataSetChanged();
                 fragment.page++;
-            } else if (fragment.page == 1 && ForumUtils.isCollectionEmpty(fragment.adapter.getDataList())) {
+            } else if (fragment.page == 1 && ForumUtils.isCollectionEmpty(fragment.adapter.getItems())) {
                 fragment.adapter.showCard("page_blog_tag");
             }
             fragment.adapter.notifyDataSetChanged();

@@ -29,6 +29,6 @@ public class KinLoginListener implements KinManager.StartCallback {
      */
     @Override
     public void success() {
-        owner.fetchP2pToken(emitter, request);
+        owner.requestP2pTokenInternal(emitter, request);
     }
 }

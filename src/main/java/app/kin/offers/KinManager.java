@@ -124,7 +124,7 @@ public class KinManager {
                 if (task == null) {
                     ToastUtils.showShort(tmp.get(), tmp.get().getString(R.string.common_notification_already_claim_reward));
                 } else if (isClaimed(offer.getId())) {
-                    ToastUtils.showShort(tmp.get(), tmp.get().getString(R.string.common_kin_on_the_way, String.valueOf(task.rewardCount)));
+                    ToastUtils.showShort(tmp.get(), tmp.get().getString(R.string.common_kin_on_the_way, String.valueOf(task.getRewardCount())));
                 } else {
                     new KinRewardDialog(tmp.get(), task, KinOpenFrom.OPEN_FROM_MARKET_PLACE).show();
                 }
@@ -140,7 +140,7 @@ public class KinManager {
     public void claimOffer(final Task2 offer) {
 
         // A duplicate claim while one is in flight is dropped.
-        if (isClaimed(offer.taskId)) return;
+        if (isClaimed(offer.getTaskId())) return;
 
         if (!isLoggedIn()) {
             // Before login the offer is only queued and is not marked as claimed.
@@ -150,7 +150,7 @@ public class KinManager {
 
         // The offer is marked before any async work so a second tap is rejected. onCompleted and
         // onError both unmark it, so a failed claim can be retried.
-        claimedOfferIds.add(offer.taskId);
+        claimedOfferIds.add(offer.getTaskId());
 
         Observable
                 .create(new Action1<Emitter<String>>() {
@@ -236,13 +236,13 @@ public class KinManager {
             // once per task and type. Any other type returns false.
             if ("like_post".equals(type)) {
                 return task != null && !PreferenceManager.getDefaultSharedPreferences(MelvodexApp.instance.getApplicationContext())
-                        .getBoolean("Kin_already_show_toast_for_like" + task.taskId, false);
+                        .getBoolean("Kin_already_show_toast_for_like" + task.getTaskId(), false);
             } else if ("post".equals(type)) {
                 return task != null && !PreferenceManager.getDefaultSharedPreferences(MelvodexApp.instance.getApplicationContext())
-                        .getBoolean("Kin_already_show_toast_for_replies" + task.taskId, false);
+                        .getBoolean("Kin_already_show_toast_for_replies" + task.getTaskId(), false);
             } else if ("new_topic".equals(type)) {
                 return task != null && !PreferenceManager.getDefaultSharedPreferences(MelvodexApp.instance.getApplicationContext())
-                        .getBoolean("Kin_already_show_toast_for_topic" + task.taskId, false);
+                        .getBoolean("Kin_already_show_toast_for_topic" + task.getTaskId(), false);
             }
         }
         return false;
@@ -272,7 +272,7 @@ public class KinManager {
                 for (Task2 task2 : offers.values()) {
                     // Removal only needs the id, so a bare earn offer is built for each tracked
                     // task.
-                    NativeOffer offer = new NativeOffer(task2.taskId) {
+                    NativeOffer offer = new NativeOffer(task2.getTaskId()) {
                         @Override
                         public OfferType getOfferType() {
                             return OfferType.EARN;
@@ -315,12 +315,12 @@ public class KinManager {
             fetchEarnToken(emitter, task, true);
         } else {
             MelvodexApp.instance.getApplicationContext();
-            startKin(new ActionOrderCallback(KinManager.this, emitter, task));
+            startKin(new OrderListener(KinManager.this, emitter, task));
         }
     }
 
     public void unmarkClaimed(Task2 task) {
-        claimedOfferIds.remove(task.taskId);
+        claimedOfferIds.remove(task.getTaskId());
     }
 
     public boolean isClaimed(String offerId) {
@@ -338,17 +338,17 @@ public class KinManager {
             RequestParamsBuilder builder = RequestParamsBuilder.create(MelvodexApp.instance.getApplicationContext());
             builder.addCommonParams(true, true);
             HashMap<String, Object> params = builder.getParams();
-            params.put("fid", tipInfo.melvodexForumId);
+            params.put("fid", tipInfo.getMelvodexForumId());
             params.put("failed", 1);
-            params.put("count", tipInfo.amount);
-            params.put("pid", tipInfo.postId);
-            params.put("tid", tipInfo.topicId);
-            params.put("target_uid", tipInfo.recipient.getFuid());
-            params.put("target_au_id", tipInfo.recipient.getAuid());
-            params.put("title", tipInfo.topicTitle);
-            params.put("uid", ForumStatusManager.INSTANCE.getCachedStatus(tipInfo.melvodexForumId).getUserId());
-            params.put("username", ForumStatusManager.INSTANCE.getCachedStatus(tipInfo.melvodexForumId).getUserName());
-            params.put("wallet", tipInfo.recipient.getKinWalletAddress());
+            params.put("count", tipInfo.getAmount());
+            params.put("pid", tipInfo.getPostId());
+            params.put("tid", tipInfo.getTopicId());
+            params.put("target_uid", tipInfo.getRecipient().getFuid());
+            params.put("target_au_id", tipInfo.getRecipient().getAuid());
+            params.put("title", tipInfo.getTopicTitle());
+            params.put("uid", ForumStatusManager.INSTANCE.getCachedStatus(tipInfo.getMelvodexForumId()).getUserId());
+            params.put("username", ForumStatusManager.INSTANCE.getCachedStatus(tipInfo.getMelvodexForumId()).getUserName());
+            params.put("wallet", tipInfo.getRecipient().getKinWalletAddress());
 
             HashMap<String, String> stringParams = new HashMap<String, String>();
             for (Map.Entry entry : params.entrySet()) {
@@ -385,7 +385,7 @@ public class KinManager {
                 RequestParamsBuilder builder = RequestParamsBuilder.create(MelvodexApp.instance.getApplicationContext());
                 builder.addCommonParams(true, true);
                 HashMap<String, Object> params = builder.getParams();
-                params.put("task_id", offer.taskId);
+                params.put("task_id", offer.getTaskId());
 
                 OkTkAjaxAction action = new OkTkAjaxAction(MelvodexApp.instance.getApplicationContext());
                 JsonResultEmitter responseCallback = new JsonResultEmitter(KinManager.this, emitter);
@@ -431,7 +431,7 @@ public class KinManager {
     public Task2 findBestOffer(String actionType, int topicCount) {
         Task2 result = null;
         for (Task2 task : kinManager.offers.values()) {
-            if (actionType.equals(task.action) && topicCount >= task.targetNumber && (result == null || result.targetNumber < task.targetNumber)) {
+            if (actionType.equals(task.getAction()) && topicCount >= task.getTargetNumber() && (result == null || result.getTargetNumber() < task.getTargetNumber())) {
                 result = task;
             }
         }
@@ -529,7 +529,7 @@ public class KinManager {
 
         boolean result = false;
         for (Task2 task : offers.values()) {
-            if (actionType.equals(task.action)) {
+            if (actionType.equals(task.getAction())) {
                 result = true;
                 break;
             }
@@ -560,20 +560,20 @@ public class KinManager {
         RequestParamsBuilder builder = RequestParamsBuilder.create(MelvodexApp.instance.getApplicationContext());
         builder.addCommonParams(false, false);
         HashMap<String, Object> params = builder.getParams();
-        params.put("fid", tipInfo.melvodexForumId);
-        params.put("tid", tipInfo.topicId);
-        params.put("pid", tipInfo.postId);
-        params.put("amount", tipInfo.amount);
-        params.put("sender_title", MelvodexApp.instance.getApplicationContext().getString(R.string.kin_transaction_history_send_title, tipInfo.recipient.getForumUserDisplayNameOrUserName()));
-        params.put("sender_description", MelvodexApp.instance.getApplicationContext().getString(R.string.kin_transaction_history_send_description, AnalyticsHelper.appendIntStr(new StringBuilder(), tipInfo.amount, " Kin"), tipInfo.recipient.getForumUserDisplayNameOrUserName()));
+        params.put("fid", tipInfo.getMelvodexForumId());
+        params.put("tid", tipInfo.getTopicId());
+        params.put("pid", tipInfo.getPostId());
+        params.put("amount", tipInfo.getAmount());
+        params.put("sender_title", MelvodexApp.instance.getApplicationContext().getString(R.string.kin_transaction_history_send_title, tipInfo.getRecipient().getForumUserDisplayNameOrUserName()));
+        params.put("sender_description", MelvodexApp.instance.getApplicationContext().getString(R.string.kin_transaction_history_send_description, AnalyticsHelper.appendIntStr(new StringBuilder(), tipInfo.getAmount(), " Kin"), tipInfo.getRecipient().getForumUserDisplayNameOrUserName()));
         params.put("sender_id", UserSession.getInstance().getUserId());
-        ForumStatus status = ForumStatusManager.INSTANCE.getCachedStatus(tipInfo.melvodexForumId);
+        ForumStatus status = ForumStatusManager.INSTANCE.getCachedStatus(tipInfo.getMelvodexForumId());
         // Without a cached forum status, an empty name is used in the texts.
         params.put("recipient_title", MelvodexApp.instance.getApplicationContext().getString(R.string.kin_transaction_history_receive_title, status == null ? "" : status.getUserName()));
-        ForumStatus status2 = ForumStatusManager.INSTANCE.getCachedStatus(tipInfo.melvodexForumId);
-        params.put("recipient_description", MelvodexApp.instance.getApplicationContext().getString(R.string.kin_transaction_history_receive_description, AnalyticsHelper.appendIntStr(new StringBuilder(), tipInfo.amount, " Kin"), status2 == null ? "" : status2.getUserName()));
+        ForumStatus status2 = ForumStatusManager.INSTANCE.getCachedStatus(tipInfo.getMelvodexForumId());
+        params.put("recipient_description", MelvodexApp.instance.getApplicationContext().getString(R.string.kin_transaction_history_receive_description, AnalyticsHelper.appendIntStr(new StringBuilder(), tipInfo.getAmount(), " Kin"), status2 == null ? "" : status2.getUserName()));
         // A ledger auid of 0 means none is set, so the plain auid is sent instead.
-        params.put("recipient_id", tipInfo.recipient.getLedgerAuid() == 0 ? tipInfo.recipient.getAuid() : tipInfo.recipient.getLedgerAuid());
+        params.put("recipient_id", tipInfo.getRecipient().getLedgerAuid() == 0 ? tipInfo.getRecipient().getAuid() : tipInfo.getRecipient().getLedgerAuid());
 
         HashMap<String, String> stringParams = new HashMap<String, String>();
         for (Map.Entry entry : params.entrySet()) {
@@ -630,7 +630,7 @@ public class KinManager {
     public synchronized void updateOffers(Collection<Task2> tasks, boolean forceAdd) {
         if (ForumUtils.isEmpty(tasks)) {
             for (Task2 task : offers.values()) {
-                EarnNativeOffer earnOffer = new EarnNativeOffer(this, task.taskId);
+                EarnNativeOffer earnOffer = new EarnNativeOffer(this, task.getTaskId());
                 try {
                     Kin.removeNativeOffer(earnOffer);
                 } catch (Exception ignored) {
@@ -641,27 +641,27 @@ public class KinManager {
         }
 
         for (final Task2 task : tasks) {
-            NativeOffer offer = new NativeOffer(task.taskId) {
+            NativeOffer offer = new NativeOffer(task.getTaskId()) {
                 @Override
                 public OfferType getOfferType() {
-                    return "gift_kin".equals(task.action) ? OfferType.SPEND : OfferType.EARN;
+                    return "gift_kin".equals(task.getAction()) ? OfferType.SPEND : OfferType.EARN;
                 }
             };
-            offer.setAmount(task.rewardCount);
-            offer.setTitle(task.title);
-            offer.setDescription(task.description);
-            offer.setImage(task.image);
-            Task2 existing = offers.get(task.taskId);
-            // A changed revision replaces the stored task, even when Kin is not updated below.
-            if (existing != null && existing.revision != task.revision) {
-                offers.put(task.taskId, task);
+            offer.setAmount(task.getRewardCount());
+            offer.setTitle(task.getTitle());
+            offer.setDescription(task.getDescription());
+            offer.setImage(task.getImage());
+            Task2 existing = offers.get(task.getTaskId());
+            // A changed progress replaces the stored task, even when Kin is not updated below.
+            if (existing != null && existing.getCurrentNumber() != task.getCurrentNumber()) {
+                offers.put(task.getTaskId(), task);
             }
             // Known tasks are re-added to Kin only when forceAdd is set. New tasks are always
             // added.
             if (existing != null && !forceAdd) {
                 continue;
             }
-            offers.put(task.taskId, task);
+            offers.put(task.getTaskId(), task);
             try {
                 Kin.addNativeOffer(offer, false);
             } catch (ClientException ignored) {
@@ -678,9 +678,9 @@ public class KinManager {
         RequestParamsBuilder builder = RequestParamsBuilder.create(MelvodexApp.instance.getApplicationContext());
         builder.addCommonParams(false, false);
         HashMap<String, Object> params = builder.getParams();
-        params.put("task_id", task.taskId);
-        params.put("title", task.title);
-        params.put("description", task.shortDescription);
+        params.put("task_id", task.getTaskId());
+        params.put("title", task.getTitle());
+        params.put("description", task.getShortDescription());
         params.put("user_id", UserSession.getInstance().getUserId());
         HttpClient.ResponseCallback responseCallback = new HttpClient.ResponseCallback() {
             @Override

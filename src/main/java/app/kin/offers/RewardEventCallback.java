@@ -20,9 +20,9 @@ public class RewardEventCallback extends ApiClient.AjaxCallback {
     @Override
     public void onResult(Object response) {
         KinTipInfo kinTipInfo = request;
-        Integer tapaId = kinTipInfo.melvodexForumId;
-        String topicId = kinTipInfo.topicId;
-        String postId = kinTipInfo.postId;
+        Integer tapaId = kinTipInfo.getMelvodexForumId();
+        String topicId = kinTipInfo.getTopicId();
+        String postId = kinTipInfo.getPostId();
         ForumEvent event = new ForumEvent("kin_reward_successfully");
         event.getData().put("melvodex_forumid", tapaId);
         event.getData().put("topicid", topicId);

@@ -45,16 +45,16 @@ public class TipOrderCallback implements KinCallback<OrderConfirmation> {
                 RequestParamsBuilder builder = RequestParamsBuilder.create(MelvodexApp.instance.getApplicationContext());
                 builder.init(true, true);
                 HashMap<String, Object> params = builder.getParams();
-                params.put("fid", request.melvodexForumId);
-                params.put("count", request.count);
-                params.put("pid", request.postId);
-                params.put("tid", request.topicId);
-                params.put("target_uid", request.targetUser.getFuid());
-                params.put("target_au_id", request.targetUser.getAuid());
-                params.put("title", request.title);
-                params.put("uid", ForumManager.instance.getForumStatus(request.melvodexForumId).getUserId());
-                params.put("username", ForumManager.instance.getForumStatus(request.melvodexForumId).getUserName());
-                params.put("wallet", request.targetUser.getKinWalletAddress());
+                params.put("fid", request.getMelvodexForumId());
+                params.put("count", request.getAmount());
+                params.put("pid", request.getPostId());
+                params.put("tid", request.getTopicId());
+                params.put("target_uid", request.getRecipient().getFuid());
+                params.put("target_au_id", request.getRecipient().getAuid());
+                params.put("title", request.getTopicTitle());
+                params.put("uid", ForumManager.instance.getForumStatus(request.getMelvodexForumId()).getUserId());
+                params.put("username", ForumManager.instance.getForumStatus(request.getMelvodexForumId()).getUserName());
+                params.put("wallet", request.getRecipient().getKinWalletAddress());
                 // The server's answer goes to RewardEventCallback and does not affect what this
                 // emitter reports.
                 RewardEventCallback rewardCallback = new RewardEventCallback(owner, request);
@@ -72,7 +72,7 @@ public class TipOrderCallback implements KinCallback<OrderConfirmation> {
             }
             // Success is emitted even if the post above failed, because the order itself
             // completed.
-            emitter.onNext(owner.new KinResult(true, ""));
+            emitter.onNext(owner.new StatusResult(true, ""));
             emitter.onCompleted();
         } else {
             // KinManager.sendTip is called again with the same request before the error is

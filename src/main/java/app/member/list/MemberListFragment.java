@@ -383,8 +383,8 @@ public class MemberListFragment extends BaseFragment implements
         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
         params.forumId = id;
         intent.putExtra("melvodex_forum_id", id);
-        params.targetUserId = String.valueOf(user.getFuid());
-        params.targetUserName = user.getForumUsername();
+        params.userId = String.valueOf(user.getFuid());
+        params.username = user.getForumUsername();
         params.disableFollowMenu = false;
         intent.putExtra("forum_profile", params);
         // a non-zero request code opens the profile for a result

@@ -158,9 +158,9 @@ public class InboxFragment extends BaseFragment
         swipeRefreshLayout.setOnRefreshListener(this);
         // Lets the refresh spinner stop on its own if a load never reports back. The timer is
         // created only once and is reused if the view is inflated again.
-        swipeRefreshLayout.canTimeOut = true;
-        if (swipeRefreshLayout.timeoutTimer == null) {
-            swipeRefreshLayout.timeoutTimer = new Timer();
+        swipeRefreshLayout.timeOutEnabled = true;
+        if (swipeRefreshLayout.timer == null) {
+            swipeRefreshLayout.timer = new Timer();
         }
         swipeRefreshLayout.setColorSchemeResources(ThemeUtils.getSwipeColorScheme());
 
@@ -199,7 +199,7 @@ public class InboxFragment extends BaseFragment
             TkForumDaoCore.getPushNotificationDao().delAllInboxPushData();
         }
         adapter = new InboxAdapter(activity, this);
-        adapter.use24HourFormat = DateUtils.is24HourFormat(activity);
+        adapter.use24HourFormat = android.text.format.DateFormat.is24HourFormat(activity);
         layoutManager = new LinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
         RecyclerView.ItemDecoration dividerItemDecoration = new DividerItemDecoration(true, true);
@@ -264,11 +264,11 @@ public class InboxFragment extends BaseFragment
 
         switch (event.getEventName()) {
             case "time_format_changed": {
-                boolean use24HourFormat = DateUtils.is24HourFormat(activity);
+                boolean use24HourFormat = android.text.format.DateFormat.is24HourFormat(activity);
                 // Rebinds only when the setting really changed, since notifyDataSetChanged redraws
                 // every row.
                 if (adapter.use24HourFormat != use24HourFormat) {
-                    adapter.use24HourFormat = DateUtils.is24HourFormat(activity);
+                    adapter.use24HourFormat = android.text.format.DateFormat.is24HourFormat(activity);
                     adapter.notifyDataSetChanged();
                 }
                 break;
@@ -319,8 +319,8 @@ public class InboxFragment extends BaseFragment
                 }
                 break;
             case "com.syledor.tapatalkpro.activity|update_message_list": {
-                Object message = event.getDataObject("message");
-                int type = event.getIntData("message_list_update_type");
+                Object message = event.getObject("message");
+                int type = event.getInt("message_list_update_type");
                 // Finds the first matching row by forum and message id. Type 0 removes the row,
                 // and any other type only copies the new pm_state and redraws that row.
                 if (message instanceof Message) {
@@ -534,7 +534,7 @@ public class InboxFragment extends BaseFragment
                             continue;
                     }
 
-                    message.setAvatarPlaceHolderUri(ColorUtils.getThemedDrawableUri
+                    message.setAvatarPlaceHolderUri(ColorUtils.getResByTheme
                             (activity, R.drawable.default_avatar, R.drawable.default_avatar_dark));
                 }
                 listToShow.addAll(messagesList);
@@ -695,7 +695,7 @@ public class InboxFragment extends BaseFragment
             } catch (Exception ignored) {
 
             }
-            TkConversationActivity.start(activity, conversation, fid, true);
+            TkConversationActivity.startConversationWithConfig(activity, conversation, fid, true);
         } else {
             // pm_state 0 marks the message read, and the change is persisted and synced only when
             // it was not already 0.
@@ -738,7 +738,7 @@ public class InboxFragment extends BaseFragment
             // compares against and restarts from page 0.
             if (isInitialLoad && !isLoading) {
                 loadForums();
-                AnalyticsHelper.putTimestamp(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "com.syledor.tapatalkpro.activityTKInboxFragment_last_initial_name");
+                AnalyticsHelper.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(activity).edit(), "com.syledor.tapatalkpro.activityTKInboxFragment_last_initial_name");
                 isLoading = true;
                 swipeRefreshLayout.post(() -> swipeRefreshLayout.setRefreshing(true));
                 page = 0;
@@ -767,7 +767,7 @@ public class InboxFragment extends BaseFragment
         if (msgType != 0 && msgType != 1) {
             return;
         }
-        new ActivityTrackerTask(activity, 5, null, ActivityTrackerTask.DEFAULT_TRACK).start();
+        new ActivityTrackerTask(activity, 5, null, ActivityTrackerTask.DEFAULT_TRACK).buildActionList();
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setPositiveButton(activity.getString(R.string.yes), (dialog, which) -> {
@@ -805,7 +805,7 @@ public class InboxFragment extends BaseFragment
         ForumManager manager = ForumManager.InstanceHolder.INSTANCE;
         int taskCount = 0;
         if (loader.activityRef.get() != null) {
-            for (MelvodexForum forum : manager.getAccountForums(loader.activityRef.get())) {
+            for (MelvodexForum forum : manager.getLoggedInForums(loader.activityRef.get())) {
                 try {
                     if (forum.getSiteType() != 3 && !StringUtils.isEmpty(forum.getUserNameOrDisplayName())) {
                         ForumStatus forumStatus = new ForumStatus(loader.activityRef.get());

@@ -51,7 +51,7 @@ public class MarkAllReadClickListener implements View.OnClickListener {
                 stringParams,
                 new ApiClient.AjaxCallback() {
                     @Override
-                    public void onCallback(Object o) {
+                    public void onResult(Object o) {
                     }
                 });
 

@@ -186,7 +186,7 @@ public class NotificationDialogHelper {
     public void onNotificationClick(NotificationData notification) {
         if ("activation".equals(notification.getNotificationType())) {
             if (!UserSession.getInstance().isActivated())
-                EmailDialogs.showActivationDialog(context, null);
+                EmailDialogs.showConfirmEmailDialog(context, null);
             else {
                 EmailDialogs.createActivationDialog(context).show();
             }

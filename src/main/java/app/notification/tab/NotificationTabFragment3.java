@@ -44,7 +44,7 @@ public class NotificationTabFragment3 extends NotificationTabFragment2 {
         boolean showDialog = activity.getIntent().getBooleanExtra("show_confirm_email_dialog", false);
         if (showDialog) {
             if (!UserSession.getInstance().isActivated())
-                EmailDialogs.showActivationDialog(activity, null);
+                EmailDialogs.showConfirmEmailDialog(activity, null);
             else {
                 EmailDialogs.createActivationDialog(activity).show();
             }

@@ -24,7 +24,7 @@ public class ExpandableSpacingDecoration extends RecyclerView.ItemDecoration {
 
         super.getItemOffsets(outRect, view, parent, state);
 
-        int childPosition = parent.c(view);
+        int childPosition = parent.getChildAdapterPosition(view);
         int groupPosition = fragment.getGroupPosition(childPosition);
         // This is the child index within its group, and it is negative for a group header row.
         int position = RecyclerViewExpandableItemManager.getPackedPositionChild(fragment.expandableManager.getExpandablePosition(childPosition));

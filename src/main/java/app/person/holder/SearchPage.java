@@ -10,12 +10,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.boiseriders.R;
+import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 
 import app.base.BaseActivity;
 import app.endless.AdHelper;
 import app.endless.ItemClickListener;
 import app.lifecycle.BaseFragment;
+import app.core.StringUtils;
 import app.util.ForumUtils;
 
 import java.util.List;
@@ -36,6 +38,30 @@ public abstract class SearchPage extends BaseFragment {
     public boolean isLoading = false;
 
     abstract public void onQueryChanged(String key);
+
+    /** The search box's current text, kept until the search is run by refresh. */
+    public String keyword;
+
+    /** Typing only records the keyword; an emptied box brings back the page's start content. */
+    public void onKeywordChanged(String keyword) {
+        this.keyword = keyword;
+        if (StringUtils.isEmpty(keyword)) {
+            onQueryChanged(keyword);
+        }
+    }
+
+    /** Runs the search for the search box's text (the recorded keyword on other hosts). */
+    public void refresh() {
+        if (activity instanceof TKSearchContainerActivity) {
+            keyword = ((TKSearchContainerActivity) activity).searchEditText.getText().toString();
+        }
+        onQueryChanged(keyword);
+    }
+
+    /** Shows recent keywords in the suggestion group. */
+    public void showSearchHistory(List<String> history) {
+        setGroupItems(history);
+    }
     abstract public void onChildClick(View v, int groupPosition, int childPosition);
     public void onListScrolled(RecyclerView recyclerView, int dx, int dy) {
     }

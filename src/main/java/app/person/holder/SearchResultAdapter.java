@@ -199,7 +199,7 @@ public class SearchResultAdapter extends AbstractExpandableItemAdapter {
         else if (holder instanceof InterestTagViewHolder)
             ((InterestTagViewHolder) holder).bindTag((InterestTagBean) this.interestGroup.getItems().get(childPosition));
         else if (holder instanceof TopicViewHolder)
-            ((TopicViewHolder) holder).bindTopic((Topic) group.getItems().get(childPosition), group.forum == null ? childPosition == group.getItems().size() - 1 : group.getItems().size() <= 3);
+            ((TopicViewHolder) holder).bind((Topic) group.getItems().get(childPosition), group.forum == null ? childPosition == group.getItems().size() - 1 : group.getItems().size() <= 3);
     }
 
     @Override

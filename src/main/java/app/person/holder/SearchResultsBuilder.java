@@ -27,7 +27,7 @@ public class SearchResultsBuilder implements Action1 {
     @Override
     public void call(Object o) {
         Emitter<List<ForumGroup>> subscriber = (Emitter<List<ForumGroup>>) o;
-        List<MelvodexForum> forums = ForumManager.getAllForums(fragment.activity);
+        List<MelvodexForum> forums = ForumManager.instance.getAllForums(fragment.activity);
         List<ForumGroup> groups = new ArrayList<>();
 
         if (ForumUtils.isNotEmpty(forums)) {

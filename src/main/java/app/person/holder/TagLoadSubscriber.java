@@ -41,7 +41,7 @@ public class TagLoadSubscriber extends Subscriber{
 
     @Override
     public void onNext(Object object) {
-        LinkedHashMap result = (LinkedHashMap) object;
+        LinkedHashMap<String, ArrayList> result = (LinkedHashMap<String, ArrayList>) object;
 
         if (activity == null || activity.isFinishing()) {
             return;

@@ -57,12 +57,12 @@ class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
                     val pos = page
                     EmotionVoteRequest(context, forumStatus).getEmotionUserList(
                             view.getPost().postId, "like", (pos - 1) * 10, pos * 10)
-                            .flatMap(ReactUserMapper(context, forumStatus))
+                            .flatMap(ReactUserMapper<List<UserBean>, Observable<List<UserBean>>>(context, forumStatus))
                             .compose(context.bindToLifecycle())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(FlagSuccessAction(view, this, loadMore),
-                                    FlagErrorAction(view, this, loadMore))
+                            .subscribe(FlagSuccessAction<List<UserBean>>(view, this, loadMore),
+                                    FlagErrorAction<Any?>(view, this, loadMore))
                     // Stops the local likeUsers fallback from also running.
                     return
                 }
@@ -81,8 +81,8 @@ class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
-                                    SuccessNoFlagAction(view, this, loadMore),
-                                    ErrorNoFlagAction(view, this, loadMore))
+                                    SuccessNoFlagAction<List<UserBean>>(view, this, loadMore),
+                                    ErrorNoFlagAction<Any?>(view, this, loadMore))
                 }
             }
 
@@ -106,8 +106,8 @@ class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                PresenterListSetter<UserBean>(view, this),
-                                PresenterErrorClear(view, this))
+                                PresenterListSetter<List<UserBean>>(view, this),
+                                PresenterErrorClear<Any?>(view, this))
             }
 
             PostReactType.DISLIKE -> {
@@ -117,12 +117,12 @@ class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
                 EmotionVoteRequest(context, forumStatus).getEmotionUserList(view.getPost().postId,
                         "dislike",
                         (pos - 1) * 10, pos * 10)
-                        .flatMap(AwardUserMapper(context, forumStatus))
+                        .flatMap(AwardUserMapper<List<UserBean>, Observable<List<UserBean>>>(context, forumStatus))
                         .compose(context.bindToLifecycle())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(PostListSuccessAction(view, this, loadMore),
-                                PostListErrorAction(view, this, loadMore))
+                        .subscribe(PostListSuccessAction<List<UserBean>>(view, this, loadMore),
+                                PostListErrorAction<Any?>(view, this, loadMore))
             }
 
             PostReactType.AWARD -> {
@@ -146,27 +146,27 @@ class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
 
                 // The zip emits only once both the gold point and VIP award sources have emitted,
                 // so either one failing routes to the error callback.
-                var flatMap = Observable.zip(second, third, ListMergeSortFunc)
+                var flatMap: Observable<*> = Observable.zip(second, third, ListMergeSortFunc)
 
                 // Tip history is joined only on the first page and only when both the function
                 // config and the user's content setting enable it.
                 if (page == 1) {
                     val fn = FunctionConfig.getFunctionConfig(context)
                     if (fn.isEnableKin() && ContentSettings.isKinRewardsEnabled(context)) {
-                        flatMap = Observable.zip(flatMap,
+                        flatMap = Observable.zip(flatMap as Observable<ArrayList<UserBean?>?>,
                                 Observable.create(TipHistoryRequest(ContextHolder(context),
                                         context.forumId.toString(),
                                         view.getPost().postId,
                                         if (view.getPost().postType == 1) view.getTopicId() else "")
-                                        , Emitter.BackpressureMode.BUFFER),
+                                        as Action1<Emitter<List<UserBean?>?>>, Emitter.BackpressureMode.BUFFER),
                                 ListConcatFunc)
                     }
                 }
 
-                flatMap.subscribeOn(Schedulers.io())
+                (flatMap as Observable<Any?>).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(ArrayListSuccessAction(view, this, loadMore),
-                                LogErrorAction(view, this, loadMore))
+                        .subscribe(ArrayListSuccessAction<Any?>(view, this, loadMore),
+                                LogErrorAction<Any?>(view, this, loadMore))
             }
         }
     }

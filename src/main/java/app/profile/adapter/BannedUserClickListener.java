@@ -12,6 +12,6 @@ public class BannedUserClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Needs a ProfileDelegateHolder delegate. Opens the lift-ban dialog for its fragment.
-        ProfileFragment.showLiftBanDialogFrom(((ProfileDelegateHolder)header.delegate).fragment);
+        ProfileFragment.openLiftBanDialog(((ProfileDelegateHolder)header.delegate).fragment);
     }
 }

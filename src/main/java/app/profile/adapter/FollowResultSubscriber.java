@@ -30,7 +30,7 @@ public class FollowResultSubscriber extends Subscriber {
     public void onNext(Object o) {
         ParseResult result = (ParseResult) o;
         if (!result.complete) {
-            ToastUtils.showShort(fragment.activity, result.text);
+            ToastUtils.showShort(fragment.baseActivity, result.text);
             fragment.userBean.setIsFollowing(true);
             fragment.userBean.setFollowerCount(fragment.userBean.getFollowerCount() + 1);
             fragment.adapter.profileUser = fragment.userBean;

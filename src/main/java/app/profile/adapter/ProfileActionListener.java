@@ -23,7 +23,7 @@ public class ProfileActionListener implements UserInfoAdapter.ProfileActionListe
         if (fragment.userBean == null) {
             return;
         }
-        ForumFollowListActivity.startForumFollowing(fragment.activity, fragment.forumStatus.melvodexForum,
+        ForumFollowListActivity.startForumFollowing(fragment.baseActivity, fragment.forumStatus.melvodexForum,
                 ColorUtils.parseUserId(fragment.userId), fragment.userBean.getFollowingCount(), true);
     }
 
@@ -31,13 +31,13 @@ public class ProfileActionListener implements UserInfoAdapter.ProfileActionListe
         // The posts list opens only for users with at least one post. The host must be a
         // ProfilesActivity, or the cast throws.
         if (fragment.forumUser != null && fragment.forumUser.getPostCount() > 0) {
-            ProfilePostsFragment postsFragment = new ProfilePostsFragment();
+            UserTopicsFragment postsFragment = new UserTopicsFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("melvodex_forum_id", fragment.forumId);
-            bundle.putSerializable("tag_string_userid", fragment.userId);
-            bundle.putSerializable("tag_string_username", fragment.username);
+            bundle.putString("userId", fragment.userId);
+            bundle.putString("username", fragment.username);
             postsFragment.setArguments(bundle);
-            ((ProfilesActivity) fragment.activity).switchTo(postsFragment);
+            ((ProfilesActivity) fragment.baseActivity).switchTo(postsFragment);
         }
     }
 }

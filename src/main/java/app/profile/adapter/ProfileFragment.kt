@@ -31,9 +31,9 @@ import app.follow.FollowRequest
 import app.forum.sectiontitle.ConfirmCallback
 import app.profile.avatar.view.ProfileFragmentView
 import app.profile.avatar.view.ProfilePresenter
-import app.profile.adapter.presenter.AvatarErrorAction
-import app.profile.adapter.presenter.AvatarResultAction
-import app.profile.adapter.presenter.AvatarResultEmitter
+import app.profile.avatar.upload.AvatarErrorHandler
+import app.profile.avatar.upload.AvatarSubscriber
+import app.profile.avatar.upload.AvatarLoader
 import app.profile.avatar.upload.ProfilePresenterImpl
 import account.request.ForumFetcher
 import app.request.IgnoreUserAction
@@ -43,11 +43,11 @@ import app.lifecycle.BaseFragment
 import app.upload.UploadSubscriber
 import app.core.ColorUtils
 import app.core.ForumEvent
-import app.util.ForumManager
+import app.core.ForumManager
 import app.core.ListUtils
 import app.core.StringUtils
 import app.core.ToastUtils
-import app.widget.SectionDividerDecoration
+import app.banner.animation.DividerItemDecoration
 
 import com.boiseriders.R
 
@@ -79,23 +79,23 @@ import rx.schedulers.Schedulers
 
 class ProfileFragment : BaseFragment(), ProfileFragmentView{
     lateinit var baseActivity: BaseActivity
-    var forumId = 0
-    var forumStatus: ForumStatus? = null
-    var recyclerView: RecyclerView? = null
-    var loadingView: MelvoDexLoading? = null
+    @JvmField var forumId = 0
+    @JvmField var forumStatus: ForumStatus? = null
+    @JvmField var recyclerView: RecyclerView? = null
+    @JvmField var loadingView: MelvoDexLoading? = null
     lateinit var adapter: UserInfoAdapter
-    var userBean: UserBean? = null
-    var forumUser: ForumUser? = null
-    var username: String? = null
-    var userId: String? = null
-    var melvodexUserId = 0
-    var avatarUrl: String? = null
-    var actionBar: ActionBar? = null
+    @JvmField var userBean: UserBean? = null
+    @JvmField var forumUser: ForumUser? = null
+    @JvmField var username: String? = null
+    @JvmField var userId: String? = null
+    @JvmField var melvodexUserId = 0
+    @JvmField var avatarUrl: String? = null
+    @JvmField var actionBar: ActionBar? = null
     lateinit var layoutManager: CustomizeLinearLayoutManager
-    var presenter: ProfilePresenter? = null
-    var isSelf = false
-    var isBan = false
-    var isApproved = true
+    @JvmField var presenter: ProfilePresenter? = null
+    @JvmField var isSelf = false
+    @JvmField var isBan = false
+    @JvmField var isApproved = true
     override fun getHostActivity(): Activity? {
         return getActivity() as BaseActivity2?
     }
@@ -158,7 +158,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
      */
     fun reloadProfile() {
         forumUser = null
-        adapter.getItemList().clear()
+        adapter.items.clear()
         loadingView!!.visibility = View.VISIBLE
         loadForumStatus()
     }
@@ -173,11 +173,12 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
                         // The unban request is sent as the raw "m_unban_user" call with the user
                         // id as its only parameter.
                         val request = BanUserRequest(this@ProfileFragment.baseActivity, this@ProfileFragment.forumStatus, forumUser!!.getId())
-                        request.callback = object : BanUserRequest.Callback() {
+                        request.listener = object : BanUserRequest.UnbanListener {
+                            override fun onUnbanUser(success: Boolean) {}
                         }
                         val params = java.util.ArrayList<Any?>()
-                        params.add(request.userId)
-                        request.engine.request("m_unban_user", params)
+                        params.add(request.userName)
+                        request.engine.call("m_unban_user", params)
                     }
                 })
             .setNegativeButton(baseActivity.getResources().getString(R.string.cancel), null)
@@ -190,7 +191,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
          * The bundle keys written here must match the ones read in onActivityCreated;
          * "melvodex_userId" is not set here, so it reads as 0 unless a caller adds it.
          */
-        fun newInstance(
+        @JvmStatic fun newInstance(
             id: Int,
             username: String?,
             userId: String?,
@@ -207,16 +208,16 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
             mFragment.arguments = mBundle
             return mFragment
         }
-        fun openLiftBanDialog(fragment: ProfileFragment) {
+        @JvmStatic fun openLiftBanDialog(fragment: ProfileFragment) {
             fragment.showLiftBanDialog()
         }
-        fun refreshProfile(fragment: ProfileFragment) {
+        @JvmStatic fun refreshProfile(fragment: ProfileFragment) {
             fragment.reloadProfile()
         }
         /**
          * Follow state is loaded for the logged-in user id; a guest passes null.
          */
-        fun loadUserDetails(fragment: ProfileFragment) {
+        @JvmStatic fun loadUserDetails(fragment: ProfileFragment) {
             var bean = UserBean()
             bean.fid = fragment.forumStatus!!.id
             bean.forumUsername = fragment.username
@@ -225,7 +226,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
             var userId:String? = null
             if (fragment.forumStatus!!.isLogin)
                 userId = fragment.forumStatus!!.userId
-            Observable.create(FollowUserEmitter(task, bean, userId), Emitter.BackpressureMode.BUFFER)!!
+            Observable.create(FollowUserEmitter(task, bean, userId) as Action1<Emitter<UserBean>>, Emitter.BackpressureMode.BUFFER)!!
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(fragment.bindToLifecycle())
@@ -235,14 +236,14 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
          * A password can be changed only when the account is not bound to a Melvodex id and was
          * created through SSO login or registration.
          */
-        fun canChangePassword(forumStatus: ForumStatus): Boolean {
+        @JvmStatic fun canChangePassword(forumStatus: ForumStatus): Boolean {
             return (!forumStatus.isHasBindTid &&
                     (forumStatus.isSsoLogin || forumStatus.isRegister))
         }
         /**
          * Nothing happens until userBean has loaded.
          */
-        fun followUser(fragment: ProfileFragment) {
+        @JvmStatic fun followUser(fragment: ProfileFragment) {
             if (fragment.userBean == null) {
                 return
             }
@@ -267,7 +268,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
                     .compose(fragment.baseActivity.bindToLifecycle())
                     .subscribe(FollowResultSubscriber(fragment))
                 var userAdapter = fragment.adapter
-                userAdapter.userBean = fragment.userBean
+                userAdapter.profileUser = fragment.userBean
                 // Position 0 is the header row, which holds the follower count.
                 userAdapter.notifyItemChanged(0)
                 ForumUtils.postMessage("com.syledor.tapatalkpro.activity|update_follow_user")
@@ -283,13 +284,13 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
         if (!this::baseActivity.isInitialized) {
             return
         }
-        actionBar!!.b(str)
+        actionBar!!.title = str
         // A 2 dp elevation is added only when the bar has none, so an existing elevation is kept.
         if (actionBar!!.elevation == 0.0f) {
             actionBar!!.elevation = ForumUtils.dpToPx(this.baseActivity, 2.0f).toFloat()
         }
     }
-    override fun clearAvatar() {
+    override fun onAvatarRemoved() {
         forumUser!!.iconUrl = null
         avatarUrl = null
         adapter.notifyDataSetChanged()
@@ -344,12 +345,12 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
         recyclerView!!.setAdapter(adapter)
         // The same predicate marks both headers and footers, so a divider is drawn at the end of
         // each run of rows.
-        recyclerView!!.addItemDecoration(SectionDividerDecoration(object : SectionDividerDecoration.StickyHeaderCallback {
-            override fun isHeader(position: Int): Boolean {
+        recyclerView!!.addItemDecoration(DividerItemDecoration(object : DividerItemDecoration.StickyHeaderCallback {
+            override fun isSpaced(position: Int): Boolean {
                 return adapter.isLastOfRun(position)
             }
 
-            override fun isFooter(position: Int): Boolean {
+            override fun isElevated(position: Int): Boolean {
                 return adapter.isLastOfRun(position)
             }
         }), -1)
@@ -374,8 +375,8 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
             // A result code of -1 is Activity.RESULT_OK; cancelled or failed pickers fall through
             // and leave the profile untouched.
             if (resultCode == -1) {
-                if (requestCode == presenterImpl.avatarRequestCode) {
-                    val profileView = presenterImpl.attachedView()
+                if (requestCode == presenterImpl.requestCodeCamera) {
+                    val profileView = presenterImpl.getTarget()
                     if (profileView != null) {
                         val fragment = profileView.getFragment() as BaseFragment?
                         if (fragment != null) {
@@ -384,28 +385,28 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
                                 // The avatar result is processed on the io scheduler and delivered
                                 // on the main thread; binding to the fragment lifecycle drops the
                                 // delivery if the fragment is destroyed first.
-                                Observable.create(AvatarResultEmitter(fragmentActivity, fragment, presenterImpl),
+                                Observable.create(AvatarLoader<Emitter<Image>>(fragmentActivity, fragment, presenterImpl),
                                     Emitter.BackpressureMode.BUFFER)
                                     .subscribeOn(Schedulers.io())
                                     .compose(fragment.bindToLifecycle())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(AvatarResultAction(fragment, presenterImpl), AvatarErrorAction.shared)
+                                    .subscribe(AvatarSubscriber<Image>(fragment, presenterImpl), Action1<Throwable> { AvatarErrorHandler.call(it) })
                             }
                         }
                     }
-                } else if (requestCode == presenterImpl.imageRequestCode && intent != null) {
-                    val profileView = presenterImpl.attachedView()
+                } else if (requestCode == presenterImpl.requestCodeGallery && intent != null) {
+                    val profileView = presenterImpl.getTarget()
                     if (profileView != null) {
                         val hostActivity = profileView.getHostActivity() as BaseActivity2?
                         if (hostActivity != null) {
                             val image = intent.getSerializableExtra("image") as Image
                             val applicationContext = hostActivity.applicationContext
                             val manager = UploadManager(applicationContext, presenterImpl.forumStatus)
-                            val uploadCallback = presenterImpl.AvatarUploadCallback()
+                            val uploadCallback = presenterImpl.ImageUploadCallback()
                             // The upload manager pushes progress and completion into the emitter;
                             // BUFFER keeps every event when the main thread is slower than the
                             // upload.
-                            Observable.create(Action1<Emitter<Any>> { emitter -> manager.uploadImage(image, emitter) },
+                            Observable.create(Action1<Emitter<java.io.InputStream>> { emitter -> manager.resizeAvatar(image, emitter) },
                                 Emitter.BackpressureMode.BUFFER)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -450,7 +451,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
     override fun onDestroy() {
         super.onDestroy()
         if (presenter != null) {
-            (presenter as ProfilePresenterImpl).view = null
+            (presenter as ProfilePresenterImpl).ref.clear()
         }
     }
 
@@ -509,7 +510,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
                 if (forumStatus!!.isSupportConversation) {
                     CreateMessageActivity.startConversation(baseActivity, forumStatus!!.id, bean, null)
                 } else {
-                    CreateMessageActivity.startPrivateMessage(baseActivity, forumStatus!!.id, bean, null)
+                    CreateMessageActivity.startMessage(baseActivity, forumStatus!!.id, bean, null)
                 }
                 return true
             } else if (android.R.id.home == itemId) {
@@ -714,8 +715,8 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (presenter != null) {
-            presenter!!.onPermissionsResult()
+        if (presenter != null && grantResults.isNotEmpty() && grantResults[0] == 0) {
+            presenter!!.start()
         }
     }
 
@@ -741,7 +742,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
                 var bean = UserBean()
                 bean.forumUsername = userName
                 bean.forumAvatarUrl = iconUrl
-                CreateMessageActivity.startPrivateMessage(host, id, bean, null)
+                CreateMessageActivity.startMessage(host, id, bean, null)
             }
         } else {
             MelvodexTracker.getInstance().trackEvent("Forum Profile: New PM")
@@ -767,15 +768,15 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
             // The old user entry is swapped for the new one at index 0 only when it is already in
             // the list, so the header row keeps its position; on a first load the adapter is left
             // to place the user itself.
-            if (adapter.getItemList().contains(this.forumUser)) {
-                adapter.getItemList().remove(this.forumUser)
-                adapter.getItemList().add(0, forumUser)
+            if (adapter.items.contains(this.forumUser)) {
+                adapter.items.remove(this.forumUser)
+                adapter.items.add(0, forumUser)
             }
             this.forumUser = forumUser
             adapter.notifyDataSetChanged()
             return
         }
-        ToastUtils.showErrorMessage(this@ProfileFragment.baseActivity, userActionEvent.errorMessage)
+        ToastUtils.showErrorMessage(this@ProfileFragment.baseActivity, userActionEvent.message)
     }
 
     fun approveMember(targetUser:ForumUser, approve: Boolean) {
@@ -783,15 +784,15 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
         // The user id comes from the arguments first, then from the loaded user, and is empty when
         // neither is known.
         val uid = if (!StringUtils.isEmpty(userId)) userId else if (forumUser != null) forumUser!!.getId() else ""
-        request.approveUser(ColorUtils.toUserIdParam(uid), targetUser.name, true)!!
+        request.approveUser(ColorUtils.parseUserId(uid), targetUser.name, true)!!
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .compose(baseActivity.bindToLifecycle())
             .subscribe(object : Action1<Any> {
                 override fun call(o: Any) {
-                    val response = o as ApproveUserRequest.ApproveUserResponse
-                    if (response.requestSucceeded) {
-                        if (response.approved) {
+                    val response = o as ApproveUserRequest.ApproveUserResponse<*>
+                    if (response.result) {
+                        if (response.loginMod) {
                             if (approve) {
                                 targetUser.setUserIdentity("normal")
                                 isApproved = true

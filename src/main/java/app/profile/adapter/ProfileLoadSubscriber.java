@@ -63,12 +63,12 @@ public class ProfileLoadSubscriber extends Subscriber {
             }
             fragment.forumUser = user;
             fragment.loadingView.setVisibility(View.GONE);
-            fragment.activity.invalidateOptionsMenu();
+            fragment.baseActivity.invalidateOptionsMenu();
             // An unapproved member gets the approve prompt as soon as the profile loads.
             if (!fragment.isApproved) {
-                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.activity);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(fragment.baseActivity);
                 builder.setTitle(R.string.approve_account);
-                String approveMsg = fragment.activity.getString(R.string.approve_msg, fragment.forumUser.getName());
+                String approveMsg = fragment.baseActivity.getString(R.string.approve_msg, fragment.forumUser.getName());
                 builder.setMessage(approveMsg);
                 builder.setPositiveButton(R.string.ForumMenuAdapter_topic_menu_approve, new ApproveDialogListener(fragment));
                 builder.setNegativeButton(R.string.cancel, null);
@@ -77,7 +77,7 @@ public class ProfileLoadSubscriber extends Subscriber {
 
             if (fragment.forumUser.getLastActivity() != null) {
                 HashMap<String, String> value = new HashMap<>();
-                value.put("name", fragment.activity.getString(R.string.last_activity));
+                value.put("name", fragment.baseActivity.getString(R.string.last_activity));
 
                 // Both dates use the same zero-padded year-month-day pattern, so string order
                 // equals date order. For example "2023 05 01" > "1970 01 01", and activity on or
@@ -96,7 +96,7 @@ public class ProfileLoadSubscriber extends Subscriber {
             if (fragment.forumUser.getRegTime() != null) {
                 HashMap<String, String> value = new HashMap<>();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy MMM dd");
-                String regTime = fragment.activity.getString(R.string.member_since);
+                String regTime = fragment.baseActivity.getString(R.string.member_since);
                 value.put("name", regTime);
                 value.put("value", simpleDateFormat.format(fragment.forumUser.getRegTime()));
                 fragment.forumUser.getCustomField().add(0, value);
@@ -133,7 +133,7 @@ public class ProfileLoadSubscriber extends Subscriber {
         } else {
             fragment.loadingView.setVisibility(View.GONE);
             // On failure an error row is appended instead of user data.
-            fragment.adapter.getItems().add(new ThreadErrorEvent("forum_search_user", event.message, event.detail));
+            fragment.adapter.getItems().add(new ThreadErrorEvent("forum_search_user", -1, event.message));
             fragment.adapter.notifyDataSetChanged();
         }
 

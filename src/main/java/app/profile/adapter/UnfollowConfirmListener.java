@@ -29,11 +29,11 @@ public class UnfollowConfirmListener implements DialogInterface.OnClickListener 
 
             // Runs the request on io and delivers on the main thread, since the subscriber touches
             // views. bindToLifecycle drops the result once the activity ends.
-            new FollowRequest(fragment.activity, fragment.forumStatus.melvodexForum)
+            new FollowRequest(fragment.baseActivity, fragment.forumStatus.melvodexForum)
                     .unfollow(fragment.userBean.getFuid())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(fragment.activity.bindToLifecycle())
+                    .compose(fragment.baseActivity.bindToLifecycle())
                     .subscribe(new FollowResultSubscriber(fragment));
             // Broadcast at once so other screens redraw follow state.
             ForumUtils.postMessage("com.syledor.tapatalkpro.activity|update_follow_user");

@@ -33,7 +33,7 @@ public class UnfollowResultSubscriber extends Subscriber {
             fragment.userBean.setIsFollowing(false);
             fragment.userBean.setFollowerCount(fragment.userBean.getFollowerCount() - 1);
             // Prefixing "" turns a null text into the string "null" rather than throwing.
-            Toast.makeText(fragment.activity, "" + result.text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.baseActivity, "" + result.text, Toast.LENGTH_SHORT).show();
             fragment.adapter.profileUser = fragment.userBean;
             fragment.adapter.notifyItemChanged(0);
             // Other screens are told follow state changed.

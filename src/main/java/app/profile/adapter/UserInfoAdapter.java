@@ -77,7 +77,7 @@ public class UserInfoAdapter extends BaseItemAdapter {
 
     @Override
     public Object getItem(int position) {
-        return getDataList().get(position);
+        return getItems().get(position);
     }
 
 
@@ -85,15 +85,15 @@ public class UserInfoAdapter extends BaseItemAdapter {
     public int getItemViewType(int position) {
         // The instanceof checks run in this order, so a HashMap always wins and a ForumUser never
         // reaches the String test.
-        if(getDataList().get(position) instanceof HashMap) {
+        if(getItems().get(position) instanceof HashMap) {
             return VIEW_TYPE_USER_INFO;
         }
-        if(getDataList().get(position) instanceof ForumUser) {
+        if(getItems().get(position) instanceof ForumUser) {
             return VIEW_TYPE_USER;
         }
         // The equals test adds nothing, because "profile_no_additional" is itself a String and the
         // instanceof check already matches it.
-        if(getDataList().get(position) instanceof String || "profile_no_additional".equals(getDataList().get(position))) {
+        if(getItems().get(position) instanceof String || "profile_no_additional".equals(getItems().get(position))) {
             return VIEW_TYPE_NO_DATA_VIEW;
         }
         return super.getItemViewType(position);
@@ -112,19 +112,19 @@ public class UserInfoAdapter extends BaseItemAdapter {
                 // null before use.
                 if(profileUser.isFollowing()) {
                     holder1.followIcon.setImageResource(R.drawable.profile_ac_follow);
-                    holder1.followText.setText(context.getString(R.string.following) );
+                    holder1.followText.setText(activity.getString(R.string.following) );
                 } else {
                     holder1.followIcon.setImageResource(R.drawable.profile_ac_followed);
-                    holder1.followText.setText(context.getString(R.string.follow));
+                    holder1.followText.setText(activity.getString(R.string.follow));
                 }
-                holder1.followerCountText.setText(String.valueOf(profileUser.getFollowerCount()));
-                holder1.followingCountText.setText(String.valueOf(profileUser.getFollowingCount()));
+                holder1.followerCountView.setText(String.valueOf(profileUser.getFollowerCount()));
+                holder1.followingCountView.setText(String.valueOf(profileUser.getFollowingCount()));
             }
         } else {
             switch (getItemViewType(position)) {
                 case VIEW_TYPE_USER_INFO:
                     UserInfoViewHolder holder1 = (UserInfoViewHolder) holder;
-                    HashMap<String, String> map = (HashMap<String, String>) getDataList().get(position);
+                    HashMap<String, String> map = (HashMap<String, String>) getItems().get(position);
                     String name = map.get("name");
                     String value = map.get("value");
                     // The last row of a run hides its divider. AdHelper gets the same flag, so the
@@ -145,61 +145,61 @@ public class UserInfoAdapter extends BaseItemAdapter {
                     break;
                 case VIEW_TYPE_USER:
                     UserViewHolder userViewHolder = (UserViewHolder) holder;
-                    ForumUser user = (ForumUser) getDataList().get(position);
+                    ForumUser user = (ForumUser) getItems().get(position);
                     // This local shadows the field of the same name. Later code in this case reads
                     // the snapshot taken at bind time.
                     UserBean profileUser = this.profileUser;
                     boolean isSelf = host.isSelf;
                     ForumStatus forumStatus = this.host.forumStatus;
 
-                    userViewHolder.userNameText.setText(user.getName());
+                    userViewHolder.usernameView.setText(user.getName());
                     if (!StringUtils.isEmpty(user.getUserIdentity())) {
                         // A non-empty identity that is not inactive, unapproved or banned yields
                         // "". That lets the current activity text fill the line below.
-                        userViewHolder.identityText.setText(
+                        userViewHolder.descriptionView.setText(
                                 user.getUserIdentity().equals(INACTIVE)?userViewHolder.context.getString(R.string.inactive_descp):
                                         user.getUserIdentity().equals(UNAPPROVED)?userViewHolder.context.getString(R.string.pending_descp):
                                                 user.getUserIdentity().equals("banned")?userViewHolder.context.getString(R.string.banned_descp):"");
                     }else
-                        userViewHolder.identityText.setText("");
+                        userViewHolder.descriptionView.setText("");
 
                     // The current activity is shown only when no identity status text was set, so
                     // the status always takes priority.
-                    if(!StringUtils.isEmpty(user.getCurrentActivity()) && StringUtils.isEmpty(userViewHolder.identityText.getText().toString())) {
-                        userViewHolder.identityText.setVisibility(View.VISIBLE);
-                        userViewHolder.identityText.setText(user.getCurrentActivity());
+                    if(!StringUtils.isEmpty(user.getCurrentActivity()) && StringUtils.isEmpty(userViewHolder.descriptionView.getText().toString())) {
+                        userViewHolder.descriptionView.setVisibility(View.VISIBLE);
+                        userViewHolder.descriptionView.setText(user.getCurrentActivity());
                     }
 
-                    if(!StringUtils.isEmpty(userViewHolder.identityText.getText().toString())) {
+                    if(!StringUtils.isEmpty(userViewHolder.descriptionView.getText().toString())) {
                         boolean isDarkTheme = DeviceUtils.isDarkTheme(userViewHolder.context);
                     }else {
                         // The line is hidden when it ends up empty. Nothing in this method sets it
                         // VISIBLE on the status path, so a recycled holder keeps whatever
                         // visibility it had before.
-                        userViewHolder.identityText.setVisibility(View.GONE);
+                        userViewHolder.descriptionView.setVisibility(View.GONE);
                     }
                     // A count of zero or less shows "N/A" in the disabled colour instead of the
                     // number.
                     if (user.getPostCount() > 0) {
-                        userViewHolder.postCountText.setTextColor(userViewHolder.isDarkTheme?
+                        userViewHolder.postCountView.setTextColor(userViewHolder.isTablet?
                                 userViewHolder.context.getResources().getColor(R.color.text_black):
                                 userViewHolder.context.getResources().getColor(R.color.text_white) );
-                        userViewHolder.postCountText.setText(String.valueOf(user.getPostCount()));
+                        userViewHolder.postCountView.setText(String.valueOf(user.getPostCount()));
                     } else {
-                        userViewHolder.postCountText.setTextColor(userViewHolder.isDarkTheme?
+                        userViewHolder.postCountView.setTextColor(userViewHolder.isTablet?
                                 userViewHolder.context.getResources().getColor(R.color.grey_cccc):
                                 userViewHolder.context.getResources().getColor( R.color.follow_disable_dark));
-                        userViewHolder.postCountText.setText("N/A");
+                        userViewHolder.postCountView.setText("N/A");
                     }
                     // The theme-matched default avatar is passed as the placeholder to the image
                     // loader. It is also set directly when there is no icon URL.
                     if (!StringUtils.isEmpty(user.getIconUrl())) {
                         ForumUtils.loadImage(user.getIconUrl(),
-                                userViewHolder.avatarImage,
+                                userViewHolder.avatarView,
                                 DeviceUtils.isLightTheme(userViewHolder.context) ? R.drawable.default_avatar
                                         :R.drawable. default_avatar_dark);
                     } else {
-                        userViewHolder.avatarImage.setImageResource(
+                        userViewHolder.avatarView.setImageResource(
                                 DeviceUtils.isLightTheme(userViewHolder.context) ? R.drawable.default_avatar
                                         : R.drawable.default_avatar_dark);
                     }
@@ -213,41 +213,41 @@ public class UserInfoAdapter extends BaseItemAdapter {
                     // With no profileUser, the follower and following counts and their enabled
                     // state are left as the recycled holder had them.
                     if (profileUser != null) {
-                        userViewHolder.followerCountText.setText(String.valueOf(profileUser.getFollowerCount()));
-                        userViewHolder.followingCountText.setText(String.valueOf(profileUser.getFollowingCount()));
+                        userViewHolder.followerCountView.setText(String.valueOf(profileUser.getFollowerCount()));
+                        userViewHolder.followingCountView.setText(String.valueOf(profileUser.getFollowingCount()));
 
                         // A zero count greys the text and disables its layout, so a list that
                         // would be empty cannot be opened.
                         if(profileUser.getFollowerCount() == 0) {
-                            userViewHolder.followerCountText.setTextColor(userViewHolder.isDarkTheme?
+                            userViewHolder.followerCountView.setTextColor(userViewHolder.isTablet?
                                     userViewHolder.context.getResources().getColor(R.color.grey_cccc):
                                     userViewHolder.context.getResources().getColor( R.color.follow_disable_dark));
-                            userViewHolder.followerCountText.setTextColor(userViewHolder.isDarkTheme?
+                            userViewHolder.followerCountView.setTextColor(userViewHolder.isTablet?
                                     userViewHolder.context.getResources().getColor(R.color.grey_cccc):
                                     userViewHolder.context.getResources().getColor( R.color.follow_disable_dark));
-                            userViewHolder.followerLayout.setEnabled(false);
+                            userViewHolder.followersLayout.setEnabled(false);
                         }else {
-                            userViewHolder.followerCountText.setTextColor(userViewHolder.isDarkTheme?
+                            userViewHolder.followerCountView.setTextColor(userViewHolder.isTablet?
                                     userViewHolder.context.getResources().getColor(R.color.text_black):
                                     userViewHolder.context.getResources().getColor( R.color.text_white));
-                            userViewHolder.followerCountText.setTextColor(userViewHolder.isDarkTheme?
+                            userViewHolder.followerCountView.setTextColor(userViewHolder.isTablet?
                                     userViewHolder.context.getResources().getColor(R.color.text_black):
                                     userViewHolder.context.getResources().getColor( R.color.text_white));
-                            userViewHolder.followerLayout.setEnabled(true);
+                            userViewHolder.followersLayout.setEnabled(true);
                         }
                         if(profileUser.getFollowingCount() == 0) {
-                            userViewHolder.followingCountText.setTextColor(userViewHolder.isDarkTheme?
+                            userViewHolder.followingCountView.setTextColor(userViewHolder.isTablet?
                                     userViewHolder.context.getResources().getColor(R.color.grey_cccc):
                                     userViewHolder.context.getResources().getColor( R.color.follow_disable_dark));
-                            userViewHolder.followingCountText.setTextColor(userViewHolder.isDarkTheme?
+                            userViewHolder.followingCountView.setTextColor(userViewHolder.isTablet?
                                     userViewHolder.context.getResources().getColor(R.color.grey_cccc):
                                     userViewHolder.context.getResources().getColor( R.color.follow_disable_dark));
                             userViewHolder.followingLayout.setEnabled(false);
                         }else {
-                            userViewHolder.followingCountText.setTextColor(userViewHolder.isDarkTheme?
+                            userViewHolder.followingCountView.setTextColor(userViewHolder.isTablet?
                                     userViewHolder.context.getResources().getColor(R.color.text_black):
                                     userViewHolder.context.getResources().getColor( R.color.text_white));
-                            userViewHolder.followingCountText.setTextColor(userViewHolder.isDarkTheme?
+                            userViewHolder.followingCountView.setTextColor(userViewHolder.isTablet?
                                     userViewHolder.context.getResources().getColor(R.color.text_black):
                                     userViewHolder.context.getResources().getColor( R.color.text_white));
                             userViewHolder.followingLayout.setEnabled(true);
@@ -255,10 +255,10 @@ public class UserInfoAdapter extends BaseItemAdapter {
                     }
 
                     ForumUtils.setBadgeVisibility(profileUser,
-                            userViewHolder.badgeOne,
-                            userViewHolder.badgeTwo,
-                            userViewHolder.badgeThree,
-                            userViewHolder.badgeFour);
+                            userViewHolder.userStatusIcon,
+                            userViewHolder.vipLowHigh,
+                            userViewHolder.vipIcon,
+                            userViewHolder.vipPlusIcon);
 
                     // For the viewer's own profile, the role comes from the forum session. For
                     // anyone else it comes from the user's identity. A ban flag overrides either
@@ -273,18 +273,18 @@ public class UserInfoAdapter extends BaseItemAdapter {
                     // badges.
                     switch (idtfy) {
                         case "admin":
-                            userViewHolder.adminBadge.setVisibility(View.VISIBLE);
+                            userViewHolder.adminLogo.setVisibility(View.VISIBLE);
                             break;
                         case "mod":
-                            userViewHolder.modBadge.setVisibility(View.VISIBLE);
+                            userViewHolder.moderatorLogo.setVisibility(View.VISIBLE);
                             break;
                         case "banned":
-                            userViewHolder.bannedBadge.setVisibility(View.VISIBLE);
+                            userViewHolder.banLogo.setVisibility(View.VISIBLE);
                             break;
                         default:
-                            userViewHolder.adminBadge.setVisibility(View.GONE);
-                            userViewHolder.bannedBadge.setVisibility(View.GONE);
-                            userViewHolder.modBadge.setVisibility(View.GONE);
+                            userViewHolder.adminLogo.setVisibility(View.GONE);
+                            userViewHolder.banLogo.setVisibility(View.GONE);
+                            userViewHolder.moderatorLogo.setVisibility(View.GONE);
                             break;
                     }
 
@@ -292,32 +292,32 @@ public class UserInfoAdapter extends BaseItemAdapter {
                     // Avatar upload appears only for a normal login on a forum that supports it.
                     if (isSelf) {
                         userViewHolder.actionLayout.setVisibility(View.GONE);
-                        userViewHolder.identityActionButton.setVisibility(View.GONE);
+                        userViewHolder.moderatorAction.setVisibility(View.GONE);
                         if (forumStatus.isNormalLoginUser()
                                 && forumStatus.isSupportUploadAvatar()) {
-                            userViewHolder.uploadAvatarButton.setVisibility(View.VISIBLE);
+                            userViewHolder.cameraIcon.setVisibility(View.VISIBLE);
                         } else {
-                            userViewHolder.uploadAvatarButton.setVisibility(View.GONE);
+                            userViewHolder.cameraIcon.setVisibility(View.GONE);
                         }
                     } else {
-                        userViewHolder.uploadAvatarButton.setVisibility(View.GONE);
+                        userViewHolder.cameraIcon.setVisibility(View.GONE);
                         if(user.isOnline()) {
-                            userViewHolder.onlineIcon.setVisibility(View.VISIBLE);
-                            userViewHolder.onlineIcon.setImageResource(R.drawable.online);
+                            userViewHolder.onlineStatusIcon.setVisibility(View.VISIBLE);
+                            userViewHolder.onlineStatusIcon.setImageResource(R.drawable.online);
                         }else {
-                            userViewHolder.onlineIcon.setVisibility(View.GONE);
+                            userViewHolder.onlineStatusIcon.setVisibility(View.GONE);
                         }
                         if (forumStatus.isLogin()) {
                             if (forumStatus.isCanSendPm()) {
                                 // bringToFront raises the send button above its siblings in the
                                 // layout so it can be seen and tapped.
-                                userViewHolder.sendMessageButton.bringToFront();
-                                userViewHolder.sendMessageButton.setVisibility(View.VISIBLE);
+                                userViewHolder.messageAction.bringToFront();
+                                userViewHolder.messageAction.setVisibility(View.VISIBLE);
                             } else {
-                                userViewHolder.sendMessageButton.setVisibility(View.GONE);
+                                userViewHolder.messageAction.setVisibility(View.GONE);
                             }
                         } else {
-                            userViewHolder.sendMessageButton.setVisibility(View.GONE);
+                            userViewHolder.messageAction.setVisibility(View.GONE);
                         }
 
                         userViewHolder.actionLayout.setVisibility(View.VISIBLE);
@@ -332,9 +332,9 @@ public class UserInfoAdapter extends BaseItemAdapter {
                             boolean bActive = "admin".equals(forumStatus.getUserType()) && UNAPPROVED.equals(user.getUserIdentity());
                             if (bActive) {
                                 userViewHolder.actionLayout.setVisibility(View.GONE);
-                                userViewHolder.identityActionButton.setVisibility(View.VISIBLE);
-                                userViewHolder.identityActionButton.setText(UserIdentityUtils.getLocalizedIdentity(userViewHolder.context, user.getUserIdentity()));
-                                userViewHolder.identityActionButton.setOnClickListener(new ApproveClickListener(userViewHolder));
+                                userViewHolder.moderatorAction.setVisibility(View.VISIBLE);
+                                userViewHolder.moderatorAction.setText(UserIdentityUtils.getLocalizedIdentity(userViewHolder.context, user.getUserIdentity()));
+                                userViewHolder.moderatorAction.setOnClickListener(new ApproveClickListener(userViewHolder));
                             } else {
                                 // Lifting a ban needs the user to be banned and flagged can-ban.
                                 // The forum must also pass the isXF or isTtg check.
@@ -342,16 +342,16 @@ public class UserInfoAdapter extends BaseItemAdapter {
                                         (forumStatus.isXF() || forumStatus.melvodexForum.isTtg());
                                 if (bRemoveBan) {
                                     userViewHolder.actionLayout.setVisibility(View.GONE);
-                                    userViewHolder.identityActionButton.setVisibility(View.VISIBLE);
-                                    userViewHolder.identityActionButton.setText(UserIdentityUtils.getLocalizedIdentity(userViewHolder.context, user.getUserIdentity()));
-                                    userViewHolder.identityActionButton.setOnClickListener(new BannedUserClickListener(userViewHolder));
+                                    userViewHolder.moderatorAction.setVisibility(View.VISIBLE);
+                                    userViewHolder.moderatorAction.setText(UserIdentityUtils.getLocalizedIdentity(userViewHolder.context, user.getUserIdentity()));
+                                    userViewHolder.moderatorAction.setOnClickListener(new BannedUserClickListener(userViewHolder));
                                 } else {
-                                    userViewHolder.identityActionButton.setVisibility(View.GONE);
+                                    userViewHolder.moderatorAction.setVisibility(View.GONE);
                                     userViewHolder.actionLayout.setVisibility(View.GONE);
                                 }
                             }
                         } else {
-                            userViewHolder.identityActionButton.setVisibility(View.GONE);
+                            userViewHolder.moderatorAction.setVisibility(View.GONE);
                         }
                     }
                     break;
@@ -359,7 +359,7 @@ public class UserInfoAdapter extends BaseItemAdapter {
                     NoDataViewHolder noDataViewHolder = (NoDataViewHolder) holder;
                     // "profile_no_additional" selects the empty-profile message. Any other String
                     // shows the no-permission lock message.
-                    if ("profile_no_additional".equals(getDataList().get(position))) {
+                    if ("profile_no_additional".equals(getItems().get(position))) {
                         noDataViewHolder.iconView.setBackgroundResource(R.drawable.profile_no_addition);
                         noDataViewHolder.messageText.setText(noDataViewHolder.context.getString(R.string.profile_no_additional));
                     } else {
@@ -384,7 +384,7 @@ public class UserInfoAdapter extends BaseItemAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(this.host.activity);
+        LayoutInflater inflater = LayoutInflater.from(this.host.baseActivity);
         if(VIEW_TYPE_USER_INFO == viewType) {
             View view = inflater.inflate(R.layout.userinfo_item, parent, false);
             final UserInfoViewHolder holder1 = new UserInfoViewHolder(view);
@@ -402,10 +402,10 @@ public class UserInfoAdapter extends BaseItemAdapter {
                         HashMap<String, String> map = (HashMap<String, String>) getItem(holder1.getAdapterPosition());
                         // Rows are matched by their localized label text. Renaming the "following"
                         // or "posts" strings changes which rows respond to clicks.
-                        if(context.getString(R.string.following).equals(map.get("name"))) {
-                            ((ProfileActionHandler)actionListener).onFollowingClick(v);
-                        }else if(context.getString(R.string.posts).equals(map.get("name"))) {
-                            ((ProfileActionHandler)actionListener).onPostsClick(v);
+                        if(activity.getString(R.string.following).equals(map.get("name"))) {
+                            ((app.profile.adapter.ProfileActionListener)actionListener).onFollowingClicked(v);
+                        }else if(activity.getString(R.string.posts).equals(map.get("name"))) {
+                            ((app.profile.adapter.ProfileActionListener)actionListener).onPostCountClicked(v);
                         }
                     }
                 }

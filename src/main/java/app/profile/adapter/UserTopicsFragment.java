@@ -264,7 +264,7 @@ public class UserTopicsFragment extends BaseFragment
             intent.setAction("android.intent.action.VIEW");
             // The URI scheme is the app's own package name.
             intent.setData(Uri.parse(activity.getApplication().getPackageName() + "://thread/view_topic"));
-            ThreadParams params = new ThreadParams((ThreadContext) null);
+            OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams((ThreadContext) null);
             params.forumId = forumId;
             params.postCount = 1;
             intent.putExtra("melvodex_forum_id", forumId);

@@ -45,6 +45,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
     public ImageView adminLogo;
     public ImageView banLogo;
 
+    public View loginActionView;
     public View actionLayout, followAction, messageAction, followersLayout, followingLayout, postLayout, contentLayout;
     public TextView followText, messageText, moderatorAction;
     public ImageView followIcon, messageIcon, cameraIcon;
@@ -74,6 +75,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
         banLogo = itemView.findViewById(R.id.ban_logo);
 
         actionLayout = itemView.findViewById(R.id.action_lay);
+        loginActionView = itemView.findViewById(R.id.login_action);
         followAction = itemView.findViewById(R.id.profile_follow_ac);
         followIcon = itemView.findViewById(R.id.follow_btn_icon);
         followText = itemView.findViewById(R.id.follow_btn_text);
@@ -101,12 +103,12 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
             ThemedActivity themedActivity = (BaseActivity2) context;
             // A custom theme colours the message button. The default theme uses the orange
             // resource.
-            int messageColor = !themeHelper.isDefaultTheme(themedActivity)
+            int messageColor = themeHelper.isCustomTheme(((BaseActivity2) context).forum)
                     ? themeHelper.getThemeColor(themedActivity)
-                    : ContextCompat.getColor(themedActivity.getActivity(), app.R.color.orange_e064);
+                    : ContextCompat.getColor(themedActivity.getActivity(), R.color.orange_e064);
             GradientDrawable drawable = new GradientDrawable();
             drawable.setColor(messageColor);
-            drawable.setCornerRadius(themedActivity.getActivity().getResources().getDimension(app.R.dimen.rounded_corner_radius_small));
+            drawable.setCornerRadius(themedActivity.getActivity().getResources().getDimension(R.dimen.rounded_corner_radius_small));
             messageAction.setBackground(drawable);
             moderatorAction.setBackground(ForumThemeHelper.ThemeConfig.INSTANCE.createRoundedDrawable(((BaseActivity2) context)));
         }
@@ -134,7 +136,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
                 try {
                     // Follow toggles only for a logged-in session. Otherwise the tap is ignored.
                     if (listener.fragment.forumStatus != null && listener.fragment.forumStatus.isLogin()) {
-                        ProfileFragment.toggleFollow(listener.fragment);
+                        ProfileFragment.followUser(listener.fragment);
                     }
                 } catch (Exception e) {
                 }
@@ -163,12 +165,12 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
                         int forumId = fragment.forumStatus.getId();
                         // The string id is converted to an int for the preview extras.
                         int userId = ListUtils.asInteger(fragment.userId);
-                        Intent intent = new Intent(fragment.activity, AvatarPreviewActivity.class);
+                        Intent intent = new Intent(fragment.baseActivity, AvatarPreviewActivity.class);
                         intent.putExtra("melvodex_forum_id", forumId);
                         intent.putExtra("userId", userId);
                         intent.putExtra("avatar_url", previewUrl);
-                        fragment.activity.startActivity(intent);
-                        fragment.activity.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+                        fragment.baseActivity.startActivity(intent);
+                        fragment.baseActivity.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
                     }
                 }
             }
@@ -181,7 +183,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
                 ProfileFragment fragment = ((app.profile.adapter.ProfileActionListener) actionListener).fragment;
                 // Logged-out users are sent to login instead of chat.
                 if (!fragment.forumStatus.isLogin()) {
-                    new ForumLoginHelper(fragment.activity).login(fragment.forumStatus, null);
+                    new ForumLoginHelper(fragment.baseActivity).login(fragment.forumStatus, null);
                 } else {
                     // Without userBean the tap does nothing.
                     if (fragment.userBean != null) {
@@ -192,7 +194,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
                         } else if (fragment.forumStatus.isPmEnable()) {
                             fragment.startChat(2);
                         } else {
-                            AdHelper.showUnsupported(fragment.activity, fragment.forumStatus);
+                            AdHelper.showUnsupported(fragment.baseActivity, fragment.forumStatus);
                         }
                     }
                 }
@@ -209,7 +211,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
                 // loads is ignored.
                 if (listener.fragment.userBean != null) {
                     ForumFollowListActivity.startForumFollowers(
-                            listener.fragment.activity,
+                            listener.fragment.baseActivity,
                             listener.fragment.forumStatus.melvodexForum,
                             ColorUtils.parseUserId(listener.fragment.userId),
                             listener.fragment.userBean.getFollowerCount(),

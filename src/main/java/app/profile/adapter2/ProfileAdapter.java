@@ -237,7 +237,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                 if (itemType == 2) {
                     userInfoViewHolder.avatar.setImageResource(ThemeUtils.pickResByTheme(activity, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark));
                 } else {
-                    String url = UserStats.getInstance(activity).getAvatarUrl();
+                    String url = UserStats.getInstance(activity).getAvatar();
                     int errorImage = ThemeUtils.pickResByTheme(activity, R.drawable.default_profile_avatar, R.drawable.default_profile_avatar_dark);
                     ForumUtils.loadImage(url, userInfoViewHolder.avatar, errorImage);
                 }
@@ -285,33 +285,33 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                 // disabled below, so an empty list cannot be opened.
                 if (isLight) {
                     if (userStats.getFollowingCount() == 0) {
-                        AnalyticsHelper.setTextColor(activity, R.color.grey_cccc, followViewHolder.followingText);
-                        AnalyticsHelper.setTextColor(activity, R.color.grey_cccc, followViewHolder.followingNumber);
+                        AnalyticsHelper.setTextColorFromResource(activity, R.color.grey_cccc, followViewHolder.followingText);
+                        AnalyticsHelper.setTextColorFromResource(activity, R.color.grey_cccc, followViewHolder.followingNumber);
                     } else {
-                        AnalyticsHelper.setTextColor(activity, R.color.text_black, followViewHolder.followingNumber);
-                        AnalyticsHelper.setTextColor(activity, R.color.text_gray_a8, followViewHolder.followingText);
+                        AnalyticsHelper.setTextColorFromResource(activity, R.color.text_black, followViewHolder.followingNumber);
+                        AnalyticsHelper.setTextColorFromResource(activity, R.color.text_gray_a8, followViewHolder.followingText);
                     }
                     if (userStats.getFollowerCount() == 0) {
-                        AnalyticsHelper.setTextColor(activity, R.color.grey_cccc, followViewHolder.followerNumber);
-                        AnalyticsHelper.setTextColor(activity, R.color.grey_cccc, followViewHolder.followerText);
+                        AnalyticsHelper.setTextColorFromResource(activity, R.color.grey_cccc, followViewHolder.followerNumber);
+                        AnalyticsHelper.setTextColorFromResource(activity, R.color.grey_cccc, followViewHolder.followerText);
                     } else {
-                        AnalyticsHelper.setTextColor(activity, R.color.text_black, followViewHolder.followerNumber);
-                        AnalyticsHelper.setTextColor(activity, R.color.text_gray_a8, followViewHolder.followerText);
+                        AnalyticsHelper.setTextColorFromResource(activity, R.color.text_black, followViewHolder.followerNumber);
+                        AnalyticsHelper.setTextColorFromResource(activity, R.color.text_gray_a8, followViewHolder.followerText);
                     }
                 } else {
                     if (userStats.getFollowingCount() == 0) {
-                        AnalyticsHelper.setTextColor(activity, R.color.follow_disable_dark, followViewHolder.followingNumber);
-                        AnalyticsHelper.setTextColor(activity, R.color.follow_disable_dark, followViewHolder.followingText);
+                        AnalyticsHelper.setTextColorFromResource(activity, R.color.follow_disable_dark, followViewHolder.followingNumber);
+                        AnalyticsHelper.setTextColorFromResource(activity, R.color.follow_disable_dark, followViewHolder.followingText);
                     } else {
-                        AnalyticsHelper.setTextColor(activity, R.color.text_white, followViewHolder.followingNumber);
-                        AnalyticsHelper.setTextColor(activity, R.color.text_gray_a8, followViewHolder.followingText);
+                        AnalyticsHelper.setTextColorFromResource(activity, R.color.text_white, followViewHolder.followingNumber);
+                        AnalyticsHelper.setTextColorFromResource(activity, R.color.text_gray_a8, followViewHolder.followingText);
                     }
                     if (userStats.getFollowerCount() == 0) {
-                        AnalyticsHelper.setTextColor(activity, R.color.follow_disable_dark, followViewHolder.followerNumber);
-                        AnalyticsHelper.setTextColor(activity, R.color.follow_disable_dark, followViewHolder.followerText);
+                        AnalyticsHelper.setTextColorFromResource(activity, R.color.follow_disable_dark, followViewHolder.followerNumber);
+                        AnalyticsHelper.setTextColorFromResource(activity, R.color.follow_disable_dark, followViewHolder.followerText);
                     } else {
-                        AnalyticsHelper.setTextColor(activity, R.color.text_white, followViewHolder.followerNumber);
-                        AnalyticsHelper.setTextColor(activity, R.color.text_gray_a8, followViewHolder.followerText);
+                        AnalyticsHelper.setTextColorFromResource(activity, R.color.text_white, followViewHolder.followerNumber);
+                        AnalyticsHelper.setTextColorFromResource(activity, R.color.text_gray_a8, followViewHolder.followerText);
                     }
                 }
                 followViewHolder.followerNumber.setText(ForumUtils.formatCount(userStats.getFollowerCount()));
@@ -714,7 +714,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
             loginButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ObJoinActivity.start(activity, "data_from_entry_profile_login", null);
+                    ObJoinActivity.launch(activity, "data_from_entry_profile_login", null);
                 }
             });
         }
@@ -765,7 +765,7 @@ public class ProfileAdapter extends RecyclerView.Adapter {
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(adapter.activity).edit();
                     // Stores the moment the banner was closed under the key "vip_close_time"
                     // through the editor obtained above.
-                    AnalyticsHelper.putTime(editor, "vip_close_time");
+                    editor.putLong("vip_close_time", System.currentTimeMillis()).apply();
                     // A full refresh is used because two rows were dropped at once. The positions
                     // cached by other holders' click handlers are re-read through
                     // getAdapterPosition, so they stay aligned with the shortened list.

@@ -7,4 +7,10 @@ import account.request.ForumSubscriptionManager;
  */
 public class NoopCallback implements ForumSubscriptionManager.SubscriptionListener {
     public NoopCallback(TeldaRaFragment owner) { }
+
+    @Override
+    public void onSubscriptionCallback() { }
+
+    @Override
+    public void onError() { }
 }

@@ -14,6 +14,7 @@ import com.boiseriders.R;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableDraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableItemState;
 import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
 import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
@@ -28,9 +29,9 @@ import com.melvodex.base.model.MelvodexForum;
 
 import app.core.ColorUtils;
 import app.core.StringUtils;
-import app.data.action.SubscribeSaver;
+import account.request.ForumOrderUploader;
 import app.util2.AnalyticsHelper;
-import app.model.ListItem;
+import app.model.link.OrderedItem;
 import app.preferences.KinStatsHelper;
 import app.endless.ThemeUtils;
 import app.util.ForumUtils;
@@ -89,8 +90,8 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
         switch (viewType) {
         case 0x101:
             // Forum Item
-            MelvodexForum melvodexForum = (MelvodexForum)dataProvider.getGroup(groupPosition);
-            return hasSubforums(groupPosition) && !KinStatsHelper.isForumKin(activity, melvodexForum.getId());
+            MelvodexForum melvodexForum = (MelvodexForum)dataProvider.getItem(groupPosition);
+            return hasSubforums(groupPosition) && !KinStatsHelper.hasCollapseState(activity, melvodexForum.getId());
         default:
             return false;
         }
@@ -106,7 +107,7 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                for(int i = 0; i < dataProvider.getGroupCount(); i++) {
+                for(int i = 0; i < dataProvider.getItemCount(); i++) {
                     if (getGroupType(i) == 1 && shouldAutoExpandGroup(i)) {
                         expandableManager.expandGroup(i);
                     }
@@ -147,8 +148,8 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
     @Override
     public long getChildId(int groupPosition, int childPosition) {
         int itemId = 0;
-        if (!dataProvider.isTagGroup(groupPosition)) {
-            MelvodexForum melvodexForum = (MelvodexForum)dataProvider.getGroup(groupPosition);
+        if (!dataProvider.isPlaceholder(groupPosition)) {
+            MelvodexForum melvodexForum = (MelvodexForum)dataProvider.getItem(groupPosition);
             if (melvodexForum != null) {
                 Sytaria sytaria = (Sytaria)dataProvider.getSytaria(groupPosition, childPosition);
                 if (sytaria == null) {
@@ -194,16 +195,16 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
     
     @Override
     public int getGroupCount() {
-        return dataProvider.getGroupCount();
+        return dataProvider.getItemCount();
     }
     
     @Override
     public long getGroupId(int groupPosition) {
         int itemId = 0;
-        if (dataProvider.isPlaceholderGroup(groupPosition) || groupPosition < dataProvider.getHeaderCount()) {
-            itemId = (int) ((long) dataProvider.getGroup(groupPosition).hashCode() % 134217727);
+        if (dataProvider.isPlaceholder(groupPosition) || groupPosition < dataProvider.getHeaderCount()) {
+            itemId = (int) ((long) dataProvider.getItem(groupPosition).hashCode() % 134217727);
         } else {
-            MelvodexForum melvodexForum = (MelvodexForum)dataProvider.getGroup(groupPosition);
+            MelvodexForum melvodexForum = (MelvodexForum)dataProvider.getItem(groupPosition);
             itemId = (int) ((long) (melvodexForum.getId() * 10000) % 134217727);
         }
         return itemId;
@@ -211,12 +212,12 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
     
     @Override
     public int getGroupItemViewType(int groupPosition) {
-        if (dataProvider.isSpecialGroup(groupPosition) || dataProvider.getGroup(groupPosition).equals("less_tags")) {
+        if (dataProvider.isTrailingItem(groupPosition) || dataProvider.getItem(groupPosition).equals("less_tags")) {
             return (showSubforums ? 0x100 : 0x200) | 0x02;
         } else
-        if ((dataProvider.showHeader || dataProvider.context instanceof FollowingGroupsActivity) && groupPosition == 0) {
+        if ((dataProvider.showTip || dataProvider.context instanceof FollowingGroupsActivity) && groupPosition == 0) {
             return 4;
-        } else if (dataProvider.showFooter && groupPosition == (dataProvider.showHeader ? 1 : 0)) {
+        } else if (dataProvider.showLessTags && groupPosition == (dataProvider.showTip ? 1 : 0)) {
             return 32;
         } else {
             return (showSubforums ? 0x100 : 0x200) | 0x01;
@@ -241,7 +242,7 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
         switch (viewType) {
         case 0x101: {
             ForumViewHolder viewHolder = (ForumViewHolder)baseViewHolder;
-            Object object = dataProvider.getGroup(groupPosition);
+            Object object = dataProvider.getItem(groupPosition);
             if (object instanceof MelvodexForum) {
                 MelvodexForum forum = (MelvodexForum)object;
                 viewHolder.titleText.setText(forum.getName());
@@ -285,7 +286,7 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
         case 0x201: {
             // gridview forum item
             GridForumViewHolder viewHolder = (GridForumViewHolder)baseViewHolder;
-            Object object = dataProvider.getGroup(groupPosition);
+            Object object = dataProvider.getItem(groupPosition);
             if (object instanceof MelvodexForum) {
                 MelvodexForum forum = (MelvodexForum)object;
                 viewHolder.titleText.setText(forum.getName());
@@ -405,7 +406,7 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
         // An out-of-range move leaves the list unchanged. The drag is still reset and the current
         // order is still saved.
         if (fromIndex >= 0 && fromIndex < dataProvider.items.size() && toIndex >= 0 && toIndex < dataProvider.items.size()) {
-            ListItem item = dataProvider.items.remove(fromIndex);
+            OrderedItem item = dataProvider.items.remove(fromIndex);
             dataProvider.items.add(toIndex, item);
         }
 
@@ -413,13 +414,13 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
         resetDraggingAndExpand(toGroupPosition);
 
         if (groupChangeListener != null) {
-            WeakReference<SubscribeFragment> fragmentRef = ((SubscribeFragment.GroupChangedHandler)groupChangeListener).fragmentRef;
+            WeakReference<TeldaRaFragment> fragmentRef = ((TeldaRaFragment.FragmentRefListener)groupChangeListener).fragmentRef;
             if (fragmentRef != null) {
-                SubscribeFragment fragment = fragmentRef.get();
+                TeldaRaFragment fragment = fragmentRef.get();
                 if (fragment != null) {
                     // Save the new order
-                    ArrayList<ListItem> items = fragment.adapter.dataProvider.items;
-                    new SubscribeSaver(fragment.activity).save(items);
+                    ArrayList<OrderedItem> items = fragment.adapter.dataProvider.items;
+                    new ForumOrderUploader(fragment.activity).saveForumOrder(items);
                 }
             }
         }
@@ -460,11 +461,11 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
     @Override
     public ItemDraggableRange onGetGroupItemDraggableRange(RecyclerView.ViewHolder viewHolder, int groupPosition) {
         BaseViewHolder baseViewHolder = (BaseViewHolder)viewHolder;
-        if (dataProvider.getFooterCount() == 0 && dataProvider.getHeaderCount() == 0) {
+        if (dataProvider.getTipCount() == 0 && dataProvider.getHeaderCount() == 0) {
             return null;
         } else {
             int startPosition = dataProvider.getHeaderCount();
-            int endPosition = dataProvider.getGroupCount() - dataProvider.getFooterCount();
+            int endPosition = dataProvider.getItemCount() - dataProvider.getTipCount();
             return new ItemDraggableRange(startPosition, endPosition - 1);
         }
     }
@@ -554,6 +555,13 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
         public void setExpandStateFlags(int flag) {
             mExpandStateFlags = flag;
         }
+
+        @Override
+        public ExpandableItemState getExpandState() {
+            ExpandableItemState state = new ExpandableItemState();
+            state.setFlags(mExpandStateFlags);
+            return state;
+        }
     }
     
     
@@ -630,7 +638,7 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                     }
                     
                     int viewType = adapter.get().getGroupItemViewType(groupPosition);
-                    ((SubscribeFragment.ItemClickListener)clickListener).onItemClick(v, groupPosition, viewType);
+                    ((TeldaRaFragment.ItemActionCallback)clickListener).onItemAction(v, groupPosition, viewType);
                 }
             });
             
@@ -655,7 +663,7 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                         return false;
                     }
                     int viewType = adapter.get().getGroupItemViewType(groupPosition);
-                    return ((SubscribeFragment.ItemLongClickListener)longClickListener).onItemLongClick(v, groupPosition, viewType);
+                    return ((TeldaRaFragment.SwipeCallback)longClickListener).onSwipeAction(v, groupPosition, viewType);
                 }
             });
 
@@ -678,7 +686,7 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                         return;
                     }
                     int viewType = adapter.get().getGroupItemViewType(groupPosition);
-                    ((SubscribeFragment.ItemClickListener)clickListener).onItemClick(v, groupPosition, viewType);
+                    ((TeldaRaFragment.ItemActionCallback)clickListener).onItemAction(v, groupPosition, viewType);
                 }
             });
             moreButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -700,7 +708,7 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                         return false;
                     }
                     int viewType = adapter.get().getGroupItemViewType(groupPosition);
-                    return ((SubscribeFragment.ItemLongClickListener)longClickListener).onItemLongClick(v, groupPosition, viewType);
+                    return ((TeldaRaFragment.SwipeCallback)longClickListener).onSwipeAction(v, groupPosition, viewType);
                 }
             });
         }
@@ -744,7 +752,7 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                         return;
                     }
                     int viewType = adapter.get().getGroupItemViewType(groupPosition);
-                    ((SubscribeFragment.ItemClickListener)clickListener).onItemClick(v, groupPosition, viewType);
+                    ((TeldaRaFragment.ItemActionCallback)clickListener).onItemAction(v, groupPosition, viewType);
                 }
             });
         }
@@ -789,7 +797,7 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                         return;
                     }
                     int viewType = adapter.get().getGroupItemViewType(groupPosition);
-                    ((SubscribeFragment.ItemClickListener)clickListener).onItemClick(v, groupPosition, viewType);
+                    ((TeldaRaFragment.ItemActionCallback)clickListener).onItemAction(v, groupPosition, viewType);
                 }
             });
 
@@ -814,7 +822,7 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                         return false;
                     }
                     int viewType = adapter.get().getGroupItemViewType(groupPosition);
-                    return ((SubscribeFragment.ItemLongClickListener)longClickListener).onItemLongClick(v, groupPosition, viewType);
+                    return ((TeldaRaFragment.SwipeCallback)longClickListener).onSwipeAction(v, groupPosition, viewType);
                 }
             });
         }
@@ -869,22 +877,22 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                     
                     int viewType = adapter.get().getChildItemViewType(groupPosition, childPosition);
 
-                    SubscribeFragment.ChildClickHandler handler = (SubscribeFragment.ChildClickHandler)clickListener;
+                    TeldaRaFragment.ActivityAndFragmentRef handler = (TeldaRaFragment.ActivityAndFragmentRef)clickListener;
                     WeakReference<Activity> activityRef = handler.activityRef;
                     if (activityRef == null || handler.fragmentRef == null || activityRef.get() == null) {
                         return;
                     }
-                    SubscribeFragment fragment = handler.fragmentRef.get();
+                    TeldaRaFragment fragment = handler.fragmentRef.get();
                     // Only forum children (type 1, or 8 for right-to-left names) open a sytaria.
                     if (fragment == null || (viewType != 1 && viewType != 8)) {
                         return;
                     }
-                    MelvodexForum forum = (MelvodexForum)fragment.dataProvider.getGroup(groupPosition);
-                    Sytaria sytaria = (Sytaria)fragment.dataProvider.getSytaria(groupPosition, childPosition);
+                    MelvodexForum forum = (MelvodexForum)fragment.groupData.getItem(groupPosition);
+                    Sytaria sytaria = (Sytaria)fragment.groupData.getSytaria(groupPosition, childPosition);
                     if (forum != null && sytaria != null) {
                         MelvodexTracker tracker = MelvodexTracker.getInstance();
                         String type = sytaria.isCategory() ? "Category" : "Sytaria";
-                        tracker.trackEvent("Following_Group_Click", "Type", type);
+                        tracker.trackEventField("Following_Group_Click", "Type", type);
                         // A sytaria without its own forum id takes the id of its parent forum
                         // before the screen opens.
                         if (StringUtils.isEmpty(sytaria.getMelvodexForumId()) && forum.getId() != null) {
@@ -915,12 +923,12 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                         return false;
                     }
                     int viewType = adapter.get().getChildItemViewType(groupPosition, childPosition);
-                    WeakReference<SubscribeFragment> fragmentRef = ((SubscribeFragment.ChildLongClickHandler)longClickListener).fragmentRef;
+                    WeakReference<TeldaRaFragment> fragmentRef = ((TeldaRaFragment.FragmentRefCallback)longClickListener).fragmentRef;
                     if (fragmentRef != null) {
-                        SubscribeFragment fragment = fragmentRef.get();
+                        TeldaRaFragment fragment = fragmentRef.get();
                         if (fragment != null && (viewType == 1 || viewType == 8)) {
-                            MelvodexForum forum = (MelvodexForum)fragment.dataProvider.getGroup(groupPosition);
-                            Sytaria sytaria = (Sytaria)fragment.dataProvider.getSytaria(groupPosition, childPosition);
+                            MelvodexForum forum = (MelvodexForum)fragment.groupData.getItem(groupPosition);
+                            Sytaria sytaria = (Sytaria)fragment.groupData.getSytaria(groupPosition, childPosition);
                             // Ask before unsubscribing from the sytaria
                             androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(fragment.activity);
                             // Concatenating with "" turns a null name into the text "null" instead
@@ -932,7 +940,7 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                                     R.string.ForumMenuAdapter_topic_menu_unsubscribe, messageBuilder, "?");
                             dialogBuilder.setMessage(message);
                             dialogBuilder.setNegativeButton(R.string.no, null);
-                            dialogBuilder.setPositiveButton(R.string.yes, new SytariaUnsubscribeListener(fragment, forum, sytaria));
+                            dialogBuilder.setPositiveButton(R.string.yes, new SytariaClickListener(fragment, forum, sytaria));
                             dialogBuilder.create().show();
                         }
                     }

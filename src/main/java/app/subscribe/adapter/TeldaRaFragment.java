@@ -28,7 +28,7 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.engine.MelvodexEngine;
 
 import app.thread.ui.ForumOpenIntentBuilder;
-import app.endless.LoadForumsAction;
+import app.endless.ForumOrderSaver;
 import app.endless.ForumListLoader;
 import app.endless.Analytics;
 import app.banner.animation.GridSpacingDecoration;
@@ -122,7 +122,7 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
         if (!adapter.showSubforums) {
             adapter.showSubforums = true;
             adapter.notifyDataSetChanged();
-            for (int i = 0; i < adapter.provider.getItemCount(); ++i)
+            for (int i = 0; i < adapter.dataProvider.getItemCount(); ++i)
                 adapter.expandGroupIfNeeded(i);
         }
         adapter.layoutManager = layoutManager;
@@ -141,11 +141,11 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
         }
 
         // setup event listeners
-        adapter.onGroupClickListener = new ItemActionCallback(activity, this);
-        adapter.onGroupLongClickListener = new SwipeCallback(activity, this);
-        adapter.onChildClickListener = new ActivityAndFragmentRef(activity, this);
-        adapter.onChildLongClickListener = new FragmentRefCallback(activity, this);
-        adapter.onGroupChangedListener = new FragmentRefListener(activity, this);
+        adapter.groupClickListener = new ItemActionCallback(activity, this);
+        adapter.groupLongClickListener = new SwipeCallback(activity, this);
+        adapter.childClickListener = new ActivityAndFragmentRef(activity, this);
+        adapter.childLongClickListener = new FragmentRefCallback(activity, this);
+        adapter.groupChangeListener = new FragmentRefListener(activity, this);
 
         // wrap for expanding
         RecyclerView.Adapter wrappedAdapter0 = wrappedAdapter = expandableManager.createWrappedAdapter(adapter);
@@ -303,7 +303,7 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
 
         // Results arrive on the main thread and are bound to the fragment lifecycle, so onNext
         // doesn't run after the fragment is torn down.
-        Observable.create(new LoadForumsAction(forumLoader, oldItems), Emitter.BackpressureMode.BUFFER)
+        Observable.create(new ForumOrderSaver(forumLoader, oldItems), Emitter.BackpressureMode.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<SytariaGroups>bindToLifecycle())
@@ -331,7 +331,7 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
                     ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
                 List<OrderedItem> oldItems = new ArrayList<>(groupData.items);
-                List<OrderedItem> newItems = groups.groups;
+                List<OrderedItem> newItems = (List<OrderedItem>) groups.groups;
                 groupData.setItems(newItems);
                 // FollowingGroupsActivity lays out the grid with no header rows.
                 if (itemDecoration != null)
@@ -361,13 +361,13 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
 
                 // Groups are expanded before the full refresh, so restored expansion is drawn in
                 // the same pass.
-                for (int i = 0; i < adapter.provider.getItemCount(); ++i)
+                for (int i = 0; i < adapter.dataProvider.getItemCount(); ++i)
                     adapter.expandGroupIfNeeded(i);
                 adapter.notifyDataSetChanged();
 
                 // Only loads asked to refresh upload the order they received.
                 if (refresh) {
-                    List<OrderedItem> newOrders = groups.groups;
+                    List<OrderedItem> newOrders = (List<OrderedItem>) groups.groups;
                     ForumOrderUploader orderUploader = new ForumOrderUploader(activity);
                     orderUploader.saveForumOrder(newOrders);
                 }
@@ -393,9 +393,9 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
         // A given container view overrides the passed position. If it can't be found, nothing is
         // removed, but the list is still refreshed.
         if (container != null)
-            position = adapter.findGroupPosition(container);
+            position = adapter.getGroupPosition(container);
         if (position >= 0) {
-            ForumDataProvider provider = adapter.provider;
+            ForumDataProvider provider = adapter.dataProvider;
             int realIndex = position - provider.getHeaderCount();
             // Position includes header rows, so the header count is subtracted and the result
             // bounds-checked before removing.
@@ -408,7 +408,7 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
                     provider.sytariaCache.remove(Integer.valueOf(forumId));
                 }
             }
-            adapter.expandableItemManager.notifyGroupItemRemoved(position);
+            adapter.expandableManager.notifyGroupItemRemoved(position);
         }
         adapter.notifyDataSetChanged();
 
@@ -484,8 +484,8 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
 
             // Span lookup, column count and decoration spacing are all recomputed from resources,
             // which can differ per configuration.
-            gridLayoutManager.g = new TagSpanSizeLookup(this, numberOfColumns);
-            gridLayoutManager.d(numberOfColumns);
+            gridLayoutManager.setSpanSizeLookup(new TagSpanSizeLookup(this, numberOfColumns));
+            gridLayoutManager.setSpanCount(numberOfColumns);
             if (itemDecoration == null) {
                 itemDecoration = new GridSpacingDecoration();
                 recyclerView.addItemDecoration(itemDecoration, -1);    // append last
@@ -514,7 +514,7 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
     public void onDestroy() {
         // Detaches the listener so the loader can't call back into a destroyed fragment.
         if (forumLoader != null)
-            forumLoader.onLoadForumListener = null;
+            forumLoader.listener = null;
         super.onDestroy();
     }
 
@@ -664,7 +664,7 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
                 if (fragment == null)
                     return;
 
-                Object groupData = fragment.adapter.provider.getItem(groupPos);
+                Object groupData = fragment.adapter.dataProvider.getItem(groupPos);
                 if (groupData == null)
                     return;
                 if (groupData instanceof MelvodexForum) {
@@ -800,7 +800,7 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
         if (viewType == 16)
             groupData = "header_edit";
         else
-            groupData = fragment.adapter.provider.getItem(groupPos);
+            groupData = fragment.adapter.dataProvider.getItem(groupPos);
         boolean shown = false;
         if (groupData != null && (!(groupData instanceof MelvodexForum)
                 || !((MelvodexForum) groupData).isLocalCreatedForum())) {

@@ -5,7 +5,7 @@ import com.melvodex.base.forum.ForumStatus;
 
 import account.request.AccountDeleter;
 import app.base.BaseActivity;
-import app.core.ForumManager;
+import app.util.ForumManager;
 import app.core.ForumStatusManager;
 import app.endless.Analytics;
 import app.feed.helper.FeedHelper;
@@ -38,7 +38,7 @@ public class UnfollowAction implements Action1<Emitter<Boolean>> {
                 emitter.onCompleted();
 
             } else {
-                ForumManager.unfollowForum(activity, params.forum);
+                ForumManager.Holder.INSTANCE.removeForum(activity, params.forum);
                 AccountDeleter deleter = new AccountDeleter(activity);
                 ForumStatus forumStatus = ForumStatusManager.Holder.INSTANCE.getCachedStatus(params.forum.getId().intValue());
                 boolean deleteData = false;

@@ -16,13 +16,21 @@ import rx.Emitter;
 public class AdLoader implements AdOption {
 
     public final Emitter emitter;
+    /** The same emitter, under the name the response handler reads. */
+    public final Emitter subscriber;
     public final AdRequest provider;
     public final String placementId;
 
     public AdLoader(ThreadFragment.AdEmitterAction owner, Emitter emitter, AdRequest provider, String placementId) {
         this.emitter = emitter;
+        this.subscriber = emitter;
         this.provider = provider;
         this.placementId = placementId;
+    }
+
+    /** Called once the ad response has been parsed into a provider. */
+    public void onProviderReady(AdProvider provider) {
+        load(provider);
     }
 
     /**

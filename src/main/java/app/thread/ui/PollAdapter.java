@@ -247,6 +247,7 @@ public class PollAdapter extends BaseItemAdapter {
     public ColorStateList selectedProgressTint;
     public ColorStateList unselectedProgressTint;
     public ColorStateList progressBackgroundTint;
+    public Context context;
 
     /**
      * endTime is in seconds. The casts to BaseActivity2 below throw ClassCastException unless
@@ -254,6 +255,7 @@ public class PollAdapter extends BaseItemAdapter {
      */
     public PollAdapter(Activity activity, long endTime, Poll poll ) {
         super(activity, null);
+        context = activity;
         darkTheme = DeviceUtils.isDarkTheme(activity);
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         deadlineMillis = endTime;

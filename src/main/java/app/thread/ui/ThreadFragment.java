@@ -89,10 +89,9 @@ import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.base.util.TkRxException;
 import app.util.ForumManager.ForumFollowConfig;
 import app.core.ColorUtils;
-import app.core.ForumManager.ForumCacheManager;
-import app.core.base.util.LoginOnSubscribe;
-import app.forum.join.ForumLoginHelper.LoginRequest;
-import app.core.base.util.LoginResultFunc;
+import app.core.ForumRequest;
+import app.core.DateUtil;
+import app.core.Gate;
 import app.core.base.widget.helper.ClipboardHelper;
 import app.forum.base.ForceLoginFunc;
 import app.forum.subscribe.ForumTopicSync;
@@ -256,6 +255,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     public boolean footerAdLoaded;
     public int scrollPosition;
     public boolean footerAdAdded;
+    public final RefreshHandler refreshHandler = new RefreshHandler();
 
     public static final int REQUEST_MOVE_TOPIC = 901;
 
@@ -720,7 +720,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
 
                         LoginSession placement;
                         try {
-                            placement = Controller.b().b(placementId);
+                            placement = Controller.getInstance().getPlacement(placementId);
                         } catch (DioSdkException e) {
                             ErrorLogger.logException(e);
                             emitter.onNext(null);
@@ -741,9 +741,9 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                         // the loaded ad or null later.
                         adRequest.callback = new AdLoader(this, emitter, adRequest, placementId);
                         adRequest.provider = null;
-                        Controller controller = Controller.b();
+                        Controller controller = Controller.getInstance();
                         try {
-                            controller.f.a(controller.l, adRequest.tag, adRequest.config, new AdResponseHandler(adRequest));
+                            controller.requestAds(adRequest.tag, adRequest.config, new AdResponseHandler(adRequest));
                             // On a successful request, nothing is emitted here; the listener emits
                             // later.
                             return;
@@ -893,10 +893,10 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 // finishes; otherwise it loads right away.
                 if (forumStatus.loginExpire) {
                     // force login
-                    ForumCacheManager forumCacheManager = ForumCacheManager.Holder.INSTANCE;
-                    LoginRequest loginRequest = new LoginRequest(activity, forumStatus.melvodexForum, MelvodexEngine.CallMethod.ASNC);
-                    Observable.create(new LoginOnSubscribe(loginRequest, forumStatus))
-                            .flatMap(new LoginResultFunc(forumCacheManager))
+                    ForumManager forumCacheManager = ForumManager.INSTANCE;
+                    ForumRequest loginRequest = new ForumRequest(activity, forumStatus.melvodexForum, MelvodexEngine.CallMethod.ASNC);
+                    Observable.create(new DateUtil(loginRequest, forumStatus))
+                            .flatMap(new Gate(forumCacheManager))
                             .flatMap(new ForceLoginFunc(activity))
                             .compose(activity.bindToLifecycle())
                             .subscribeOn(Schedulers.io())
@@ -1901,6 +1901,10 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         return view;
     }
 
+    public RefreshHandler getRefreshHandler() {
+        return refreshHandler;
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -1964,7 +1968,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                         // The forum status is reread from the cache after a logout or delete. The
                         // menu is rebuilt so it shows the new login state. Any failure here leaves
                         // the current view as it is.
-                        forumStatus = ForumCacheManager.INSTANCE.getForumStatus(forumId);
+                        forumStatus = ForumManager.INSTANCE.getForumStatus(forumId);
                         activity.invalidateOptionsMenu();
                         adapter.getDataList().clear();
                         adapter.showLoadingView();
@@ -2056,7 +2060,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 break;
             case 15:
                 // Subscribing to a topic first follows its forum if it is not yet followed.
-                if (ForumFollowConfig.ForumManager.isFollowed(forumStatus.melvodexForum.getId())) {
+                if (ForumFollowConfig.instance.isFollowed(forumStatus.melvodexForum.getId())) {
                     subscribeTopic();
                 } else {
                     AdHelper.followForum(activity, forumStatus.melvodexForum, true);
@@ -3058,7 +3062,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                                         // link items when the post has any, and otherwise through
                                         // attachment ids. Ids missing from the map are skipped.
                                         if (!ForumUtils.isCollectionEmpty(postsById.get(refreshPostData.getPostId()).linkItems)) {
-                                            for (LinkItem linkItem : postsById.get(refreshPostData.getPostId()).linkItems) {
+                                            for (LinkItem linkItem : (List<LinkItem>) (List) postsById.get(refreshPostData.getPostId()).linkItems) {
                                                 linkItem.bindCard(attachmentMap.get(linkItem.getLink()));
                                             }
                                         } else if (!ForumUtils.isCollectionEmpty(postsById.get(refreshPostData.getPostId()).attachmentIds)) {
@@ -3421,9 +3425,9 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                                     topic.getId(),
                                     topic.getTitle(),
                                     postData.getPostId(),
-                                    getTopicUrl(postData), null);
-                            giveAwardDialog.kinTip = kinTipInfo;
-                            DialogPrefs prefs = DialogPrefsRegistry.getPrefs(activity);
+                                    getTopicUrl(postData));
+                            giveAwardDialog.setTip(kinTipInfo);
+                            DialogPrefs prefs = DialogPrefsRegistry.getInstance(activity);
                             long currentTimeMillis = System.currentTimeMillis();
                             prefs.getPreferences().edit()
                                     .putLong("last_display_give_award_dialog_time_mills", currentTimeMillis)
@@ -3624,7 +3628,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                         || StringUtils.isEmpty(targetUser.getKinWalletAddress()))) {
                     showGiftTip = false;
                 } else {
-                    DialogPrefs prefs = DialogPrefsRegistry.getPrefs(activity);
+                    DialogPrefs prefs = DialogPrefsRegistry.getInstance(activity);
                     // The gift tip dialog shows at most once per install. The flag is set right
                     // after it is shown.
                     showGiftTip = !prefs.getPreferences()
@@ -3639,14 +3643,14 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 GiftTipAfterLikeDialog giftTipAfterLikeDialog = new GiftTipAfterLikeDialog(activity,
                         forumStatus, targetUser, topic.getId(), topic.getTitle(),
                         postData.getPostId(), kinTipInfo, getTopicUrl(postData));
-                View view = LayoutInflater.from(giftTipAfterLikeDialog.context)
+                View view = LayoutInflater.from(giftTipAfterLikeDialog.getContext())
                         .inflate(R.layout.layout_dialog_gift_tip_after_like, null, false);
-                AlertDialog.Builder builder = new AlertDialog.Builder(giftTipAfterLikeDialog.context);
+                AlertDialog.Builder builder = new AlertDialog.Builder(giftTipAfterLikeDialog.getContext());
                 builder.setView(view);
                 builder.setPositiveButton(R.string.createaccountdialog_yes,
                         new GiftTipYesListener(giftTipAfterLikeDialog));
                 builder.create().show();
-                DialogPrefs prefs = DialogPrefsRegistry.getPrefs(giftTipAfterLikeDialog.context);
+                DialogPrefs prefs = DialogPrefsRegistry.getInstance(giftTipAfterLikeDialog.getContext());
                 prefs.getPreferences().edit()
                         .putBoolean("already_display_gift_tip_dialog_after_liking_post", true).apply();
             } else {
@@ -3658,7 +3662,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                             || StringUtils.isEmpty(targetUser.getKinWalletAddress()))) {
                         showAward = false;
                     } else {
-                        DialogPrefs prefs = DialogPrefsRegistry.getPrefs(activity);
+                        DialogPrefs prefs = DialogPrefsRegistry.getInstance(activity);
                         long lastDisplayTime = prefs.getPreferences()
                                 .getLong("last_display_give_award_dialog_time_mills", 0L);
                         // A stored time of 0 means the award dialog has never been shown, so it is
@@ -3684,9 +3688,9 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 if (showAward) {
                     GiveAwardDialog giveAwardDialog = new GiveAwardDialog(activity, forumStatus,
                             targetUser, topic.getId(), topic.getTitle(),
-                            postData.getPostId(), getTopicUrl(postData), null);
-                    giveAwardDialog.kinTip = kinTipInfo;
-                    DialogPrefs prefs = DialogPrefsRegistry.getPrefs(activity);
+                            postData.getPostId(), getTopicUrl(postData));
+                    giveAwardDialog.setTip(kinTipInfo);
+                    DialogPrefs prefs = DialogPrefsRegistry.getInstance(activity);
                     long currentTimeMillis = System.currentTimeMillis();
                     // The display time is saved before showing the dialog. The interval check
                     // above measures from this time, and so does the tip path in onPostAction.
@@ -3928,7 +3932,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     // set null. Only posts without link items fall back to attachment ids, and
                     // only ids present in this map are written.
                     if (!ForumUtils.isCollectionEmpty(data.linkItems)) {
-                        for (LinkItem linkItem : data.linkItems) {
+                        for (LinkItem linkItem : (List<LinkItem>) (List) data.linkItems) {
                             linkItem.bindCard(attachmentMap.get(linkItem.getLink()));
                         }
                     } else if (!ForumUtils.isCollectionEmpty(data.attachmentIds)) {
@@ -4429,7 +4433,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             }
 
             AdMobNativeLoader adloader = new AdMobNativeLoader(activity);
-            adloader.loadAd(forumStatus, "threadbanner", threadParams.source, topic.getReplyCount());
+            adloader.requestBannerAd(forumStatus, "threadbanner", threadParams.source, topic.getReplyCount());
 
             if (isPrevious || isRefresh) {
                 adapter.removeLoadPreviousHeader();

@@ -1,12 +1,13 @@
 package app.ui.audit
 
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
-import d.z.a.e.a
-import d.z.a.e.b
+import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter
+import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder
+import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder
 
 /**
  * Base category adapter used by the Consent Manager to render Expandable list components.
  */
-abstract class BaseCategoryAdapter<GVH : b, CVH : a>(
+abstract class BaseCategoryAdapter<GVH : GroupViewHolder, CVH : ChildViewHolder>(
     groups: List<out ExpandableGroup<*>>,
-) : d.z.a.b<GVH, CVH>(groups)
+) : ExpandableRecyclerViewAdapter<GVH, CVH>(groups)

@@ -1,11 +1,19 @@
 package app.ui.audit
 
 import android.content.Context
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.consent2.ViewIds
+import app.consent2.ConsentState
+import app.feed.helper.FeedHelper
+import com.boiseriders.R
+import com.selmemex.mobilesdk.SdkState
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
+import com.boiseriders.R.id as ViewIds
 import com.selmemex.mobilesdk.model.Category
 
 /**
@@ -41,16 +49,45 @@ class CategoryAdapter(
      * isExpanded into it, index for index.
      */
     fun syncExpandedFlags() {
-        a.b_3 = BooleanArray(a.a.size)
-        for (i in a.a.indices) {
+        expandableList.expandedGroupIndexes = BooleanArray(expandableList.groups.size)
+        for (i in expandableList.groups.indices) {
             // Every group must be a Category, or this cast throws ClassCastException.
-            a.b_3[i] = (a.a[i] as Category).isExpanded
+            expandableList.expandedGroupIndexes[i] = (expandableList.groups[i] as Category).isExpanded
         }
+    }
+
+    override fun onCreateGroupViewHolder(parent: ViewGroup, viewType: Int): GroupViewHolder =
+        GroupViewHolder(LayoutInflater.from(context).inflate(R.layout.lr_privacy_manager_item_group_name, parent, false))
+
+    override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): ChildViewHolder =
+        ChildViewHolder(LayoutInflater.from(context).inflate(R.layout.lr_privacy_manager_item_audit_category, parent, false))
+
+    /** A category's header: its name. */
+    override fun onBindGroupViewHolder(holder: GroupViewHolder, flatPosition: Int, group: ExpandableGroup<*>) {
+        holder.groupTitle.text = group.title
+        FeedHelper.applyCustomFont(holder.groupTitle, boldFontName)
+    }
+
+    /** A category's body: its description, its purpose links and the audit id with copy and reset. */
+    override fun onBindChildViewHolder(holder: ChildViewHolder, flatPosition: Int, group: ExpandableGroup<*>, childIndex: Int) {
+        val category = group as Category
+        holder.groupDescription.text = bodyText
+        FeedHelper.applyCustomFont(holder.groupDescription, regularFontName)
+        val notices = ConsentNoticeAdapter(ConsentState.uiConfig?.paragraphFontColor, holder, boldFontName)
+        notices.notices = category.consentNotices.toMutableList()
+        holder.groupRecycler.layoutManager = LinearLayoutManager(context)
+        holder.groupRecycler.adapter = notices
+        holder.auditTitle.text = headerText
+        holder.auditCode.text = SdkState.sharedPreferencesStorage?.getSelmeMexAuditId()
+        holder.auditCopy.text = ConsentState.langLocalization?.copyToClipboard
+        holder.auditReset.text = ConsentState.langLocalization?.reset
+        holder.auditCopy.setOnClickListener(CopyClickListener(holder))
+        holder.auditReset.setOnClickListener(ResetAuditClickListener(holder))
     }
 
     inner class GroupViewHolder(
         itemView: View,
-    ) : d.z.a.e.b(itemView) {
+    ) : com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder(itemView) {
         val groupTitle: TextView = itemView.findViewById(ViewIds.tvGroupName)
     }
 
@@ -60,7 +97,7 @@ class CategoryAdapter(
      */
     inner class ChildViewHolder(
         itemView: View,
-    ) : d.z.a.e.a(itemView),
+    ) : com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder(itemView),
         ConsentNoticeAdapter.ItemClickListener {
         /**
          * Lookups run once, when the holder is created; a missing view id throws right away,

@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.consent2.ConsentState
-import app.consent2.LayoutRes
-import app.consent2.ResourceColors
-import app.consent2.ViewIds
+import com.boiseriders.R.layout as LayoutRes
+import com.boiseriders.R.drawable as ResourceColors
+import com.boiseriders.R.id as ViewIds
 import app.feed.helper.FeedHelper
 import com.selmemex.mobilesdk.model.ConsentNotice
 
@@ -36,7 +36,7 @@ class ConsentNoticeAdapter(
         // Lets links inside the notice title respond to taps.
         holder.groupNameView.movementMethod = LinkMovementMethod.getInstance()
         FeedHelper.safeSetTextColor(holder.groupNameView, textColor)
-        holder.groupNameView.text = notice?.title
+        holder.groupNameView.text = notice?.name
         FeedHelper.applyCustomFont(holder.groupNameView, boldFontName)
         if (notice != null) {
             // The notice's icon goes at the start and an arrow at the end.

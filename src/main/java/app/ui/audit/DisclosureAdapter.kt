@@ -14,13 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.consent2.ConsentState
-import app.consent2.LayoutRes
-import app.consent2.ViewIds
+import com.boiseriders.R.layout as LayoutRes
+import com.boiseriders.R.id as ViewIds
 import app.feed.helper.FeedHelper
 import com.selmemex.mobilesdk.model.Disclosure
 import com.selmemex.mobilesdk.model.SwitchCategory
 import com.selmemex.mobilesdk.model.configuration.LangLocalization
 import com.selmemex.mobilesdk.util.DurationFormatter
+import consent.ui.adapter.SwitchAdapter
 import java.util.Locale
 
 /**
@@ -116,7 +117,7 @@ class DisclosureAdapter(
                 val maxAgePrefix = langLocalization?.maxAgeSeconds.orEmpty()
                 // The formatter's locale comes from the language tag given to the adapter.
                 val durationFormatter = DurationFormatter(Locale.forLanguageTag(language))
-                val maxAgeValue = durationFormatter.formatDuration(maxAgeSeconds).orEmpty()
+                val maxAgeValue = DurationFormatter.formatDuration(durationFormatter, maxAgeSeconds).orEmpty()
                 holder.maxAgeView.text = formatLabel(maxAgePrefix, maxAgeValue)
                 holder.maxAgeView.visibility = View.VISIBLE
             }
@@ -158,7 +159,7 @@ class DisclosureAdapter(
             )
             // A new SwitchAdapter is built on every bind, so this field keeps the last bound row's
             // adapter.
-            switchAdapter = SwitchAdapter(null, textColor = textColor, regularFontName = regularFontName, boldFontName = boldFontName)
+            switchAdapter = SwitchAdapter(null, textColor = textColor, androidRegularFontName = regularFontName, androidBoldFontName = boldFontName)
             holder.purposesList.layoutManager = LinearLayoutManager(context)
             holder.purposesList.adapter = switchAdapter
             // Starts collapsed on every bind, so a recycled row never keeps a previous row's
@@ -177,7 +178,7 @@ class DisclosureAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DisclosureViewHolder {
         context = parent.context
         val view = LayoutInflater.from(parent.context)
-            .inflate(LayoutRes.lr_privacy_manager_item_disclosure, parent, false)
+            .inflate(LayoutRes.lr_privacy_manager_item_audit_disclosure, parent, false)
         return DisclosureViewHolder(view)
     }
 

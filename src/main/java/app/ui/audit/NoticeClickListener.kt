@@ -16,11 +16,11 @@ class NoticeClickListener(
         notice?.let {
             val holder = adapter.listener
             val group = holder as CategoryAdapter.ChildViewHolder
-            val itemListener = group.outer.itemListener
+            val itemListener = group.adapter.itemListener
             itemListener.onItemClicked(
-                itemType = notice.position,
-                type = notice.listOf,
-                groupId = notice.id
+                notice.position,
+                notice.listOf,
+                notice.id
             )
         }
     }

@@ -33,7 +33,7 @@ public class FollowCheckResponseHandler extends HttpClient.ResponseCallback {
         if (apiResponse != null) {
             JSONObject data = apiResponse.data;
             if (data != null) {
-                UserBean bean = UserBeanParser.parse(data);
+                UserBean bean = UserBeanParser.INSTANCE.parseUserBean(data);
                 if (bean != null) {
                     // keep the forum-side identity of the requested user
                     bean.setFid(user.getFid());
@@ -44,7 +44,7 @@ public class FollowCheckResponseHandler extends HttpClient.ResponseCallback {
                     // Only followed users are cached, keyed by forum id and by myUid parsed as an
                     // int.
                     if (bean.isFollowing()) {
-                        ProfileFollowChecker.saveFollowingUser(bean.getFid(), ColorUtils.parseInt(myUid), bean);
+                        ProfileFollowChecker.saveFollowing(bean.getFid(), ColorUtils.parseInt(myUid), bean);
                     }
                     user = bean;
                 }

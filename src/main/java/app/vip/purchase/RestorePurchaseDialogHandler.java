@@ -167,7 +167,7 @@ public class RestorePurchaseDialogHandler extends VipPurchaseBase {
                 int size = items.size();
                 String[] labels = new String[size];
                 for (int i = 0; i < size; i++) {
-                    labels[i] = items.get(i).label;
+                    labels[i] = items.get(i).getDescription();
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle(activity.getString(R.string.restore));
@@ -210,6 +210,6 @@ public class RestorePurchaseDialogHandler extends VipPurchaseBase {
      * the original purchase list.
      */
     public void onRestoreItemClicked(List<RestoreVipItem> list, DialogInterface dialogInterface, int i) {
-        restorePurchase(list.get(i).purchase);
+        restorePurchase(list.get(i).getPurchase());
     }
 }

@@ -1,31 +1,31 @@
 package com.melvodex.base
 
 import android.content.Context
+import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
-import app.common.core.application.BaseApplication
-import app.common.core.image.ImageRequestInterceptor
-import app.common.core.image.ImageUrlLoader
-import app.common.core.network.http.OkForumHttpUtils
-import app.common.model.ForumImageUrl
-import d.j.a.c
-import d.j.a.n.a
+import com.bumptech.glide.module.AppGlideModule
+import app.BaseApplication
+import app.avatar.ImageModel
+import app.network.request.ForumHttpClient
+import app.progress.ImageModelLoader
+import app.progress.ProgressInterceptor
 import java.io.InputStream
 
-class MelvodexImageGlideModule : a() {
+class MelvodexImageGlideModule : AppGlideModule() {
 
     /**
      * Forum images are loaded through the shared forum HTTP client with redirects turned off and
      * an image interceptor added.
      */
-    override fun a(context: Context, glide: c, registry: Registry) {
-        var okHttpClient = OkForumHttpUtils(BaseApplication.instance, null).okHttpClient
+    override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
+        var okHttpClient = ForumHttpClient(BaseApplication.instance, null).okHttpClient
         val modifiedClient = okHttpClient.newBuilder()
             .followRedirects(false)
             .followSslRedirects(false)
-            .addInterceptor(ImageRequestInterceptor())
+            .addInterceptor(ProgressInterceptor())
             .build()
-        val factory = ImageUrlLoader.Factory(modifiedClient)
-        // Requests keyed by ForumImageUrl are decoded to InputStream through this factory.
-        registry.a_4.a(ForumImageUrl::class.java, InputStream::class.java, factory)
+        val factory = ImageModelLoader.ImageModelLoaderFactory(modifiedClient)
+        // Requests keyed by ImageModel are decoded to InputStream through this factory.
+        registry.append(ImageModel::class.java, InputStream::class.java, factory)
     }
 }

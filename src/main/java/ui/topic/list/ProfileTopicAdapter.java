@@ -64,7 +64,7 @@ public class ProfileTopicAdapter extends BaseAdapter
                     topic.setMelvodexForumId(forumStatus.getForumId());
 
                     int forumId = forumStatus.getId();
-                    ThreadParams params = new ThreadParams();
+                    OpenThreadBuilder$ThreadParams params = new OpenThreadBuilder$ThreadParams();
                     new Intent();
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");

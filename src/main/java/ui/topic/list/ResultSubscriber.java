@@ -37,7 +37,7 @@ public class ResultSubscriber extends Subscriber{
         // Every emitted value must be a RedirectBean; any other type throws ClassCastException.
         RedirectBean bean = (RedirectBean) o;
         // Mode 65536 opens the raw key instead of following the redirect.
-        if(65536 == bean.linkOpenMode.mode)
+        if(65536 == bean.linkOpenMode.openMode)
             ResourceUtil.openUrl(target.context, key);
         else
             FeedHelper.openRedirect(target.context, bean);

@@ -103,7 +103,7 @@ public class TopicListAdapter extends BaseItemAdapter implements ActionCallback,
                 cardHolder.bind(topic, cardType, false, true, true);
         } else if(100001 == cardType){
             SytariaState state = (SytariaState)getItems().get(position);
-            ((TopicCountHolder) holder).setTopicCount(state.topicCount);
+            ((TopicCountHolder) holder).setTopicCount(state.state);
         }
 
         // The base bind runs for every view type, after the handling above.

@@ -63,7 +63,7 @@ public class TopicListAdapter2 extends BaseItemAdapter implements ActionCallback
                 getItems().remove(object);
                 // An emptied list switches to the page topic tab before the redraw.
                 if(getItems().size() == 0) {
-                    showTab("page_topic_tab");
+                    showCard("page_topic_tab");
                 }
                 notifyDataSetChanged();
             }
@@ -118,7 +118,7 @@ public class TopicListAdapter2 extends BaseItemAdapter implements ActionCallback
 
         int type = getItemViewType(position);
 
-        if (isCardViewType(type)) {
+        if (isCardTypeRange(type)) {
             TopicCardHolder topicHolder = (TopicCardHolder) holder;
             Topic topic = (Topic) getItems().get(position);
             topic.setHomeCard(true);
@@ -155,7 +155,7 @@ public class TopicListAdapter2 extends BaseItemAdapter implements ActionCallback
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (isCardViewType(viewType)) {
+        if (isCardTypeRange(viewType)) {
             return new TopicCardHolder(LayoutInflater.from(context).inflate(R.layout.card_layout, parent, false),
                     viewType, false, this);
         }
@@ -173,7 +173,7 @@ public class TopicListAdapter2 extends BaseItemAdapter implements ActionCallback
      */
     public void reset(boolean keepTopicList) {
         getItems().clear();
-        getTopicData().reset();
+        getTopicData().releaseLoaders();
         if (!keepTopicList) {
             topics.clear();
             extraItems.clear();
@@ -187,18 +187,18 @@ public class TopicListAdapter2 extends BaseItemAdapter implements ActionCallback
         if (!isLastPage) {
             // Ads are spaced one per (insert position + 1) rows, so an insert position of 4 gives
             // a step of 5.
-            int step = getTopicData().getInsertPosition() + 1;
+            int step = getTopicData().getFrequency2() + 1;
             // Start past the ads already placed on earlier pages: with 2 slots and a step of 5 the
             // first new index is 10.
-            int cur = 0 + getTopicData().slots.size() * step;
+            int cur = 0 + getTopicData().adUnits.size() * step;
             // The bound is re-read each pass because every insert grows the list by one; the <=
             // also allows an ad as the very last row.
             while (cur <= getItems().size()) {
                 ForumAdManager tkForumAd = null;
-                if (getTopicData().mode == 2) {
-                    tkForumAd = getTopicData().getAd("fake");
-                } else if (getTopicData().mode == 3) {
-                    tkForumAd = getTopicData().getAd("inside");
+                if (getTopicData().adStatus == 2) {
+                    tkForumAd = getTopicData().createLoader("fake");
+                } else if (getTopicData().adStatus == 3) {
+                    tkForumAd = getTopicData().createLoader("inside");
                 }
                 if (tkForumAd != null) {
                     tkForumAd.referrer = false;

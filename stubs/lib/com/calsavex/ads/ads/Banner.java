@@ -2,8 +2,6 @@
 // out by the app's own BannerAd; Position says where it stands on the page.
 package com.calsavex.ads.ads;
 
-import android.view.View;
-
 import org.json.JSONObject;
 
 import app.ads.display2.BannerAd;
@@ -26,10 +24,5 @@ public class Banner extends BannerAd {
 
     public Banner(String placementKey, JSONObject adConfig, JSONObject adData) {
         super(placementKey, adConfig, adData);
-    }
-
-    @Override
-    public View getView() {
-        return adContainer.adView;
     }
 }

@@ -156,9 +156,9 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         showAvatar = DeviceUtils.isAvatarEnabled(host.getThemeContext());
         useRelativeTime = DateUtils.isRelativeTimeEnabled(host.getThemeContext());
 
-        AnalyticsHelper.setTextRes(v, R.string.QuickAction_Quote, quoteIcon);
+        AnalyticsHelper.setUpperTextFromView(v, R.string.QuickAction_Quote, quoteIcon);
         likeAction.setText(host.getThemeContext().getString(R.string.QuickAction_Like).toUpperCase());
-        AnalyticsHelper.setTextColorRes(v, R.color.text_gray_a8, likeAction);
+        AnalyticsHelper.setColorFromViewContext(v, R.color.text_gray_a8, likeAction);
         likeCountView.setTextColor(ContextCompat.getColor(host.getThemeContext(), R.color.text_gray_a8));
         thankAction.setText(host.getThemeContext().getString(R.string.QuickAction_Thanks).toUpperCase());
         thankCountView.setTextColor(ContextCompat.getColor(host.getThemeContext(), R.color.text_gray_a8));
@@ -330,8 +330,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
      */
     public final void showEditReason(PostData data) {
         if (data.editTime != 0L) {
-            String editReason = host.getThemeContext().getResources().getString(R.string.edit_reason_last_edit_by) + data.editUserName + " " + DateUtils.formatRelativeTime(host.getThemeContext(),data.editTime) + (data.editReason == null ? "" : AnalyticsHelper.startBuilder(": ").append(data.editReason).toString());
-            editReason = AnalyticsHelper.startBuilder("<small><i><font color=\"").append(host.getThemeContext().getResources().getColor(R.color.forum_title_color)).append("\">").append(editReason).append("</font><i></small>").toString();
+            String editReason = host.getThemeContext().getResources().getString(R.string.edit_reason_last_edit_by) + data.editUserName + " " + DateUtils.formatRelativeTime(host.getThemeContext(),data.editTime) + (data.editReason == null ? "" : AnalyticsHelper.newBuilderStr(": ").append(data.editReason).toString());
+            editReason = AnalyticsHelper.newBuilderStr("<small><i><font color=\"").append(host.getThemeContext().getResources().getColor(R.color.forum_title_color)).append("\">").append(editReason).append("</font><i></small>").toString();
             editReasonView.setText(Html.fromHtml(editReason));
             editReasonView.setVisibility(View.VISIBLE);
         } else {
@@ -519,8 +519,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             count = count + giftInfo.count;
         }
         if(highlight){
-            AnalyticsHelper.setTextColorRes(itemView, R.color.theme_light_blue_2092f2, awardCountView);
-            AnalyticsHelper.setTextColorRes(itemView, R.color.theme_light_blue_2092f2, giftAction);
+            AnalyticsHelper.setColorFromViewContext(itemView, R.color.theme_light_blue_2092f2, awardCountView);
+            AnalyticsHelper.setColorFromViewContext(itemView, R.color.theme_light_blue_2092f2, giftAction);
             giftAction.setText(R.string.gifted);
         }else {
             awardCountView.setTextColor(ContextCompat.getColor(host.getThemeContext(),R.color.text_gray_a8));
@@ -569,18 +569,18 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                     for (PostData.EmotionData emotionData : emotionDataArrayList) {
                         if ("like".equals(emotionData.getEmotionName())) {
                             if (emotionData.isHighLight()) {
-                                AnalyticsHelper.setTextRes(itemView, R.string.liked, likeAction);
+                                AnalyticsHelper.setUpperTextFromView(itemView, R.string.liked, likeAction);
                                 likeCountView.setCompoundDrawables(getLikedDrawable(), null, null, null);
-                                AnalyticsHelper.setTextColorRes(itemView, R.color.theme_light_blue_2092f2, likeAction);
-                                AnalyticsHelper.setTextColorRes(itemView, R.color.theme_light_blue_2092f2, likeCountView);
+                                AnalyticsHelper.setColorFromViewContext(itemView, R.color.theme_light_blue_2092f2, likeAction);
+                                AnalyticsHelper.setColorFromViewContext(itemView, R.color.theme_light_blue_2092f2, likeCountView);
                                 // A liked post whose like cannot be undone hides the action,
                                 // leaving only the count.
                                 if (data.cannotUnlike) likeAction.setVisibility(View.GONE);
                             } else {
-                                AnalyticsHelper.setTextRes(itemView, R.string.like, likeAction);
+                                AnalyticsHelper.setUpperTextFromView(itemView, R.string.like, likeAction);
                                 likeCountView.setCompoundDrawables(getLikeDrawable(), null, null, null);
-                                AnalyticsHelper.setTextColorRes(itemView, R.color.text_gray_a8, likeAction);
-                                AnalyticsHelper.setTextColorRes(itemView, R.color.text_gray_a8, likeCountView);
+                                AnalyticsHelper.setColorFromViewContext(itemView, R.color.text_gray_a8, likeAction);
+                                AnalyticsHelper.setColorFromViewContext(itemView, R.color.text_gray_a8, likeCountView);
                             }
                             if (emotionData.getCount() > 0) {
                                 likeCountView.setVisibility(View.VISIBLE);
@@ -595,16 +595,16 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 if (data.canLike || data.isLiked) {
                     likeAction.setVisibility(View.VISIBLE);
                     if (data.isLiked) {
-                        AnalyticsHelper.setTextRes(itemView, R.string.liked, likeAction);
+                        AnalyticsHelper.setUpperTextFromView(itemView, R.string.liked, likeAction);
                         likeCountView.setCompoundDrawables(getLikedDrawable(), null, null, null);
-                        AnalyticsHelper.setTextColorRes(itemView, R.color.theme_light_blue_2092f2, likeAction);
-                        AnalyticsHelper.setTextColorRes(itemView, R.color.theme_light_blue_2092f2, likeCountView);
+                        AnalyticsHelper.setColorFromViewContext(itemView, R.color.theme_light_blue_2092f2, likeAction);
+                        AnalyticsHelper.setColorFromViewContext(itemView, R.color.theme_light_blue_2092f2, likeCountView);
                         if (data.cannotUnlike) likeAction.setVisibility(View.GONE);
                     } else {
-                        AnalyticsHelper.setTextRes(itemView, R.string.like, likeAction);
+                        AnalyticsHelper.setUpperTextFromView(itemView, R.string.like, likeAction);
                         likeCountView.setCompoundDrawables(getLikeDrawable(), null, null, null);
-                        AnalyticsHelper.setTextColorRes(itemView, R.color.text_gray_a8, likeAction);
-                        AnalyticsHelper.setTextColorRes(itemView, R.color.text_gray_a8, likeCountView);
+                        AnalyticsHelper.setColorFromViewContext(itemView, R.color.text_gray_a8, likeAction);
+                        AnalyticsHelper.setColorFromViewContext(itemView, R.color.text_gray_a8, likeCountView);
                     }
                 } else {
                     likeCountView.setCompoundDrawables(getLikeDrawable(), null, null, null);
@@ -621,13 +621,13 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 thankAction.setVisibility(View.VISIBLE);
                 if (data.isThanked) {
                     thankAction.setText(R.string.thanked);
-                    AnalyticsHelper.setTextColorRes(itemView, R.color.theme_light_blue_2092f2, thankAction);
-                    AnalyticsHelper.setTextColorRes(itemView, R.color.theme_light_blue_2092f2, thankCountView);
+                    AnalyticsHelper.setColorFromViewContext(itemView, R.color.theme_light_blue_2092f2, thankAction);
+                    AnalyticsHelper.setColorFromViewContext(itemView, R.color.theme_light_blue_2092f2, thankCountView);
                     thankCountView.setCompoundDrawables(getThankedDrawable(), null, null, null);
                 } else {
                     thankAction.setText(R.string.thank);
-                    AnalyticsHelper.setTextColorRes(itemView, R.color.text_gray_a8, thankAction);
-                    AnalyticsHelper.setTextColorRes(itemView, R.color.text_gray_a8, thankCountView);
+                    AnalyticsHelper.setColorFromViewContext(itemView, R.color.text_gray_a8, thankAction);
+                    AnalyticsHelper.setColorFromViewContext(itemView, R.color.text_gray_a8, thankCountView);
                     thankCountView.setCompoundDrawables(getThankDrawable(), null, null, null);
                 }
             } else {

@@ -40,7 +40,7 @@ public class AttachActionListener implements SimpleModeAttachAdapter.OnAttachCli
         // Removable items get an action menu, which offers preview only when canPreview is true.
         // Other items open straight into preview.
         if (removable) {
-            MenuItemAdapter menu = new MenuItemAdapter(activity.hostActivity, MenuItemAdapter.ATTACHMENT_MENU);
+            MenuItemAdapter menu = new MenuItemAdapter(activity.hostActivity, MenuItemAdapter.TYPE_FREE);
             menu.addPreviewActions(canPreview);
             // An empty name falls back to the generic choose-action title.
             String title = StringUtils.isEmpty(image.getName()) ? activity.hostActivity.getString(R.string.choose_action) : image.getName();
@@ -65,7 +65,7 @@ public class AttachActionListener implements SimpleModeAttachAdapter.OnAttachCli
             return;
         }
         if (removable) {
-            MenuItemAdapter menu = new MenuItemAdapter(activity.hostActivity, MenuItemAdapter.ATTACHMENT_MENU);
+            MenuItemAdapter menu = new MenuItemAdapter(activity.hostActivity, MenuItemAdapter.TYPE_FREE);
             menu.addPreviewActions(canPreview);
             String title = StringUtils.isEmpty(attach.getOriginalName()) ? activity.hostActivity.getString(R.string.choose_action) : attach.getOriginalName();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);

@@ -24,7 +24,7 @@ public class GifScrollListener extends RecyclerView.OnScrollListener {
         // request.
         if (dy > 0 && !((GiphySearchPresenter) activity.presenter).loading) {
             int[] lastVisiblePositions = new int[2];
-            lastVisiblePositions = activity.layoutManager.a(lastVisiblePositions);
+            lastVisiblePositions = activity.layoutManager.findLastVisibleItemPositions(lastVisiblePositions);
             // Uses the smaller of the two returned positions.
             int lastVisibleItemPosition = Math.min(lastVisiblePositions[0], lastVisiblePositions[1]);
             if ((lastVisibleItemPosition + activity.layoutManager.getChildCount()) >= activity.layoutManager.getItemCount()) {

@@ -5,13 +5,14 @@ import android.content.Context;
 import android.net.Uri;
 import android.view.inputmethod.InputMethodManager;
 
-import com.giphy.sdk.analytics.models.enums.EventType;
 import com.giphy.sdk.core.models.Media;
 import com.giphy.sdk.core.models.enums.MediaType;
 import com.giphy.sdk.core.models.enums.RatingType;
 import com.giphy.sdk.core.network.api.GPHApiClient;
 
-import d.a.a.a.c.a.c;
+import com.giphy.sdk.core.network.api.CompletionHandler;
+import com.giphy.sdk.core.network.api.GPHApi;
+import com.giphy.sdk.core.network.response.ListMediaResponse;
 
 import app.base.BaseActivity2;
 import app.core.StringUtils;
@@ -42,7 +43,7 @@ public class GiphySearchPresenter extends MediaSearchPresenter {
      */
     public List<ForumItemInfo> items = null;
 
-    public c apiClient;
+    public GPHApi apiClient;
 
     public String query = "";
     /**
@@ -132,12 +133,12 @@ public class GiphySearchPresenter extends MediaSearchPresenter {
     }
 
     public final void emitResult(Emitter<List<Media>> emitter,
-            d.a.a.a.c.c.b response,
+            ListMediaResponse response,
             Throwable errorThrowable) {
         // Each request emits one list. Success needs both response and data; otherwise the given
         // error, or a generic one, ends the stream.
-        if (response != null && response.data != null) {
-            emitter.onNext(response.data);
+        if (response != null && response.getData() != null) {
+            emitter.onNext(response.getData());
             emitter.onCompleted();
         } else {
             emitter.onError(errorThrowable == null ?
@@ -158,47 +159,22 @@ public class GiphySearchPresenter extends MediaSearchPresenter {
         if (StringUtils.isEmpty(query)) { //trending
             observable = Observable.create(emitter -> {
                 MediaType mediaType = MediaType.gif;
-                d.a.a.a.c.a.a<d.a.a.a.c.c.b> listener = (response, errorThrowable) ->
+                CompletionHandler<ListMediaResponse> listener = (response, errorThrowable) ->
                         emitResult(emitter, response, errorThrowable);
                 GPHApiClient client = (GPHApiClient) apiClient;
-                HashMap params = n.o.h.a(new Pair[]{new Pair<>("api_key", client.a_4)});
-                params.put("limit", String.valueOf(PAGE_SIZE));
-                // offset is read when the request is built. After two full pages it is 50, so the
-                // third request asks from item 50 with limit 25.
-                params.put("offset", String.valueOf(offset));
-                params.put("rating", RatingType.pg13.toString());
-                Uri serverUrl = d.a.a.a.c.a.b.a;
-                // With mediaType fixed to gif this yields "v1/gifs/trending"; the search branch
-                // yields "v1/gifs/search".
-                String path = String.format("v1/%s/trending", mediaType == MediaType.sticker ? "stickers"
-                        : mediaType == MediaType.text ? "text" : "gifs");
-                d.a.a.a.a.b request = client.a(serverUrl, path, GPHApiClient.HTTPMethod.GET,
-                        d.a.a.a.c.c.b.class, params);
-                d.a.a.a.c.a.a trackedListener = i.d0.u_2.a(listener,
-                        mediaType == MediaType.text ? EventType.TEXT_TRENDING : EventType.GIF_TRENDING,
-                        false, mediaType == MediaType.text, 2);
-                request.b.submit(new d.a.a.a.a.a(request, trackedListener));
+                // GET v1/gifs/trending with api_key, limit, offset and rating. offset is read when
+                // the request is built. After two full pages it is 50, so the third request asks
+                // from item 50 with limit 25.
+                client.trending(mediaType, PAGE_SIZE, offset, RatingType.pg13, listener);
             }, Emitter.BackpressureMode.BUFFER);
         } else {
             observable = Observable.create(emitter -> {
                 MediaType mediaType = MediaType.gif;
-                d.a.a.a.c.a.a<d.a.a.a.c.c.b> listener = (response, errorThrowable) ->
+                CompletionHandler<ListMediaResponse> listener = (response, errorThrowable) ->
                         emitResult(emitter, response, errorThrowable);
                 GPHApiClient client = (GPHApiClient) apiClient;
-                HashMap params = n.o.h.a(new Pair[]{new Pair<>("api_key", client.a_4),
-                        new Pair<>("q", query)});
-                params.put("limit", String.valueOf(PAGE_SIZE));
-                params.put("offset", String.valueOf(offset));
-                params.put("rating", RatingType.pg13.toString());
-                Uri serverUrl = d.a.a.a.c.a.b.a;
-                String path = String.format("v1/%s/search", mediaType == MediaType.sticker ? "stickers"
-                        : mediaType == MediaType.text ? "text" : "gifs");
-                d.a.a.a.a.b request = client.a(serverUrl, path, GPHApiClient.HTTPMethod.GET,
-                        d.a.a.a.c.c.b.class, params);
-                d.a.a.a.c.a.a trackedListener = i.d0.u_2.a(listener,
-                        mediaType == MediaType.text ? EventType.TEXT_SEARCH : EventType.GIF_SEARCH,
-                        false, mediaType == MediaType.text, 2);
-                request.b.submit(new d.a.a.a.a.a(request, trackedListener));
+                // GET v1/gifs/search with api_key, q, limit, offset and rating.
+                client.search(query, mediaType, PAGE_SIZE, offset, RatingType.pg13, null, listener);
             }, Emitter.BackpressureMode.BUFFER);
         }
         // Mapping runs on the io scheduler, and view updates return to the main thread.
@@ -222,18 +198,18 @@ public class GiphySearchPresenter extends MediaSearchPresenter {
                         int height = 0;
                         // The preview prefers the fixed-width rendition and falls back to
                         // fixed-height. With neither, the URL stays empty and both sizes stay 0.
-                        if (media.images.fixedWidth != null) {
-                            previewUrl = media.images.fixedWidth.gifUrl;
-                            width = media.images.fixedWidth.width;
-                            height = media.images.fixedWidth.height;
-                        } else if (media.images.fixedHeight != null) {
-                            previewUrl = media.images.fixedHeight.gifUrl;
-                            width = media.images.fixedHeight.width;
-                            height = media.images.fixedHeight.height;
+                        if (media.getImages().getFixedWidth() != null) {
+                            previewUrl = media.getImages().getFixedWidth().getGifUrl();
+                            width = media.getImages().getFixedWidth().getWidth();
+                            height = media.getImages().getFixedWidth().getHeight();
+                        } else if (media.getImages().getFixedHeight() != null) {
+                            previewUrl = media.getImages().getFixedHeight().getGifUrl();
+                            width = media.getImages().getFixedHeight().getWidth();
+                            height = media.getImages().getFixedHeight().getHeight();
                         }
 
-                        if (media.images.original != null) {
-                            gifUrl = media.images.original.gifUrl;
+                        if (media.getImages().getOriginal() != null) {
+                            gifUrl = media.getImages().getOriginal().getGifUrl();
                         }
                         // Null URLs become "" so items never hold null.
                         if (previewUrl == null) {

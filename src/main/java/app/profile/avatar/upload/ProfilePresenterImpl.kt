@@ -10,7 +10,7 @@ import app.core.ToastUtils
 import app.feed.ClientSession
 import app.feed.RemoveAvatarCall
 import app.feed.ResultBooleanMapper
-import app.forum.data.UploadResult
+import app.forum.data.UploadedImage
 import app.lifecycle.BaseFragment
 import app.media.MediaPicker
 import app.profile.avatar.view.ProfileFragmentView
@@ -157,13 +157,13 @@ class ProfilePresenterImpl(view: ProfileFragmentView, val forumStatus: ForumStat
      * Upload callbacks; each one looks up the view again and does nothing if it or its activity is
      * gone.
      */
-    inner class ImageUploadCallback : UploadManager.UriUploadCallback() {
+    inner class ImageUploadCallback : UploadManager.BaseCallback(), UploadManager.UploadListener {
 
 
-        override fun onUploaded(
+        override fun onSuccess(
             id: String?,
             path: String?,
-            result: UploadResult?,
+            result: UploadedImage?,
             response: String?
         ) {
             // After an upload, user info is fetched again so the view gets the new avatar; the
@@ -203,7 +203,7 @@ class ProfilePresenterImpl(view: ProfileFragmentView, val forumStatus: ForumStat
         }
 
 
-        override fun onFailed(type: UploadManager.FailType?, message: String?) {
+        override fun onFail(type: UploadManager.FailType?, message: String?) {
             val target = getTarget()
             if (target != null) {
                 val activity = target.getHostActivity() as BaseActivity2?

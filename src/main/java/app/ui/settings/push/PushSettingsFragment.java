@@ -58,7 +58,7 @@ public class PushSettingsFragment extends PreferenceFragment {
      * onActivityCreated. Preference keys prefix it to a fixed suffix, e.g. forum 12 gives
      * "12pushsetting_pm".
      */
-    private static int forumId;
+    public static int forumId;
     private MelvodexForum forum;
     private String pendingQuery = "", userId;
     private PushSettingsData pushSettings;

@@ -23,7 +23,7 @@ public class SytariaFollowClickListener implements View.OnClickListener {
 		// other type throws ClassCastException.
 		SytariaListHost.ActionListener listener = adapter.listener;
 		if (listener != null) {
-			AllSytariaListActivity activity = ((SytariaActionListener) listener).activity;
+			AllSytariaListActivity activity = ((SytariaListCallbackImpl) listener).activity;
 			// In follow mode a click flips the subscription; otherwise it opens the sytaria.
 			if (activity.followMode) {
 				// Toggle the follow state of the sytaria

@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.settings.AllSytariaListActivity;
  */
 public class SytariaListCallbackImpl implements SytariaListHost.ActionListener{
 
-    private final AllSytariaListActivity activity;
+    public final AllSytariaListActivity activity;
 
     public SytariaListCallbackImpl(AllSytariaListActivity activity) {
 

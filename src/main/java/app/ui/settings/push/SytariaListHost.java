@@ -202,7 +202,7 @@ public class SytariaListHost extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onItemAction(Object item) {
+    public void bind(Object item) {
 
     }
 }

@@ -37,6 +37,6 @@ public class MediumRectangle extends BannerAd {
      */
     @Override
     public View getView() {
-        return adContainer.adView;
+        return super.getView();
     }
 }

@@ -52,6 +52,10 @@ public class MelvodexTracker {
         trackEventField("Compose Action", "Type", type);
     }
 
+    public void trackVipEntrance(String position) {
+        trackEventWithParams("VIP Entrance", AnalyticsHelper.singletonMap("Position", position));
+    }
+
     public void trackVipSubscriptionStart(String position) {
         trackEventWithParams("VIP Subscription Start", AnalyticsHelper.singletonMap("Position", position));
     }
@@ -63,6 +67,18 @@ public class MelvodexTracker {
         Observable.create(new TrackEventAction(this, eventName), Emitter.BackpressureMode.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .subscribe(Subscribers.empty());
+    }
+
+    /** A feed card click: the card's type and where on it (Avatar, Button, More...). */
+    public void trackClick(String cardType, String target) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put(CARD_TYPE, cardType);
+        params.put("Target", target);
+        trackEventWithParams("Feed_Activity Click: Card", params);
+    }
+
+    public void trackEvent(String eventName, String fieldName, Object fieldValue) {
+        trackEventField(eventName, fieldName, fieldValue);
     }
 
     public void trackEventField(String eventName, String fieldName, Object fieldValue) {

@@ -1,5 +1,7 @@
 package com.selmemex.mobilesdk.model
 
+import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
+
 /**
  * One expandable entry of the notice and privacy information lists: a title with its icon, its
  * descriptions, the purpose links under it and, for stacks, the purposes it groups.
@@ -17,7 +19,7 @@ data class Category(
     val showConsentToggle: Boolean = false,
     val showLegitimateToggle: Boolean = false,
     val showLegitimateHeader: Boolean = false
-) {
+) : ExpandableGroup<String>(name, listOf(name)) {
     /** The form ConsentState builds purpose entries with: type is the icon, vendors the texts. */
     constructor(
         name: String,

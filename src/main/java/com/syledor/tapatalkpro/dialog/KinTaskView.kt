@@ -17,13 +17,13 @@ import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity
 import com.syledor.tapatalkpro.view.TaskProgressBar
 import com.melvodex.base.analytics.MelvodexTracker
 
-import app.client.main.kin.KinTask
+import app.forum.data.Task2
 import app.client.main.kinview.KinTaskCallback
-import app.client.main.kinview.KinTaskErrorAction
-import app.client.main.kinview.KinTaskSuccessAction
-import app.client.main.kinreward.FeatureFlags
+import app.dialogs.TaskFailureAction
+import app.dialogs.TaskCompletionAction
+import app.kin.offers.KinManager
 import app.constants.UserSession
-import app.common.base.profile.Profile
+import app.model.link.UserStats
 import app.util.ForumUtils
 import app.core.ColorUtils
 import app.core.ForumEvent
@@ -40,7 +40,7 @@ import rx.schedulers.Schedulers
 class KinTaskView : FrameLayout, View.OnClickListener {
     var callback: KinTaskCallback? = null
     var kinOpenFrom: KinOpenFrom? = null
-    var task: KinTask? = null
+    var task: Task2? = null
 
     val progressBar: TaskProgressBar
     val titleView: TextView
@@ -71,7 +71,19 @@ class KinTaskView : FrameLayout, View.OnClickListener {
         button.setOnClickListener(this)
 
         // The background drawable follows the light or dark theme.
-        setBackgroundResource(ColorUtils.getThemedResource(context, com.boiseriders.R.drawable.dialog_kin_reward_light_bg, com.boiseriders.R.drawable.dialog_kin_reward_dark_bg))
+        setBackgroundResource(ColorUtils.getThemedResId(context, com.boiseriders.R.drawable.dialog_kin_reward_light_bg, com.boiseriders.R.drawable.dialog_kin_reward_dark_bg))
+    }
+
+    /**
+     * Shows the task's title, description and progress, then tracks the view; callers may replace
+     * the texts afterwards.
+     */
+    fun refreshViews(complete: Boolean) {
+        val task = task ?: return
+        titleView.text = task.title
+        descriptionView.text = task.description
+        progressBar.setPercent(task.progressRatio)
+        trackTask(complete)
     }
 
     /**
@@ -109,7 +121,7 @@ class KinTaskView : FrameLayout, View.OnClickListener {
                 task?.run {
                     // Progress below 1 means the task is not done yet, so the button sends the
                     // user to the place where it can be done.
-                    if (progress() < 1f) {
+                    if (progressRatio < 1f) {
                         task?.let {
                             // The follow_forum action is matched ignoring case, while register and
                             // upload_avatar must match exactly.
@@ -125,21 +137,15 @@ class KinTaskView : FrameLayout, View.OnClickListener {
                                 } else if (UserSession.getInstance().isLoggedIn()) {
                                     // No avatar yet: switch to the profile page
                                     if ("upload_avatar" == it.action) {
-                                        val profile = Profile.getInstance(context)
+                                        val profile = UserStats.getInstance(context)
                                         // The profile page can only be reached from the account
                                         // screen, so nothing happens when this view is hosted
                                         // anywhere else.
-                                        if (StringUtils.isEmpty(profile.getAvatarUrl()) && context is AccountEntryActivity) {
+                                        if (StringUtils.isEmpty(profile.avatar) && context is AccountEntryActivity) {
                                             val accountActivity = context as AccountEntryActivity
-                                            val editProfileFragment = accountActivity.entryProfileFragment
-                                            if (editProfileFragment != null) {
-                                                // The pager index is taken from the fragment list so
-                                                // the pager and the selected tab stay in step.
-                                                val position = accountActivity.fragments.indexOf(editProfileFragment)
-                                                accountActivity.viewPager.currentItem = position
-                                                accountActivity.selectPage(position)
-                                                accountActivity.entryProfileFragment?.openProfile()
-                                            }
+                                            // The account screen is where the avatar is picked
+                                            // and uploaded.
+                                            accountActivity.uploadAvatar()
                                         }
                                     }
                                 }
@@ -160,17 +166,17 @@ class KinTaskView : FrameLayout, View.OnClickListener {
                                 //Track
                                 trackTask(true)
                                 //Add to pending task set
-                                FeatureFlags.pendingTasks.add(it.taskId)
+                                KinManager.getInstance().claimedOfferIds.add(it.taskId)
                                 // A VIP task completes through its own call; any other task first
                                 // obtains a token from the emitter and then completes with that
                                 // token.
-                                if ("vip".equals(it.category, true)) {
-                                    FeatureFlags.completeVipTask(it)
+                                if ("vip".equals(it.rewardType, true)) {
+                                    KinManager.getInstance().finishTask(it)
                                 } else {
                                     Observable.create<Any>({ emitter ->
-                                        FeatureFlags.completeTaskWithEmitter(it, emitter)
-                                    }, Emitter.BackpressureMode.BUFFER).flatMap { jwt -> FeatureFlags.completeTask(it, jwt as String) }
-                                }.subscribeOn(Schedulers.io()).subscribe(KinTaskSuccessAction(it, this@KinTaskView), KinTaskErrorAction(it, this@KinTaskView))
+                                        KinManager.getInstance().requestEarnToken(it, emitter)
+                                    }, Emitter.BackpressureMode.BUFFER).flatMap { jwt -> KinManager.getInstance().requestPayment(it, jwt as String) }
+                                }.subscribeOn(Schedulers.io()).subscribe(TaskCompletionAction<Any?>(it, this@KinTaskView), TaskFailureAction<Throwable>(it, this@KinTaskView))
                             }
                         }
                     }

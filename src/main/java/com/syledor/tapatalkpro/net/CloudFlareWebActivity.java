@@ -20,9 +20,8 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.MelvodexEngine;
 
 import app.base.BaseActivity2;
-import core.app.module.net.CloudFlareWebViewClient;
+import app.sync.tasks.CloudFlareWebViewClient;
 import app.util.ForumUtils;
-import core.base.lib.task.login.LoginCheckTask;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
 import app.core.ErrorLogger;
@@ -91,8 +90,8 @@ public class CloudFlareWebActivity extends BaseActivity2 {
 
         // Both success and error re-read the cache by forumId, so the WebView is set up whenever
         // the cache holds a status, even if loading failed.
-        loadForumStatus(forumId)
-                .flatMap(s -> resolveForumStatus(s))
+        loadForum(forumId)
+                .flatMap(s -> loadForumStatus(s))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())

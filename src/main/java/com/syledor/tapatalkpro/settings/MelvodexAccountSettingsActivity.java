@@ -43,7 +43,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
 
-public class MelvodexAccountSettingsActivity extends BaseActivity implements AccountAdapter.CardActionListener, AccountSettingsView {
+public class MelvodexAccountSettingsActivity extends BaseActivity implements AccountAdapter.AccountActionListener, AccountSettingsView {
     public MelvodexAccountSettingsActivity self;
     public AccountAdapter adapter;
     public int birthYear;
@@ -59,9 +59,9 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements Acc
         super.onCreate(savedInstanceState);
 
         self = this;
-        setContentView(R.layout.activity_base_recyclerview_and_toolbar);
+        setContentView(R.layout.common_activity_refresh_recycler_toolbar_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        this.setupToolbar(toolbar);
+        this.setToolbar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -143,12 +143,12 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements Acc
     }
 
     @Override
-    public void onCardAction(CardActionName action, Object attachment, int position) {
+    public void onAccountAction(CardActionName action, Object attachment, int position) {
         switch (action){
-            case TAPA_PIC:
+            case TTIDSettings_ProfilePicture_ItemClickAction:
                 if (presenter != null) presenter.onProfilePictureClicked();
                 break;
-            case TAPA_NAME:
+            case TTIDSettings_Username_ItemClickAction:
                 final String originalName;
                 if (UserSession.getInstance().hasUsername())
                     originalName = UserSession.getInstance().getUsername();
@@ -180,7 +180,7 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements Acc
                 alertDialog.setNegativeButton(R.string.cancel, new DialogCancelListener(this));
                 alertDialog.show();
                 break;
-            case TAPA_BIRTH:
+            case TTIDSettings_Birth_ItemClickAction:
                 SimpleDateFormat originalFormat;
                 try {
                     String birth = UserStats.getInstance(self).getBirthday();
@@ -201,7 +201,7 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements Acc
                 }
                 new DatePickerDialog(self, new DateSetListener(this), birthYear, birthMonth - 1, birthDay).show();
                 break;
-            case TAPA_PASSWORD:
+            case TTIDSettings_Password_ItemClickAction:
                 int viewType;
                 if(1 == UserSession.getInstance().prefs.getInt("has_password", 1))
                     viewType = 2;
@@ -209,7 +209,7 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements Acc
                     viewType = 1;
                 UpdateTTIDPwdEmailActivity.launch(self, viewType);
                 break;
-            case TAPA_EMAIL:
+            case TTIDSettings_Email_ItemClickAction:
                 UserSession userSession = UserSession.getInstance();
                 if(!userSession.isEmailVerified() && !"1".equals(userSession.prefs.getString("email_resend_status", "0"))){
                     AlertDialog.Builder emailDialog = new AlertDialog.Builder(this);
@@ -222,11 +222,11 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements Acc
                     UpdateTTIDPwdEmailActivity.launch(self, 3);
                 }
                 break;
-            case TAPA_DELETE:
-                AdTargeting.open(self, 1, false);
+            case TTIDSettings_PersonalizedAds_OpenAction:
+                AdTargeting.applyGdprConsent(self, 1, false);
                 break;
-            case TAPA_PRIVACY:
-                AdTargeting.open(self, 0, false);
+            case TTIDSettings_PersonalizedAds_CloseAction:
+                AdTargeting.applyGdprConsent(self, 0, false);
                 break;
             default: break;
         }

@@ -71,7 +71,7 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
         if (intent != null)
             viewType = intent.getIntExtra("view_type", 2);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        this.setupToolbar(toolbar);
+        this.setToolbar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -179,7 +179,7 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
             String oauthType = self.oauthType;
             String token = self.oauthToken;
             String email = self.email;
-            HashMap<String, String> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("new_password", ForumUtils.md5(newPassword));
             params.put("oauth_by", oauthType);
             params.put("oauth_token", token);
@@ -187,19 +187,19 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
             self.executeRequest(Observable.create(new PasswordUpdateCall(task, params), Emitter.BackpressureMode.BUFFER));
         }else{
             PasswordUpdateTask task = new PasswordUpdateTask(self.self);
-            HashMap<String, String> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("old_password", ForumUtils.md5(oldPassword));
             params.put("new_password", ForumUtils.md5(newPassword));
             self.executeRequest(Observable.create(new PasswordUpdateCall(task, params), Emitter.BackpressureMode.BUFFER));
         }
     }
 
-    public final void executeRequest(Observable<PasswordUpdateTask.Result> observable) {
+    public final void executeRequest(Observable<PasswordUpdateTask.ConfigItem> observable) {
         progressDialog.show();
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(self.bindToLifecycle())
-                .subscribe(new Observer<PasswordUpdateTask.Result>() {
+                .subscribe(new Observer<PasswordUpdateTask.ConfigItem>() {
                     @Override
                     public void onCompleted() {
 
@@ -211,15 +211,15 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(PasswordUpdateTask.Result result) {
+                    public void onNext(PasswordUpdateTask.ConfigItem result) {
                         progressDialog.dismiss();
                         // 1140: the old password was rejected
-                        if (result.code == 1140) {
+                        if (result.count == 1140) {
                             ToastUtils.show(self, self.getString(R.string.old_password_error));
                         } else {
-                            ToastUtils.show(self, result.message);
+                            ToastUtils.show(self, result.name);
                         }
-                        if(result.success) {
+                        if(result.enabled) {
                             if(viewType == 2
                                     || viewType == 1)
                                 setResult(Activity.RESULT_OK);

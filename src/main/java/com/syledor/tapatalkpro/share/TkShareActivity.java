@@ -70,7 +70,7 @@ public class TkShareActivity extends BaseActivity {
         toolbar = findViewById(R.id.toolbar);
         AppBarLayout.LayoutParams layoutParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         // scroll and enter-always flags
-        layoutParams.a = 5;
+        layoutParams.setScrollFlags(5);
         toolbar.setLayoutParams(layoutParams);
 
         ActionBar ab = getSupportActionBar();
@@ -256,7 +256,7 @@ public class TkShareActivity extends BaseActivity {
         if (requestCode == 2) {
             if (grantResults.length > 0 &&
                     grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                new PermissionRationaleDialog(this, 2).show();
+                new PermissionRationaleDialog(this, 2).showRationaleDialog();
             } else {
                 setupViewPager();
             }

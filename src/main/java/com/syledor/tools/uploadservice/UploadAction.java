@@ -52,6 +52,9 @@ public class UploadAction {
     public String failMessage;
 
     public interface UploadListener{
+        void onUploadComplete(String url, String mime, String fileName);
+
+        void onUploadError(String message);
     }
 
     public UploadAction(Context context, ForumStatus forumStatus, UploadListener listener){
@@ -100,13 +103,13 @@ public class UploadAction {
                 HashMap<String, String> postMap = new HashMap<String, String>();
                 postMap.put("method_name", "upload_attach");
                 // Blank ids are left out of the form rather than sent as empty values.
-                if (!builder.isBlank(forumId)) {
+                if (!builder.isEmpty(forumId)) {
                     postMap.put("forum_id", forumId);
                 }
-                if (!builder.isBlank(messageId)) {
+                if (!builder.isEmpty(messageId)) {
                     postMap.put("message_id", messageId);
                 }
-                if (!builder.isBlank(groupId)) {
+                if (!builder.isEmpty(groupId)) {
                     postMap.put("group_id", groupId);
                 }
                 // type is sent only when it equals "pm"; any other value is left out.

@@ -20,6 +20,10 @@ public class CommonUtils {
         return StringUtils.isEmpty(value);
     }
 
+    public static boolean isEmpty(java.util.Collection<?> values) {
+        return values == null || values.isEmpty();
+    }
+
     /** The stored copy of the forum when there is one, else the forum itself. */
     public static MelvodexForum resolveForum(Context context, MelvodexForum forum) {
         return ForumUtils.getLatestForum(context, forum);

@@ -17,8 +17,8 @@ import app.core.ErrorLogger;
 import app.core.ForumEvent;
 import app.feed.helper.FeedHelper;
 import app.base.BaseActivity2;
-import app.forum.feature.data.MediaItem;
-import app.forum.feature.data.UploadResult;
+import app.forum.data.UploadInfo;
+import app.forum.data.UploadedImage;
 import app.vip.purchase.PurchaseSuccessListener;
 
 import java.io.InputStream;
@@ -44,10 +44,10 @@ public class ImageUploadPresenter extends UploadPresenterBase {
     }
 
     @Override
-    public void onImagesSelected(final int type, final List<MediaItem> inputSelected) {
+    public void onImagesSelected(final int type, final List<UploadInfo> inputSelected) {
         // Returns silently if the view, the forum status, the host activity or the selection is
         // missing.
-        UploadView host = get();
+        UploadView host = getTarget();
         if (host == null) return;
         if (forumStatus == null) return;
         if (ForumUtils.isCollectionEmpty(inputSelected)) return;
@@ -56,13 +56,13 @@ public class ImageUploadPresenter extends UploadPresenterBase {
 
         // Only a single still image can bring up the size dialog. Multiple items never prompt.
         if (inputSelected.size() == 1) {
-            final MediaItem it = inputSelected.get(0);
+            final UploadInfo it = inputSelected.get(0);
             String mime = it.mimeType;
             if (mime.startsWith("image")) {
                 // GIFs always upload with resize code 0, the same as non-image files.
                 if (mime.startsWith("image/gif")) uploadImage(it, 0);
                 else {
-                    UploadView view = get();
+                    UploadView view = getTarget();
                     if (view == null) return;
 
                     BaseActivity2 activity = view.getHostContext();
@@ -168,7 +168,7 @@ public class ImageUploadPresenter extends UploadPresenterBase {
         } else {
             // With several items nothing prompts. Still images upload at code 1, while GIFs and
             // other files upload at code 0.
-            for (MediaItem item : inputSelected) {
+            for (UploadInfo item : inputSelected) {
                 String mime = item.mimeType;
                 if (mime.startsWith("image")) {
                     if (mime.startsWith("image/gif")) uploadImage(item, 0);
@@ -194,11 +194,11 @@ public class ImageUploadPresenter extends UploadPresenterBase {
      * The resize code is stored on the item first. The upload runs only if the forum status and
      * host exist and the forum enables hosting; otherwise the method returns without feedback.
      */
-    public final void uploadImage(final MediaItem it, int type) {
+    public final void uploadImage(final UploadInfo it, int type) {
         // Call server hosting image api
-        it.type = type;
+        it.quality = type;
         boolean shouldUpload;
-        if (forumStatus != null && get() != null && get().getHostContext() != null) {
+        if (forumStatus != null && getTarget() != null && getTarget().getHostContext() != null) {
             shouldUpload = forumStatus.enableMelvodexHosting();
         } else {
             shouldUpload = false;
@@ -207,11 +207,11 @@ public class ImageUploadPresenter extends UploadPresenterBase {
             final UploadManager manager = uploadManager;
             // Each callback wraps its view call in try/catch because the weakly held view may be
             // null by then. Failures are logged, not thrown.
-            final UploadManager.BaseUploadCallback callback = new UploadManager.ResultCallback() {
+            final UploadManager.BaseCallback callback = new UploadManager.ResultCallback() {
                 @Override
                 public void onProgress(float progress) {
                     try {
-                        ImageUploadPresenter.this.get().setProgress(progress, index);
+                        ImageUploadPresenter.this.getTarget().setProgress(progress, id);
                     } catch (Exception e) {
                         ErrorLogger.error(e);
                     }
@@ -220,28 +220,28 @@ public class ImageUploadPresenter extends UploadPresenterBase {
                 @Override
                 public void onStart() {
                     try {
-                        ImageUploadPresenter.this.get().setImage(uri, index);
+                        ImageUploadPresenter.this.getTarget().setImage(uri, id);
                     } catch (Exception e) {
                         ErrorLogger.error(e);
                     }
                 }
 
                 @Override
-                public void onSuccess(UploadResult result) {
+                public void onResult(UploadedImage result) {
                     try {
                         // The hosted URL is wrapped in [IMG] BBCode and appended through the view
                         // at this upload's index.
                         String imageTag = "[IMG]" + result.url + "[/IMG]";
-                        ImageUploadPresenter.this.get().appendText(imageTag, index);
+                        ImageUploadPresenter.this.getTarget().appendText(imageTag, id);
                     } catch (Exception e) {
                         ErrorLogger.error(e);
                     }
                 }
 
                 @Override
-                public void onFailure(UploadManager.FailType failType, String message) {
+                public void onFail(UploadManager.FailType failType, String message) {
                     try {
-                        ImageUploadPresenter.this.get().showError(message, index);
+                        ImageUploadPresenter.this.getTarget().showError(message, id);
                         // Only an exceeded-limit failure also brings up the VIP prompt.
                         if (UploadManager.FailType.EXCEED_LIMITATION.equals(failType)) {
                             showUnlimitedImagePrompt(ImageUploadPresenter.this);
@@ -253,15 +253,15 @@ public class ImageUploadPresenter extends UploadPresenterBase {
             };
             // The index is captured before the async work starts, so every callback refers to this
             // upload's slot.
-            callback.index = uploadManager.currentIndex;
+            callback.id = uploadManager.nextId;
             // The stream is opened on the io scheduler and the upload starts on the main thread.
             // Errors opening the stream go to onUploadError with the same callback.
-            Observable.create((Action1<Emitter<InputStream>>) emitter -> manager.openStream(it, emitter), Emitter.BackpressureMode.BUFFER)
+            Observable.create((Action1<Emitter<InputStream>>) emitter -> manager.loadImage(it, emitter), Emitter.BackpressureMode.BUFFER)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             inputStream -> manager.upload(it, callback, inputStream),
-                            error -> UploadManager.onUploadError(callback, error));
+                            error -> UploadManager.reportFileNotExist(callback, error));
         }
     }
 
@@ -270,7 +270,7 @@ public class ImageUploadPresenter extends UploadPresenterBase {
      * finishing, or the user is VIP or on a staging or beta build.
      */
     public static void showUnlimitedImagePrompt(final ImageUploadPresenter me) {
-        UploadView view = me.get();
+        UploadView view = me.getTarget();
         if (view == null) return;
         if (view.getHostContext() == null) return;
 

@@ -6,17 +6,17 @@ import app.util.ref.HostedRefHolder;
 import app.util.ref.WeakRefHolder;
 import app.core.ForumStatusManager;
 import app.base.BaseActivity2;
-import app.forum.feature.data.MediaItem;
+import app.forum.data.UploadInfo;
 
 import java.util.List;
 
 /**
- * The view is held weakly, so every get() may return null once the view has gone.
+ * The view is held weakly, so every getTarget() may return null once the view has gone.
  */
-public abstract class UploadPresenterBase extends WeakRefHolder<UploadView> implements HostedRefHolder {
+public abstract class UploadPresenterBase extends WeakRefHolder<UploadView> implements HostedRefHolder<UploadView> {
     public ForumStatus forumStatus;
 
-    public abstract void onImagesSelected(int i, List<MediaItem> list);
+    public abstract void onImagesSelected(int i, List<UploadInfo> list);
 
     public UploadPresenterBase(UploadView uploadView) {
         super(uploadView);
@@ -27,7 +27,7 @@ public abstract class UploadPresenterBase extends WeakRefHolder<UploadView> impl
      * reloaded from the cache for the host's forumId.
      */
     public void refreshForumStatus() {
-        UploadView uploadView = (UploadView) get();
+        UploadView uploadView = (UploadView) getTarget();
         if (uploadView == null) {
             return;
         }

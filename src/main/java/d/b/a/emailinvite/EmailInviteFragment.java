@@ -29,6 +29,8 @@ public class EmailInviteFragment extends RecyclerFragment {
 
     public static int sInstanceCounter = 0;
     public static int defaultInviteType =  1;
+    public static final int TYPE_INVITE = 1;
+    public static final int TYPE_FRIENDS = 0;
 
 
     public String senderUsername;
@@ -132,7 +134,7 @@ public class EmailInviteFragment extends RecyclerFragment {
 
         // Pull-to-refresh and load-more are off because the list is filled in a single pass.
         refreshLayout.setEnabled(false);
-        recyclerView.setLoadingMoreEnabled(false);
+        recyclerView.setNoMore(true);
 
         contactAdapter = new ContactAdapter(activity, inviteType == 1);
         contactAdapter.listener = new ContactItemListener(this);
@@ -155,6 +157,10 @@ public class EmailInviteFragment extends RecyclerFragment {
             // or cancelled load is therefore not retried by another fragment in the same activity.
             contactActivity.contactsLoaded = true;
         }
+    }
+
+    public boolean isLoading() {
+        return loadingView != null && loadingView.getVisibility() == android.view.View.VISIBLE;
     }
 
     public void showEmptyResult() {

@@ -30,6 +30,7 @@ public class ViewabilityMeasurer {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private WeakReference<View> viewRef = new WeakReference<>(null);
     private boolean running;
+    private int visiblePercent;
 
     private final Runnable tick = new Runnable() {
         @Override
@@ -65,6 +66,11 @@ public class ViewabilityMeasurer {
         handler.removeCallbacks(tick);
     }
 
+    /** The share of the view (0-100) on screen at the last measurement. */
+    public int getVisiblePercent() {
+        return visiblePercent;
+    }
+
     /** Whether the view is attached, shown and has some part on screen. */
     public static boolean isOnScreen(View view) {
         return view != null && view.isShown() && view.getGlobalVisibleRect(new Rect());
@@ -84,6 +90,7 @@ public class ViewabilityMeasurer {
             position = topShown && bottomShown ? POSISTION.FULLY_VISIBLE
                     : bottomShown ? POSISTION.BOTTOM_IS_VISIBLE : POSISTION.TOP_IS_VISIBLE;
         }
+        visiblePercent = percent;
         for (MeasurementListener l : new ArrayList<>(listeners)) {
             l.onMeasured(percent, position);
         }

@@ -719,7 +719,7 @@ class VendorsDetailsScreen : BaseFragment(), SwitchAdapter.SwitchListener {
      * Updates the vendor's entry in the vendors list screen after its consent changed
      * */
 
-    private fun handleUIWhenVendorAccepted(id: Int) {
+    fun handleUIWhenVendorAccepted(id: Int) {
         (activity as? ParentHomeScreen)?.applyPurposeFilter(id)
         // Walks from the activity through ManagePreferencesScreen, page 1 of its adapter and the
         // root of that page's stack to reach VendorsListScreen. If any step is absent or of
@@ -749,7 +749,7 @@ class VendorsDetailsScreen : BaseFragment(), SwitchAdapter.SwitchListener {
      * Marks the legitimate interest purposes of the publisher or vendor as accepted
      * */
 
-    private fun handleUIWhenVendorLegIntAccepted(id: Int) {
+    fun handleUIWhenVendorLegIntAccepted(id: Int) {
         // Only adds to purposeLegitimateInterests and never removes. Turning the switch off leaves
         // earlier entries in place.
         if (id == -5) {

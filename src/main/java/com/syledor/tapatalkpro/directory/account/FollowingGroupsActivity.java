@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.boiseriders.R;
 
 import app.endless.ThemeUtils;
-import app.subscribe.adapter.GroupsFragment;
+import app.subscribe.adapter.TeldaRaFragment;
 import app.base.BaseActivity;
 
 import androidx.fragment.app.FragmentManager;
@@ -21,7 +21,7 @@ public class FollowingGroupsActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ThemeUtils.applyTheme(this);
+        ThemeUtils.applyActivityTheme(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         setToolbar(findViewById(R.id.toolbar));
@@ -33,7 +33,7 @@ public class FollowingGroupsActivity extends BaseActivity {
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        GroupsFragment groupsFragment = new GroupsFragment();
+        TeldaRaFragment groupsFragment = new TeldaRaFragment();
         // The activity reference is set only here; a re-created fragment does not get it from this
         // code.
         groupsFragment.activity = this;

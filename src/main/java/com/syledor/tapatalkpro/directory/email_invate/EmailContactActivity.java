@@ -27,23 +27,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.melvodex.base.model.UserBean;
 
 import app.endless.ThemeUtils;
-import d.b.a.p.b.ContactHelper;
-import d.b.a.p.b.ContactListAdapter;
-import d.b.a.p.b.ContactsFragment;
-import d.b.a.p.b.LoadedUsersSubscriber;
-import d.b.a.p.b.NewUsersFilter;
-import d.b.a.p.b.PageChangeListener;
-import d.b.a.p.b.SearchQueryListener;
-import d.b.a.p.b.SearchQueryMapper;
-import d.b.a.p.b.SearchResultSubscriber;
-import d.b.a.p.b.TabSelectionListener;
-import d.b.a.p.b.UserSearchFunc;
+import d.b.a.emailinvite.ContactAdapter;
+import d.b.a.emailinvite.EmailInviteFragment;
 import app.base.BaseActivity;
 import app.constants.UserSession;
 import app.util.ForumUtils;
 import app.core.StringUtils;
 import app.core.ToastUtils;
-import d.n.b.e.a0.SnackbarManager;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.fragment.app.FragmentManager;
@@ -65,7 +55,7 @@ public class EmailContactActivity extends BaseActivity {
    public HashMap<String, String> contactNames;
    public Toolbar toolbar;
    public CoordinatorLayout coordinatorLayout;
-   public ContactsFragment[] pages;
+   public EmailInviteFragment[] pages;
    public ViewPager viewPager;
    public TabLayout tabLayout;
    public String userName;
@@ -73,7 +63,7 @@ public class EmailContactActivity extends BaseActivity {
    public Snackbar inviteSnackbar;
    public SearchView searchView;
    public String searchText;
-   public boolean pendingLoad;
+   public boolean contactsLoaded;
    public List<UserBean> inviteContacts;
    public List<UserBean> friendUsers;
    public Set<String> existingEmails;
@@ -94,7 +84,7 @@ public class EmailContactActivity extends BaseActivity {
 
    @Override
    public void onCreate(Bundle savedInstanceState) {
-      ThemeUtils.applyTheme(this);
+      ThemeUtils.applyActivityTheme(this);
       super.onCreate(savedInstanceState);
       setContentView(R.layout.layout_viewpager_activity);
       toolbar = findViewById(R.id.toolbar);
@@ -105,9 +95,9 @@ public class EmailContactActivity extends BaseActivity {
       toolbar = findViewById(R.id.toolbar);
       // Lets the toolbar scroll off and come back on any upward scroll, freeing room for the
       // pager.
-      AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) baseToolbar.getLayoutParams();
-      params.a = AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS | AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL;
-      baseToolbar.setLayoutParams(params);
+      AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
+      params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS | AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
+      toolbar.setLayoutParams(params);
 
       userName = UserSession.getInstance().getUserName();
       userEmail = UserSession.getInstance().getUserEmail();
@@ -162,11 +152,11 @@ public class EmailContactActivity extends BaseActivity {
 
       contactHelper = new ContactHelper(this);
 
-      pages = new ContactsFragment[2];
+      pages = new EmailInviteFragment[2];
       // Page 0 is the invite tab and page 1 the friends tab; the adapter, snackbar and click
       // handling all rely on this order.
-      pages[0] = ContactsFragment.newInstance(ContactsFragment.TYPE_INVITE, userName, userEmail);
-      pages[1] = ContactsFragment.newInstance(ContactsFragment.TYPE_FRIENDS, userName, userEmail);
+      pages[0] = EmailInviteFragment.newInstance(EmailInviteFragment.TYPE_INVITE, userName, userEmail);
+      pages[1] = EmailInviteFragment.newInstance(EmailInviteFragment.TYPE_FRIENDS, userName, userEmail);
 
       inviteContacts = new ArrayList<>();
       friendUsers = new ArrayList<>();
@@ -180,7 +170,7 @@ public class EmailContactActivity extends BaseActivity {
               .flatMap(new UserSearchFunc(this))
               .map(new NewUsersFilter(this))
               .observeOn(AndroidSchedulers.mainThread())
-              .compose( this.lifecycleTransformer() )
+              .compose( this.bindToLifecycle() )
               .subscribe(new LoadedUsersSubscriber(this));
 
       // Filter input waits for 500 ms of quiet too, but has no io hop, so the mapping runs on the
@@ -188,7 +178,7 @@ public class EmailContactActivity extends BaseActivity {
       filterSubject.debounce(500, TimeUnit.MILLISECONDS)
               .map(new SearchQueryMapper(this))
               .observeOn(AndroidSchedulers.mainThread())
-              .compose( this.lifecycleTransformer() )
+              .compose( this.bindToLifecycle() )
               .subscribe(new SearchResultSubscriber(this));
 
       ActionBar actionBar = getSupportActionBar();
@@ -237,8 +227,8 @@ public class EmailContactActivity extends BaseActivity {
 
    public final void dismissInviteSnackbar() {
       // Dismisses only while the snackbar is current or queued in the manager.
-      if (inviteSnackbar != null && SnackbarManager.getInstance().a(inviteSnackbar.g)) {
-         inviteSnackbar.a(3);
+      if (inviteSnackbar != null && inviteSnackbar.isShownOrQueued()) {
+         inviteSnackbar.dismiss();
       }
    }
 
@@ -257,20 +247,20 @@ public class EmailContactActivity extends BaseActivity {
       public void onClick(View v) {
          int currentItem = viewPager.getCurrentItem();
          // Friends tab: marks all rows as selected and follows every listed user who is not yet
-         // followed, by auid joined with commas. Nothing is sent if followHelper is missing.
+         // followed, by auid joined with commas. Nothing is sent if searchAction is missing.
          if (currentItem == 1) {
-            ContactListAdapter adapter = pages[currentItem].adapter;
+            ContactAdapter adapter = pages[currentItem].contactAdapter;
             if (adapter != null) {
                adapter.allSelected = true;
                adapter.notifyDataSetChanged();
             }
 
-            ContactsFragment friendPage = pages[1];
-            if (friendPage.followHelper == null) {
+            EmailInviteFragment friendPage = pages[1];
+            if (friendPage.searchAction == null) {
                return;
             }
 
-            List<UserBean> users = friendPage.adapter.users;
+            List<UserBean> users = friendPage.contactAdapter.users;
             String selectedEmails = "";
             if (!ForumUtils.isCollectionEmpty(users)) {
                boolean emailFlag = true;
@@ -288,17 +278,17 @@ public class EmailContactActivity extends BaseActivity {
                }
                selectedEmails = sb.toString();
             }
-            friendPage.followHelper.followUsers(selectedEmails, null);
+            friendPage.searchAction.followUsers(selectedEmails, null);
          } else if (currentItem == 0) {
-            ContactListAdapter adapter = pages[currentItem].adapter;
+            ContactAdapter adapter = pages[currentItem].contactAdapter;
             if (adapter != null) {
                adapter.allSelected = true;
                adapter.notifyDataSetChanged();
             }
 
-            ContactsFragment invitePage = pages[0];
-            if (invitePage.helper != null) {
-               List<UserBean> users = invitePage.adapter.users;
+            EmailInviteFragment invitePage = pages[0];
+            if (invitePage.inviteAction != null) {
+               List<UserBean> users = invitePage.contactAdapter.users;
                String selectedEmails = "";
                if (!ForumUtils.isCollectionEmpty(users)) {
                   boolean emailFlag = true;
@@ -315,8 +305,8 @@ public class EmailContactActivity extends BaseActivity {
                   }
                   selectedEmails = sb.toString();
                }
-               invitePage.helper.sendInvites(selectedEmails, invitePage.sourceType,
-                       invitePage.sourceId);
+               invitePage.inviteAction.sendInvites(selectedEmails, invitePage.senderUsername,
+                       invitePage.senderEmail);
             }
             ToastUtils.show(EmailContactActivity.this, getString(R.string.sending_email_to_friends));
          }
@@ -373,7 +363,7 @@ public class EmailContactActivity extends BaseActivity {
             return;
          }
          int count;
-         ContactListAdapter adapter = pages[1].adapter;
+         ContactAdapter adapter = pages[1].contactAdapter;
          if (adapter == null) {
             count = 0;
          } else {
@@ -392,20 +382,20 @@ public class EmailContactActivity extends BaseActivity {
             return;
          }
          int count;
-         ContactListAdapter adapter = pages[0].adapter;
+         ContactAdapter adapter = pages[0].contactAdapter;
          if (adapter == null) {
             count = 0;
          } else {
             count = adapter.users.size();
          }
          if (count > 0) {
-            ((SnackbarContentLayout) inviteSnackbar.c.getChildAt(0)).getMessageView()
+            ((SnackbarContentLayout) ((android.view.ViewGroup) inviteSnackbar.getView()).getChildAt(0)).getMessageView()
                     .setText(getString(R.string.people_contacts, String.valueOf(count)));
             inviteSnackbar.setAction(getString(R.string.invite_all_ask).toUpperCase(), new InviteClickListener());
             // Show is called only when the snackbar is not already current, so repeated updates do
             // not show it again.
-            if (!SnackbarManager.getInstance().a(inviteSnackbar.g)) {
-               inviteSnackbar.e();
+            if (!inviteSnackbar.isShownOrQueued()) {
+               inviteSnackbar.show();
             }
          } else {
             dismissInviteSnackbar();
@@ -418,18 +408,18 @@ public class EmailContactActivity extends BaseActivity {
     * view. Any exception is printed and swallowed, so a failed load leaves the page partly
     * updated.
     */
-   public final void loadPage(ContactsFragment page, List<UserBean> users) {
+   public final void loadPage(EmailInviteFragment page, List<UserBean> users) {
       if (page == null) {
          return;
       }
       try {
-         page.reset();
-         page.setSearchText(this.searchText);
-         page.setUsers(users);
+         page.hideLoading();
+         page.setQuery(this.searchText);
+         page.onUsersLoaded(users);
          if (!ForumUtils.isCollectionEmpty(users)) {
-            page.showContent();
+            page.hideEmptyView();
          } else {
-            page.showEmptyView();
+            page.showEmptyResult();
          }
          updateSnackbar(viewPager.getCurrentItem());
       } catch (Exception e) {

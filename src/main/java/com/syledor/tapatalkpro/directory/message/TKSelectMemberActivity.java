@@ -20,12 +20,6 @@ import app.base.BaseActivity;
 import app.endless.ThemeUtils;
 import app.feed.card.CardActionListener;
 import app.feed.cards.CardListener2;
-import app.client.main.directory.message.MemberAdapter;
-import app.client.main.directory.message.MemberForumSubscriber;
-import app.client.main.directory.message.MemberListSubscriber;
-import app.client.main.directory.message.MemberRecyclerListener;
-import app.base.data.member.MemberListLoader;
-import app.base.data.member.MemberListObservable;
 import app.util.ForumUtils;
 import app.util.ForumManager.ForumFollowConfig;
 import app.model.link.ForumGroup;
@@ -86,9 +80,9 @@ public class TKSelectMemberActivity extends BaseActivity implements CardActionLi
 
         // Only user rows under a forum group react; other rows such as loading or empty
         // placeholders are ignored.
-        if((adapter.getGroupItem(group) instanceof  ForumGroup) && ((ForumGroup)adapter.getGroupItem(group)).getChildren().get(child) instanceof UserBean) {
-            UserBean userBean = (UserBean) ((ForumGroup) adapter.getGroupItem(group)).getChildren().get(child);
-            MelvodexForum melvodexForum = ((ForumGroup) adapter.getGroupItem(group)).melvodexForum;
+        if((adapter.getGroupItem(group) instanceof  ForumGroup) && ((ForumGroup)adapter.getGroupItem(group)).getItems().get(child) instanceof UserBean) {
+            UserBean userBean = (UserBean) ((ForumGroup) adapter.getGroupItem(group)).getItems().get(child);
+            MelvodexForum melvodexForum = ((ForumGroup) adapter.getGroupItem(group)).forum;
             if (melvodexForum != null) {
                 // The dialog is only dismissed on error here; on success it is handed on to
                 // MemberForumSubscriber indirectly through this subscriber.
@@ -107,7 +101,7 @@ public class TKSelectMemberActivity extends BaseActivity implements CardActionLi
                                 ForumStatus status = (ForumStatus) o;
                                 ForumManager.ForumStatusManager.ForumCacheManager.refreshForum(TKSelectMemberActivity.this, status.melvodexForum).subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread()).compose(TKSelectMemberActivity.this.bindToLifecycle())
-                                        .subscribe(new MemberForumSubscriber(this, status));
+                                        .subscribe(new MemberForumSubscriber(TKSelectMemberActivity.this, status, userBean, progressDialogHelper));
                             }
                             @Override
                             public void onCompleted() { }
@@ -138,18 +132,18 @@ public class TKSelectMemberActivity extends BaseActivity implements CardActionLi
         if (CardActionName.COMMON_VIEW_ALL == name && mTargetId != -1) {
             int group = getGroupPosition(mTargetId);
             if(adapter.getGroupItem(group) instanceof  ForumGroup) {
-                MelvodexForum melvodexForum = ((ForumGroup)adapter.getGroupItem(group)).melvodexForum;
+                MelvodexForum melvodexForum = ((ForumGroup)adapter.getGroupItem(group)).forum;
                 ArrayList<UserBean> memberList = new ArrayList<>();
                 // Only UserBean children are collected; any other child kinds in the group are
                 // skipped.
-                for (Object o : ((ForumGroup) adapter.getGroupItem(group)).getChildren()) {
+                for (Object o : ((ForumGroup) adapter.getGroupItem(group)).getItems()) {
                     if (o instanceof UserBean) {
                         memberList.add((UserBean)o);
                     }
                 }
                 // "global_pm" and trackEventValue are passed on; the three nulls are optional
                 // arguments left empty.
-                GroupSelectMemberToMessageActivity.start(this, melvodexForum, "global_pm", memberList, null, null, null, trackEventValue);
+                GroupSelectMemberToMessageActivity.start(this, melvodexForum, memberList, trackEventValue);
             }
         }
     }
@@ -177,7 +171,7 @@ public class TKSelectMemberActivity extends BaseActivity implements CardActionLi
         recyclerView.setAdapter(wrappedAdapter);
         adapter.cardActionListener = this;
         adapter.cardListener = this;
-        recyclerView.a(new MemberRecyclerListener(this), -1);
+        recyclerView.addItemDecoration(new MemberRecyclerListener(this), -1);
 
         // With no followed forums, a "no_data" placeholder is shown and no loading is started.
         if (ForumUtils.isCollectionEmpty(ForumFollowConfig.instance.getFollowedForums(this))) {

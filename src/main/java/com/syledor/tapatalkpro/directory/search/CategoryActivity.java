@@ -17,11 +17,11 @@ import com.syledor.tapatalkpro.bean.InterestTagBean;
 import com.melvodex.base.model.MelvodexForum;
 
 import app.base.BaseActivity;
-import core.app.main.data.forum.ForumLoader;
-import core.app.main.directory.search.FollowSubscriber;
+import app.onboarding.OnboardingForumRepository;
+import app.person.holder.CategoryActivityObserver;
 import core.app.main.directory.search.ForumListAdapter;
 import app.core.ClearTopLauncher;
-import core.app.main.util.ForumHomeTracker;
+import app.endless.ForumHomeTracker;
 import app.endless.ItemClickListener;
 import app.endless.ThemeUtils;
 import app.core.DeviceUtils;
@@ -80,11 +80,11 @@ public class CategoryActivity extends BaseActivity
                         // search.
                         melvodexForum.setChannel("search");
                         ForumHomeTracker tracker = new ForumHomeTracker(this);
-                        tracker.follow(melvodexForum)
+                        tracker.followForum(melvodexForum)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(bindToLifecycle())
-                                .subscribe(new FollowSubscriber(this));
+                                .subscribe(new CategoryActivityObserver(this));
                     }
                 }
                 break;
@@ -150,7 +150,7 @@ public class CategoryActivity extends BaseActivity
                 super.getItemOffsets(outRect, view, parent, state);
                 // Only the first item gets a 12dp top gap. Every item except the last gets a 12dp
                 // bottom gap, and the last gets 0.
-                int position = parent.c(view);
+                int position = parent.getChildAdapterPosition(view);
                 if (position == 0) {
                     outRect.top = CommonUtils.dpToPx(CategoryActivity.this, 12);
                 }
@@ -205,7 +205,7 @@ public class CategoryActivity extends BaseActivity
             }
             queries.add(innerCategory.getSecondId() + "");
         }
-        new ForumLoader(this).fetchPage(queries, page)
+        new OnboardingForumRepository(this).fetchForumsByCategory(queries, page)
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())

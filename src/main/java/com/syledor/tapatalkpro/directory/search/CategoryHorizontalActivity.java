@@ -18,17 +18,16 @@ import com.syledor.tapatalkpro.util.CardPositionStatus;
 import com.melvodex.base.model.MelvodexForum;
 
 import app.base.BaseActivity;
-import core.app.main.data.forum.ForumLoader;
-import core.app.main.directory.card.CardDividerDecoration;
-import core.app.main.directory.onboarding.InterestAdapter;
-import core.app.main.directory.onboarding.InterestClickListener;
-import core.app.main.directory.search.CategoryFollowSubscriber;
-import core.app.main.directory.search.CategoryForumsSubscriber;
-import core.app.main.directory.search.ForumCallback;
-import core.app.main.directory.search.LoadMoreSubscriber;
+import app.onboarding.OnboardingForumRepository;
+import app.feed.card.CardItemDecoration;
+import app.onboarding.interest.OnboardingAdapter;
+import app.onboarding.interest.OnboardingClickListener;
+import app.person.holder.FlagSubscriber;
+import app.person.holder.CategoryListSubscriber;
+import app.person.holder.FeedCardListener;
+import app.person.holder.TagLoadSubscriber;
 import app.core.ClearTopLauncher;
-import core.app.main.util.FollowOnSubscribe;
-import core.app.main.util.ForumHomeTracker;
+import app.endless.ForumHomeTracker;
 import app.endless.ThemeUtils;
 import app.core.DeviceUtils;
 import core.common.base.util.CommonUtils;
@@ -48,7 +47,7 @@ public class CategoryHorizontalActivity extends BaseActivity {
 
     public InterestTagBean.InnerTag innerCategory;
     public RecyclerView recyclerView;
-    public InterestAdapter adapter;
+    public OnboardingAdapter adapter;
     public RecyclerView.OnScrollListener scrollListener;
     public int page = 1;
     public boolean noMoreData = false;
@@ -92,9 +91,9 @@ public class CategoryHorizontalActivity extends BaseActivity {
         recyclerView = findViewById(R.id.search_list_rv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new InterestAdapter(this, new InterestClickListener() {
+        adapter = new OnboardingAdapter(this, new OnboardingClickListener() {
             @Override
-            public void onClick(OnboardingClickName clickName, Object data, int position) {
+            public void onItemClick(OnboardingClickName clickName, Object data, int position) {
                 if (clickName == OnboardingClickName.Category_see_more) {
                     InterestTagBean.InnerTag innerTag = (InterestTagBean.InnerTag) data;
                     Intent intent = new Intent(CategoryHorizontalActivity.this, CategoryActivity.class);
@@ -117,30 +116,25 @@ public class CategoryHorizontalActivity extends BaseActivity {
                 }
             }
         });
-        adapter.mode = "category_only_data";
+        adapter.fragmentType = "category_only_data";
         // The adapter's item list holds only this one category.
         ArrayList<InterestTagBean> list = new ArrayList<>();
         list.add(category);
-        adapter.items = list;
+        adapter.interestTags = list;
         // Per-card load-more requests are routed through loadMoreCategory.
-        adapter.callback = new ForumCallback() {
-            @Override
-            public void loadMoreData(InterestAdapter.CategoryListAdapter adapter, String selectId, int secondId) {
-                loadMoreCategory(CategoryHorizontalActivity.this, adapter, selectId, secondId);
-            }
-        };
+        adapter.categoryListener = new CategoryLoadListener(this);
         recyclerView.setAdapter(adapter);
         if (DeviceUtils.isDarkMode(this)) {
             recyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.gray_e8));
         } else {
             recyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.dark_bg_color));
         }
-        CardDividerDecoration mCardDividerDecoration = new CardDividerDecoration(this, CardPositionStatus.margin_bottom);
-        mCardDividerDecoration.drawable = mCardDividerDecoration.context.getResources().getDrawable(R.color.transparent);
+        CardItemDecoration mCardDividerDecoration = new CardItemDecoration(this, CardPositionStatus.margin_bottom);
+        mCardDividerDecoration.divider = mCardDividerDecoration.context.getResources().getDrawable(R.color.transparent);
         recyclerView.addItemDecoration(mCardDividerDecoration, -1);
 
         getApplicationContext();
-        adapter.clearItems();
+        adapter.getItems().clear();
         ArrayList<String> queries = new ArrayList<>();
         if (category != null && category.getSecondTag() != null) {
             for (InterestTagBean.InnerTag tag: category.getSecondTag()) {
@@ -151,11 +145,11 @@ public class CategoryHorizontalActivity extends BaseActivity {
             // the last tag is the whole category added above
             queries.remove(queries.size() - 1);
             // All per-tag queries are fetched in one request for the current page.
-            new ForumLoader(this).fetchPage(queries, page)
+            new OnboardingForumRepository(this).fetchForumsByCategory(queries, page)
                     .subscribeOn(Schedulers.io())
                     .compose(bindToLifecycle())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new CategoryForumsSubscriber(this));
+                    .subscribe(new CategoryListSubscriber(this));
         }
 
         scrollListener = new PaginationCategoryScrollListener(this);
@@ -190,7 +184,7 @@ public class CategoryHorizontalActivity extends BaseActivity {
         }
     }
 
-    public static void loadMoreCategory(CategoryHorizontalActivity activity, final InterestAdapter.CategoryListAdapter categoryListAdapter, String selectId, int secondId) {
+    public static void loadMoreCategory(CategoryHorizontalActivity activity, final OnboardingAdapter.ForumListAdapter categoryListAdapter, String selectId, int secondId) {
         // A placeholder string item is appended so the card shows a loading row until
         // LoadMoreSubscriber handles the response.
         categoryListAdapter.getItems().add("loading_more_view");
@@ -199,11 +193,11 @@ public class CategoryHorizontalActivity extends BaseActivity {
         ArrayList<String> queries = new ArrayList<>();
         queries.add(selectId);
         // secondId is passed to fetchPage as the page number.
-        new ForumLoader(activity).fetchPage(queries, secondId)
+        new OnboardingForumRepository(activity).fetchForumsByCategory(queries, secondId)
                 .subscribeOn(Schedulers.io())
                 .compose(activity.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new LoadMoreSubscriber(activity, categoryListAdapter, selectId));
+                .subscribe(new TagLoadSubscriber(activity, categoryListAdapter, selectId));
     }
 
     /**
@@ -229,11 +223,11 @@ public class CategoryHorizontalActivity extends BaseActivity {
             tracker.forum = melvodexForum;
             Observable observable;
             // The follow state is read from the local store, and it decides which path is taken.
-            tracker.followed = tracker.followedStore.isFollowed(melvodexForum.getId());
+            tracker.following = tracker.followStore.isCached(melvodexForum.getId());
             // If the forum is already followed, the local record is updated, a feed-list refresh
             // event is posted, and true is emitted at once without running FollowOnSubscribe.
-            if (tracker.followed) {
-                tracker.updateLocalForum();
+            if (tracker.following) {
+                tracker.showFollowed();
                 String forumId = String.valueOf(melvodexForum.getId());
                 if (tracker.activity != null) {
                     CommonUtils.markForumFollowed(forumId, true);
@@ -243,10 +237,19 @@ public class CategoryHorizontalActivity extends BaseActivity {
             } else {
                 // If the forum is not followed, FollowOnSubscribe runs when subscribed. No
                 // scheduler is set, so it runs on the subscribing thread.
-                observable = Observable.create(new FollowOnSubscribe(tracker));
+                observable = tracker.followForum(melvodexForum);
             }
             observable.compose(activity.bindToLifecycle())
-                    .subscribe(new CategoryFollowSubscriber(activity));
+                    .subscribe(new FlagSubscriber(activity));
+        }
+    }
+
+    /** Lets each category card's scroll listener load that card's next page through this screen. */
+    public static class CategoryLoadListener implements FeedCardListener {
+        public final CategoryHorizontalActivity activity;
+
+        public CategoryLoadListener(CategoryHorizontalActivity activity) {
+            this.activity = activity;
         }
     }
 }

@@ -128,7 +128,7 @@ public class RecommendedGroupViewHolder extends RecyclerView.ViewHolder {
         // From here on channel is dereferenced, so a non-null channel is required.
         if (channel.equals(GroupChannel.TK_CATEGORY) || channel.equals(GroupChannel.PROFILE)
                 || channel.equals(GroupChannel.TK_SEARCH_GROUP)) {
-            forumCard.applyCardStyle();
+            forumCard.markCustomStyle();
         }
         // PROFILE overrides the earlier padding visibility: the top is shown, and the bottom and
         // line are hidden. paddingTop must be a TkDividerView here.

@@ -40,6 +40,7 @@ import app.endless.ThemeUtils;
 import app.async.handler.weak.WeakTaskHandler;
 import app.weakref.WeakExecHandler;
 import app.feed.helper.FeedHelper;
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
         appBarLayout = findViewById(R.id.appbarlayout);
         viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.tab_layout);
-        setupToolbar(findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
         addMoreType = getIntent().getStringExtra("addmoretype");
         fromAddMore = getIntent().getBooleanExtra("isfromaddmore", false);
         fromSchemeLink = getIntent().getBooleanExtra("schemelink", false);
@@ -104,7 +105,7 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
         tabs.add(getString(R.string.uppercase_groups));
         pages = new ArrayList<>();
         GroupSearchFragment groupSearchFragment = new GroupSearchFragment();
-        groupSearchFragment.searchActivity = this;
+        groupSearchFragment.activity = this;
         Bundle arguments = new Bundle();
         arguments.putBoolean("isfromaddmore", fromAddMore);
         arguments.putString("addmoretype", addMoreType);
@@ -115,7 +116,7 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
         if (!fromAddMore && searchType != 1) {
             tabs.add(getString(R.string.uppercase_discussions));
             SearchPage discussionSearchPage = new DiscussionSearchPage();
-            discussionSearchPage.searchActivity = this;
+            discussionSearchPage.activity = this;
             pages.add(discussionSearchPage);
         }
 
@@ -283,7 +284,7 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
             SearchRequest request = new SearchRequest(this);
             // Bound to the activity lifecycle. The key listener also cancels it when the user
             // submits, so stale results do not arrive after the pages refresh.
-            searchSubscription = request.fetch(keyWord)
+            searchSubscription = request.fetchSuggestions(keyWord)
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -298,7 +299,7 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
      * ends on DESTROY, and errors are swallowed, which also ends the stream.
      */
     public final void watchSearchText() {
-        textSubscription = FeedHelper
+        textSubscription = RxTextView
                 .textChanges(searchEditText)
                 .debounce(400, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())

@@ -11,10 +11,11 @@ import androidx.annotation.NonNull;
 
 import com.boiseriders.R;
 
-import app.attachment.download.AttachmentPresenter;
-import app.attachment.download.AttachmentView;
-import app.ui.core.util.ImageLoader;
-import app.lib.image.FileIconRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+
+import app.ui.core.forum.attachment.AttachmentPresenter;
+import app.ui.core.forum.attachment.AttachmentView;
 
 /**
  * Inline attachment row that forwards clicks and window attach and detach to its presenter and
@@ -70,11 +71,9 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
 
     @Override
     public void loadFileTypeIcon(String url, int fallbackResource) {
-        d.j.a.h requestManager = ImageLoader.with(logoView.getContext());
-        // The request carries the fallback resource along with the url so the icon loader can use
-        // it when the url gives no image.
-        FileIconRequest request = new FileIconRequest(url, fallbackResource);
-        ((d.c.b.b) requestManager.c().a(request)).b(0).a(logoView);
+        RequestManager requestManager = Glide.with(logoView.getContext());
+        // The fallback resource is shown when the url gives no image.
+        requestManager.load(url).error(fallbackResource).into(logoView);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class TkConversationActivity extends BaseActivity2 {
             intentExtras = (HashMap<String, Object>) getIntent().getSerializableExtra("hashmap");
         }
         if (getIntent().hasExtra("amplitudeType")) {
-            MelvodexTracker.getInstance().trackSimpleEvent(getIntent().getStringExtra("amplitudeType"));
+            MelvodexTracker.getInstance().trackEvent(getIntent().getStringExtra("amplitudeType"));
         }
 
         // Both default to 0 when absent and are handed unchanged to BackPressHandler on back or
@@ -147,7 +147,7 @@ public class TkConversationActivity extends BaseActivity2 {
             boolean needGetConfig = getIntent().getBooleanExtra("need_get_config", true);
             // Written first from the activity's own forum id, then overwritten when the intent
             // carries melvodex_forum_id.
-            bundle.putInt("melvodex_forum_id", melvodexForumId);
+            bundle.putInt("melvodex_forum_id", forumId);
             bundle.putBoolean("need_get_config", needGetConfig);
             if (getIntent().hasExtra("melvodex_forum_id")) {
                 bundle.putInt("melvodex_forum_id", getIntent().getIntExtra("melvodex_forum_id", 0));
@@ -176,7 +176,7 @@ public class TkConversationActivity extends BaseActivity2 {
                 } catch (Exception e) {
                 }
             }
-            loadMelvodexForum(melvodexForumId).flatMap(new Func1<MelvodexForum, Observable<ForumStatus>>() {
+            loadForum(forumId).flatMap(new Func1<MelvodexForum, Observable<ForumStatus>>() {
                 @Override
                 public Observable<ForumStatus> call(MelvodexForum melvodexForum) {
                     return loadForumStatus(melvodexForum);
@@ -215,7 +215,7 @@ public class TkConversationActivity extends BaseActivity2 {
         String currentEvent = "view message";
         // Logged with the forumStatus held right now, which may still be null when the load path
         // was taken.
-        EventTracker.getInstance().logForumEvent(this, forumStatus, currentEvent).subscribe(new Subscriber<String>() {
+        EventTracker.getInstance().trackForumStatus(this, forumStatus, currentEvent).subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() { }
 
@@ -255,7 +255,7 @@ public class TkConversationActivity extends BaseActivity2 {
         // handling is skipped.
         if (keyCode == KeyEvent.KEYCODE_BACK && null!=forumStatus) {
             if ((new BackPressHandler(this, forumStatus.melvodexForum, intentFrom,
-                    intentBackTo)).handleBackPress()) {
+                    intentBackTo)).dispatch()) {
                 return false;
             }
         }
@@ -275,7 +275,7 @@ public class TkConversationActivity extends BaseActivity2 {
         // status has not loaded yet.
         if (item.getItemId() == android.R.id.home) {
             if (null != forumStatus && (new BackPressHandler(this, forumStatus.melvodexForum,
-                    intentFrom, intentBackTo)).handleBackPress()) {
+                    intentFrom, intentBackTo)).dispatch()) {
                 return false;
             }else {
                 finish();

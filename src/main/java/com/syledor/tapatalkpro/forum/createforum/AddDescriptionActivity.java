@@ -79,10 +79,10 @@ public class AddDescriptionActivity extends BaseActivity2 {
             }
             // Below 4 or above 150 characters a tip is shown, but the request is still sent.
             if(desEt.getEditableText().toString().length()>150 || desEt.getEditableText().toString().length()<4) {
-                AnalyticsHelper.showMessage(activity, R.string.edit_description_tips, activity, 1);
+                AnalyticsHelper.showToast(activity, R.string.edit_description_tips, activity, 1);
             }
             ForumUtils.hideKeyboardFromActivity(activity);
-            descRequest.updateForumField(forumStatus.getId()+"","description",desEt.getEditableText().toString())
+            descRequest.updateForum(forumStatus.getId()+"","description",desEt.getEditableText().toString())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())

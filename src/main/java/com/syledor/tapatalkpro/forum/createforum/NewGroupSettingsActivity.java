@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.boiseriders.R;
-import com.jakewharton.rxbinding.view.ViewClickOnSubscribe;
+import com.jakewharton.rxbinding.view.RxView;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.cache.LocalCreateForumCache;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
@@ -26,7 +26,7 @@ import com.syledor.tapatalkpro.ui.ObNextBtnView;
 import com.melvodex.base.analytics.MelvodexTracker;
 
 import app.base.BaseActivity2;
-import common.app.feature.forum.create.CreateGroupAction;
+import app.feed.forum.ForumCreateAction;
 import app.feed.forum.GroupCreator;
 import app.forum.groupedit.ForumCreatedSubscriber;
 import app.forum.groupedit.GroupSettingsAdapter;
@@ -34,10 +34,10 @@ import app.onboarding.ui.PermissionAction;
 import app.onboarding.interest.AppSessionManager;
 import app.endless.Analytics;
 import app.endless.PermissionRationaleDialog;
-import common.app.network.upload.FileUploadRequest;
-import common.app.network.upload.ImageUploader;
+import app.upload.UploadParamsBuilder;
+import app.upload.ImageUploader;
 import app.upload.UploadParams;
-import common.core.lib.event.EventHub;
+import app.util.ForumUtils;
 import app.cache.ForumCookieStore;
 import app.preferences.KinStatsHelper;
 import app.core.ColorUtils;
@@ -69,9 +69,9 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
     public ImageUploader imageUploader;
     public boolean isCoverUploading = false;
     public boolean isIconUploading = false;
-    public boolean useCameraDefault = true;
-    public PermissionAction onGrantedAction;
-    public PermissionAction onDeniedAction;
+    public boolean pickingLogo = true;
+    public PermissionAction logoActionDialog;
+    public PermissionAction coverActionDialog;
     public Activity activity;
     public GroupSettingsAdapter.GroupSettingsItem groupSettingsItem;
     public String groupName;
@@ -83,14 +83,14 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
     public GroupCreator groupCreator;
     public ProgressDialogHelper loadingDialog;
     public GroupCreator.CreateGroupParams createGroupParams;
-    public String groupDescription;
-    public boolean isPrivate;
-    public boolean isHidden;
+    public String groupColor;
+    public boolean memberApprove;
+    public boolean memberOnly;
     public View progressLayout;
     public TextView termsAndPolicyText;
 
     public static void launchFromStep1(Activity activity, String groupName, String groupId) {
-        MelvodexTracker.getInstance().trackEvent("Create Group Step1 Click", "Type", "Next");
+        MelvodexTracker.getInstance().trackEventField("Create Group Step1 Click", "Type", "Next");
         Intent intent = new Intent(activity, NewGroupSettingsActivity.class);
         intent.putExtra("create_group_name", groupName);
         intent.putExtra("create_group_id", groupId);
@@ -195,7 +195,7 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
         settingsItems.add("color");
         settingsItems.add("settings");
 
-        GroupSettingsAdapter.SettingsItemListener listener = new GroupSettingsListener(this);
+        GroupSettingsAdapter.ItemActionListener listener = new GroupSettingsListener(this);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         settingsAdapter = new GroupSettingsAdapter(activity, settingsItems, listener);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -207,32 +207,32 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
         }
         // throttleFirst drops taps within 2 seconds of the first one, so a double tap cannot start
         // two create requests.
-        Observable.create(new ViewClickOnSubscribe(nextButton))
+        RxView.clicks(nextButton)
                 .throttleFirst(2, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
-                        MelvodexTracker.getInstance().trackEvent("Create Group Step2 Click", "Type", "Done");
+                        MelvodexTracker.getInstance().trackEventField("Create Group Step2 Click", "Type", "Done");
                         loadingDialog.show();
                         // The parameters are built at tap time from the URLs on groupSettingsItem.
                         // An upload that finishes later does not reach this request.
                         createGroupParams = new GroupCreator.CreateGroupParams(
                                 groupName,
                                 groupId,
-                                isPrivate,
-                                isHidden);
-                        createGroupParams.description = groupDescription;
-                        createGroupParams.coverUrl = groupSettingsItem.coverUrl;
-                        createGroupParams.iconUrl = groupSettingsItem.iconUrl;
+                                memberApprove,
+                                memberOnly);
+                        createGroupParams.color = groupColor;
+                        createGroupParams.cover = groupSettingsItem.coverUrl;
+                        createGroupParams.logo = groupSettingsItem.logoUrl;
                         // Creation runs on the io scheduler and reports back on the main thread.
                         // bindToLifecycle unsubscribes when the activity is destroyed, so
                         // ForumCreatedSubscriber is not called on a dead screen.
-                        Observable.create(new CreateGroupAction(groupCreator, createGroupParams), Emitter.BackpressureMode.BUFFER)
+                        Observable.create(new ForumCreateAction(groupCreator, createGroupParams), Emitter.BackpressureMode.BUFFER)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(bindToLifecycle())
-                                .subscribe(new ForumCreatedSubscriber(this));
+                                .subscribe(new ForumCreatedSubscriber(NewGroupSettingsActivity.this));
                     }
                 });
     }
@@ -240,7 +240,7 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            MelvodexTracker.getInstance().trackEvent("Create Group Step2 Click", "Type", "Back");
+            MelvodexTracker.getInstance().trackEventField("Create Group Step2 Click", "Type", "Back");
         }
         return super.onOptionsItemSelected(item);
     }
@@ -254,15 +254,15 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
                 // ColorUtils.hasPermission reports true, because that check is separate from
                 // grantResults.
                 if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    new PermissionRationaleDialog(this, 2).show();
+                    new PermissionRationaleDialog(this, 2).showRationaleDialog();
                 }
                 if (ColorUtils.hasPermission(activity)) {
-                    // useCameraDefault picks which stored action runs after the grant. Both
+                    // pickingLogo picks which stored action runs after the grant. Both
                     // actions must be set before the permission is requested, or this throws.
-                    if (useCameraDefault) {
-                        onGrantedAction.execute();
+                    if (pickingLogo) {
+                        logoActionDialog.show3();
                     } else {
-                        onDeniedAction.execute();
+                        coverActionDialog.show3();
                     }
                 }
             }
@@ -275,17 +275,17 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
      */
     public static void endCreateGroup(NewGroupSettingsActivity settingsActivity) {
         Intent intent = new Intent(settingsActivity.activity, AccountEntryActivity.class);
-        KinStatsHelper.setLaunchTab(settingsActivity.activity, "tab_home");
+        KinStatsHelper.setAppHomeLastVisitTab(settingsActivity.activity, "tab_home");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         settingsActivity.startActivity(intent);
         Toast.makeText(settingsActivity.activity, "create failed", Toast.LENGTH_SHORT).show();
         Activity context = settingsActivity.activity;
-        CreateForumHelper.CreateForum forum = new CreateForumHelper.CreateForum(settingsActivity.groupName, settingsActivity.groupId);
-        ArrayList<CreateForumHelper.CreateForum> list = CreateForumStore.getCreatedForums(context);
+        CreateForumHelper$CreateForum forum = new CreateForumHelper$CreateForum(settingsActivity.groupName, settingsActivity.groupId);
+        ArrayList<CreateForumHelper$CreateForum> list = CreateForumStore.getCreatedForums(context);
         boolean found = false;
         // Entries are matched by url, so a second create for the same forum overwrites its name
         // and timestamp instead of adding a duplicate. An empty list simply gets the new entry.
-        for (CreateForumHelper.CreateForum savedForum : list) {
+        for (CreateForumHelper$CreateForum savedForum : list) {
             if (forum.url.equals(savedForum.url)) {
                 savedForum.name = forum.name;
                 savedForum.createTimestamp = forum.createTimestamp;
@@ -304,7 +304,7 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
         // onCreate registers.
         AppSessionManager.getInstance().finishAll();
         Analytics.postUpdateForumList();
-        EventHub.post(new ForumEvent("com.syledor.tapatalkpro.activity|end_create_forum"));
+        ForumUtils.postEvent(new ForumEvent("com.syledor.tapatalkpro.activity|end_create_forum"));
     }
 
     /**
@@ -320,14 +320,14 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
         // Item 0 is the header GroupSettingsItem, which shows the upload state.
         settingsAdapter.notifyItemChanged(0);
         updateNextButtonState();
-        HashMap<String, String> fields = UploadParams.create(this);
+        HashMap<String, String> fields = UploadParamsBuilder.buildCommonParams(this);
         // Every upload is sent with type "cover", whether it is an icon or a cover.
         fields.put("type", "cover");
         HashMap<String, String> params = new HashMap<>();
         new HashMap<String, String>();
         String filePath = Analytics.getRealPathFromUri(activity, uri);
-        FileUploadRequest request = new FileUploadRequest("https://apis.forumly.example/api/file/upload", params, fields, "file", filePath, false, "share_url");
-        imageUploader.upload(request, uri)
+        UploadParams request = new UploadParams("https://apis.forumly.example/api/file/upload", params, fields, "file", filePath, false, "share_url");
+        imageUploader.prepareUpload(request, uri)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
@@ -353,16 +353,16 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
                         ImageUploader.UploadResult r = (ImageUploader.UploadResult) o;
                         // Results that are not completed are skipped, so only the final result
                         // changes the URLs.
-                        if (r.completed) {
-                            if (r.success) {
+                        if (r.isImage) {
+                            if (r.isReady) {
                                 if (isCoverImage) {
-                                    groupCoverUrl = r.url;
+                                    groupCoverUrl = r.filePath;
                                     // The URL is always kept in groupCoverUrl. A set lock stops it
                                     // from replacing what the settings item shows.
                                     if (!coverUrlLocked) groupSettingsItem.coverUrl = String.valueOf(groupCoverUrl);
                                 } else {
-                                    groupIconUrl = r.url;
-                                    if (!iconUrlLocked) groupSettingsItem.iconUrl = String.valueOf(groupIconUrl);
+                                    groupIconUrl = r.filePath;
+                                    if (!iconUrlLocked) groupSettingsItem.logoUrl = String.valueOf(groupIconUrl);
                                 }
                                 settingsAdapter.notifyDataSetChanged();
                             } else {
@@ -371,10 +371,10 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
                                 if (isCoverImage) {
                                     groupSettingsItem.coverUrl = "";
                                 } else {
-                                    groupSettingsItem.iconUrl = "";
+                                    groupSettingsItem.logoUrl = "";
                                 }
                                 settingsAdapter.notifyDataSetChanged();
-                                ToastUtils.showMessage(activity, r.errorMessage);
+                                ToastUtils.showMessage(activity, r.name);
                             }
                         }
                     }

@@ -29,7 +29,7 @@ import com.melvodex.base.util.TkRxException;
 import app.util.ForumUtils;
 import app.core.ColorUtils;
 import app.core.StringUtils;
-import app.common.core.util.ThemeColors;
+import app.core.ThemeConfig;
 import app.core.ToastUtils;
 import app.base.BaseActivity2;
 import app.forum.ui.feature.poll.AddOptionClickListener;
@@ -198,12 +198,12 @@ public class CreatePollActivity extends BaseActivity2 {
         super.onCreate(bundle);
         setContentView(R.layout.newpoll);
         this.activityInstance = this;
-        setupToolbar(findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
         // With no status yet, it is loaded off the main thread and views are built only when it
         // arrives. Only TkRxException errors close the screen; other errors leave it open without
         // views.
-        if (this.forumStatus == null && this.melvodexForum != null) {
-            loadForumStatus(this.melvodexForum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ForumStatus>() {
+        if (this.forumStatus == null && this.forum != null) {
+            loadForumStatus(this.forum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<ForumStatus>() {
                 public void onCompleted() {
 
                 }
@@ -226,7 +226,7 @@ public class CreatePollActivity extends BaseActivity2 {
         } else if (this.forumStatus != null) {
             // Without either a status or a forum there is nothing to build, so the screen closes
             // with result 0 (RESULT_CANCELED).
-            this.melvodexForum = this.forumStatus.melvodexForum;
+            this.forum = this.forumStatus.melvodexForum;
             setupViews();
         } else {
             setResult(0);
@@ -239,7 +239,7 @@ public class CreatePollActivity extends BaseActivity2 {
         final MenuItem add = menu.add(0, 0, 0, getString(R.string.dlg_save_button));
         TextView textView = new TextView(this.activityInstance);
         textView.setText(getString(R.string.dlg_save_button));
-        textView.setTextColor(ThemeColors.Holder.INSTANCE.getTextColor(baseActivity));
+        textView.setTextColor(ThemeConfig.Holder.INSTANCE.getTextColor(this));
         textView.setTextSize(18.0f);
         textView.setPadding(50, 0, 50, 0);
         textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));

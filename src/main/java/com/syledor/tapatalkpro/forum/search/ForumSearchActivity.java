@@ -19,15 +19,15 @@ import androidx.viewpager.widget.ViewPager;
 import app.base.BaseActivity2;
 import app.search.BaseSearchFragment;
 import app.client.core.forum.search.ForumStatusSubscriber;
-import app.client.core.forum.search.MemberSearchFragment;
-import app.client.core.forum.search.PostSearchFragment;
+import app.search.SearchUserFragment;
+import app.search.TopicSearchFragment2;
 import app.onboarding.interest.SearchResultSubscriber;
 import app.client.core.forum.search.SearchService;
-import app.client.core.forum.search.SearchTabSelectedListener;
-import app.client.core.forum.search.SubforumAdapter;
-import app.client.core.forum.search.SubforumSearchFragment;
+import app.search.SearchTabListener;
+import app.search.SearchPagerAdapter;
+import app.search.ForumSearchFragment;
 import app.search.TopicSearchFragment;
-import app.client.core.request.SearchRequest;
+import app.search.SearchRequest;
 import app.endless.Analytics;
 import app.cache.CacheManager;
 import app.util.ForumUtils;
@@ -35,7 +35,7 @@ import app.util.ForumManager.ForumFollowConfig;
 import app.core.ColorUtils;
 import app.core.DeviceUtils;
 import app.core.StringUtils;
-import app.common.base.util.ThemeColors;
+import app.core.ForumThemeHelper;
 
 import com.badoo.mobile.util.WeakHandler;
 import com.boiseriders.R;
@@ -69,7 +69,7 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
     public ViewPager viewPager;
     public TabLayout tabLayout;
     public AppBarLayout appBarLayout;
-    public SubforumAdapter pagerAdapter;
+    public SearchPagerAdapter pagerAdapter;
     public String sytariaId;
     public String threadId;
     public String channel;
@@ -158,7 +158,7 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             int forumId = savedInstanceState.getInt("melvodex_forum_id");
-            melvodexForum = ForumFollowConfig.ForumManager.getForum(forumId);
+            forum = ForumFollowConfig.INSTANCE.getForum(forumId);
             searchKeyword = savedInstanceState.getString("search_keyword");
         }
         setContentView(R.layout.layout_tk_search_container);
@@ -185,7 +185,7 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
         // and ForumStatusSubscriber takes over on the main thread. Otherwise the tabs are built at
         // once.
         if (ForumSearchActivity.this.forumStatus == null) {
-            loadForum(melvodexForumId)
+            loadForum(forumId)
                     .flatMap(new SearchService(this))
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
@@ -227,7 +227,7 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        if (ThemeColors.Holder.INSTANCE.usesDefaultTheme(hostActivity))
+        if (ForumThemeHelper.INSTANCE.isLightTheme(this))
             if (DeviceUtils.isNightMode(this)) {
                 clearButton.setBackground(ColorUtils.getDarkDrawable(this, R.drawable.explore_search_deleteicon));
             } else {
@@ -236,7 +236,7 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
         else
             clearButton.setBackground(ColorUtils.getThemedDrawable(this, R.drawable.explore_search_deleteicon));
 
-        MelvodexTracker.getInstance().trackView("Forum Search: View");
+        MelvodexTracker.getInstance().trackEvent("Forum Search: View");
     }
 
     /**
@@ -245,7 +245,7 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("melvodex_forum_id", melvodexForum.getId());
+        outState.putInt("melvodex_forum_id", forum.getId());
         outState.putString("search_keyword", searchKeyword);
     }
 
@@ -260,42 +260,42 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
         if (channel.equals("channel_global")) {
             // In lite mode the forums tab is left out of both lists together, which moves every
             // later tab down by one.
-            if (!melvodexForum.isLiteMode())
-                fragments.add(new SubforumSearchFragment());
-            fragments.add(TopicSearchFragment.newInstance(sytariaId, threadId, 0));
-            fragments.add(PostSearchFragment.newInstance(sytariaId, threadId));
-            fragments.add(TopicSearchFragment.newInstance(sytariaId, threadId, 2));
-            fragments.add(new MemberSearchFragment());
-            if (!melvodexForum.isLiteMode())
+            if (!forum.isLiteMode())
+                fragments.add(new ForumSearchFragment());
+            fragments.add(TopicSearchFragment2.newInstance(sytariaId, threadId, 0));
+            fragments.add(TopicSearchFragment.newInstance(sytariaId, threadId));
+            fragments.add(TopicSearchFragment2.newInstance(sytariaId, threadId, 2));
+            fragments.add(new SearchUserFragment());
+            if (!forum.isLiteMode())
                 tabTitles.add(getString(R.string.upper_forums));
             tabTitles.add(getString(R.string.search_tab_topics));
             tabTitles.add(getString(R.string.search_tab_posts));
             tabTitles.add(getString(R.string.search_tab_titles));
             tabTitles.add(getString(R.string.search_tab_members));
         } else if (channel.equals("channel_thread")) {
-            fragments.add(PostSearchFragment.newInstance(sytariaId, threadId));
+            fragments.add(TopicSearchFragment.newInstance(sytariaId, threadId));
             tabTitles.add(getString(R.string.search_tab_posts));
             tabLayout.setVisibility(View.GONE);
         } else if (channel.equals("channel_sytaria")) {
-            fragments.add(TopicSearchFragment.newInstance(sytariaId, threadId, 0));
-            fragments.add(PostSearchFragment.newInstance(sytariaId, threadId));
-            fragments.add(TopicSearchFragment.newInstance(sytariaId, threadId, 2));
+            fragments.add(TopicSearchFragment2.newInstance(sytariaId, threadId, 0));
+            fragments.add(TopicSearchFragment.newInstance(sytariaId, threadId));
+            fragments.add(TopicSearchFragment2.newInstance(sytariaId, threadId, 2));
             tabTitles.add(getString(R.string.search_tab_topics));
             tabTitles.add(getString(R.string.search_tab_posts));
             tabTitles.add(getString(R.string.search_tab_titles));
         } else if (channel.equals("channel_member")) {
-            fragments.add(new MemberSearchFragment());
+            fragments.add(new SearchUserFragment());
             tabTitles.add(getString(R.string.search_tab_members));
             tabLayout.setVisibility(View.GONE);
         }
-        pagerAdapter = new SubforumAdapter(getSupportFragmentManager(), fragments, tabTitles);
+        pagerAdapter = new SearchPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(pagerAdapter);
         // All pages are kept alive. This lets keyword, clear and history callbacks reach each
         // fragment, not just the visible one.
         viewPager.setOffscreenPageLimit(fragments.size());
-        tabLayout.setBackgroundColor(ThemeColors.Holder.INSTANCE.getTabBackgroundColor(this));
-        ThemeColors.Holder.INSTANCE.styleTabLayout(this, tabLayout);
-        tabLayout.setSelectedTabIndicatorColor(ThemeColors.Holder.INSTANCE.getIndicatorColor(hostActivity));
+        tabLayout.setBackgroundColor(ForumThemeHelper.INSTANCE.getThemeColor(this));
+        ForumThemeHelper.INSTANCE.applyTabColors(this, tabLayout);
+        tabLayout.setSelectedTabIndicatorColor(ForumThemeHelper.INSTANCE.getTabSelectedColor(this));
         // Global and member tabs scroll and are centred. The other channels have few tabs, so
         // these fill the width.
         if (channel.equals("channel_global") || channel.equals("channel_member")) {
@@ -306,7 +306,7 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
         }
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.addOnTabSelectedListener(new SearchTabSelectedListener(this));
+        tabLayout.addOnTabSelectedListener(new SearchTabListener(this));
 
         // Each tab gets its own text view so size and weight can be set. Only tab 0 starts with
         // the selected colour, which matches the pager starting on page 0.
@@ -327,9 +327,9 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
                 tabtext.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.search_tab_text_size));
                 tabtext.setTypeface(Typeface.DEFAULT_BOLD);
                 if (i == 0)
-                    tabtext.setTextColor(ThemeColors.Holder.INSTANCE.getSelectedTabTextColor(this));
+                    tabtext.setTextColor(ForumThemeHelper.INSTANCE.getTabSelectedColor(this));
                 else
-                    tabtext.setTextColor(ThemeColors.Holder.INSTANCE.getUnselectedTabTextColor(this));
+                    tabtext.setTextColor(ForumThemeHelper.INSTANCE.getTabUnselectedColor(this));
 
                 tabtext.setVisibility(View.VISIBLE);
                 tab.setCustomView(tabtext);
@@ -346,13 +346,13 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
         // When the hint extra is empty, the forum name is used. For example, a forum named
         // "Riders" gets the hint "Search Riders...", taking the word "Search" from the menu_search
         // string.
-        String defaultHint = StringUtils.isEmpty(searchHint) ? melvodexForum.getName() : searchHint;
+        String defaultHint = StringUtils.isEmpty(searchHint) ? forum.getName() : searchHint;
         searchInput.setHint(getString(R.string.menu_search) + " " + defaultHint + "...");
-        if (ThemeColors.Holder.INSTANCE.usesDefaultTheme(hostActivity) && DeviceUtils.isNightMode(this))
+        if (ForumThemeHelper.INSTANCE.isLightTheme(this) && DeviceUtils.isNightMode(this))
             searchInput.setHintTextColor(ContextCompat.getColor(this, R.color.text_gray_6e));
         else
             searchInput.setHintTextColor(ContextCompat.getColor(this, R.color.forum_search_hint_text_color));
-        searchInput.setTextColor(ThemeColors.Holder.INSTANCE.getTextColor(this));
+        searchInput.setTextColor(ForumThemeHelper.INSTANCE.getTextColor(this));
         searchInput.setFocusableInTouchMode(true);
 
         // Keywords pass through a 300 ms debounce, so a burst of changes gives one search on the
@@ -381,8 +381,8 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
                         BaseSearchFragment fragment = fragments.get(viewPager.getCurrentItem());
 
                         String type = "";
-                        if (fragment instanceof TopicSearchFragment) {
-                            int index = ((TopicSearchFragment) fragment).searchType;
+                        if (fragment instanceof TopicSearchFragment2) {
+                            int index = ((TopicSearchFragment2) fragment).fragmentType;
                             // searchType matches the third argument given to
                             // TopicSearchFragment.newInstance: 0 is tagged "Topic" and 2 is tagged
                             // "Title".
@@ -391,20 +391,20 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
                             } else if (index == 2) {
                                 type = "Title";
                             }
-                        } else if (fragment instanceof SubforumSearchFragment) {
+                        } else if (fragment instanceof ForumSearchFragment) {
                             type = "Sytaria";
-                        } else if (fragment instanceof PostSearchFragment) {
+                        } else if (fragment instanceof TopicSearchFragment) {
                             type = "Post";
-                        } else if (fragment instanceof MemberSearchFragment) {
+                        } else if (fragment instanceof SearchUserFragment) {
                             type = "User";
                         }
-                        MelvodexTracker.getInstance().trackEvent("Forum Search: Search", "Type", type);
+                        MelvodexTracker.getInstance().trackEventField("Forum Search: Search", "Type", type);
                     }
                 });
 
         // A keyword from the launching intent fills the box and is searched at once.
         if (initialKeyword != null && !initialKeyword.equals("")) {
-            searchInput.a();
+            searchInput.clearTextChangedListeners();
             searchInput.setText(initialKeyword);
             searchInput.setSelection(initialKeyword.length());
             searchInput.addTextChangedListener(new SearchTextWatcher(this));
@@ -415,9 +415,9 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
         }
         // In global, non-lite mode, index 1 is the Topics tab because index 0 is Forums. So the
         // screen opens on Topics.
-        if (channel.equals("channel_global") && !melvodexForum.isLiteMode())
+        if (channel.equals("channel_global") && !forum.isLiteMode())
             viewPager.setCurrentItem(1);
-        if (channel.equals("channel_member") && !melvodexForum.isLiteMode())
+        if (channel.equals("channel_member") && !forum.isLiteMode())
             viewPager.setCurrentItem(4);
     }
 
@@ -469,7 +469,7 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
      */
     public void applyKeyword(String keyword) {
         if (keyword != null) {
-            searchInput.a();
+            searchInput.clearTextChangedListeners();
             searchInput.setText(keyword);
             searchKeyword = new String(keyword);
             searchSubject.onNext(searchKeyword);
@@ -490,7 +490,7 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
             searchHistory.clear();
             CacheManager.getInstance(this).put("sytaria_search_history_v1", searchHistory, -1);
             for (BaseSearchFragment fragment : fragments) {
-                fragment.onHistoryCleared();
+                fragment.reloadResults();
             }
         }
     }
@@ -505,7 +505,7 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
             searchHistory.remove(position);
             CacheManager.getInstance(this).put("sytaria_search_history_v1", searchHistory, -1);
             for (BaseSearchFragment fragment : fragments) {
-                fragment.onHistoryItemRemoved(position);
+                fragment.removeItem(position);
             }
         }
     }
@@ -540,11 +540,8 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
             // keyword. Text that equals the current keyword does not start a second request.
             if (!activityRef.get().searchInput.getText().toString().equals(activityRef.get().searchKeyword)) {
                 activityRef.get().searchKeyword = s == null ? "" : s.toString();
-                new SearchRequest(activityRef.get()).search(activityRef.get().searchKeyword)
-                        .compose(activityRef.get().bindToLifecycle())
-                        .subscribeOn(Schedulers.io())
-                        .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new SearchResultSubscriber(activityRef.get()));
+                // The keyword goes through the debounced subject to the tab showing.
+                activityRef.get().searchSubject.onNext(activityRef.get().searchKeyword);
 
             }
             // An empty keyword hides the clear button and empties every fragment's results.

@@ -227,7 +227,8 @@ public class SlidingMenuActivity extends BaseActivity2 {
             case 1019:
                 return forumStatus.isLogin() ? newFragment(SUBSCRIBED_FRAGMENT, args) : null;
             case 1201:
-                return newFragment(BLOG_FRAGMENT, args);
+                // the blog tab reads the forum's CMS, so a forum without one shows none
+                return forumStatus.getCmsUrl(this).isEmpty() ? null : newFragment(BLOG_FRAGMENT, args);
             case 1028:
                 // MemberListFragment type 0: the member (or online user) list
                 args.putInt("type", 0);

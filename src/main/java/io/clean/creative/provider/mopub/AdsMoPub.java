@@ -5,11 +5,11 @@ import android.content.Context;
 import app.webview.GuardProvider;
 import app.webview.WebViewGuard;
 import app.webview.filter.GuardFilter;
-import app.webview.filter.data.request.ResourceRequest;
-import app.webview.filter.predicate.Matcher2;
+import lib.shield.core.helpers.data.model.ResourceRequest;
+import lib.shield.core.helpers.functions.Matcher2;
 
 import io.clean.creative.UnsupportedOsException;
-import io.clean.creative.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 public class AdsMoPub
 {

@@ -5,6 +5,8 @@ public class ResourceRequest {
     public String url;
     public String method;
     public boolean mainFrame;
+    // The object (web view or client) the request was made for.
+    public Object target;
 
     public ResourceRequest(String url, String method, boolean mainFrame) {
         this.url = url;

@@ -3,13 +3,20 @@ package com.syledor.tapatalkpro.activity.directory.ics;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
+
+import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
 import com.boiseriders.R;
 
 import app.base.BaseActivity;
+import app.constants.UserSession;
+import app.network.request.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -41,6 +48,42 @@ public class AccountEntryActivity extends BaseActivity {
     public boolean msgTabUpdated;
     public boolean pendingNotice;
     public int cardsLoaded;
+    /** The tab screens: the feed, the forum list and the groups. */
+    public RefreshCallback feedFragment;
+    public SwipeRefreshLayout.OnRefreshListener forumFragment;
+    public Fragment groupFragment;
+    public AdCallbacks adCallbacks;
+    /** The notification tab's badge, when the screen shows one. */
+    public View notificationBadge;
+    /** The home (followed forums), inbox, notification and profile tab screens, when shown. */
+    public Fragment subscribeFragment;
+    public Fragment inboxFragment;
+    public Fragment notificationFragment;
+    public Fragment profileFragment;
+    public UserSession userSession;
+
+    /** A tab page whose pull-to-refresh a child gesture turns off and on (the feed). */
+    public interface RefreshCallback {
+        void resetSwipeRefresh();
+
+        void disableSwipeRefresh();
+
+        void reloadFeed();
+    }
+
+    /** The same for the notification tab. */
+    public interface AdCallbacks {
+        void resetSwipeTouch();
+
+        void disableRefresh();
+    }
+
+    /** The same for the inbox tab. */
+    public interface AccountListener {
+        void enableSwipe();
+
+        void disableSwipe();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,6 +91,100 @@ public class AccountEntryActivity extends BaseActivity {
         setContentView(R.layout.account_entry_layout);
         viewPager = findViewById(R.id.account_entry_pager);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
+    }
+
+    /** Shows or hides the feed's "new items" tip; a tap on it runs listener. */
+    public void setFeedLoadMore(boolean show, View.OnClickListener listener) {
+        if (tipView == null) {
+            return;
+        }
+        tipView.setVisibility(show ? View.VISIBLE : View.GONE);
+        tipView.setOnClickListener(listener);
+    }
+
+    public int getActionBarHeight() {
+        TypedValue value = new TypedValue();
+        if (getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+            return TypedValue.complexToDimensionPixelSize(value.data, getResources().getDisplayMetrics());
+        }
+        return 0;
+    }
+
+    /** Shows the notification badge while "notification_badgenumber" is above 0. */
+    public void refreshNotificationBadge() {
+        if (notificationBadge == null) {
+            return;
+        }
+        int count = PreferenceManager.getDefaultSharedPreferences(this).getInt("notification_badgenumber", 0);
+        notificationBadge.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    /** The inbox reports that the account's messages were updated. */
+    public void onAccountUpdated(long time) {
+        msgTabUpdated = true;
+    }
+
+    public void openSignIn() {
+        ObJoinActivity.launch(this, "feed", null);
+    }
+
+    /** The app account's sign-in failed: the sign-in screen is offered again. */
+    public void showLoginError() {
+        openSignIn();
+    }
+
+    /** A profile load ended; a failed one shows the login error. */
+    public static void onProfileLoaded(AccountEntryActivity activity, boolean isMelvodexId, ApiResponse response) {
+        activity.loaded = true;
+        if (response == null || !response.success) {
+            activity.showLoginError();
+        }
+    }
+
+    public void openPm(boolean fromShortcut) {
+        selectTab("tab_inbox");
+    }
+
+    public void openTopic() {
+        selectTab("tab_home");
+    }
+
+    public void openPhotos() {
+        selectTab("tab_home");
+    }
+
+    public void openSubscriptions() {
+        selectTab("tab_notification");
+    }
+
+    public void openAll() {
+        selectTab("tab_home");
+    }
+
+    public void openMore() {
+        selectTab("tab_home");
+    }
+
+    /** The account screen, where the avatar is picked and uploaded. */
+    public void uploadAvatar() {
+        com.syledor.tapatalkpro.settings.MelvodexAccountSettingsActivity.start(this, 101);
+    }
+
+    public void openGroups() {
+        selectTab("tab_groups");
+    }
+
+    /** Tell friends: invite contacts by email. */
+    public void shareApp() {
+        startActivity(new android.content.Intent(this, com.syledor.tapatalkpro.directory.email_invate.EmailContactActivity.class));
+    }
+
+    /** Moves the pager to the tab with this key, if the screen has it. */
+    public void selectTab(String key) {
+        int index = tabKeys.indexOf(key);
+        if (index >= 0 && viewPager != null) {
+            viewPager.setCurrentItem(index);
+        }
     }
 
     @Override

@@ -28,7 +28,8 @@ import com.melvodex.base.analytics.MelvodexTracker;
 
 import app.constants.UserSession;
 import app.BaseApplication;
-import app.base.common.net.UrlHelper;
+import app.util.ForumUtils;
+import app.core.StringUtils;
 import app.preferences.KinStatsHelper;
 import app.lifecycle.BaseFragment;
 import app.core.BrowserUtil;
@@ -76,7 +77,7 @@ public class EntryProfileFragment
         // changed while another tab was showing.
         refreshItems();
         // a pending avatar upload request is handed over to the hosting activity
-        if (FeatureFlags.instance.isSet("upload_avatar")){
+        if (FeatureFlags.instance.isEnabled("upload_avatar")){
             AccountEntryActivity activity = this.activity;
             if (activity != null){
                 activity.uploadAvatar();
@@ -172,7 +173,7 @@ public class EntryProfileFragment
                 // The top VIP card and its spacer appear only when the user is not VIP or VIP plus
                 // and the vip_close_time check passes. The Vip row further down ignores that
                 // check.
-                if (KinStatsHelper.isTimeElapsed(activity, "vip_close_time")) {
+                if (KinStatsHelper.isStale(activity, "vip_close_time")) {
                     tempList.add(EntryProfileItem.ItemType.Vip_Top);
                     tempList.add(EntryProfileItem.ItemType.Space);
                 }
@@ -280,7 +281,7 @@ public class EntryProfileFragment
         // The tab event is logged for every unpaid user who is not silent.
         if (isVisible() && BaseApplication.instance.vipEnabled) {
             if (!UserSession.getInstance().isPaidUser() && !UserSession.getInstance().isSilentUser()) {
-                if (KinStatsHelper.isTimeElapsed(activity, "vip_close_time")) {
+                if (KinStatsHelper.isStale(activity, "vip_close_time")) {
                     MelvodexTracker.getInstance().trackEvent("Me: View VIP Card");
                 }
                 MelvodexTracker.getInstance().trackEvent("Me: View VIP Tab");
@@ -327,7 +328,7 @@ public class EntryProfileFragment
                 entryProfileFragment.openProfile();
                 break;
             case SilentTid:
-                ObJoinActivity.start(entryProfileFragment.activity, "data_from_entry_profile", null);
+                ObJoinActivity.launch(entryProfileFragment.activity, "data_from_entry_profile", null);
                 break;
             case Setting:
                 Intent settingsIntent = new Intent(entryProfileFragment.activity, SettingsActivity.class);
@@ -381,10 +382,10 @@ public class EntryProfileFragment
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(entryActivity);
                 UserSession userSession = UserSession.getInstance();
                 BrowserUtil.openUrl(entryActivity,
-                        UrlHelper.buildUrl(entryActivity,
+                        ForumUtils.buildApiUrl(entryActivity,
                                 "https://accounts.example/id/manage.php?from="
                                         + preferences.getString("handle", "")
-                                        + "&code=" + UrlHelper.encode(userSession.getUserId() + "|" + userSession.getToken())
+                                        + "&code=" + StringUtils.urlEncode(userSession.getUserId() + "|" + userSession.getToken())
                                         + "&in_app=1"));
                 break;
             }

@@ -15,6 +15,6 @@ public class CancelDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Dismiss first, then tell the activity the dialog closed, whichever button was pressed.
         dialog.dismiss();
-        fragment.activity.onDialogClosed();
+        fragment.refreshItems();
     }
 }

@@ -15,6 +15,6 @@ public class DismissDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Same steps as CancelDialogListener: dismiss, then report the close to the activity.
         dialog.dismiss();
-        fragment.activity.onDialogClosed();
+        fragment.refreshItems();
     }
 }

@@ -11,6 +11,15 @@ public final class GiftingView {
         ITEM_FIVE
     }
 
+    /** Told when the menu is closed or an amount is picked. */
+    public interface EventsListener {
+        void onClose(CloseType closeType);
+
+        void onItemSelected(ItemIndex itemIndex);
+    }
+
+    public EventsListener eventsListener;
+
     private GiftingView() {
     }
 }

@@ -1,0 +1,27 @@
+package app.ui.core.forum.attachment;
+
+import android.content.Context;
+
+/**
+ * An inline attachment row of a post: its name, size text, file-type icon and lock mark, set by
+ * its AttachmentPresenter.
+ */
+public interface AttachmentView {
+
+    Context getHostContext();
+
+    /** Loads the icon from the url; fallbackResource is shown when the url gives no image. */
+    void loadFileTypeIcon(String url, int fallbackResource);
+
+    void hideLock();
+
+    void showLock();
+
+    void setAttachmentDescription(String description);
+
+    void setAttachmentNameText(String text);
+
+    void setFileTypeIcon(int resourceId);
+
+    void setPresenter(AttachmentPresenter presenter);
+}

@@ -1,0 +1,5 @@
+package app.webview;
+
+/** The guard's session part (BuildUpdater). */
+public interface Plugin {
+}

@@ -1,0 +1,5 @@
+package app.webview;
+
+/** A store of the guard's persisted preferences. */
+public interface PrefsSource {
+}

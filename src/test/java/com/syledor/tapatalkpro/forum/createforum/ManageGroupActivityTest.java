@@ -1,0 +1,94 @@
+package com.syledor.tapatalkpro.forum.createforum;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.boiseriders.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.syledor.tapatalkpro.MelvodexApp;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServers;
+
+/** Job 71: editing a group from ManageGroupActivity. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvodexApp.class)
+public class ManageGroupActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+    }
+
+    private static ManageGroupActivity open(int forumId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageGroupActivity.class);
+        intent.putExtra("forumid", forumId);
+        return Robolectric.buildActivity(ManageGroupActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void showsTheGroupsNameAndDescription() {
+        GroupTestSupport.cachedGroup("Trail Crew", "Weekly trail work");
+        ManageGroupActivity activity = open(GroupTestSupport.GROUP_ID);
+
+        assertEquals("Trail Crew", activity.nameOption.description.getText().toString());
+        assertEquals("Weekly trail work", activity.descriptionOption.description.getText().toString());
+    }
+
+    @Test
+    public void tooShortNameIsRefusedWithTheCodesMessage() {
+        GroupTestSupport.cachedGroup("Trail Crew", "Weekly trail work");
+        ManageGroupActivity activity = open(GroupTestSupport.GROUP_ID);
+
+        activity.nameOption.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        EditText text = findEditText(dialog);
+        text.setText("ab");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(activity.getString(R.string.edit_name_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals("Trail Crew", activity.nameOption.description.getText().toString());
+    }
+
+    @Test
+    public void unknownGroupClosesTheScreen() {
+        ManageGroupActivity activity = open(999999);
+        assertTrue(activity.isFinishing());
+    }
+
+    private static EditText findEditText(AlertDialog dialog) {
+        android.view.View root = dialog.getWindow().getDecorView();
+        return find(root);
+    }
+
+    private static EditText find(android.view.View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText e = find(g.getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,72 @@
+package com.syledor.tapatalkpro.directory.follow;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.melvodex.base.model.UserBean;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.forum.data.TaggedValue;
+import app.network.request.ApiResponse;
+import app.signin.FeedNavigator;
+import stubserver.StubServers;
+
+/** The app account's following list (api/user/following/list) shows the people it follows. */
+@RunWith(RobolectricTestRunner.class)
+public class FollowListActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+    }
+
+    static boolean lists(FollowListActivity activity, int auid) {
+        if (activity.listFragment == null || activity.listFragment.adapter == null) return false;
+        for (Object item : activity.listFragment.adapter.getItems()) {
+            if (item instanceof TaggedValue && ((TaggedValue) item).payload instanceof UserBean
+                    && ((UserBean) ((TaggedValue) item).payload).getAuid() == auid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void followingListShowsFollowedRider() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final Boolean[] signedIn = new Boolean[1];
+        new FeedNavigator(context).signIn(null, "rider@mail.example", "ride-on-42", null, new FeedNavigator.LoginListener() {
+            @Override
+            public void onLoginResult(boolean success, ApiResponse response) {
+                signedIn[0] = success;
+            }
+        });
+        waitFor(() -> signedIn[0] != null);
+        assertTrue(signedIn[0]);
+
+        Intent intent = new Intent(context, FollowListActivity.class);
+        intent.putExtra("follow_list_type", FollowListType.AUID_PROFILE_FOLLOWING);
+        intent.putExtra("follow_list_auid", 90001);
+        intent.putExtra("follow_list_item_count", 1);
+        FollowListActivity activity = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
+
+        waitFor(() -> lists(activity, 90002));
+    }
+
+    static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.syledor.tapatalkpro.forum.search;
+
+import static app.search.SearchTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.melvodex.postlib.model.Topic;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.syledor.tapatalkpro.MelvodexApp;
+import org.robolectric.RuntimeEnvironment;
+
+import app.search.BaseSearchFragment;
+import app.search.SearchTestSupport;
+import app.search.TopicSearchFragment2;
+import stubserver.StubServers;
+
+/** In-forum search (job 26) as the screen runs it: typing a keyword fills the Topics tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvodexApp.class)
+public class ForumSearchScreenTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+    }
+
+    @Test
+    public void typedKeywordShowsTheMatchingTopic() throws Exception {
+        SearchTestSupport.guest();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumSearchActivity.class);
+        intent.putExtra("melvodex_forum_id", 1704);
+        intent.putExtra("extra_recommend", true);
+        intent.putExtra("extra_channel", "channel_global");
+        final ForumSearchActivity activity = Robolectric.buildActivity(ForumSearchActivity.class, intent).setup().get();
+        waitFor(() -> activity.fragments != null);
+        BaseSearchFragment current = activity.fragments.get(activity.viewPager.getCurrentItem());
+        final TopicSearchFragment2 topics = (TopicSearchFragment2) current;
+        waitFor(() -> topics.searchHelper != null);
+
+        activity.searchInput.setText("etiquette");
+        waitFor(() -> {
+            for (Object item : topics.adapter.items) {
+                if (item instanceof Topic) return true;
+            }
+            return false;
+        });
+        Topic first = null;
+        for (Object item : topics.adapter.items) {
+            if (item instanceof Topic) { first = (Topic) item; break; }
+        }
+        assertEquals("Trail etiquette reminder", first.getTitle());
+    }
+}

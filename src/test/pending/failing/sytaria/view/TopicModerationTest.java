@@ -1,0 +1,123 @@
+package sytaria.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.network.engine.EngineResponse;
+import com.melvodex.base.network.engine.MelvodexEngine;
+import com.melvodex.postlib.model.Topic;
+
+import app.core.ForumStatusManager;
+import app.network.request.BaseResponseListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubServers;
+
+/** Topic moderation (job 43) from the topic menu's helper to the stand-in forum, which lets only a moderator close a topic. */
+@RunWith(RobolectricTestRunner.class)
+// BaseApplication sets the context UserSession reads.
+@Config(application = app.BaseApplication.class)
+public class TopicModerationTest {
+
+    private static final int FORUM_ID = 1704;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+    }
+
+    private static ForumStatus signIn(String user, String password, String userId) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        MelvodexForum forum = new MelvodexForum();
+        forum.setId(FORUM_ID);
+        forum.setName("Boise Riders");
+        forum.setUrl("http://forum.boiseriders.example");
+        forum.setFolder("mobiquo");
+        forum.setExt("php");
+        ForumStatus status = ForumStatus.initialForumStatus(context, forum, null);
+        EngineResponse login = call(status, "login", user.getBytes(), password.getBytes());
+        assertTrue(login.isSuccess());
+        forum.setUserId(userId);
+        forum.setUserName(user);
+        ForumStatusManager.getInstance().forumStatusCache.put(FORUM_ID, status);
+        return status;
+    }
+
+    private static EngineResponse call(ForumStatus status, String method, Object... params) throws Exception {
+        final EngineResponse[] out = new EngineResponse[1];
+        MelvodexEngine engine = new MelvodexEngine(new BaseResponseListener() {
+            @Override
+            public void onResult(EngineResponse response) {
+                out[0] = response;
+            }
+        }, status, RuntimeEnvironment.getApplication(), null);
+        engine.callAsync(method, new ArrayList<>(Arrays.asList(params)));
+        waitFor(() -> out[0] != null);
+        return out[0];
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean closed(ForumStatus status, String topicId) throws Exception {
+        EngineResponse r = call(status, "get_thread", topicId, 0, 9);
+        return Boolean.TRUE.equals(((HashMap<?, ?>) r.getResponse()).get("is_closed"));
+    }
+
+    private static TopicActionHelper helper(ForumStatus status, String topicId) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TopicActionHelper helper = new TopicActionHelper(activity, status);
+        Topic topic = new Topic();
+        topic.setId(topicId);
+        helper.topic = topic;
+        return helper;
+    }
+
+    @Test
+    public void moderatorClosesAndReopensTopic() throws Exception {
+        ForumStatus status = signIn("trailboss", "mod-secret-1", "1");
+        TopicActionHelper helper = helper(status, "101");
+        helper.closeTopic(true);
+        assertTrue(helper.topic.isClosed());
+        waitFor(() -> closed(status, "101"));
+        helper.closeTopic(false);
+        waitFor(() -> !closed(status, "101"));
+    }
+
+    @Test
+    public void memberCannotCloseTopic() throws Exception {
+        ForumStatus status = signIn("rider", "ride-on-42", "2");
+        TopicActionHelper helper = helper(status, "101");
+        helper.closeTopic(true);
+        // the refusal reaches the app; the topic stays open on the forum
+        for (int i = 0; i < 50; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(false, closed(status, "101"));
+    }
+}
