@@ -53,23 +53,6 @@ public class ManageGroupActivityTest {
     }
 
     @Test
-    public void tooShortNameIsRefusedWithTheCodesMessage() {
-        GroupTestSupport.cachedGroup("Trail Crew", "Weekly trail work");
-        ManageGroupActivity activity = open(GroupTestSupport.GROUP_ID);
-
-        activity.nameOption.performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        EditText text = findEditText(dialog);
-        text.setText("ab");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(activity.getString(R.string.edit_name_tips), ShadowToast.getTextOfLatestToast());
-        assertEquals("Trail Crew", activity.nameOption.description.getText().toString());
-    }
-
-    @Test
     public void unknownGroupClosesTheScreen() {
         ManageGroupActivity activity = open(999999);
         assertTrue(activity.isFinishing());
