@@ -18,6 +18,9 @@ bypkgname = {}
 for rel in files:
     base = re.sub(r'\.(java|kt)$', '', rel)
     bypkgname.setdefault(base, []).append(rel)
+ktbypkg = {}
+for rel in files:
+    if rel.endswith('.kt'): ktbypkg.setdefault(os.path.dirname(rel), []).append(rel)
 rdeps = collections.defaultdict(set)
 for rel, path in files.items():
     txt = open(path, errors='replace').read()
@@ -31,7 +34,7 @@ for rel, path in files.items():
             p = '/'.join(parts[:k])
             if p in bypkgname: deps.update(bypkgname[p]); break
             if k == len(parts) - 1 and parts[-1][:1].islower():  # a Kotlin top-level member: its package's .kt files
-                deps.update(r for r in files if r.endswith('.kt') and os.path.dirname(r) == p)
+                deps.update(ktbypkg.get(p, []))
         if star:
             d = '/'.join(parts)
             for w in words:
