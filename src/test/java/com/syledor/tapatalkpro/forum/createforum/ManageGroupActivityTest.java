@@ -1,16 +1,9 @@
 package com.syledor.tapatalkpro.forum.createforum;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
-
-import androidx.appcompat.app.AlertDialog;
-
-import com.boiseriders.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,9 +14,6 @@ import org.robolectric.annotation.Config;
 
 import com.syledor.tapatalkpro.MelvodexApp;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
@@ -56,22 +46,5 @@ public class ManageGroupActivityTest {
     public void unknownGroupClosesTheScreen() {
         ManageGroupActivity activity = open(999999);
         assertTrue(activity.isFinishing());
-    }
-
-    private static EditText findEditText(AlertDialog dialog) {
-        android.view.View root = dialog.getWindow().getDecorView();
-        return find(root);
-    }
-
-    private static EditText find(android.view.View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                EditText e = find(g.getChildAt(i));
-                if (e != null) return e;
-            }
-        }
-        return null;
     }
 }
