@@ -141,6 +141,13 @@ public final class Backend {
         return a;
     }
 
+    /** The account named by au_id alone, for the calls the app sends without the token. */
+    private AppAccount byAuId(Map<String, Object> p) {
+        String au = s(p, "au_id", "auid");
+        AppAccount a = au == null ? null : data.accounts.get(ForumData.num(au));
+        return a == null || a.deleted ? null : a;
+    }
+
     private static Map<String, Object> notSignedIn() {
         return err(401, "Please sign in again.");
     }
@@ -154,7 +161,13 @@ public final class Backend {
             return t instanceof Map ? ((Map<?, ?>) t).get(path.substring(path.length() - 7, path.length() - 5)) : null;
         }
         if (host.startsWith("geo.") && (path.isEmpty() || path.equals("/"))) return data.cmp.get("geolocation");
+        // Its audit and DAU logs go to Kinesis streams, which answer PutRecord with the record's place.
+        if (path.contains("/kinesis/")) {
+            log(path, p);
+            return map("SequenceNumber", String.valueOf(logs.size()), "ShardId", "shardId-000000000000");
+        }
         if (path.endsWith("/api/forum/byo/info")) return byoInfo();
+        if (host.startsWith("jwt.") && path.endsWith("/token")) return kinJwt(path, s(p, "user_id"));
         if (path.endsWith("/v2/signin")) return signIn(p);
         if (path.endsWith("/v2/signup") || path.endsWith("/api/user/signup") || path.endsWith("/api/user/register")) return signUp(p);
         if (path.endsWith("/api/user/check_email_exist")) return checkEmail(s(p, "email"));
@@ -170,10 +183,24 @@ public final class Backend {
         if (path.endsWith("/api/feed/list") || path.endsWith("/api/home_feed") || path.endsWith("/api/forum_feed")) return feed(p);
         if (path.endsWith("/config/app_config.json")) return new LinkedHashMap<>(data.appConfig);
         if (path.endsWith("/api/topic_info")) return topicInfo(s(p, "tid", "topic_id"));
-        if (path.endsWith("/api/analyse_url")) return analyseUrl(s(p, "url"));
+        if (path.endsWith("/api/analyse_url")) return analyseUrl(s(p, "urls"));
         if (path.endsWith("/api/ttg/forum/verify_name")) return verifyGroupName(s(p, "handle", "name", "forum_name"));
+        if (path.endsWith("/api/forum/list") && s(p, "fids") != null && auth(p) == null) return forumsById(s(p, "fids"));
+        if (path.endsWith("/api/user/account/delete") && s(p, "fid") != null) {
+            // Removing one forum from the account: the app sends au_id without the token (ForumUtils.buildUrl).
+            AppAccount a = byAuId(p);
+            return a == null ? notSignedIn() : accountDelete(a, p);
+        }
+        // The card menu's ignore and remove-from-feed calls carry au_id without the token (ForumUtils.buildUrl).
+        if (path.endsWith("/api/ignore_user") || path.endsWith("/api/feed/deleteByTopic") || path.endsWith("/api/feed/ignore_list")) {
+            AppAccount a = byAuId(p);
+            if (a == null) return notSignedIn();
+            if (path.endsWith("/api/feed/ignore_list")) return ignoredTopics(a, p);
+            return path.endsWith("/api/ignore_user") ? listEdit(a.ignoredUsers, s(p, "ignore_uid", "uid", "target_uid"), true)
+                    : listEdit(a.tags, "topic:" + s(p, "tid", "topic_id"), true);
+        }
         if (path.endsWith("/delete_from_cloud.php")) {
-            AppAccount a = auth(p);
+            AppAccount a = byAuId(p);
             if (a == null) return notSignedIn();
             a.forumOrder.remove(Long.valueOf(ForumData.num(s(p, "fid"))));
             return ok(map("fid", ForumData.num(s(p, "fid"))));
@@ -210,21 +237,19 @@ public final class Backend {
                 || path.endsWith("/api/user/settings/add")) {
             return settings(a, p, true);
         }
-        if (path.endsWith("/api/forum/get_settings") && groupSettings(a, p) != null) return groupSettings(a, p);
-        if (path.endsWith("/api/user/byo_push_settings/get") || path.endsWith("/api/forum/get_settings")) return settings(a, p, false);
-        if (path.endsWith("/api/ignore_user")) return listEdit(a.ignoredUsers, s(p, "ignore_uid", "uid", "target_uid"), true);
+        if (path.endsWith("/api/forum/get_settings")) return groupSettings(a, p) != null ? groupSettings(a, p) : err(404, "No such group.");
+        if (path.endsWith("/api/user/byo_push_settings/get")) return settings(a, p, false);
         if (path.endsWith("/api/user/tags/update")) return listEdit(a.tags, s(p, "tag", "tags", "tag_id"), true);
         if (path.endsWith("/api/user/tags/unsubscribe")) return listEdit(a.tags, s(p, "tag", "tags", "tag_id"), false);
-        if (path.endsWith("/api/feed/deleteByTopic")) return listEdit(a.tags, "topic:" + s(p, "tid", "topic_id"), true);
         if (path.endsWith("/api/ttg/forum/create") || path.endsWith("/api/v2/proboards/forum/create")) return createGroup(a, p);
         if (path.endsWith("/api/forum/update")) return updateGroup(a, p);
         if (path.endsWith("/api/vip/vip_award") || path.endsWith("/api/kin/tip")) return award(a, path, p);
         if (path.endsWith("/api/user/account/list_post_vip_award") || path.endsWith("/api/kin/post_tip_history")) return awardList(p);
         if (path.endsWith("/api/user/get_user_wallet")) return userWallet(p);
         if (path.endsWith("/api/kin/create_wallet")) return err(403, "Kin wallets are not available.");
-        if (path.endsWith("/api/kin/get_user_tasks")) return ok(map("tasks", new ArrayList<>()));
+        if (path.endsWith("/api/kin/get_user_tasks")) return userTasks(a);
         if (path.endsWith("/api/kin/finish_task")) return err(404, "No such task.");
-        if (path.endsWith("/api/emails/search")) return emailSearch(s(p, "emails", "email"));
+        if (path.endsWith("/api/emails/search")) return emailSearch(a, s(p, "emails", "email"));
         if (path.endsWith("/api/email/invite")) return log(path, p);
         if (path.endsWith("/api/firebase/list_blog_liker")) return ok(map("list", new ArrayList<>()));
         if (path.endsWith("/upload") || path.endsWith("/api/file/upload")) return fileUpload(a, p);
@@ -460,7 +485,18 @@ public final class Backend {
                 "author_uid", t.authorId(), "author_name", data.users.get(t.authorId()).username,
                 "author_avatar", data.users.get(t.authorId()).avatar, "short_content", t.posts.get(0).content,
                 "reply_count", t.posts.size() - 1, "view_count", t.views, "timestamp", last.time, "feed_score", last.time,
-                "feed_type", "topic");
+                "feed_type", "topic", "author_id", t.authorId(), "author", data.users.get(t.authorId()).username,
+                "icon_url", data.users.get(t.authorId()).avatar, "reply_number", t.posts.size() - 1, "view_number", t.views);
+    }
+
+    /** The discussions the account took off its feed (feed/deleteByTopic), all on page 1. */
+    private Object ignoredTopics(AppAccount a, Map<String, Object> p) {
+        List<Object> l = new ArrayList<>();
+        for (String tag : ForumData.num(s(p, "page")) > 1 ? new ArrayList<String>() : a.tags) {
+            Topic t = tag.startsWith("topic:") ? data.topics.get(tag.substring(6)) : null;
+            if (t != null) l.add(map("fid", data.forumInfo.get("id"), "tid", t.id, "pid", t.posts.get(0).id, "topic_title", t.title));
+        }
+        return ok(map("list", l));
     }
 
     private Object feed(Map<String, Object> p) {
@@ -487,8 +523,12 @@ public final class Backend {
         }
         int from = Math.min(l.size(), (page - 1) * per);
         List<Object> pg = l.subList(from, Math.min(l.size(), from + per));
-        return ok(map("total", l.size(), "page", page, "unread_count", 0, "last_page", from + per >= l.size(),
-                "feed", pg, "list", pg, "topics", pg));
+        Map<String, Object> d = map("total", l.size(), "page", page, "unread_count", 0, "last_page", from + per >= l.size(),
+                "feed", pg, "list", pg, "topics", pg);
+        // The home feed (FeedParseCallback) reads the page at the top level, the forum feed under data.
+        Map<String, Object> r = ok(d);
+        r.putAll(d);
+        return r;
     }
 
     private Object topicInfo(String tid) {
@@ -497,10 +537,17 @@ public final class Backend {
         return ok(topicJson(t));
     }
 
-    private Object analyseUrl(String url) {
-        if (url == null) return err(400, "No url given.");
-        String host = url.replaceFirst("^[a-z]+://", "").replaceFirst("/.*$", "");
-        return ok(map("url", url, "domain", host, "title", host, "description", "", "image", ""));
+    /** analyse_url: each link of the "urls" JSON array (LinkPreviewLoader) with its kind, domain and title (the host; no page is fetched). */
+    private Object analyseUrl(String urls) {
+        if (urls == null) return err(400, "No url given.");
+        List<Object> l = new ArrayList<>();
+        for (Object u : (List<?>) Json.parse(urls)) {
+            String url = String.valueOf(u);
+            String host = url.replaceFirst("^[a-z]+://", "").replaceFirst("/.*$", "");
+            String type = host.contains("youtu") ? "youtube" : host.contains("vimeo") ? "vimeo" : "link";
+            l.add(map("type", type, "origin_url", url, "target_url", url, "domain", host, "title", host, "content", ""));
+        }
+        return ok(l);
     }
 
     private Object forumList(AppAccount a) {
@@ -514,6 +561,17 @@ public final class Backend {
             } else {
                 for (Map<String, Object> g : groups.values()) if (ForumData.num(g.get("id")) == fid) l.add(g);
             }
+        }
+        return ok(map("forums", l, "melvodex_forums", l));
+    }
+
+    /** The forums named by id (fids=1,2), as ForumFetcher looks a forum up. */
+    private Object forumsById(String fids) {
+        List<Object> l = new ArrayList<>();
+        for (String x : fids.split(",")) {
+            long fid = ForumData.num(x.trim());
+            if (fid == forumId()) l.add(forumJson());
+            for (Map<String, Object> g : groups.values()) if (ForumData.num(g.get("id")) == fid) l.add(g);
         }
         return ok(map("forums", l, "melvodex_forums", l));
     }
@@ -714,6 +772,8 @@ public final class Backend {
                 if (k.startsWith("__") || "au_id".equals(k) || "token".equals(k) || "fid".equals(k)) continue;
                 a.settings.put(prefix + k, e.getValue());
             }
+            // user/settings/add names one setting: setting_name=NAME&value=V.
+            if (s(p, "setting_name") != null) a.settings.put(prefix + s(p, "setting_name"), s(p, "value"));
         }
         Map<String, Object> out = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : a.settings.entrySet()) {
@@ -815,6 +875,30 @@ public final class Backend {
         return ok(map("wallet", "", "balance", 0, "has_wallet", false, "walletInfo", info, "gp_history", new ArrayList<>()));
     }
 
+    /** The Kin JWT service: a token for a known account id ({"jwt"}), else {"error"}. */
+    private Object kinJwt(String path, String userId) {
+        AppAccount a = userId == null ? null : data.accounts.get(ForumData.num(userId));
+        if (a == null || a.deleted) return map("error", "Unknown user.");
+        java.util.Base64.Encoder b64 = java.util.Base64.getUrlEncoder().withoutPadding();
+        String body = b64.encodeToString("{\"alg\":\"none\"}".getBytes()) + "."
+                + b64.encodeToString(("{\"sub\":\"" + a.auId + "\",\"typ\":\"" + path.substring(1, path.lastIndexOf('/')) + "\"}").getBytes());
+        return map("jwt", body + "." + ForumData.md5(body));
+    }
+
+    /** The account's earning tasks as the data array the app reads; progress from the account's state. */
+    private Object userTasks(AppAccount a) {
+        List<Object> l = new ArrayList<>();
+        int[] done = {1, a.avatar == null || a.avatar.isEmpty() ? 0 : 1, a.forumOrder.isEmpty() ? 0 : 1};
+        String[] action = {"register", "upload_avatar", "follow_forum"};
+        String[] title = {"Create your account", "Upload an avatar", "Follow a forum"};
+        for (int i = 0; i < action.length; i++) {
+            l.add(map("task_id", "t" + (i + 1), "title", title[i], "description", title[i] + " to earn Kin.",
+                    "short_description", title[i], "reward_count", 50, "reward_type", "kin", "target_number", 1,
+                    "current_number", done[i], "action", action[i], "reward_description", "50 Kin"));
+        }
+        return ok(l);
+    }
+
     private Object awardList(Map<String, Object> p) {
         String pid = s(p, "pid", "post_id");
         List<Object> l = new ArrayList<>();
@@ -822,15 +906,16 @@ public final class Backend {
         return ok(map("total", l.size(), "list", l));
     }
 
-    private Object emailSearch(String emails) {
+    private Object emailSearch(AppAccount viewer, String emails) {
         List<Object> l = new ArrayList<>();
         if (emails != null) {
             for (String e : emails.split(",")) {
                 AppAccount a = byLogin(e.trim());
-                if (a != null) l.add(map("email", a.email, "au_id", a.auId, "username", a.username, "avatar", a.avatar));
+                if (a != null) l.add(map("email", a.email, "au_id", a.auId, "username", a.username, "avatar", a.avatar,
+                        "is_following", viewer.following.contains(a.auId)));
             }
         }
-        return ok(map("list", l));
+        return ok(map("users", l));
     }
 
     private Object fileUpload(AppAccount a, Map<String, Object> p) {

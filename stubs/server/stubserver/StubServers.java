@@ -107,6 +107,11 @@ public final class StubServers {
         return running == null ? null : running.data;
     }
 
+    /** The JSON backend of the servers started by this class, or null. */
+    public static synchronized Backend backend() {
+        return running == null ? null : running.backend;
+    }
+
     /** Whether the stand-ins already answer on the port (asked with a raw request, no name lookup). */
     private static boolean answering(int port) {
         try (java.net.Socket so = new java.net.Socket()) {

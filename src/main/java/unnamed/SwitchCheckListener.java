@@ -76,7 +76,8 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                         ((VendorsDetailsScreen) this.$obj$).prepareListsForPublisher();
                     } else if (z) {
                         int i4 = vendorsDetailsScreen2.getItemType();
-                        // itemType picks the set: 96 uses i, 100 h_3, 101 and 102 k, 103 j; an
+                        // itemType picks the set as PurposeDetailsScreen.consentSetFor does: 96 purposes,
+                        // 100 special features, 101 and 102 vendors, 103 purpose legitimate interests; an
                         // unknown type gets a fresh LinkedHashSet, so nothing shared is changed.
                         if (i4 != 96) {
                             switch (i4) {
@@ -86,11 +87,11 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                     break;
                                 case 101:
                                     ConsentState consentState7 = ConsentState.INSTANCE;
-                                    set = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
+                                    set = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
                                     break;
                                 case 102:
                                     ConsentState consentState8 = ConsentState.INSTANCE;
-                                    set = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
+                                    set = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
                                     break;
                                 case 103:
                                     ConsentState consentState9 = ConsentState.INSTANCE;
@@ -102,7 +103,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                             }
                         } else {
                             ConsentState consentState10 = ConsentState.INSTANCE;
-                            set = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
+                            set = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
                         }
                         // Checked first, so switching on an id already present does no UI work.
                         if (!set.contains(((VendorsDetailsScreen) this.$obj$).getItemId())) {
@@ -117,11 +118,11 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                         break;
                                     case 101:
                                         ConsentState consentState12 = ConsentState.INSTANCE;
-                                        set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
+                                        set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
                                         break;
                                     case 102:
                                         ConsentState consentState13 = ConsentState.INSTANCE;
-                                        set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
+                                        set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
                                         break;
                                     case 103:
                                         ConsentState consentState14 = ConsentState.INSTANCE;
@@ -133,7 +134,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                 }
                             } else {
                                 ConsentState consentState15 = ConsentState.INSTANCE;
-                                set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
+                                set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
                             }
                             // The boxed itemId is added, then the UI handler runs and the first
                             // and third lists are rebuilt for it.
@@ -152,11 +153,11 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                     break;
                                 case 101:
                                     ConsentState consentState17 = ConsentState.INSTANCE;
-                                    set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
+                                    set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
                                     break;
                                 case 102:
                                     ConsentState consentState18 = ConsentState.INSTANCE;
-                                    set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
+                                    set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
                                     break;
                                 case 103:
                                     ConsentState consentState19 = ConsentState.INSTANCE;
@@ -168,7 +169,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                             }
                         } else {
                             ConsentState consentState20 = ConsentState.INSTANCE;
-                            set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
+                            set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
                         }
                         // Removes only when present; switching off never rebuilds lists here.
                         if (set2.contains(((VendorsDetailsScreen) this.$obj$).getItemId())) {
@@ -181,11 +182,11 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                         break;
                                     case 101:
                                         ConsentState consentState22 = ConsentState.INSTANCE;
-                                        set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
+                                        set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
                                         break;
                                     case 102:
                                         ConsentState consentState23 = ConsentState.INSTANCE;
-                                        set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
+                                        set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
                                         break;
                                     case 103:
                                         ConsentState consentState24 = ConsentState.INSTANCE;
@@ -197,7 +198,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                 }
                             } else {
                                 ConsentState consentState25 = ConsentState.INSTANCE;
-                                set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
+                                set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
                             }
                             set2.remove(((VendorsDetailsScreen) this.$obj$).getItemId());
                         }

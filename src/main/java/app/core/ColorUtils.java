@@ -72,7 +72,7 @@ public class ColorUtils {
     }
 
     /** Upload and camera images are read from and written to external storage. */
-    public static final int REQUEST_STORAGE_PERMISSION = 1;
+    public static final int REQUEST_STORAGE_PERMISSION = 2;
 
     // ---------------------------------------------------------------- theme picks
 

@@ -23,7 +23,7 @@ public class PrefsHolder {
      */
     public static String getSignatureDefault(Context context, ForumStatus forumStatus, int forumId, String key) {
         String stored = context.getSharedPreferences("sig_prefs", Context.MODE_PRIVATE)
-                .getString(key + "|" + forumId, null);
+                .getString(app.endless.Analytics.getSignatureContentKey(forumId), null);
         if (!StringUtils.isEmpty(stored)) {
             return stored;
         }

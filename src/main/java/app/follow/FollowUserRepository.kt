@@ -168,7 +168,7 @@ class FollowUserRepository(context: Context) {
             for (mcContext in list) {
                 val group: ForumGroup<Any?> = ForumGroup<Any?>()
                 group.forum = mcContext
-                group.items!!.add("view_all")
+                group.getItems().add("view_all")
                 linkedHashMap.put(mcContext.id.toString(), group)
             }
             return linkedHashMap

@@ -10,6 +10,7 @@ import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 
 import app.core.ColorUtils;
+import app.thread.api.ThreadPostsReader;
 import app.core.ForumMapParser;
 import app.core.StringUtils;
 import app.network.request.BaseResponseListener;
@@ -232,6 +233,7 @@ public class QuoteSender {
             ForumMapParser mapParser = new ForumMapParser(topicMap);
             if (AnalyticsHelper.boolPrefValue(true, mapParser, "result")) {
                 Topic topic = ColorUtils.parseTopic(topicMap, requester.context, requester.forumStatus);
+                ThreadPostsReader.read(topic, topicMap, requester.forumStatus);
                 if (isAnn) topic.setAnn(true);
                 emitter.onNext(topic);
             } else {
@@ -267,6 +269,7 @@ public class QuoteSender {
             ForumMapParser mapParser = new ForumMapParser(topicMap);
             if (AnalyticsHelper.boolPrefValue(true, mapParser, "result")) {
                 Topic topic = ColorUtils.parseTopic(topicMap, requester.context, requester.forumStatus);
+                ThreadPostsReader.read(topic, topicMap, requester.forumStatus);
                 // Only the announcement method flags the topic. get_thread and
                 // get_thread_by_unread results stay unflagged.
                 if (method.equals("get_announcement"))

@@ -42,7 +42,7 @@ public class ForumManager {
         /**
          * The nested holder class creates the instance on its first access.
          */
-        public static final ForumManager INSTANCE = new ForumManager();
+        public static final ForumManager INSTANCE = ForumManager.instance;
         public static final ForumManager instance = INSTANCE;
         public static final ForumManager manager = INSTANCE;
 
@@ -61,7 +61,7 @@ public class ForumManager {
         public static final ForumManager INSTANCE = ForumFollowConfig.INSTANCE;
     }
 
-    public static final ForumManager instance = ForumFollowConfig.INSTANCE;
+    public static final ForumManager instance = new ForumManager();
 
     public static ForumManager getInstance() {
         return ForumFollowConfig.INSTANCE;

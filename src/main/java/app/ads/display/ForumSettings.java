@@ -208,11 +208,11 @@ public class ForumSettings {
         int fid = forumStatus.getId();
         if ("topic_detail".equals(place)) {
             if (ForumUtils.isCollectionEmpty(forumStatus.melvodexForum.mTkForumTopicDetailAdList)) {
-                ArrayList<TkForumAd> cachedAdList = (ArrayList<TkForumAd>)
+                ArrayList<TkForumAd> cachedAdList = new ArrayList<TkForumAd>(
                         TkForumDaoCore.getTkForumAdDao().queryBuilder()
                                 .where(TkForumAdDao.Properties.ForumId.eq(fid),
                                         TkForumAdDao.Properties.Place.eq("topic_detail"))
-                                .list();
+                                .list());
                 if (ForumUtils.isNotEmpty(cachedAdList)) {
                     mplTkForumAdList.addAll(cachedAdList);
                     forumStatus.melvodexForum.mTkForumTopicDetailAdList = mplTkForumAdList;
@@ -222,11 +222,11 @@ public class ForumSettings {
             }
         } else if ("topic_list".equals(place)) {
             if (ForumUtils.isCollectionEmpty(forumStatus.melvodexForum.mForumTopicAdList)) {
-                ArrayList<TkForumAd> cachedAdList = (ArrayList<TkForumAd>)
+                ArrayList<TkForumAd> cachedAdList = new ArrayList<TkForumAd>(
                         TkForumDaoCore.getTkForumAdDao().queryBuilder()
                                 .where(TkForumAdDao.Properties.ForumId.eq(fid),
                                         TkForumAdDao.Properties.Place.eq("topic_list"))
-                                .list();
+                                .list());
                 if (ForumUtils.isNotEmpty(cachedAdList)) {
                     mplTkForumAdList.addAll(cachedAdList);
                     forumStatus.melvodexForum.mForumTopicAdList = cachedAdList;

@@ -1013,6 +1013,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
         boolean isStatic = viewType == 1002
                 || viewType == 1000
                 || viewType == 1001
+                || viewType == 2008
                 || isExtraType(viewType);
         RecyclerView.ViewHolder holder = null;
         if (isStatic) {

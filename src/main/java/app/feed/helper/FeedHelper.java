@@ -265,7 +265,7 @@ public class FeedHelper {
 
     // ---------------------------------------------------------------- push
 
-    /** A push message: posted to the app as a ForumEvent so open screens refresh. */
+    /** A push message: posted to the app as a ForumEvent so open screens refresh, and shown in the tray. */
     public static void handleIntent(Context context, Intent intent) {
         if (intent == null || intent.getExtras() == null) {
             return;
@@ -275,6 +275,7 @@ public class FeedHelper {
             event.getData().put(key, intent.getExtras().get(key));
         }
         EventBus.getDefault().post(event);
+        app.notification.PushNotifier.notify(context, intent);
     }
 
     // ---------------------------------------------------------------- errors
@@ -725,6 +726,7 @@ public class FeedHelper {
         topic.setForumLogoUrl(r.getString("logo", ""));
         topic.setAuthorId(r.getString("uid", r.getString("author_id", "")));
         topic.setAuthorName(r.getString("username", r.getString("author", "")));
+        topic.setDisplayUsername(r.getString("display_name", topic.getAuthorName()));
         topic.setIconUrl(r.getString("avatar", r.getString("icon_url", "")));
         topic.setShortContent(r.getString("short_content", r.getString("content", "")));
         topic.setReplyCount(r.getInt("reply_number", JsonFieldReader.DEFAULT_INTEGER));
@@ -733,6 +735,9 @@ public class FeedHelper {
         topic.setFeedType(r.getString("feed_type", ""));
         topic.setTopicImgUrl(r.getString("image", ""));
         topic.setNewPost(r.getBoolean("new_post", JsonFieldReader.DEFAULT_BOOLEAN));
+        // The card adapters build a topic card only for types 101-108: a user-headed card, with
+        // the photo part when the topic has an image.
+        topic.setCardType(StringUtils.isEmpty(topic.getTopicImgUrl()) ? 107 : 106);
         return topic;
     }
 

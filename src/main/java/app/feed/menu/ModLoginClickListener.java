@@ -32,13 +32,10 @@ public final class ModLoginClickListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The listener overrides nothing, so the login result goes to ModerationListener's default
-        // handling.
+        // The login result reaches the checker's listener; on success the caller's callback runs.
         final ModerationLoginChecker checker = new ModerationLoginChecker(status, activity);
         final String passwordInput = editText.getText().toString();
-        checker.listener = new ModerationLoginChecker.ModerationListener() {
-
-        };
+        checker.listener = new ModerationMenu.LoginCallback(new ModerationMenu(callback::onConfirm, status));
         ArrayList list = new ArrayList<>();
         // Order matters: user name first, then password, each encoded in the platform default
         // charset. The status must carry a forum with a user name.

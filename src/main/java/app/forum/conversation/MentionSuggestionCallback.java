@@ -105,10 +105,10 @@ public class MentionSuggestionCallback implements LoginListener {
 					}
 					FilterableAdapter adapter = activity.mentionAdapter;
 					if (adapter != null) {
-						// The filter is run again with the trimmed query so the adapter reflects
-						// the rebuilt list.
-						adapter.getFilter().filter(activity.mentionQuery.toString().trim());
+						// The filter's copy is refreshed first, then the filter is run again with
+						// the trimmed query so the adapter reflects the rebuilt list.
 						activity.mentionAdapter.notifyDataSetChanged();
+						adapter.getFilter().filter(activity.mentionQuery.toString().trim());
 					}
 				}
 			}

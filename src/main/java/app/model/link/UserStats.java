@@ -120,4 +120,10 @@ public class UserStats {
         if (count < 0) count = 0;
         PreferenceManager.getDefaultSharedPreferences(appContext).edit().putInt("melvodex_following_count", count).apply();
     }
+
+    /** Counts one more action of the given kind. */
+    public void add(String what) {
+        SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(appContext);
+        preference.edit().putInt("melvodex_stat_" + what, preference.getInt("melvodex_stat_" + what, 0) + 1).apply();
+    }
 }

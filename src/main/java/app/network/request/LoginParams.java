@@ -71,11 +71,12 @@ public abstract class LoginParams {
   /** Makes ForumUtils.handleLoginRequired log in even when the forum status is not logged in. */
   public boolean forceLogin;
 
-  /** A silent request never starts a new login when the session has expired. */
-  public boolean silentLogin;
-
+  /**
+   * True when the forum answered this request as signed in (its Mobiquo_is_login header, kept by
+   * setFinished), so ForumUtils.handleLoginRequired starts no new login for it.
+   */
   public boolean isSilentLogin() {
-    return silentLogin;
+    return isFinished();
   }
 
   public String endpoint;

@@ -8,6 +8,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -192,6 +193,7 @@ public class PrivateMessageFragment extends BaseFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.add(0, R.id.pm_menu_delete, 0, R.string.pm_delete);
         menu.add(0, R.id.pm_menu_unread, 0, R.string.pm_mark_unread);
+        menu.add(0, R.id.action_report, 0, R.string.report_dialog_title);
         super.onCreateOptionsMenu(menu, inflater);
     }
 
@@ -206,7 +208,19 @@ public class PrivateMessageFragment extends BaseFragment {
             pmManager.markUnread(message.getMsgId(), new ActionDoneListener(R.string.pm_marked_unread));
             return true;
         }
+        if (item.getItemId() == R.id.action_report) {
+            showReportDialog();
+            return true;
+        }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** Asks for the reason; ReportClickListener sends report_pm for this message. */
+    public void showReportDialog() {
+        EditText input = new EditText(activity);
+        (alertDialog = new AlertDialog.Builder(activity).setTitle(R.string.report_dialog_title).setView(input)
+                .setPositiveButton(R.string.submit, new ReportClickListener(this, input, message.getMsgId()))
+                .setNegativeButton(R.string.cancel, null).create()).show();
     }
 
     /** Shows the forum's answer to delete / mark unread and closes the message on success. */

@@ -72,7 +72,7 @@ public class MarkReadMessageTask extends BaseTask {
                         && !forumStatus.melvodexForum.hasPassword()) {
                     loginEngine.loginWithSso(forumStatus.melvodexForum.getUserName(), null, null,
                             false, false, false, null, false, new SsoLoginCallback(MarkReadMessageTask.this), null);
-                } else if (StringUtils.isEmpty(forumStatus.melvodexForum.getUserName()) &&
+                } else if (!StringUtils.isEmpty(forumStatus.melvodexForum.getUserName()) &&
                         forumStatus.melvodexForum.hasPassword()) {
                     loginEngine.loginWithPassword(
                             forumStatus.melvodexForum.getUserName(),

@@ -201,10 +201,14 @@ import app.feed.card.ThreadErrorEvent;
 /**
  * Fragment for one thread's post list. It hosts the post-selection action mode, and the selected
  * posts are kept in postList while that mode is open.
+ * Hosts one thread's post list. It reads its launch parameters from saved state, fragment
+ * arguments or the activity intent, then drives paging in both directions through the shared
+ * loading flags isLoadingMore and isRefreshing.
  */
 public class ThreadFragment extends BaseFragment implements PostActionListener, PostClickListener,
         DataSourceListener, Listener, ItemDecorationListener {
 
+    // ============ 基础属性 ==================
     public View emptyView;
     public TextView emptyText;
     public boolean cacheValid;
@@ -235,6 +239,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     public ForumSettings adManager;
     public int currentPage3;
     public ActionMode actionMode;
+    // 帖子对应的子板块
     public ArrayList<Sytaria> subforums;
     public ProgressDialog progressDialog;
     public String editingPostId;
@@ -242,6 +247,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     public int currentPage = 0;
     public int currentPage2 = 0;
     public ArrayList<String> categories = new ArrayList<>();
+    // 多选模式中选中的帖子
     public ArrayList<PostData> postList = new ArrayList<>();
     public HashMap<String, Attachment2> attachmentMap = new HashMap<>();
     public HashMap<String, PostData> postsById = new HashMap<>();
@@ -694,7 +700,14 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     public final Observable<ThreadCache> loadTopicAd() {
         // Every path emits exactly one value and then completes, so callers can rely on a single
         // result. A null result means no ad is shown.
-        return Observable.create(new AdEmitterAction(), Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io());
+        return createPostObservable(this).subscribeOn(Schedulers.io());
+    }
+
+    public static Observable<ThreadCache> createPostObservable(ThreadFragment fragment) {
+        // Posts are buffered, so emissions made before the subscriber is ready are not lost.
+        // BUFFER keeps every emitted item when the subscriber is slower, so nothing is dropped,
+        // but memory use can grow.
+        return Observable.create(fragment.new AdEmitterAction(), Emitter.BackpressureMode.BUFFER);
     }
 
     /**
@@ -2814,7 +2827,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 CreateTopicActivity.start(activity, intent, forumStatus, 40);
             }
         };
-        MelvodexEngine engine = new MelvodexEngine(callback,
+        MelvodexEngine engine = new MelvodexEngine(new ForwardingCallback(quoteSender, callback),
                 quoteSender.forumStatus, quoteSender.context, null);
         ArrayList<Object> params = new ArrayList<>();
         params.add(postId);

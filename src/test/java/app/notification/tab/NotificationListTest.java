@@ -43,7 +43,7 @@ public class NotificationListTest {
         StubServers.start();
     }
 
-    private static void signIn() {
+    public static void signIn() {
         HashMap<String, String> params = new HashMap<>();
         params.put("email", "rider@mail.example");
         params.put("password", "ride-on-42");

@@ -71,6 +71,7 @@ public class VipPurchaseTest {
         BillingManager.DEFAULT.startConnection(activity);
         Recorder recorder = new Recorder();
         BillingManager.DEFAULT.launchPurchaseFlow(activity, sku, recorder);
+        ShadowLooper.idleMainLooper();
         return recorder;
     }
 

@@ -6,6 +6,8 @@ package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -147,7 +149,7 @@ public abstract class BillingClient {
         }
     }
 
-    /** The store: answers at once, on the caller's thread. */
+    /** The store: answers at once, on the caller's thread (product details on the main thread). */
     private static final class LocalStore extends BillingClient {
         private final PurchasesUpdatedListener listener;
         private boolean ready;
@@ -187,8 +189,15 @@ public abstract class BillingClient {
         }
 
         @Override
-        public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener detailsListener) {
-            detailsListener.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), skuDetails(params));
+        public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener detailsListener) {
+            final List<SkuDetails> details = skuDetails(params);
+            // As Play Billing does, the product answer comes on the main thread.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    detailsListener.onSkuDetailsResponse(result(BillingResponseCode.OK, ""), details);
+                }
+            });
         }
 
         @Override

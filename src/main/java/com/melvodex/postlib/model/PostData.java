@@ -8,12 +8,20 @@ import com.melvodex.base.model.UserBean;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import app.award.Attachment2;
+import app.award.ImageBean;
+import app.award.LinkItem;
+import app.award.Postable;
 
 /**
  * One post of a thread: its ids and author, the moderator's rights on it, likes, thanks and
  * emotions, attachments, and the views the thread screen built for it (not serialized).
  */
-public class PostData implements Serializable {
+public class PostData implements Serializable, Postable {
     public static final long serialVersionUID = 5061718323004467417L;
 
     /** The count of one emotion (e.g. "like", "dislike") on a post, and whether the user gave it. */
@@ -136,5 +144,55 @@ public class PostData implements Serializable {
 
     public ArrayList<HashMap<String, Object>> getThankUsers() {
         return thankList;
+    }
+
+    // ---- Postable: the images, link cards and links still to parse of the post's content
+
+    public transient ArrayList<ImageBean> imageBeansFinished = new ArrayList<>();
+    public transient HashMap<String, Attachment2> universalCardsMap = new HashMap<>();
+    public transient Set<String> needParsingLinks;
+
+    @Override
+    public boolean isDeleted() {
+        return isDeleted;
+    }
+
+    @Override
+    public void addImageBeanToFinished(ImageBean image) {
+        if (!imageBeansFinished.contains(image)) imageBeansFinished.add(image);
+    }
+
+    @Override
+    public void addUniversalCardViews(LinkItem linkItem) {
+        linkItems.add(linkItem);
+    }
+
+    @Override
+    public ArrayList<ImageBean> getImageBeansFinished() {
+        return imageBeansFinished;
+    }
+
+    @Override
+    public Set<String> getNeedParsingLinkList() {
+        return needParsingLinks;
+    }
+
+    @Override
+    public LinearLayout getPostContentLayout() {
+        return contentLayout;
+    }
+
+    @Override
+    public Map<String, Attachment2> getUniversalCardsMap() {
+        return universalCardsMap;
+    }
+
+    @Override
+    public void setNeedParsingLinkList(HashSet<String> parsingLinkList) {
+        if (needParsingLinks == null) {
+            needParsingLinks = parsingLinkList;
+        } else if (parsingLinkList != null) {
+            needParsingLinks.addAll(parsingLinkList);
+        }
     }
 }

@@ -16,6 +16,8 @@ import app.network.request.MelvodexHttpUtils;
 import app.core.ColorUtils;
 import app.core.ErrorLogger;
 import app.core.StringUtils;
+import app.core.main.forum.post.PostLikeSender;
+import app.model.link.UserStats;
 import app.forum.data.UploadedImage;
 import app.forum.data.UploadInfo;
 import app.endless.Analytics;
@@ -562,6 +564,27 @@ public class UploadManager {
         }
 
         public abstract void onResult(UploadedImage resultInfo);
+    }
+
+    public static abstract class PostLikeCallback extends BaseCallback {
+
+        public PostLikeCallback() {
+            super();
+        }
+
+        @Override
+        public void onSuccess(String result, String secondResult, UploadedImage resultInfo, String what) {
+            // Any subclass of this callback has to also be a PostLikeSender.LikeCallback,
+            // otherwise the cast throws.
+            PostLikeSender.LikeCallback likeCallback = (PostLikeSender.LikeCallback) this;
+            WeakReference<PostLikeSender> sender = likeCallback.sender;
+            // The sender is held weakly, so once it has been collected the success is silently
+            // dropped.
+            if (sender != null && sender.get() != null) {
+                UserStats.getInstance(likeCallback.sender.get().context).add(what);
+                likeCallback.sender.get().refresh();
+            }
+        }
     }
 
     public static abstract  class UriCallback implements UploadCallback {

@@ -283,9 +283,9 @@ class VendorsDetailsScreen : BaseFragment(), SwitchAdapter.SwitchListener {
                 // setup does not run the accept handlers. Any later setSwitchState call does run
                 // them.
                 requireView().findViewById<SwitchCompat>(R.id.pmVdLegitimateInterestSwitch)
-                    ?.setOnCheckedChangeListener(SwitchCheckListener(0, this));
+                    ?.setOnCheckedChangeListener(unnamed.SwitchCheckListener(0, this));
                 requireView().findViewById<SwitchCompat>(R.id.pmVdVendorConsentSwitch)
-                    ?.setOnCheckedChangeListener(SwitchCheckListener(1, this));
+                    ?.setOnCheckedChangeListener(unnamed.SwitchCheckListener(1, this));
                 requireView().findViewById<TextView>(R.id.pmVdViewPrivacyPolicyLink)
                     ?.safeSetTextColor(ConsentState.uiConfig?.accentFontColor)
                 requireView().findViewById<View>(R.id.dividerView)

@@ -1,9 +1,16 @@
 package com.syledor.tapatalkpro.forum.createforum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.boiseriders.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,6 +21,9 @@ import org.robolectric.annotation.Config;
 
 import com.syledor.tapatalkpro.MelvodexApp;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
@@ -43,8 +53,42 @@ public class ManageGroupActivityTest {
     }
 
     @Test
+    public void tooShortNameIsRefusedWithTheCodesMessage() {
+        GroupTestSupport.cachedGroup("Trail Crew", "Weekly trail work");
+        ManageGroupActivity activity = open(GroupTestSupport.GROUP_ID);
+
+        activity.nameOption.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        EditText text = findEditText(dialog);
+        text.setText("ab");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(activity.getString(R.string.edit_name_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals("Trail Crew", activity.nameOption.description.getText().toString());
+    }
+
+    @Test
     public void unknownGroupClosesTheScreen() {
         ManageGroupActivity activity = open(999999);
         assertTrue(activity.isFinishing());
+    }
+
+    private static EditText findEditText(AlertDialog dialog) {
+        android.view.View root = dialog.getWindow().getDecorView();
+        return find(root);
+    }
+
+    private static EditText find(android.view.View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText e = find(g.getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
     }
 }

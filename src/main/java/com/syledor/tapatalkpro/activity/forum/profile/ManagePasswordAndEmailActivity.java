@@ -45,6 +45,7 @@ public class ManagePasswordAndEmailActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profiles);
+        initToolbar(findViewById(R.id.toolbar));
         mode = getIntent().getIntExtra("mode", MODE_CHANGE_PASSWORD);
         if (savedInstanceState != null) {
             return;

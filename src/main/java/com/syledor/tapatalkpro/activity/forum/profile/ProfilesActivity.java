@@ -37,6 +37,7 @@ public class ProfilesActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profiles);
+        initToolbar(findViewById(R.id.toolbar));
         params = getIntent().getParcelableExtra("forum_profile");
         if (params == null) {
             params = new OpenForumProfileBuilder$ProfileParams();
@@ -71,6 +72,8 @@ public class ProfilesActivity extends BaseActivity2 {
                     @Override
                     public void onNext(ForumStatus status) {
                         forumStatus = status;
+                        // The profile's pages (the user's topics) load through this forum.
+                        forum = status.melvodexForum;
                         showProfile();
                     }
                 });

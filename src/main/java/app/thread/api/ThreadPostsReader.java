@@ -1,0 +1,107 @@
+package app.thread.api;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.UserBean;
+import com.melvodex.postlib.model.Attachment;
+import com.melvodex.postlib.model.PostData;
+import com.melvodex.postlib.model.Topic;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.core.ForumMapParser;
+
+/**
+ * Reads the thread part of a get_thread / get_thread_by_unread / get_thread_by_post /
+ * get_announcement answer into the Topic that ColorUtils.parseTopic made from its header: the
+ * thread's post count, flags and jump position, and its posts.
+ */
+public class ThreadPostsReader {
+
+    public static void read(Topic topic, HashMap map, ForumStatus forumStatus) {
+        ForumMapParser p = new ForumMapParser(map);
+        // In a thread the page count rests on the number of posts.
+        if (p.has("total_post_num")) topic.setReplyCount(p.getInt("total_post_num", 0));
+        topic.setJumpToposition(p.getInt("position", 0));
+        topic.setForumName(p.getString("forum_name", topic.getForumName()));
+        topic.setViewCount(p.getInt("view_number", 0));
+        topic.setCanReply(p.getBoolean("can_reply", false));
+        topic.setCanUpload(p.getBoolean("can_upload", false));
+        topic.setCanSubscribe(p.getBoolean("can_subscribe", false));
+        topic.setSubscribe(p.getBoolean("is_subscribed", false));
+        topic.setClosed(p.getBoolean("is_closed", false));
+        topic.setSticked(p.getBoolean("is_sticky", false));
+        topic.setApproved(p.getBoolean("is_approved", true));
+        topic.setDeleted(p.getBoolean("is_deleted", false));
+        topic.setCanDelete(p.getBoolean("can_delete", false));
+        topic.setCanClose(p.getBoolean("can_close", false));
+        topic.setCanStick(p.getBoolean("can_stick", false));
+        topic.setCanMove(p.getBoolean("can_move", false));
+        topic.setCanApprove(p.getBoolean("can_approve", false));
+        topic.setCanRename(p.getBoolean("can_rename", false));
+        ArrayList<PostData> posts = new ArrayList<>();
+        for (Object o : list(p.getObject("posts"))) {
+            if (o instanceof Map) posts.add(post(new ForumMapParser(o), forumStatus));
+        }
+        topic.setPostDatas(posts);
+    }
+
+    static PostData post(ForumMapParser p, ForumStatus forumStatus) {
+        PostData post = new PostData();
+        post.postId = p.getString("post_id", "");
+        post.content = p.getString("post_content", "");
+        UserBean author = new UserBean();
+        author.fuid = p.getInt("post_author_id", 0);
+        author.setForumUsername(p.getString("post_author_name", ""));
+        author.setForumUserDisplayName(p.getString("post_author_display_name", p.getString("post_author_name", "")));
+        author.setForumAvatarUrl(p.getString("icon_url", ""));
+        author.isOnline = p.getBoolean("is_online", false);
+        post.author = author;
+        post.isOnline = author.isOnline;
+        post.timestamp = Long.parseLong(p.getString("timestamp", "0"));
+        post.timeString = p.getString("post_time", "");
+        post.canEdit = p.getBoolean("can_edit", false);
+        post.canDelete = p.getBoolean("can_delete", false);
+        post.canApprove = p.getBoolean("can_approve", false);
+        post.canMove = p.getBoolean("can_move", false);
+        post.canBan = p.getBoolean("can_ban", false);
+        post.isApproved = p.getBoolean("is_approved", true);
+        post.isDeleted = p.getBoolean("is_deleted", false);
+        post.deleted = post.isDeleted;
+        post.canLike = p.getBoolean("can_like", false);
+        post.isLiked = p.getBoolean("is_liked", false);
+        post.canThank = p.getBoolean("can_thank", false);
+        post.isThanked = p.getBoolean("is_thanked", false);
+        post.editReason = p.getString("edit_reason", "");
+        for (Object o : list(p.getObject("likes_info"))) {
+            if (o instanceof Map) post.likeUsers.add(new HashMap((Map) o));
+        }
+        for (Object o : list(p.getObject("thanks_info"))) {
+            if (o instanceof Map) post.thankList.add(new HashMap<String, Object>((Map) o));
+        }
+        post.thankCount = post.thankList.size();
+        for (Object o : list(p.getObject("attachments"))) {
+            if (!(o instanceof Map)) continue;
+            ForumMapParser a = new ForumMapParser(o);
+            Attachment attachment = new Attachment();
+            attachment.setAttachmentId(a.getString("attachment_id", ""));
+            attachment.setContent_type(a.getString("content_type", ""));
+            attachment.setFileName(a.getString("filename", ""));
+            attachment.setFilesize(a.getInt("filesize", 0));
+            attachment.setUrl(a.getString("url", ""));
+            attachment.setThumbnail_url(a.getString("thumbnail_url", ""));
+            post.attachments.add(attachment);
+            post.attachmentIds.add(attachment.getAttachmentId());
+        }
+        return post;
+    }
+
+    static List<?> list(Object o) {
+        if (o instanceof Object[]) return Arrays.asList((Object[]) o);
+        if (o instanceof List) return (List<?>) o;
+        return new ArrayList<>();
+    }
+}

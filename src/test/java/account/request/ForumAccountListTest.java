@@ -1,0 +1,90 @@
+package account.request;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.melvodex.base.model.MelvodexForum;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.preferences.DynamicToken;
+import app.signin.FeedNavigator;
+import app.signin.PeopleTestSupport;
+import stubserver.StubServers;
+
+/** The app account's forum list: synced from api/forum/list (job 97), followed (job 27), removed (job 21). */
+@RunWith(RobolectricTestRunner.class)
+public class ForumAccountListTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+    }
+
+    public static Context signIn(String email, String password) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        final Boolean[] signedIn = new Boolean[1];
+        new FeedNavigator(context).signIn(null, email, password, null, new FeedNavigator.LoginListener() {
+            @Override
+            public void onLoginResult(boolean success, app.network.request.ApiResponse response) {
+                signedIn[0] = success;
+            }
+        });
+        PeopleTestSupport.waitFor(() -> signedIn[0] != null);
+        assertTrue(signedIn[0]);
+        return context;
+    }
+
+    static List<Integer> forumIds(Context context) throws Exception {
+        final List<Integer> ids = new ArrayList<>();
+        final boolean[] done = new boolean[1];
+        new ForumListLoader(context).loadForums(null, null, forums -> {
+            if (forums != null) for (MelvodexForum f : forums) ids.add(f.getId());
+            done[0] = true;
+        });
+        PeopleTestSupport.waitFor(() -> done[0]);
+        return ids;
+    }
+
+    @Test
+    public void forumListHasTheFollowedForum() throws Exception {
+        assertTrue(forumIds(signIn("rider@mail.example", "ride-on-42")).contains(1704));
+    }
+
+    @Test
+    public void followingFromTheDirectoryAddsTheAccount() throws Exception {
+        Context context = signIn("gravelgal@mail.example", "gravel-2024");
+        final Boolean[] ok = new Boolean[1];
+        AddAccountTracker tracker = new AddAccountTracker(context);
+        tracker.callback = new AddAccountTracker.AccountCallback() {
+            public void onSuccess() { ok[0] = true; }
+            public void onError() { ok[0] = false; }
+        };
+        tracker.addAccount("1704", "3", "gravelgal", "", "");
+        PeopleTestSupport.waitFor(() -> ok[0] != null);
+        assertTrue(ok[0]);
+        assertTrue(DynamicToken.getTokenPrefs().contains("1704"));
+        assertTrue(forumIds(context).contains(1704));
+    }
+
+    @Test
+    public void removingTheAccountDropsTheForum() throws Exception {
+        Context context = signIn("gravelgal@mail.example", "gravel-2024");
+        MelvodexForum forum = new MelvodexForum();
+        forum.setId(1704);
+        forum.setUserId("3");
+        forum.setUserName("gravelgal");
+        new AccountDeleter(context).deleteAccount(forum, false, false, null);
+        PeopleTestSupport.waitFor(() -> !forumIds(context).contains(1704));
+        assertFalse(forumIds(context).contains(1704));
+    }
+}

@@ -1,0 +1,66 @@
+package app.account.credentials;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.boiseriders.R;
+import com.melvodex.base.forum.ForumStatus;
+import com.syledor.tapatalkpro.MelvodexApp;
+import com.syledor.tapatalkpro.activity.forum.newtopic.PostingAccess;
+import com.syledor.tapatalkpro.activity.forum.profile.ManagePasswordAndEmailActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import account.request.UserActionRequest;
+import app.search.SearchTestSupport;
+import stubserver.StubServers;
+
+/** The forum account's email change (job 20, update_email) and signing out (job 22, logout_user). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvodexApp.class)
+public class ForumEmailAndSignOutTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+    }
+
+    @Test
+    public void emailIsChangedFromTheScreen() throws Exception {
+        final ForumStatus status = PostingAccess.signedInForum();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagePasswordAndEmailActivity.class);
+        intent.putExtra("melvodex_forum_id", 1704);
+        intent.putExtra("mode", ManagePasswordAndEmailActivity.MODE_UPDATE_EMAIL);
+        final ManagePasswordAndEmailActivity activity = Robolectric.buildActivity(ManagePasswordAndEmailActivity.class, intent).setup().get();
+        SearchTestSupport.waitFor(() -> activity.findViewById(R.id.forum_update_email_btn) != null);
+        ((EditText) activity.findViewById(R.id.forum_update_email_old_pwd_et)).setText("wrong-pass");
+        ((EditText) activity.findViewById(R.id.forum_update_email_et)).setText("rider@trails.example");
+        activity.findViewById(R.id.forum_update_email_btn).performClick();
+        SearchTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("The password is not correct.", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.forum_update_email_old_pwd_et)).setText("ride-on-42");
+        activity.findViewById(R.id.forum_update_email_btn).performClick();
+        SearchTestSupport.waitFor(activity::isFinishing);
+        assertEquals("rider@trails.example", activity.forumStatus.getRegisterEmail());
+    }
+
+    @Test
+    public void signOutEndsTheForumSession() throws Exception {
+        ForumStatus status = PostingAccess.signedInForum();
+        Boolean ok = SearchTestSupport.first(new UserActionRequest(RuntimeEnvironment.getApplication(), status).logout(false));
+        assertTrue(ok);
+        assertFalse(status.isLogin());
+    }
+}

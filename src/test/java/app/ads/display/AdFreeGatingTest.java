@@ -1,0 +1,63 @@
+package app.ads.display;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.melvodex.base.cache.dao.entity.TkForumAd;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.constants.UserSession;
+
+/** Ads in lists (ForumSettings → ForumAdManager): a VIP session is ad-free, others get the list's ad loaded. */
+@RunWith(RobolectricTestRunner.class)
+public class AdFreeGatingTest {
+
+    private static ForumAdManager loaderWith(TkForumAd ad) {
+        ForumAdManager manager = new ForumSettings(RuntimeEnvironment.getApplication(), null, "topic_list")
+                .createLoader("inside");
+        manager.ads = new ArrayList<>();
+        manager.ads.add(ad);
+        manager.loadAd();
+        return manager;
+    }
+
+    private static TkForumAd admob() {
+        TkForumAd ad = new TkForumAd();
+        ad.setType("admob");
+        ad.setBody("ca-app-pub-0000000000000000/1");
+        ad.setSize("BANNER");
+        return ad;
+    }
+
+    @Before
+    @After
+    public void signOut() {
+        UserSession.getInstance().getPrefs().edit().clear().commit();
+    }
+
+    @Test
+    public void vipSeesNoAd() {
+        UserSession.getInstance().getPrefs().edit().putInt(UserSession.KEY_VIP_STATUS, 1).commit();
+        ForumAdManager manager = loaderWith(admob());
+        assertEquals(1, manager.adMode);
+        assertNull(manager.ad);
+        assertEquals(1, manager.ads.size());
+    }
+
+    @Test
+    public void otherUserGetsTheListAdRequested() {
+        TkForumAd ad = admob();
+        ForumAdManager manager = loaderWith(ad);
+        assertEquals(3, manager.adMode);
+        assertSame(ad, manager.ad);
+    }
+}

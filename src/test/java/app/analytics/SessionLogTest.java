@@ -1,0 +1,43 @@
+package app.analytics;
+
+import static org.junit.Assert.assertTrue;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.syledor.tapatalkpro.MelvodexApp;
+import com.syledor.tapatalkpro.activity.forum.newtopic.PostingAccess;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import app.network.request.SessionReporter;
+import stubserver.StubServers;
+
+/** Opening a forum logs a new session with the backend (job 98, new_session.php). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MelvodexApp.class)
+public class SessionLogTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+    }
+
+    static boolean logged(String path) {
+        for (String line : StubServers.backend().logs()) if (line.startsWith(path)) return true;
+        return false;
+    }
+
+    @Test
+    public void newSessionIsLogged() throws Exception {
+        ForumStatus status = PostingAccess.signedInForum();
+        SessionReporter reporter = new SessionReporter(RuntimeEnvironment.getApplication(), status);
+        reporter.checked = true;
+        reporter.reportSession(false, false, true);
+        PostingAccess.waitFor(() -> logged("/new_session.php"));
+        assertTrue(logged("/new_session.php"));
+    }
+}

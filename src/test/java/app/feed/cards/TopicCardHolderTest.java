@@ -1,0 +1,43 @@
+package app.feed.cards;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.boiseriders.R;
+import com.melvodex.postlib.model.Topic;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.feed.card.FeedCardAdapter;
+
+/** Like or thank card: the feed card of a liked post is headed by the member who liked it, not the author. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicCardHolderTest {
+
+    @Test
+    public void likeCardNamesTheLiker() {
+        AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        Topic topic = new Topic();
+        topic.setId("101");
+        topic.setTitle("Hulls Gulch is dry again");
+        topic.setAuthorName("rider");
+        topic.setFeedType("like_post");
+        topic.setFollowUserName("gravelgal");
+        topic.setCardType(107);
+        FeedCardAdapter adapter = new FeedCardAdapter(activity, null);
+        adapter.getItems().add(topic);
+
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+
+        assertEquals("gravelgal " + activity.getString(R.string.liked_this_post),
+                ((TopicCardHolder) holder).nameView.getText().toString());
+    }
+}

@@ -1,0 +1,121 @@
+package app.forum;
+
+import static app.forum.ForumTestSupport.first;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.Topic;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.content.Intent;
+
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+
+import org.robolectric.Robolectric;
+
+import app.feed.query.TopicListRequest;
+import app.forum.home.sytaria.SytariaFragment;
+import app.feed.query.TopicListService;
+import app.feed.query.TopicPageMapper;
+import app.feed.query.TopicPageRequest;
+
+import rx.Emitter;
+import rx.Observable;
+
+import stubserver.StubServers;
+
+/** The forum home's topic lists, from the stand-in forum. */
+@RunWith(RobolectricTestRunner.class)
+public class ForumHomeTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+    }
+
+    private static List<String> titles(TopicListService.TopicListResult result) {
+        List<String> l = new ArrayList<>();
+        for (Topic t : result.topics) l.add(t.getTitle());
+        return l;
+    }
+
+    @Test
+    public void subforumListsTopicsAndStickiesApart() throws Exception {
+        ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        TopicListRequest request = new TopicListRequest(RuntimeEnvironment.getApplication(), forum);
+
+        TopicListService.TopicListResult normal = first(request.loadSytariaTopics("2", null, 0));
+        assertTrue(normal.success);
+        assertEquals(1, normal.total);
+        assertEquals("Hulls Gulch is dry again", titles(normal).get(0));
+
+        TopicListService.TopicListResult sticky = first(request.loadSytariaTopics("2", "TOP", 0));
+        assertEquals("Trail etiquette reminder", titles(sticky).get(0));
+    }
+
+    @Test
+    public void protectedSubforumIsRefusedWithTheForumsMessage() throws Exception {
+        ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        TopicListService.TopicListResult result = first(
+                new TopicListRequest(RuntimeEnvironment.getApplication(), forum).loadSytariaTopics("6", null, 0));
+        assertFalse(result.success);
+        assertTrue(result.topics.isEmpty());
+    }
+
+    @Test
+    public void subscribedTopicsComeFromTheForum() throws Exception {
+        ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        ForumTestSupport.call(forum, "subscribe_topic", "103");
+        TopicListService service = new TopicListService(RuntimeEnvironment.getApplication(), forum);
+        TopicListService.TopicListResult result = first(Observable.create(new TopicPageRequest(service, 1, 10),
+                Emitter.BackpressureMode.BUFFER).flatMap(new TopicPageMapper(service)));
+        assertTrue(result.success);
+        assertTrue(titles(result).contains("Thursday night ride"));
+    }
+
+    @Test
+    public void latestTopicsListEveryVisibleSubforum() throws Exception {
+        ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        TopicListService.TopicListResult result = first(new TopicListRequest(RuntimeEnvironment.getApplication(), forum)
+                .loadTopicsByMethod("get_latest_topic", 0, ""));
+        assertTrue(result.success);
+        assertTrue(titles(result).contains("FS: 29er wheelset"));
+        assertFalse(titles(result).contains("Budget for next season"));
+    }
+
+    @Test
+    public void forumHomeShowsTheForumsTabs() throws Exception {
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
+        assertEquals("Boise Riders", String.valueOf(home.getTitle()));
+        // the subforum tree (menu id 7003, "Browse") is one of the default tabs
+        assertTrue(home.pagerAdapter.menuIds.contains(7003));
+    }
+
+    @Test
+    public void browseTabShowsTheSubforumTreeFromTheForum() throws Exception {
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
+        SytariaFragment tree = (SytariaFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(7003));
+        // get_forum answers, the rows are cached, and the categories show with their subforums
+        ForumTestSupport.waitFor(() -> tree.adapter != null && tree.adapter.hasSubforums());
+        assertEquals("Riding", tree.adapter.data.getGroup(0).getName());
+        assertEquals("Trail Reports", tree.adapter.data.getChild(0, 0).getName());
+    }
+}

@@ -1,0 +1,96 @@
+package app.ui.settings.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceFragment;
+
+import com.boiseriders.R;
+import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
+import com.zhy.http.okhttp.builder.GetBuilder;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.forum.ForumTestSupport;
+import app.network.request.ApiResponse;
+import app.network.request.JsonObjectCallback;
+import app.notification.tab.NotificationListTest;
+import app.util.ForumUtils;
+
+import okhttp3.Call;
+
+import stubserver.StubServers;
+
+/**
+ * Push settings (auto-follow switch of the app's notification settings) and email notification
+ * settings: a toggle is kept on the device and stored on the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationSettingsTest {
+
+    @BeforeClass
+    public static void up() throws Exception {
+        StubServers.start();
+    }
+
+    private static AdvanceSettingActivity open() {
+        NotificationListTest.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvanceSettingActivity.class)
+                .putExtra("channel", "melvodex_push_settings");
+        return Robolectric.buildActivity(AdvanceSettingActivity.class, intent).setup().get();
+    }
+
+    private static void toggleOff(PreferenceFragment fragment, String key) {
+        CheckBoxPreference pref = (CheckBoxPreference) fragment.findPreference(key);
+        if (pref.getOnPreferenceChangeListener().onPreferenceChange(pref, false)) pref.setChecked(false);
+    }
+
+    /** The account's settings as the backend keeps them. */
+    private static String serverSetting(String name) {
+        final String[] out = new String[1];
+        String url = ForumUtils.buildApiUrl(RuntimeEnvironment.getApplication(),
+                "https://api.forumhub.example/api/user/byo_push_settings/get");
+        new GetBuilder().url(url).build().syncExecute(OkHttpUtils.getInstance(), new JsonObjectCallback() {
+            @Override
+            public void onError(Call call, Exception e) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onResponse(Object response) {
+                JSONObject data = ApiResponse.parse(response).data;
+                out[0] = data.optString(name, null);
+            }
+        });
+        return out[0];
+    }
+
+    @Test
+    public void autoFollowSwitchReachesTheBackend() throws Exception {
+        AdvanceSettingActivity activity = open();
+        PreferenceFragment fragment = (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
+        toggleOff(fragment, "AF_TOPIC");
+        assertFalse(((CheckBoxPreference) fragment.findPreference("AF_TOPIC")).isChecked());
+        ForumTestSupport.waitFor(() -> serverSetting("AF_TOPIC") != null);
+        assertEquals("0", serverSetting("AF_TOPIC"));
+    }
+
+    @Test
+    public void emailSettingReachesTheBackend() throws Exception {
+        AdvanceSettingActivity activity = open();
+        EmailNotificationSettingsFragment fragment = new EmailNotificationSettingsFragment();
+        activity.getFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitNow();
+        toggleOff(fragment, "emailnotifications_emailnews");
+        ForumTestSupport.waitFor(() -> serverSetting("EmailNews") != null);
+        assertEquals("0", serverSetting("EmailNews"));
+    }
+}

@@ -1,0 +1,117 @@
+package com.syledor.tapatalkpro.activity.forum.newtopic;
+
+import static com.syledor.tapatalkpro.activity.forum.newtopic.PostingTestSupport.FORUM_ID;
+import static com.syledor.tapatalkpro.activity.forum.newtopic.PostingTestSupport.call;
+import static com.syledor.tapatalkpro.activity.forum.newtopic.PostingTestSupport.text;
+import static com.syledor.tapatalkpro.activity.forum.newtopic.PostingTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.boiseriders.R;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.network.engine.EngineResponse;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import stubserver.StubServers;
+
+/** New topic, reply and edit go through the compose screen to the stand-in forum and are read back. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateTopicActivityTest {
+
+    ForumStatus forum;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        forum = PostingTestSupport.signedInForum();
+    }
+
+    private CreateTopicActivity open(int type, String subforum, String topicId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateTopicActivity.class);
+        intent.putExtra("melvodex_forum_id", FORUM_ID);
+        intent.putExtra("modifytype", type);
+        intent.putExtra("sytaria_id", subforum);
+        intent.putExtra("topicid", topicId);
+        return Robolectric.buildActivity(CreateTopicActivity.class, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private HashMap<String, Object> thread(String topicId) throws Exception {
+        EngineResponse r = call(forum, "get_thread", topicId, 0, 49);
+        assertTrue(r.isSuccess());
+        return (HashMap<String, Object>) r.getResponse();
+    }
+
+    private static String lastPost(HashMap<String, Object> thread) {
+        Object[] posts = (Object[]) thread.get("posts");
+        return text(((HashMap<?, ?>) posts[posts.length - 1]).get("post_content"));
+    }
+
+    @Test
+    public void newTopicIsPostedAndReadBack() throws Exception {
+        CreateTopicActivity activity = open(CreateTopicActivity.TYPE_NEW_TOPIC, "3", null);
+        activity.titleEditText.setText("Saturday gravel loop");
+        activity.contentEditText.setText("Rolling out from Hyde Park at 8.");
+        CreateTopicActivity.postTopic(activity);
+        waitFor(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        String topicId = shadowOf(activity).getResultIntent().getStringExtra("topicid");
+        HashMap<String, Object> thread = thread(topicId);
+        assertEquals("Saturday gravel loop", text(thread.get("topic_title")));
+        assertEquals("Rolling out from Hyde Park at 8.", lastPost(thread));
+    }
+
+    @Test
+    public void replyIsPostedToTheTopic() throws Exception {
+        // topic 102: other tests count the posts of 101 on the shared forum
+        CreateTopicActivity activity = open(CreateTopicActivity.TYPE_REPLY, "2", "102");
+        activity.contentEditText.setText("Rode it today, still dry.");
+        CreateTopicActivity.postTopic(activity);
+        waitFor(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Rode it today, still dry.", lastPost(thread("102")));
+    }
+
+    @Test
+    public void emptyTitleIsRefusedWithTheCodesMessage() {
+        CreateTopicActivity activity = open(CreateTopicActivity.TYPE_NEW_TOPIC, "3", null);
+        activity.contentEditText.setText("No title here.");
+        CreateTopicActivity.postTopic(activity);
+
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.compose_title_empty), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void forumRefusalIsShown() throws Exception {
+        // Topic 999 does not exist: the forum's own message is shown and the screen stays open.
+        CreateTopicActivity activity = open(CreateTopicActivity.TYPE_REPLY, "2", "999");
+        activity.contentEditText.setText("Hello?");
+        CreateTopicActivity.postTopic(activity);
+        waitFor(() -> !activity.posting);
+
+        assertFalse(activity.isFinishing());
+        assertFalse(ShadowToast.getTextOfLatestToast().isEmpty());
+    }
+}

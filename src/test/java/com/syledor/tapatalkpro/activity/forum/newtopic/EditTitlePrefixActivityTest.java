@@ -1,0 +1,56 @@
+package com.syledor.tapatalkpro.activity.forum.newtopic;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.Topic;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+import stubserver.StubServers;
+
+/** The author renames a topic (m_rename_topic); the new title comes back to the thread and is on the forum. */
+@RunWith(RobolectricTestRunner.class)
+public class EditTitlePrefixActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void renameIsSavedOnTheForum() throws Exception {
+        ForumStatus forum = PostingTestSupport.signedInForum();
+        Topic topic = new Topic();
+        topic.setId("101");
+        topic.setTitle("Hulls Gulch is dry again");
+        topic.setForumId("2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditTitlePrefixActivity.class);
+        intent.putExtra("melvodex_forum_id", PostingTestSupport.FORUM_ID);
+        intent.putExtra("topic", topic);
+        EditTitlePrefixActivity activity = Robolectric.buildActivity(EditTitlePrefixActivity.class, intent).setup().get();
+
+        activity.titleView.setText("Hulls Gulch is dry again (mostly)");
+        activity.save();
+        PostingTestSupport.waitFor(activity::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("Hulls Gulch is dry again (mostly)", shadowOf(activity).getResultIntent().getStringExtra("new_title"));
+        HashMap<String, Object> thread = (HashMap<String, Object>) PostingTestSupport.call(forum, "get_thread", "101", 0, 9).getResponse();
+        assertEquals("Hulls Gulch is dry again (mostly)", PostingTestSupport.text(thread.get("topic_title")));
+        // the old title back for other tests on the shared forum
+        PostingTestSupport.call(forum, "m_rename_topic", "101", "Hulls Gulch is dry again".getBytes());
+    }
+}

@@ -1,0 +1,84 @@
+package com.syledor.tapatalkpro.fcm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubserver.StubServers;
+
+/**
+ * Receive push: the host starts the messaging service with a quote push; its notification opens
+ * the post. Register push token: a new token is sent to register_token.php and kept as registered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TkFirebaseMessagingServiceTest {
+
+    @BeforeClass
+    public static void up() throws Exception {
+        StubServers.start();
+    }
+
+    @Test
+    public void newTokenIsRegistered() throws Exception {
+        Intent newToken = new Intent("com.google.firebase.messaging.NEW_TOKEN");
+        newToken.putExtra("token", "tok-8841");
+        Robolectric.buildService(TkFirebaseMessagingService.class, newToken).create().startCommand(0, 1);
+
+        Application app = RuntimeEnvironment.getApplication();
+        String registered = "";
+        for (int i = 0; i < 100 && registered.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+            registered = PreferenceManager.getDefaultSharedPreferences(app).getString("old_regId", "");
+        }
+        assertEquals("tok-8841", registered);
+    }
+
+    @Test
+    public void quotePushOpensThePost() throws Exception {
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
+        message.putExtra("type", "quote");
+        message.putExtra("fid", "1704");
+        message.putExtra("did", "12");
+        message.putExtra("pid", "345");
+        message.putExtra("title", "Trail report");
+        message.putExtra("content", "ranger quoted you");
+        Robolectric.buildService(TkFirebaseMessagingService.class, message).create().startCommand(0, 1);
+
+        Application app = RuntimeEnvironment.getApplication();
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Trail report", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("quote", shown.get(0).getChannelId());
+
+        shown.get(0).contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(), opened.getComponent().getClassName());
+        OpenThreadBuilder$ThreadParams params = opened.getParcelableExtra("forum_thread_params");
+        assertEquals("12", params.topic.getId());
+        assertEquals("345", params.topic.getPostId());
+        assertEquals(1704, params.melvodexForumId);
+        assertTrue(params.isFromPush);
+    }
+}

@@ -1,0 +1,43 @@
+package com.syledor.tapatalkpro.photo_selector;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.boiseriders.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.Arrays;
+
+import app.main.ui.photo.PhotoGridFragment;
+
+/** Picking photos (job 87): taps toggle photos up to the limit; a long tap returns the choice. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoSelectorActivityTest {
+
+    @Test
+    public void pickedPhotosComeBackToTheCaller() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoSelectorActivity.class).putExtra("max_select_count", 2);
+        PhotoSelectorActivity activity = Robolectric.buildActivity(PhotoSelectorActivity.class, intent).setup().get();
+        PhotoGridFragment grid = (PhotoGridFragment) activity.getSupportFragmentManager().findFragmentById(R.id.image_grid);
+        grid.onPhotoClick("/sdcard/a.jpg");
+        grid.onPhotoClick("/sdcard/b.jpg");
+        grid.onPhotoClick("/sdcard/c.jpg");
+        grid.onPhotoClick("/sdcard/a.jpg");
+        assertEquals(Arrays.asList("/sdcard/b.jpg"), activity.selectedPaths);
+
+        activity.finishWithSelection("/sdcard/c.jpg");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
+        assertEquals(Arrays.asList("/sdcard/b.jpg", "/sdcard/c.jpg"),
+                Shadows.shadowOf(activity).getResultIntent().getStringArrayListExtra("select_result"));
+    }
+}
