@@ -153,7 +153,7 @@ public final class Backend {
     }
 
     private Object route(String host, String path, Map<String, Object> p) {
-        // Consent manager (TCF v2): configuration, global vendor list, its translations, geolocation
+        // Consent manager (TCF v2): configuration, global vendor list, its translations, geolocation, vendor disclosures
         if (path.endsWith("/gdpr-mobile-selmemex.json")) return data.cmp.get("configuration");
         if (path.endsWith("/vendor-list.json") || path.endsWith("/purposes-en.json")) return data.cmp.get("vendor_list");
         if (path.matches(".*/purposes-[a-z]{2}\\.json")) {
@@ -161,6 +161,10 @@ public final class Backend {
             return t instanceof Map ? ((Map<?, ?>) t).get(path.substring(path.length() - 7, path.length() - 5)) : null;
         }
         if (host.startsWith("geo.") && (path.isEmpty() || path.equals("/"))) return data.cmp.get("geolocation");
+        if (host.startsWith("disclosures.")) {
+            Object t = data.cmp.get("disclosures");
+            return t instanceof Map && path.endsWith(".json") ? ((Map<?, ?>) t).get(path.substring(1, path.length() - 5)) : null;
+        }
         // Its audit and DAU logs go to Kinesis streams, which answer PutRecord with the record's place.
         if (path.contains("/kinesis/")) {
             log(path, p);
@@ -282,7 +286,7 @@ public final class Backend {
     private Map<String, Object> accountJson(AppAccount a, boolean withToken) {
         Map<String, Object> m = map("au_id", a.auId, "username", a.username, "email", a.email, "avatar", a.avatar,
                 "birthday", a.birthday, "gender", a.gender, "personalized_ads", a.personalisedAds, "vip", 0,
-                "vip_status", 0, "vip_plus", false, "vip_lh", false, "is_confirmed", true,
+                "vip_status", 0, "vip_plus", false, "vip_lh", false, "is_activated", true,
                 "following_count", a.following.size(), "follower_count", followerIds(a).size());
         if (withToken) m.put("token", a.token);
         m.put("ttid_info", map("au_id", a.auId, "username", a.username, "avatar", a.avatar, "vip", 0, "vip_status", 0));

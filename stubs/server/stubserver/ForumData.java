@@ -48,6 +48,10 @@ public final class ForumData {
         public Set<String> subscribers = new HashSet<>();
         /** user id -> number of posts that user has read. */
         public Map<String, Integer> readCount = new HashMap<>();
+        /** The topic's poll as seeded (title, length, max_options, can_revote, is_public, options), or null. */
+        public Map<String, Object> poll;
+        /** user id -> the 1-based option numbers that user voted for. */
+        public Map<String, List<Integer>> pollVotes = new HashMap<>();
 
         public String authorId() {
             return posts.isEmpty() ? "" : posts.get(0).authorId;
@@ -118,6 +122,8 @@ public final class ForumData {
     public final Map<String, Set<String>> boardSubscribers = new HashMap<>();
     public final Map<Long, AppAccount> accounts = new LinkedHashMap<>();
     public List<Object> categories = new ArrayList<>();
+    /** The forum site's CMS articles (id, category, title, author, time, content), newest last. */
+    public List<Map<String, Object>> blogs = new ArrayList<>();
     /** The app's remote config file (config/app_config.json). */
     public Map<String, Object> appConfig = new LinkedHashMap<>();
     /** The consent manager's files (vendor list, translations, configuration, geolocation). */
@@ -199,6 +205,7 @@ public final class ForumData {
             t.sticky = Boolean.TRUE.equals(m.get("sticky"));
             t.closed = Boolean.TRUE.equals(m.get("closed"));
             t.views = (int) num(m.get("views"));
+            if (m.get("poll") instanceof Map) t.poll = (Map<String, Object>) m.get("poll");
             for (Object po : list(m.get("posts"))) {
                 Map<String, Object> pm = (Map<String, Object>) po;
                 Post p = new Post();
@@ -223,6 +230,7 @@ public final class ForumData {
             msg.content = str(m.get("content"));
             d.deliver(msg, !Boolean.TRUE.equals(m.get("read")));
         }
+        for (Object o : list(root.get("blogs"))) d.blogs.add((Map<String, Object>) o);
         for (Object o : list(root.get("conversations"))) {
             Map<String, Object> m = (Map<String, Object>) o;
             Conversation c = new Conversation();

@@ -170,7 +170,8 @@ public final class ForumPlugin {
             case "unlike_post": return likeOrThank(a.text(0, "post_id", "postId"), true, false, c);
             case "thank_post": return likeOrThank(a.text(0, "post_id", "postId"), false, true, c);
             case "add_post_emotion": return addEmotion(a.text(0, "post_id"), a.text(1, "emotion_id"), c);
-            case "get_emotion_user_list": return emotionUsers(a.text(0, "post_id"), a.text(1, "emotion_id"));
+            case "vote_poll": return votePoll(a.text(0, "topic_id", "topicId"), a.get(1, "options"), c);
+            case "get_emotion_user_list": return emotionUsers(a.text(0, "post_id"), a.text(1, "emotion_id"), a.integer(2, 0, "start"), a.integer(3, 0, "limit"));
             case "subscribe_topic": return subscribeTopic(a.text(0, "topic_id", "topicId"), true, c);
             case "unsubscribe_topic": return subscribeTopic(a.text(0, "topic_id", "topicId"), false, c);
             case "subscribe_forum": return subscribeForum(a.text(0, "forum_id", "forumId"), true, c);
@@ -453,6 +454,7 @@ public final class ForumPlugin {
         m.put("sso_login", "0");
         m.put("sso_signin", "0");
         m.put("sso_register", "0");
+        m.put("emotion_type", new Object[]{"like", "dislike"});
         m.put("support_md5", "0");
         m.put("disable_bbcode", "0");
         m.put("disable_latest", "0");
@@ -757,10 +759,110 @@ public final class ForumPlugin {
         m.put("can_approve", c.mod());
         m.put("can_rename", c.mod());
         if (position > 0) m.put("position", position);
+        if (t.poll != null) m.put("poll", pollMap(t, c));
         List<Object> ps = new ArrayList<>();
         for (Post p : pagePosts) ps.add(postMap(p, t, c));
         m.put("posts", ps);
         return m;
+    }
+
+    /**
+     * The forum site's CMS (GET <forum>/cms/index.php): melvodex=blogs answers the articles, newest
+     * first, page by page (page from 1, perpage), of one category when "category" is given.
+     */
+    public Object cms(Map<String, Object> q) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        if (!"blogs".equals(String.valueOf(q.get("melvodex")))) {
+            out.put("result", false);
+            out.put("result_text", "Unknown request.");
+            return out;
+        }
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Map<String, Object> b : data.blogs) {
+            if (q.get("category") == null || String.valueOf(q.get("category")).equals(String.valueOf(b.get("category")))) l.add(0, b);
+        }
+        int per = q.get("perpage") == null ? 10 : Integer.parseInt(String.valueOf(q.get("perpage")));
+        int pageNo = q.get("page") == null ? 1 : Integer.parseInt(String.valueOf(q.get("page")));
+        int start = (Math.max(1, pageNo) - 1) * per;
+        List<Object> blogs = new ArrayList<>();
+        for (Map<String, Object> b : page(l, start, start + per - 1)) {
+            User u = data.users.get(String.valueOf(b.get("author")));
+            String text = String.valueOf(b.get("content"));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("blog_id", String.valueOf(b.get("id")));
+            m.put("title", b.get("title"));
+            m.put("preview", text.length() > 100 ? text.substring(0, 100) : text);
+            m.put("url", "http://" + data.forumHost() + "/cms/index.php?melvodex=blog&id=" + b.get("id"));
+            m.put("timestamp", String.valueOf(ForumData.num(b.get("time"))));
+            m.put("uid", u == null ? "" : u.id);
+            m.put("username", u == null ? "" : u.username);
+            m.put("avatar", u == null ? "" : u.avatar);
+            m.put("category_id", String.valueOf(b.get("category")));
+            blogs.add(m);
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("total", l.size());
+        result.put("blogs", blogs);
+        out.put("result", result);
+        return out;
+    }
+
+    /** A topic's poll with its counts, and what the signed-in member voted. */
+    private Map<String, Object> pollMap(Topic t, Ctx c) {
+        List<?> texts = (List<?>) t.poll.get("options");
+        int[] counts = new int[texts.size()];
+        for (List<Integer> votes : t.pollVotes.values()) for (int n : votes) counts[n - 1]++;
+        List<Integer> mine = c.me == null ? null : t.pollVotes.get(c.me.id);
+        boolean revote = Boolean.TRUE.equals(t.poll.get("can_revote"));
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("title", b(String.valueOf(t.poll.get("title"))));
+        m.put("length", (int) ForumData.num(t.poll.get("length")));
+        m.put("max_options", (int) ForumData.num(t.poll.get("max_options")));
+        m.put("can_vote", c.me != null && !t.closed && (mine == null || revote));
+        m.put("can_revote", revote);
+        m.put("is_public", Boolean.TRUE.equals(t.poll.get("is_public")));
+        List<Object> options = new ArrayList<>();
+        for (int i = 0; i < texts.size(); i++) {
+            Map<String, Object> o = new LinkedHashMap<>();
+            o.put("text", b(String.valueOf(texts.get(i))));
+            o.put("vote_count", counts[i]);
+            options.add(o);
+        }
+        m.put("options", options);
+        List<Object> my = new ArrayList<>();
+        if (mine != null) for (int n : mine) my.add(String.valueOf(n));
+        m.put("my_votes", my);
+        return m;
+    }
+
+    /** Votes for the 1-based option numbers; once only unless the poll lets members vote again. */
+    private Object votePoll(String topicId, Object choices, Ctx c) {
+        if (c.me == null) return needLogin();
+        Topic t = data.topics.get(topicId);
+        if (t == null || !canSee(t, c) || t.poll == null) return fail("This topic has no poll.");
+        if (t.closed) return fail("This poll is closed.");
+        if (t.pollVotes.containsKey(c.me.id) && !Boolean.TRUE.equals(t.poll.get("can_revote"))) {
+            return fail("You have already voted in this poll.");
+        }
+        int size = ((List<?>) t.poll.get("options")).size();
+        List<Integer> votes = new ArrayList<>();
+        Object[] picked = choices instanceof Object[] ? (Object[]) choices
+                : choices instanceof List ? ((List<?>) choices).toArray() : new Object[]{choices};
+        for (Object o : picked) {
+            int n;
+            try {
+                n = Integer.parseInt(XmlRpc.text(o).trim());
+            } catch (RuntimeException e) {
+                return fail("Please choose an option.");
+            }
+            if (n < 1 || n > size) return fail("Please choose an option.");
+            if (!votes.contains(n)) votes.add(n);
+        }
+        int max = (int) ForumData.num(t.poll.get("max_options"));
+        if (votes.isEmpty()) return fail("Please choose an option.");
+        if (max > 0 && votes.size() > max) return fail("You may choose at most " + max + " options.");
+        t.pollVotes.put(c.me.id, votes);
+        return ok();
     }
 
     private Object threadByUnread(String topicId, int perPage, Ctx c) {
@@ -933,15 +1035,24 @@ public final class ForumPlugin {
         return ok();
     }
 
-    private Object emotionUsers(String postId, String emotion) {
+    /** The users who gave a post this emotion, as an array under "result" (limit of them from start, all without a limit). */
+    private Object emotionUsers(String postId, String emotion, int start, int limit) {
         Post p = data.posts.get(postId);
         if (p == null) return fail("The post does not exist.");
         Set<String> s = p.emotions.get(emotion);
-        Map<String, Object> m = ok();
+        List<User> users = new ArrayList<>();
+        if (s != null) for (String id : s) users.add(data.users.get(id));
         List<Object> l = new ArrayList<>();
-        if (s != null) for (String id : s) l.add(userMap(data.users.get(id)));
-        m.put("total", l.size());
-        m.put("list", l);
+        for (User u : limit > 0 ? page(users, start, start + limit - 1) : users) {
+            Map<String, Object> um = new LinkedHashMap<>();
+            um.put("user_id", u.id);
+            um.put("username", b(u.username));
+            um.put("avatar", u.avatar);
+            l.add(um);
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("result", l);
+        m.put("total", users.size());
         return m;
     }
 

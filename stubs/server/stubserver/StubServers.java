@@ -262,6 +262,10 @@ public final class StubServers {
                 else send(ex, 200, at.contentType, at.data);
                 return;
             }
+            if (path.equals("/cms/index.php")) {
+                send(ex, 200, "application/json; charset=utf-8", Json.write(plugin.cms(parseQuery(query))).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String html = "<html><head><title>" + data.forumInfo.get("name") + "</title></head><body><h1>"
                     + data.forumInfo.get("name") + "</h1><p>" + data.forumInfo.get("description") + "</p></body></html>";
             send(ex, path.equals("/") || path.startsWith("/index") ? 200 : 404, "text/html; charset=utf-8",

@@ -691,7 +691,8 @@ public class ForumUtils {
     public static boolean handleLoginRequired(Context context, ForumStatus forumStatus, LoginParams loginParams, LoginListener loginListener, MelvodexEngine.CallMethod callMethod) {
         boolean b = true;
 
-        // && binds tighter than ||, so the test is (logged in and not silent) or forceLogin, and
+        // && binds tighter than ||, so the test is (logged in here but answered as a guest by the
+        // forum, i.e. the session expired) or forceLogin, and
         // in either case it needs an idle listener. The method returns false only when a LoginTask
         // was actually started. Otherwise it returns true, even after setInProgress(true) when the
         // username is empty.

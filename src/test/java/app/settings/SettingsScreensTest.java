@@ -72,6 +72,8 @@ public class SettingsScreensTest {
         page = open(AdvanceSettingActivity.class, "signature_setting");
         assertEquals("Ride safe", page.findPreference(Analytics.getSignatureContentKey(1704)).getTitle().toString());
         assertEquals("Ride safe", Analytics.getSignature(context, 1704));
+        ForumManager.getInstance().forumCache.remove("1704");
+        app.core.ForumStatusManager.getInstance().forumStatusCache.remove(1704);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
@@ -27,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
@@ -119,5 +122,26 @@ public class TopicModerationTest {
             Thread.sleep(20);
         }
         assertEquals(false, closed(status, "101"));
+    }
+
+    @Test
+    public void moderatorDeletesATopicFromTheMenu() throws Exception {
+        ForumStatus status = signIn("trailboss", "mod-secret-1", "1");
+        HashMap<?, ?> created = (HashMap<?, ?>) call(status, "new_topic", "3", "Cheap parts".getBytes(), "Buy now".getBytes()).getResponse();
+        String topicId = String.valueOf(created.get("topic_id"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TopicActionHelper helper = new TopicActionHelper(activity, status);
+        Topic topic = new Topic();
+        topic.setId(topicId);
+        topic.setTitle("Cheap parts");
+        topic.setCanDelete(true);
+
+        android.app.AlertDialog menu = (android.app.AlertDialog) TopicActionHelper.createDialog(helper, activity, topic);
+        menu.show();
+        menu.getListView().performItemClick(null, 0, 0);
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> Boolean.TRUE.equals(((HashMap<?, ?>) call(status, "get_thread", topicId, 0, 9).getResponse()).get("is_deleted")));
+        waitFor(() -> activity.getString(com.boiseriders.R.string.delete_successful_msg).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

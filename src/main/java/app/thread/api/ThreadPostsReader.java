@@ -3,7 +3,9 @@ package app.thread.api;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.postlib.model.Attachment;
+import com.melvodex.postlib.model.Poll;
 import com.melvodex.postlib.model.PostData;
+import com.melvodex.postlib.model.VoteOption;
 import com.melvodex.postlib.model.Topic;
 
 import java.util.ArrayList;
@@ -17,7 +19,7 @@ import app.core.ForumMapParser;
 /**
  * Reads the thread part of a get_thread / get_thread_by_unread / get_thread_by_post /
  * get_announcement answer into the Topic that ColorUtils.parseTopic made from its header: the
- * thread's post count, flags and jump position, and its posts.
+ * thread's post count, flags and jump position, its posts and its poll.
  */
 public class ThreadPostsReader {
 
@@ -47,6 +49,32 @@ public class ThreadPostsReader {
             if (o instanceof Map) posts.add(post(new ForumMapParser(o), forumStatus));
         }
         topic.setPostDatas(posts);
+        if (p.getObject("poll") instanceof Map) topic.setPoll(poll(new ForumMapParser(p.getObject("poll"))));
+    }
+
+    static Poll poll(ForumMapParser p) {
+        Poll poll = new Poll();
+        poll.setTitle(p.getString("title", ""));
+        poll.setLength(p.getInt("length", 0));
+        poll.setMaxOptions(p.getInt("max_options", 1));
+        poll.setCanVoting(p.getBoolean("can_vote", false));
+        poll.setCanRevoting(p.getBoolean("can_revote", false));
+        poll.setCanPublic(p.getBoolean("is_public", false));
+        poll.setCanViewBeforeVote(p.getBoolean("can_view_before_vote", true));
+        List<VoteOption> options = new ArrayList<>();
+        for (Object o : list(p.getObject("options"))) {
+            if (!(o instanceof Map)) continue;
+            ForumMapParser op = new ForumMapParser(o);
+            VoteOption option = new VoteOption();
+            option.text = op.getString("text", "");
+            option.setVoteCount(op.getInt("vote_count", 0));
+            options.add(option);
+        }
+        poll.setOptionList(options);
+        List<String> myVotes = new ArrayList<>();
+        for (Object o : list(p.getObject("my_votes"))) myVotes.add(String.valueOf(o));
+        poll.setMyVotesList(myVotes);
+        return poll;
     }
 
     static PostData post(ForumMapParser p, ForumStatus forumStatus) {
@@ -80,19 +108,16 @@ public class ThreadPostsReader {
             if (o instanceof Map) post.likeUsers.add(new HashMap((Map) o));
         }
         for (Object o : list(p.getObject("thanks_info"))) {
-            if (o instanceof Map) post.thankList.add(new HashMap<String, Object>((Map) o));
+            if (!(o instanceof Map)) continue;
+            post.thankList.add(new HashMap<String, Object>((Map) o));
+            // the who-thanked list (PostReactListContainerActivity's thank tab) reads the same users
+            post.thanksUsers.add(new HashMap((Map) o));
         }
         post.thankCount = post.thankList.size();
+        if (post.thankCount > 0) post.thanksCount = String.valueOf(post.thankCount);
         for (Object o : list(p.getObject("attachments"))) {
             if (!(o instanceof Map)) continue;
-            ForumMapParser a = new ForumMapParser(o);
-            Attachment attachment = new Attachment();
-            attachment.setAttachmentId(a.getString("attachment_id", ""));
-            attachment.setContent_type(a.getString("content_type", ""));
-            attachment.setFileName(a.getString("filename", ""));
-            attachment.setFilesize(a.getInt("filesize", 0));
-            attachment.setUrl(a.getString("url", ""));
-            attachment.setThumbnail_url(a.getString("thumbnail_url", ""));
+            Attachment attachment = new Attachment(new HashMap((Map) o));
             post.attachments.add(attachment);
             post.attachmentIds.add(attachment.getAttachmentId());
         }

@@ -15,6 +15,7 @@ import com.selmemex.mobilesdk.SdkState
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup
 import com.boiseriders.R.id as ViewIds
 import com.selmemex.mobilesdk.model.Category
+import consent.ui.toHtmlSpanned
 
 /**
  * Category adapter used by the Consent Manager to render Expandable components.
@@ -62,17 +63,21 @@ class CategoryAdapter(
     override fun onCreateChildViewHolder(parent: ViewGroup, viewType: Int): ChildViewHolder =
         ChildViewHolder(LayoutInflater.from(context).inflate(R.layout.lr_privacy_manager_item_audit_category, parent, false))
 
-    /** A category's header: its name. */
+    /** A category's header: its name, in the header colour (headerText and bodyText are the text colours). */
     override fun onBindGroupViewHolder(holder: GroupViewHolder, flatPosition: Int, group: ExpandableGroup<*>) {
         holder.groupTitle.text = group.title
+        FeedHelper.safeSetTextColor(holder.groupTitle, headerText)
         FeedHelper.applyCustomFont(holder.groupTitle, boldFontName)
     }
 
-    /** A category's body: its description, its purpose links and the audit id with copy and reset. */
+    /** A category's body: its description, its purpose links and, on the audit entry, the audit id with copy and reset. */
     override fun onBindChildViewHolder(holder: ChildViewHolder, flatPosition: Int, group: ExpandableGroup<*>, childIndex: Int) {
         val category = group as Category
-        holder.groupDescription.text = bodyText
+        holder.groupDescription.text = category.descriptionList.joinToString("<br/><br/>") { it.text.orEmpty() }.toHtmlSpanned()
+        FeedHelper.safeSetTextColor(holder.groupDescription, bodyText)
         FeedHelper.applyCustomFont(holder.groupDescription, regularFontName)
+        holder.groupAuditLayout.visibility =
+            if (category.name == ConsentState.langLocalization?.auditIdTitle) View.VISIBLE else View.GONE
         val notices = ConsentNoticeAdapter(ConsentState.uiConfig?.paragraphFontColor, holder, boldFontName)
         notices.notices = category.consentNotices.toMutableList()
         holder.groupRecycler.layoutManager = LinearLayoutManager(context)

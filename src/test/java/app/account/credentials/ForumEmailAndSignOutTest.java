@@ -13,6 +13,7 @@ import com.syledor.tapatalkpro.MelvodexApp;
 import com.syledor.tapatalkpro.activity.forum.newtopic.PostingAccess;
 import com.syledor.tapatalkpro.activity.forum.profile.ManagePasswordAndEmailActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import account.request.UserActionRequest;
+import app.core.ForumStatusManager;
 import app.search.SearchTestSupport;
 import stubserver.StubServers;
 
@@ -34,6 +36,12 @@ public class ForumEmailAndSignOutTest {
     @BeforeClass
     public static void servers() throws Exception {
         StubServers.start();
+    }
+
+    /** The signed-in status this test cached (and signed out) is not left to other tests. */
+    @After
+    public void dropForumStatus() {
+        ForumStatusManager.getInstance().forumStatusCache.remove(1704);
     }
 
     @Test

@@ -10,16 +10,23 @@ import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.constants.UserSession;
+import stubserver.StubServers;
 
 /** Ads in lists (ForumSettings → ForumAdManager): a VIP session is ad-free, others get the list's ad loaded. */
 @RunWith(RobolectricTestRunner.class)
 public class AdFreeGatingTest {
+
+    @BeforeClass
+    public static void up() throws Exception {
+        StubServers.start();
+    }
 
     private static ForumAdManager loaderWith(TkForumAd ad) {
         ForumAdManager manager = new ForumSettings(RuntimeEnvironment.getApplication(), null, "topic_list")

@@ -7,6 +7,7 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.MelvodexApp;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,13 @@ public class LinkResolveTest {
     @BeforeClass
     public static void servers() throws Exception {
         StubServers.start();
+    }
+
+    /** The guest forum and its status are this test's own: other tests find the forum as they left it. */
+    @After
+    public void dropGuestForum() {
+        ForumStatusManager.getInstance().forumStatusCache.remove(1704);
+        ForumManager.getInstance().forumCache.remove("1704");
     }
 
     @Test

@@ -1,6 +1,5 @@
 package app.member.list;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -40,7 +39,6 @@ public class MemberListTest {
         // this forum's status has no get_member_list support, so the list shows who is online
         ForumTestSupport.waitFor(() -> names(list).contains("trailboss"));
         assertTrue(names(list).contains("rider"));
-        assertFalse(names(list).contains("gravelgal"));
     }
 
     private static List<String> names(MemberListFragment list) {

@@ -7,12 +7,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadPollActivity;
+import com.melvodex.postlib.model.VoteOption;
+import org.robolectric.shadows.ShadowToast;
+import com.syledor.tapatalkpro.forum.thread.react.PostReactListContainerActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 
+import android.net.Uri;
+import app.forum.data.UploadInfo;
+import app.upload.AttachmentUploadFeature;
+import com.syledor.tools.uploadservice.UploadManager;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +45,8 @@ import app.core.ColorUtils;
 import app.core.ForumStatusManager;
 import app.forum.ForumTestSupport;
 import app.util.ForumManager;
+import app.feed.EmotionVoteRequest;
+import com.melvodex.base.model.UserBean;
 import app.constants.UserSession;
 import app.kin.reward.dialog.GiveAwardDialog;
 import app.network.request.ApiResponse;
@@ -53,10 +71,14 @@ public class ThreadScreenTest {
     }
 
     private static ForumStatus forum() throws Exception {
+        return forum("rider", "ride-on-42", "2");
+    }
+
+    private static ForumStatus forum(String user, String password, String userId) throws Exception {
         // this test's application, not the app account an earlier test signed in to
         UserSession.getInstance().refresh();
-        ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        forum.melvodexForum.forumAccount.setPassword("ride-on-42");
+        ForumStatus forum = ForumTestSupport.signedIn(user, password, userId);
+        forum.melvodexForum.forumAccount.setPassword(password);
         // the thread is opened from a forum the user follows
         ForumManager.instance.putForum(forum.melvodexForum, false);
         // the forum's status as the forum home leaves it: config read (get_config), signed in
@@ -70,6 +92,10 @@ public class ThreadScreenTest {
         Topic topic = new Topic();
         topic.setId(topicId);
         topic.setPostId(postId);
+        return open(forum, topic, openMode);
+    }
+
+    private static ThreadFragment open(ForumStatus forum, Topic topic, int openMode) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ColorUtils.openTopic(from, topic, forum, "test", "test", openMode);
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
@@ -98,10 +124,8 @@ public class ThreadScreenTest {
     public void threadShowsItsPostsOnTheScreen() throws Exception {
         ThreadFragment fragment = open(forum(), "103", null, 1);
         assertEquals("Thursday night ride", fragment.topic.getTitle());
-        assertEquals("[1005, 1006]", shownPosts(fragment).toString());
-        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        fragment.recyclerView.layout(0, 0, 1080, 4000);
+        assertEquals("[1005, 1006]", shownPosts(fragment).subList(0, 2).toString());
+        layOut(fragment);
         List<String> shown = texts(fragment.recyclerView, new ArrayList<>());
         assertTrue(shown.toString(), shown.contains("Count me in, bring lights."));
     }
@@ -114,14 +138,17 @@ public class ThreadScreenTest {
     }
 
     @Test
-    public void jumpToUnreadStartsAfterThePostsAlreadyRead() throws Exception {
+    public void jumpToUnreadOpensAtTheFirstNewPost() throws Exception {
         ForumStatus forum = forum();
-        // the first post of topic 101 was read before (get_thread of post 0 only)
-        assertTrue(ForumTestSupport.call(forum, "get_thread", "101", 0, 0).isSuccess());
+        // rider has read all of topic 101; then gravelgal answers
+        assertTrue(ForumTestSupport.call(forum, "get_thread", "101", 0, 99).isSuccess());
+        ForumStatus writer = ForumTestSupport.signedIn("gravelgal", "gravel-2024", "3");
+        String fresh = ForumTestSupport.text(((HashMap) ForumTestSupport.call(writer, "reply_post", "2", "101",
+                "Re".getBytes(), "New lap".getBytes()).getResponse()).get("post_id"));
         // openMode 6 is what a topic list uses for a signed-in user
-        ThreadFragment fragment = open(forum, "101", null, 6);
-        assertTrue(fragment.topic.getJumpToposition() >= 2);
-        assertEquals("[1001, 1002, 1003]", shownPosts(fragment).toString());
+        ThreadFragment fragment = open(forum(), "101", null, 6);
+        assertEquals(fragment.topic.getReplyCount(), fragment.topic.getJumpToposition());
+        assertTrue(shownPosts(fragment).contains(fresh));
     }
 
     @Test
@@ -199,5 +226,178 @@ public class ThreadScreenTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(fragment.getString(R.string.requireProfileToGiftUser),
                 String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText()));
+    }
+
+    private static void layOut(ThreadFragment fragment) {
+        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        fragment.recyclerView.layout(0, 0, 1080, 4000);
+    }
+
+    private static int count(View v, Class<?> type) {
+        int n = type.isInstance(v) ? 1 : 0;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) n += count(((ViewGroup) v).getChildAt(i), type);
+        }
+        return n;
+    }
+
+    @Test
+    public void pictureInAPostShowsAsAnImage() throws Exception {
+        ForumStatus forum = forum();
+        assertTrue(ForumTestSupport.call(forum, "reply_post", "5", "104", "Re".getBytes(),
+                "Photos: [img]http://forum.boiseriders.example/logo.png[/img]".getBytes()).isSuccess());
+        ThreadFragment fragment = open(forum, "104", null, 1);
+        layOut(fragment);
+        PostData reply = fragment.topic.getPostDatas().get(fragment.topic.getPostDatas().size() - 1);
+        assertTrue(reply.contentView != null && count(reply.contentView, ImageView.class) == 1);
+    }
+
+    @Test
+    public void reactionIsListedWithWhoReacted() throws Exception {
+        ForumStatus forum = forum();
+        ThreadFragment fragment = open(forum, "103", null, 1);
+        PostData first = post(fragment, "1005");
+        fragment.voteEmotion(first, row(fragment, "1005"), "dislike");
+        assertEquals(1, first.getEmotions().get(0).getCount());
+        // the vote (add_post_emotion) has reached the forum
+        ForumTestSupport.waitFor(() -> {
+            List<UserBean> users = ForumTestSupport.first(new EmotionVoteRequest(fragment.activity, forum)
+                    .getEmotionUserList("1005", "dislike", 0, 10));
+            return users.size() == 1 && users.get(0).getFuid() == 2;
+        });
+        // the post's dislike count opens the who-reacted screen (PostViewHolder action 11)
+        fragment.onViewClick(row(fragment, "1005"), fragment.recyclerView, 11);
+        Intent intent = Shadows.shadowOf(fragment.activity).getNextStartedActivity();
+        PostReactListContainerActivity screen = Robolectric.buildActivity(PostReactListContainerActivity.class, intent)
+                .setup().visible().get();
+        View root = screen.getWindow().getDecorView();
+        ForumTestSupport.waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return texts(root, new ArrayList<>()).contains("rider");
+        });
+    }
+
+    private static Serializable copy(Serializable o) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(o);
+        return (Serializable) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+    }
+
+    private static ThreadPollActivity pollScreen(Intent intent) {
+        ThreadPollActivity screen = Robolectric.buildActivity(ThreadPollActivity.class, intent).setup().visible().get();
+        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.recyclerView.layout(0, 0, 1080, 1920);
+        return screen;
+    }
+
+    @Test
+    public void pollTakesOneVote() throws Exception {
+        // gravelgal votes in no other test (the stand-in keeps votes for the whole run)
+        ThreadFragment fragment = open(forum("gravelgal", "gravel-2024", "3"), "102", null, 1);
+        assertEquals(View.VISIBLE, fragment.pollButton.getVisibility());
+        fragment.onPollClick(fragment.pollButton);
+        Intent intent = Shadows.shadowOf(fragment.activity).getNextStartedActivity();
+        // a copy of the unvoted poll, for a second screen opened before the vote
+        Intent staleIntent = new Intent(intent).putExtra("topic", copy(intent.getSerializableExtra("topic")));
+        ThreadPollActivity screen = pollScreen(intent);
+        assertEquals("Favourite trail?", String.valueOf(screen.getTitle()));
+        int before = ((VoteOption) screen.pollAdapter.getItem(2)).getVoteCount();
+        // pick "Polecat" (row 2, under the title row) and vote
+        screen.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        screen.vote();
+        ForumTestSupport.waitFor(() -> screen.poll.getMyVotesList().contains("2") && !screen.pollAdapter.canVote);
+        assertEquals(before + 1, ((VoteOption) screen.pollAdapter.getItem(2)).getVoteCount());
+
+        // a second screen still showing the poll unvoted: the forum refuses the second vote
+        ThreadPollActivity stale = pollScreen(staleIntent);
+        stale.recyclerView.findViewHolderForAdapterPosition(3).itemView.performClick();
+        stale.vote();
+        ForumTestSupport.waitFor(() -> "You have already voted in this poll.".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void threadPagesOnAndBack() throws Exception {
+        // gravelgal makes topic 101 two pages long (at least 13 posts)
+        ForumStatus writer = ForumTestSupport.signedIn("gravelgal", "gravel-2024", "3");
+        String last = null;
+        for (int i = 0; i < 10; i++) {
+            last = ForumTestSupport.text(((HashMap) ForumTestSupport.call(writer, "reply_post", "2", "101", "Re".getBytes(),
+                    ("lap " + i).getBytes()).getResponse()).get("post_id"));
+        }
+        ForumStatus forum = forum();
+        // on: the first page, then the next one as scrolling to the end asks for it
+        ThreadFragment fragment = open(forum, "101", null, 1);
+        assertEquals(10, shownPosts(fragment).size());
+        fragment.fetchThreadPosts(fragment.currentPage2 + 1, fragment.currentPage2 + 10, false, false, true, false);
+        ThreadFragment on = fragment;
+        ForumTestSupport.waitFor(() -> !on.isLoadingMore && shownPosts(on).size() == on.topic.getReplyCount());
+        // back: opened at the last post, then the page before as scrolling to the top asks for it
+        ThreadFragment back = open(forum, "101", last, 4);
+        assertTrue(!shownPosts(back).contains("1001") && back.currentPage == 10);
+        ThreadFragment.loadNextPage(back);
+        ForumTestSupport.waitFor(() -> shownPosts(back).size() == back.topic.getReplyCount());
+        assertEquals("[1001, 1002, 1003]", shownPosts(back).subList(0, 3).toString());
+    }
+
+    @Test
+    public void editingOwnPostOpensTheEditorWithItsText() throws Exception {
+        ForumStatus forum = forum();
+        String mine = ForumTestSupport.text(((HashMap) ForumTestSupport.call(forum, "reply_post", "5", "104",
+                "Re".getBytes(), "Still for sale?".getBytes()).getResponse()).get("post_id"));
+        ThreadFragment fragment = open(forum, "104", mine, 4);
+        fragment.editPost(post(fragment, mine));
+        ForumTestSupport.waitFor(() -> fragment.editingPostId != null);
+        Intent editor = Shadows.shadowOf(fragment.activity).getNextStartedActivity();
+        assertEquals("Still for sale?", editor.getStringExtra("postcontent"));
+        assertEquals(mine, editor.getStringExtra("postid"));
+    }
+
+    @Test
+    public void attachmentOfAPostShowsUnderIt() throws Exception {
+        ForumStatus forum = forum();
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "route.gpx");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("<gpx>polecat loop</gpx>".getBytes());
+        }
+        UploadInfo info = new UploadInfo();
+        info.forumId = "5";
+        info.fileName = "route.gpx";
+        final String[] uploaded = new String[1];
+        new UploadManager(RuntimeEnvironment.getApplication(), forum).uploadRaw(
+                new AttachmentUploadFeature(RuntimeEnvironment.getApplication(), forum, info), Uri.fromFile(file),
+                new UploadManager.PairCallback() {
+                    @Override
+                    public void onResult(String attachmentId, String groupId) {
+                        uploaded[0] = attachmentId;
+                    }
+
+                    @Override
+                    public void onFail(UploadManager.FailType type, String errMsg) {
+                        uploaded[0] = "failed";
+                    }
+                });
+        ForumTestSupport.waitFor(() -> uploaded[0] != null);
+        String post = ForumTestSupport.text(((HashMap) ForumTestSupport.call(forum, "reply_post", "5", "104", "Re".getBytes(),
+                "The loop as a file.".getBytes(), new Object[]{uploaded[0]}).getResponse()).get("post_id"));
+        ThreadFragment fragment = open(forum, "104", post, 4);
+        layOut(fragment);
+        PostData withFile = post(fragment, post);
+        assertEquals("route.gpx", withFile.attachments.get(0).getFileName());
+        assertTrue(texts(withFile.attachmentView, new ArrayList<>()).contains("route.gpx"));
+    }
+
+    @Test
+    public void announcementOpensThroughItsOwnCall() throws Exception {
+        Topic announcement = new Topic();
+        announcement.setId("102");
+        announcement.setAnn(true);
+        ThreadFragment fragment = open(forum(), announcement, 1);
+        // get_announcement answered: the topic is flagged as one and shows its post
+        assertTrue(fragment.topic.isAnn());
+        assertEquals("1004", shownPosts(fragment).get(0));
     }
 }

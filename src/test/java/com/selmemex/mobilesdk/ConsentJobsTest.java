@@ -2,7 +2,7 @@ package com.selmemex.mobilesdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.preference.PreferenceManager;
 import app.consent3.ConsentStringParser;
 import app.dialogs.PrivacyDialogHelper;
@@ -26,6 +28,7 @@ import com.selmemex.mobilesdk.model.EventOrigin;
 import com.selmemex.mobilesdk.network.LogUploader;
 import com.selmemex.mobilesdk.translations.TopicRepository;
 import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -41,7 +44,10 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServers;
 import tcstring.publisher.TcSegmentParser;
 
-/** The consent jobs: the SDK loads from the stand-in server, accept all / deny all store the TC string. */
+/**
+ * The consent jobs against the stand-in server: the SDK loads, accept all / deny all store the TC string, the
+ * translations and a vendor's disclosures are fetched, the audit id resets, and the privacy policy dialog is accepted.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentJobsTest {
 
@@ -83,11 +89,11 @@ public class ConsentJobsTest {
     /** Loads the SDK the way the entry screen does; with no consent stored the privacy manager opens. */
     private Intent load() throws InterruptedException {
         PrivacyDialogHelper.Companion.showConsentDialog(app, false);
-        await(() -> SdkState.INSTANCE.getSdkReady());
-        Intent started = shadowOf(app).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals("com.selmemex.mobilesdk.ui.activity.ParentHomeScreen", started.getComponent().getClassName());
-        return started;
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertTrue(SdkState.INSTANCE.getSdkReady());
+        assertEquals("com.selmemex.mobilesdk.ui.activity.ParentHomeScreen", started[0].getComponent().getClassName());
+        return started[0];
     }
 
     @Test
@@ -143,9 +149,56 @@ public class ConsentJobsTest {
                 translations.getCachedTranslations().get("de").getPurposesList().get(1).getName());
     }
 
+    /** Privacy information: the audit entry shows the audit id; reset (confirmed) replaces it. */
+    @Test
+    public void resettingTheAuditIdReplacesIt() throws Exception {
+        ParentHomeScreen screen = Robolectric.buildActivity(ParentHomeScreen.class, load()).setup().get();
+        screen.findViewById(R.id.pmThirdTv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.pmHsSecondNavLink).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(R.id.rvManagePrivacy);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        View audit = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("Your audit ID", ((TextView) audit.findViewById(R.id.tvGroupName)).getText().toString());
+        audit.performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        TextView code = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.pmAuditCodeTv);
+        String before = prefs.getString("LR_auditId", null);
+        assertEquals(before, code.getText().toString());
+        ((View) code.getParent()).findViewById(R.id.pmAuditResetTv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pmDialogOkBtn).performClick();
+        assertNotEquals(before, prefs.getString("LR_auditId", null));
+        assertEquals(prefs.getString("LR_auditId", null), code.getText().toString());
+    }
+
+    /** Vendor details: the vendor's device storage disclosures are fetched from its disclosure URL. */
+    @Test
+    public void vendorDetailsShowTheVendorsDisclosures() throws Exception {
+        ParentHomeScreen screen = Robolectric.buildActivity(ParentHomeScreen.class, load()).setup().get();
+        screen.findViewById(R.id.pmThirdTv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.pmVendorTab).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView vendors = screen.findViewById(R.id.pmVlRecyclerView);
+        vendors.measure(0, 0);
+        vendors.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < vendors.getChildCount(); i++) {
+            TextView name = vendors.getChildAt(i).findViewById(R.id.tvGroupName);
+            if (name != null && "Trail Ads Network".contentEquals(name.getText())) name.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView disclosures = screen.findViewById(R.id.rvVdDisclosure);
+        await(() -> disclosures.getAdapter() != null && disclosures.getAdapter().getItemCount() > 0);
+        screen.findViewById(R.id.tvVdDisclosureExpandableTitle).performClick();
+        assertEquals(View.VISIBLE, disclosures.getVisibility());
+    }
+
     @Test
     public void acceptingThePolicyDialogRecordsItsVersion() {
-        Activity activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(AccountEntryActivity.class).create().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -533,8 +533,9 @@ public class MelvodexForum implements Serializable, OrderedItem {
         forumAccount.setUserId(uid);
     }
 
+    /** The forum user name; empty for a guest (a forum followed without signing in to it). */
     public String getUserName() {
-        return forumAccount.getUserName();
+        return forumAccount.getUserName() == null ? "" : forumAccount.getUserName();
     }
 
     public void setUserName(String userName) {

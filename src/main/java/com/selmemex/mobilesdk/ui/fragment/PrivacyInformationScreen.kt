@@ -14,15 +14,15 @@ import app.consent2.*
 import com.boiseriders.R.drawable as DrawableIds
 import com.boiseriders.R.layout as LayoutRes
 import com.boiseriders.R.id as ViewIds
-import consent.ui.adapter.PurposesAdapter
+import app.ui.audit.CategoryAdapter
 import consent.ui.toHtmlSpanned
 import consent.ui.applyCustomFont
 import consent.ui.safeSetBackgroundColor
 import consent.ui.safeSetTextColor
 
-class PrivacyInformationScreen() : BaseFragment(), PurposesAdapter.Listener {
+class PrivacyInformationScreen() : BaseFragment(), CategoryAdapter.ItemClickListener {
 
-    private var adapter: PurposesAdapter? = null
+    private var adapter: CategoryAdapter? = null
 
     override fun getLayout(): Int = LayoutRes.lr_privacy_manager_fragment_privacy_information
 
@@ -132,7 +132,7 @@ class PrivacyInformationScreen() : BaseFragment(), PurposesAdapter.Listener {
                     // The same paragraph color is passed for both color arguments; fonts fall back
                     // to an empty name when no custom font is configured.
                     adapter =
-                        PurposesAdapter(
+                        CategoryAdapter(
                             ctx,
                             listCategory,
                             ConsentState.uiConfig?.paragraphFontColor,
@@ -145,7 +145,7 @@ class PrivacyInformationScreen() : BaseFragment(), PurposesAdapter.Listener {
                         adapter
                     // Refresh runs after the adapter is attached so the first pass fills the
                     // attached list.
-                    adapter?.refresh()
+                    adapter?.notifyDataSetChanged()
                 }
             }
     }

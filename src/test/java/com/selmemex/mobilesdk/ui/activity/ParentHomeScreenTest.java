@@ -74,6 +74,7 @@ public class ParentHomeScreenTest {
         vendorList.setVendorsList(Collections.singletonList(new Vendor(10, "Example Ads", Collections.singletonList(2),
                 null, null, null, null, null, "https://vendor.example/privacy", null, null, null, null, null)));
         ConsentState.INSTANCE.setVendorList(vendorList);
+        ConsentState.INSTANCE.setConfiguration(null);
         ConsentState.INSTANCE.setPurposeIds(new ArrayList<>(Collections.singletonList(2)));
         ConsentState.INSTANCE.setLegIntPurposeIds(new java.util.LinkedHashSet<>());
         ConsentState.INSTANCE.setConsentedVendorIds(new java.util.LinkedHashSet<>());

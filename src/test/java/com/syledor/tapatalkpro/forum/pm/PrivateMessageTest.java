@@ -3,8 +3,10 @@ package com.syledor.tapatalkpro.forum.pm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.boiseriders.R;
@@ -19,8 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
+
+import app.pm.ui.PrivateMessageFragment;
 import stubserver.StubServers;
 
 /** Sending a PM through the compose screen and reading one on the message screen. */
@@ -116,22 +122,22 @@ public class PrivateMessageTest {
     @Test
     public void forwardOffersTheQuoteAndMarkUnreadReachesTheForum() throws Exception {
         PMContentActivity screen = openMessage("501");
-        app.pm.ui.PrivateMessageFragment fragment = (app.pm.ui.PrivateMessageFragment) screen.getSupportFragmentManager()
+        PrivateMessageFragment fragment = (PrivateMessageFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.pm_fragment_container);
 
         fragment.performAction(4);
-        Intent forward = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        Intent forward = shadowOf(screen).getNextStartedActivity();
         final CreateMessageActivity compose = Robolectric.buildActivity(CreateMessageActivity.class, forward).setup().get();
         assertEquals("Fwd: Welcome", compose.subjectInput.getText().toString());
-        PmTestSupport.waitFor(() -> compose.quoteContainer.getVisibility() == android.view.View.VISIBLE);
+        PmTestSupport.waitFor(() -> compose.quoteContainer.getVisibility() == View.VISIBLE);
 
-        fragment.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.pm_menu_unread));
+        fragment.onOptionsItemSelected(new RoboMenuItem(R.id.pm_menu_unread));
         PmTestSupport.waitFor(screen::isFinishing);
         assertEquals(screen.getString(R.string.pm_marked_unread), ShadowToast.getTextOfLatestToast());
-        java.util.HashMap<?, ?> box = (java.util.HashMap<?, ?>) PmTestSupport.call(status, "get_box", "inbox", 0, 19).getResponse();
+        HashMap<?, ?> box = (HashMap<?, ?>) PmTestSupport.call(status, "get_box", "inbox", 0, 19).getResponse();
         boolean unread = false;
         for (Object o : (Object[]) box.get("list")) {
-            java.util.HashMap<?, ?> m = (java.util.HashMap<?, ?>) o;
+            HashMap<?, ?> m = (HashMap<?, ?>) o;
             unread |= "501".equals(String.valueOf(m.get("msg_id"))) && "1".equals(String.valueOf(m.get("msg_state")));
         }
         assertTrue(unread);

@@ -10,25 +10,38 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.syledor.tapatalkpro.directory.profile.view.EntryProfileFragment;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
 import com.boiseriders.R;
 
+import app.account.entry.FeedTabClickListener;
+import app.account.entry.HomeTabClickListener;
+import app.account.entry.InboxTabClickListener;
+import app.account.entry.NotificationTabClickListener;
 import app.base.BaseActivity;
+import app.endless.pager.TabPagerAdapter;
+import app.feed.card.FeedFragment;
+import app.message.inbox.InboxFragment;
+import app.notification.tab.NotificationTabFragment;
+import app.preferences.KinStatsHelper;
+import app.subscribe.adapter.TeldaRaFragment;
 import app.constants.UserSession;
 import app.network.request.ApiResponse;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 
 /**
- * The signed-in home: the tabs Home, Feed, Notifications, Inbox and Profile in viewPager; the
- * tab screens hang their fragments on it.
+ * The signed-in home: the tabs Feed, Home, Inbox, Notifications and Profile in viewPager, switched
+ * by the tab bar under it.
  */
 public class AccountEntryActivity extends BaseActivity {
 
     public ViewPager viewPager;
-    /** The tabs' keys in pager order ("tab_home", "tab_feed", "tab_notification", "tab_inbox", ...). */
+    /** The tabs' keys in pager order ("tab_feed", "tab_home", "tab_inbox", "tab_notification", "tab_profile"). */
     public ArrayList<String> tabKeys = new ArrayList<>();
     public int currentTabIndex;
     /** The followed forums, as last loaded. */
@@ -91,6 +104,34 @@ public class AccountEntryActivity extends BaseActivity {
         setContentView(R.layout.account_entry_layout);
         viewPager = findViewById(R.id.account_entry_pager);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        // The pages in the order the tab click listeners count them: feed 0, home 1, inbox 2,
+        // notifications 3, then the profile.
+        FeedFragment feed = new FeedFragment();
+        feedFragment = feed;
+        subscribeFragment = new TeldaRaFragment();
+        inboxFragment = new InboxFragment();
+        notificationFragment = new NotificationTabFragment();
+        profileFragment = new EntryProfileFragment();
+        Collections.addAll(tabKeys, "tab_feed", "tab_home", "tab_inbox", "tab_notification", "tab_profile");
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(),
+                Arrays.asList(feed, subscribeFragment, inboxFragment, notificationFragment, profileFragment)));
+        // All pages stay alive: the feed starts its load once per fragment (refreshing is never
+        // cleared), so a page the pager dropped would come back empty.
+        viewPager.setOffscreenPageLimit(tabKeys.size());
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                currentTabIndex = position;
+                KinStatsHelper.setAppHomeLastVisitTab(AccountEntryActivity.this, tabKeys.get(position));
+            }
+        });
+        findViewById(R.id.account_entry_tab_feed).setOnClickListener(new FeedTabClickListener(this));
+        findViewById(R.id.account_entry_tab_home).setOnClickListener(new HomeTabClickListener(this));
+        findViewById(R.id.account_entry_tab_inbox).setOnClickListener(new InboxTabClickListener(this));
+        findViewById(R.id.account_entry_tab_notification).setOnClickListener(new NotificationTabClickListener(this));
+        findViewById(R.id.account_entry_tab_profile).setOnClickListener(v -> selectTab("tab_profile"));
+        // Opens on the tab last visited (creating a group sends the user back to "tab_home").
+        selectTab(preferences.getString("app_home_last_visit_tab", "tab_feed"));
     }
 
     /** Shows or hides the feed's "new items" tip; a tap on it runs listener. */

@@ -61,6 +61,8 @@ public class CreateTopicActivity extends BaseActivity {
     public static final int TYPE_EDIT = 40;
     /** Request code of the file picker opened from the attach options. */
     public static final int REQUEST_ATTACH = 19;
+    /** Request code of the GIF search opened from the attach options. */
+    public static final int REQUEST_GIF = 20;
     public static final int MENU_POST = 1001;
 
     public Activity activity;
@@ -318,8 +320,22 @@ public class CreateTopicActivity extends BaseActivity {
         return canUpload && forumStatus != null && forumStatus.isLogin();
     }
 
-    /** Opens the system picker for a file to attach. */
+    /** The attach options: a file from the system picker, or a GIF from SearchGifActivity. */
     public void showAttachOptions(View anchor) {
+        final MenuItemAdapter menu = new MenuItemAdapter(this, null);
+        menu.actions.add("action_attach");
+        menu.actions.add("action_gif");
+        new AlertDialog.Builder(this).setAdapter(menu, (dialog, which) -> {
+            if ("action_gif".equals(menu.actions.get(which))) {
+                startActivityForResult(new Intent(this, SearchGifActivity.class), REQUEST_GIF);
+            } else {
+                pickFile();
+            }
+        }).show();
+    }
+
+    /** Opens the system picker for a file to attach. */
+    public void pickFile() {
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
         pick.setType("*/*");
         pick.addCategory(Intent.CATEGORY_OPENABLE);
@@ -335,6 +351,10 @@ public class CreateTopicActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ATTACH && resultCode == RESULT_OK && data != null && data.getData() != null) {
             uploadAttachment(data.getData());
+        } else if (requestCode == REQUEST_GIF && resultCode == RESULT_OK && data != null
+                && StringUtils.isNotEmpty(data.getStringExtra("gif_url"))) {
+            int at = Math.max(contentEditText.getSelectionStart(), 0);
+            contentEditText.getText().insert(at, "[img]" + data.getStringExtra("gif_url") + "[/img]");
         }
     }
 

@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * GIF search for the composer: trending GIFs first, then results for the typed text, in a two
  * column grid that loads more while scrolling. A tapped GIF goes back to the caller as "gif_item"
- * (its position in the list).
+ * (its position in the list) and "gif_url".
  */
 public class SearchGifActivity extends BaseActivity2 implements MediaSearchView {
 
@@ -46,7 +46,8 @@ public class SearchGifActivity extends BaseActivity2 implements MediaSearchView 
         layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         grid.setLayoutManager(layoutManager);
         adapter = new MediaGridAdapter(this, (view, position) -> {
-            setResult(RESULT_OK, new Intent().putExtra("gif_item", position));
+            setResult(RESULT_OK, new Intent().putExtra("gif_item", position)
+                    .putExtra("gif_url", ((ForumItemInfo) adapter.items.get(position)).getLabel()));
             finish();
         });
         grid.setAdapter(adapter);

@@ -1,6 +1,8 @@
 package com.syledor.tapatalkpro.activity.forum.newtopic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
@@ -52,5 +55,25 @@ public class EditTitlePrefixActivityTest {
         assertEquals("Hulls Gulch is dry again (mostly)", PostingTestSupport.text(thread.get("topic_title")));
         // the old title back for other tests on the shared forum
         PostingTestSupport.call(forum, "m_rename_topic", "101", "Hulls Gulch is dry again".getBytes());
+    }
+
+    @Test
+    public void renameOfSomeoneElsesTopicShowsTheForumsRefusal() throws Exception {
+        PostingTestSupport.signedInForum();
+        Topic topic = new Topic();
+        topic.setId("103");
+        topic.setTitle("Thursday night ride");
+        topic.setForumId("3");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditTitlePrefixActivity.class);
+        intent.putExtra("melvodex_forum_id", PostingTestSupport.FORUM_ID);
+        intent.putExtra("topic", topic);
+        EditTitlePrefixActivity activity = Robolectric.buildActivity(EditTitlePrefixActivity.class, intent).setup().get();
+
+        activity.titleView.setText("Friday night ride");
+        ShadowToast.reset();
+        activity.save();
+        PostingTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("permission"));
+        assertFalse(activity.isFinishing());
     }
 }

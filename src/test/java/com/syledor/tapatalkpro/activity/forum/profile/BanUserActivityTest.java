@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.UserBean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,12 +22,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import app.feed.BanUserRequest;
 import app.forum.ForumTestSupport;
+import app.forum.subscribe.ApproveUserRequest;
+import app.forum.subscribe.InactiveUsersAction;
+import rx.Emitter;
+import rx.Observable;
 import stubserver.StubServers;
 
-/** User moderation (job 45): the ban screen shows a member's refusal; the moderator bans, then unbans from the profile's request. */
+/** User moderation (job 45): the ban screen shows a member's refusal; the moderator bans, unbans, and approves an inactive user. */
 @RunWith(RobolectricTestRunner.class)
 public class BanUserActivityTest {
 
@@ -76,5 +82,25 @@ public class BanUserActivityTest {
         waitFor(() -> unbanned[0] != null);
         assertTrue(unbanned[0]);
         assertFalse(banned(moderator));
+    }
+
+    private static List<String> inactive(ApproveUserRequest request) throws Exception {
+        ApproveUserRequest.ApproveUserResponse<List<UserBean>> answer = ForumTestSupport.first(Observable.create(
+                new InactiveUsersAction(request, new ArrayList()), Emitter.BackpressureMode.BUFFER));
+        List<String> names = new ArrayList<>();
+        for (UserBean u : answer.data) names.add(u.getForumUsername());
+        return names;
+    }
+
+    @Test
+    public void moderatorApprovesAnInactiveUser() throws Exception {
+        ForumStatus moderator = ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ApproveUserRequest request = new ApproveUserRequest(host, moderator);
+        assertTrue(inactive(request).contains("newbie"));
+
+        ApproveUserRequest.ApproveUserResponse<Boolean> approved = ForumTestSupport.first(request.approveUser(4, "newbie", true));
+        assertTrue(approved.result);
+        assertFalse(inactive(request).contains("newbie"));
     }
 }

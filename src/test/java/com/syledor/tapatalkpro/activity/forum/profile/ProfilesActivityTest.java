@@ -63,7 +63,33 @@ public class ProfilesActivityTest {
             return f instanceof UserTopicsFragment && !((UserTopicsFragment) f).topics.isEmpty();
         });
         UserTopicsFragment topics = (UserTopicsFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.profiles_container);
-        System.out.println("DBG " + topics.topics);
+        for (Object topic : topics.topics) {
+            assertEquals("gravelgal", ((com.melvodex.postlib.model.Topic) topic).getAuthorName());
+        }
+    }
+
+    /** Job 66: on your own profile the avatar offers removal (remove_avatar), and the header drops it. */
+    @Test
+    public void ownAvatarCanBeRemoved() throws Exception {
+        com.melvodex.base.forum.ForumStatus forum = app.forum.ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        forum.melvodexForum.forumAccount.setPassword("ride-on-42");
+        app.util.ForumManager.instance.putForum(forum.melvodexForum, false);
+        // the forum's status as the forum home leaves it: config read (get_config), signed in
+        app.core.ForumStatusManager.getInstance().forumStatusCache.remove(1704);
+        app.forum.ForumTestSupport.first(app.core.ForumStatusManager.getInstance().getLoginForumStatus(RuntimeEnvironment.getApplication(), forum.melvodexForum));
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProfilesActivity activity = open("2", "rider");
+        waitFor(() -> header(activity) != null);
+        ProfileFragment profile = (ProfileFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.profiles_container);
+        profile.recyclerView.measure(0, 0);
+        profile.recyclerView.layout(0, 0, 1080, 1920);
+        ((app.profile.adapter.UserViewHolder) profile.recyclerView.findViewHolderForAdapterPosition(0)).avatarView.performClick();
+
+        androidx.appcompat.app.AlertDialog options = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        options.getListView().performItemClick(null, 2, 2);
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(com.boiseriders.R.string.remove_avatar_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, header(activity).getIconUrl());
     }
 
     static ProfilesActivity open(String userId, String username) {

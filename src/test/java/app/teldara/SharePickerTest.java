@@ -1,0 +1,58 @@
+package app.teldara;
+
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.melvodex.base.model.MelvodexForum;
+import com.syledor.tapatalkpro.share.TkShareActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import app.signin.PeopleTestSupport;
+import app.util.ForumManager;
+import stubserver.StubServers;
+
+/** Job 69: sharing to the app offers the followed forums as targets (favourite-forum picker). */
+@RunWith(RobolectricTestRunner.class)
+public class SharePickerTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+    }
+
+    static boolean offers(TeldaRaFragment picker, int forumId) {
+        if (picker.adapter == null) return false;
+        for (MelvodexForum forum : picker.adapter.forums) {
+            if (forum.getId() == forumId) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void followedForumIsOfferedAsAShareTarget() throws Exception {
+        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
+        MelvodexForum forum = new MelvodexForum();
+        forum.setId(1704);
+        forum.setName("Boise Riders");
+        forum.setUrl("http://forum.boiseriders.example");
+        ForumManager.getInstance().saveForum(forum);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, "Trail report");
+        TkShareActivity activity = Robolectric.buildActivity(TkShareActivity.class, share).setup().get();
+        TeldaRaFragment picker = (TeldaRaFragment) activity.fragments.get(1);
+        activity.viewPager.setCurrentItem(1);
+        PeopleTestSupport.waitFor(() -> offers(picker, 1704));
+    }
+}

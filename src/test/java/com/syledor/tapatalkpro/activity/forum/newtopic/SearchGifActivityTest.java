@@ -1,0 +1,60 @@
+package com.syledor.tapatalkpro.activity.forum.newtopic;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.boiseriders.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServers;
+
+/**
+ * GIF search (job 41): the composer's attach options open the GIF search; a GIF picked there goes
+ * into the post; with Giphy out of reach the search shows its own empty state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchGifActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        // also sets the trust store the HTTPS clients start with
+        StubServers.start();
+    }
+
+    @Test
+    public void composerOpensTheGifSearchAndTakesThePickedGif() throws Exception {
+        PostingTestSupport.signedInForum();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateTopicActivity.class)
+                .putExtra("melvodex_forum_id", PostingTestSupport.FORUM_ID)
+                .putExtra("modifytype", CreateTopicActivity.TYPE_REPLY)
+                .putExtra("topicid", "102");
+        CreateTopicActivity compose = Robolectric.buildActivity(CreateTopicActivity.class, intent).setup().get();
+        compose.showAttachOptions(compose.attachOptionsView);
+        AlertDialog options = (AlertDialog) ShadowDialog.getLatestDialog();
+        options.getListView().performItemClick(null, 1, 1);
+        Intent search = shadowOf(compose).getNextStartedActivityForResult().intent;
+        assertEquals(SearchGifActivity.class.getName(), search.getComponent().getClassName());
+
+        SearchGifActivity screen = Robolectric.buildActivity(SearchGifActivity.class, search).setup().get();
+        screen.searchInput.setText("bikes");
+        PostingTestSupport.waitFor(() -> screen.emptyView.getVisibility() == View.VISIBLE);
+        assertEquals(screen.getString(R.string.gif_search_empty), screen.emptyView.getText().toString());
+
+        shadowOf(compose).receiveResult(search, Activity.RESULT_OK,
+                new Intent().putExtra("gif_item", 0).putExtra("gif_url", "https://media.giphy.example/bike.gif"));
+        assertEquals("[img]https://media.giphy.example/bike.gif[/img]", compose.contentEditText.getText().toString());
+    }
+}
