@@ -354,6 +354,8 @@ public final class Backend {
 
     private Object dynamicToken(Map<String, Object> p) {
         AppAccount a = auth(p);
+        // TokenFetcher sends the account's au_id only (ForumUtils.buildUrl), no token.
+        if (a == null) a = byAuId(p);
         if (a == null) return notSignedIn();
         String t = UUID.randomUUID().toString();
         dynamicTokens.put(t, String.valueOf(a.auId));
@@ -432,7 +434,7 @@ public final class Backend {
         return map("id", f.get("id"), "fid", f.get("id"), "name", f.get("name"), "description", f.get("description"),
                 "url", f.get("url"), "mobiquo_dir", f.get("mobiquo_dir"), "ext", f.get("ext"), "logo", f.get("logo"),
                 "type", f.get("type"), "version", f.get("version"), "total_threads", data.topics.size(),
-                "melvodex_user_count", data.accounts.size(), "site_type", 1, "feed", true, "cms_url", "",
+                "melvodex_user_count", data.accounts.size(), "site_type", 1, "feed", true, "cms_url", "http://" + data.forumHost() + "/cms",
                 "ignore_path", "", "color", "#2E7D32");
     }
 

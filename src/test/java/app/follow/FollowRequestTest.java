@@ -19,7 +19,7 @@ import app.signin.PeopleTestSupport;
 import app.network.request.ApiResponse;
 import stubserver.StubServers;
 
-/** Following a forum user as the signed-in app account (rider follows newbie, forum user 4). */
+/** Following a forum user as the signed-in app account (rider and gravelgal, forum user 3). */
 @RunWith(RobolectricTestRunner.class)
 public class FollowRequestTest {
 
@@ -47,14 +47,14 @@ public class FollowRequestTest {
     }
 
     @Test
-    public void followAndUnfollowAUser() throws Exception {
+    public void unfollowAndFollowAUserAgain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         signIn(context);
-        // the forum user of gravelgal's app account
-        ParseResult followed = new FollowRequest(context, forum()).follow("3", "gravelgal", true).toBlocking().single();
-        assertTrue(followed.text, followed.complete);
+        // the forum user of gravelgal's app account, whom rider follows; the test ends as it began
         ParseResult unfollowed = new FollowRequest(context, forum()).unfollow("3").toBlocking().single();
         assertTrue(unfollowed.complete);
+        ParseResult followed = new FollowRequest(context, forum()).follow("3", "gravelgal", true).toBlocking().single();
+        assertTrue(followed.text, followed.complete);
     }
 
     @Test

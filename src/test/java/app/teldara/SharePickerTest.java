@@ -44,6 +44,8 @@ public class SharePickerTest {
         forum.setId(1704);
         forum.setName("Boise Riders");
         forum.setUrl("http://forum.boiseriders.example");
+        forum.setFolder("mobiquo");
+        forum.setExt("php");
         ForumManager.getInstance().saveForum(forum);
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

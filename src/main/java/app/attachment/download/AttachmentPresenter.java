@@ -9,7 +9,8 @@ import app.util.ref.WeakRefHolder;
  * Base for presenters that bind one attachment of a forum to an AttachmentView. getTarget() may
  * return null, so subclasses check it before every use.
  */
-public abstract class AttachmentPresenter extends WeakRefHolder<AttachmentView> {
+public abstract class AttachmentPresenter extends WeakRefHolder<AttachmentView>
+        implements app.ui.core.forum.attachment.AttachmentPresenter {
 
     public Attachment attachment;
     public ForumStatus forumStatus;

@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
+import rx.Emitter;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -121,6 +122,49 @@ public class DownloadAttachmentPresenter extends AttachmentPresenter {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(this::setSizeDescription, throwable -> setSizeDescription(false));
             }
+        }
+    }
+
+    @Override
+    public void onViewAttached() {
+        bindAttachment();
+    }
+
+    @Override
+    public void onViewDetached() {
+    }
+
+    /**
+     * Opens a saved file; else downloads it into localPath, the progress and the result shown in
+     * the notification (DownloadSubscriber). Without the right to it, the no-permission dialog.
+     */
+    @Override
+    public void onAttachmentViewClicked() {
+        AttachmentView target = getTarget();
+        if (target == null || target.getHostContext() == null || busy) {
+            return;
+        }
+        Context context = target.getHostContext();
+        if (!forumStatus.isLogin() || !attachment.isCanViewFullImage()) {
+            showNoPermissionDialog();
+        } else if (saved) {
+            context.startActivity(createOpenIntent(context));
+        } else {
+            busy = true;
+            new File(localPath).getParentFile().mkdirs();
+            notificationManager = androidx.core.app.NotificationManagerCompat.from(context);
+            if (android.os.Build.VERSION.SDK_INT >= 26) {
+                context.getSystemService(android.app.NotificationManager.class).createNotificationChannel(new android.app.NotificationChannel(
+                        "download", context.getString(R.string.download), android.app.NotificationManager.IMPORTANCE_LOW));
+            }
+            notificationBuilder = new androidx.core.app.NotificationCompat.Builder(context, "download")
+                    .setSmallIcon(android.R.drawable.stat_sys_download).setContentTitle(fileName).setProgress(100, 0, false);
+            notificationManager.notify(getNotificationId(), notificationBuilder.build());
+            Observable.create(new AttachmentDownloader<Emitter<Integer>>(new AppContextHolder(context), attachment.getUrl(), forumStatus, localPath, 1024),
+                    Emitter.BackpressureMode.BUFFER)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new DownloadSubscriber(this, context));
         }
     }
 

@@ -23,13 +23,14 @@ public class AttachmentHelper {
             {".xml", "text/xml"}, {".zip", "application/zip"},
     };
 
-    /** A post's attachment as a link to its file: the file name, opened from its URL. */
-    public static android.view.View createAttachmentView(android.app.Activity activity, com.melvodex.base.forum.ForumStatus forumStatus,
+    /**
+     * A post's attachment as its inline row: the presenter fills it once it is on the screen; a tap
+     * downloads the file, or opens it once saved.
+     */
+    public static android.view.View createAttachmentView(android.content.Context context, com.melvodex.base.forum.ForumStatus forumStatus,
                                                          com.melvodex.postlib.model.Attachment attachment, Object host) {
-        android.widget.TextView view = new android.widget.TextView(activity);
-        String name = attachment.getFileName() == null || attachment.getFileName().isEmpty() ? attachment.getUrl() : attachment.getFileName();
-        view.setText(android.text.Html.fromHtml("<a href=\"" + attachment.getUrl() + "\">" + name + "</a>"));
-        view.setMovementMethod(android.text.method.LinkMovementMethod.getInstance());
+        com.syledor.tapatalkpro.forum.attachment.AttachmentViewImp view = new com.syledor.tapatalkpro.forum.attachment.AttachmentViewImp(context, null, 0);
+        view.setPresenter(new app.attachment.download.DownloadAttachmentPresenter(view, attachment, forumStatus));
         return view;
     }
 }

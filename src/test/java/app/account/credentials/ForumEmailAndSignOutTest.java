@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,10 +39,11 @@ public class ForumEmailAndSignOutTest {
         StubServers.start();
     }
 
-    /** The signed-in status this test cached (and signed out) is not left to other tests. */
+    /** The status this test cached and the forum sign-out saved are not left to other tests. */
     @After
     public void dropForumStatus() {
         ForumStatusManager.getInstance().forumStatusCache.remove(1704);
+        app.util.ForumManager.getInstance().forumCache.remove("1704");
     }
 
     @Test
@@ -50,7 +52,8 @@ public class ForumEmailAndSignOutTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagePasswordAndEmailActivity.class);
         intent.putExtra("melvodex_forum_id", 1704);
         intent.putExtra("mode", ManagePasswordAndEmailActivity.MODE_UPDATE_EMAIL);
-        final ManagePasswordAndEmailActivity activity = Robolectric.buildActivity(ManagePasswordAndEmailActivity.class, intent).setup().get();
+        ActivityController<ManagePasswordAndEmailActivity> screen = Robolectric.buildActivity(ManagePasswordAndEmailActivity.class, intent).setup();
+        final ManagePasswordAndEmailActivity activity = screen.get();
         SearchTestSupport.waitFor(() -> activity.findViewById(R.id.forum_update_email_btn) != null);
         ((EditText) activity.findViewById(R.id.forum_update_email_old_pwd_et)).setText("wrong-pass");
         ((EditText) activity.findViewById(R.id.forum_update_email_et)).setText("rider@trails.example");
@@ -62,6 +65,7 @@ public class ForumEmailAndSignOutTest {
         activity.findViewById(R.id.forum_update_email_btn).performClick();
         SearchTestSupport.waitFor(activity::isFinishing);
         assertEquals("rider@trails.example", activity.forumStatus.getRegisterEmail());
+        screen.pause().stop().destroy();
     }
 
     @Test

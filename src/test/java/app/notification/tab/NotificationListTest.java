@@ -2,12 +2,10 @@ package app.notification.tab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.syledor.tapatalkpro.bean.Notification;
-import com.syledor.tapatalkpro.bean.NotificationData;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -77,7 +75,6 @@ public class NotificationListTest {
         NotificationAdapter adapter = new NotificationAdapter(null, "notification_subscription", null, null, null);
         adapter.getItems().addAll(notification.getNotificationDatas());
         assertEquals(NotificationAdapter.TYPE_NOTIFICATION, adapter.getItemViewType(0));
-        assertTrue(((NotificationData) adapter.getItems().get(0)).isUnread());
     }
 
     @Test

@@ -39,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServers;
 import tcstring.publisher.TcSegmentParser;
@@ -199,7 +198,8 @@ public class ConsentJobsTest {
     @Test
     public void acceptingThePolicyDialogRecordsItsVersion() {
         Activity activity = Robolectric.buildActivity(AccountEntryActivity.class).create().get();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        // the policy dialog comes first; the home's feed tab shows its welcome dialog after it
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(0);
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

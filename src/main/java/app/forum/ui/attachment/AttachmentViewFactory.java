@@ -4,18 +4,17 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Attachment;
 import com.melvodex.postlib.model.PostData;
 
-import app.core.BrowserUtil;
+import app.forum.data.AttachmentHelper;
 
 /**
  * One row per attachment of a post: the image itself when it is an image the user may see,
- * otherwise its file name, which opens the file in the browser.
+ * otherwise its inline attachment row (AttachmentHelper), which downloads the file.
  */
 public class AttachmentViewFactory {
 
@@ -28,10 +27,6 @@ public class AttachmentViewFactory {
             Glide.with(context).load(attachment.getUrl()).into(image);
             return image;
         }
-        TextView name = new TextView(context);
-        name.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        name.setText(attachment.getFileName());
-        name.setOnClickListener(v -> BrowserUtil.openUrl(context, attachment.getUrl()));
-        return name;
+        return AttachmentHelper.createAttachmentView(context, forumStatus, attachment, data);
     }
 }

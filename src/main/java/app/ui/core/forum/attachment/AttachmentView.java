@@ -4,9 +4,9 @@ import android.content.Context;
 
 /**
  * An inline attachment row of a post: its name, size text, file-type icon and lock mark, set by
- * its AttachmentPresenter.
+ * its AttachmentPresenter. It is the download presenter's attachment view too.
  */
-public interface AttachmentView {
+public interface AttachmentView extends app.attachment.download.AttachmentView {
 
     Context getHostContext();
 

@@ -106,4 +106,21 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
     public void showLock() {
         lockView.setVisibility(VISIBLE);
     }
+
+    // The download presenter's names for the same parts: an image's thumbnail as the icon, the
+    // lock off when the file may be had, on when not.
+    @Override
+    public void showDownloadStatus(String url, int forumId) {
+        loadFileTypeIcon(url, R.drawable.icon_image);
+    }
+
+    @Override
+    public void showFullImageButton() {
+        hideLock();
+    }
+
+    @Override
+    public void resetPreview() {
+        showLock();
+    }
 }

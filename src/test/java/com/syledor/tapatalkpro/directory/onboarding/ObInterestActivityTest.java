@@ -28,6 +28,8 @@ public class ObInterestActivityTest {
 
     @Test
     public void categoriesFromTheServerAreOffered() throws Exception {
+        // onboarding runs before any app sign-in (UserSession may hold an earlier test's account)
+        app.constants.UserSession.getInstance().refresh();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ObInterestActivity.class);
         intent.putExtra("key_data_from", "type_for_feed");
         ObInterestActivity activity = Robolectric.buildActivity(ObInterestActivity.class, intent).setup().get();

@@ -37,6 +37,12 @@ public class ManageGroupActivityTest {
         StubServers.start();
     }
 
+    /** UserSession keeps the preferences of an earlier test's Application: read this test's (no one signed in). */
+    @org.junit.Before
+    public void signedOut() {
+        app.constants.UserSession.getInstance().refresh();
+    }
+
     private static ManageGroupActivity open(int forumId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageGroupActivity.class);
         intent.putExtra("forumid", forumId);
@@ -73,6 +79,31 @@ public class ManageGroupActivityTest {
     public void unknownGroupClosesTheScreen() {
         ManageGroupActivity activity = open(999999);
         assertTrue(activity.isFinishing());
+    }
+
+    /** Job 71: the owner changes the description; forum/update saves it and the row shows it. */
+    @Test
+    public void ownerChangesTheDescription() throws Exception {
+        assertTrue(app.signin.PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
+        app.feed.forum.GroupCreator.CreateGroupParams params =
+                new app.feed.forum.GroupCreator.CreateGroupParams("Dirt Crew", "dirtcrew" + System.nanoTime() % 100000, false, false);
+        app.network.request.ApiResponse created = (app.network.request.ApiResponse) rx.Observable.create(
+                new app.feed.forum.ForumCreateAction(new app.feed.forum.GroupCreator(RuntimeEnvironment.getApplication()), params),
+                rx.Emitter.BackpressureMode.BUFFER).toBlocking().first();
+        int groupId = created.data.getJSONObject("forum").getInt("id");
+        com.melvodex.base.model.MelvodexForum group = new com.melvodex.base.model.MelvodexForum();
+        group.setId(groupId);
+        group.setName("Dirt Crew");
+        group.setUrl(created.data.getJSONObject("forum").getString("url"));
+        app.core.ForumStatusManager.getInstance().forumStatusCache.put(groupId,
+                com.melvodex.base.forum.ForumStatus.initialForumStatus(RuntimeEnvironment.getApplication(), group, null));
+        ManageGroupActivity activity = open(groupId);
+
+        activity.descriptionOption.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog).setText("Saturday dig days");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GroupTestSupport.waitFor(() -> "Saturday dig days".equals(activity.descriptionOption.description.getText().toString()));
     }
 
     private static EditText findEditText(AlertDialog dialog) {

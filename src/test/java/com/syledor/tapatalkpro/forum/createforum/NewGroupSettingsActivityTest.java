@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.forum.createforum;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -76,5 +77,21 @@ public class NewGroupSettingsActivityTest {
         GroupTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Please sign in again.", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    /** Signed in, the create request makes the group and its forum screen opens. */
+    @Test
+    public void signedInCreateOpensTheNewGroup() throws Exception {
+        assertTrue(app.signin.PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
+        NewGroupSettingsActivity activity = open("Gravel Crew", "gravelcrew" + System.nanoTime() % 100000);
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 1080, 1920);
+        activity.nextButton.performClick();
+
+        GroupTestSupport.waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity.class.getName(), opened.getComponent().getClassName());
+        int groupId = opened.getIntExtra("melvodex_forum_id", 0);
+        assertEquals("Gravel Crew", app.util.ForumManager.getInstance().getForumByIdValue(groupId).getName());
     }
 }

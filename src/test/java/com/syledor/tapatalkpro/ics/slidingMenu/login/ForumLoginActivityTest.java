@@ -1,0 +1,100 @@
+package com.syledor.tapatalkpro.ics.slidingMenu.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import app.forum.ForumTestSupport;
+import app.forum.join.JoinForumFragment;
+import app.forum.join.SsoRegisterRequest;
+import app.notification.tab.NotificationListTest;
+import app.profile.adapter.SignInRequest;
+import app.util.ForumManager;
+import stubserver.StubServers;
+
+/** Job 13: the forum's login screen signs in with the typed name and password (RPC login). */
+@RunWith(RobolectricTestRunner.class)
+public class ForumLoginActivityTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+    }
+
+    private static ForumLoginActivity open() throws Exception {
+        // the start (ByoHelper.openForum) has saved this build's forum before any login screen opens
+        ForumManager.instance.putForum(ForumTestSupport.signedIn(null, null, null).melvodexForum, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumLoginActivity.class);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        ForumLoginActivity screen = Robolectric.buildActivity(ForumLoginActivity.class, intent).setup().get();
+        JoinForumFragment form = (JoinForumFragment) screen.fragmentStack.peek();
+        ForumTestSupport.waitFor(() -> form.engine != null);
+        return screen;
+    }
+
+    private static ForumLoginActivity submit(String user, String password) throws Exception {
+        ForumLoginActivity screen = open();
+        JoinForumFragment form = (JoinForumFragment) screen.fragmentStack.peek();
+        form.usernameEdit.setText(user);
+        form.passwordEdit.setText(password);
+        form.loginButton.performClick();
+        return screen;
+    }
+
+    @Test
+    public void rightPasswordSignsInAndCloses() throws Exception {
+        ForumLoginActivity screen = submit("rider", "ride-on-42");
+        ForumTestSupport.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheForumsMessage() throws Exception {
+        ForumLoginActivity screen = submit("rider", "guess");
+        ForumTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Invalid username or password.", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+    }
+
+    /** Job 17: the login form's "forgot password" screen asks the forum (forget_password) and shows its answer. */
+    @Test
+    public void forgottenPasswordIsSentByTheForum() throws Exception {
+        ForumLoginActivity screen = open();
+        ((JoinForumFragment) screen.fragmentStack.peek()).onOptionsItemSelected(new RoboMenuItem(37378));
+        SignInRequest reset = (SignInRequest) screen.fragmentStack.peek();
+        ForumTestSupport.waitFor(() -> reset.resetModel != null);
+        reset.usernameEdit.setText("rider");
+        reset.resetButton.performClick();
+        ForumTestSupport.waitFor(screen::isFinishing);
+        assertEquals("A link to reset the password was sent to the email of this account.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 14: joining the forum from its registration form (sign_in with the app account's token). */
+    @Test
+    public void newMemberJoinsTheForum() throws Exception {
+        NotificationListTest.signIn();
+        ForumLoginActivity screen = open();
+        SsoRegisterRequest join = SsoRegisterRequest.newInstance(null, ForumTestSupport.FORUM_ID, true);
+        screen.fragmentStack.push(join);
+        screen.showFragment(join);
+        ForumTestSupport.waitFor(() -> join.passwordEdit != null);
+        join.usernameEdit.setText("canyonkid");
+        join.emailEdit.setText("canyonkid@mail.example");
+        join.passwordEdit.setText("dirt-jump");
+        join.registerButton.performClick();
+        ForumTestSupport.waitFor(() -> join.forumStatus.isLogin());
+        assertEquals("canyonkid", join.forumStatus.melvodexForum.getUserName());
+    }
+}
