@@ -629,7 +629,7 @@ public final class Backend {
     }
 
     private Object onboardingSubscribe(AppAccount a, Map<String, Object> p) {
-        String fids = s(p, "fids", "fid", "forum_ids");
+        String fids = s(p, "fids", "fid", "forum_ids", "data");
         if (fids == null) return err(400, "No forums given.");
         for (String x : fids.split(",")) {
             long id = ForumData.num(x.trim());

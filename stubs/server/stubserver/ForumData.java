@@ -22,6 +22,8 @@ public final class ForumData {
 
     public static final class User {
         public String id, username, password, email, userType, signature = "", avatar;
+        /** The code of the account's second login step (two-step verification), or null when it is off. */
+        public String twoStepCode;
         public boolean moderator, approved = true, banned, online;
         public long regTime, lastActivity;
     }
@@ -181,6 +183,7 @@ public final class ForumData {
             u.regTime = num(m.get("reg_time"));
             u.lastActivity = num(m.get("last_activity"));
             if (m.containsKey("signature")) u.signature = str(m.get("signature"));
+            if (m.containsKey("two_step_code")) u.twoStepCode = str(m.get("two_step_code"));
             u.avatar = "http://" + d.forumInfo.get("host") + "/avatar/" + u.id + ".png";
             d.users.put(u.id, u);
         }

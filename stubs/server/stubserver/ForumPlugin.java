@@ -34,6 +34,8 @@ public final class ForumPlugin {
     private final ForumData data;
     /** session id -> signed-in user id. */
     private final Map<String, String> sessions = new HashMap<>();
+    /** Sessions whose password was right but whose second login step (two-step code) is still due: session -> user id. */
+    private final Map<String, String> pendingTwoStep = new HashMap<>();
     /** session id -> password-protected boards opened with login_forum. */
     private final Map<String, Set<String>> openedBoards = new HashMap<>();
 
@@ -145,7 +147,7 @@ public final class ForumPlugin {
             case "sign_in": return signIn(a, c);
             case "register": return register(a.text(2, "username"), a.text(1, "password"), a.text(0, "email"), c);
             case "prefetch_account": return prefetchAccount(a.text(0, "email"));
-            case "login_two_step": return fail("Two-step verification is not turned on for this account.");
+            case "login_two_step": return loginTwoStep(a.text(0, "code"), c);
             case "user_bind_ttid": return c.me == null ? needLogin() : ok();
             case "get_contact": return contact(a.text(0, "user_id"), c);
             case "logout_user": return logout(c);
@@ -513,6 +515,23 @@ public final class ForumPlugin {
         }
         if (u.banned) return fail("You have been banned from this forum.");
         if (!u.approved) return fail("Your account is awaiting approval by a moderator.");
+        if (u.twoStepCode != null) {
+            String sid = UUID.randomUUID().toString().replace("-", "");
+            pendingTwoStep.put(sid, u.id);
+            c.result.newSession = sid;
+            Map<String, Object> m = ok();
+            m.put("two_step_required", true);
+            return m;
+        }
+        return loginResult(u, c);
+    }
+
+    /** The second login step: the code of the account whose password this session gave. */
+    private Object loginTwoStep(String code, Ctx c) {
+        User u = c.session == null ? null : data.users.get(pendingTwoStep.get(c.session));
+        if (u == null) return fail("Two-step verification is not turned on for this account.");
+        if (code == null || !code.trim().equals(u.twoStepCode)) return fail("The verification code is not correct.");
+        pendingTwoStep.remove(c.session);
         return loginResult(u, c);
     }
 

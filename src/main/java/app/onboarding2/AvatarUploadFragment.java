@@ -379,6 +379,9 @@ public class AvatarUploadFragment extends BaseFragment implements GoogleApiClien
 
         @Override
         public void onResult(String result, String secondResult) {
+            if (activityRef != null && activityRef.get() != null){
+                activityRef.get().saveAndFinish();
+            }
         }
 
         @Override

@@ -32,7 +32,7 @@ public class UploadSubscriber extends Subscriber {
     public void onNext(Object obj) {
         InputStream inputStream = (InputStream) obj;
         UploadInfo uploadInfo = new UploadInfo();
-        UploadFeature feature = new HostedImageUploadFeature(this.uploadManager.context, this.uploadManager.forumStatus, uploadInfo);
+        UploadFeature feature = new AvatarUploadFeature(this.uploadManager.context, this.uploadManager.forumStatus, uploadInfo);
         if (this.uploadListener != null) {
             // Without a listener, the feature's own uploadCallback is left as it is.
             feature.uploadCallback = this.uploadListener;

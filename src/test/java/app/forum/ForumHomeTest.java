@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 
 import app.feed.query.TopicListRequest;
 import app.forum.home.sytaria.SytariaFragment;
+import app.sidemenu.SidemenuFragment;
+import com.boiseriders.R;
 import app.feed.query.TopicListService;
 import app.feed.query.TopicPageMapper;
 import app.feed.query.TopicPageRequest;
@@ -103,6 +105,10 @@ public class ForumHomeTest {
         assertEquals("Boise Riders", String.valueOf(home.getTitle()));
         // the subforum tree (menu id 7003, "Browse") is one of the default tabs
         assertTrue(home.pagerAdapter.menuIds.contains(7003));
+        // the drawer names the signed-in member
+        ForumTestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.sidemenu_frame) != null);
+        SidemenuFragment drawer = (SidemenuFragment) home.getSupportFragmentManager().findFragmentById(R.id.sidemenu_frame);
+        ForumTestSupport.waitFor(() -> drawer.nameView != null && "rider".contentEquals(drawer.nameView.getText()));
     }
 
     @Test

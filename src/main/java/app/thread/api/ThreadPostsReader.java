@@ -96,6 +96,7 @@ public class ThreadPostsReader {
         post.canApprove = p.getBoolean("can_approve", false);
         post.canMove = p.getBoolean("can_move", false);
         post.canBan = p.getBoolean("can_ban", false);
+        post.canReport = forumStatus.isLogin() && forumStatus.getConfig().isReportPost();
         post.isApproved = p.getBoolean("is_approved", true);
         post.isDeleted = p.getBoolean("is_deleted", false);
         post.deleted = post.isDeleted;

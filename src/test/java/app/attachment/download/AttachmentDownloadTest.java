@@ -8,9 +8,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.Attachment;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.forum.attachment.AttachmentViewImp;
@@ -29,6 +29,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 
 import app.constants.UserSession;
+import app.forum.data.AttachmentHelper;
 import app.core.ColorUtils;
 import app.core.ForumStatusManager;
 import app.forum.ForumTestSupport;
@@ -46,15 +47,25 @@ public class AttachmentDownloadTest {
         StubServers.start();
     }
 
-    @Test
-    public void tapDownloadsTheFileThenOpensIt() throws Exception {
+    private static ForumStatus forum() throws Exception {
         UserSession.getInstance().refresh();
         ForumStatus signedIn = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         signedIn.melvodexForum.forumAccount.setPassword("ride-on-42");
         ForumManager.instance.putForum(signedIn.melvodexForum, false);
         ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
-        ForumStatus forum = ForumTestSupport.first(ForumStatusManager.getInstance()
+        return ForumTestSupport.first(ForumStatusManager.getInstance()
                 .getLoginForumStatus(RuntimeEnvironment.getApplication(), signedIn.melvodexForum));
+    }
+
+    private static String notificationText(int id) {
+        Context app = RuntimeEnvironment.getApplication();
+        Notification n = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+        return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void tapDownloadsTheFileThenOpensIt() throws Exception {
+        ForumStatus forum = forum();
         // a file rider has uploaded, attached to a reply of topic 104
         ForumData data = StubServers.data();
         ForumData.Attachment file = new ForumData.Attachment();
@@ -87,15 +98,29 @@ public class AttachmentDownloadTest {
         assertEquals("<gpx>hulls gulch loop</gpx>", new String(Files.readAllBytes(new File(presenter.localPath).toPath())));
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(app.getString(com.boiseriders.R.string.saved_size, "27 bytes"), String.valueOf(row.attachmentSizeView.getText()));
-        Notification done = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getNotification(presenter.getNotificationId());
-        assertEquals(app.getString(com.boiseriders.R.string.download_successful),
-                String.valueOf(done.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals(app.getString(com.boiseriders.R.string.download_successful), notificationText(presenter.getNotificationId()));
 
         // the saved file opens in a viewer
         row.performClick();
         Intent open = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getData().toString().startsWith("content://com.boiseriders.fileProvider/"));
+    }
+
+    @Test
+    public void fileTheForumNoLongerHasIsReportedAsFailed() throws Exception {
+        ForumStatus forum = forum();
+        Attachment gone = new Attachment();
+        gone.setFileName("removed.pdf");
+        gone.setContent_type("pdf");
+        gone.setUrl("http://forum.boiseriders.example/attachment/no-such-file");
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        AttachmentViewImp row = (AttachmentViewImp) AttachmentHelper.createAttachmentView(screen, forum, gone, null);
+        screen.setContentView(row);
+        DownloadAttachmentPresenter presenter = (DownloadAttachmentPresenter) row.presenter;
+        row.performClick();
+        ForumTestSupport.waitFor(() -> !presenter.busy);
+        assertEquals(screen.getString(com.boiseriders.R.string.download_failed), notificationText(presenter.getNotificationId()));
+        assertTrue(!presenter.saved && !new File(presenter.localPath).exists());
     }
 }

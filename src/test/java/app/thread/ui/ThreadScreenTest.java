@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -59,6 +60,7 @@ import java.util.HashMap;
 import okhttp3.Call;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.ForumData;
 import stubserver.StubServers;
 
 /** Reading a thread: opened the way a topic list opens it (ColorUtils.openTopic), on the thread screen. */
@@ -399,5 +401,23 @@ public class ThreadScreenTest {
         // get_announcement answered: the topic is flagged as one and shows its post
         assertTrue(fragment.topic.isAnn());
         assertEquals("1004", shownPosts(fragment).get(0));
+    }
+
+    @Test
+    public void reportFromThePostMenuReachesTheForum() throws Exception {
+        ThreadFragment fragment = open(forum(), "103", null, 1);
+        // the post menu (action mode) of gravelgal's post -> Report, with a reason
+        fragment.togglePostSelection(post(fragment, "1005"));
+        fragment.actionModeCallback.onActionItemClicked(fragment.actionMode, fragment.actionMode.getMenu().findItem(1142));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup form = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText("Spam link");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(fragment.getString(R.string.report_successful), ShadowToast.getTextOfLatestToast());
+        ForumTestSupport.waitFor(() -> {
+            for (ForumData.Report r : StubServers.data().reports) if ("1005".equals(r.targetId) && "Spam link".equals(r.reason)) return true;
+            return false;
+        });
     }
 }

@@ -15,9 +15,6 @@ import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
 import com.boiseriders.R;
 
-import account.request.AccountSyncHandlerHolder;
-
-import app.account.entry.AccountEntryFlagCallback;
 import app.account.entry.FeedTabClickListener;
 import app.account.entry.HomeTabClickListener;
 import app.account.entry.InboxTabClickListener;
@@ -77,9 +74,6 @@ public class AccountEntryActivity extends BaseActivity {
     public Fragment notificationFragment;
     public Fragment profileFragment;
     public UserSession userSession;
-    /** The account sync's holder and handler, kept here: its load task holds them only weakly. */
-    public AccountSyncHandlerHolder accountSyncHolder;
-    public AccountSyncHandlerHolder.AccountSyncHandler accountSyncHandler;
 
     /** A tab page whose pull-to-refresh a child gesture turns off and on (the feed). */
     public interface RefreshCallback {
@@ -138,10 +132,6 @@ public class AccountEntryActivity extends BaseActivity {
         findViewById(R.id.account_entry_tab_profile).setOnClickListener(v -> selectTab("tab_profile"));
         // Opens on the tab last visited (creating a group sends the user back to "tab_home").
         selectTab(preferences.getString("app_home_last_visit_tab", "tab_feed"));
-        // Reads the followed forums, then loads the account info (AccountInfoLoadCallback).
-        accountSyncHolder = new AccountSyncHandlerHolder(this);
-        accountSyncHandler = new AccountSyncHandlerHolder.AccountSyncHandler(new AccountEntryFlagCallback(this, true));
-        new Thread(new AccountSyncHandlerHolder.AccountListLoadTask(0, accountSyncHolder, accountSyncHandler)).start();
     }
 
     /** Shows or hides the feed's "new items" tip; a tap on it runs listener. */

@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.jungly.gridpasswordview.GridPasswordView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -14,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.forum.ForumTestSupport;
@@ -24,7 +32,10 @@ import app.profile.adapter.SignInRequest;
 import app.util.ForumManager;
 import stubserver.StubServers;
 
-/** Job 13: the forum's login screen signs in with the typed name and password (RPC login). */
+/**
+ * Jobs 13, 14 and 17 on the forum's login screen: password login, joining the forum and the
+ * password reset, against the stand-in forum.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ForumLoginActivityTest {
 
@@ -66,6 +77,30 @@ public class ForumLoginActivityTest {
         ForumTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Invalid username or password.", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    /** Job 13, two-step: after the password the forum asks for the account's code (login_two_step). */
+    @Test
+    public void twoStepAccountSignsInWithTheCode() throws Exception {
+        ForumLoginActivity screen = submit("switchback", "hairpin-7");
+        ForumTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        codeField(dialog.getWindow().getDecorView()).setPassword("482913");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ForumTestSupport.waitFor(screen::isFinishing);
+        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+    }
+
+    private static GridPasswordView codeField(View v) {
+        if (v instanceof GridPasswordView) return (GridPasswordView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                GridPasswordView found = codeField(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Job 17: the login form's "forgot password" screen asks the forum (forget_password) and shows its answer. */

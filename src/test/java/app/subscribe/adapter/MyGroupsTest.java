@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.melvodex.base.model.MelvodexForum;
 import com.syledor.tapatalkpro.directory.account.FollowingGroupsActivity;
 
+import java.lang.reflect.Field;
+
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,12 @@ public class MyGroupsTest {
     @BeforeClass
     public static void servers() throws Exception {
         StubServers.start();
+        // a fresh app event bus: an earlier test class (ForumHomeTest's forum home) can end while the bus's
+        // main-thread poster waits for a message that the looper reset drops; that bus delivers no
+        // main-thread event again, and this list's reload after the unfollow is one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     static int position(TeldaRaFragment groups, int forumId) {
