@@ -265,7 +265,7 @@ public class AvatarUploadFragment extends BaseFragment implements GoogleApiClien
 
     	ReadCallbackHolder navigator = new ReadCallbackHolder(activity);
     	navigator.listener = null;
-    	String url = ForumUtils.buildApiUrl(navigator.context, "confirmed_userinfo");
+    	String url = ForumUtils.buildAddSettingUrl(navigator.context, "confirmed_userinfo", 1);
     	Context context = navigator.context;
     	new OkTkAjaxAction(context).request(url, new ListenerForwarder(navigator));
 

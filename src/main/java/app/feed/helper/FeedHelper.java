@@ -670,8 +670,9 @@ public class FeedHelper {
         manager.putForum(forum, manager.isFollowed(forum.getId()));
     }
 
+    /** The feed's own entries that go before the followed forums; none is stored apart from them. */
     public static ArrayList<MelvodexForum> toMelvodexForums(Context context) {
-        return ForumManager.instance.getAllForums(context);
+        return new ArrayList<>();
     }
 
     public static void removeCreateForum(Context context, String forumUrl) {

@@ -13,11 +13,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import app.onboarding.interest.InterestFragment;
+import app.onboarding2.SignUpFragment;
+import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
-/** Job 12: the interest pages list the server's categories (onboarding/categories). */
+/** Job 12: the interest pages list the server's categories (onboarding/categories) and send the picked forums (onboarding/subscribe). */
 @RunWith(RobolectricTestRunner.class)
 public class ObInterestActivityTest {
 
@@ -42,5 +47,42 @@ public class ObInterestActivityTest {
             listed |= item instanceof InterestTagBean;
         }
         assertTrue(listed);
+    }
+
+    /** Job 12: a forum followed on the interest pages goes to the account signed up from the last page (onboarding/subscribe). */
+    @Test
+    public void followedForumIsSentToTheNewAccount() throws Exception {
+        app.constants.UserSession.getInstance().refresh();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ObInterestActivity.class);
+        intent.putExtra("key_data_from", "type_for_end_ob");
+        ObInterestActivity activity = Robolectric.buildActivity(ObInterestActivity.class, intent).setup().get();
+        PeopleTestSupport.waitFor(() -> activity.categoryFragment.interestTags != null);
+        activity.selectedCategories.add(activity.categoryFragment.interestTags.get(0));
+        activity.bottomView.nextButton.performClick();
+        PeopleTestSupport.waitFor(() -> activity.forumFragment.adapter.getItems().size() > 1);
+        InterestFragment.ForumGroup group = (InterestFragment.ForumGroup) activity.forumFragment.adapter.getItems().get(1);
+        activity.selectedForums.clear();
+        activity.forumFragment.adapter.clickListener.onItemClick(OnboardingClickName.Interest_Follow_Btn_Click, group.forums.get(0), 0);
+        activity.bottomView.nextButton.performClick();
+        activity.loginFragment.registerLayout.performClick();
+
+        // the last page's sign-up: email and password, then the name step creates the account
+        ObJoinActivity join = Robolectric.buildActivity(ObJoinActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        SignUpFragment signUp = (SignUpFragment) join.currentFragment;
+        signUp.passwordEditText.setText("pedal-7");
+        signUp.usernameEditText.setText("picker@mail.example");
+        PeopleTestSupport.waitFor(() -> signUp.beginButton.isEnabled());
+        signUp.beginButton.performClick();
+        ObUploadAvatarActivity nameStep = Robolectric.buildActivity(ObUploadAvatarActivity.class, Shadows.shadowOf(join).getNextStartedActivity()).setup().get();
+        nameStep.fragment.submitButton.performClick();
+
+        PeopleTestSupport.waitFor(() -> followed("picker@mail.example", 1704L));
+    }
+
+    static boolean followed(String email, long fid) {
+        for (stubserver.ForumData.AppAccount a : StubServers.data().accounts.values()) {
+            if (email.equals(a.email)) return a.forumOrder.contains(fid);
+        }
+        return false;
     }
 }

@@ -15,11 +15,15 @@ import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
 import com.boiseriders.R;
 
+import account.request.AccountSyncHandlerHolder;
+
+import app.account.entry.AccountEntryFlagCallback;
 import app.account.entry.FeedTabClickListener;
 import app.account.entry.HomeTabClickListener;
 import app.account.entry.InboxTabClickListener;
 import app.account.entry.NotificationTabClickListener;
 import app.base.BaseActivity;
+import app.core.TaskExecutor;
 import app.endless.pager.TabPagerAdapter;
 import app.feed.card.FeedFragment;
 import app.message.inbox.InboxFragment;
@@ -74,6 +78,9 @@ public class AccountEntryActivity extends BaseActivity {
     public Fragment notificationFragment;
     public Fragment profileFragment;
     public UserSession userSession;
+    /** The account sync's holder and handler, kept here: its load task holds them only weakly. */
+    public AccountSyncHandlerHolder accountSyncHolder;
+    public AccountSyncHandlerHolder.AccountSyncHandler accountSyncHandler;
 
     /** A tab page whose pull-to-refresh a child gesture turns off and on (the feed). */
     public interface RefreshCallback {
@@ -132,6 +139,12 @@ public class AccountEntryActivity extends BaseActivity {
         findViewById(R.id.account_entry_tab_profile).setOnClickListener(v -> selectTab("tab_profile"));
         // Opens on the tab last visited (creating a group sends the user back to "tab_home").
         selectTab(preferences.getString("app_home_last_visit_tab", "tab_feed"));
+        // Reads the followed forums, then loads the account info (AccountInfoLoadCallback), whose
+        // answer refreshes the profile tab: started after the pager's first layout attached the pages.
+        accountSyncHolder = new AccountSyncHandlerHolder(this);
+        accountSyncHandler = new AccountSyncHandlerHolder.AccountSyncHandler(new AccountEntryFlagCallback(this, true));
+        viewPager.post(() -> TaskExecutor.getInstance().executor.submit(
+                new AccountSyncHandlerHolder.AccountListLoadTask(0, accountSyncHolder, accountSyncHandler)));
     }
 
     /** Shows or hides the feed's "new items" tip; a tap on it runs listener. */
