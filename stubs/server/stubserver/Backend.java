@@ -83,8 +83,16 @@ public final class Backend {
         public String contentType = "application/json; charset=utf-8";
     }
 
+    /** A host that answers 503 as if down (mirror failover, job 99); null unless a test's own call sets it. */
+    public volatile String downHost;
+
     public synchronized Answer handle(String host, String path, Map<String, Object> p) {
         Answer ans = new Answer();
+        if (host.equals(downHost)) {
+            ans.status = 503;
+            ans.body = Json.write(err(503, "Host down: " + host));
+            return ans;
+        }
         Object r;
         try {
             r = route(host, path, p);

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.preferences.DynamicToken;
-import app.signin.FeedNavigator;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
@@ -32,15 +31,7 @@ public class ForumAccountListTest {
 
     public static Context signIn(String email, String password) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        final Boolean[] signedIn = new Boolean[1];
-        new FeedNavigator(context).signIn(null, email, password, null, new FeedNavigator.LoginListener() {
-            @Override
-            public void onLoginResult(boolean success, app.network.request.ApiResponse response) {
-                signedIn[0] = success;
-            }
-        });
-        PeopleTestSupport.waitFor(() -> signedIn[0] != null);
-        assertTrue(signedIn[0]);
+        assertTrue(PeopleTestSupport.signIn(email, password));
         return context;
     }
 

@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 
 import app.network.request.ApiResponse;
-import app.signin.FeedNavigator;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
@@ -45,15 +44,7 @@ public class ProfileUpdaterTest {
     @Test
     public void signedInUserChangesTheirName() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        final Boolean[] signedIn = new Boolean[1];
-        new FeedNavigator(context).signIn(null, "gravelgal@mail.example", "gravel-2024", null, new FeedNavigator.LoginListener() {
-            @Override
-            public void onLoginResult(boolean success, ApiResponse response) {
-                signedIn[0] = success;
-            }
-        });
-        PeopleTestSupport.waitFor(() -> signedIn[0] != null);
-        assertTrue(signedIn[0]);
+        assertTrue(PeopleTestSupport.signIn("gravelgal@mail.example", "gravel-2024"));
 
         HashMap<String, String> params = new HashMap<>();
         params.put("username", "gravelqueen");

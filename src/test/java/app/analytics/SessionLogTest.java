@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.syledor.tapatalkpro.MelvodexApp;
-import com.syledor.tapatalkpro.activity.forum.newtopic.PostingAccess;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.forum.ForumTestSupport;
 import app.network.request.SessionReporter;
 import stubserver.StubServers;
 
@@ -33,11 +33,11 @@ public class SessionLogTest {
 
     @Test
     public void newSessionIsLogged() throws Exception {
-        ForumStatus status = PostingAccess.signedInForum();
+        ForumStatus status = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         SessionReporter reporter = new SessionReporter(RuntimeEnvironment.getApplication(), status);
         reporter.checked = true;
         reporter.reportSession(false, false, true);
-        PostingAccess.waitFor(() -> logged("/new_session.php"));
+        ForumTestSupport.waitFor(() -> logged("/new_session.php"));
         assertTrue(logged("/new_session.php"));
     }
 }

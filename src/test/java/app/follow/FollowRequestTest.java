@@ -14,9 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.award.ParseResult;
-import app.signin.FeedNavigator;
 import app.signin.PeopleTestSupport;
-import app.network.request.ApiResponse;
 import stubserver.StubServers;
 
 /** Following a forum user as the signed-in app account (rider and gravelgal, forum user 3). */
@@ -28,18 +26,6 @@ public class FollowRequestTest {
         StubServers.start();
     }
 
-    static void signIn(Context context) throws Exception {
-        final Boolean[] done = new Boolean[1];
-        new FeedNavigator(context).signIn(null, "rider@mail.example", "ride-on-42", null, new FeedNavigator.LoginListener() {
-            @Override
-            public void onLoginResult(boolean success, ApiResponse response) {
-                done[0] = success;
-            }
-        });
-        PeopleTestSupport.waitFor(() -> done[0] != null);
-        assertTrue(done[0]);
-    }
-
     static MelvodexForum forum() {
         MelvodexForum forum = new MelvodexForum();
         forum.setId(1704);
@@ -49,7 +35,7 @@ public class FollowRequestTest {
     @Test
     public void unfollowAndFollowAUserAgain() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        signIn(context);
+        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
         // the forum user of gravelgal's app account, whom rider follows; the test ends as it began
         ParseResult unfollowed = new FollowRequest(context, forum()).unfollow("3").toBlocking().single();
         assertTrue(unfollowed.complete);
@@ -60,7 +46,7 @@ public class FollowRequestTest {
     @Test
     public void followingYourselfIsRefused() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        signIn(context);
+        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
         ParseResult self = new FollowRequest(context, forum()).follow("2", "rider", true).toBlocking().single();
         assertFalse(self.complete);
         assertTrue(self.text.length() > 0);

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.melvodex.base.forum.ForumStatus;
-import com.syledor.tapatalkpro.activity.forum.newtopic.PostingAccess;
 import com.syledor.tools.uploadservice.UploadManager;
 
 import org.junit.BeforeClass;
@@ -22,6 +21,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.feed.RemoveAttachmentRequest;
+import app.forum.ForumTestSupport;
 import app.forum.data.UploadInfo;
 import stubserver.StubServers;
 
@@ -37,7 +37,7 @@ public class AttachmentUploadTest {
     @Test
     public void uploadThenRemove() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ForumStatus forum = PostingAccess.signedInForum();
+        ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         File file = new File(context.getCacheDir(), "route.gpx");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("<gpx>hulls gulch</gpx>".getBytes());
@@ -59,15 +59,15 @@ public class AttachmentUploadTest {
                         result[2] = "failed: " + errMsg;
                     }
                 });
-        PostingAccess.waitFor(() -> result[0] != null || result[2] != null);
+        ForumTestSupport.waitFor(() -> result[0] != null || result[2] != null);
         assertNotNull(result[2], result[0]);
 
         final Object[] removed = new Object[2];
         new RemoveAttachmentRequest(result[0], "2", result[1], "", context, forum, (RemoveAttachmentRequest.Callback) (ok, msg) -> removed[0] = ok);
-        PostingAccess.waitFor(() -> removed[0] != null);
+        ForumTestSupport.waitFor(() -> removed[0] != null);
         assertTrue((Boolean) removed[0]);
         new RemoveAttachmentRequest(result[0], "2", result[1], "", context, forum, (RemoveAttachmentRequest.Callback) (ok, msg) -> removed[1] = ok);
-        PostingAccess.waitFor(() -> removed[1] != null);
+        ForumTestSupport.waitFor(() -> removed[1] != null);
         assertFalse("a removed attachment is gone", (Boolean) removed[1]);
     }
 }

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melvodex.wallet.currency.Symbol;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.math.BigDecimal;
-import java.util.HashMap;
-
-import okhttp3.Call;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,8 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.constants.UserSession;
-import app.network.request.ApiResponse;
-import app.network.request.JsonObjectCallback;
+import app.signin.PeopleTestSupport;
 import app.wallet.balance.WalletBalanceImpl;
 import app.wallet2.WalletSummary;
 import rx.Emitter;
@@ -45,26 +39,6 @@ public class WalletHistoryTest {
         WalletManager.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
-    private static void signIn() {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("email", "rider@mail.example");
-        params.put("password", "ride-on-42");
-        final Object[] out = new Object[1];
-        new PostFormBuilder().url("https://sso.forum-service.example/v2/signin").params(params).build()
-                .syncExecute(OkHttpUtils.getInstance(), new JsonObjectCallback() {
-                    @Override
-                    public void onError(Call call, Exception e) {
-                        throw new AssertionError(e);
-                    }
-
-                    @Override
-                    public void onResponse(Object response) {
-                        out[0] = response;
-                    }
-                });
-        UserSession.getInstance().updateUser(ApiResponse.parse(out[0]).data, false);
-    }
-
     private static Observable<WalletSummary> history() {
         return Observable.create(new WalletHistoryAction(WalletManager.getInstance(), 1, 20, Symbol.GoldPoint),
                 Emitter.BackpressureMode.BUFFER);
@@ -72,7 +46,7 @@ public class WalletHistoryTest {
 
     @Test
     public void signedInUserSeesBalanceAndHistory() {
-        signIn();
+        PeopleTestSupport.signInRider(false);
         WalletSummary summary = history().toBlocking().first();
         assertEquals(0, BigDecimal.ZERO.compareTo(summary.getBalance().getAmount()));
         assertTrue(summary.getTransactionList().isEmpty());

@@ -4,29 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 
 import com.melvodex.base.forum.ForumStatus;
-import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.engine.EngineResponse;
-import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.postlib.model.Topic;
 
-import app.core.ForumStatusManager;
-import app.network.request.BaseResponseListener;
+import app.forum.ForumTestSupport;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,54 +32,13 @@ import stubserver.StubServers;
 @Config(application = app.BaseApplication.class)
 public class TopicModerationTest {
 
-    private static final int FORUM_ID = 1704;
-
     @BeforeClass
     public static void servers() throws Exception {
         StubServers.start();
     }
 
-    private static ForumStatus signIn(String user, String password, String userId) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MelvodexForum forum = new MelvodexForum();
-        forum.setId(FORUM_ID);
-        forum.setName("Boise Riders");
-        forum.setUrl("http://forum.boiseriders.example");
-        forum.setFolder("mobiquo");
-        forum.setExt("php");
-        ForumStatus status = ForumStatus.initialForumStatus(context, forum, null);
-        EngineResponse login = call(status, "login", user.getBytes(), password.getBytes());
-        assertTrue(login.isSuccess());
-        forum.setUserId(userId);
-        forum.setUserName(user);
-        ForumStatusManager.getInstance().forumStatusCache.put(FORUM_ID, status);
-        return status;
-    }
-
-    private static EngineResponse call(ForumStatus status, String method, Object... params) throws Exception {
-        final EngineResponse[] out = new EngineResponse[1];
-        MelvodexEngine engine = new MelvodexEngine(new BaseResponseListener() {
-            @Override
-            public void onResult(EngineResponse response) {
-                out[0] = response;
-            }
-        }, status, RuntimeEnvironment.getApplication(), null);
-        engine.callAsync(method, new ArrayList<>(Arrays.asList(params)));
-        waitFor(() -> out[0] != null);
-        return out[0];
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-    }
-
     private static boolean closed(ForumStatus status, String topicId) throws Exception {
-        EngineResponse r = call(status, "get_thread", topicId, 0, 9);
+        EngineResponse r = ForumTestSupport.call(status, "get_thread", topicId, 0, 9);
         return Boolean.TRUE.equals(((HashMap<?, ?>) r.getResponse()).get("is_closed"));
     }
 
@@ -102,18 +53,18 @@ public class TopicModerationTest {
 
     @Test
     public void moderatorClosesAndReopensTopic() throws Exception {
-        ForumStatus status = signIn("trailboss", "mod-secret-1", "1");
+        ForumStatus status = ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1");
         TopicActionHelper helper = helper(status, "101");
         helper.closeTopic(true);
         assertTrue(helper.topic.isClosed());
-        waitFor(() -> closed(status, "101"));
+        ForumTestSupport.waitFor(() -> closed(status, "101"));
         helper.closeTopic(false);
-        waitFor(() -> !closed(status, "101"));
+        ForumTestSupport.waitFor(() -> !closed(status, "101"));
     }
 
     @Test
     public void memberCannotCloseTopic() throws Exception {
-        ForumStatus status = signIn("rider", "ride-on-42", "2");
+        ForumStatus status = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         TopicActionHelper helper = helper(status, "101");
         helper.closeTopic(true);
         // the refusal reaches the app; the topic stays open on the forum
@@ -126,8 +77,8 @@ public class TopicModerationTest {
 
     @Test
     public void moderatorDeletesATopicFromTheMenu() throws Exception {
-        ForumStatus status = signIn("trailboss", "mod-secret-1", "1");
-        HashMap<?, ?> created = (HashMap<?, ?>) call(status, "new_topic", "3", "Cheap parts".getBytes(), "Buy now".getBytes()).getResponse();
+        ForumStatus status = ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1");
+        HashMap<?, ?> created = (HashMap<?, ?>) ForumTestSupport.call(status, "new_topic", "3", "Cheap parts".getBytes(), "Buy now".getBytes()).getResponse();
         String topicId = String.valueOf(created.get("topic_id"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TopicActionHelper helper = new TopicActionHelper(activity, status);
@@ -141,7 +92,7 @@ public class TopicModerationTest {
         menu.getListView().performItemClick(null, 0, 0);
         android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> Boolean.TRUE.equals(((HashMap<?, ?>) call(status, "get_thread", topicId, 0, 9).getResponse()).get("is_deleted")));
-        waitFor(() -> activity.getString(com.boiseriders.R.string.delete_successful_msg).equals(ShadowToast.getTextOfLatestToast()));
+        ForumTestSupport.waitFor(() -> Boolean.TRUE.equals(((HashMap<?, ?>) ForumTestSupport.call(status, "get_thread", topicId, 0, 9).getResponse()).get("is_deleted")));
+        ForumTestSupport.waitFor(() -> activity.getString(com.boiseriders.R.string.delete_successful_msg).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

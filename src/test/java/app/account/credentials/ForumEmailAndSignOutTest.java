@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.boiseriders.R;
 import com.melvodex.base.forum.ForumStatus;
 import com.syledor.tapatalkpro.MelvodexApp;
-import com.syledor.tapatalkpro.activity.forum.newtopic.PostingAccess;
 import com.syledor.tapatalkpro.activity.forum.profile.ManagePasswordAndEmailActivity;
 
 import org.junit.After;
@@ -26,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import account.request.UserActionRequest;
 import app.core.ForumStatusManager;
+import app.forum.ForumTestSupport;
 import app.search.SearchTestSupport;
 import stubserver.StubServers;
 
@@ -48,7 +48,7 @@ public class ForumEmailAndSignOutTest {
 
     @Test
     public void emailIsChangedFromTheScreen() throws Exception {
-        final ForumStatus status = PostingAccess.signedInForum();
+        final ForumStatus status = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagePasswordAndEmailActivity.class);
         intent.putExtra("melvodex_forum_id", 1704);
         intent.putExtra("mode", ManagePasswordAndEmailActivity.MODE_UPDATE_EMAIL);
@@ -70,7 +70,7 @@ public class ForumEmailAndSignOutTest {
 
     @Test
     public void signOutEndsTheForumSession() throws Exception {
-        ForumStatus status = PostingAccess.signedInForum();
+        ForumStatus status = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         Boolean ok = SearchTestSupport.first(new UserActionRequest(RuntimeEnvironment.getApplication(), status).logout(false));
         assertTrue(ok);
         assertFalse(status.isLogin());

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.feed.forum.FeedLoadTask;
 import app.feed.forum.FeedLoader;
 import app.forum.ForumTestSupport;
-import app.notification.tab.NotificationListTest;
+import app.signin.PeopleTestSupport;
 
 import rx.Emitter;
 import rx.Observable;
@@ -44,7 +44,7 @@ public class FeedCardDialogTest {
 
     @Test
     public void removeFromFeed() throws Exception {
-        NotificationListTest.signIn();
+        PeopleTestSupport.signInRider(true);
         AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
         FeedLoader.FeedLoadResult page = Observable.create(new FeedLoadTask(new FeedLoader(activity), 1, ""),
                 Emitter.BackpressureMode.BUFFER).toBlocking().first();

@@ -20,8 +20,8 @@ import java.util.List;
 
 import app.feed.cards.TopicCardHolder;
 import app.forum.ForumTestSupport;
-import app.notification.tab.NotificationListTest;
 import app.search.SearchTestSupport;
+import app.signin.PeopleTestSupport;
 import app.util.ForumManager;
 
 import stubserver.StubServers;
@@ -37,7 +37,7 @@ public class FeedFragmentTest {
 
     @Test
     public void feedShowsTopicCards() throws Exception {
-        NotificationListTest.signIn();
+        PeopleTestSupport.signInRider(true);
         // the feed's forum is followed without signing in to it: it has no user name
         MelvodexForum followed = SearchTestSupport.guest().melvodexForum;
         ForumManager.getInstance().putForum(followed, false);

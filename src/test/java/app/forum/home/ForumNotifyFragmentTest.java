@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.base.BaseActivity2;
 import app.forum.ForumTestSupport;
-import app.notification.tab.NotificationListTest;
+import app.signin.PeopleTestSupport;
 
 import stubserver.StubServers;
 
@@ -32,7 +32,7 @@ public class ForumNotifyFragmentTest {
 
     @Test
     public void forumTabListsAndMarksRead() throws Exception {
-        NotificationListTest.signIn();
+        PeopleTestSupport.signInRider(true);
         ForumStatus status = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         Host host = Robolectric.buildActivity(Host.class).create().start().resume().get();
         host.forumStatus = status;

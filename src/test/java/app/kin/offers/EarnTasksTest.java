@@ -3,13 +3,7 @@ package app.kin.offers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
-
-import java.util.HashMap;
 import java.util.List;
-
-import okhttp3.Call;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,8 +15,7 @@ import app.constants.UserSession;
 import app.feed.forum.TaskContext;
 import app.feed.forum.UserTasksFetcher;
 import app.forum.data.Task2;
-import app.network.request.ApiResponse;
-import app.network.request.JsonObjectCallback;
+import app.signin.PeopleTestSupport;
 import rx.Emitter;
 import rx.Observable;
 import stubserver.StubServers;
@@ -43,23 +36,7 @@ public class EarnTasksTest {
 
     @Test
     public void signedInUserGetsTasksWithRegisterDone() {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("email", "rider@mail.example");
-        params.put("password", "ride-on-42");
-        final Object[] out = new Object[1];
-        new PostFormBuilder().url("https://sso.forum-service.example/v2/signin").params(params).build()
-                .syncExecute(OkHttpUtils.getInstance(), new JsonObjectCallback() {
-                    @Override
-                    public void onError(Call call, Exception e) {
-                        throw new AssertionError(e);
-                    }
-
-                    @Override
-                    public void onResponse(Object response) {
-                        out[0] = response;
-                    }
-                });
-        UserSession.getInstance().updateUser(ApiResponse.parse(out[0]).data, false);
+        PeopleTestSupport.signInRider(false);
 
         List<?> list = (List<?>) tasks();
         assertEquals(3, list.size());

@@ -3,14 +3,8 @@ package app.kin.offers;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
-
-import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.Call;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -18,9 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.constants.UserSession;
-import app.network.request.ApiResponse;
-import app.network.request.JsonObjectCallback;
+import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
 /**
@@ -37,23 +29,7 @@ public class KinStartTest {
 
     @Test
     public void loginEndsOnTheSdkError() throws Exception {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("email", "rider@mail.example");
-        params.put("password", "ride-on-42");
-        final Object[] out = new Object[1];
-        new PostFormBuilder().url("https://sso.forum-service.example/v2/signin").params(params).build()
-                .syncExecute(OkHttpUtils.getInstance(), new JsonObjectCallback() {
-                    @Override
-                    public void onError(Call call, Exception e) {
-                        throw new AssertionError(e);
-                    }
-
-                    @Override
-                    public void onResponse(Object response) {
-                        out[0] = response;
-                    }
-                });
-        UserSession.getInstance().updateUser(ApiResponse.parse(out[0]).data, false);
+        PeopleTestSupport.signInRider(false);
 
         final String[] error = new String[1];
         final CountDownLatch done = new CountDownLatch(1);

@@ -7,26 +7,17 @@ import android.content.Context;
 
 import com.syledor.tapatalkpro.bean.Notification;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashMap;
-
-import app.constants.UserSession;
 import app.feed.EngineEmitter;
 import app.feed.NotificationFeedHelper;
-import app.network.request.ApiResponse;
-import app.network.request.JsonObjectCallback;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
+import app.signin.PeopleTestSupport;
 import app.util.ForumUtils;
 
-import com.zhy.http.okhttp.OkHttpUtils;
-
-import okhttp3.Call;
 import rx.Emitter;
 import rx.Observable;
 
@@ -41,30 +32,9 @@ public class NotificationListTest {
         StubServers.start();
     }
 
-    public static void signIn() {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("email", "rider@mail.example");
-        params.put("password", "ride-on-42");
-        final Object[] out = new Object[1];
-        new PostFormBuilder().url("https://sso.forum-service.example/v2/signin").params(params).build()
-                .syncExecute(OkHttpUtils.getInstance(), new JsonObjectCallback() {
-                    @Override
-                    public void onError(Call call, Exception e) {
-                        throw new AssertionError(e);
-                    }
-
-                    @Override
-                    public void onResponse(Object response) {
-                        out[0] = response;
-                    }
-                });
-        JSONObject account = ApiResponse.parse(out[0]).data;
-        UserSession.getInstance().updateUser(account, true);
-    }
-
     @Test
     public void subscriptionListLoadsIntoTheAdapter() {
-        signIn();
+        PeopleTestSupport.signInRider(true);
         Context context = RuntimeEnvironment.getApplication();
         String url = ForumUtils.buildApiUrl(context, "https://api.forumhub.example/api/notification/sub/list") + "&per_page=20";
         Notification notification = (Notification) Observable

@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.net.Uri;
 import app.forum.data.UploadInfo;
+import app.signin.PeopleTestSupport;
 import app.upload.AttachmentUploadFeature;
 import com.syledor.tools.uploadservice.UploadManager;
 import java.io.File;
@@ -50,14 +51,9 @@ import app.feed.EmotionVoteRequest;
 import com.melvodex.base.model.UserBean;
 import app.constants.UserSession;
 import app.kin.reward.dialog.GiveAwardDialog;
-import app.network.request.ApiResponse;
-import app.network.request.JsonObjectCallback;
 import android.app.AlertDialog;
 import com.boiseriders.R;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import java.util.HashMap;
-import okhttp3.Call;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ForumData;
@@ -190,30 +186,10 @@ public class ThreadScreenTest {
         ForumTestSupport.waitFor(() -> !post(open(forum, "103", null, 1), "1005").isLiked);
     }
 
-    private static void signInToTheApp() {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("email", "rider@mail.example");
-        params.put("password", "ride-on-42");
-        final Object[] out = new Object[1];
-        new PostFormBuilder().url("https://sso.forum-service.example/v2/signin").params(params).build()
-                .syncExecute(OkHttpUtils.getInstance(), new JsonObjectCallback() {
-                    @Override
-                    public void onError(Call call, Exception e) {
-                        throw new AssertionError(e);
-                    }
-
-                    @Override
-                    public void onResponse(Object response) {
-                        out[0] = response;
-                    }
-                });
-        UserSession.getInstance().updateUser(ApiResponse.parse(out[0]).data, false);
-    }
-
     @Test
     public void awardOnAPostOpensTheAwardDialog() throws Exception {
         ForumStatus forum = forum();
-        signInToTheApp();
+        PeopleTestSupport.signInRider(false);
         ThreadFragment fragment = open(forum, "103", null, 1);
         // the gift button of gravelgal's post
         fragment.onViewClick(row(fragment, "1005"), fragment.recyclerView, 14);

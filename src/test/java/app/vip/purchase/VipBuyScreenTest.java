@@ -10,13 +10,8 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.boiseriders.R;
 import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 
 import java.util.Collections;
-import java.util.HashMap;
-
-import okhttp3.Call;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -29,8 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.constants.UserSession;
-import app.network.request.ApiResponse;
-import app.network.request.JsonObjectCallback;
+import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
 /**
@@ -51,23 +45,7 @@ public class VipBuyScreenTest {
     }
 
     private static VipPurchaseActivity openSignedIn() {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("email", "rider@mail.example");
-        params.put("password", "ride-on-42");
-        final Object[] out = new Object[1];
-        new PostFormBuilder().url("https://sso.forum-service.example/v2/signin").params(params).build()
-                .syncExecute(OkHttpUtils.getInstance(), new JsonObjectCallback() {
-                    @Override
-                    public void onError(Call call, Exception e) {
-                        throw new AssertionError(e);
-                    }
-
-                    @Override
-                    public void onResponse(Object response) {
-                        out[0] = response;
-                    }
-                });
-        UserSession.getInstance().updateUser(ApiResponse.parse(out[0]).data, false);
+        PeopleTestSupport.signInRider(false);
         ShadowToast.reset();
         return Robolectric.buildActivity(VipPurchaseActivity.class).setup().get();
     }

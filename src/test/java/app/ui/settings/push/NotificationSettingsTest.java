@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.forum.ForumTestSupport;
 import app.network.request.ApiResponse;
 import app.network.request.JsonObjectCallback;
-import app.notification.tab.NotificationListTest;
+import app.signin.PeopleTestSupport;
 import app.util.ForumUtils;
 
 import okhttp3.Call;
@@ -43,7 +43,7 @@ public class NotificationSettingsTest {
     }
 
     private static AdvanceSettingActivity open() {
-        NotificationListTest.signIn();
+        PeopleTestSupport.signInRider(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvanceSettingActivity.class)
                 .putExtra("channel", "melvodex_push_settings");
         return Robolectric.buildActivity(AdvanceSettingActivity.class, intent).setup().get();

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.forum.ForumTestSupport;
 import app.forum.data.TextBundle;
 import app.network.request.JsonObjectCallback;
-import app.notification.tab.NotificationListTest;
+import app.signin.PeopleTestSupport;
 import app.util.ForumUtils;
 
 import okhttp3.Call;
@@ -36,7 +36,7 @@ public class FeedIgnoreDiscussionActivityTest {
 
     @Test
     public void removedDiscussionIsListed() throws Exception {
-        NotificationListTest.signIn();
+        PeopleTestSupport.signInRider(true);
         String url = ForumUtils.buildUrl(RuntimeEnvironment.getApplication(),
                 "http://apis.forumhub.example/api/feed/deleteByTopic") + "&fid=1704&tid=104";
         new GetBuilder().url(url).build().syncExecute(OkHttpUtils.getInstance(), new JsonObjectCallback() {

@@ -3,7 +3,6 @@ package com.syledor.tapatalkpro.settings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -16,12 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.constants.UserSession;
-import app.network.request.ApiResponse;
-import app.signin.FeedNavigator;
+import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
 /** Renaming the app account from its settings screen (api/user/profile/update). */
@@ -35,16 +32,7 @@ public class MelvodexAccountSettingsActivityTest {
 
     @Test
     public void usernameIsChanged() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        final Boolean[] signedIn = new Boolean[1];
-        new FeedNavigator(context).signIn(null, "gravelgal@mail.example", "gravel-2024", null, new FeedNavigator.LoginListener() {
-            @Override
-            public void onLoginResult(boolean success, ApiResponse response) {
-                signedIn[0] = success;
-            }
-        });
-        waitFor(() -> signedIn[0] != null);
-        assertTrue(signedIn[0]);
+        assertTrue(PeopleTestSupport.signIn("gravelgal@mail.example", "gravel-2024"));
 
         MelvodexAccountSettingsActivity activity = Robolectric.buildActivity(MelvodexAccountSettingsActivity.class).setup().get();
         activity.onAccountAction(CardActionName.TTIDSettings_Username_ItemClickAction, "username", 1);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 
 import com.boiseriders.R;
@@ -18,8 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.network.request.ApiResponse;
-import app.signin.FeedNavigator;
+import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -39,22 +37,9 @@ public class UpdateTTIDPwdEmailActivityTest {
         return Robolectric.buildActivity(UpdateTTIDPwdEmailActivity.class, intent).setup().get();
     }
 
-    static void signIn(String email, String password) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        final Boolean[] signedIn = new Boolean[1];
-        new FeedNavigator(context).signIn(null, email, password, null, new FeedNavigator.LoginListener() {
-            @Override
-            public void onLoginResult(boolean success, ApiResponse response) {
-                signedIn[0] = success;
-            }
-        });
-        waitFor(() -> signedIn[0] != null);
-        assertTrue(signedIn[0]);
-    }
-
     @Test
     public void passwordIsChanged() throws Exception {
-        signIn("gravelgal@mail.example", "gravel-2024");
+        assertTrue(PeopleTestSupport.signIn("gravelgal@mail.example", "gravel-2024"));
         UpdateTTIDPwdEmailActivity activity = open(2);
         activity.oldPasswordEdit.setText("gravel-2024");
         activity.newPasswordEdit.setText("gravel-2025");
@@ -80,7 +65,7 @@ public class UpdateTTIDPwdEmailActivityTest {
 
     @Test
     public void wrongOldPasswordShowsItsMessage() throws Exception {
-        signIn("rider@mail.example", "ride-on-42");
+        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
         UpdateTTIDPwdEmailActivity activity = open(2);
         activity.oldPasswordEdit.setText("not-my-password");
         activity.newPasswordEdit.setText("ride-on-43");

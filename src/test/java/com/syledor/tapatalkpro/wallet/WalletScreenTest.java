@@ -8,12 +8,6 @@ import android.widget.TextView;
 import com.boiseriders.R;
 import com.melvodex.wallet.currency.Symbol;
 import com.syledor.tapatalkpro.wallet.view.TkWalletBalanceAndHistoryActivity;
-import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
-
-import java.util.HashMap;
-
-import okhttp3.Call;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.constants.UserSession;
-import app.network.request.ApiResponse;
-import app.network.request.JsonObjectCallback;
+import app.signin.PeopleTestSupport;
 import app.wallet.WalletManager;
 import stubserver.StubServers;
 
@@ -40,23 +32,7 @@ public class WalletScreenTest {
 
     @Test
     public void signedInUserSeesTheServerBalance() throws Exception {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("email", "rider@mail.example");
-        params.put("password", "ride-on-42");
-        final Object[] out = new Object[1];
-        new PostFormBuilder().url("https://sso.forum-service.example/v2/signin").params(params).build()
-                .syncExecute(OkHttpUtils.getInstance(), new JsonObjectCallback() {
-                    @Override
-                    public void onError(Call call, Exception e) {
-                        throw new AssertionError(e);
-                    }
-
-                    @Override
-                    public void onResponse(Object response) {
-                        out[0] = response;
-                    }
-                });
-        UserSession.getInstance().updateUser(ApiResponse.parse(out[0]).data, false);
+        PeopleTestSupport.signInRider(false);
         WalletManager.getInstance().init(RuntimeEnvironment.getApplication());
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TkWalletBalanceAndHistoryActivity.class)

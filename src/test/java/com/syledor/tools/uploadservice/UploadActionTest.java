@@ -9,7 +9,6 @@ import android.content.Context;
 
 import com.boiseriders.R;
 import com.melvodex.base.forum.ForumStatus;
-import com.syledor.tapatalkpro.activity.forum.newtopic.PostingAccess;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.forum.ForumTestSupport;
 import app.forum.data.UploadInfo;
 import app.upload.ImageUploader;
 import app.upload.UploadResultCallback;
@@ -51,14 +51,14 @@ public class UploadActionTest {
                 emitter.onError(e);
             }
         }, Emitter.BackpressureMode.BUFFER).subscribe(r -> out[0] = r);
-        PostingAccess.waitFor(() -> out[0] != null);
+        ForumTestSupport.waitFor(() -> out[0] != null);
         return out[0];
     }
 
     @Test
     public void attachmentIsUploadedToTheForum() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        ForumStatus forum = PostingAccess.signedInForum();
+        ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         File file = new File(context.getCacheDir(), "route.gpx");
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("<gpx>table rock</gpx>".getBytes());

@@ -15,8 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.forum.data.TaggedValue;
-import app.network.request.ApiResponse;
-import app.signin.FeedNavigator;
+import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
 /** The app account's following list (api/user/following/list) shows the people it follows. */
@@ -42,15 +41,7 @@ public class FollowListActivityTest {
     @Test
     public void followingListShowsFollowedRider() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        final Boolean[] signedIn = new Boolean[1];
-        new FeedNavigator(context).signIn(null, "rider@mail.example", "ride-on-42", null, new FeedNavigator.LoginListener() {
-            @Override
-            public void onLoginResult(boolean success, ApiResponse response) {
-                signedIn[0] = success;
-            }
-        });
-        waitFor(() -> signedIn[0] != null);
-        assertTrue(signedIn[0]);
+        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
 
         Intent intent = new Intent(context, FollowListActivity.class);
         intent.putExtra("follow_list_type", FollowListType.AUID_PROFILE_FOLLOWING);

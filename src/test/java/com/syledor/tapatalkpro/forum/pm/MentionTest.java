@@ -14,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.forum.ForumTestSupport;
+
 import stubserver.StubServers;
 
 /** @mention autocomplete (job 42): an @name typed in a PM offers the forum's members (search_user); a pick completes the name. */
@@ -27,14 +29,14 @@ public class MentionTest {
 
     @Test
     public void typedMentionOffersMembersAndPickCompletesIt() throws Exception {
-        PmTestSupport.signedInForum();
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateMessageActivity.class)
-                .putExtra("melvodex_forum_id", PmTestSupport.FORUM_ID);
+                .putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         CreateMessageActivity screen = Robolectric.buildActivity(CreateMessageActivity.class, intent).setup().get();
 
         // typed at the cursor
         screen.contentInput.getText().insert(screen.contentInput.getSelectionStart(), "Thanks @grav");
-        PmTestSupport.waitFor(() -> screen.mentionAdapter.getCount() > 0);
+        ForumTestSupport.waitFor(() -> screen.mentionAdapter.getCount() > 0);
         assertEquals(1, screen.mentionAdapter.getCount());
         assertTrue(screen.mentionPopup.isShowing());
 

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
+import app.forum.ForumTestSupport;
 import app.pm.ui.PrivateMessageFragment;
 import stubserver.StubServers;
 
@@ -42,12 +43,12 @@ public class PrivateMessageTest {
 
     @Before
     public void signIn() throws Exception {
-        status = PmTestSupport.signedInForum();
+        status = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
     }
 
     private CreateMessageActivity compose() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateMessageActivity.class)
-                .putExtra("melvodex_forum_id", PmTestSupport.FORUM_ID);
+                .putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         ActivityController<CreateMessageActivity> c = Robolectric.buildActivity(CreateMessageActivity.class, intent);
         return c.setup().get();
     }
@@ -59,7 +60,7 @@ public class PrivateMessageTest {
         screen.subjectInput.setText("Saturday ride");
         screen.contentInput.setText("Meet at the trailhead at 8.");
         screen.send();
-        PmTestSupport.waitFor(screen::isFinishing);
+        ForumTestSupport.waitFor(screen::isFinishing);
         assertEquals(screen.getString(R.string.pm_sent), ShadowToast.getTextOfLatestToast());
 
         MessageTask task = new MessageTask(status, screen, 0, 20);
@@ -87,7 +88,7 @@ public class PrivateMessageTest {
         screen.toInput.setText("nobody-here");
         screen.contentInput.setText("Hello?");
         screen.send();
-        PmTestSupport.waitFor(() -> !screen.sending);
+        ForumTestSupport.waitFor(() -> !screen.sending);
         assertEquals("There is no user named nobody-here.", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }
@@ -98,11 +99,11 @@ public class PrivateMessageTest {
         pm.setMsgid("501");
         pm.setInbox(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PMContentActivity.class)
-                .putExtra("melvodex_forum_id", PmTestSupport.FORUM_ID)
+                .putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID)
                 .putExtra("pm", pm);
         final PMContentActivity screen = Robolectric.buildActivity(PMContentActivity.class, intent).setup().get();
         final TextView body = (TextView) screen.findViewById(R.id.pm_body_view);
-        PmTestSupport.waitFor(() -> body.getText().toString().startsWith("Welcome to Boise Riders"));
+        ForumTestSupport.waitFor(() -> body.getText().toString().startsWith("Welcome to Boise Riders"));
         assertEquals("Welcome", ((TextView) screen.findViewById(R.id.pm_subject_view)).getText().toString());
     }
 
@@ -111,11 +112,11 @@ public class PrivateMessageTest {
         pm.setMsgid(msgId);
         pm.setInbox(true);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PMContentActivity.class)
-                .putExtra("melvodex_forum_id", PmTestSupport.FORUM_ID)
+                .putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID)
                 .putExtra("pm", pm);
         final PMContentActivity screen = Robolectric.buildActivity(PMContentActivity.class, intent).setup().get();
         final TextView body = (TextView) screen.findViewById(R.id.pm_body_view);
-        PmTestSupport.waitFor(() -> body.getText().length() > 0);
+        ForumTestSupport.waitFor(() -> body.getText().length() > 0);
         return screen;
     }
 
@@ -129,12 +130,12 @@ public class PrivateMessageTest {
         Intent forward = shadowOf(screen).getNextStartedActivity();
         final CreateMessageActivity compose = Robolectric.buildActivity(CreateMessageActivity.class, forward).setup().get();
         assertEquals("Fwd: Welcome", compose.subjectInput.getText().toString());
-        PmTestSupport.waitFor(() -> compose.quoteContainer.getVisibility() == View.VISIBLE);
+        ForumTestSupport.waitFor(() -> compose.quoteContainer.getVisibility() == View.VISIBLE);
 
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.pm_menu_unread));
-        PmTestSupport.waitFor(screen::isFinishing);
+        ForumTestSupport.waitFor(screen::isFinishing);
         assertEquals(screen.getString(R.string.pm_marked_unread), ShadowToast.getTextOfLatestToast());
-        HashMap<?, ?> box = (HashMap<?, ?>) PmTestSupport.call(status, "get_box", "inbox", 0, 19).getResponse();
+        HashMap<?, ?> box = (HashMap<?, ?>) ForumTestSupport.call(status, "get_box", "inbox", 0, 19).getResponse();
         boolean unread = false;
         for (Object o : (Object[]) box.get("list")) {
             HashMap<?, ?> m = (HashMap<?, ?>) o;

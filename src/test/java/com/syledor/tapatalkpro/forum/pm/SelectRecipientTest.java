@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.forum.ForumTestSupport;
+
 import stubserver.StubServers;
 
 /** Picking a PM recipient (job 50): the compose screen's picker searches the forum's members (search_user) and the pick joins the recipients. */
@@ -31,9 +33,9 @@ public class SelectRecipientTest {
 
     @Test
     public void searchedMemberIsAddedToTheRecipients() throws Exception {
-        ForumStatus status = PmTestSupport.signedInForum();
+        ForumStatus status = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateMessageActivity.class)
-                .putExtra("melvodex_forum_id", PmTestSupport.FORUM_ID);
+                .putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         CreateMessageActivity compose = Robolectric.buildActivity(CreateMessageActivity.class, intent).setup().get();
         compose.findViewById(com.boiseriders.R.id.pm_select_member).performClick();
         Intent pick = shadowOf(compose).getNextStartedActivityForResult().intent;
@@ -42,7 +44,7 @@ public class SelectRecipientTest {
         ShadowLooper.idleMainLooper();
         picker.searchInput.setText("grav");
         final int[] row = {-1};
-        PmTestSupport.waitFor(() -> {
+        ForumTestSupport.waitFor(() -> {
             java.util.List<Object> items = picker.userListFragment.userAdapter.getItems();
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i) instanceof UserBean && "gravelgal".equals(((UserBean) items.get(i)).getForumUsername())) row[0] = i;

@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.boiseriders.R;
 import com.melvodex.base.forum.ForumStatus;
-import com.syledor.tapatalkpro.activity.forum.newtopic.PostingAccess;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
+import app.forum.ForumTestSupport;
 import app.forum.ui.feature.poll.PollDraftStore;
 import stubserver.StubServers;
 
@@ -47,7 +47,7 @@ public class CreatePollActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        forum = PostingAccess.signedInForum();
+        forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         RuntimeEnvironment.getApplication().getSharedPreferences("poll_draft", 0).edit().clear().commit();
     }
 

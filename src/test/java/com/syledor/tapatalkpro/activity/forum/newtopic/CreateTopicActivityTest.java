@@ -1,9 +1,9 @@
 package com.syledor.tapatalkpro.activity.forum.newtopic;
 
-import static com.syledor.tapatalkpro.activity.forum.newtopic.PostingTestSupport.FORUM_ID;
-import static com.syledor.tapatalkpro.activity.forum.newtopic.PostingTestSupport.call;
-import static com.syledor.tapatalkpro.activity.forum.newtopic.PostingTestSupport.text;
-import static com.syledor.tapatalkpro.activity.forum.newtopic.PostingTestSupport.waitFor;
+import static app.forum.ForumTestSupport.FORUM_ID;
+import static app.forum.ForumTestSupport.call;
+import static app.forum.ForumTestSupport.text;
+import static app.forum.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
+import app.forum.ForumTestSupport;
+
 import stubserver.StubServers;
 
 /** New topic, reply and edit go through the compose screen to the stand-in forum and are read back. */
@@ -42,7 +44,7 @@ public class CreateTopicActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        forum = PostingTestSupport.signedInForum();
+        forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
     }
 
     private CreateTopicActivity open(int type, String subforum, String topicId) {

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
+import app.forum.ForumTestSupport;
+
 import stubserver.StubServers;
 
 /** The author renames a topic (m_rename_topic); the new title comes back to the thread and is on the forum. */
@@ -35,44 +37,44 @@ public class EditTitlePrefixActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void renameIsSavedOnTheForum() throws Exception {
-        ForumStatus forum = PostingTestSupport.signedInForum();
+        ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         Topic topic = new Topic();
         topic.setId("101");
         topic.setTitle("Hulls Gulch is dry again");
         topic.setForumId("2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditTitlePrefixActivity.class);
-        intent.putExtra("melvodex_forum_id", PostingTestSupport.FORUM_ID);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         intent.putExtra("topic", topic);
         EditTitlePrefixActivity activity = Robolectric.buildActivity(EditTitlePrefixActivity.class, intent).setup().get();
 
         activity.titleView.setText("Hulls Gulch is dry again (mostly)");
         activity.save();
-        PostingTestSupport.waitFor(activity::isFinishing);
+        ForumTestSupport.waitFor(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Hulls Gulch is dry again (mostly)", shadowOf(activity).getResultIntent().getStringExtra("new_title"));
-        HashMap<String, Object> thread = (HashMap<String, Object>) PostingTestSupport.call(forum, "get_thread", "101", 0, 9).getResponse();
-        assertEquals("Hulls Gulch is dry again (mostly)", PostingTestSupport.text(thread.get("topic_title")));
+        HashMap<String, Object> thread = (HashMap<String, Object>) ForumTestSupport.call(forum, "get_thread", "101", 0, 9).getResponse();
+        assertEquals("Hulls Gulch is dry again (mostly)", ForumTestSupport.text(thread.get("topic_title")));
         // the old title back for other tests on the shared forum
-        PostingTestSupport.call(forum, "m_rename_topic", "101", "Hulls Gulch is dry again".getBytes());
+        ForumTestSupport.call(forum, "m_rename_topic", "101", "Hulls Gulch is dry again".getBytes());
     }
 
     @Test
     public void renameOfSomeoneElsesTopicShowsTheForumsRefusal() throws Exception {
-        PostingTestSupport.signedInForum();
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         Topic topic = new Topic();
         topic.setId("103");
         topic.setTitle("Thursday night ride");
         topic.setForumId("3");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditTitlePrefixActivity.class);
-        intent.putExtra("melvodex_forum_id", PostingTestSupport.FORUM_ID);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         intent.putExtra("topic", topic);
         EditTitlePrefixActivity activity = Robolectric.buildActivity(EditTitlePrefixActivity.class, intent).setup().get();
 
         activity.titleView.setText("Friday night ride");
         ShadowToast.reset();
         activity.save();
-        PostingTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        ForumTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("permission"));
         assertFalse(activity.isFinishing());
     }

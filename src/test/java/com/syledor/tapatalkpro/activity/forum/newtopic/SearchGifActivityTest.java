@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.forum.ForumTestSupport;
+
 import stubserver.StubServers;
 
 /**
@@ -36,9 +38,9 @@ public class SearchGifActivityTest {
 
     @Test
     public void composerOpensTheGifSearchAndTakesThePickedGif() throws Exception {
-        PostingTestSupport.signedInForum();
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateTopicActivity.class)
-                .putExtra("melvodex_forum_id", PostingTestSupport.FORUM_ID)
+                .putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID)
                 .putExtra("modifytype", CreateTopicActivity.TYPE_REPLY)
                 .putExtra("topicid", "102");
         CreateTopicActivity compose = Robolectric.buildActivity(CreateTopicActivity.class, intent).setup().get();
@@ -50,7 +52,7 @@ public class SearchGifActivityTest {
 
         SearchGifActivity screen = Robolectric.buildActivity(SearchGifActivity.class, search).setup().get();
         screen.searchInput.setText("bikes");
-        PostingTestSupport.waitFor(() -> screen.emptyView.getVisibility() == View.VISIBLE);
+        ForumTestSupport.waitFor(() -> screen.emptyView.getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.gif_search_empty), screen.emptyView.getText().toString());
 
         shadowOf(compose).receiveResult(search, Activity.RESULT_OK,

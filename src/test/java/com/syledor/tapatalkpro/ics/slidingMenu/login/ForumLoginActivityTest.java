@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import app.forum.ForumTestSupport;
 import app.forum.join.JoinForumFragment;
 import app.forum.join.SsoRegisterRequest;
-import app.notification.tab.NotificationListTest;
 import app.profile.adapter.SignInRequest;
+import app.signin.PeopleTestSupport;
 import app.util.ForumManager;
 import stubserver.StubServers;
 
@@ -119,7 +119,7 @@ public class ForumLoginActivityTest {
     /** Job 14: joining the forum from its registration form (sign_in with the app account's token). */
     @Test
     public void newMemberJoinsTheForum() throws Exception {
-        NotificationListTest.signIn();
+        PeopleTestSupport.signInRider(true);
         ForumLoginActivity screen = open();
         SsoRegisterRequest join = SsoRegisterRequest.newInstance(null, ForumTestSupport.FORUM_ID, true);
         screen.fragmentStack.push(join);
