@@ -11,7 +11,7 @@ import app.forum.data.FeedItem;
 import app.util.ForumUtils;
 import rx.functions.Func1;
 
-// Maps subscribed topic results to a FeedItem with up to 5 subscribed
+// Maps unread topic results to a FeedItem with up to 5 unread
 // discussions rendered as TopicCardItem.
 public class UnreadTopicsMapper implements Func1 {
 
