@@ -16,7 +16,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.forum.ForumTestSupport;
+import app.forum.subscribe.SubscribedForumsRequest;
 import app.preferences.DynamicToken;
+import com.melvodex.base.forum.ForumStatus;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
@@ -65,6 +68,15 @@ public class ForumAccountListTest {
         assertTrue(ok[0]);
         assertTrue(DynamicToken.getTokenPrefs().contains("1704"));
         assertTrue(forumIds(context).contains(1704));
+    }
+
+    @Test
+    public void aSubforumSubscribedOnTheForumIsFollowed() throws Exception {
+        Context context = signIn("rider@mail.example", "ride-on-42");
+        ForumStatus status = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        ForumTestSupport.call(status, "subscribe_forum", "3");
+        ForumTestSupport.first(new SubscribedForumsRequest(status, context).loadSubforums());
+        PeopleTestSupport.waitFor(() -> StubServers.data().accounts.get(90001L).subForums.contains("3"));
     }
 
     @Test
