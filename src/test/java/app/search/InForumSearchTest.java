@@ -1,6 +1,6 @@
 package app.search;
 
-import static app.search.SearchTestSupport.first;
+import static app.forum.ForumTestSupport.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +28,7 @@ import app.forum.data.TopicListPage;
 import rx.Emitter;
 import rx.Observable;
 import stubserver.StubServers;
+import app.forum.ForumTestSupport;
 
 /** In-forum search (job 26): the post, topic and advanced searches the search tabs send. */
 @RunWith(RobolectricTestRunner.class)

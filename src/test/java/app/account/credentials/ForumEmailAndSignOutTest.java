@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import account.request.UserActionRequest;
 import app.core.ForumStatusManager;
 import app.forum.ForumTestSupport;
-import app.search.SearchTestSupport;
 import stubserver.StubServers;
 
 /** The forum account's email change (job 20, update_email) and signing out (job 22, logout_user). */
@@ -54,16 +53,16 @@ public class ForumEmailAndSignOutTest {
         intent.putExtra("mode", ManagePasswordAndEmailActivity.MODE_UPDATE_EMAIL);
         ActivityController<ManagePasswordAndEmailActivity> screen = Robolectric.buildActivity(ManagePasswordAndEmailActivity.class, intent).setup();
         final ManagePasswordAndEmailActivity activity = screen.get();
-        SearchTestSupport.waitFor(() -> activity.findViewById(R.id.forum_update_email_btn) != null);
+        ForumTestSupport.waitFor(() -> activity.findViewById(R.id.forum_update_email_btn) != null);
         ((EditText) activity.findViewById(R.id.forum_update_email_old_pwd_et)).setText("wrong-pass");
         ((EditText) activity.findViewById(R.id.forum_update_email_et)).setText("rider@trails.example");
         activity.findViewById(R.id.forum_update_email_btn).performClick();
-        SearchTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        ForumTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The password is not correct.", ShadowToast.getTextOfLatestToast());
 
         ((EditText) activity.findViewById(R.id.forum_update_email_old_pwd_et)).setText("ride-on-42");
         activity.findViewById(R.id.forum_update_email_btn).performClick();
-        SearchTestSupport.waitFor(activity::isFinishing);
+        ForumTestSupport.waitFor(activity::isFinishing);
         assertEquals("rider@trails.example", activity.forumStatus.getRegisterEmail());
         screen.pause().stop().destroy();
     }
@@ -71,7 +70,7 @@ public class ForumEmailAndSignOutTest {
     @Test
     public void signOutEndsTheForumSession() throws Exception {
         ForumStatus status = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        Boolean ok = SearchTestSupport.first(new UserActionRequest(RuntimeEnvironment.getApplication(), status).logout(false));
+        Boolean ok = ForumTestSupport.first(new UserActionRequest(RuntimeEnvironment.getApplication(), status).logout(false));
         assertTrue(ok);
         assertFalse(status.isLogin());
     }

@@ -15,7 +15,7 @@ import java.util.HashSet;
 import app.award.Attachment2;
 import app.forum.data.BlogBean;
 import app.follow.LinkPreviewLoader;
-import app.search.SearchTestSupport;
+import app.forum.ForumTestSupport;
 import stubserver.StubServers;
 
 /** The links of a blog post get their previews from analyse_url (job 91). */
@@ -33,7 +33,7 @@ public class LinkPreviewTest {
         post.setNeedParsingLinkList(new HashSet<>(Arrays.asList("https://www.youtube.com/watch?v=trail", "https://riders.example/route")));
         final HashMap<String, Attachment2> out = new HashMap<>();
         new LinkPreviewLoader(RuntimeEnvironment.getApplication()).analyseLinks(Arrays.<BlogBean>asList(post), out::putAll);
-        SearchTestSupport.waitFor(() -> out.size() == 2);
+        ForumTestSupport.waitFor(() -> out.size() == 2);
         assertEquals("youtube", out.get("https://www.youtube.com/watch?v=trail").id);
         assertEquals("riders.example", out.get("https://riders.example/route").title);
     }

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.model.link.RedirectBean;
+import app.forum.ForumTestSupport;
 import app.search.SearchTestSupport;
 import app.util.ForumManager;
 import app.core.ForumStatusManager;
@@ -43,7 +44,7 @@ public class LinkResolveTest {
         // The forum this build opens, as the start saves it.
         ForumManager.getInstance().putForum(SearchTestSupport.guest().melvodexForum, false);
         ForumStatusManager.getInstance().forumStatusCache.remove(1704);
-        RedirectBean bean = SearchTestSupport.first(CmsService.resolveUrl(RuntimeEnvironment.getApplication(),
+        RedirectBean bean = ForumTestSupport.first(CmsService.resolveUrl(RuntimeEnvironment.getApplication(),
                 "http://forum.boiseriders.example/showthread.php?t=101", 1704));
         assertEquals(258, bean.linkOpenMode.openMode);
         assertEquals("101", bean.linkOpenMode.topicId);
@@ -53,10 +54,10 @@ public class LinkResolveTest {
     public void topicShareLinkComesFromTheForum() throws Exception {
         MelvodexForum forum = SearchTestSupport.guest().melvodexForum;
         ForumStatusManager.getInstance().forumStatusCache.remove(1704);
-        ForumStatus status = SearchTestSupport.first(ForumStatusManager.getInstance().getForumStatus(RuntimeEnvironment.getApplication(), forum));
+        ForumStatus status = ForumTestSupport.first(ForumStatusManager.getInstance().getForumStatus(RuntimeEnvironment.getApplication(), forum));
         Topic topic = new Topic();
         topic.setId("101");
-        String url = SearchTestSupport.first(new TopicShareLoader(RuntimeEnvironment.getApplication(), status).getTopicUrl(topic));
+        String url = ForumTestSupport.first(new TopicShareLoader(RuntimeEnvironment.getApplication(), status).getTopicUrl(topic));
         assertEquals("http://forum.boiseriders.example/showthread.php?t=101", url);
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.feed.TopicListParser;
 import app.feed.TrendingFeedCallback;
 import app.forum.data.FeedPageData;
-import app.search.SearchTestSupport;
+import app.forum.ForumTestSupport;
 import app.util.ForumUtils;
 import stubserver.StubServers;
 
@@ -42,7 +42,7 @@ public class TrendingTest {
             out[0] = pageData;
             done[0] = true;
         }));
-        SearchTestSupport.waitFor(() -> done[0]);
+        ForumTestSupport.waitFor(() -> done[0]);
         boolean found = false;
         for (Object item : out[0].historyObjects) {
             if (item instanceof Topic && "Hulls Gulch is dry again".equals(((Topic) item).getTitle())) found = true;

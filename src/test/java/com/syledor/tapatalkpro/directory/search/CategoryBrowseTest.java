@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 
 import app.onboarding.OnboardingForumRepository;
-import app.search.SearchTestSupport;
+import app.forum.ForumTestSupport;
 import stubserver.StubServers;
 
 /** Browse categories (job 24): the forums of one category, as the category screen loads them. */
@@ -39,7 +39,7 @@ public class CategoryBrowseTest {
 
     @Test
     public void categoryForumsAreKeyedByCategory() throws Exception {
-        LinkedHashMap<String, ArrayList> map = SearchTestSupport.first(new OnboardingForumRepository(RuntimeEnvironment.getApplication())
+        LinkedHashMap<String, ArrayList> map = ForumTestSupport.first(new OnboardingForumRepository(RuntimeEnvironment.getApplication())
                 .fetchForumsByCategory(new ArrayList<>(Arrays.asList("1")), 1));
         assertNotNull(map.get("1"));
         assertEquals("Boise Riders", ((MelvodexForum) map.get("1").get(0)).getName());
@@ -53,7 +53,7 @@ public class CategoryBrowseTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryActivity.class);
         intent.putExtra("category_inner", tag);
         final CategoryActivity activity = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
-        SearchTestSupport.waitFor(() -> {
+        ForumTestSupport.waitFor(() -> {
             for (Object item : activity.adapter.getItems()) {
                 if (item instanceof MelvodexForum) return true;
             }

@@ -1,6 +1,6 @@
 package com.syledor.tapatalkpro.directory.search;
 
-import static app.search.SearchTestSupport.waitFor;
+import static app.forum.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
