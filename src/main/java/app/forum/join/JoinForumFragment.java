@@ -295,6 +295,8 @@ public class JoinForumFragment extends BaseFragment
                 loginActivity.fragmentStack.push(request);
                 loginActivity.showFragment(request);
             }
+        } else if (forumStatus.isRegister()) {
+            showCreateAccountDialog("", "", "");
         } else {
             String name = forumStatus.melvodexForum.getName();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -677,9 +679,12 @@ public class JoinForumFragment extends BaseFragment
                         .getResponse();
                 Boolean result = (Boolean) map
                         .get("result");
-                // A failed register toasts the server text and reopens an empty create-account
+                // A new member signs in with the account the form has put in the login form; a
+                // failed register toasts the server text and reopens an empty create-account
                 // dialog.
-                if (!result.booleanValue()) {
+                if (result.booleanValue()) {
+                    loginButton.performClick();
+                } else {
                     byte[] resultText = (byte[]) map
                             .get("result_text");
                     ToastUtils.show(activity, resultText);
@@ -822,6 +827,8 @@ public class JoinForumFragment extends BaseFragment
                             showCreateAccountDialog(email, username, password);
                         } else {
                             ((LoadingHost) activity).showProgress();
+                            usernameEdit.setText(username);
+                            passwordEdit.setText(password);
                             List<Object> params = new ArrayList<>();
                             UserSession userSession = UserSession.getInstance();
                             if (userSession.isMelvodexIdLogin() && username.equalsIgnoreCase(userSession.getUsername())) {
@@ -873,8 +880,8 @@ public class JoinForumFragment extends BaseFragment
             // Passwords of three characters or fewer are rejected before any format check.
             if (password.length() <= 3) {
                 resutStr = getResources().getString(R.string.tapatalkid_password_length);
-            } else if (Pattern.compile("[A-Za-z0-9_\\.\\s]{3,32}$").matcher(email).matches()) {
-                if (!android.util.Patterns.EMAIL_ADDRESS.matcher(username).matches()) {
+            } else if (Pattern.compile("[A-Za-z0-9_\\.\\s]{3,32}$").matcher(username).matches()) {
+                if (!AdHelper.isEmail(email)) {
                     resutStr = getResources().getString(R.string.tapatalkid_createaccount_error);
                 }
             } else {

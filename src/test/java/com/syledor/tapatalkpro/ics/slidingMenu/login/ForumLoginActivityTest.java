@@ -8,9 +8,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.boiseriders.R;
 import com.jungly.gridpasswordview.GridPasswordView;
 
 import org.junit.BeforeClass;
@@ -29,6 +31,7 @@ import app.forum.join.JoinForumFragment;
 import app.forum.join.SsoRegisterRequest;
 import app.profile.adapter.SignInRequest;
 import app.signin.PeopleTestSupport;
+import app.core.ForumStatusManager;
 import app.util.ForumManager;
 import stubserver.StubServers;
 
@@ -47,6 +50,8 @@ public class ForumLoginActivityTest {
     private static ForumLoginActivity open() throws Exception {
         // the start (ByoHelper.openForum) has saved this build's forum before any login screen opens
         ForumManager.instance.putForum(ForumTestSupport.signedIn(null, null, null).melvodexForum, false);
+        // the status is read from the forum (get_config) as the forum home reads it
+        ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumLoginActivity.class);
         intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         ForumLoginActivity screen = Robolectric.buildActivity(ForumLoginActivity.class, intent).setup().get();
@@ -114,6 +119,27 @@ public class ForumLoginActivityTest {
         reset.resetButton.performClick();
         ForumTestSupport.waitFor(screen::isFinishing);
         assertEquals("A link to reset the password was sent to the email of this account.", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 14, native: the Register item opens the forum's create-account form; the new member is signed in. */
+    @Test
+    public void registerItemCreatesTheAccountAndSignsIn() throws Exception {
+        ForumLoginActivity screen = open();
+        JoinForumFragment form = (JoinForumFragment) screen.fragmentStack.peek();
+        form.onOptionsItemSelected(new RoboMenuItem(37377));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.usernameedit)).setText("mesamike");
+        ((EditText) dialog.findViewById(R.id.emailedit)).setText("mesa.mike@mail.example");
+        ((EditText) dialog.findViewById(R.id.passwordedit)).setText("red-rocks-9");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        try {
+            ForumTestSupport.waitFor(screen::isFinishing);
+            assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
+            assertEquals("mesa.mike@mail.example", StubServers.data().userByName("mesamike").email);
+            assertEquals("mesamike", form.forumStatus.getUserName());
+        } finally {
+            StubServers.data().users.values().removeIf(u -> "mesamike".equals(u.username));
+        }
     }
 
     /** Job 14: joining the forum from its registration form (sign_in with the app account's token). */
