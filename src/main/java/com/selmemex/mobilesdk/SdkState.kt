@@ -13,6 +13,7 @@ import com.selmemex.mobilesdk.model.EventOrigin
 import com.selmemex.mobilesdk.network.LogUploader
 import com.selmemex.mobilesdk.settings.SettingsStore
 import com.selmemex.mobilesdk.translations.TopicRepository
+import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 import com.selmemex.mobilesdk.util.IconMapper.IabTcfKey as LRIABTCF
 import com.selmemex.mobilesdk.util.IconMapper.SelmeMexKey as LRKey
 import com.selmemex.mobilesdk.persistance.VendorListLoader
@@ -475,7 +476,7 @@ internal object SdkState {
                 // This is set before the activity starts, so a second call while it launches is
                 // routed to the already-presented branch.
                 uiPresented = true
-                val intent = Intent().setClassName(context!!, "com.selmemex.mobilesdk.ui.activity.ParentHomeScreen").apply {
+                val intent = Intent(context, ParentHomeScreen::class.java).apply {
                     // This is required by Android when starting an activity from a non-Activity
                     // context.
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK
