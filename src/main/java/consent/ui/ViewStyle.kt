@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.text.HtmlCompat
+import app.consent.util.ListTagHandler
 import app.consent2.ConsentState
 import app.feed.helper.FeedHelper
 import com.selmemex.mobilesdk.model.Purpose
@@ -62,8 +63,15 @@ fun String?.parseHtml(): Spanned = HtmlTextUtils.parse(this)
 fun String?.toHtmlSpanned(): Spanned = HtmlTextUtils.parse(this)
 
 object HtmlTextUtils {
-    /** Configured texts carry simple HTML (links, bold, line breaks). */
-    fun parse(html: String?): Spanned = HtmlCompat.fromHtml(html ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
+    /**
+     * Configured texts carry simple HTML (links, bold, line breaks, lists); list tags are renamed
+     * for ListTagHandler, which draws their bullets and numbers.
+     */
+    fun parse(html: String?): Spanned = HtmlCompat.fromHtml(
+        (html ?: "").replace(Regex("<(/?)ul>"), "<$1unordered>").replace(Regex("<(/?)ol>"), "<$1ordered>")
+            .replace(Regex("<(/?)li>"), "<$1listitem>"),
+        HtmlCompat.FROM_HTML_MODE_LEGACY, null, ListTagHandler()
+    )
 
     fun fromHtml(html: String?): Spanned = parse(html)
 }

@@ -291,7 +291,7 @@ public class FollowListFragment extends BaseFragment {
                 // String.valueOf never gives an empty string, so fid is "0" when no forum id was
                 // passed; only blogId can stop the request.
                 String fid = String.valueOf(forumId);
-                FollowListForwarder likerCallback = new FollowListForwarder(callback);
+                ForumListForwarder likerCallback = new ForumListForwarder(callback);
                 if (loader.context != null && !StringUtils.isEmpty(fid) && !StringUtils.isEmpty(blogId)) {
                     loader.listener = likerCallback;
                     String url = ForumUtils.buildApiUrl(loader.context, "http://api.forumhub.example/api/firebase/list_blog_liker")

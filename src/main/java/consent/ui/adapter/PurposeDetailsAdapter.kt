@@ -11,10 +11,17 @@ import com.selmemex.mobilesdk.model.VendorAdapterItem
 import com.selmemex.mobilesdk.model.configuration.LangLocalization
 import com.selmemex.mobilesdk.model.configuration.UiConfig
 import consent.ui.applyCustomFont
+import consent.ui.list.BackClickListener
+import consent.ui.list.ConsentActionListener
+import consent.ui.list.ConsentCheckListener
 import consent.ui.list.ExpandableTitleHolder
 import consent.ui.list.GroupNameHolder
+import consent.ui.list.ItemNameClickListener
+import consent.ui.list.LegIntCheckListener
+import consent.ui.list.PublisherItemClickListener
 import consent.ui.list.PurposeDetailHolder
 import consent.ui.list.PurposeExplanationHolder
+import consent.ui.list.ShowHideClickListener
 import consent.ui.list.ShowHideListener
 import consent.ui.list.SwitchGroupHolder
 import consent.ui.list.TitleHolder
@@ -38,8 +45,8 @@ internal class PurposeDetailsAdapter(
     private val localization: LangLocalization?,
     private val uiConfig: UiConfig?,
     var adapterItems: MutableList<VendorAdapterItem>,
-    private val navigationListener: NavigationListener,
-    private val consentListener: ConsentListener,
+    private val navigationListener: ConsentActionListener,
+    private val consentListener: ConsentActionListener,
     private val vendorListener: VendorListener,
     private val showHideListener: ShowHideListener,
     private val regularFontName: String?,
@@ -85,7 +92,7 @@ internal class PurposeDetailsAdapter(
                 holder.titleText.safeSetTextColor(uiConfig?.tabTitleFontColor)
                 holder.titleText.applyCustomFont(semiBoldFontName)
                 holder.titleText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.lr_privacy_manager_ic_arrow_left, 0, 0, 0)
-                holder.titleText.setOnClickListener { navigationListener.onBackClick() }
+                holder.titleText.setOnClickListener(BackClickListener(navigationListener))
                 holder.titleDescText.text = item.itemName.parseHtml()
                 holder.titleDescText.movementMethod = LinkMovementMethod.getInstance()
                 holder.titleDescText.safeSetTextColor(uiConfig?.paragraphFontColor)
@@ -105,19 +112,19 @@ internal class PurposeDetailsAdapter(
                 holder.purposeConsentSwitch.visibility = if (consentSwitchVisibility) View.VISIBLE else View.GONE
                 holder.purposeConsentSwitch.isChecked = purposeSwitchState
                 holder.purposeConsentSwitch.isEnabled = !isPurposeLocked
-                holder.purposeConsentSwitch.setOnCheckedChangeListener { _, checked -> consentListener.onConsentStateChanged(checked) }
+                holder.purposeConsentSwitch.setOnCheckedChangeListener(ConsentCheckListener(consentListener))
                 holder.legIntText.text = localization?.legitimateInterest
                 holder.legIntText.visibility = if (legIntSwitchVisibility) View.VISIBLE else View.GONE
                 holder.legIntOnText.visibility = if (legIntSwitchVisibility && isLegIntLocked) View.VISIBLE else View.GONE
                 holder.legIntSwitch.setOnCheckedChangeListener(null)
                 holder.legIntSwitch.visibility = if (legIntSwitchVisibility && !isLegIntLocked) View.VISIBLE else View.GONE
                 holder.legIntSwitch.isChecked = legIntPurposeSwitchState
-                holder.legIntSwitch.setOnCheckedChangeListener { _, checked -> consentListener.onLegIntStateChanged(checked) }
+                holder.legIntSwitch.setOnCheckedChangeListener(LegIntCheckListener(consentListener))
             }
             is ExpandableTitleHolder -> {
                 holder.titleText.text = item.itemName
                 holder.titleText.safeSetTextColor(uiConfig?.paragraphFontColor)
-                holder.expandableLayout.setOnClickListener { showHideListener.onShowHideList(item.itemId ?: 1) }
+                holder.expandableLayout.setOnClickListener(ShowHideClickListener(showHideListener, item.itemId ?: 1))
             }
             is GroupNameHolder -> {
                 holder.groupNameText.text = item.itemName
@@ -131,10 +138,10 @@ internal class PurposeDetailsAdapter(
                 holder.groupNameText.text = item.itemName
                 holder.groupNameText.safeSetTextColor(uiConfig?.paragraphFontColor)
                 holder.groupNameText.applyCustomFont(regularFontName)
-                holder.groupNameText.setOnClickListener {
-                    if (item.adapterType == 4) vendorListener.onPublisherClick(-5, holder.adapterPosition)
-                    else vendorListener.onItemNameClicked(item.itemId ?: 9999, holder.adapterPosition)
-                }
+                holder.groupNameText.setOnClickListener(
+                    if (item.adapterType == 4) PublisherItemClickListener(vendorListener, item, position)
+                    else ItemNameClickListener(vendorListener, item, position)
+                )
                 holder.groupSwitchText.visibility = View.GONE
                 // The rows show the state; the purpose's own switches above change it.
                 holder.groupSwitch.isChecked = item.turned == true

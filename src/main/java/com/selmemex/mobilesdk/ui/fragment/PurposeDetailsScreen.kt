@@ -12,8 +12,7 @@ import app.consent2.*
 import com.boiseriders.R.layout as LayoutRes
 import com.boiseriders.R.id as ViewIds
 import consent.ui.adapter.PurposeDetailsAdapter
-import consent.ui.adapter.ConsentListener
-import consent.ui.adapter.NavigationListener
+import consent.ui.list.ConsentActionListener
 import consent.ui.list.ShowHideListener
 import consent.ui.adapter.VendorListener
 import app.consent.util.VendorNameComparator
@@ -24,7 +23,7 @@ import app.feed.helper.FeedHelper
  * and legitimate-interest switches and the vendors under each. The flat row list is built in
  * findVendors; firstListIndex and secondListIndex record where each collapsible section starts.
  */
-internal class PurposeDetailsScreen : BaseFragment(), NavigationListener, ConsentListener,
+internal class PurposeDetailsScreen : BaseFragment(), ConsentActionListener,
     VendorListener, ShowHideListener {
     private var consentInitialState: Boolean = false
     private var legIntInitialState: Boolean = false
