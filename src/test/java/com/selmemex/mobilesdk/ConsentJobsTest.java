@@ -173,6 +173,28 @@ public class ConsentJobsTest {
         assertEquals(prefs.getString("LR_auditId", null), code.getText().toString());
     }
 
+    /** Purpose details: its consent switch gives the purpose's consent, and the purposes list shows it on. */
+    @Test
+    public void purposeDetailsSwitchGivesThePurposesConsent() throws Exception {
+        ParentHomeScreen screen = Robolectric.buildActivity(ParentHomeScreen.class, load()).setup().get();
+        screen.findViewById(R.id.pmThirdTv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView purposes = screen.findViewById(R.id.pmPlFirstRv);
+        purposes.measure(0, 0);
+        purposes.layout(0, 0, 1000, 4000);
+        purposes.getChildAt(0).findViewById(R.id.tvGroupName).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView details = screen.findViewById(R.id.pmNewList);
+        details.measure(0, 0);
+        details.layout(0, 0, 1000, 4000);
+        ((androidx.appcompat.widget.SwitchCompat) details.findViewById(R.id.pmPdPurposeConsentSwitch)).setChecked(true);
+        details.findViewById(R.id.pmTitleTv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        purposes.measure(0, 0);
+        purposes.layout(0, 0, 1000, 4000);
+        assertTrue(((androidx.appcompat.widget.SwitchCompat) purposes.getChildAt(0).findViewById(R.id.swGroup)).isChecked());
+    }
+
     /** Vendor details: the vendor's device storage disclosures are fetched from its disclosure URL. */
     @Test
     public void vendorDetailsShowTheVendorsDisclosures() throws Exception {
