@@ -48,10 +48,14 @@ public class ForumLoginActivityTest {
     }
 
     private static ForumLoginActivity open() throws Exception {
+        return open(false);
+    }
+
+    /** readConfig: the status is read from the forum (get_config) as the forum home reads it. */
+    private static ForumLoginActivity open(boolean readConfig) throws Exception {
         // the start (ByoHelper.openForum) has saved this build's forum before any login screen opens
         ForumManager.instance.putForum(ForumTestSupport.signedIn(null, null, null).melvodexForum, false);
-        // the status is read from the forum (get_config) as the forum home reads it
-        ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
+        if (readConfig) ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumLoginActivity.class);
         intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         ForumLoginActivity screen = Robolectric.buildActivity(ForumLoginActivity.class, intent).setup().get();
@@ -124,7 +128,7 @@ public class ForumLoginActivityTest {
     /** Job 14, native: the Register item opens the forum's create-account form; the new member is signed in. */
     @Test
     public void registerItemCreatesTheAccountAndSignsIn() throws Exception {
-        ForumLoginActivity screen = open();
+        ForumLoginActivity screen = open(true);
         JoinForumFragment form = (JoinForumFragment) screen.fragmentStack.peek();
         form.onOptionsItemSelected(new RoboMenuItem(37377));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -139,6 +143,8 @@ public class ForumLoginActivityTest {
             assertEquals("mesamike", form.forumStatus.getUserName());
         } finally {
             StubServers.data().users.values().removeIf(u -> "mesamike".equals(u.username));
+            ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
+            ForumManager.getInstance().forumCache.remove(String.valueOf(ForumTestSupport.FORUM_ID));
         }
     }
 
