@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.Collections;
 
+import app.constants.UserSession;
+import app.forum.ForumTestSupport;
+import app.tracking.UserTracker;
 import stubserver.StubServers;
 
 /** Starts the app from its manifest, with the stand-in servers up. */
@@ -34,6 +37,14 @@ public class AppStartTest {
     static void assumeAppInBuild() {
         assumeTrue("the app's Application is not in the build yet",
                 RuntimeEnvironment.getApplication().getClass().getName().equals("com.syledor.tapatalkpro.MelvodexApp"));
+    }
+
+    /** Start-up (job 1) runs past the Facebook SDK's activateApp: the trackers get the user id. */
+    @Test
+    public void startUpRunsPastFacebookActivation() throws Exception {
+        assumeAppInBuild();
+        ForumTestSupport.waitFor(() -> UserTracker.userId != null);
+        assertEquals(String.valueOf(UserSession.getInstance().getUserId()), UserTracker.userId);
     }
 
     /** The licence server refuses: the launcher ends on the invalid-licence dialog; OK closes the app. */

@@ -13,10 +13,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.melvodex.base.forum.RebrandingConfig;
+import com.melvodex.base.model.MelvodexForum;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +36,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+
+import account.request.ForumFetcher;
+import account.request.RebrandingCallback;
+import account.request.RebrandingConfigLoader;
+import app.forum.ForumTestSupport;
+import app.util.ForumManager;
 
 /**
  * Starts the app the way the Android host does, inside a Robolectric test: the Application from
@@ -49,7 +63,10 @@ public final class AppStarter {
         return start(intent);
     }
 
-    /** Starts an activity of the manifest (full or simple class name) with key=value extras. */
+    /**
+     * Starts an activity of the manifest (full or simple class name) with key=value extras, behind
+     * the licence check: what its success path leaves is put in place first.
+     */
     public static AppStarter startActivity(String name, List<String> extras) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent().setComponent(new ComponentName(app, resolve(app, name)));
@@ -62,7 +79,23 @@ public final class AppStarter {
             else if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
             else intent.putExtra(key, value);
         }
+        behindLicenceCheck(intent.getIntExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID));
         return start(intent);
+    }
+
+    /**
+     * What the licence check's success path leaves, through the app's own classes: the forum (as
+     * the backend stand-in serves it) saved by RebrandingConfigLoader.ForumCacheRefresher, and a
+     * rebranding config for it cached by RebrandingCallback. The config has the default tabs and
+     * is not marked purchased.
+     */
+    public static void behindLicenceCheck(int forumId) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        MelvodexForum forum = ForumTestSupport.first(new ForumFetcher(app).loadForum(forumId));
+        JSONObject json = new JSONObject().put("ext", forum.getExt()).put("mobiquo_dir", forum.getFolder())
+                .put("cms_url", forum.getCms_url());
+        new RebrandingCallback(new RebrandingConfigLoader(), null).onConfigLoaded(forum, RebrandingConfig.parse(json));
+        ForumTestSupport.waitFor(() -> ForumManager.Holder.INSTANCE.getCurrentForum(app) != null);
     }
 
     static String resolve(Context app, String name) throws Exception {
@@ -137,6 +170,24 @@ public final class AppStarter {
     public List<String> dialogTexts() {
         List<String> out = new ArrayList<>();
         if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** Opens the screen's side drawer, as a swipe from the edge does, and reads its texts (empty without one). */
+    public List<String> drawerTexts() {
+        List<String> out = new ArrayList<>();
+        View root = activity.findViewById(android.R.id.content);
+        while (root instanceof ViewGroup && !(root instanceof DrawerLayout) && ((ViewGroup) root).getChildCount() > 0) {
+            root = ((ViewGroup) root).getChildAt(0);
+        }
+        if (!(root instanceof DrawerLayout)) return out;
+        DrawerLayout drawer = (DrawerLayout) root;
+        drawer.openDrawer(GravityCompat.START, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            View child = drawer.getChildAt(i);
+            if (((DrawerLayout.LayoutParams) child.getLayoutParams()).gravity != Gravity.NO_GRAVITY) collect(child, out);
+        }
         return out;
     }
 

@@ -39,6 +39,9 @@ public class StartApp {
                 .append(screen.activity.isFinishing() ? " (finishing)" : "").append('\n');
         out.append("Window:\n");
         for (String t : screen.windowTexts()) out.append("  ").append(t).append('\n');
+        List<String> drawer = screen.drawerTexts();
+        if (!drawer.isEmpty()) out.append("Drawer:\n");
+        for (String t : drawer) out.append("  ").append(t).append('\n');
         if (screen.dialog != null) {
             out.append("Dialog:\n");
             for (String t : screen.dialogTexts()) out.append("  ").append(t).append('\n');

@@ -8,6 +8,7 @@ import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.config.ForumConfig;
 import com.melvodex.base.model.MelvodexForum;
 
+import account.request.RebrandingConfigLoader;
 import app.constants.InactiveStatuses;
 
 import java.io.Serializable;
@@ -350,7 +351,11 @@ public class ForumStatus implements Serializable {
         return config.getLiteSytariaId();
     }
 
+    /** The rebranding config the licence check cached, read once. */
     public RebrandingConfig getRebrandingConfig() {
+        if (rebrandingConfig == null) {
+            rebrandingConfig = new RebrandingConfigLoader().loadCachedConfig();
+        }
         return rebrandingConfig;
     }
 

@@ -1,11 +1,14 @@
 package com.syledor.tapatalkpro.directory.onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.boiseriders.R;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
+import com.syledor.tapatalkpro.directory.tapatalklogin.facebook.FacebookLoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import app.onboarding.welcome.WelcomeFragment;
 import stubserver.StubServers;
@@ -52,5 +57,26 @@ public class ObEntryActivityTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.email_required),
                 ((android.widget.TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    }
+
+    /**
+     * Job 6 with the device's stand-ins: Facebook's own screen is cancelled, so the Facebook button
+     * ends in the app's "unknown error" notice; the device has no Play services, so the Google button
+     * ends in the app's "not available" notice.
+     */
+    @Test
+    public void socialButtonsEndInTheAppsCancelledPaths() {
+        ObEntryActivity activity = Robolectric.buildActivity(ObEntryActivity.class).setup().get();
+        activity.welcomeFragment.facebookImage.performClick();
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        FacebookLoginActivity facebook = Robolectric.buildActivity(FacebookLoginActivity.class, started.intent).setup().get();
+        ShadowActivity.IntentForResult facebookScreen = Shadows.shadowOf(facebook).getNextStartedActivityForResult();
+        Shadows.shadowOf(facebook).receiveResult(facebookScreen.intent, Activity.RESULT_CANCELED, new Intent());
+        assertTrue(facebook.isFinishing());
+        Shadows.shadowOf(activity).receiveResult(started.intent, Shadows.shadowOf(facebook).getResultCode(), null);
+        assertEquals(activity.getString(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
+
+        activity.welcomeFragment.googleImage.performClick();
+        assertEquals(activity.getString(R.string.google_services_not_available), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -29,7 +29,7 @@ import app.forum.join.JoinForumFragment;
 import app.forum.join.SsoRegisterRequest;
 import app.profile.adapter.SignInRequest;
 import app.signin.PeopleTestSupport;
-import app.util.ForumManager;
+import start.AppStarter;
 import stubserver.StubServers;
 
 /**
@@ -45,8 +45,8 @@ public class ForumLoginActivityTest {
     }
 
     private static ForumLoginActivity open() throws Exception {
-        // the start (ByoHelper.openForum) has saved this build's forum before any login screen opens
-        ForumManager.instance.putForum(ForumTestSupport.signedIn(null, null, null).melvodexForum, false);
+        // the start's licence check has saved this build's forum before any login screen opens
+        AppStarter.behindLicenceCheck(ForumTestSupport.FORUM_ID);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumLoginActivity.class);
         intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         ForumLoginActivity screen = Robolectric.buildActivity(ForumLoginActivity.class, intent).setup().get();
