@@ -55,6 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
+import app.cache.CacheDirectory;
 import app.preferences.KinStatsHelper;
 
 /**
@@ -710,7 +711,7 @@ public class ColorUtils {
         if (context == null || url == null) {
             return null;
         }
-        File file = new File(new File(context.getCacheDir(), "images"), String.valueOf(url.hashCode()));
+        File file = new File(CacheDirectory.INSTANCE.getCacheDir(context, "images"), String.valueOf(url.hashCode()));
         return file.exists() ? file : null;
     }
 

@@ -2,22 +2,22 @@ package app.core;
 
 import com.melvodex.base.forum.ForumStatus;
 
-import rx.Observable;
 import rx.functions.Func1;
 
 /**
- * Last step of loading a signed-in forum: the status goes into the shared cache.
+ * Rx function that casts each item to ForumStatus and returns ForumManager.saveForumStatus for
+ * owner.
  */
-public class Gate implements Func1<ForumStatus, Observable<ForumStatus>> {
+public class Gate implements Func1 {
 
-    public final ForumManager manager;
+    public final ForumManager owner;
 
-    public Gate(ForumManager manager) {
-        this.manager = manager;
+    public Gate(ForumManager instance) {
+        this.owner = instance;
     }
 
     @Override
-    public Observable<ForumStatus> call(ForumStatus forumStatus) {
-        return ForumManager.saveForumStatus(manager, forumStatus);
+    public Object call(Object o) {
+        return ForumManager.saveForumStatus(owner, (ForumStatus) o);
     }
 }

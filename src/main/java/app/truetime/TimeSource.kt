@@ -3,8 +3,9 @@ package app.truetime
 import java.util.Date
 
 /**
- * The clock consent records are stamped with. [initialize] would sync with an NTP server; this
- * build has no time server, so the device clock is used (the fallback its callers expect).
+ * The clock consent records are stamped with. [initialize] checks the disk cache as TrueTime does;
+ * this build has no NTP server to sync with, so the device clock is used (the fallback its callers
+ * expect).
  */
 class TimeSource {
 
@@ -14,6 +15,7 @@ class TimeSource {
         val instance = TimeSource()
 
         fun initialize() {
+            TrueTimeDiskCache().canUseDiskCache()
         }
     }
 }
