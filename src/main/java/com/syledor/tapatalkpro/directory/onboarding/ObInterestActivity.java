@@ -33,6 +33,11 @@ import app.onboarding2.OnboardingLoginFragment2;
 import app.signin.FeedNavigator;
 import app.util.ForumManager;
 import app.util.ForumUtils;
+import app.util.SaveAllAction;
+
+import rx.Emitter;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Onboarding interests: step 0 picks categories, step 1 their sub-categories, step 2 forums of
@@ -176,13 +181,17 @@ public class ObInterestActivity extends BaseActivity {
         if (ForumUtils.isCollectionEmpty(selectedForums)) {
             return;
         }
-        ForumManager manager = ForumManager.getInstance();
         for (MelvodexForum forum : selectedForums) {
             forum.setLastVisitTimestamp(System.currentTimeMillis());
             forum.setVisitCounts(forum.getVisitCounts() + 1);
             forum.setListOrder(System.currentTimeMillis());
-            manager.saveForum(forum);
         }
+        Observable.create(new SaveAllAction(ForumManager.getInstance(), new ArrayList<>(selectedForums)),
+                Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .subscribe(saved -> {
+                }, error -> {
+                });
         FeedHelper.saveFollowedFidList(AdHelper.buildFidList(selectedForums));
     }
 
