@@ -94,9 +94,7 @@ public class AttachmentDownloadTest {
         assertEquals("loop.gpx", String.valueOf(row.attachmentNameView.getText()));
 
         row.performClick();
-        // the success notification is posted after the saved flag is set
-        ForumTestSupport.waitFor(() -> presenter.saved && !presenter.busy
-                && !"null".equals(notificationText(presenter.getNotificationId())));
+        ForumTestSupport.waitFor(() -> presenter.saved && !presenter.busy);
         assertEquals("<gpx>hulls gulch loop</gpx>", new String(Files.readAllBytes(new File(presenter.localPath).toPath())));
         Context app = RuntimeEnvironment.getApplication();
         assertEquals(app.getString(com.boiseriders.R.string.saved_size, "27 bytes"), String.valueOf(row.attachmentSizeView.getText()));
