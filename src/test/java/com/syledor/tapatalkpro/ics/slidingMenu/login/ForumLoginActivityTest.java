@@ -32,7 +32,7 @@ import app.forum.join.SsoRegisterRequest;
 import app.profile.adapter.SignInRequest;
 import app.signin.PeopleTestSupport;
 import app.core.ForumStatusManager;
-import app.util.ForumManager;
+import start.AppStarter;
 import stubserver.StubServers;
 
 /**
@@ -53,8 +53,8 @@ public class ForumLoginActivityTest {
 
     /** readConfig: the status is read from the forum (get_config) as the forum home reads it. */
     private static ForumLoginActivity open(boolean readConfig) throws Exception {
-        // the start (ByoHelper.openForum) has saved this build's forum before any login screen opens
-        ForumManager.instance.putForum(ForumTestSupport.signedIn(null, null, null).melvodexForum, false);
+        // the start's licence check has saved this build's forum before any login screen opens
+        AppStarter.behindLicenceCheck(ForumTestSupport.FORUM_ID);
         if (readConfig) ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumLoginActivity.class);
         intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
