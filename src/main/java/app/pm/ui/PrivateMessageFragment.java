@@ -26,12 +26,14 @@ import app.award.Attachment2;
 import app.base.BaseActivity2;
 import app.core.StringUtils;
 import app.forum.conversation.BoxInfoRequest;
+import app.follow.FollowStatusLoader;
 import app.forum.conversation.MessageController;
 import app.lifecycle.BaseFragment;
 import app.network.request.BaseResponseListener;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -161,13 +163,31 @@ public class PrivateMessageFragment extends BaseFragment {
                 });
     }
 
-    /** Opens the compose screen for action code (4, 5 or 6) once the quote is known. */
+    /**
+     * Opens the compose screen for the row's code: 4 reply (ReplyClickListener), 5 reply all
+     * (ForwardClickListener, on the reply-all row), 6 forward (DeleteMessageClickListener, on the
+     * forward row). openCreateMessage takes 4 as forward, 6 as reply all, any other as reply.
+     */
     public void performAction(int code) {
         try {
             if (activity.progressDialog != null) activity.progressDialog.dismiss();
         } catch (Exception ignored) {
         }
-        pmManager.openCreateMessage(code, message);
+        pmManager.openCreateMessage(code == 6 ? 4 : code == 5 ? 6 : 0, message);
+    }
+
+    /** The sender as a user of the app: ReplyClickListener reads the auid that UserLoadSubscriber keeps. */
+    public void loadSender() {
+        UserBean sender = new UserBean();
+        sender.setFuid(message.getMsgFromUserId());
+        sender.setForumUsername(message.getMsgFrom());
+        if (userBean == null) userBean = sender;
+        new FollowStatusLoader(activity).getFollowStatus(Collections.singletonList(sender), forumStatus.getForumId(), null)
+                .map(users -> users.get(0))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindToLifecycle())
+                .subscribe(new UserLoadSubscriber(this));
     }
 
     public static void bindMessage(PrivateMessageFragment f) {
@@ -178,6 +198,7 @@ public class PrivateMessageFragment extends BaseFragment {
         ((TextView) f.rootView.findViewById(R.id.pm_time_view)).setText(m.getTimeStamp() > 0
                 ? DateFormat.getDateTimeInstance().format(new Date(m.getTimeStamp())) : "");
         ((TextView) f.rootView.findViewById(R.id.pm_body_view)).setText(m.getTextBody());
+        if (f.forumStatus != null && m.getMsgFromUserId() > 0) f.loadSender();
     }
 
     public static void refreshImageLoaders(PrivateMessageFragment f) {

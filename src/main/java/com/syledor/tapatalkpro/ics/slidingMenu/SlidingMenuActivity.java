@@ -25,6 +25,7 @@ import com.syledor.tapatalkpro.bean.ForumInitiateData;
 import app.base.BaseActivity2;
 import app.core.ProgressDialogHelper;
 import app.forum.cache.tab.ForumTabs;
+import app.forum.home.MessageContainerFragment;
 import app.sidemenu.TabSelectionListener;
 
 import java.util.ArrayList;
@@ -233,6 +234,9 @@ public class SlidingMenuActivity extends BaseActivity2 {
                 // MemberListFragment type 0: the member (or online user) list
                 args.putInt("type", 0);
                 return newFragment(MEMBERS_FRAGMENT, args);
+            case 1091:
+                // CHAT: the member's private messages, inbox and sent box (ForumFeedFragment finds it in the pager)
+                return forumStatus.isLogin() ? new MessageContainerFragment() : null;
             default:
                 return null;
         }
