@@ -3,6 +3,9 @@ package app.conversation.content;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,13 +23,18 @@ import com.melvodex.postlib.model.Attachment;
 import com.syledor.tapatalkpro.bean.Conversation;
 import com.syledor.tapatalkpro.bean.Participant;
 import com.syledor.tapatalkpro.forum.conversation.ConversationData;
+import com.syledor.tapatalkpro.forum.search.GroupSelectMemberToMessageActivity;
 
 import app.base.BaseActivity2;
+import app.core.ForumEvent;
 import app.core.ForumMapParser;
 import app.feed.query.ConversationRepository;
+import app.feed.query.MarkUnreadSubscriber;
 import app.feed.query.ReplySubscriber;
+import app.forum.conversation.ConversationManager;
 import app.lifecycle.BaseFragment;
 import app.network.request.BaseResponseListener;
+import app.util.ForumUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -213,6 +221,70 @@ public class ConversationContentFragment extends BaseFragment {
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(0, R.id.conversation_menu_invite, 0, R.string.invite);
+        menu.add(0, R.id.pm_menu_unread, 0, R.string.pm_mark_unread);
+        menu.add(0, R.id.pm_menu_delete, 0, R.string.pm_delete);
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (forumStatus == null) return super.onOptionsItemSelected(item);
+        if (item.getItemId() == R.id.conversation_menu_invite) {
+            // UserListFragment ("conv_invite") invites the member picked there
+            Conversation invited = conversation != null ? conversation : new Conversation();
+            invited.setConv_id(conversationId);
+            ArrayList<String> participants = new ArrayList<>();
+            for (Participant participant : adapter.participants) participants.add(participant.getUserName());
+            GroupSelectMemberToMessageActivity.startInvite(activity, forumStatus.melvodexForum, invited, participants);
+            return true;
+        }
+        if (item.getItemId() == R.id.pm_menu_unread) {
+            Observable.create(new MarkUnreadSubscriber(new ConversationRepository(activity, forumStatus), conversationId))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .subscribe(done -> {
+                        Toast.makeText(activity, R.string.pm_marked_unread, Toast.LENGTH_SHORT).show();
+                        activity.finish();
+                    }, e -> Toast.makeText(activity, e instanceof TkRxException ? ((TkRxException) e).getMsg()
+                            : getString(R.string.network_error), Toast.LENGTH_SHORT).show());
+            return true;
+        }
+        if (item.getItemId() == R.id.pm_menu_delete) {
+            new ConversationManager(forumStatus, activity).deleteConversation(conversationId, true, new DeleteListener());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** The forum's answer to delete (on the engine's thread): the inbox drops the conversation and the screen closes. */
+    public class DeleteListener implements ConversationManager.DeleteConversationListener {
+        @Override
+        public void onDeleted(boolean success, String msg) {
+            activity.runOnUiThread(() -> {
+                if (success) deleted();
+                else onError(msg);
+            });
+        }
+
+        public void deleted() {
+            ForumEvent event = new ForumEvent("com.syledor.tapatalkpro.activity|leave_delete_conversation");
+            event.getData().put("conversation_id", conversationId);
+            event.getData().put("forumid", forumStatus.getForumId());
+            ForumUtils.sendEvent(event);
+            Toast.makeText(activity, R.string.pm_deleted, Toast.LENGTH_SHORT).show();
+            activity.finish();
+        }
+
+        @Override
+        public void onError(String msg) {
+            activity.runOnUiThread(() -> Toast.makeText(activity, msg == null || msg.isEmpty() ? getString(R.string.network_error) : msg, Toast.LENGTH_SHORT).show());
+        }
     }
 
     /** Quote: opens the reply screen quoting this message. */

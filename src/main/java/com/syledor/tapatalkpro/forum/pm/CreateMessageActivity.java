@@ -31,6 +31,8 @@ import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import app.base.BaseActivity2;
 import app.core.ForumMapParser;
 import app.core.StringUtils;
+import app.feed.query.ConversationRepository;
+import app.feed.query.QuoteConversationSubscriber;
 import app.forum.conversation.MentionSuggestionCallback;
 import app.network.request.BaseResponseListener;
 import app.pm.ui.CreateMessageAttachListener;
@@ -42,6 +44,10 @@ import ui.topic.list.UserAutoCompleteAdapter;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Composes a private message (get_quote_pm / create_message) or a conversation
@@ -203,6 +209,7 @@ public class CreateMessageActivity extends BaseActivity2 {
             toInput.setVisibility(View.GONE);
             subjectInput.setText(conversation.getConv_subject());
             subjectInput.setEnabled(false);
+            if (getIntent().hasExtra("quote_msg_id")) loadConversationQuote(getIntent().getStringExtra("quote_msg_id"));
         }
     }
 
@@ -318,16 +325,31 @@ public class CreateMessageActivity extends BaseActivity2 {
                 if (response == null || !response.isSuccess() || !(response.getResponse() instanceof HashMap)) return;
                 ForumMapParser parser = new ForumMapParser((HashMap) response.getResponse());
                 final String quote = parser.getString("text_body", "");
-                if (StringUtils.isEmpty(quote)) return;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        quoteContainer.setVisibility(View.VISIBLE);
-                        quoteContainer.setOnClickListener(new InsertQuoteClickListener(CreateMessageActivity.this, new QuoteInfo(quote)));
+                        offerQuote(quote);
                     }
                 });
             }
         }, forumStatus, this, null).callAsync("get_quote_pm", params);
+    }
+
+    /** Fetches the quote of the conversation message being answered (get_quote_conversation). */
+    public void loadConversationQuote(String msgId) {
+        if (forumStatus == null) return;
+        Observable.create(new QuoteConversationSubscriber(new ConversationRepository(this, forumStatus), conversation.getConv_id(), msgId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(quote -> offerQuote((String) quote), e -> { });
+    }
+
+    /** Shows the quote above the editor; a tap inserts it. */
+    public void offerQuote(String quote) {
+        if (StringUtils.isEmpty(quote)) return;
+        quoteContainer.setVisibility(View.VISIBLE);
+        quoteContainer.setOnClickListener(new InsertQuoteClickListener(this, new QuoteInfo(quote)));
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.boiseriders.R;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
+import com.syledor.tapatalkpro.bean.Conversation;
 import com.melvodex.base.model.UserBean;
 
 import app.base.BaseActivity2;
@@ -56,6 +57,17 @@ public class GroupSelectMemberToMessageActivity extends BaseActivity2 {
         activity.startActivityForResult(intent, requestCode);
     }
 
+    /** Picks a member to invite into the conversation (UserListFragment's "conv_invite"); its participants are left out. */
+    public static void startInvite(Activity activity, MelvodexForum forum, Conversation conversation, ArrayList<String> participants) {
+        Intent intent = new Intent(activity, GroupSelectMemberToMessageActivity.class);
+        intent.putExtra("tapatalkforum", forum);
+        intent.putExtra("melvodex_forum_id", forum.getId());
+        intent.putExtra("origin", "conv_invite");
+        intent.putExtra("conversation_bean", conversation);
+        intent.putStringArrayListExtra("exclude_name_list", participants);
+        activity.startActivity(intent);
+    }
+
     public static void onLoadError(GroupSelectMemberToMessageActivity activity) {
         Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
         activity.finish();
@@ -94,7 +106,8 @@ public class GroupSelectMemberToMessageActivity extends BaseActivity2 {
         if (userListFragment != null) return;
         userListFragment = new UserListFragment();
         Bundle args = new Bundle();
-        args.putString("origin", "group_pm");
+        args.putString("origin", getIntent().hasExtra("origin") ? getIntent().getStringExtra("origin") : "group_pm");
+        args.putSerializable("conversation_bean", getIntent().getSerializableExtra("conversation_bean"));
         args.putStringArrayList("exclude_name_list", getIntent().getStringArrayListExtra("exclude_name_list"));
         userListFragment.setArguments(args);
         getSupportFragmentManager().beginTransaction()

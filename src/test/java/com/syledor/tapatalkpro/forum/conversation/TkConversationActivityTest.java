@@ -2,8 +2,19 @@ package com.syledor.tapatalkpro.forum.conversation;
 
 import static app.forum.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.boiseriders.R;
+import com.melvodex.base.model.UserBean;
+import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
+import com.syledor.tapatalkpro.forum.search.GroupSelectMemberToMessageActivity;
 
 import com.syledor.tapatalkpro.bean.Conversation;
 
@@ -13,12 +24,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
+import app.conversation.content.ConversationAdapter;
 import app.conversation.content.ConversationContentFragment;
 import app.forum.ForumTestSupport;
+import stubserver.ForumData;
 import stubserver.StubServers;
 
-/** Conversations (job 49): the screen shows a conversation from the forum, and a reply typed there is posted and shown. */
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/** Conversations (job 49): the screen shows a conversation from the forum, a reply typed there is posted and shown; quote, invite, mark unread and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class TkConversationActivityTest {
 
@@ -29,14 +48,7 @@ public class TkConversationActivityTest {
 
     @Test
     public void conversationIsShownAndAReplyAdded() throws Exception {
-        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        Conversation conversation = new Conversation();
-        conversation.setConv_id("701");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TkConversationActivity.class)
-                .putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID)
-                .putExtra("conversation", conversation);
-        TkConversationActivity screen = Robolectric.buildActivity(TkConversationActivity.class, intent).setup().get();
-        waitFor(() -> screen.conversationFragment.adapter != null && screen.conversationFragment.adapter.conversations.size() >= 2);
+        TkConversationActivity screen = open();
         ConversationContentFragment fragment = screen.conversationFragment;
         assertEquals("Trail work day", fragment.adapter.title);
         assertEquals("Trail work day on Saturday, who can help?", fragment.adapter.conversations.get(0).getPosts());
@@ -47,5 +59,67 @@ public class TkConversationActivityTest {
         waitFor(() -> fragment.adapter.conversations.size() == before + 1);
         assertEquals("I'll bring the rake.", fragment.adapter.conversations.get(before).getPosts());
         assertEquals("", fragment.replyText.getText().toString());
+    }
+
+    @Test
+    public void messageIsQuotedAndTheConversationInvitedMarkedUnreadAndDeleted() throws Exception {
+        TkConversationActivity screen = open();
+        ConversationContentFragment fragment = screen.conversationFragment;
+        RecyclerView list = fragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ((ConversationAdapter.PostViewHolder) list.findViewHolderForAdapterPosition(fragment.adapter.getHeaderOffset())).quoteIcon.performClick();
+        CreateMessageActivity reply = Robolectric.buildActivity(CreateMessageActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        waitFor(() -> reply.quoteContainer.getVisibility() == View.VISIBLE);
+        reply.quoteContainer.performClick();
+        assertTrue(reply.contentInput.getText().toString().contains("[quote=trailboss]Trail work day on Saturday, who can help?[/quote]"));
+
+        ForumData.Conversation stored = StubServers.data().conversations.get("701");
+        Set<String> participants = new LinkedHashSet<>(stored.participants);
+        Set<String> unread = new HashSet<>(stored.unreadFor);
+        try {
+            fragment.onOptionsItemSelected(new RoboMenuItem(R.id.conversation_menu_invite));
+            GroupSelectMemberToMessageActivity picker = Robolectric.buildActivity(GroupSelectMemberToMessageActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().get();
+            picker.searchInput.setText("switch");
+            final int[] row = {-1};
+            waitFor(() -> {
+                java.util.List<Object> items = picker.userListFragment.userAdapter.getItems();
+                for (int i = 0; i < items.size(); i++) {
+                    if (items.get(i) instanceof UserBean && "switchback".equals(((UserBean) items.get(i)).getForumUsername())) row[0] = i;
+                }
+                return row[0] >= 0;
+            });
+            picker.userListFragment.onCardAction(null, row[0]);
+            waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(screen.getString(R.string.conversation_invite_success)));
+            assertTrue(stored.participants.contains("5"));
+
+            fragment.onOptionsItemSelected(new RoboMenuItem(R.id.pm_menu_unread));
+            waitFor(() -> screen.getString(R.string.pm_marked_unread).equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(stored.unreadFor.contains("2"));
+
+            fragment.onOptionsItemSelected(new RoboMenuItem(R.id.pm_menu_delete));
+            waitFor(() -> screen.getString(R.string.pm_deleted).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(stored.participants.contains("2"));
+            assertTrue(screen.isFinishing());
+        } finally {
+            stored.participants.clear();
+            stored.participants.addAll(participants);
+            stored.unreadFor.clear();
+            stored.unreadFor.addAll(unread);
+        }
+    }
+
+    private static TkConversationActivity open() throws Exception {
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        Conversation conversation = new Conversation();
+        conversation.setConv_id("701");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TkConversationActivity.class)
+                .putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID)
+                .putExtra("conversation", conversation);
+        TkConversationActivity screen = Robolectric.buildActivity(TkConversationActivity.class, intent).setup().get();
+        waitFor(() -> screen.conversationFragment.adapter != null && screen.conversationFragment.adapter.conversations.size() >= 2);
+        return screen;
     }
 }
