@@ -56,6 +56,7 @@ public class PushNotifier {
             extras.put("conv_id", push.getDid());
             extras.put("isFromPush", true);
             open = new Intent(context, TkConversationActivity.class);
+            open.putExtra("melvodex_forum_id", forumId);
             open.putExtra("hashmap", extras);
             open.putExtra("pushnotification", push);
             id = (push.getForum_chat_id() + push.getDid() + push.getPushId() + push.getType()).hashCode();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
+import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 
 import org.junit.BeforeClass;
@@ -24,11 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import app.forum.ForumTestSupport;
 import stubserver.StubServers;
 
 /**
  * Receive push: the host starts the messaging service with a quote push; its notification opens
- * the post. Register push token: a new token is sent to register_token.php and kept as registered.
+ * the post, a conversation push's the conversation. Register push token: a new token is sent to
+ * register_token.php and kept as registered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TkFirebaseMessagingServiceTest {
@@ -80,5 +83,27 @@ public class TkFirebaseMessagingServiceTest {
         assertEquals("345", params.topic.getPostId());
         assertEquals(1704, params.melvodexForumId);
         assertTrue(params.isFromPush);
+    }
+
+    @Test
+    public void conversationPushOpensTheConversation() throws Exception {
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
+        message.putExtra("type", "conv");
+        message.putExtra("fid", "1704");
+        message.putExtra("did", "701");
+        message.putExtra("pid", "7002");
+        message.putExtra("title", "Trail work day");
+        Robolectric.buildService(TkFirebaseMessagingService.class, message).create().startCommand(0, 1);
+
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        TkConversationActivity screen = Robolectric.buildActivity(TkConversationActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ForumTestSupport.waitFor(() -> screen.conversationFragment.adapter != null && !screen.conversationFragment.adapter.conversations.isEmpty());
+        assertEquals("Trail work day", screen.conversationFragment.adapter.title);
+        // opening it took the push out of the tray
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }

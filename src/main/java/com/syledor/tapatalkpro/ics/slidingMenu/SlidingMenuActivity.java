@@ -184,6 +184,10 @@ public class SlidingMenuActivity extends BaseActivity2 {
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setVisibility(pagerAdapter.getCount() > 1 ? View.VISIBLE : View.GONE);
         tabLayout.addOnTabSelectedListener(new TabSelectionListener(this));
+        if (getIntent().getBooleanExtra("is_pm_push", false) && pagerAdapter.menuIds.contains(1091)) {
+            // a PM push opens the messages tab
+            currentTab = pagerAdapter.menuIds.indexOf(1091);
+        }
         if (currentTab < pagerAdapter.getCount()) {
             viewPager.setCurrentItem(currentTab);
         }
