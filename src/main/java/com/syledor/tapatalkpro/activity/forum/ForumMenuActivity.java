@@ -49,6 +49,8 @@ public class ForumMenuActivity extends BaseActivity2 {
         if (fragment == null || isFinishing()) {
             return;
         }
+        // the screen is shown on its own, not in a pager: it is visible, so it loads
+        fragment.setUserVisibleHint(true);
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
     }
 }
