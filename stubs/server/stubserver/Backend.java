@@ -56,6 +56,7 @@ public final class Backend {
                 if (!ownTopic) continue;
                 Map<String, Object> n = new LinkedHashMap<>();
                 n.put("id", "n" + p.id);
+                n.put("feed_id", "n" + p.id);
                 n.put("feed_type", "sub");
                 n.put("type", "sub");
                 n.put("fid", forumId());
@@ -769,8 +770,7 @@ public final class Backend {
             case "tabs/delete": {
                 String id = s(p, "id", "ids", "feed_id");
                 int before = l.size();
-                if (id == null) l.clear();
-                else for (String x : id.split(",")) l.removeIf(n -> x.trim().equals(String.valueOf(n.get("id"))));
+                if (id != null) for (String x : id.split(",")) l.removeIf(n -> x.trim().equals(String.valueOf(n.get("feed_id"))));
                 return ok(map("deleted", before - l.size()));
             }
             default:
