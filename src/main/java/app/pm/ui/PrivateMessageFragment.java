@@ -27,9 +27,11 @@ import app.base.BaseActivity2;
 import app.core.StringUtils;
 import app.forum.conversation.BoxInfoRequest;
 import app.follow.FollowStatusLoader;
+import app.follow.LinkPreviewLoader;
 import app.forum.conversation.MessageController;
 import app.lifecycle.BaseFragment;
 import app.network.request.BaseResponseListener;
+import app.util.ForumUtils;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
@@ -198,16 +200,19 @@ public class PrivateMessageFragment extends BaseFragment {
         ((TextView) f.rootView.findViewById(R.id.pm_time_view)).setText(m.getTimeStamp() > 0
                 ? DateFormat.getDateTimeInstance().format(new Date(m.getTimeStamp())) : "");
         ((TextView) f.rootView.findViewById(R.id.pm_body_view)).setText(m.getTextBody());
-        if (f.forumStatus != null && m.getMsgFromUserId() > 0) f.loadSender();
+        if (f.userBean == null && f.forumStatus != null && m.getMsgFromUserId() > 0) f.loadSender();
     }
 
     public static void refreshImageLoaders(PrivateMessageFragment f) {
         bindMessage(f);
     }
 
-    /** Drops the link previews gathered for the previous copy of the message. */
+    /** Drops the link previews gathered for the previous copy of the message and asks for this one's (MessageCardsCallback). */
     public void cancelImageLoads() {
         pendingImages = null;
+        if (!ForumUtils.isCollectionEmpty(message.getNeedParsingLinkList())) {
+            new LinkPreviewLoader(activity).analyseBatch(new ArrayList<>(message.getNeedParsingLinkList()), new MessageCardsCallback(this));
+        }
     }
 
     @Override
@@ -241,7 +246,7 @@ public class PrivateMessageFragment extends BaseFragment {
         EditText input = new EditText(activity);
         (alertDialog = new AlertDialog.Builder(activity).setTitle(R.string.report_dialog_title).setView(input)
                 .setPositiveButton(R.string.submit, new ReportClickListener(this, input, message.getMsgId()))
-                .setNegativeButton(R.string.cancel, null).create()).show();
+                .setNegativeButton(R.string.cancel, new NoOpClickListener2(this)).create()).show();
     }
 
     /** Shows the forum's answer to delete / mark unread and closes the message on success. */

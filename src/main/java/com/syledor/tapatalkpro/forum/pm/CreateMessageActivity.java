@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.forum.pm;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.net.Uri;
@@ -25,20 +26,23 @@ import com.syledor.tapatalkpro.activity.forum.newtopic.FileAttachActivity;
 import com.syledor.tapatalkpro.activity.forum.newtopic.SimpleModeAttachAdapter;
 import com.syledor.tapatalkpro.bean.Conversation;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
-import com.syledor.tapatalkpro.photo_selector.PreviewImageActivity;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 
 import app.base.BaseActivity2;
 import app.core.ForumMapParser;
 import app.core.StringUtils;
 import app.feed.query.ConversationRepository;
+import app.feed.query.ConversationResultCallback;
 import app.feed.query.QuoteConversationSubscriber;
 import app.forum.conversation.MentionSuggestionCallback;
 import app.network.request.BaseResponseListener;
 import app.pm.ui.CreateMessageAttachListener;
+import app.pm.ui.InlineImageActionListener;
 import app.pm.ui.InsertQuoteClickListener;
 import app.pm.ui.SelectMemberClickListener;
+import app.pm.ui.TouchFocusListener;
 import app.tokenview.FilterableAdapter;
+import ui.topic.list.MenuItemAdapter;
 import ui.topic.list.UserAutoCompleteAdapter;
 
 import java.lang.ref.WeakReference;
@@ -46,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import rx.Observable;
+import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -182,6 +187,8 @@ public class CreateMessageActivity extends BaseActivity2 {
         quoteContainer = (ViewGroup) findViewById(R.id.pm_quote_container);
         attachAdapter = new SimpleModeAttachAdapter(this, new CreateMessageAttachListener(this));
         findViewById(R.id.pm_select_member).setOnClickListener(new SelectMemberClickListener(this));
+        // a touch on the screen's empty part goes to the message
+        ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).setOnTouchListener(new TouchFocusListener(this));
         initMentions();
 
         mode = getIntent().getIntExtra("pm_mode", MODE_NEW);
@@ -408,6 +415,17 @@ public class CreateMessageActivity extends BaseActivity2 {
         }
         sending = true;
         showProgress(getString(R.string.connecting_to_server));
+        if (mode == MODE_CONVERSATION && conversation == null) {
+            // ConversationResultCallback reads the forum's answer
+            final ArrayList conversationParams = params;
+            Observable.create(subscriber -> new MelvodexEngine(new ConversationResultCallback(new ConversationRepository(this, forumStatus),
+                    (Subscriber) subscriber), forumStatus, this, null).callSync("new_conversation", conversationParams))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> onSent(((ConversationRepository.ReplyResult) result).success,
+                            ((ConversationRepository.ReplyResult) result).message));
+            return;
+        }
         new MelvodexEngine(new BaseResponseListener() {
             @Override
             public void onResult(final EngineResponse response) {
@@ -422,17 +440,22 @@ public class CreateMessageActivity extends BaseActivity2 {
     }
 
     public void onSent(EngineResponse response) {
-        sending = false;
-        try {
-            if (progressDialog != null) progressDialog.dismiss();
-        } catch (Exception ignored) {
-        }
         boolean ok = response != null && response.isSuccess();
         String message = response == null ? getString(R.string.network_error) : response.getErrorMessage();
         if (ok && response.getResponse() instanceof HashMap) {
             ForumMapParser parser = new ForumMapParser((HashMap) response.getResponse());
             ok = parser.getBoolean("result", true);
             message = parser.getString("result_text", message);
+        }
+        onSent(ok, message);
+    }
+
+    /** Sent: closes the screen; else shows the forum's message. */
+    public void onSent(boolean ok, String message) {
+        sending = false;
+        try {
+            if (progressDialog != null) progressDialog.dismiss();
+        } catch (Exception ignored) {
         }
         if (ok) {
             Toast.makeText(this, R.string.pm_sent, Toast.LENGTH_SHORT).show();
@@ -466,8 +489,11 @@ public class CreateMessageActivity extends BaseActivity2 {
         activity.contentInput.setText(body.replace("[img]" + path + "[/img]", ""));
     }
 
+    /** An attached image offers preview, insert (or remove) inline and delete (InlineImageActionListener). */
     public static void onImageAttachmentClick(CreateMessageActivity activity, Image image, String imageForUpload, boolean isDraftMode) {
-        PreviewImageActivity.start(activity, image, 1, false, PreviewImageActivity.Mode.DELETE);
+        MenuItemAdapter menu = new MenuItemAdapter(activity, MenuItemAdapter.TYPE_FREE);
+        menu.addPreviewActions(activity.contentInput.getText().toString().contains("[img]" + imageForUpload + "[/img]"));
+        new AlertDialog.Builder(activity).setAdapter(menu, new InlineImageActionListener(activity, menu, imageForUpload, image)).show();
     }
 
     public static void onFileAttachmentClick(CreateMessageActivity activity, Uri uri, MyAttachmentBean bean, String fileForUpload, boolean isDraftMode) {
