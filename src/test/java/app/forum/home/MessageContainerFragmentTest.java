@@ -4,7 +4,6 @@ import static app.forum.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -28,7 +27,7 @@ import app.forum.ForumTestSupport;
 import app.pm.ui.PrivateMessageFragment;
 import stubserver.StubServers;
 
-/** Forum PM boxes (job 48): the forum home's messages tab lists the inbox; a message's rows open reply and forward. */
+/** Forum PM boxes (job 48): the forum home's messages tab lists the inbox; a message's reply row answers its sender. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageContainerFragmentTest {
 
@@ -61,16 +60,12 @@ public class MessageContainerFragmentTest {
                 .findFragmentById(R.id.pm_fragment_container);
         waitFor(() -> message.userBean != null);
 
-        assertEquals("Fwd: Welcome", composeFrom(screen, message, R.id.pm_content_forward));
-        assertEquals("Re: Welcome", composeFrom(screen, message, R.id.pm_content_reply));
-    }
-
-    /** Taps the options, then the row, and reads the subject of the compose screen that opens. */
-    private static String composeFrom(Activity screen, PrivateMessageFragment message, int row) {
+        // the reply row answers the sender
         screen.findViewById(R.id.pm_options).performClick();
-        message.alertDialog.findViewById(row).performClick();
-        Intent compose = shadowOf(screen).getNextStartedActivity();
-        CreateMessageActivity create = Robolectric.buildActivity(CreateMessageActivity.class, compose).setup().get();
-        return ((TextView) create.findViewById(R.id.pm_subject)).getText().toString();
+        message.alertDialog.findViewById(R.id.pm_content_reply).performClick();
+        CreateMessageActivity reply = Robolectric.buildActivity(CreateMessageActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("Re: Welcome", reply.subjectInput.getText().toString());
+        assertEquals("trailboss", reply.toInput.getText().toString());
     }
 }

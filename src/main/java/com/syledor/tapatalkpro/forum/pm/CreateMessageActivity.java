@@ -36,6 +36,7 @@ import app.feed.query.ConversationResultCallback;
 import app.feed.query.QuoteConversationSubscriber;
 import app.forum.conversation.MentionSuggestionCallback;
 import app.network.request.BaseResponseListener;
+import app.pm.ui.ActionItemClickListener;
 import app.pm.ui.CreateMessageAttachListener;
 import app.pm.ui.InlineImageActionListener;
 import app.pm.ui.InsertQuoteClickListener;
@@ -470,7 +471,7 @@ public class CreateMessageActivity extends BaseActivity2 {
 
     public static void handleAction(CreateMessageActivity activity, String actionType) {
         if ("action_attach".equals(actionType)) {
-            addAttachment(activity);
+            pickFile(activity);
         }
     }
 
@@ -500,7 +501,14 @@ public class CreateMessageActivity extends BaseActivity2 {
         FileAttachActivity.open(activity, uri, bean, 1);
     }
 
+    /** The attach actions, picked through ActionItemClickListener. */
     public static void addAttachment(CreateMessageActivity activity) {
+        MenuItemAdapter menu = new MenuItemAdapter(activity, MenuItemAdapter.TYPE_FREE);
+        menu.actions.add("action_attach");
+        new AlertDialog.Builder(activity).setAdapter(menu, new ActionItemClickListener(activity, menu)).show();
+    }
+
+    public static void pickFile(CreateMessageActivity activity) {
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
         try {
             activity.startActivityForResult(pick, 21);

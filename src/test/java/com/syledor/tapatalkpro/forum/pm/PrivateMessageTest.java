@@ -126,7 +126,8 @@ public class PrivateMessageTest {
         PrivateMessageFragment fragment = (PrivateMessageFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.pm_fragment_container);
 
-        fragment.performAction(4);
+        screen.findViewById(R.id.pm_options).performClick();
+        fragment.alertDialog.findViewById(R.id.pm_content_forward).performClick();
         Intent forward = shadowOf(screen).getNextStartedActivity();
         final CreateMessageActivity compose = Robolectric.buildActivity(CreateMessageActivity.class, forward).setup().get();
         assertEquals("Fwd: Welcome", compose.subjectInput.getText().toString());
