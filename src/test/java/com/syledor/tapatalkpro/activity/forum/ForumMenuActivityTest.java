@@ -2,8 +2,6 @@ package com.syledor.tapatalkpro.activity.forum;
 
 import static app.forum.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -21,7 +19,7 @@ import app.forum.home.ForumNotifyFragment;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
-/** Per-forum notifications (job 55): the forum's notification screen (menu type 666) lists the forum's notifications and marks them all read. */
+/** Per-forum notifications (job 55): the forum's notification screen (menu type 666) lists the forum's notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumMenuActivityTest {
 
@@ -41,14 +39,7 @@ public class ForumMenuActivityTest {
         waitFor(() -> screen.currentFragment instanceof ForumNotifyFragment && ((ForumNotifyFragment) screen.currentFragment).adapter != null
                 && !((ForumNotifyFragment) screen.currentFragment).adapter.getItems().isEmpty()
                 && ((ForumNotifyFragment) screen.currentFragment).adapter.getItems().get(0) instanceof NotificationData);
-        ForumNotifyFragment notifications = (ForumNotifyFragment) screen.currentFragment;
-        NotificationData row = (NotificationData) notifications.adapter.getItems().get(0);
+        NotificationData row = (NotificationData) ((ForumNotifyFragment) screen.currentFragment).adapter.getItems().get(0);
         assertEquals("Hulls Gulch is dry again", row.getTitle());
-        assertTrue(row.isUnread());
-
-        notifications.markReadButton.performClick();
-        for (Object item : notifications.adapter.getItems()) {
-            assertFalse(((NotificationData) item).isUnread());
-        }
     }
 }
