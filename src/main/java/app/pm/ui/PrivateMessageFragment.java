@@ -26,12 +26,16 @@ import app.award.Attachment2;
 import app.base.BaseActivity2;
 import app.core.StringUtils;
 import app.forum.conversation.BoxInfoRequest;
+import app.follow.FollowStatusLoader;
+import app.follow.LinkPreviewLoader;
 import app.forum.conversation.MessageController;
 import app.lifecycle.BaseFragment;
 import app.network.request.BaseResponseListener;
+import app.util.ForumUtils;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -161,13 +165,31 @@ public class PrivateMessageFragment extends BaseFragment {
                 });
     }
 
-    /** Opens the compose screen for action code (4, 5 or 6) once the quote is known. */
+    /**
+     * Opens the compose screen for the row's code: 4 reply (ReplyClickListener), 5 reply all
+     * (ForwardClickListener, on the reply-all row), 6 forward (DeleteMessageClickListener, on the
+     * forward row). openCreateMessage takes 4 as forward, 6 as reply all, any other as reply.
+     */
     public void performAction(int code) {
         try {
             if (activity.progressDialog != null) activity.progressDialog.dismiss();
         } catch (Exception ignored) {
         }
-        pmManager.openCreateMessage(code, message);
+        pmManager.openCreateMessage(code == 6 ? 4 : code == 5 ? 6 : 0, message);
+    }
+
+    /** The sender as a user of the app: ReplyClickListener reads the auid that UserLoadSubscriber keeps. */
+    public void loadSender() {
+        UserBean sender = new UserBean();
+        sender.setFuid(message.getMsgFromUserId());
+        sender.setForumUsername(message.getMsgFrom());
+        if (userBean == null) userBean = sender;
+        new FollowStatusLoader(activity).getFollowStatus(Collections.singletonList(sender), forumStatus.getForumId(), null)
+                .map(users -> users.get(0))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(activity.bindToLifecycle())
+                .subscribe(new UserLoadSubscriber(this));
     }
 
     public static void bindMessage(PrivateMessageFragment f) {
@@ -178,15 +200,19 @@ public class PrivateMessageFragment extends BaseFragment {
         ((TextView) f.rootView.findViewById(R.id.pm_time_view)).setText(m.getTimeStamp() > 0
                 ? DateFormat.getDateTimeInstance().format(new Date(m.getTimeStamp())) : "");
         ((TextView) f.rootView.findViewById(R.id.pm_body_view)).setText(m.getTextBody());
+        if (f.userBean == null && f.forumStatus != null && m.getMsgFromUserId() > 0) f.loadSender();
     }
 
     public static void refreshImageLoaders(PrivateMessageFragment f) {
         bindMessage(f);
     }
 
-    /** Drops the link previews gathered for the previous copy of the message. */
+    /** Drops the link previews gathered for the previous copy of the message and asks for this one's (MessageCardsCallback). */
     public void cancelImageLoads() {
         pendingImages = null;
+        if (!ForumUtils.isCollectionEmpty(message.getNeedParsingLinkList())) {
+            new LinkPreviewLoader(activity).analyseBatch(new ArrayList<>(message.getNeedParsingLinkList()), new MessageCardsCallback(this));
+        }
     }
 
     @Override
@@ -220,7 +246,7 @@ public class PrivateMessageFragment extends BaseFragment {
         EditText input = new EditText(activity);
         (alertDialog = new AlertDialog.Builder(activity).setTitle(R.string.report_dialog_title).setView(input)
                 .setPositiveButton(R.string.submit, new ReportClickListener(this, input, message.getMsgId()))
-                .setNegativeButton(R.string.cancel, null).create()).show();
+                .setNegativeButton(R.string.cancel, new NoOpClickListener2(this)).create()).show();
     }
 
     /** Shows the forum's answer to delete / mark unread and closes the message on success. */
