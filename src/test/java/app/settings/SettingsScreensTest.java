@@ -35,7 +35,7 @@ import app.util.ForumManager;
 @Config(application = MelvodexApp.class)
 public class SettingsScreensTest {
 
-    static PreferenceFragment open(Class<? extends Activity> screen, String channel) {
+    public static PreferenceFragment open(Class<? extends Activity> screen, String channel) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("channel", channel).putExtra("melvodex_forum_id", 1704);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         return (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);

@@ -129,6 +129,38 @@ public class ThreadScreenTest {
     }
 
     @Test
+    public void largeFontSizeFromSettingsEnlargesPostText() throws Exception {
+        // the user picks "Large" on the settings page (job 93)
+        android.preference.PreferenceFragment page = app.settings.SettingsScreensTest.open(com.syledor.tapatalkpro.settings.SettingsActivity.class, null);
+        page.findPreference("settings_fontsize").performClick(page.getPreferenceScreen());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, 2, 2);
+        // ListPreference posts its dismiss on the dialog window's decor view, which Robolectric does not run
+        dialog.dismiss();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("1", app.preferences.KinStatsHelper.getFontSize(RuntimeEnvironment.getApplication()));
+        try {
+            ThreadFragment fragment = open(forum(), "103", null, 1);
+            layOut(fragment);
+            TextView text = find(fragment.recyclerView, "Count me in, bring lights.");
+            float offset = android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 2,
+                    text.getResources().getDisplayMetrics());
+            assertEquals(((com.melvodex.postlib.view.TtfTypeTextView) text).originalTextSize + (int) offset, text.getTextSize(), 0.01f);
+        } finally {
+            android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().remove("settings_fontsize").commit();
+        }
+    }
+
+    private static TextView find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test
     public void jumpToAPostOpensThePageHoldingIt() throws Exception {
         ThreadFragment fragment = open(forum(), "101", "1003", 4);
         assertEquals(3, fragment.topic.getJumpToposition());

@@ -12,6 +12,8 @@ import com.bumptech.glide.Glide;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.BBcodeUtil;
 import com.melvodex.postlib.model.PostData;
+import com.melvodex.postlib.util.FontHelper;
+import com.melvodex.postlib.view.TtfTypeTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +73,8 @@ public class ContentRenderer {
     }
 
     public final TextView textView(String html) {
-        TextView text = new TextView(context);
+        TtfTypeTextView text = new TtfTypeTextView(context);
+        text.setFlexible(FontHelper.ViewType.DiscussionView);
         text.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
         text.setText(Html.fromHtml(html == null ? "" : html.replace("\n", "<br/>")));
         if (linksClickable) {
