@@ -63,6 +63,8 @@ public class SettingsScreensTest {
         PreferenceFragment page = open(AdvanceSettingActivity.class, "signature_setting");
         EditTextPreference signature = (EditTextPreference) page.findPreference(Analytics.getSignatureContentKey(1704));
         signature.performClick(page.getPreferenceScreen());
+        // the edit dialog's title (job 94)
+        assertEquals("Customize", String.valueOf(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) signature.getDialog()).getTitle()));
         signature.getEditText().setText("Ride safe");
         ((android.app.AlertDialog) signature.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
