@@ -1,5 +1,6 @@
 package account.request;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import com.melvodex.base.model.MelvodexForum;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.forum.ForumTestSupport;
+import app.util.ForumManager;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import app.forum.subscribe.SubscribedForumsRequest;
 import app.preferences.DynamicToken;
 import com.melvodex.base.forum.ForumStatus;
@@ -52,6 +56,22 @@ public class ForumAccountListTest {
     @Test
     public void forumListHasTheFollowedForum() throws Exception {
         assertTrue(forumIds(signIn("rider@mail.example", "ride-on-42")).contains(1704));
+    }
+
+    @Test
+    public void theSignedInHomeStoresTheServersOrderAndUserNames() throws Exception {
+        Context context = signIn("rider@mail.example", "ride-on-42");
+        List<Integer> server = forumIds(context);
+        for (Integer id : server) {
+            MelvodexForum stored = ForumManager.getInstance().findForum(id);
+            if (stored != null) ForumManager.getInstance().putForum(stored, true);
+        }
+        Robolectric.buildActivity(AccountEntryActivity.class).setup();
+        PeopleTestSupport.waitFor(() -> ForumManager.getInstance().findForum(server.get(server.size() - 1)) != null);
+        List<Integer> local = new ArrayList<>();
+        for (MelvodexForum f : ForumManager.getInstance().getAllForums(context)) if (server.contains(f.getId())) local.add(f.getId());
+        assertEquals(server, local);
+        assertEquals("rider", ForumManager.getInstance().findForum(1704).getUserName());
     }
 
     @Test

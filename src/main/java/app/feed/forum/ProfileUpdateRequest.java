@@ -107,6 +107,10 @@ public class ProfileUpdateRequest {
                     continue;
                 }
                 MelvodexForum forum = ForumUtils.parseForum(json);
+                // the account's name on each forum, and the server's order (larger listOrder first)
+                forum.setUserId(json.optString("user_id", ""));
+                forum.setUserName(json.optString("username", ""));
+                forum.setListOrder(forums.length() - i);
                 if (shouldSync || ForumManager.getInstance().findForum(forum.getId()) == null) {
                     ForumManager.getInstance().saveForum(forum);
                 }
