@@ -26,7 +26,7 @@ public class SessionLogTest {
         StubServers.start();
     }
 
-    static boolean logged(String path) {
+    public static boolean logged(String path) {
         for (String line : StubServers.backend().logs()) if (line.startsWith(path)) return true;
         return false;
     }

@@ -92,7 +92,7 @@ import app.core.ColorUtils;
 import app.core.ForumRequest;
 import app.core.DateUtil;
 import app.core.Gate;
-import app.core.base.widget.helper.ClipboardHelper;
+import account.request.ClipboardHelper;
 import app.forum.base.ForceLoginFunc;
 import app.forum.subscribe.ForumTopicSync;
 import app.forum.home.sytaria.DialogBuilder;
@@ -943,7 +943,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     public final void navigateBack() {
         if (activity == null ) return;
         try {
-            // The link is copied only when the adapter holds more than one item; any exception
+            // The read is logged only when the adapter holds more than one item; any exception
             // while building it is logged and never stops the back navigation below.
             if (adapter != null && adapter.getItemCount()> 1 ){
                 String topicId = topic.getId();
@@ -969,7 +969,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 // so a post on floor 5 is passed as index 3.
                 String url = ForumUtils.buildLogTopicUrl(activity, forumId, topicId,currentPostIndex -1,  0, quotePostId, isDeleted);
                 ClipboardHelper clipboardHelper = new ClipboardHelper(getActivity());
-                clipboardHelper.copyText(url);
+                clipboardHelper.send(url);
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);

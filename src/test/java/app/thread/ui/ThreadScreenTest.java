@@ -151,6 +151,14 @@ public class ThreadScreenTest {
         }
     }
 
+    @Test
+    public void leavingAThreadLogsTheRead() throws Exception {
+        ThreadFragment fragment = open(forum(), "103", null, 1);
+        // the toolbar's back arrow (job 98: LogTopic.php)
+        fragment.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        ForumTestSupport.waitFor(() -> app.analytics.SessionLogTest.logged("/LogTopic.php"));
+    }
+
     private static TextView find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
