@@ -46,6 +46,18 @@ public class EarnTasksTest {
     }
 
     @Test
+    public void signedInHomeTurnsTheTasksIntoOffers() throws Exception {
+        PeopleTestSupport.signInRider(false);
+        try {
+            org.robolectric.Robolectric.buildActivity(com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity.class).setup();
+            PeopleTestSupport.waitFor(() -> KinManager.getInstance().offers.containsKey("t1"));
+            assertEquals("Create your account", KinManager.getInstance().offers.get("t1").getTitle());
+        } finally {
+            KinManager.getInstance().updateOffers(new java.util.ArrayList<Task2>(), false);
+        }
+    }
+
+    @Test
     public void signedOutAnswerGivesNoList() {
         UserSession.getInstance().getPrefs().edit().clear().commit();
         assertNull(tasks());

@@ -24,6 +24,13 @@ import app.account.entry.InboxTabClickListener;
 import app.account.entry.NotificationTabClickListener;
 import app.base.BaseActivity;
 import app.core.TaskExecutor;
+import app.feed.forum.TaskContext;
+import app.feed.forum.UserTasksFetcher;
+import app.forum.data.Task2;
+import app.kin.offers.KinManager;
+import rx.Emitter;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 import app.endless.pager.TabPagerAdapter;
 import app.feed.card.FeedFragment;
 import app.message.inbox.InboxFragment;
@@ -145,6 +152,12 @@ public class AccountEntryActivity extends BaseActivity {
         accountSyncHandler = new AccountSyncHandlerHolder.AccountSyncHandler(new AccountEntryFlagCallback(this, true));
         viewPager.post(() -> TaskExecutor.getInstance().executor.submit(
                 new AccountSyncHandlerHolder.AccountListLoadTask(0, accountSyncHolder, accountSyncHandler)));
+        // The account's earn tasks (kin/get_user_tasks) become the Kin offers that the tip dialogs pick from.
+        Observable.create(new UserTasksFetcher<Emitter<Object>>(new TaskContext(this)), Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .subscribe(tasks -> {
+                    if (tasks != null) KinManager.getInstance().updateOffers((Collection<Task2>) tasks, false);
+                }, error -> { });
     }
 
     /** Shows or hides the feed's "new items" tip; a tap on it runs listener. */
