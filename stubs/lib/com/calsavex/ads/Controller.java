@@ -1,6 +1,7 @@
 // Stand-in for the display-ads SDK renamed com.calsavex.ads (no artifact of it is served): the SDK's
 // process-wide state: the application context, the device's screen size and request parameters,
-// the placements by id, and the SDK log. It reaches no ad server.
+// the placements by id, and the SDK log (ads.click.LogBuffer); init runs ads.click.InitTask. It reaches
+// no ad server.
 package com.calsavex.ads;
 
 import android.content.Context;
@@ -14,12 +15,16 @@ import com.calsavex.ads.exceptions.DioSdkException;
 import com.calsavex.ads.exceptions.DioSdkInternalException;
 import com.calsavex.ads.exceptions.ErrorLevel;
 
+import ads.click.ExceptionHandler;
+import ads.click.InitTask;
+import ads.click.LogBuffer;
 import app.ads.listener.AdEventListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,6 +35,8 @@ public class Controller {
     private final Map<String, Object> placements = new HashMap<>();
     private final DeviceDescriptor deviceDescriptor = new DeviceDescriptor();
     private final RequestClient requestClient = new RequestClient();
+    /** The SDK log, kept for its reports. */
+    public final LogBuffer logBuffer = new LogBuffer();
     private Context context;
     private String appId;
     /** Set while the SDK's init request has still to be sent; initStarted once it ran. */
@@ -44,10 +51,15 @@ public class Controller {
         return instance;
     }
 
+    /** Keeps the context and app id, reports the SDK's own crashes, and sends the init request (InitTask). */
     public void init(Context context, String appId) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.appId = appId;
         deviceDescriptor.read(this.context);
+        if (!(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(new ExceptionHandler(this, Thread.getDefaultUncaughtExceptionHandler()));
+        }
+        new InitTask(this).run();
     }
 
     public boolean isInitialized() {
@@ -97,6 +109,7 @@ public class Controller {
     }
 
     public void log(String message, int priority, String tag) {
+        logBuffer.buffer.append(logBuffer.dateFormat.format(new Date())).append(' ').append(message).append('\n');
         Log.println(priority < Log.VERBOSE ? Log.VERBOSE : priority, tag == null ? TAG : tag, message);
     }
 

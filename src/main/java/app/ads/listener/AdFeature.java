@@ -5,11 +5,10 @@ import com.calsavex.ads.exceptions.DIOError;
 import app.ads.display2.AdBase;
 
 /**
- * Told how an AdProvider's load ends: an error, or (optionally) the ad that was received.
+ * Told how an AdProvider's load ends: an error, or the ad that was received.
  */
 public interface AdFeature {
     void onError(DIOError error);
 
-    default void onAdReceived(AdBase ad) {
-    }
+    void onAdReceived(AdBase ad);
 }

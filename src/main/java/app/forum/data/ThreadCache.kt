@@ -4,19 +4,19 @@ package app.forum.data
  * Equality and hash both use requestId and placementId, so two instances match only when both ids
  * are equal.
  */
-class DisplayIoAd(requestId: String, placementId: String) {
+class ThreadCache(requestId: String, placementId: String) {
     val requestId: String = requestId
     val placementId: String = placementId
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is DisplayIoAd) return false
+        if (other !is ThreadCache) return false
         return requestId == other.requestId &&
                 placementId == other.placementId
     }
 
     override fun toString(): String {
-        return "DisplayIoAd(requestId=$requestId, placementId=$placementId)"
+        return "ThreadCache(requestId=$requestId, placementId=$placementId)"
     }
 
     override fun hashCode(): Int {

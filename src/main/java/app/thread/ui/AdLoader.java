@@ -4,7 +4,9 @@ import com.calsavex.ads.exceptions.DIOError;
 import com.calsavex.ads.exceptions.DioErrorCode;
 import com.calsavex.ads.exceptions.DioSdkException;
 
+import app.ads.display2.AdBase;
 import app.ads.listener.AdFeature;
+import app.forum.data.ThreadCache;
 import app.ads.listener.AdOption;
 import app.core.ErrorLogger;
 
@@ -66,6 +68,13 @@ public class AdLoader implements AdOption {
         public void onError(DIOError err) {
             // Load errors also end the stream with a null item.
             emitter.onNext(null);
+            emitter.onCompleted();
+        }
+
+        /** The received ad goes to the thread as its footer ad, by request and placement. */
+        @Override
+        public void onAdReceived(AdBase ad) {
+            emitter.onNext(new ThreadCache(provider.tag, placementId));
             emitter.onCompleted();
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.boiseriders.R;
+import com.calsavex.ads.Controller;
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
 
@@ -12,6 +13,8 @@ import app.BaseApplication;
 import app.init.AppInitializer;
 import app.init.MopubInitListener;
 import app.init.NoOpSubscriber;
+import io.clean.creative.provider.google.AdsGoogle;
+import io.clean.creative.provider.mopub.AdsMoPub;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -42,6 +45,10 @@ public class MelvodexApp extends BaseApplication implements android.app.Applicat
     public static void initServices(MelvodexApp app) {
         MoPub.initializeSdk(app, new SdkConfiguration.Builder(app.getString(R.string.mopub_ad_unit_id)).build(),
                 new MopubInitListener(app));
+        // the display-ads SDK, and the creative guard's filters for the Google and MoPub ad views
+        Controller.getInstance().init(app, app.getAppKey());
+        AdsGoogle.initialize(app);
+        AdsMoPub.initialize(app);
     }
 
     @Override

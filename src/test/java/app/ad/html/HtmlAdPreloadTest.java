@@ -28,7 +28,8 @@ public class HtmlAdPreloadTest {
 
     @Test
     public void bannerLoadsItsMarkupFromTheAdData() throws Exception {
-        Controller.getInstance().init(RuntimeEnvironment.getApplication(), "app-1");
+        // the app's start-up initialises the display-ads SDK (jobs 78-79)
+        app.forum.ForumTestSupport.waitFor(() -> Controller.getInstance().getContext() == RuntimeEnvironment.getApplication());
         JSONObject ad = new JSONObject().put("type", "banner").put("subtype", "html").put("data", new JSONObject()
                 .put("markup", "<p id='creative'>Ride Boise</p>").put("w", 320).put("h", 50)
                 .put("imp", "https://appsrv.adserver.example/srv?imp=1"));
