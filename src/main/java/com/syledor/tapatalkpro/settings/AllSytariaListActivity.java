@@ -145,6 +145,7 @@ public class AllSytariaListActivity extends BaseActivity2 {
         listView.setOnItemClickListener((parent, view, position, id) -> {
             Sytaria s = adapter.getData().get(position);
             if (followMode) {
+                if (actionHelper == null) actionHelper = new SytariaActionHelper(forumStatus);
                 ((SytariaActionHelper) actionHelper).setFollow(s, !Boolean.TRUE.equals(s.isSubscribe()));
                 adapter.notifyDataSetChanged();
             } else {
@@ -154,7 +155,15 @@ public class AllSytariaListActivity extends BaseActivity2 {
         if (forumStatus != null) {
             actionHelper = new SytariaActionHelper(forumStatus);
         }
+        // taps wait until the list is loaded
+        listView.setOnTouchListener(new app.ui.settings.push.SytariaTouchListener2(this));
         isLoading = true;
+        if (forumStatus == null) {
+            // the forum's status first (SytariaLoadCallback then loads the list)
+            new app.core.ForumRequest(this, melvodexForum, com.melvodex.base.network.engine.MelvodexEngine.CallMethod.ASNC)
+                    .load(false, new app.ui.settings.push.SytariaLoadCallback(this));
+            return;
+        }
         sytariaLoader.load(melvodexForum, forumStatus, false);
     }
 

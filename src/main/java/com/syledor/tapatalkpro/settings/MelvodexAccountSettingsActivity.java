@@ -18,6 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boiseriders.R;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 
+import app.ui.settings.push.AccountSettingsDividerDecoration;
+import app.ui.settings.push.BirthdayDateSetListener;
+import app.ui.settings.push.DismissDialogClickListener;
+import app.ui.settings.push.EmailConfirmClickListener;
+import app.ui.settings.push.UsernameChangeClickListener;
 import app.util.ForumUtils;
 import app.constants.UserSession;
 import app.model.link.UserStats;
@@ -28,11 +33,6 @@ import app.main.ui.profile.account.contract.AccountSettingsPresenter;
 import app.main.ui.profile.account.contract.AccountSettingsView;
 import app.main.ui.profile.account.presenter.AccountSettingsPresenterImpl;
 import app.ui.settings.push.AccountAdapter;
-import app.main.ui.settings.AccountItemDecoration;
-import app.main.ui.settings.DateSetListener;
-import app.main.ui.settings.DialogCancelListener;
-import app.main.ui.settings.DialogOkListener;
-import app.main.ui.settings.EmailOperationListener;
 import app.endless.AdHelper;
 import app.endless.ThemeUtils;
 
@@ -75,7 +75,7 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements Acc
         LinearLayoutManager layoutManager = new LinearLayoutManager(self);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.addItemDecoration(new AccountItemDecoration(this), -1);
+        recyclerView.addItemDecoration(new AccountSettingsDividerDecoration(this), -1);
         adapter = new AccountAdapter(self, this);
         List<String> data = new ArrayList<>();
         data.add("profile_picture");
@@ -176,8 +176,8 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements Acc
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
                 alertDialog.setTitle(title);
                 alertDialog.setView(container);
-                alertDialog.setPositiveButton(R.string.ok, new DialogOkListener(this, editUsername, originalName));
-                alertDialog.setNegativeButton(R.string.cancel, new DialogCancelListener(this));
+                alertDialog.setPositiveButton(R.string.ok, new UsernameChangeClickListener(this, editUsername, originalName));
+                alertDialog.setNegativeButton(R.string.cancel, new DismissDialogClickListener(this));
                 alertDialog.show();
                 break;
             case TTIDSettings_Birth_ItemClickAction:
@@ -199,7 +199,7 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements Acc
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                new DatePickerDialog(self, new DateSetListener(this), birthYear, birthMonth - 1, birthDay).show();
+                new DatePickerDialog(self, new BirthdayDateSetListener(this), birthYear, birthMonth - 1, birthDay).show();
                 break;
             case TTIDSettings_Password_ItemClickAction:
                 int viewType;
@@ -215,7 +215,7 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements Acc
                     AlertDialog.Builder emailDialog = new AlertDialog.Builder(this);
                     String title1 = this.getString(R.string.information);
                     emailDialog.setTitle(title1);
-                    EmailOperationListener listener = new EmailOperationListener(this);
+                    EmailConfirmClickListener listener = new EmailConfirmClickListener(this);
                     emailDialog.setItems(getResources().getTextArray(R.array.email_operation), listener);
                     emailDialog.create().show();
                 }else{
