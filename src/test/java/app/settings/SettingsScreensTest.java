@@ -35,7 +35,7 @@ import app.util.ForumManager;
 @Config(application = MelvodexApp.class)
 public class SettingsScreensTest {
 
-    static PreferenceFragment open(Class<? extends Activity> screen, String channel) {
+    public static PreferenceFragment open(Class<? extends Activity> screen, String channel) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("channel", channel).putExtra("melvodex_forum_id", 1704);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         return (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
@@ -63,6 +63,8 @@ public class SettingsScreensTest {
         PreferenceFragment page = open(AdvanceSettingActivity.class, "signature_setting");
         EditTextPreference signature = (EditTextPreference) page.findPreference(Analytics.getSignatureContentKey(1704));
         signature.performClick(page.getPreferenceScreen());
+        // the edit dialog's title (job 94)
+        assertEquals("Customize", String.valueOf(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) signature.getDialog()).getTitle()));
         signature.getEditText().setText("Ride safe");
         ((android.app.AlertDialog) signature.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
