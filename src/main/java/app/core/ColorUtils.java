@@ -526,6 +526,17 @@ public class ColorUtils {
         topic.setShortContent(parser.getString("short_content", ""));
         topic.setReplyCount(parser.getInt("reply_number", ForumMapParser.DEFAULT_INTEGER));
         topic.setNewPost(parser.getBoolean("new_post", ForumMapParser.DEFAULT_BOOLEAN));
+        topic.setAuthorId(parser.getString("topic_author_id", parser.getString("post_author_id", "")));
+        topic.setIconUrl(parser.getString("icon_url", ""));
+        topic.setPrefix(parser.getString("prefix", ""));
+        topic.setViewCount(parser.getInt("view_number", ForumMapParser.DEFAULT_INTEGER));
+        topic.setTimeStamp(ListUtils.parseInt(parser.getString("timestamp", "0"), 0));
+        topic.setSticked(parser.getBoolean("is_sticky", false));
+        topic.setClosed(parser.getBoolean("is_closed", false));
+        topic.setSubscribe(parser.getBoolean("is_subscribed", false));
+        topic.setCanSubscribe(parser.getBoolean("can_subscribe", false));
+        // The card adapters draw a topic only for card types 101-108: the plain topic card.
+        topic.setCardType(107);
         if (forumStatus != null && forumStatus.getId() != null) {
             topic.setMelvodexForumId(String.valueOf(forumStatus.getId()));
         }

@@ -58,6 +58,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 
+import app.card.ActionCallback;
+import app.feed.menu.ActivityTrackerTask;
 import app.constants.UserSession;
 import app.core.ColorUtils;
 import app.core.ForumMapParser;
@@ -70,6 +72,7 @@ import app.model.link.LinkOpenModeBean;
 import app.model.link.RedirectBean;
 import app.util.ForumManager;
 import app.util.ForumUtils;
+import sytaria.view.TopicActionHelper;
 
 /**
  * Shared actions of the feed and forum-home cards (opening items, sharing, card menus), parsing
@@ -591,17 +594,12 @@ public class FeedHelper {
         dialog.dismiss();
     }
 
+    /** The topic card's menu (subscribe, mark read, share, jumps, moderation) of TopicActionHelper. */
     public static void showTopicMenu(Activity activity, Topic topic, ForumStatus forumStatus, Object adapter) {
-        new AlertDialog.Builder(activity)
-                .setItems(new CharSequence[]{activity.getString(R.string.share)}, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        String url = forumStatus == null || forumStatus.melvodexForum == null ? ""
-                                : forumStatus.melvodexForum.getUrl();
-                        shareTopic(activity, forumStatus, url, topic, null);
-                    }
-                })
-                .show();
+        String type = topic.isHomeUnreadTab() || topic.isHomeSubscribeTab()
+                ? ActivityTrackerTask.forumNormalCardUnreadTab : ActivityTrackerTask.forumNormalCard;
+        new TopicActionHelper(activity, forumStatus)
+                .showTopicMenu((ActionCallback) adapter, topic, type, forumStatus != null && forumStatus.isLogin()).show();
     }
 
     /** The welcome dialog has been seen once it is closed. */

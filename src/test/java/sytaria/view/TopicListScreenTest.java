@@ -1,0 +1,92 @@
+package sytaria.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.boiseriders.R;
+import com.melvodex.base.cache.dao.entity.Sytaria;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.Topic;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
+import app.feed.cards.TopicCardHolder;
+import app.forum.ForumTestSupport;
+
+import stubserver.StubServers;
+
+/** A subforum's topic list (job 30) and its card menu (job 33). */
+@RunWith(RobolectricTestRunner.class)
+public class TopicListScreenTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+    }
+
+    /** The "For sale" subforum's screen, once its topic card is drawn. */
+    private static TopicCardHolder forSaleCard() throws Exception {
+        Sytaria sytaria = new Sytaria();
+        sytaria.setSytariaId("5");
+        sytaria.setName("For Sale");
+        sytaria.setMelvodexForumId(String.valueOf(ForumTestSupport.FORUM_ID));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SytaRiaActivity.class);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        intent.putExtra("sytaria", sytaria);
+        SytaRiaActivity activity = Robolectric.buildActivity(SytaRiaActivity.class, intent).setup().visible().get();
+        SytariaFragment list = (SytariaFragment) activity.sytariaFragment;
+        ForumTestSupport.waitFor(() -> list.topicAdapter != null && list.topicAdapter.getItems().stream().anyMatch(o -> o instanceof Topic));
+        RecyclerView rows = list.recyclerView;
+        int position = list.topicAdapter.getItems().indexOf(list.topicAdapter.getItems().stream().filter(o -> o instanceof Topic).findFirst().get());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        return (TopicCardHolder) rows.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void topicRowShowsTitlePrefixAndViews() throws Exception {
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        TopicCardHolder card = forSaleCard();
+        assertEquals("FS: 29er wheelset", card.titleView.getText().toString());
+        assertEquals("For sale", card.prefixView.getText().toString());
+        assertEquals("12", card.viewNumberView.getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cardMenuSubscribesToTheTopic() throws Exception {
+        ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        TopicCardHolder card = forSaleCard();
+        card.moreIcon.performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        String subscribe = RuntimeEnvironment.getApplication().getString(R.string.forumnavigateactivity_menu_subscribe);
+        int row = -1;
+        for (int i = 0; i < items.getCount(); i++) {
+            TextView label = items.getView(i, null, menu.getListView()).findViewById(R.id.item_name);
+            if (label != null && subscribe.contentEquals(label.getText())) row = i;
+        }
+        assertTrue(row >= 0);
+        shadowOf(menu).clickOnItem(row);
+        ForumTestSupport.waitFor(() -> java.util.Arrays.deepToString((Object[]) ((HashMap<String, Object>) ForumTestSupport
+                .call(forum, "get_subscribed_topic", 0, 9).getResponse()).get("topics")).contains("104"));
+        ForumTestSupport.call(forum, "unsubscribe_topic", "104");
+    }
+}
