@@ -86,7 +86,7 @@ public class TopicListScreenTest {
         assertTrue(row >= 0);
         shadowOf(menu).clickOnItem(row);
         ForumTestSupport.waitFor(() -> java.util.Arrays.deepToString((Object[]) ((HashMap<String, Object>) ForumTestSupport
-                .call(forum, "get_subscribed_topic", 0, 9).getResponse()).get("topics")).contains("104"));
+                .call(forum, "get_subscribed_topic", 0, 9).getResponse()).get("topics")).contains("topic_id=104"));
         ForumTestSupport.call(forum, "unsubscribe_topic", "104");
     }
 }
