@@ -21,6 +21,7 @@ import com.melvodex.base.config.RebrandingTab;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.syledor.tapatalkpro.bean.ForumInitiateData;
+import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 
 import app.base.BaseActivity2;
 import app.core.ProgressDialogHelper;
@@ -54,7 +55,6 @@ public class SlidingMenuActivity extends BaseActivity2 {
     public static final String MEMBERS_FRAGMENT = "app.member.list.MemberListFragment";
     public static final String SIDEMENU_FRAGMENT = "app.sidemenu.SidemenuFragment";
     public static final String SUBFORUM_ACTIVITY = "com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity";
-    public static final String SEARCH_ACTIVITY = "com.syledor.tapatalkpro.forum.search.ForumSearchActivity";
     public static final String LOGIN_ACTIVITY = "com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity";
 
     /** Set when a topic was moderated, so the home reloads its lists when shown again. */
@@ -316,7 +316,7 @@ public class SlidingMenuActivity extends BaseActivity2 {
     }
 
     public void openSearch() {
-        startActivity(screen(SEARCH_ACTIVITY));
+        ForumSearchActivity.startGlobalSearch(this, forum);
     }
 
     public static ForumInitiateData getSettings(SlidingMenuActivity activity) {

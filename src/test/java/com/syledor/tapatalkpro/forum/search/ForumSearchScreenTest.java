@@ -7,6 +7,10 @@ import android.content.Intent;
 
 import com.melvodex.postlib.model.Topic;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +26,7 @@ import app.search.SearchTestSupport;
 import app.search.TopicSearchFragment2;
 import stubserver.StubServers;
 
-/** In-forum search (job 26) as the screen runs it: typing a keyword fills the Topics tab. */
+/** In-forum search (job 26) opened from the forum home: typing a keyword fills the Topics tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvodexApp.class)
 public class ForumSearchScreenTest {
@@ -35,10 +39,12 @@ public class ForumSearchScreenTest {
     @Test
     public void typedKeywordShowsTheMatchingTopic() throws Exception {
         SearchTestSupport.guest();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumSearchActivity.class);
-        intent.putExtra("melvodex_forum_id", 1704);
-        intent.putExtra("extra_recommend", true);
-        intent.putExtra("extra_channel", "channel_global");
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        home.putExtra("melvodex_forum_id", 1704);
+        SlidingMenuActivity forumHome = Robolectric.buildActivity(SlidingMenuActivity.class, home).setup().get();
+        waitFor(() -> forumHome.pagerAdapter != null);
+        forumHome.openSearch();
+        Intent intent = shadowOf(forumHome).getNextStartedActivity();
         final ForumSearchActivity activity = Robolectric.buildActivity(ForumSearchActivity.class, intent).setup().get();
         waitFor(() -> activity.fragments != null);
         BaseSearchFragment current = activity.fragments.get(activity.viewPager.getCurrentItem());
