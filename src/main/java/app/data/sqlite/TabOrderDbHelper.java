@@ -43,13 +43,9 @@ public class TabOrderDbHelper extends SQLiteOpenHelper {
 		db.execSQL(sql);
 	}
 
-    /**
-     * Replaces the stored tab order for fid with bList. It updates the row when the current blob
-     * decodes to a non-empty list, and inserts a new row otherwise.
-     */
-    public void saveTabOrder(String fid, ArrayList<CustomizationTabBean> bList) {
+    /** The stored tab order of the forum, or an empty list when none is stored. */
+    public ArrayList<CustomizationTabBean> getTabOrder(String fid) {
         SQLiteDatabase dataLoad = null;
-        SQLiteDatabase data = null;
         ArrayList<CustomizationTabBean> oldList = new ArrayList<CustomizationTabBean>();
         try {
             dataLoad = this.getReadableDatabase();
@@ -88,6 +84,16 @@ public class TabOrderDbHelper extends SQLiteOpenHelper {
                 }
             }
         }
+        return oldList;
+    }
+
+    /**
+     * Replaces the stored tab order for fid with bList. It updates the row when the current blob
+     * decodes to a non-empty list, and inserts a new row otherwise.
+     */
+    public void saveTabOrder(String fid, ArrayList<CustomizationTabBean> bList) {
+        SQLiteDatabase data = null;
+        ArrayList<CustomizationTabBean> oldList = getTabOrder(fid);
         // An empty stored list counts the same as no row at all.
         if (oldList != null && oldList.size() > 0){
             try {

@@ -8,6 +8,7 @@ import com.melvodex.base.forum.tab.CustomizationTabBean;
 import com.melvodex.base.model.MelvodexForum;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class ForumTabs {
     public ArrayList<CustomizationTabBean> tabs;
@@ -38,6 +39,24 @@ public class ForumTabs {
         defTabs.add(new RebrandingTab("subscribed", "Subscribed", "", 6, false, 1019));
 
         return defTabs;
+    }
+
+    /**
+     * The tabs in the order the user saved (CustomizationTabsActivity), without the ones the user
+     * hid; tabs the saved order does not name follow in their own order.
+     */
+    public static List<RebrandingTab> inSavedOrder(List<RebrandingTab> tabs, List<CustomizationTabBean> order) {
+        ArrayList<RebrandingTab> ordered = new ArrayList<>();
+        ArrayList<RebrandingTab> rest = new ArrayList<>(tabs);
+        for (CustomizationTabBean bean : order) {
+            for (RebrandingTab tab : tabs) {
+                if (tab.getMenuId() == bean.getTabId() && rest.remove(tab) && bean.isShowByLocal()) {
+                    ordered.add(tab);
+                }
+            }
+        }
+        ordered.addAll(rest);
+        return ordered;
     }
 
     /**

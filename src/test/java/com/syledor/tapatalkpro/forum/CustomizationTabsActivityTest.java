@@ -4,32 +4,43 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.melvodex.base.forum.tab.CustomizationTabBean;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
-import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.data.sqlite.TabOrderDbHelper;
 import app.forum.ForumTestSupport;
 
-/** The user's tab order for a forum is stored when they leave the tab settings. */
+import stubserver.StubServers;
+
+/** The tab order the user saves in the tab settings is the forum home's (job 36). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomizationTabsActivityTest {
 
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+    }
+
     @Test
-    @SuppressWarnings("unchecked")
-    public void tabOrderIsStoredForTheForum() throws Exception {
-        ForumTestSupport.signedIn(null, null, null);
+    public void savedTabOrderIsTheHomesOrder() throws Exception {
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        Intent homeIntent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        homeIntent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, homeIntent).setup().get();
+        ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
+        assertEquals(7003, (int) home.pagerAdapter.menuIds.get(0));
+
         ArrayList<CustomizationTabBean> tabs = new ArrayList<>();
         tabs.add(new CustomizationTabBean(1019, "Subscribed", true));
         tabs.add(new CustomizationTabBean(7003, "Browse", true));
@@ -37,17 +48,14 @@ public class CustomizationTabsActivityTest {
         intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         intent.putExtra("customtablist", tabs);
         CustomizationTabsActivity activity = Robolectric.buildActivity(CustomizationTabsActivity.class, intent).setup().get();
-
         activity.saveTabOrder();
 
         assertTrue(activity.isFinishing());
-        SQLiteDatabase db = new TabOrderDbHelper(activity, "forumtaborder.db", null, 2).getReadableDatabase();
-        Cursor c = db.rawQuery("select extra from taborder_table where fid = ?", new String[]{String.valueOf(ForumTestSupport.FORUM_ID)});
-        assertTrue(c.moveToFirst());
-        ArrayList<CustomizationTabBean> stored = (ArrayList<CustomizationTabBean>)
-                new ObjectInputStream(new ByteArrayInputStream(c.getBlob(0))).readObject();
-        c.close();
-        assertEquals(2, stored.size());
-        assertEquals(1019, stored.get(0).getTabId());
+        // the home hears of the new order and shows its tabs in it
+        assertEquals(Arrays.asList(1019, 7003), home.pagerAdapter.menuIds.subList(0, 2));
+        assertEquals("Subscribed", String.valueOf(home.tabLayout.getTabAt(0).getText()));
+        // the default order back for other tests
+        tabs.clear();
+        new TabOrderDbHelper(activity, "forumtaborder.db", null, 2).saveTabOrder(String.valueOf(ForumTestSupport.FORUM_ID), tabs);
     }
 }

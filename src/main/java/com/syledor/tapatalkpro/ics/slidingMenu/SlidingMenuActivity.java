@@ -12,6 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.boiseriders.R;
@@ -24,7 +25,9 @@ import com.syledor.tapatalkpro.bean.ForumInitiateData;
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 
 import app.base.BaseActivity2;
+import app.core.ForumEvent;
 import app.core.ProgressDialogHelper;
+import app.data.sqlite.TabOrderDbHelper;
 import app.forum.cache.tab.ForumTabs;
 import app.sidemenu.TabSelectionListener;
 
@@ -172,6 +175,16 @@ public class SlidingMenuActivity extends BaseActivity2 {
         if (tabs == null || tabs.isEmpty()) {
             tabs = ForumTabs.defaultTabs();
         }
+        tabs = ForumTabs.inSavedOrder(tabs, new TabOrderDbHelper(this, "forumtaborder.db", null, 2)
+                .getTabOrder(String.valueOf(forumStatus.getId())));
+        if (pagerAdapter != null) {
+            // the tabs are built again (a new order): the old screens go
+            FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+            for (Fragment old : pagerAdapter.fragments) {
+                removal.remove(old);
+            }
+            removal.commitNowAllowingStateLoss();
+        }
         pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         for (RebrandingTab tab : tabs) {
             Fragment fragment = fragmentForMenu(tab.getMenuId());
@@ -317,6 +330,15 @@ public class SlidingMenuActivity extends BaseActivity2 {
 
     public void openSearch() {
         ForumSearchActivity.startGlobalSearch(this, forum);
+    }
+
+    @Override
+    public void onEvent(ForumEvent event) {
+        super.onEvent(event);
+        // CustomizationTabsActivity saved a new tab order
+        if ("com.syledor.tapatalkpro.activity|update_hometab".equals(event.getValue())) {
+            refreshView();
+        }
     }
 
     public static ForumInitiateData getSettings(SlidingMenuActivity activity) {
