@@ -4,8 +4,8 @@ import rx.Emitter;
 import rx.functions.Action1;
 
 /**
- * Follows the tracker's forum: the forum is stored among the followed forums (memory and database)
- * and true is emitted; without a forum false is emitted.
+ * Follows the tracker's forum: the forum is stored among the followed forums and added to the app
+ * account (user/account/add), and true is emitted; without a forum false is emitted.
  */
 public class FollowRequestEmitter implements Action1<Emitter<Boolean>> {
     public final ForumHomeTracker tracker;
@@ -19,7 +19,7 @@ public class FollowRequestEmitter implements Action1<Emitter<Boolean>> {
         if (tracker.forum == null) {
             emitter.onNext(false);
         } else {
-            tracker.followStore.saveForum(tracker.forum);
+            AdHelper.followForum(tracker.activity, tracker.forum, true);
             emitter.onNext(true);
         }
         emitter.onCompleted();

@@ -85,7 +85,7 @@ public class ForumHomeTracker {
                     public Boolean call(MelvodexForum melvodexForum) {
                         // This map runs on the subscribing thread, so the UI work it does follows
                         // that thread.
-                        following = followStore.isNotCached(melvodexForum.getId());
+                        following = followStore.isCached(melvodexForum.getId());
                         if (following) {
                             showFollowResult(false, false);
                             notifyFollowChanged(ForumHomeTracker.this, String.valueOf(melvodexForum.getId()), true);

@@ -4,12 +4,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+
+import com.boiseriders.R;
+import com.syledor.tapatalkpro.bean.InterestTagBean;
+import com.syledor.tapatalkpro.directory.search.CategoryActivity;
 
 import com.melvodex.base.model.MelvodexForum;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,7 +24,7 @@ import java.util.List;
 
 import app.forum.ForumTestSupport;
 import app.forum.subscribe.SubscribedForumsRequest;
-import app.preferences.DynamicToken;
+import app.util.ForumManager;
 import com.melvodex.base.forum.ForumStatus;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
@@ -57,17 +63,24 @@ public class ForumAccountListTest {
     @Test
     public void followingFromTheDirectoryAddsTheAccount() throws Exception {
         Context context = signIn("gravelgal@mail.example", "gravel-2024");
-        final Boolean[] ok = new Boolean[1];
-        AddAccountTracker tracker = new AddAccountTracker(context);
-        tracker.callback = new AddAccountTracker.AccountCallback() {
-            public void onSuccess() { ok[0] = true; }
-            public void onError() { ok[0] = false; }
-        };
-        tracker.addAccount("1704", "3", "gravelgal", "", "");
-        PeopleTestSupport.waitFor(() -> ok[0] != null);
-        assertTrue(ok[0]);
-        assertTrue(DynamicToken.getTokenPrefs().contains("1704"));
-        assertTrue(forumIds(context).contains(1704));
+        MelvodexForum followed = ForumManager.Holder.INSTANCE.getForumByIdValue(1704);
+        if (followed != null) ForumManager.Holder.INSTANCE.removeForum(context, followed);
+        // not followed on the backend either (another test of this class may have added it)
+        MelvodexForum forum = new MelvodexForum();
+        forum.setId(1704);
+        new AccountDeleter(context).deleteAccount(forum, false, false, null);
+        PeopleTestSupport.waitFor(() -> !forumIds(context).contains(1704));
+        InterestTagBean.InnerTag tag = new InterestTagBean.InnerTag();
+        tag.setSecondId(2);
+        tag.setSecondTagName("Sports");
+        Intent intent = new Intent(context, CategoryActivity.class);
+        intent.putExtra("category_inner", tag);
+        CategoryActivity directory = Robolectric.buildActivity(CategoryActivity.class, intent).setup().visible().get();
+        PeopleTestSupport.waitFor(() -> !directory.adapter.getItems().isEmpty() && directory.adapter.getItems().get(0) instanceof MelvodexForum);
+        directory.recyclerView.measure(0, 0);
+        directory.recyclerView.layout(0, 0, 1080, 1920);
+        directory.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow_icon).performClick();
+        PeopleTestSupport.waitFor(() -> forumIds(context).contains(1704));
     }
 
     @Test
