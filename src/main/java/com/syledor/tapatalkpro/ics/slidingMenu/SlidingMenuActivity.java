@@ -21,14 +21,22 @@ import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.config.RebrandingTab;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
 import com.syledor.tapatalkpro.bean.ForumInitiateData;
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
 
 import app.base.BaseActivity2;
+import app.blog.ui.BlogListFragment;
 import app.core.ForumEvent;
 import app.core.ProgressDialogHelper;
 import app.data.sqlite.TabOrderDbHelper;
 import app.forum.cache.tab.ForumTabs;
+import app.forum.feed.ForumFeedFragment;
+import app.forum.home.SubscribeTopicListFragment;
+import app.forum.home.sytaria.SytariaFragment;
+import app.member.list.MemberListFragment;
+import app.sidemenu.SidemenuFragment;
 import app.sidemenu.TabSelectionListener;
 
 import java.util.ArrayList;
@@ -46,19 +54,6 @@ import rx.schedulers.Schedulers;
  * cached yet is loaded first, then its status.
  */
 public class SlidingMenuActivity extends BaseActivity2 {
-
-    /*
-     * The screens are named, not imported: BaseActivity2 (and so every screen) refers to this
-     * class, so it must build on its own; a tab whose screen is not in the app is left out.
-     */
-    public static final String FEED_FRAGMENT = "app.forum.feed.ForumFeedFragment";
-    public static final String SUBFORUM_TREE_FRAGMENT = "app.forum.home.sytaria.SytariaFragment";
-    public static final String SUBSCRIBED_FRAGMENT = "app.forum.home.SubscribeTopicListFragment";
-    public static final String BLOG_FRAGMENT = "app.blog.ui.BlogListFragment";
-    public static final String MEMBERS_FRAGMENT = "app.member.list.MemberListFragment";
-    public static final String SIDEMENU_FRAGMENT = "app.sidemenu.SidemenuFragment";
-    public static final String SUBFORUM_ACTIVITY = "com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity";
-    public static final String LOGIN_ACTIVITY = "com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity";
 
     /** Set when a topic was moderated, so the home reloads its lists when shown again. */
     public static boolean needRefresh;
@@ -202,26 +197,18 @@ public class SlidingMenuActivity extends BaseActivity2 {
 
         Bundle args = new Bundle();
         args.putSerializable("tag_javabean_forumstatus", forumStatus);
-        Fragment sidemenu = newFragment(SIDEMENU_FRAGMENT, args);
-        if (sidemenu != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.sidemenu_frame, sidemenu).commitAllowingStateLoss();
-        }
+        Fragment sidemenu = newFragment(new SidemenuFragment(), args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.sidemenu_frame, sidemenu).commitAllowingStateLoss();
     }
 
-    /** The named fragment with these arguments, or null when the app has no such screen. */
-    public Fragment newFragment(String className, Bundle args) {
-        try {
-            Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
-            fragment.setArguments(args);
-            return fragment;
-        } catch (Fragment.InstantiationException e) {
-            return null;
-        }
+    /** The fragment with these arguments. */
+    public Fragment newFragment(Fragment fragment, Bundle args) {
+        fragment.setArguments(args);
+        return fragment;
     }
 
-    public Intent screen(String className) {
-        Intent intent = new Intent();
-        intent.setClassName(this, className);
+    public Intent screen(Class<?> screen) {
+        Intent intent = new Intent(this, screen);
         intent.putExtra("melvodex_forum_id", forumStatus != null ? forumStatus.getId() : forumId);
         return intent;
     }
@@ -232,20 +219,20 @@ public class SlidingMenuActivity extends BaseActivity2 {
         args.putInt("melvodex_forum_id", forumStatus.getId());
         switch (menuId) {
             case 2002:
-                return newFragment(FEED_FRAGMENT, args);
+                return newFragment(new ForumFeedFragment(), args);
             case 7003:
                 // view mode 0: categories with their subforums
                 args.putInt("view_mode", 0);
-                return newFragment(SUBFORUM_TREE_FRAGMENT, args);
+                return newFragment(new SytariaFragment(), args);
             case 1019:
-                return forumStatus.isLogin() ? newFragment(SUBSCRIBED_FRAGMENT, args) : null;
+                return forumStatus.isLogin() ? newFragment(new SubscribeTopicListFragment(), args) : null;
             case 1201:
                 // the blog tab reads the forum's CMS, so a forum without one shows none
-                return forumStatus.getCmsUrl(this).isEmpty() ? null : newFragment(BLOG_FRAGMENT, args);
+                return forumStatus.getCmsUrl(this).isEmpty() ? null : newFragment(new BlogListFragment(), args);
             case 1028:
                 // MemberListFragment type 0: the member (or online user) list
                 args.putInt("type", 0);
-                return newFragment(MEMBERS_FRAGMENT, args);
+                return newFragment(new MemberListFragment(), args);
             default:
                 return null;
         }
@@ -303,7 +290,7 @@ public class SlidingMenuActivity extends BaseActivity2 {
                 lite.setSytariaId(forumStatus.getLiteSytariaId());
                 lite.setMelvodexForumId(String.valueOf(forumStatus.getId()));
             }
-            Intent intent = screen(SUBFORUM_ACTIVITY);
+            Intent intent = screen(SytaRiaActivity.class);
             intent.putExtra("sytaria", lite);
             startActivity(intent);
         }
@@ -311,7 +298,7 @@ public class SlidingMenuActivity extends BaseActivity2 {
 
     public void login(boolean fromMenu) {
         if (forumStatus != null) {
-            startActivity(screen(LOGIN_ACTIVITY));
+            startActivity(screen(ForumLoginActivity.class));
         }
     }
 
