@@ -6,7 +6,8 @@ import com.melvodex.base.model.MelvodexForum;
 import rx.functions.Func1;
 
 /**
- * Maps each forum to its status through the activity, on whatever thread the chain runs.
+ * Keeps the loaded forum on the activity and maps it to its status, on whatever thread the chain
+ * runs.
  */
 public class ForumSearchMapFunc implements Func1 {
   public final ForumSearchActivity activity;
@@ -18,6 +19,7 @@ public class ForumSearchMapFunc implements Func1 {
   @Override
   public Object call(Object o) {
     MelvodexForum melvodexForum = (MelvodexForum) o;
+    activity.forum = melvodexForum;
     return activity.loadForumStatus(melvodexForum);
   }
 }

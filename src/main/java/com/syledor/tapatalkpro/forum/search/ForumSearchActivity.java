@@ -16,13 +16,13 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import app.search.ForumSearchMapFunc;
+import app.search.ForumSearchSubscriber;
 import app.base.BaseActivity2;
 import app.search.BaseSearchFragment;
-import app.client.core.forum.search.ForumStatusSubscriber;
 import app.search.SearchUserFragment;
 import app.search.TopicSearchFragment2;
 import app.onboarding.interest.SearchResultSubscriber;
-import app.client.core.forum.search.SearchService;
 import app.search.SearchTabListener;
 import app.search.SearchPagerAdapter;
 import app.search.ForumSearchFragment;
@@ -182,15 +182,15 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
         initialKeyword = intent.getStringExtra("search_keyword");
 
         // Tabs need the forum status. If it is not loaded yet, it is fetched off the main thread
-        // and ForumStatusSubscriber takes over on the main thread. Otherwise the tabs are built at
+        // and ForumSearchSubscriber takes over on the main thread. Otherwise the tabs are built at
         // once.
         if (ForumSearchActivity.this.forumStatus == null) {
             loadForum(forumId)
-                    .flatMap(new SearchService(this))
+                    .flatMap(new ForumSearchMapFunc(this))
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ForumStatusSubscriber(this));
+                    .subscribe(new ForumSearchSubscriber(this));
         } else {
             setupTabs();
         }
