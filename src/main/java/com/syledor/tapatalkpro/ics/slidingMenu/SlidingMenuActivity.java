@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -36,12 +37,16 @@ import app.forum.feed.ForumFeedFragment;
 import app.forum.home.SubscribeTopicListFragment;
 import app.forum.home.sytaria.SytariaFragment;
 import app.member.list.MemberListFragment;
+import app.sidemenu.SearchIconEmitter;
 import app.sidemenu.SidemenuFragment;
+import app.sidemenu.SidemenuIconSubscriber;
+import app.sidemenu.SlidingMenuToggle;
 import app.sidemenu.TabSelectionListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Emitter;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -125,6 +130,10 @@ public class SlidingMenuActivity extends BaseActivity2 {
         tabLayout = findViewById(R.id.sliding_menu_tabs);
         initToolbar(toolbarView);
         actionBar = getSupportActionBar();
+        // the toolbar's drawer button opens the side menu
+        SlidingMenuToggle toggle = new SlidingMenuToggle(this, this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         refreshUi();
         reloadForum();
     }
@@ -313,6 +322,25 @@ public class SlidingMenuActivity extends BaseActivity2 {
 
     public void showSignUp() {
         openRegister();
+    }
+
+    /** The toolbar's search entry; its tinted icon comes through SearchIconEmitter. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        forumMenuItem = menu.add(0, R.id.search, 0, R.string.menu_search);
+        forumMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        Observable.create(new SearchIconEmitter(this), Emitter.BackpressureMode.BUFFER)
+                .subscribe(new SidemenuIconSubscriber(this));
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.search) {
+            openSearch();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void openSearch() {

@@ -9,6 +9,7 @@ import com.melvodex.postlib.model.Topic;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import com.boiseriders.R;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import org.junit.BeforeClass;
@@ -43,7 +44,8 @@ public class ForumSearchScreenTest {
         home.putExtra("melvodex_forum_id", 1704);
         SlidingMenuActivity forumHome = Robolectric.buildActivity(SlidingMenuActivity.class, home).setup().get();
         waitFor(() -> forumHome.pagerAdapter != null);
-        forumHome.openSearch();
+        // the search entry of the home's toolbar
+        shadowOf(forumHome).clickMenuItem(R.id.search);
         Intent intent = shadowOf(forumHome).getNextStartedActivity();
         final ForumSearchActivity activity = Robolectric.buildActivity(ForumSearchActivity.class, intent).setup().get();
         waitFor(() -> activity.fragments != null);
