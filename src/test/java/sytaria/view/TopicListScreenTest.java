@@ -41,29 +41,38 @@ public class TopicListScreenTest {
         StubServers.start();
     }
 
-    /** The "For sale" subforum's screen, once its topic card is drawn. */
-    private static TopicCardHolder forSaleCard() throws Exception {
+    /** The subforum's topic list, laid out once its topics are there. */
+    private static SytariaFragment topicList(String sytariaId) throws Exception {
         Sytaria sytaria = new Sytaria();
-        sytaria.setSytariaId("5");
-        sytaria.setName("For Sale");
+        sytaria.setSytariaId(sytariaId);
         sytaria.setMelvodexForumId(String.valueOf(ForumTestSupport.FORUM_ID));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SytaRiaActivity.class);
         intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         intent.putExtra("sytaria", sytaria);
         SytaRiaActivity activity = Robolectric.buildActivity(SytaRiaActivity.class, intent).setup().visible().get();
         SytariaFragment list = (SytariaFragment) activity.sytariaFragment;
-        ForumTestSupport.waitFor(() -> list.topicAdapter != null && list.topicAdapter.getItems().stream().anyMatch(o -> o instanceof Topic));
-        RecyclerView rows = list.recyclerView;
-        int position = list.topicAdapter.getItems().indexOf(list.topicAdapter.getItems().stream().filter(o -> o instanceof Topic).findFirst().get());
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1080, 1920);
-        return (TopicCardHolder) rows.findViewHolderForAdapterPosition(position);
+        ForumTestSupport.waitFor(() -> list.topicAdapter != null && list.topicAdapter.getItems().contains("sectiontitle_topics"));
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    /** The row of the list's first topic that is not a sticky. */
+    private static TopicCardHolder topicCard(SytariaFragment list) {
+        int position = list.topicAdapter.getItems().indexOf("sectiontitle_topics") + 1;
+        return (TopicCardHolder) list.recyclerView.findViewHolderForAdapterPosition(position);
     }
 
     @Test
-    public void topicRowShowsTitlePrefixAndViews() throws Exception {
+    public void topicRowsShowStickiesTitlesPrefixAndViews() throws Exception {
         ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        TopicCardHolder card = forSaleCard();
+        SytariaFragment trails = topicList("2");
+        int sticky = trails.topicAdapter.getItems().indexOf("sectiontitle_stick_announce") + 1;
+        TopicCardViewHolder stickyRow = (TopicCardViewHolder) trails.recyclerView.findViewHolderForAdapterPosition(sticky);
+        assertEquals("Trail etiquette reminder", stickyRow.title.getText().toString());
+        assertEquals("Hulls Gulch is dry again", topicCard(trails).titleView.getText().toString());
+
+        TopicCardHolder card = topicCard(topicList("5"));
         assertEquals("FS: 29er wheelset", card.titleView.getText().toString());
         assertEquals("For sale", card.prefixView.getText().toString());
         assertEquals("12", card.viewNumberView.getText().toString());
@@ -73,7 +82,7 @@ public class TopicListScreenTest {
     @SuppressWarnings("unchecked")
     public void cardMenuSubscribesToTheTopic() throws Exception {
         ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        TopicCardHolder card = forSaleCard();
+        TopicCardHolder card = topicCard(topicList("5"));
         card.moreIcon.performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         ListAdapter items = menu.getListView().getAdapter();

@@ -15,9 +15,15 @@ import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
+import com.boiseriders.R;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 
 import java.util.ArrayList;
+
+import app.core.ColorUtils;
+import sytaria.view.StickyAnnouncementClickListener;
+import sytaria.view.StickyAnnouncementLongClickListener;
+import sytaria.view.TopicCardViewHolder;
 
 /**
  * Inner list of a group card: one row per item (topic, blog, subforum, message, notification or
@@ -43,7 +49,20 @@ public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // announcements and stickies are the forum list's topic rows
+        return groupType == 3 && items.get(position) instanceof Topic ? 3 : 0;
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 3) {
+            TopicCardViewHolder row = new TopicCardViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.stick_ann_lis_item, parent, false));
+            row.itemView.setOnClickListener(new StickyAnnouncementClickListener(row, callback));
+            row.itemView.setOnLongClickListener(new StickyAnnouncementLongClickListener(row, callback));
+            return row;
+        }
         View view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
         final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) { };
         view.setOnClickListener(new View.OnClickListener() {
@@ -62,6 +81,14 @@ public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = items.get(position);
+        if (holder instanceof TopicCardViewHolder) {
+            TopicCardViewHolder row = (TopicCardViewHolder) holder;
+            row.topic = (Topic) item;
+            row.typeIcon.setImageResource(row.topic.isAnn() ? R.drawable.announcement_tip_w : R.drawable.stickies_tip_w);
+            ColorUtils.bindTitle(row.title, row.topic);
+            row.username.setText(row.topic.getAuthorName());
+            return;
+        }
         String title = "";
         String subtitle = "";
         if (item instanceof Topic) {
@@ -97,8 +124,6 @@ public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             return CardActionName.Forum_Feed_OnlineUser_ItemClickAction;
         } else if (item instanceof BlogListItem) {
             return CardActionName.TrendingCard_Blog_NestedItem_Click;
-        } else if (groupType == 3) {
-            return CardActionName.TrendingCard_ForumFeed_Ann_Stick_NestedItem_Click;
         }
         return CardActionName.TrendingCard_Topic_NestedItem_Click;
     }
