@@ -137,7 +137,7 @@ public class ForumHomeTracker {
 
     public void updateFollowState(MelvodexForum forum) {
         this.forum = forum;
-        this.following = followStore.isNotCached(forum.getId());
+        this.following = followStore.isCached(forum.getId());
         if (following) {
             showFollowed();
         } else {

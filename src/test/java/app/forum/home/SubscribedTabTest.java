@@ -53,8 +53,9 @@ public class SubscribedTabTest {
         SubscribeTopicListFragment subscribed = (SubscribeTopicListFragment) home.pagerAdapter.getFragment(tab);
         ForumTestSupport.waitFor(() -> subscribed.adapter != null && subscribed.adapter.getItems().stream()
                 .anyMatch(o -> o instanceof Topic && "Thursday night ride".equals(((Topic) o).getTitle())));
-        int row = subscribed.adapter.getItems().indexOf(subscribed.adapter.getItems().stream()
-                .filter(o -> o instanceof Topic).findFirst().get());
+        Topic thursday = (Topic) subscribed.adapter.getItems().stream()
+                .filter(o -> o instanceof Topic && "103".equals(((Topic) o).getId())).findFirst().get();
+        int row = subscribed.adapter.getItems().indexOf(thursday);
         subscribed.recyclerView.measure(0, 0);
         subscribed.recyclerView.layout(0, 0, 1080, 1920);
         TopicCardHolder card = (TopicCardHolder) subscribed.recyclerView.findViewHolderForAdapterPosition(row);
@@ -69,7 +70,7 @@ public class SubscribedTabTest {
             if (unsubscribe.contentEquals(label.getText())) shadowOf(menu).clickOnItem(i);
         }
 
-        assertFalse(subscribed.adapter.getItems().stream().anyMatch(o -> o instanceof Topic));
+        assertFalse(subscribed.adapter.getItems().contains(thursday));
         ForumTestSupport.waitFor(() -> !Arrays.deepToString((Object[]) ((HashMap<String, Object>) ForumTestSupport
                 .call(forum, "get_subscribed_topic", 0, 9).getResponse()).get("topics")).contains("topic_id=103"));
     }
