@@ -61,19 +61,19 @@ public class TopicListScreenTest {
         return item instanceof Topic && !((Topic) item).isSticked() && !((Topic) item).isAnn();
     }
 
-    /** The row of the list's first topic that is not a sticky. */
-    private static TopicCardHolder topicCard(SytariaFragment list) {
+    /** The row of the topic with that id (other tests may add newer topics above it). */
+    private static TopicCardHolder topicCard(SytariaFragment list, String topicId) {
         int position = list.topicAdapter.getItems().indexOf(list.topicAdapter.getItems().stream()
-                .filter(TopicListScreenTest::plainTopic).findFirst().get());
+                .filter(o -> plainTopic(o) && topicId.equals(((Topic) o).getId())).findFirst().get());
         return (TopicCardHolder) list.recyclerView.findViewHolderForAdapterPosition(position);
     }
 
     @Test
     public void topicRowsShowTitlesPrefixAndViews() throws Exception {
         ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        assertEquals("Hulls Gulch is dry again", topicCard(topicList("2")).titleView.getText().toString());
+        assertEquals("Hulls Gulch is dry again", topicCard(topicList("2"), "101").titleView.getText().toString());
 
-        TopicCardHolder card = topicCard(topicList("5"));
+        TopicCardHolder card = topicCard(topicList("5"), "104");
         assertEquals("FS: 29er wheelset", card.titleView.getText().toString());
         assertEquals("For sale", card.prefixView.getText().toString());
         // the forum's view count (12 in the seed, more once other tests opened the topic)
@@ -84,7 +84,8 @@ public class TopicListScreenTest {
     @SuppressWarnings("unchecked")
     public void cardMenuSubscribesToTheTopic() throws Exception {
         ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        TopicCardHolder card = topicCard(topicList("5"));
+        ForumTestSupport.call(forum, "unsubscribe_topic", "104");
+        TopicCardHolder card = topicCard(topicList("5"), "104");
         card.moreIcon.performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         ListAdapter items = menu.getListView().getAdapter();
