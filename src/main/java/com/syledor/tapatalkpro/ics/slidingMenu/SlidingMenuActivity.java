@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
 import com.boiseriders.R;
@@ -20,17 +22,32 @@ import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.config.RebrandingTab;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
 import com.syledor.tapatalkpro.bean.ForumInitiateData;
+import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
 
 import app.base.BaseActivity2;
+import app.blog.ui.BlogListFragment;
+import app.core.ForumEvent;
 import app.core.ProgressDialogHelper;
+import app.data.sqlite.TabOrderDbHelper;
 import app.forum.cache.tab.ForumTabs;
+import app.forum.feed.ForumFeedFragment;
 import app.forum.home.MessageContainerFragment;
+import app.forum.home.SubscribeTopicListFragment;
+import app.forum.home.sytaria.SytariaFragment;
+import app.member.list.MemberListFragment;
+import app.sidemenu.SearchIconEmitter;
+import app.sidemenu.SidemenuFragment;
+import app.sidemenu.SidemenuIconSubscriber;
+import app.sidemenu.SlidingMenuToggle;
 import app.sidemenu.TabSelectionListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Emitter;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -43,20 +60,6 @@ import rx.schedulers.Schedulers;
  * cached yet is loaded first, then its status.
  */
 public class SlidingMenuActivity extends BaseActivity2 {
-
-    /*
-     * The screens are named, not imported: BaseActivity2 (and so every screen) refers to this
-     * class, so it must build on its own; a tab whose screen is not in the app is left out.
-     */
-    public static final String FEED_FRAGMENT = "app.forum.feed.ForumFeedFragment";
-    public static final String SUBFORUM_TREE_FRAGMENT = "app.forum.home.sytaria.SytariaFragment";
-    public static final String SUBSCRIBED_FRAGMENT = "app.forum.home.SubscribeTopicListFragment";
-    public static final String BLOG_FRAGMENT = "app.blog.ui.BlogListFragment";
-    public static final String MEMBERS_FRAGMENT = "app.member.list.MemberListFragment";
-    public static final String SIDEMENU_FRAGMENT = "app.sidemenu.SidemenuFragment";
-    public static final String SUBFORUM_ACTIVITY = "com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity";
-    public static final String SEARCH_ACTIVITY = "com.syledor.tapatalkpro.forum.search.ForumSearchActivity";
-    public static final String LOGIN_ACTIVITY = "com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity";
 
     /** Set when a topic was moderated, so the home reloads its lists when shown again. */
     public static boolean needRefresh;
@@ -128,6 +131,10 @@ public class SlidingMenuActivity extends BaseActivity2 {
         tabLayout = findViewById(R.id.sliding_menu_tabs);
         initToolbar(toolbarView);
         actionBar = getSupportActionBar();
+        // the toolbar's drawer button opens the side menu
+        SlidingMenuToggle toggle = new SlidingMenuToggle(this, this, drawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         refreshUi();
         reloadForum();
     }
@@ -173,6 +180,16 @@ public class SlidingMenuActivity extends BaseActivity2 {
         if (tabs == null || tabs.isEmpty()) {
             tabs = ForumTabs.defaultTabs();
         }
+        tabs = ForumTabs.inSavedOrder(tabs, new TabOrderDbHelper(this, "forumtaborder.db", null, 2)
+                .getTabOrder(String.valueOf(forumStatus.getId())));
+        if (pagerAdapter != null) {
+            // the tabs are built again (a new order): the old screens go
+            FragmentTransaction removal = getSupportFragmentManager().beginTransaction();
+            for (Fragment old : pagerAdapter.fragments) {
+                removal.remove(old);
+            }
+            removal.commitNowAllowingStateLoss();
+        }
         pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         for (RebrandingTab tab : tabs) {
             Fragment fragment = fragmentForMenu(tab.getMenuId());
@@ -194,26 +211,18 @@ public class SlidingMenuActivity extends BaseActivity2 {
 
         Bundle args = new Bundle();
         args.putSerializable("tag_javabean_forumstatus", forumStatus);
-        Fragment sidemenu = newFragment(SIDEMENU_FRAGMENT, args);
-        if (sidemenu != null) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.sidemenu_frame, sidemenu).commitAllowingStateLoss();
-        }
+        Fragment sidemenu = newFragment(new SidemenuFragment(), args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.sidemenu_frame, sidemenu).commitAllowingStateLoss();
     }
 
-    /** The named fragment with these arguments, or null when the app has no such screen. */
-    public Fragment newFragment(String className, Bundle args) {
-        try {
-            Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), className);
-            fragment.setArguments(args);
-            return fragment;
-        } catch (Fragment.InstantiationException e) {
-            return null;
-        }
+    /** The fragment with these arguments. */
+    public Fragment newFragment(Fragment fragment, Bundle args) {
+        fragment.setArguments(args);
+        return fragment;
     }
 
-    public Intent screen(String className) {
-        Intent intent = new Intent();
-        intent.setClassName(this, className);
+    public Intent screen(Class<?> screen) {
+        Intent intent = new Intent(this, screen);
         intent.putExtra("melvodex_forum_id", forumStatus != null ? forumStatus.getId() : forumId);
         return intent;
     }
@@ -224,20 +233,20 @@ public class SlidingMenuActivity extends BaseActivity2 {
         args.putInt("melvodex_forum_id", forumStatus.getId());
         switch (menuId) {
             case 2002:
-                return newFragment(FEED_FRAGMENT, args);
+                return newFragment(new ForumFeedFragment(), args);
             case 7003:
                 // view mode 0: categories with their subforums
                 args.putInt("view_mode", 0);
-                return newFragment(SUBFORUM_TREE_FRAGMENT, args);
+                return newFragment(new SytariaFragment(), args);
             case 1019:
-                return forumStatus.isLogin() ? newFragment(SUBSCRIBED_FRAGMENT, args) : null;
+                return forumStatus.isLogin() ? newFragment(new SubscribeTopicListFragment(), args) : null;
             case 1201:
                 // the blog tab reads the forum's CMS, so a forum without one shows none
-                return forumStatus.getCmsUrl(this).isEmpty() ? null : newFragment(BLOG_FRAGMENT, args);
+                return forumStatus.getCmsUrl(this).isEmpty() ? null : newFragment(new BlogListFragment(), args);
             case 1028:
                 // MemberListFragment type 0: the member (or online user) list
                 args.putInt("type", 0);
-                return newFragment(MEMBERS_FRAGMENT, args);
+                return newFragment(new MemberListFragment(), args);
             case 1091:
                 // CHAT: the member's private messages, inbox and sent box (ForumFeedFragment finds it in the pager)
                 return forumStatus.isLogin() ? new MessageContainerFragment() : null;
@@ -298,7 +307,7 @@ public class SlidingMenuActivity extends BaseActivity2 {
                 lite.setSytariaId(forumStatus.getLiteSytariaId());
                 lite.setMelvodexForumId(String.valueOf(forumStatus.getId()));
             }
-            Intent intent = screen(SUBFORUM_ACTIVITY);
+            Intent intent = screen(SytaRiaActivity.class);
             intent.putExtra("sytaria", lite);
             startActivity(intent);
         }
@@ -306,7 +315,7 @@ public class SlidingMenuActivity extends BaseActivity2 {
 
     public void login(boolean fromMenu) {
         if (forumStatus != null) {
-            startActivity(screen(LOGIN_ACTIVITY));
+            startActivity(screen(ForumLoginActivity.class));
         }
     }
 
@@ -323,8 +332,36 @@ public class SlidingMenuActivity extends BaseActivity2 {
         openRegister();
     }
 
+    /** The toolbar's search entry; its tinted icon comes through SearchIconEmitter. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        forumMenuItem = menu.add(0, R.id.search, 0, R.string.menu_search);
+        forumMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        Observable.create(new SearchIconEmitter(this), Emitter.BackpressureMode.BUFFER)
+                .subscribe(new SidemenuIconSubscriber(this));
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.search) {
+            openSearch();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     public void openSearch() {
-        startActivity(screen(SEARCH_ACTIVITY));
+        ForumSearchActivity.startGlobalSearch(this, forum);
+    }
+
+    @Override
+    public void onEvent(ForumEvent event) {
+        super.onEvent(event);
+        // CustomizationTabsActivity saved a new tab order
+        if ("com.syledor.tapatalkpro.activity|update_hometab".equals(event.getValue())) {
+            refreshView();
+        }
     }
 
     public static ForumInitiateData getSettings(SlidingMenuActivity activity) {

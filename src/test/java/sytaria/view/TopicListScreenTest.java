@@ -1,0 +1,104 @@
+package sytaria.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.boiseriders.R;
+import com.melvodex.base.cache.dao.entity.Sytaria;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.Topic;
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+
+import app.feed.cards.TopicCardHolder;
+import app.forum.ForumTestSupport;
+
+import stubserver.StubServers;
+
+/** A subforum's topic list (job 30) and its card menu (job 33). */
+@RunWith(RobolectricTestRunner.class)
+public class TopicListScreenTest {
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        StubServers.start();
+    }
+
+    /** The subforum's topic list, laid out once its topics are there. */
+    private static SytariaFragment topicList(String sytariaId) throws Exception {
+        Sytaria sytaria = new Sytaria();
+        sytaria.setSytariaId(sytariaId);
+        sytaria.setMelvodexForumId(String.valueOf(ForumTestSupport.FORUM_ID));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SytaRiaActivity.class);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        intent.putExtra("sytaria", sytaria);
+        SytaRiaActivity activity = Robolectric.buildActivity(SytaRiaActivity.class, intent).setup().visible().get();
+        SytariaFragment list = (SytariaFragment) activity.sytariaFragment;
+        ForumTestSupport.waitFor(() -> list.topicAdapter != null && list.topicAdapter.getItems().stream().anyMatch(TopicListScreenTest::plainTopic));
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static boolean plainTopic(Object item) {
+        return item instanceof Topic && !((Topic) item).isSticked() && !((Topic) item).isAnn();
+    }
+
+    /** The row of the topic with that id (other tests may add newer topics above it). */
+    private static TopicCardHolder topicCard(SytariaFragment list, String topicId) {
+        int position = list.topicAdapter.getItems().indexOf(list.topicAdapter.getItems().stream()
+                .filter(o -> plainTopic(o) && topicId.equals(((Topic) o).getId())).findFirst().get());
+        return (TopicCardHolder) list.recyclerView.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void topicRowsShowTitlesPrefixAndViews() throws Exception {
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        assertEquals("Hulls Gulch is dry again", topicCard(topicList("2"), "101").titleView.getText().toString());
+
+        TopicCardHolder card = topicCard(topicList("5"), "104");
+        assertEquals("FS: 29er wheelset", card.titleView.getText().toString());
+        assertEquals("For sale", card.prefixView.getText().toString());
+        // the forum's view count (12 in the seed, more once other tests opened the topic)
+        assertTrue(Integer.parseInt(card.viewNumberView.getText().toString()) >= 12);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cardMenuSubscribesToTheTopic() throws Exception {
+        ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        ForumTestSupport.call(forum, "unsubscribe_topic", "104");
+        TopicCardHolder card = topicCard(topicList("5"), "104");
+        card.moreIcon.performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListAdapter items = menu.getListView().getAdapter();
+        String subscribe = RuntimeEnvironment.getApplication().getString(R.string.forumnavigateactivity_menu_subscribe);
+        int row = -1;
+        for (int i = 0; i < items.getCount(); i++) {
+            TextView label = items.getView(i, null, menu.getListView()).findViewById(R.id.item_name);
+            if (label != null && subscribe.contentEquals(label.getText())) row = i;
+        }
+        assertTrue(row >= 0);
+        shadowOf(menu).clickOnItem(row);
+        ForumTestSupport.waitFor(() -> java.util.Arrays.deepToString((Object[]) ((HashMap<String, Object>) ForumTestSupport
+                .call(forum, "get_subscribed_topic", 0, 9).getResponse()).get("topics")).contains("topic_id=104"));
+        ForumTestSupport.call(forum, "unsubscribe_topic", "104");
+    }
+}
