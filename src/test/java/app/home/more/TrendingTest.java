@@ -2,28 +2,23 @@ package app.home.more;
 
 import static org.junit.Assert.assertTrue;
 
-import com.melvodex.base.network.action.OkTkAjaxAction;
-import com.melvodex.postlib.model.Topic;
+import android.content.Intent;
+
+import com.syledor.tapatalkpro.activity.forum.more.SeeMorePopularActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import com.syledor.tapatalkpro.MelvodexApp;
 import org.robolectric.RuntimeEnvironment;
 
-import app.feed.TopicListParser;
-import app.feed.TrendingFeedCallback;
-import app.forum.data.FeedPageData;
+import app.feed.cards.TopicCardHolder;
 import app.forum.ForumTestSupport;
-import app.util.ForumUtils;
 import stubserver.StubServers;
 
-/** Trending (job 25): the getTrending page the "see more" list loads. */
+/** Trending (job 25): the home feed's "see more" opens the getTrending list with its topic cards. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MelvodexApp.class)
 public class TrendingTest {
 
     @BeforeClass
@@ -32,21 +27,19 @@ public class TrendingTest {
     }
 
     @Test
-    public void trendingPageListsTheForumsTopics() throws Exception {
-        final FeedPageData[] out = new FeedPageData[1];
-        final boolean[] done = new boolean[1];
-        // As SeeMoreListFragment.loadTrending(true) asks for page 1.
-        TopicListParser parser = new TopicListParser(RuntimeEnvironment.getApplication());
-        String url = ForumUtils.buildUrl(parser.context, "https://api.forum-service.example/api/getTrending?page=1");
-        new OkTkAjaxAction(parser.context).request(url, new TrendingFeedCallback(parser, pageData -> {
-            out[0] = pageData;
-            done[0] = true;
-        }));
-        ForumTestSupport.waitFor(() -> done[0]);
-        boolean found = false;
-        for (Object item : out[0].historyObjects) {
-            if (item instanceof Topic && "Hulls Gulch is dry again".equals(((Topic) item).getTitle())) found = true;
+    public void seeMoreListsTrendingTopics() throws Exception {
+        // as SeeMorePopularActivity.open starts it from the home feed's card
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeeMorePopularActivity.class).putExtra("type", 2);
+        SeeMorePopularActivity activity = Robolectric.buildActivity(SeeMorePopularActivity.class, intent).setup().get();
+        SeeMoreListFragment list = activity.listFragment;
+        ForumTestSupport.waitFor(() -> list.page > 1);
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1080, 6000);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
+            Object holder = list.recyclerView.getChildViewHolder(list.recyclerView.getChildAt(i));
+            if (holder instanceof TopicCardHolder) titles.append(((TopicCardHolder) holder).titleView.getText()).append('\n');
         }
-        assertTrue(found);
+        assertTrue(titles.toString(), titles.toString().contains("Hulls Gulch is dry again"));
     }
 }
