@@ -420,10 +420,15 @@ public class FeedHelper {
         }
     }
 
-    /** Opens where a resolved link points: the forum of a redirect, or the link itself. */
+    /** Opens where a resolved link points: its subforum, topic or post, else its forum, or the link itself. */
     public static void openActionTarget(Context context, Object target) {
         if (target instanceof RedirectBean) {
             RedirectBean bean = (RedirectBean) target;
+            LinkOpenModeBean link = bean.linkOpenMode;
+            if (bean.forum != null && link != null && link.openMode >= 257 && link.openMode <= 259
+                    && openForumLink(context, bean.forum, link.sytariaId, link.topicId, link.openMode == 259 ? link.postId : null)) {
+                return;
+            }
             if (bean.forum != null) {
                 openForum(context, bean.forum);
             } else if (!StringUtils.isEmpty(bean.getRedirectUrl())) {
@@ -432,14 +437,38 @@ public class FeedHelper {
         } else if (target instanceof MelvodexForum) {
             openForum(context, (MelvodexForum) target);
         } else if (target instanceof EngineResponse) {
-            Object response = ((EngineResponse) target).getResponse();
-            if (response instanceof HashMap) {
-                String url = new ForumMapParser(response).getString("url", "");
+            EngineResponse response = (EngineResponse) target;
+            if (response.getResponse() instanceof HashMap) {
+                // a get_id_by_url answer (TopicRequest): what the link names in its forum, else the link
+                ForumMapParser map = new ForumMapParser(response.getResponse());
+                ForumStatus status = app.core.ForumStatusManager.obtainCache(map.getInt("melvodex_forum_id", 0));
+                String url = map.getString("url", "");
+                if (response.isSuccess() && status != null && openForumLink(context, status.melvodexForum,
+                        map.getString("forum_id", ""), map.getString("topic_id", ""), map.getString("post_id", ""))) {
+                    return;
+                }
                 if (!StringUtils.isEmpty(url)) {
                     app.core.ResourceUtil.openUrl(context, url);
                 }
             }
         }
+    }
+
+    /** Opens the post, topic or subforum of the forum that a link names; false when it names none. */
+    static boolean openForumLink(Context context, MelvodexForum forum, String sytariaId, String topicId, String postId) {
+        if (!StringUtils.isEmpty(topicId)) {
+            Topic topic = new Topic();
+            topic.setId(topicId);
+            topic.setPostId(postId);
+            topic.setMelvodexForumId(String.valueOf(forum.getId()));
+            ColorUtils.openTopic(context, topic, "link", "feed", StringUtils.isEmpty(postId) ? 1 : 4);
+            return true;
+        }
+        if (!StringUtils.isEmpty(sytariaId)) {
+            com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity.openSytaRia(context, forum, sytariaId);
+            return true;
+        }
+        return false;
     }
 
     public static void openRedirect(Context context, RedirectBean bean) {

@@ -3,6 +3,7 @@ package app.thread.api;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.postlib.model.Attachment;
+import com.melvodex.postlib.model.BBcodeUtil;
 import com.melvodex.postlib.model.Poll;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.VoteOption;
@@ -14,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.BaseApplication;
 import app.core.ForumMapParser;
 
 /**
@@ -122,6 +124,9 @@ public class ThreadPostsReader {
             post.attachments.add(attachment);
             post.attachmentIds.add(attachment.getAttachmentId());
         }
+        // parsed as it is read, so the thread asks for the previews of its bare links (LinkPreviewLoader)
+        post.bbElements = new BBcodeUtil(BaseApplication.instance).process(post.content, forumStatus, false,
+                forumStatus.isSupportBBCode(), false, 0, post);
         return post;
     }
 

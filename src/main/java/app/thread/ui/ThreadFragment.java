@@ -3941,6 +3941,8 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             for (Object item : adapter.getItems()) {
                 if (item instanceof PostData) {
                     PostData data = (PostData) item;
+                    // a post drawn later binds its link cards from these (UniversalCardView)
+                    data.universalCardsMap.putAll(map);
                     // Posts that have link items get their attachment looked up by link, which may
                     // set null. Only posts without link items fall back to attachment ids, and
                     // only ids present in this map are written.

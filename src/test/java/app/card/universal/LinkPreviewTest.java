@@ -1,24 +1,20 @@
 package app.card.universal;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.HashSet;
+import java.util.ArrayList;
 
-import app.award.Attachment2;
-import app.forum.data.BlogBean;
-import app.follow.LinkPreviewLoader;
 import app.forum.ForumTestSupport;
+import app.thread.ui.ThreadFragment;
+import app.thread.ui.ThreadScreenTest;
 import stubserver.StubServers;
 
-/** The links of a blog post get their previews from analyse_url (job 91). */
+/** A bare link in a post shows as a card with its preview from analyse_url (job 91). */
 @RunWith(RobolectricTestRunner.class)
 public class LinkPreviewTest {
 
@@ -28,13 +24,11 @@ public class LinkPreviewTest {
     }
 
     @Test
-    public void postLinksGetPreviews() throws Exception {
-        BlogBean post = new BlogBean();
-        post.setNeedParsingLinkList(new HashSet<>(Arrays.asList("https://www.youtube.com/watch?v=trail", "https://riders.example/route")));
-        final HashMap<String, Attachment2> out = new HashMap<>();
-        new LinkPreviewLoader(RuntimeEnvironment.getApplication()).analyseLinks(Arrays.<BlogBean>asList(post), out::putAll);
-        ForumTestSupport.waitFor(() -> out.size() == 2);
-        assertEquals("youtube", out.get("https://www.youtube.com/watch?v=trail").id);
-        assertEquals("riders.example", out.get("https://riders.example/route").title);
+    public void bareLinkInAPostShowsItsPreview() throws Exception {
+        ThreadFragment thread = ThreadScreenTest.open(ThreadScreenTest.forum(), "103", null, 1);
+        ThreadScreenTest.layOut(thread);
+        UniversalCardView card = (UniversalCardView) thread.postsById.get("1005").linkItems.get(0);
+        ForumTestSupport.waitFor(() -> card.cardData != null);
+        assertTrue(ThreadScreenTest.texts(card, new ArrayList<>()).contains("riders.example"));
     }
 }

@@ -2,27 +2,38 @@ package app.forum.flow;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.text.Spanned;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.MelvodexApp;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.link.MyClickSpan;
 
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.model.link.RedirectBean;
 import app.forum.ForumTestSupport;
+import app.thread.ui.ThreadFragment;
+import app.thread.ui.ThreadScreenTest;
 import app.search.SearchTestSupport;
 import app.util.ForumManager;
 import app.core.ForumStatusManager;
 import stubserver.StubServers;
 
-/** A link met in the forum opens the topic it names (job 3, get_id_by_url); a topic's share link (job 92, get_url_by_id). */
+/** A forum link in a post opens the topic it names in the app (job 3, get_id_by_url); a topic's share link (job 92, get_url_by_id). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvodexApp.class)
 public class LinkResolveTest {
@@ -40,14 +51,26 @@ public class LinkResolveTest {
     }
 
     @Test
-    public void topicLinkOpensTheTopic() throws Exception {
-        // The forum this build opens, as the start saves it.
-        ForumManager.getInstance().putForum(SearchTestSupport.guest().melvodexForum, false);
-        ForumStatusManager.getInstance().forumStatusCache.remove(1704);
-        RedirectBean bean = ForumTestSupport.first(CmsService.resolveUrl(RuntimeEnvironment.getApplication(),
-                "http://forum.boiseriders.example/showthread.php?t=101", 1704));
-        assertEquals(258, bean.linkOpenMode.openMode);
-        assertEquals("101", bean.linkOpenMode.topicId);
+    public void forumLinkInAPostOpensItsTopic() throws Exception {
+        ThreadFragment thread = ThreadScreenTest.open(ThreadScreenTest.forum(), "103", null, 1);
+        ThreadScreenTest.layOut(thread);
+        TextView link = textView(thread.recyclerView, "Hulls Gulch report");
+        Spanned text = (Spanned) link.getText();
+        text.getSpans(0, text.length(), MyClickSpan.class)[0].onClick(link);
+        Intent[] next = new Intent[1];
+        ForumTestSupport.waitFor(() -> (next[0] = Shadows.shadowOf(thread.getActivity()).getNextStartedActivity()) != null);
+        ThreadActivity opened = Robolectric.buildActivity(ThreadActivity.class, next[0]).setup().get();
+        ThreadFragment topic = (ThreadFragment) opened.threadFragment;
+        ForumTestSupport.waitFor(() -> topic.topic != null && "Hulls Gulch is dry again".equals(topic.topic.getTitle()));
+    }
+
+    private static TextView textView(View v, String shown) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(shown)) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) v).getChildAt(i), shown);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     @Test

@@ -68,7 +68,7 @@ public class ThreadScreenTest {
         StubServers.start();
     }
 
-    private static ForumStatus forum() throws Exception {
+    public static ForumStatus forum() throws Exception {
         return forum("rider", "ride-on-42", "2");
     }
 
@@ -86,7 +86,7 @@ public class ThreadScreenTest {
         return status;
     }
 
-    private static ThreadFragment open(ForumStatus forum, String topicId, String postId, int openMode) throws Exception {
+    public static ThreadFragment open(ForumStatus forum, String topicId, String postId, int openMode) throws Exception {
         Topic topic = new Topic();
         topic.setId(topicId);
         topic.setPostId(postId);
@@ -104,7 +104,7 @@ public class ThreadScreenTest {
         return fragment;
     }
 
-    private static List<String> texts(View v, List<String> out) {
+    public static List<String> texts(View v, List<String> out) {
         if (v instanceof TextView && v.getVisibility() == View.VISIBLE) out.add(String.valueOf(((TextView) v).getText()));
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
@@ -206,7 +206,7 @@ public class ThreadScreenTest {
                 String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText()));
     }
 
-    private static void layOut(ThreadFragment fragment) {
+    public static void layOut(ThreadFragment fragment) {
         fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         fragment.recyclerView.layout(0, 0, 1080, 4000);

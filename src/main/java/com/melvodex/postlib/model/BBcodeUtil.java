@@ -5,10 +5,13 @@ import android.text.TextUtils;
 
 import com.melvodex.base.forum.ForumStatus;
 
+import app.award.Postable;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -166,6 +169,11 @@ public class BBcodeUtil {
             } else {
                 element.setType("QUOTE");
                 element.value = m.group(5) == null ? "" : m.group(5).trim();
+            }
+            // a bare link of a post waits for its preview card (LinkPreviewLoader, UniversalCardView)
+            if ("URL".equals(element.type) && host instanceof Postable
+                    && (element.description.isEmpty() || element.description.equals(element.value))) {
+                ((Postable) host).setNeedParsingLinkList(new HashSet<>(Collections.singletonList(element.value)));
             }
             segments.add(new Segment(m.start(), m.end(), element));
         }

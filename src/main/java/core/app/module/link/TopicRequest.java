@@ -10,13 +10,16 @@ import app.core.ForumStatusManager;
 import app.network.request.BaseResponseListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import rx.Emitter;
 import rx.Observable;
 
 /**
  * Asks the forum with the given id what a link of its own points at (get_id_by_url: forum, topic
- * or post ids). A forum not in the cache gives an unsuccessful response.
+ * or post ids). A forum not in the cache gives an unsuccessful response. The answer also holds the
+ * link ("url") and the forum ("melvodex_forum_id"), for FeedHelper.openActionTarget.
  */
 public class TopicRequest {
 
@@ -28,14 +31,14 @@ public class TopicRequest {
                 EngineResponse response = new EngineResponse();
                 response.setSuccess(false);
                 response.setMethod("get_id_by_url");
-                emitter.onNext(response);
+                emitter.onNext(withLink(response, url, forumId));
                 emitter.onCompleted();
                 return;
             }
             MelvodexEngine engine = new MelvodexEngine(new BaseResponseListener() {
                 @Override
                 public void onResult(EngineResponse response) {
-                    emitter.onNext(response);
+                    emitter.onNext(withLink(response, url, forumId));
                     emitter.onCompleted();
                 }
             }, forumStatus, appContext, null);
@@ -43,5 +46,13 @@ public class TopicRequest {
             params.add(url);
             engine.callAsync("get_id_by_url", params);
         }, Emitter.BackpressureMode.BUFFER);
+    }
+
+    static EngineResponse withLink(EngineResponse response, String url, int forumId) {
+        HashMap answer = response.getResponse() instanceof Map ? new HashMap((Map) response.getResponse()) : new HashMap();
+        answer.put("url", url);
+        answer.put("melvodex_forum_id", forumId);
+        response.setResponse(answer);
+        return response;
     }
 }

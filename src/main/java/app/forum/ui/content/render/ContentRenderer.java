@@ -2,6 +2,8 @@ package app.forum.ui.content.render;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,12 +15,16 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.BBcodeUtil;
 import com.melvodex.postlib.model.PostData;
 
+import app.card.universal.UniversalCardView;
+import app.forum.flow.LinkHandler;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Turns a post's display elements into views: text and links as HTML text, quotes as an indented
- * block, images loaded into an ImageView. A post without parsed elements is parsed from its
+ * Turns a post's display elements into views: text and labelled links as HTML text whose links
+ * open through MyClickSpan (LinkHandler.addLinks), bare links as cards (UniversalCardView), quotes
+ * as an indented block, images loaded into an ImageView. A post without parsed elements is parsed from its
  * content first.
  */
 public class ContentRenderer {
@@ -40,12 +46,12 @@ public class ContentRenderer {
         }
         ArrayList<View> views = new ArrayList<>();
         for (BBcodeUtil.BBElement element : elements) {
-            views.add(renderElement(element));
+            views.add(renderElement(element, data));
         }
         return views;
     }
 
-    public final View renderElement(BBcodeUtil.BBElement element) {
+    public final View renderElement(BBcodeUtil.BBElement element, PostData post) {
         String type = element.type == null ? "TEXT" : element.type.toUpperCase();
         switch (type) {
             case "IMAGE":
@@ -64,6 +70,10 @@ public class ContentRenderer {
             case "URL":
                 String label = element.getDescription() == null || element.getDescription().isEmpty()
                         ? element.getValue() : element.getDescription();
+                // a bare link shows as a card, with its preview once LinkPreviewLoader has it
+                if (post != null && label.equals(element.getValue())) {
+                    return new UniversalCardView(context, element, post, forumStatus == null ? 0 : forumStatus.getId(), true);
+                }
                 return textView("<a href=\"" + element.getValue() + "\">" + label + "</a>");
             default:
                 return textView(element.getValue());
@@ -73,7 +83,8 @@ public class ContentRenderer {
     public final TextView textView(String html) {
         TextView text = new TextView(context);
         text.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        text.setText(Html.fromHtml(html == null ? "" : html.replace("\n", "<br/>")));
+        Spannable shown = new SpannableString(Html.fromHtml(html == null ? "" : html.replace("\n", "<br/>")));
+        text.setText(forumStatus == null ? shown : LinkHandler.addLinks(shown, context, forumStatus.getForumId(), 0));
         if (linksClickable) {
             text.setMovementMethod(LinkMovementMethod.getInstance());
         }
