@@ -231,7 +231,7 @@ public class RebrandingConfig implements Serializable {
     }
 
     public ArrayList<RebrandingTab> getTabList() {
-        return new ArrayList<RebrandingTab>();
+        return mTabList != null ? mTabList : new ArrayList<RebrandingTab>();
     }
 
     public int getMelvodexSignature() {

@@ -234,8 +234,29 @@ public class SlidingMenuActivity extends BaseActivity2 {
                 args.putInt("type", 0);
                 return newFragment(MEMBERS_FRAGMENT, args);
             default:
-                return null;
+                return rebrandingTabScreen(menuId);
         }
+    }
+
+    /** A rebranding WEB tab's page (WebViewFragment) or SUB-FORUM tab's subforum, by its menu id (2000 + value hash). */
+    public Fragment rebrandingTabScreen(int menuId) {
+        List<RebrandingTab> tabs = forumStatus.getRebrandingConfig() != null ? forumStatus.getRebrandingConfig().getTabList() : null;
+        for (RebrandingTab tab : tabs != null ? tabs : new ArrayList<RebrandingTab>()) {
+            if (tab.getMenuId() != menuId) continue;
+            if ("WEB".equalsIgnoreCase(tab.getName())) {
+                app.sidemenu.WebViewFragment page = new app.sidemenu.WebViewFragment();
+                page.url = tab.getValue();
+                page.title2 = tab.getDisplayName();
+                return page;
+            }
+            if ("SUB-FORUM".equalsIgnoreCase(tab.getName())) {
+                Bundle args = new Bundle();
+                args.putSerializable("sytaria", forumStatus.getForumById(this, tab.getValue()));
+                args.putInt("melvodex_forum_id", forumStatus.getId());
+                return newFragment(com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity.SYTARIA_FRAGMENT, args);
+            }
+        }
+        return null;
     }
 
     public void setCurrentTab(int position) {
