@@ -1,12 +1,17 @@
 package com.syledor.tapatalkpro.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 
+import com.melvodex.base.cache.dao.entity.Sytaria;
+import com.melvodex.base.forum.ForumStatus;
 import com.syledor.tapatalkpro.MelvodexApp;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.directory.topic.GroupSearchSytariaToComposeTopicActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,10 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import account.request.ForumAccountListTest;
+import app.forum.ForumTestSupport;
 import app.teldara.ShareDataCache;
 import stubserver.StubServers;
 
-/** Text shared into the app is kept for the person or group the user picks next (job 90). */
+/** Text shared from another app reaches the share screen and fills the new topic's body (job 90). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvodexApp.class)
 public class TkShareActivityTest {
@@ -31,14 +37,32 @@ public class TkShareActivityTest {
     }
 
     @Test
-    public void sharedTextWaitsForAPersonOrGroup() throws Exception {
+    public void sharedTextFillsTheNewTopic() throws Exception {
         ForumAccountListTest.signIn("rider@mail.example", "ride-on-42");
         Application app = RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Intent intent = new Intent(app, TkShareActivity.class).setAction(Intent.ACTION_SEND).setType("text/plain")
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // another app shares text: the system finds the app's share screen by its intent filter
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(app.getPackageName())
                 .putExtra(Intent.EXTRA_TEXT, "Hulls Gulch is open");
-        TkShareActivity activity = Robolectric.buildActivity(TkShareActivity.class, intent).setup().get();
-        assertEquals("Hulls Gulch is open", ShareDataCache.getInstance().data.get("text"));
-        assertEquals(2, activity.tabLayout.getTabCount());
+        send.setComponent(send.resolveActivity(app.getPackageManager()));
+        assertEquals(TkShareActivity.class.getName(), send.getComponent().getClassName());
+        TkShareActivity share = Robolectric.buildActivity(TkShareActivity.class, send).setup().get();
+        assertEquals(2, share.tabLayout.getTabCount());
+
+        // the group picked in the share screen composes as a share (TeldaRaFragment), in the subforum picked next
+        ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        GroupSearchSytariaToComposeTopicActivity.startCompose(share, forum, true);
+        Intent pick = shadowOf(share).getNextStartedActivity();
+        GroupSearchSytariaToComposeTopicActivity picker =
+                Robolectric.buildActivity(GroupSearchSytariaToComposeTopicActivity.class, pick).setup().get();
+        Sytaria sytaria = new Sytaria();
+        sytaria.setSytariaId("2");
+        sytaria.setName("Trail Reports");
+        GroupSearchSytariaToComposeTopicActivity.onSytariaSelected(picker, forum, sytaria);
+        Intent[] compose = new Intent[1];
+        ForumTestSupport.waitFor(() -> (compose[0] = shadowOf(picker).getNextStartedActivity()) != null);
+        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, compose[0]).setup().get();
+        assertEquals("Hulls Gulch is open", composer.contentEditText.getText().toString());
+        ShareDataCache.getInstance().clear();
     }
 }

@@ -38,6 +38,7 @@ import app.forum.topic.ui.CreateTopicSubscriber;
 import app.forum.topic.ui.SytariaSearcher;
 import app.network.request.BaseResponseListener;
 import app.sync.tasks.MessageTaskQueue;
+import app.teldara.ShareDataCache;
 import ui.topic.list.MenuItemAdapter;
 
 import java.io.UnsupportedEncodingException;
@@ -309,8 +310,11 @@ public class CreateTopicActivity extends BaseActivity {
         activity.invalidateOptionsMenu();
     }
 
-    /** Text the editor starts with: the quote or the post being edited. */
+    /** Text the editor starts with: the text shared into the app (TkShareActivity), the quote or the post being edited. */
     public String getDefaultContent(boolean reset) {
+        if (getIntent().getBooleanExtra("isShare", false) && ShareDataCache.getInstance().data.get("text") instanceof String) {
+            return (String) ShareDataCache.getInstance().data.get("text");
+        }
         String content = getIntent().getStringExtra("postcontent");
         if (content == null) return "";
         return content.length() > 0 && !content.endsWith("\n") && modifyType == TYPE_REPLY ? content + "\n" : content;
