@@ -238,7 +238,7 @@ public class FeedHelper {
         }
     }
 
-    /** The link a url opens: forum, topic, post and user ids read from its query. */
+    /** The link a url opens: forum, topic, post and user ids read from its query or its path (MelvodexUrlRegular). */
     public static LinkOpenModeBean resolveUrl(String url) {
         LinkOpenModeBean bean = new LinkOpenModeBean(url);
         Uri uri = Uri.parse(url == null ? "" : url);
@@ -247,6 +247,13 @@ public class FeedHelper {
         bean.topicId = uri.getQueryParameter("tid");
         bean.postId = uri.getQueryParameter("pid");
         bean.userName = uri.getQueryParameter("username");
+        // the app's own links name their forum, topic, blog or user in the path instead
+        core.base.lib.model.UrlRequest request = new core.base.lib.model.UrlRequest();
+        new com.syledor.tapatalkpro.link.MelvodexUrlRegular(url == null ? "" : url).populateRequest(request);
+        if (StringUtils.isEmpty(bean.melvodexForumId)) bean.melvodexForumId = request.forumId;
+        if (StringUtils.isEmpty(bean.topicId)) bean.topicId = request.topicId;
+        bean.blogId = request.blogId;
+        bean.taptalkUserId = request.userId;
         return bean;
     }
 
@@ -532,9 +539,15 @@ public class FeedHelper {
         }
     }
 
+    /** Shares the subforum's link: the forum's own (get_url_by_id), else one built for its software (SytariaUrlFunc). */
     public static void shareSytaria(Activity activity, ForumStatus forumStatus, Sytaria sytaria) {
         if (sytaria != null) {
-            shareText(activity, sytaria.getName(), sytaria.getUrl());
+            app.forum.flow.TopicShareLoader loader = new app.forum.flow.TopicShareLoader(activity, forumStatus);
+            loader.fetchUrlById("forum", sytaria.getSytariaId())
+                    .map(new app.forum.flow.SytariaUrlFunc(loader, sytaria))
+                    .subscribeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(url -> shareText(activity, sytaria.getName(), String.valueOf(url)), e -> { });
         }
     }
 

@@ -64,7 +64,7 @@ import app.post.callback.PostActionListener;
 import app.post.callback.PostClickListener;
 import app.award.Attachment2;
 import app.forum.data.ThreadCache;
-import app.thread.share.ShareContentMapper;
+import app.forum.flow.TopicUrlFunc;
 import app.forum.flow.TopicShareLoader;
 import app.util.ForumUtils;
 
@@ -489,7 +489,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     // thread. It is bound to the activity lifecycle so the subscriber is not
                     // called after the activity is destroyed.
                     shareLoader.fetchUrlById("post", postId)
-                            .map(new ShareContentMapper(shareLoader, postId, currentTopic))
+                            .map(new TopicUrlFunc(shareLoader, postId, currentTopic))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(activity.bindToLifecycle())
