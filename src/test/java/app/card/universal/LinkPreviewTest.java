@@ -14,7 +14,7 @@ import app.thread.ui.ThreadFragment;
 import app.thread.ui.ThreadScreenTest;
 import stubserver.StubServers;
 
-/** A bare link in a post shows as a card with its preview from analyse_url (job 91). */
+/** A bare link to the forum in a post shows as a card with its preview from analyse_url (job 91). */
 @RunWith(RobolectricTestRunner.class)
 public class LinkPreviewTest {
 
@@ -29,6 +29,6 @@ public class LinkPreviewTest {
         ThreadScreenTest.layOut(thread);
         UniversalCardView card = (UniversalCardView) thread.postsById.get("1005").linkItems.get(0);
         ForumTestSupport.waitFor(() -> card.cardData != null);
-        assertTrue(ThreadScreenTest.texts(card, new ArrayList<>()).contains("riders.example"));
+        assertTrue(ThreadScreenTest.texts(card, new ArrayList<>()).contains("forum.boiseriders.example"));
     }
 }

@@ -5,16 +5,21 @@ import android.text.TextUtils;
 
 import com.melvodex.base.forum.ForumStatus;
 
-import app.award.Postable;
+import app.award.LinkFilterSubscriber;
+import app.award.LinkScanner;
+import app.award.ListenerEntry;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import rx.Observable;
 
 /**
  * Splits a post's BBCode into display elements: text, images, image links (video thumbnails),
@@ -144,6 +149,13 @@ public class BBcodeUtil {
             elements.add(text(content));
             return elements;
         }
+        if (host instanceof ListenerEntry && forumStatus != null) {
+            // the post's links to the forum wait for their preview cards (LinkPreviewLoader, UniversalCardView)
+            HashSet<String> links = new HashSet<>();
+            Observable.create(new LinkScanner(this, content, new ArrayList(), new HashMap())).subscribe(new LinkFilterSubscriber(this, links,
+                    (ListenerEntry) host, new HashSet(), forumStatus.melvodexForum.getDomainUrl(), forumStatus.isVB(), new HashMap(), forumStatus, content));
+            ((ListenerEntry) host).setNeedParsingLinkList(links);
+        }
         String source = dealWithYoutubeBBCode(content);
         List<Segment> segments = new ArrayList<>();
         Matcher m = ELEMENTS.matcher(source);
@@ -169,11 +181,6 @@ public class BBcodeUtil {
             } else {
                 element.setType("QUOTE");
                 element.value = m.group(5) == null ? "" : m.group(5).trim();
-            }
-            // a bare link of a post waits for its preview card (LinkPreviewLoader, UniversalCardView)
-            if ("URL".equals(element.type) && host instanceof Postable
-                    && (element.description.isEmpty() || element.description.equals(element.value))) {
-                ((Postable) host).setNeedParsingLinkList(new HashSet<>(Collections.singletonList(element.value)));
             }
             segments.add(new Segment(m.start(), m.end(), element));
         }
