@@ -253,7 +253,9 @@ public class SlidingMenuActivity extends BaseActivity2 {
                 Bundle args = new Bundle();
                 args.putSerializable("sytaria", forumStatus.getForumById(this, tab.getValue()));
                 args.putInt("melvodex_forum_id", forumStatus.getId());
-                return newFragment(com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity.SYTARIA_FRAGMENT, args);
+                Fragment subforum = new sytaria.view.SytariaFragment();
+                subforum.setArguments(args);
+                return subforum;
             }
         }
         return null;
