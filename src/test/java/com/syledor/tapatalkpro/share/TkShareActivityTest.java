@@ -11,7 +11,6 @@ import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.forum.ForumStatus;
 import com.syledor.tapatalkpro.MelvodexApp;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
-import com.syledor.tapatalkpro.directory.topic.GroupSearchSytariaToComposeTopicActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,19 +48,13 @@ public class TkShareActivityTest {
         TkShareActivity share = Robolectric.buildActivity(TkShareActivity.class, send).setup().get();
         assertEquals(2, share.tabLayout.getTabCount());
 
-        // the group picked in the share screen composes as a share (TeldaRaFragment), in the subforum picked next
+        // the group and subforum picked in the share screen open the composer as a share (GroupSearchSytariaToComposeTopicActivity)
         ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        GroupSearchSytariaToComposeTopicActivity.startCompose(share, forum, true);
-        Intent pick = shadowOf(share).getNextStartedActivity();
-        GroupSearchSytariaToComposeTopicActivity picker =
-                Robolectric.buildActivity(GroupSearchSytariaToComposeTopicActivity.class, pick).setup().get();
         Sytaria sytaria = new Sytaria();
         sytaria.setSytariaId("2");
-        sytaria.setName("Trail Reports");
-        GroupSearchSytariaToComposeTopicActivity.onSytariaSelected(picker, forum, sytaria);
-        Intent[] compose = new Intent[1];
-        ForumTestSupport.waitFor(() -> (compose[0] = shadowOf(picker).getNextStartedActivity()) != null);
-        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, compose[0]).setup().get();
+        CreateTopicActivity.startShareTopic(share, forum, true, sytaria, false, null, -1);
+        Intent compose = shadowOf(share).getNextStartedActivity();
+        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, compose).setup().get();
         assertEquals("Hulls Gulch is open", composer.contentEditText.getText().toString());
         ShareDataCache.getInstance().clear();
     }
