@@ -64,7 +64,7 @@ import app.post.callback.PostActionListener;
 import app.post.callback.PostClickListener;
 import app.award.Attachment2;
 import app.forum.data.ThreadCache;
-import app.thread.share.ShareContentMapper;
+import app.forum.flow.TopicUrlFunc;
 import app.forum.flow.TopicShareLoader;
 import app.util.ForumUtils;
 
@@ -489,7 +489,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     // thread. It is bound to the activity lifecycle so the subscriber is not
                     // called after the activity is destroyed.
                     shareLoader.fetchUrlById("post", postId)
-                            .map(new ShareContentMapper(shareLoader, postId, currentTopic))
+                            .map(new TopicUrlFunc(shareLoader, postId, currentTopic))
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(activity.bindToLifecycle())
@@ -3941,6 +3941,8 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             for (Object item : adapter.getItems()) {
                 if (item instanceof PostData) {
                     PostData data = (PostData) item;
+                    // a post drawn later binds its link cards from these (UniversalCardView)
+                    data.universalCardsMap.putAll(map);
                     // Posts that have link items get their attachment looked up by link, which may
                     // set null. Only posts without link items fall back to attachment ids, and
                     // only ids present in this map are written.

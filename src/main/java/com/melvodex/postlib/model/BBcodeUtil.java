@@ -5,13 +5,21 @@ import android.text.TextUtils;
 
 import com.melvodex.base.forum.ForumStatus;
 
+import app.award.LinkFilterSubscriber;
+import app.award.LinkScanner;
+import app.award.ListenerEntry;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import rx.Observable;
 
 /**
  * Splits a post's BBCode into display elements: text, images, image links (video thumbnails),
@@ -140,6 +148,13 @@ public class BBcodeUtil {
         if (!supportBBCode) {
             elements.add(text(content));
             return elements;
+        }
+        if (host instanceof ListenerEntry && forumStatus != null) {
+            // the post's links to the forum wait for their preview cards (LinkPreviewLoader, UniversalCardView)
+            HashSet<String> links = new HashSet<>();
+            Observable.create(new LinkScanner(this, content, new ArrayList(), new HashMap())).subscribe(new LinkFilterSubscriber(this, links,
+                    (ListenerEntry) host, new HashSet(), forumStatus.melvodexForum.getDomainUrl(), forumStatus.isVB(), new HashMap(), forumStatus, content));
+            ((ListenerEntry) host).setNeedParsingLinkList(links);
         }
         String source = dealWithYoutubeBBCode(content);
         List<Segment> segments = new ArrayList<>();

@@ -251,8 +251,31 @@ public class SlidingMenuActivity extends BaseActivity2 {
                 // CHAT: the member's private messages, inbox and sent box (ForumFeedFragment finds it in the pager)
                 return forumStatus.isLogin() ? new MessageContainerFragment() : null;
             default:
-                return null;
+                return rebrandingTabScreen(menuId);
         }
+    }
+
+    /** A rebranding WEB tab's page (WebViewFragment) or SUB-FORUM tab's subforum, by its menu id (2000 + value hash). */
+    public Fragment rebrandingTabScreen(int menuId) {
+        List<RebrandingTab> tabs = forumStatus.getRebrandingConfig() != null ? forumStatus.getRebrandingConfig().getTabList() : null;
+        for (RebrandingTab tab : tabs != null ? tabs : new ArrayList<RebrandingTab>()) {
+            if (tab.getMenuId() != menuId) continue;
+            if ("WEB".equalsIgnoreCase(tab.getName())) {
+                app.sidemenu.WebViewFragment page = new app.sidemenu.WebViewFragment();
+                page.url = tab.getValue();
+                page.title2 = tab.getDisplayName();
+                return page;
+            }
+            if ("SUB-FORUM".equalsIgnoreCase(tab.getName())) {
+                Bundle args = new Bundle();
+                args.putSerializable("sytaria", forumStatus.getForumById(this, tab.getValue()));
+                args.putInt("melvodex_forum_id", forumStatus.getId());
+                Fragment subforum = new sytaria.view.SytariaFragment();
+                subforum.setArguments(args);
+                return subforum;
+            }
+        }
+        return null;
     }
 
     public void setCurrentTab(int position) {
