@@ -940,6 +940,7 @@ public final class ForumPlugin {
         if (prefix != null) t.prefix = prefix;
         Post p = newPost(t, body, c);
         p.attachments.addAll(attachmentIds(a.get(4, "attachment_id_array", "attachment_ids")));
+        if (a.get(6, "poll") instanceof Map) t.poll = newPoll((Map<?, ?>) a.get(6, "poll"));
         t.subscribers.add(c.me.id);
         t.readCount.put(c.me.id, 1);
         data.topics.put(t.id, t);
@@ -948,6 +949,21 @@ public final class ForumPlugin {
         m.put("post_id", p.id);
         m.put("state", 0);
         return m;
+    }
+
+    /** The poll new_topic sends (title, options, length in days), kept as a seeded one is. */
+    private static Map<String, Object> newPoll(Map<?, ?> sent) {
+        List<String> options = new ArrayList<>();
+        Object list = sent.get("options");
+        for (Object o : list instanceof List ? ((List<?>) list).toArray() : (Object[]) list) options.add(XmlRpc.text(o));
+        Map<String, Object> poll = new HashMap<>();
+        poll.put("title", XmlRpc.text(sent.get("title")));
+        poll.put("length", ForumData.num(sent.get("length")));
+        poll.put("max_options", 1);
+        poll.put("can_revote", false);
+        poll.put("is_public", false);
+        poll.put("options", options);
+        return poll;
     }
 
     private Post newPost(Topic t, String body, Ctx c) {

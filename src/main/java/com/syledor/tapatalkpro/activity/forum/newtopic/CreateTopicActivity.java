@@ -34,6 +34,8 @@ import app.upload.AttachmentUploadFeature;
 import com.syledor.tools.uploadservice.UploadManager;
 import app.forum.search.SearchResultParser;
 import app.forum.topic.ui.AttachActionListener;
+import app.forum.topic.ui.CreatePollClickListener;
+import app.forum.ui.feature.poll.PollDraftStore;
 import app.forum.topic.ui.CreateTopicSubscriber;
 import app.forum.topic.ui.SytariaSearcher;
 import app.network.request.BaseResponseListener;
@@ -63,6 +65,8 @@ public class CreateTopicActivity extends BaseActivity {
     public static final int REQUEST_ATTACH = 19;
     /** Request code of the GIF search opened from the attach options. */
     public static final int REQUEST_GIF = 20;
+    /** Request code of the poll screen opened by CreatePollClickListener. */
+    public static final int REQUEST_POLL = 9;
     public static final int MENU_POST = 1001;
 
     public Activity activity;
@@ -95,6 +99,7 @@ public class CreateTopicActivity extends BaseActivity {
     public View inputView;
     public View loginPromptView;
     public View attachOptionsView;
+    public TextView pollView;
     public ViewGroup attachmentContainer;
     public TextView prefixView;
     public RecyclerView searchPanel;
@@ -242,6 +247,7 @@ public class CreateTopicActivity extends BaseActivity {
         prefixView = findViewById(R.id.compose_prefix);
         searchPanel = findViewById(R.id.compose_search_panel);
         attachmentList = findViewById(R.id.compose_attachment_list);
+        pollView = findViewById(R.id.compose_poll);
 
         simpleAttachAdapter = new SimpleModeAttachAdapter(this, new AttachActionListener(this));
         attachmentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -249,6 +255,7 @@ public class CreateTopicActivity extends BaseActivity {
         searchPanel.setLayoutManager(new LinearLayoutManager(this));
         attachOptionsView.setOnClickListener(v -> simpleAttachAdapter.listener.onAddClick());
         prefixView.setOnClickListener(v -> showPrefixChoices());
+        pollView.setOnClickListener(new CreatePollClickListener(this));
 
         String title = intent.getStringExtra("posttitle");
         if (title != null) titleEditText.setText(title);
@@ -268,6 +275,10 @@ public class CreateTopicActivity extends BaseActivity {
         titleEditText.setVisibility(modifyType == TYPE_NEW_TOPIC || modifyType == TYPE_EDIT ? View.VISIBLE : View.GONE);
         loginPromptView.setVisibility(forumStatus != null && !forumStatus.isLogin() ? View.VISIBLE : View.GONE);
         attachOptionsView.setVisibility(canUpload ? View.VISIBLE : View.GONE);
+        pollView.setVisibility(modifyType == TYPE_NEW_TOPIC ? View.VISIBLE : View.GONE);
+        if (forumStatus != null && pollDraft().shouldRestoreDraft()) {
+            pollView.setText(pollDraft().getSubject(forumStatus.getId()));
+        }
         setTitle(modifyType == TYPE_REPLY ? R.string.compose_reply : modifyType == TYPE_EDIT ? R.string.compose_edit_post
                 : R.string.new_topic);
     }
@@ -355,6 +366,8 @@ public class CreateTopicActivity extends BaseActivity {
                 && StringUtils.isNotEmpty(data.getStringExtra("gif_url"))) {
             int at = Math.max(contentEditText.getSelectionStart(), 0);
             contentEditText.getText().insert(at, "[img]" + data.getStringExtra("gif_url") + "[/img]");
+        } else if (requestCode == REQUEST_POLL && resultCode == RESULT_OK) {
+            updateViews();
         }
     }
 
@@ -520,6 +533,7 @@ public class CreateTopicActivity extends BaseActivity {
             params.add(prefixId == null ? "" : prefixId);
             params.add(attachIds);
             params.add(groupId);
+            if (pollDraft().shouldRestoreDraft()) params.add(pollParams(pollDraft()));
         }
         new MelvodexEngine(new BaseResponseListener() {
             @Override
@@ -527,6 +541,22 @@ public class CreateTopicActivity extends BaseActivity {
                 onPosted(method, response);
             }
         }, forumStatus, getApplicationContext(), null).callAsync(method, params);
+    }
+
+    /** The poll CreatePollActivity submitted for this forum (the "poll_draft" preferences). */
+    public PollDraftStore pollDraft() {
+        return new PollDraftStore(this, forumStatus.getId());
+    }
+
+    /** The submitted poll as new_topic sends it: title, options, length (days, 0 for no end). */
+    public static HashMap<String, Object> pollParams(PollDraftStore draft) {
+        HashMap<String, Object> poll = new HashMap<>();
+        poll.put("title", bytes(draft.getSubject(draft.forumId)));
+        ArrayList<Object> options = new ArrayList<>();
+        for (String option : draft.getOptions(draft.forumId)) options.add(bytes(option));
+        poll.put("options", options.toArray());
+        poll.put("length", Math.max(draft.getTimeLength(draft.forumId), 0));
+        return poll;
     }
 
     /** Success hands the reply map back to the caller; failure shows the forum's message. */
@@ -546,6 +576,7 @@ public class CreateTopicActivity extends BaseActivity {
             showError(StringUtils.isEmpty(text) ? getString(R.string.network_error) : text);
             return;
         }
+        if (modifyType == TYPE_NEW_TOPIC) pollDraft().clear();
         Intent result = new Intent();
         result.putExtra("post", map);
         result.putExtra("topicid", map.containsKey("topic_id") ? String.valueOf(map.get("topic_id")) : topicId);

@@ -10,11 +10,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.boiseriders.R;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineResponse;
+import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -81,6 +89,35 @@ public class CreateTopicActivityTest {
         HashMap<String, Object> thread = thread(topicId);
         assertEquals("Saturday gravel loop", text(thread.get("topic_title")));
         assertEquals("Rolling out from Hyde Park at 8.", lastPost(thread));
+    }
+
+    @Test
+    public void pollMadeFromTheComposerGoesOutWithTheTopic() throws Exception {
+        CreateTopicActivity activity = open(CreateTopicActivity.TYPE_NEW_TOPIC, "3", null);
+        activity.pollView.performClick();
+        Intent pollIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CreatePollActivity poll = Robolectric.buildActivity(CreatePollActivity.class, pollIntent).setup().get();
+        poll.pollSubject.setText("Start time?");
+        ((EditText) poll.optionsContainer.getChildAt(0).findViewById(R.id.poll_option_text)).setText("7am");
+        ((EditText) poll.optionsContainer.getChildAt(1).findViewById(R.id.poll_option_text)).setText("9am");
+        poll.runPollForButton.performClick();
+        AlertDialog lengths = (AlertDialog) ShadowDialog.getLatestDialog();
+        lengths.getListView().performItemClick(null, 3, 3);
+        lengths.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        poll.onOptionsItemSelected(new RoboMenuItem(0));
+        shadowOf(activity).receiveResult(pollIntent, Activity.RESULT_OK, shadowOf(poll).getResultIntent());
+        assertEquals("Start time?", activity.pollView.getText().toString());
+
+        activity.titleEditText.setText("Sunday ride");
+        activity.contentEditText.setText("Vote below.");
+        CreateTopicActivity.postTopic(activity);
+        waitFor(activity::isFinishing);
+
+        HashMap<?, ?> sent = (HashMap<?, ?>) thread(shadowOf(activity).getResultIntent().getStringExtra("topicid")).get("poll");
+        assertEquals("Start time?", text(sent.get("title")));
+        assertEquals(2, ((Object[]) sent.get("options")).length);
+        assertEquals(3, sent.get("length"));
     }
 
     @Test
