@@ -25,6 +25,7 @@ import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.postlib.model.MyAttachmentBean;
 
 import app.base.BaseActivity;
+import account.request.ForumFetcher;
 import app.core.ForumMapParser;
 import app.core.ForumStatusManager;
 import app.core.StringUtils;
@@ -35,6 +36,11 @@ import com.syledor.tools.uploadservice.UploadManager;
 import app.forum.search.SearchResultParser;
 import app.forum.topic.ui.AttachActionListener;
 import app.forum.topic.ui.CreatePollClickListener;
+import app.forum.topic.ui.EnterKeyListener;
+import app.forum.topic.ui.ForumChoiceListener;
+import app.forum.topic.ui.ForumLoginDialogCallback;
+import app.forum.topic.ui.ShowOnTouchListener;
+import app.forum.topic.ui.TitleSearchWatcher;
 import app.forum.ui.feature.poll.PollDraftStore;
 import app.forum.topic.ui.CreateTopicSubscriber;
 import app.forum.topic.ui.SytariaSearcher;
@@ -256,6 +262,9 @@ public class CreateTopicActivity extends BaseActivity {
         attachOptionsView.setOnClickListener(v -> simpleAttachAdapter.listener.onAddClick());
         prefixView.setOnClickListener(v -> showPrefixChoices());
         pollView.setOnClickListener(new CreatePollClickListener(this));
+        titleEditText.setOnKeyListener(new EnterKeyListener(this));
+        titleEditText.addTextChangedListener(new TitleSearchWatcher(this));
+        titleEditText.setOnTouchListener(new ShowOnTouchListener(this));
 
         String title = intent.getStringExtra("posttitle");
         if (title != null) titleEditText.setText(title);
@@ -263,7 +272,9 @@ public class CreateTopicActivity extends BaseActivity {
         contentEditText.setSelection(contentEditText.getText().length());
 
         if (forumStatus == null) {
-            showError(getString(R.string.network_error));
+            // The forum is fetched and the user asked to log in; ForumStatusCallback then builds the views.
+            showProgress();
+            new ForumFetcher(this).loadForums(String.valueOf(melvodexForumId), new ForumLoginDialogCallback(this));
             return;
         }
         updateViews();
@@ -307,8 +318,13 @@ public class CreateTopicActivity extends BaseActivity {
         new AlertDialog.Builder(this).setItems(names, new app.forum.topic.ui.PrefixChoiceListener(this, menu)).show();
     }
 
-    /** A prefix choice "prefix:ID" picks that prefix. */
+    /** A choice of the composer's menus: a GIF, a file to attach, or "prefix:ID" (that prefix). */
     public static void selectChoice(CreateTopicActivity activity, String choice) {
+        if ("action_gif".equals(choice)) {
+            activity.startActivityForResult(new Intent(activity, SearchGifActivity.class), REQUEST_GIF);
+        } else if ("action_attach".equals(choice)) {
+            activity.pickFile();
+        }
         if (choice == null || !choice.startsWith("prefix:") || activity.prefixes == null) return;
         String id = choice.substring("prefix:".length());
         for (int i = 0; i < activity.prefixes.size(); i++) {
@@ -336,13 +352,7 @@ public class CreateTopicActivity extends BaseActivity {
         final MenuItemAdapter menu = new MenuItemAdapter(this, null);
         menu.actions.add("action_attach");
         menu.actions.add("action_gif");
-        new AlertDialog.Builder(this).setAdapter(menu, (dialog, which) -> {
-            if ("action_gif".equals(menu.actions.get(which))) {
-                startActivityForResult(new Intent(this, SearchGifActivity.class), REQUEST_GIF);
-            } else {
-                pickFile();
-            }
-        }).show();
+        new AlertDialog.Builder(this).setAdapter(menu, new ForumChoiceListener(this, menu)).show();
     }
 
     /** Opens the system picker for a file to attach. */

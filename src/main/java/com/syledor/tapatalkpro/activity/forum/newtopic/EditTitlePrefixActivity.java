@@ -29,6 +29,7 @@ import app.forum.topic.ui.PrefixResultSubscriber;
 import app.forum.topic.ui.RenameTitleSubscriber;
 import app.forum.topic.ui.RenameTopicCall;
 import app.forum.topic.ui.ShowLoadingAction;
+import app.forum.topic.ui.ShowLoadingRetryAction;
 import app.network.request.BaseResponseListener;
 
 import java.util.ArrayList;
@@ -184,7 +185,7 @@ public class EditTitlePrefixActivity extends BaseActivity {
         Observable.create(new RenameTopicCall(this, topicId, title, prefixId == null ? null : prefixId.getBytes()),
                 Emitter.BackpressureMode.BUFFER)
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(new ShowLoadingAction(this))
+                .doOnSubscribe(new ShowLoadingRetryAction(this))
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
