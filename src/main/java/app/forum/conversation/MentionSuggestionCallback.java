@@ -2,7 +2,7 @@ package app.forum.conversation;
 
 import android.content.Context;
 
-import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
+import android.app.Activity;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.base.network.engine.EngineResponse;
@@ -75,10 +75,9 @@ public class MentionSuggestionCallback implements LoginListener {
 				e.printStackTrace();
 			}
 			String currentQuery = query;
-			CreateMessageActivity.MentionSearchCallback callback = (CreateMessageActivity.MentionSearchCallback) mentionTarget;
-			WeakReference<CreateMessageActivity> activityRef = callback.activityRef;
-			if (activityRef != null && activityRef.get() != null && !callback.activityRef.get().isDestroyed()) {
-				CreateMessageActivity activity = callback.activityRef.get();
+			MentionCompletion activity = (MentionCompletion) mentionTarget;
+			WeakReference<Activity> activityRef = activity.activityRef;
+			if (activityRef != null && activityRef.get() != null && !activity.activityRef.get().isDestroyed()) {
 				CharSequence mentionQuery = activity.mentionQuery;
 				// only apply results that still match the text being typed
 				if (mentionQuery != null && mentionQuery.toString().trim().equals(currentQuery)) {

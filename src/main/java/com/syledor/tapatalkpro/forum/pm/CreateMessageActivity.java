@@ -2,17 +2,13 @@ package com.syledor.tapatalkpro.forum.pm;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListPopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -31,15 +27,12 @@ import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import app.base.BaseActivity2;
 import app.core.ForumMapParser;
 import app.core.StringUtils;
-import app.forum.conversation.MentionSuggestionCallback;
+import app.forum.conversation.MentionCompletion;
 import app.network.request.BaseResponseListener;
 import app.pm.ui.CreateMessageAttachListener;
 import app.pm.ui.InsertQuoteClickListener;
 import app.pm.ui.SelectMemberClickListener;
-import app.tokenview.FilterableAdapter;
-import ui.topic.list.UserAutoCompleteAdapter;
 
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -62,15 +55,6 @@ public class CreateMessageActivity extends BaseActivity2 {
 
         public QuoteInfo(String content) {
             this.content = content;
-        }
-    }
-
-    /** Handed to the mention search; holds the screen weakly. */
-    public static class MentionSearchCallback implements MentionSuggestionCallback.MentionTarget {
-        public WeakReference<CreateMessageActivity> activityRef;
-
-        public MentionSearchCallback(CreateMessageActivity activity) {
-            activityRef = new WeakReference<>(activity);
         }
     }
 
@@ -99,11 +83,7 @@ public class CreateMessageActivity extends BaseActivity2 {
     public String groupId = "";
     public String postId = "";
     public ArrayList<UserBean> selectedUsers = new ArrayList<>();
-    public ArrayList<UserBean> mentionUsers = new ArrayList<>();
-    public ArrayList<UserBean> localMentionUsers = new ArrayList<>();
-    public FilterableAdapter mentionAdapter;
-    public CharSequence mentionQuery = "";
-    public ListPopupWindow mentionPopup;
+    public MentionCompletion mentions;
     public int mode;
     public PrivateMessage privateMessage;
     public Conversation conversation;
@@ -176,7 +156,7 @@ public class CreateMessageActivity extends BaseActivity2 {
         quoteContainer = (ViewGroup) findViewById(R.id.pm_quote_container);
         attachAdapter = new SimpleModeAttachAdapter(this, new CreateMessageAttachListener(this));
         findViewById(R.id.pm_select_member).setOnClickListener(new SelectMemberClickListener(this));
-        initMentions();
+        mentions = new MentionCompletion(this, contentInput, getIntent().getIntExtra("melvodex_forum_id", 0));
 
         mode = getIntent().getIntExtra("pm_mode", MODE_NEW);
         privateMessage = (PrivateMessage) getIntent().getSerializableExtra("pm");
@@ -204,77 +184,6 @@ public class CreateMessageActivity extends BaseActivity2 {
             subjectInput.setText(conversation.getConv_subject());
             subjectInput.setEnabled(false);
         }
-    }
-
-    /** An @name typed in the body offers the forum's members of that name (search_user) below it. */
-    public void initMentions() {
-        mentionAdapter = new UserAutoCompleteAdapter(this, mentionUsers, getIntent().getIntExtra("melvodex_forum_id", 0));
-        // the filter posts its results to the thread that makes it: the main thread
-        mentionAdapter.getFilter();
-        mentionPopup = new ListPopupWindow(this);
-        mentionPopup.setAnchorView(contentInput);
-        mentionPopup.setAdapter(mentionAdapter);
-        mentionPopup.setOnItemClickListener((parent, view, position, id) -> insertMention((UserBean) mentionAdapter.getItem(position)));
-        mentionAdapter.registerDataSetObserver(new DataSetObserver() {
-            @Override
-            public void onChanged() {
-                if (mentionAdapter.getCount() > 0 && !isFinishing()) mentionPopup.show();
-            }
-
-            @Override
-            public void onInvalidated() {
-                mentionPopup.dismiss();
-            }
-        });
-        contentInput.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable s) {
-                String query = typedMention(s, contentInput.getSelectionStart());
-                if (query == null) {
-                    mentionQuery = "";
-                    mentionPopup.dismiss();
-                } else if (!query.equals(mentionQuery.toString())) {
-                    searchMention(query);
-                }
-            }
-        });
-    }
-
-    /** The name typed after an @ up to the cursor, or null when the cursor is not in one. */
-    public static String typedMention(CharSequence text, int cursor) {
-        int at = cursor - 1;
-        while (at >= 0 && text.charAt(at) != '@' && !Character.isWhitespace(text.charAt(at))) at--;
-        if (at < 0 || text.charAt(at) != '@' || cursor - at < 2) return null;
-        return text.subSequence(at + 1, cursor).toString();
-    }
-
-    /** MentionSuggestionCallback puts the members found into mentionUsers and filters mentionAdapter. */
-    public void searchMention(String query) {
-        mentionQuery = query;
-        if (forumStatus == null) return;
-        MentionSuggestionCallback callback = new MentionSuggestionCallback(forumStatus, this);
-        callback.mentionTarget = new MentionSearchCallback(this);
-        callback.query = query;
-        ArrayList params = new ArrayList();
-        params.add(query.getBytes());
-        new MelvodexEngine(callback, forumStatus, this, null).callAsync("search_user", params);
-    }
-
-    /** Replaces the typed @name with the picked member's. */
-    public void insertMention(UserBean user) {
-        Editable text = contentInput.getText();
-        int cursor = contentInput.getSelectionStart();
-        String query = typedMention(text, cursor);
-        if (query == null) return;
-        text.replace(cursor - query.length(), cursor, user.getForumUserDisplayNameOrUserName() + " ");
     }
 
     @Override

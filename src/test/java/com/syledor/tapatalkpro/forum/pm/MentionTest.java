@@ -36,12 +36,12 @@ public class MentionTest {
 
         // typed at the cursor
         screen.contentInput.getText().insert(screen.contentInput.getSelectionStart(), "Thanks @grav");
-        ForumTestSupport.waitFor(() -> screen.mentionAdapter.getCount() > 0);
-        assertEquals(1, screen.mentionAdapter.getCount());
-        assertTrue(screen.mentionPopup.isShowing());
+        ForumTestSupport.waitFor(() -> screen.mentions.mentionAdapter.getCount() > 0);
+        assertEquals(1, screen.mentions.mentionAdapter.getCount());
+        assertTrue(screen.mentions.mentionPopup.isShowing());
 
-        screen.mentionPopup.performItemClick(0);
+        screen.mentions.mentionPopup.performItemClick(0);
         assertEquals("Thanks @gravelgal ", screen.contentInput.getText().toString());
-        assertEquals("gravelgal", ((UserBean) screen.mentionAdapter.getItem(0)).getForumUsername());
+        assertEquals("gravelgal", ((UserBean) screen.mentions.mentionAdapter.getItem(0)).getForumUsername());
     }
 }

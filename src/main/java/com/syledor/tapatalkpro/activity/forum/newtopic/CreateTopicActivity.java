@@ -30,6 +30,7 @@ import app.core.ForumMapParser;
 import app.core.ForumStatusManager;
 import app.core.StringUtils;
 import app.feed.RemoveAttachmentRequest;
+import app.forum.conversation.MentionCompletion;
 import app.forum.data.UploadInfo;
 import app.upload.AttachmentUploadFeature;
 import com.syledor.tools.uploadservice.UploadManager;
@@ -104,6 +105,7 @@ public class CreateTopicActivity extends BaseActivity {
     public EditText contentEditText;
     public View inputView;
     public View loginPromptView;
+    public MentionCompletion mentions;
     public View attachOptionsView;
     public TextView pollView;
     public ViewGroup attachmentContainer;
@@ -254,6 +256,7 @@ public class CreateTopicActivity extends BaseActivity {
         searchPanel = findViewById(R.id.compose_search_panel);
         attachmentList = findViewById(R.id.compose_attachment_list);
         pollView = findViewById(R.id.compose_poll);
+        mentions = new MentionCompletion(this, contentEditText, melvodexForumId);
 
         simpleAttachAdapter = new SimpleModeAttachAdapter(this, new AttachActionListener(this));
         attachmentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));

@@ -133,6 +133,15 @@ public class CreateTopicActivityTest {
     }
 
     @Test
+    public void replyOffersMembersForATypedMention() throws Exception {
+        CreateTopicActivity activity = open(CreateTopicActivity.TYPE_REPLY, "2", "102");
+        activity.contentEditText.getText().insert(0, "Ask @grav");
+        waitFor(() -> activity.mentions.mentionPopup.isShowing());
+        activity.mentions.mentionPopup.performItemClick(0);
+        assertEquals("Ask @gravelgal ", activity.contentEditText.getText().toString());
+    }
+
+    @Test
     public void emptyTitleIsRefusedWithTheCodesMessage() {
         CreateTopicActivity activity = open(CreateTopicActivity.TYPE_NEW_TOPIC, "3", null);
         activity.contentEditText.setText("No title here.");
