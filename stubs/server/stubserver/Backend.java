@@ -125,6 +125,29 @@ public final class Backend {
         return m;
     }
 
+    /**
+     * The Giphy API (v1/gifs/search and v1/gifs/trending): the seeded GIFs whose titles hold every word
+     * of q (all of them for trending), a page of limit from offset, with pagination and meta.
+     */
+    private Object giphy(String path, Map<String, Object> p) {
+        if (!path.equals("/v1/gifs/search") && !path.equals("/v1/gifs/trending")) return null;
+        String q = path.endsWith("/search") ? String.valueOf(p.getOrDefault("q", "")).toLowerCase() : "";
+        List<Object> found = new ArrayList<>();
+        for (Map<String, Object> g : data.gifs) {
+            String title = String.valueOf(g.get("title")).toLowerCase();
+            boolean all = true;
+            for (String w : q.split("\\s+")) all &= title.contains(w);
+            Map<String, Object> image = map("url", g.get("url"), "width", g.get("width"), "height", g.get("height"));
+            if (all) found.add(map("type", "gif", "id", g.get("id"), "title", g.get("title"),
+                    "images", map("original", image, "fixed_width", image)));
+        }
+        int offset = Math.min(p.get("offset") == null ? 0 : Integer.parseInt(String.valueOf(p.get("offset"))), found.size());
+        int limit = p.get("limit") == null ? 25 : Integer.parseInt(String.valueOf(p.get("limit")));
+        List<Object> page = found.subList(offset, Math.min(found.size(), offset + limit));
+        return map("data", page, "pagination", map("total_count", found.size(), "count", page.size(), "offset", offset),
+                "meta", map("status", 200, "msg", "OK", "response_id", ""));
+    }
+
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i + 1 < kv.length; i += 2) m.put(String.valueOf(kv[i]), kv[i + 1]);
@@ -178,6 +201,7 @@ public final class Backend {
             log(path, p);
             return map("SequenceNumber", String.valueOf(logs.size()), "ShardId", "shardId-000000000000");
         }
+        if (host.equals("api.giphy.com")) return giphy(path, p);
         if (path.endsWith("/api/forum/byo/info")) return byoInfo();
         if (host.startsWith("jwt.") && path.endsWith("/token")) return kinJwt(path, s(p, "user_id"));
         if (path.endsWith("/v2/signin")) return signIn(p);

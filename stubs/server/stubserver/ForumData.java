@@ -126,6 +126,8 @@ public final class ForumData {
     public List<Object> categories = new ArrayList<>();
     /** The forum site's CMS articles (id, category, title, author, time, content), newest last. */
     public List<Map<String, Object>> blogs = new ArrayList<>();
+    /** The Giphy API stand-in's GIFs (id, title, url, width, height). */
+    public List<Map<String, Object>> gifs = new ArrayList<>();
     /** The app's remote config file (config/app_config.json). */
     public Map<String, Object> appConfig = new LinkedHashMap<>();
     /** The consent manager's files (vendor list, translations, configuration, geolocation). */
@@ -234,6 +236,7 @@ public final class ForumData {
             d.deliver(msg, !Boolean.TRUE.equals(m.get("read")));
         }
         for (Object o : list(root.get("blogs"))) d.blogs.add((Map<String, Object>) o);
+        for (Object o : list(root.get("gifs"))) d.gifs.add((Map<String, Object>) o);
         for (Object o : list(root.get("conversations"))) {
             Map<String, Object> m = (Map<String, Object>) o;
             Conversation c = new Conversation();

@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.boiseriders.R;
 
@@ -24,8 +24,8 @@ import app.forum.ForumTestSupport;
 import stubserver.StubServers;
 
 /**
- * GIF search (job 41): the composer's attach options open the GIF search; a GIF picked there goes
- * into the post; with Giphy out of reach the search shows its own empty state.
+ * GIF search (job 41): the composer's attach options open the GIF search (the Giphy API stand-in);
+ * a GIF found there and picked goes into the post.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchGifActivityTest {
@@ -51,12 +51,14 @@ public class SearchGifActivityTest {
         assertEquals(SearchGifActivity.class.getName(), search.getComponent().getClassName());
 
         SearchGifActivity screen = Robolectric.buildActivity(SearchGifActivity.class, search).setup().get();
-        screen.searchInput.setText("bikes");
-        ForumTestSupport.waitFor(() -> screen.emptyView.getVisibility() == View.VISIBLE);
-        assertEquals(screen.getString(R.string.gif_search_empty), screen.emptyView.getText().toString());
+        screen.searchInput.setText("mountain bike crash");
+        ForumTestSupport.waitFor(() -> screen.adapter.items.size() == 1);
+        RecyclerView grid = screen.findViewById(R.id.gif_search_grid);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 480, 800);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
 
-        shadowOf(compose).receiveResult(search, Activity.RESULT_OK,
-                new Intent().putExtra("gif_item", 0).putExtra("gif_url", "https://media.giphy.example/bike.gif"));
-        assertEquals("[img]https://media.giphy.example/bike.gif[/img]", compose.contentEditText.getText().toString());
+        shadowOf(compose).receiveResult(search, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertEquals("[img]https://media.giphy.com/media/mtbcrash1/giphy.gif[/img]", compose.contentEditText.getText().toString());
     }
 }
