@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -41,11 +40,8 @@ import app.dialogs.PrivacyDialogHelper;
 import app.dialogs.PrivacyPolicyClickListener;
 import app.forum.byo.ByoHelper;
 import app.endless.AdHelper;
-import app.weakref.RunnableRef;
-import app.weakref.WeakExecHandler;
 
 import java.lang.reflect.Field;
-import java.util.concurrent.locks.ReentrantLock;
 
 import rx.Emitter;
 import rx.Observable;
@@ -213,32 +209,9 @@ public class BaseActivity extends LifecycleActivity {
             progressDialog.setCancelable(true);
             progressDialog.setCanceledOnTouchOutside(false);
         }
+        // Shown at once, so a dismiss that follows (a quick failure) closes it.
         if (!progressDialog.isShowing()) {
-            ReentrantLock lock = new ReentrantLock();
-            RunnableRef head = new RunnableRef(lock, null);
-            Handler handler = new WeakExecHandler();
-            Runnable showTask = new Runnable() {
-                @Override
-                public void run() {
-                    progressDialog.show();
-                }
-            };
-            RunnableRef ref = new RunnableRef(lock, showTask);
-            // Link the new reference right after the head of the chain
-            head.lock.lock();
-            try {
-                if (head.next != null) {
-                    head.next.prev = ref;
-                }
-                ref.next = head.next;
-                head.next = ref;
-                ref.prev = head;
-            } finally {
-                head.lock.unlock();
-            }
-            // The show is posted through the handler rather than called directly, so it runs on a
-            // later message-loop turn.
-            handler.post(ref.wrapper);
+            progressDialog.show();
         }
     }
 

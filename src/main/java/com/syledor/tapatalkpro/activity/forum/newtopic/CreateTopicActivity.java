@@ -24,9 +24,10 @@ import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.postlib.model.MyAttachmentBean;
 
-import app.base.BaseActivity;
+import app.base.BaseActivity2;
 import account.request.ForumFetcher;
 import app.core.ForumMapParser;
+import app.endless.Analytics;
 import app.core.ForumStatusManager;
 import app.core.StringUtils;
 import app.feed.RemoveAttachmentRequest;
@@ -47,6 +48,8 @@ import app.forum.topic.ui.CreateTopicSubscriber;
 import app.forum.topic.ui.SytariaSearcher;
 import app.network.request.BaseResponseListener;
 import app.sync.tasks.MessageTaskQueue;
+import d.b.a.dialog.ImageUploadPresenter;
+import d.b.a.dialog.UploadView;
 import ui.topic.list.MenuItemAdapter;
 
 import java.io.UnsupportedEncodingException;
@@ -63,7 +66,7 @@ import rx.schedulers.Schedulers;
  * post edit (save_raw_post, modifytype 40). The result goes back to the caller with the server's
  * reply map under "post".
  */
-public class CreateTopicActivity extends BaseActivity {
+public class CreateTopicActivity extends BaseActivity2 implements UploadView {
 
     public static final int TYPE_NEW_TOPIC = 0;
     public static final int TYPE_REPLY = 38;
@@ -78,7 +81,6 @@ public class CreateTopicActivity extends BaseActivity {
 
     public Activity activity;
     public Activity hostActivity;
-    public ForumStatus forumStatus;
     /** The subforum (sytaria) the topic goes into. */
     public String forumId;
     public String topicId;
@@ -128,6 +130,8 @@ public class CreateTopicActivity extends BaseActivity {
         }
     };
     public boolean posting;
+    /** Uploads images to the app's image hosting where the forum has it. */
+    public ImageUploadPresenter imageUploadPresenter;
 
     /** Pending GIF searches; paused while the title changes. */
     public static class GifSearch {
@@ -384,25 +388,36 @@ public class CreateTopicActivity extends BaseActivity {
         }
     }
 
-    /** Sends the picked file with upload_attach and lists it once the forum returns its id. */
+    /**
+     * Sends the picked file: an image goes to the app's image hosting where the forum has it
+     * (ImageUploadPresenter), else to upload_attach, still images compressed (UploadManager.upload);
+     * the attachment is listed once the forum returns its id.
+     */
     public void uploadAttachment(final Uri uri) {
-        showProgress();
         UploadInfo info = new UploadInfo();
         info.uri = uri;
         info.forumId = forumId;
         info.groupId = groupId;
         info.messageId = postId;
         info.fileName = uri.getLastPathSegment();
-        info.mimeType = getContentResolver().getType(uri);
-        final String fileName = info.fileName;
-        new UploadManager(this, forumStatus).uploadRaw(new AttachmentUploadFeature(this, forumStatus, info), uri,
-                new UploadManager.PairCallback() {
+        info.mimeType = Analytics.getMimeType(this, uri);
+        UploadManager uploadManager = new UploadManager(this, forumStatus);
+        if (info.mimeType != null && info.mimeType.startsWith("image") && forumStatus.enableMelvodexHosting()) {
+            imageUploadPresenter = new ImageUploadPresenter(this, uploadManager);
+            imageUploadPresenter.refreshForumStatus();
+            ArrayList<UploadInfo> selected = new ArrayList<>();
+            selected.add(info);
+            imageUploadPresenter.onImagesSelected(0, selected);
+            return;
+        }
+        showProgress();
+        uploadManager.upload(info, uri, new UploadManager.PairCallback() {
                     @Override
                     public void onResult(String attachmentId, String newGroupId) {
                         hideProgress();
                         if (StringUtils.isNotEmpty(newGroupId)) groupId = newGroupId;
                         MyAttachmentBean bean = new MyAttachmentBean();
-                        bean.originalName = fileName;
+                        bean.originalName = info.fileName;
                         bean.url = uri.toString();
                         bean.mime = info.mimeType;
                         attachments.add(bean);
@@ -417,6 +432,34 @@ public class CreateTopicActivity extends BaseActivity {
                         showError(StringUtils.isEmpty(message) ? getString(R.string.upload_failed) : message);
                     }
                 });
+    }
+
+    // ---------------------------------------------------------------- UploadView (hosted images)
+
+    @Override
+    public BaseActivity2 getHostContext() {
+        return isFinishing() ? null : this;
+    }
+
+    @Override
+    public void setImage(Uri uri, int id) {
+        showProgress();
+    }
+
+    @Override
+    public void setProgress(float progress, int id) {
+    }
+
+    @Override
+    public void appendText(String text, int id) {
+        hideProgress();
+        contentEditText.getText().insert(Math.max(contentEditText.getSelectionStart(), 0), text);
+    }
+
+    @Override
+    public void showError(String message, int id) {
+        hideProgress();
+        showError(StringUtils.isEmpty(message) ? getString(R.string.upload_failed) : message);
     }
 
     public static String inlineTag(String key) {

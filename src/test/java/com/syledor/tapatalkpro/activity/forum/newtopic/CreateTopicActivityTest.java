@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,12 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.Random;
 
 import app.forum.ForumTestSupport;
 
@@ -118,6 +125,32 @@ public class CreateTopicActivityTest {
         assertEquals("Start time?", text(sent.get("title")));
         assertEquals(2, ((Object[]) sent.get("options")).length);
         assertEquals(3, sent.get("length"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void largePhotoIsCompressedAndAccepted() throws Exception {
+        // A 1600x1200 photo of noise: over 2 MB as PNG, which the forum refuses uncompressed.
+        Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        Random random = new Random(7);
+        for (int y = 0; y < 1200; y++) for (int x = 0; x < 1600; x++) photo.setPixel(x, y, 0xFF000000 | random.nextInt());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ride.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(file.length() > 2 * 1024 * 1024);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+
+        CreateTopicActivity activity = open(CreateTopicActivity.TYPE_REPLY, "2", "102");
+        activity.showAttachOptions(activity.attachOptionsView);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> !activity.attachmentManager.ids.isEmpty() || activity.findViewById(R.id.compose_error).isShown());
+
+        assertEquals(1, activity.attachmentManager.ids.size());
+        assertEquals("[attachment=" + activity.attachmentManager.ids.get(0) + "]", activity.contentEditText.getText().toString());
+        assertFalse(activity.progressDialog.isShowing());
     }
 
     @Test
