@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.syledor.tapatalkpro.photo_selector.View.SquareFrameLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -89,10 +90,12 @@ public class PhotoGridFragment extends Fragment {
     public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ImageView cell = new ImageView(parent.getContext());
-            int size = parent.getResources().getDisplayMetrics().widthPixels / 3;
-            cell.setLayoutParams(new RecyclerView.LayoutParams(size, size));
-            cell.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            // a square cell: its height follows the width the grid gives it
+            SquareFrameLayout cell = new SquareFrameLayout(parent.getContext());
+            cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            ImageView image = new ImageView(parent.getContext());
+            image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            cell.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             return new RecyclerView.ViewHolder(cell) {
             };
         }
@@ -100,9 +103,9 @@ public class PhotoGridFragment extends Fragment {
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             final String path = photos.get(position);
-            ImageView cell = (ImageView) holder.itemView;
+            SquareFrameLayout cell = (SquareFrameLayout) holder.itemView;
             cell.setAlpha(selected.contains(path) ? 0.5f : 1f);
-            Glide.with(cell).load(new File(path)).into(cell);
+            Glide.with(cell).load(new File(path)).into((ImageView) cell.getChildAt(0));
             cell.setOnClickListener(v -> {
                 onPhotoClick(path);
                 notifyItemChanged(holder.getAdapterPosition());

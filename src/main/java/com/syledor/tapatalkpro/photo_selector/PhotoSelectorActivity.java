@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.photo_selector;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -12,8 +13,11 @@ import androidx.fragment.app.FragmentTransaction;
 import com.boiseriders.R;
 
 import app.base.BaseActivity;
+import app.endless.Analytics;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import app.main.ui.photo.PhotoGridFragment;
 
+import java.io.File;
 import java.util.ArrayList;
 
 public class PhotoSelectorActivity extends BaseActivity implements PhotoGridFragment.PhotoSelectorCallback {
@@ -41,6 +45,9 @@ public class PhotoSelectorActivity extends BaseActivity implements PhotoGridFrag
         Intent intent = new Intent();
         selectedPaths.add(path);
         intent.putStringArrayListExtra("select_result", selectedPaths);
+        // the callers (avatar, group icon and cover, profile) read the picked photo as "image"
+        File file = new File(path);
+        intent.putExtra("image", new Image(path, file.getName(), file.lastModified(), Analytics.getMimeType(this, Uri.fromFile(file))));
         setResult(RESULT_OK, intent);
         finish();
     }

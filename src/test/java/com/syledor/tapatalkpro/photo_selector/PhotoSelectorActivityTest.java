@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.boiseriders.R;
+
+import com.syledor.tapatalkpro.directory.onboarding.ObUploadAvatarActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,11 +18,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import app.main.ui.photo.PhotoGridFragment;
+import app.media.MediaPicker;
 
-/** Picking photos (job 87): taps toggle photos up to the limit; a long tap returns the choice. */
+/** Picking photos (job 87): taps toggle photos up to the limit; a long tap returns the choice; a single pick reaches the caller as "image". */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSelectorActivityTest {
 
@@ -39,5 +45,21 @@ public class PhotoSelectorActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList("/sdcard/b.jpg", "/sdcard/c.jpg"),
                 Shadows.shadowOf(activity).getResultIntent().getStringArrayListExtra("select_result"));
+    }
+
+    @Test
+    public void avatarStepGetsThePhotoPickedInTheGallery() throws Exception {
+        ObUploadAvatarActivity screen = Robolectric.buildActivity(ObUploadAvatarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ObUploadAvatarActivity.class).putExtra("is_confirm_userinfo", true)).setup().get();
+        File photo = new File(screen.getCacheDir(), "trail.jpg");
+        new FileOutputStream(photo).close();
+        // the avatar step's "Gallery" choice
+        MediaPicker.getInstance().openPicker(screen.fragment, 1000, false, 1, true);
+        Intent pick = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        PhotoSelectorActivity picker = Robolectric.buildActivity(PhotoSelectorActivity.class, pick).setup().get();
+        ((PhotoGridFragment) picker.getSupportFragmentManager().findFragmentById(R.id.image_grid)).onPhotoClick(photo.getPath());
+
+        Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(picker).getResultIntent());
+        assertEquals(Uri.fromFile(photo), screen.fragment.imageUri);
     }
 }
