@@ -387,6 +387,11 @@ public final class ForumPlugin {
         m.put("is_thanked", c.me != null && p.thanks.contains(c.me.id));
         m.put("like_count", p.likes.size());
         m.put("likes_info", who(p.likes));
+        List<Object> emotions = new ArrayList<>();
+        for (Map.Entry<String, Set<String>> e : p.emotions.entrySet()) {
+            if (!e.getValue().isEmpty()) emotions.add(emotion(e.getKey(), e.getValue(), c));
+        }
+        m.put("emotions", emotions);
         m.put("thanks_info", who(p.thanks));
         m.put("edit_reason", b(p.editReason));
         List<Object> atts = new ArrayList<>();
@@ -1063,11 +1068,24 @@ public final class ForumPlugin {
         if (c.me == null) return needLogin();
         Post p = data.posts.get(postId);
         if (p == null) return fail("The post does not exist.");
+        // the same emotion again takes it back; another one replaces it
+        boolean had = p.emotions.containsKey(emotion) && p.emotions.get(emotion).contains(c.me.id);
         for (Set<String> s : p.emotions.values()) s.remove(c.me.id);
         Set<String> s = p.emotions.get(emotion);
         if (s == null) p.emotions.put(emotion, s = new java.util.LinkedHashSet<>());
-        s.add(c.me.id);
-        return ok();
+        if (!had) s.add(c.me.id);
+        Map<String, Object> m = ok();
+        m.put("result", emotion(emotion, s, c));
+        return m;
+    }
+
+    /** One emotion of a post: its type, how many gave it and whether the signed-in member did. */
+    private static Map<String, Object> emotion(String type, Set<String> who, Ctx c) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("emotion_type", type);
+        m.put("total", who.size());
+        m.put("highlight", c.me != null && who.contains(c.me.id));
+        return m;
     }
 
     /** The users who gave a post this emotion, as an array under "result" (limit of them from start, all without a limit). */

@@ -105,6 +105,15 @@ public class ThreadPostsReader {
         post.canThank = p.getBoolean("can_thank", false);
         post.isThanked = p.getBoolean("is_thanked", false);
         post.editReason = p.getString("edit_reason", "");
+        for (Object o : list(p.getObject("emotions"))) {
+            if (!(o instanceof Map)) continue;
+            ForumMapParser e = new ForumMapParser(new HashMap<String, Object>((Map) o));
+            PostData.EmotionData emotion = new PostData.EmotionData();
+            emotion.setEmotionName(e.getString("emotion_type", ""));
+            emotion.setCount(e.getInt("total", 0));
+            emotion.setHighLight(e.getBoolean("highlight", false));
+            post.emotions.add(emotion);
+        }
         for (Object o : list(p.getObject("likes_info"))) {
             if (o instanceof Map) post.likeUsers.add(new HashMap((Map) o));
         }

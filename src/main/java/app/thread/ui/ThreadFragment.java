@@ -3969,6 +3969,13 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         if (!ForumUtils.isCollectionEmpty(list)) {
             ArrayList items = new ArrayList<>();
             items.addAll(list);
+            // each author's UserBean is cached by fuid; the rows and the like, gift and award actions read it
+            for (Object item : items) {
+                if (item instanceof PostData) {
+                    UserBean author = ((PostData) item).author;
+                    fragment.adapter.getUserMap().put(String.valueOf(author.getFuid()), author);
+                }
+            }
             ForumStatus forumStatus = fragment.forumStatus;
             ArrayList<String> ignoredUids;
             if (forumStatus == null) {

@@ -46,6 +46,7 @@ import java.util.List;
 import app.core.ColorUtils;
 import app.core.ForumStatusManager;
 import app.forum.ForumTestSupport;
+import app.forum.post.holder.PostViewHolder;
 import app.util.ForumManager;
 import app.feed.EmotionVoteRequest;
 import com.melvodex.base.model.UserBean;
@@ -166,24 +167,30 @@ public class ThreadScreenTest {
         return fragment.adapter.getDataList().indexOf(post(fragment, id));
     }
 
+    /** The LIKE button of a post's row, as the screen shows it. */
+    private static TextView likeButton(ThreadFragment fragment, String id) {
+        layOut(fragment);
+        return ((PostViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(row(fragment, id))).likeAction;
+    }
+
     @Test
     public void likeThankAndUnlikeReachTheForum() throws Exception {
         ForumStatus forum = forum();
         ThreadFragment fragment = open(forum, "103", null, 1);
-        PostData first = post(fragment, "1005");
-        assertTrue(first.canLike && !first.isLiked);
-        fragment.toggleLike(first, row(fragment, "1005"));
-        fragment.thankPost(first, row(fragment, "1005"));
-        assertTrue(first.isLiked && first.isThanked);
-        // the forum has them: the thread opened again shows the post liked and thanked by rider
-        ForumTestSupport.waitFor(() -> {
-            PostData again = post(open(forum, "103", null, 1), "1005");
-            return again.isLiked && again.isThanked;
-        });
+        String like = fragment.getString(R.string.like).toUpperCase();
+        String liked = fragment.getString(R.string.liked).toUpperCase();
+        assertEquals(like, likeButton(fragment, "1005").getText().toString());
+        likeButton(fragment, "1005").performClick();
+        fragment.thankPost(post(fragment, "1005"), row(fragment, "1005"));
+        // the forum has them: the thread opened again shows the post liked (once) and thanked by rider
+        ForumTestSupport.waitFor(() -> liked.equals(likeButton(open(forum, "103", null, 1), "1005").getText().toString()));
         fragment = open(forum, "103", null, 1);
-        fragment.toggleLike(post(fragment, "1005"), row(fragment, "1005"));
-        assertTrue(!post(fragment, "1005").isLiked);
-        ForumTestSupport.waitFor(() -> !post(open(forum, "103", null, 1), "1005").isLiked);
+        assertTrue(post(fragment, "1005").isThanked);
+        layOut(fragment);
+        assertEquals("1", ((PostViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(row(fragment, "1005"))).likeCountView.getText().toString());
+        // a second tap takes the like back
+        likeButton(fragment, "1005").performClick();
+        ForumTestSupport.waitFor(() -> like.equals(likeButton(open(forum, "103", null, 1), "1005").getText().toString()));
     }
 
     @Test
