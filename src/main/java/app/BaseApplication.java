@@ -73,6 +73,10 @@ public class BaseApplication extends Application {
         } catch (Exception e) {
         }
         deviceId = ForumUtils.getNewDeviceId(this);
+        // This build sells VIP (vipEnabled): the VIP pages and prompts that isLegacy turns on are
+        // its own (the award dialog's VIP page; ImageUploadPresenter's VIP prompt, which it shows
+        // to a user who is not VIP only when this is set).
+        isLegacy = vipEnabled;
         lastTime = System.currentTimeMillis() / 1000;
     }
 }

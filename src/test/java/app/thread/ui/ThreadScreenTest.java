@@ -56,6 +56,7 @@ import android.app.AlertDialog;
 import com.boiseriders.R;
 import java.util.HashMap;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.ForumData;
 import stubserver.StubServers;
@@ -202,6 +203,10 @@ public class ThreadScreenTest {
         fragment.onViewClick(row(fragment, "1005"), fragment.recyclerView, 14);
         assertTrue(ShadowDialog.getLatestDialog() instanceof GiveAwardDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // its VIP page (rider has no Kin wallet, so it is the only one)
+        ShadowLooper.idleMainLooper();
+        List<String> shown = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
+        assertTrue(shown.toString(), shown.contains(fragment.getString(R.string.giftSomeoneWithOneMonthVip, "gravelgal")));
     }
 
     @Test
