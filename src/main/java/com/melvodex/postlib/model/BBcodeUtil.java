@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.melvodex.base.forum.ForumStatus;
+import app.award.ImageSizeComparator;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -169,12 +169,7 @@ public class BBcodeUtil {
             }
             segments.add(new Segment(m.start(), m.end(), element));
         }
-        Collections.sort(segments, new Comparator<Segment>() {
-            @Override
-            public int compare(Segment a, Segment b) {
-                return a.position - b.position;
-            }
-        });
+        Collections.sort(segments, new ImageSizeComparator(this));
         int last = 0;
         for (Segment segment : segments) {
             addText(elements, source.substring(last, segment.position));
