@@ -411,6 +411,9 @@ public class CreateTopicActivity extends BaseActivity2 implements UploadView {
             return;
         }
         showProgress();
+        // backing out of "Uploading…" stops this upload
+        final int uploadId = uploadManager.nextId;
+        progressDialog.setOnCancelListener(dialog -> uploadManager.cancel(uploadId));
         uploadManager.upload(info, uri, new UploadManager.PairCallback() {
                     @Override
                     public void onResult(String attachmentId, String newGroupId) {
