@@ -24,21 +24,33 @@ import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.postlib.model.MyAttachmentBean;
 
-import app.base.BaseActivity;
+import app.base.BaseActivity2;
+import account.request.ForumFetcher;
 import app.core.ForumMapParser;
+import app.endless.Analytics;
 import app.core.ForumStatusManager;
 import app.core.StringUtils;
 import app.feed.RemoveAttachmentRequest;
+import app.forum.conversation.MentionCompletion;
 import app.forum.data.UploadInfo;
 import app.upload.AttachmentUploadFeature;
 import com.syledor.tools.uploadservice.UploadManager;
 import app.forum.search.SearchResultParser;
 import app.forum.topic.ui.AttachActionListener;
+import app.forum.topic.ui.CreatePollClickListener;
+import app.forum.topic.ui.EnterKeyListener;
+import app.forum.topic.ui.ForumChoiceListener;
+import app.forum.topic.ui.ForumLoginDialogCallback;
+import app.forum.topic.ui.ShowOnTouchListener;
+import app.forum.topic.ui.TitleSearchWatcher;
+import app.forum.ui.feature.poll.PollDraftStore;
 import app.forum.topic.ui.CreateTopicSubscriber;
 import app.forum.topic.ui.SytariaSearcher;
 import app.network.request.BaseResponseListener;
 import app.sync.tasks.MessageTaskQueue;
 import app.teldara.ShareDataCache;
+import d.b.a.dialog.ImageUploadPresenter;
+import d.b.a.dialog.UploadView;
 import ui.topic.list.MenuItemAdapter;
 
 import java.io.UnsupportedEncodingException;
@@ -55,7 +67,7 @@ import rx.schedulers.Schedulers;
  * post edit (save_raw_post, modifytype 40). The result goes back to the caller with the server's
  * reply map under "post".
  */
-public class CreateTopicActivity extends BaseActivity {
+public class CreateTopicActivity extends BaseActivity2 implements UploadView {
 
     public static final int TYPE_NEW_TOPIC = 0;
     public static final int TYPE_REPLY = 38;
@@ -64,11 +76,12 @@ public class CreateTopicActivity extends BaseActivity {
     public static final int REQUEST_ATTACH = 19;
     /** Request code of the GIF search opened from the attach options. */
     public static final int REQUEST_GIF = 20;
+    /** Request code of the poll screen opened by CreatePollClickListener. */
+    public static final int REQUEST_POLL = 9;
     public static final int MENU_POST = 1001;
 
     public Activity activity;
     public Activity hostActivity;
-    public ForumStatus forumStatus;
     /** The subforum (sytaria) the topic goes into. */
     public String forumId;
     public String topicId;
@@ -95,7 +108,9 @@ public class CreateTopicActivity extends BaseActivity {
     public EditText contentEditText;
     public View inputView;
     public View loginPromptView;
+    public MentionCompletion mentions;
     public View attachOptionsView;
+    public TextView pollView;
     public ViewGroup attachmentContainer;
     public TextView prefixView;
     public RecyclerView searchPanel;
@@ -116,6 +131,8 @@ public class CreateTopicActivity extends BaseActivity {
         }
     };
     public boolean posting;
+    /** Uploads images to the app's image hosting where the forum has it. */
+    public ImageUploadPresenter imageUploadPresenter;
 
     /** Pending GIF searches; paused while the title changes. */
     public static class GifSearch {
@@ -243,6 +260,8 @@ public class CreateTopicActivity extends BaseActivity {
         prefixView = findViewById(R.id.compose_prefix);
         searchPanel = findViewById(R.id.compose_search_panel);
         attachmentList = findViewById(R.id.compose_attachment_list);
+        pollView = findViewById(R.id.compose_poll);
+        mentions = new MentionCompletion(this, contentEditText, melvodexForumId);
 
         simpleAttachAdapter = new SimpleModeAttachAdapter(this, new AttachActionListener(this));
         attachmentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -250,6 +269,10 @@ public class CreateTopicActivity extends BaseActivity {
         searchPanel.setLayoutManager(new LinearLayoutManager(this));
         attachOptionsView.setOnClickListener(v -> simpleAttachAdapter.listener.onAddClick());
         prefixView.setOnClickListener(v -> showPrefixChoices());
+        pollView.setOnClickListener(new CreatePollClickListener(this));
+        titleEditText.setOnKeyListener(new EnterKeyListener(this));
+        titleEditText.addTextChangedListener(new TitleSearchWatcher(this));
+        titleEditText.setOnTouchListener(new ShowOnTouchListener(this));
 
         String title = intent.getStringExtra("posttitle");
         if (title != null) titleEditText.setText(title);
@@ -257,7 +280,9 @@ public class CreateTopicActivity extends BaseActivity {
         contentEditText.setSelection(contentEditText.getText().length());
 
         if (forumStatus == null) {
-            showError(getString(R.string.network_error));
+            // The forum is fetched and the user asked to log in; ForumStatusCallback then builds the views.
+            showProgress();
+            new ForumFetcher(this).loadForums(String.valueOf(melvodexForumId), new ForumLoginDialogCallback(this));
             return;
         }
         updateViews();
@@ -269,6 +294,10 @@ public class CreateTopicActivity extends BaseActivity {
         titleEditText.setVisibility(modifyType == TYPE_NEW_TOPIC || modifyType == TYPE_EDIT ? View.VISIBLE : View.GONE);
         loginPromptView.setVisibility(forumStatus != null && !forumStatus.isLogin() ? View.VISIBLE : View.GONE);
         attachOptionsView.setVisibility(canUpload ? View.VISIBLE : View.GONE);
+        pollView.setVisibility(modifyType == TYPE_NEW_TOPIC ? View.VISIBLE : View.GONE);
+        if (forumStatus != null && pollDraft().shouldRestoreDraft()) {
+            pollView.setText(pollDraft().getSubject(forumStatus.getId()));
+        }
         setTitle(modifyType == TYPE_REPLY ? R.string.compose_reply : modifyType == TYPE_EDIT ? R.string.compose_edit_post
                 : R.string.new_topic);
     }
@@ -297,8 +326,13 @@ public class CreateTopicActivity extends BaseActivity {
         new AlertDialog.Builder(this).setItems(names, new app.forum.topic.ui.PrefixChoiceListener(this, menu)).show();
     }
 
-    /** A prefix choice "prefix:ID" picks that prefix. */
+    /** A choice of the composer's menus: a GIF, a file to attach, or "prefix:ID" (that prefix). */
     public static void selectChoice(CreateTopicActivity activity, String choice) {
+        if ("action_gif".equals(choice)) {
+            activity.startActivityForResult(new Intent(activity, SearchGifActivity.class), REQUEST_GIF);
+        } else if ("action_attach".equals(choice)) {
+            activity.pickFile();
+        }
         if (choice == null || !choice.startsWith("prefix:") || activity.prefixes == null) return;
         String id = choice.substring("prefix:".length());
         for (int i = 0; i < activity.prefixes.size(); i++) {
@@ -329,13 +363,7 @@ public class CreateTopicActivity extends BaseActivity {
         final MenuItemAdapter menu = new MenuItemAdapter(this, null);
         menu.actions.add("action_attach");
         menu.actions.add("action_gif");
-        new AlertDialog.Builder(this).setAdapter(menu, (dialog, which) -> {
-            if ("action_gif".equals(menu.actions.get(which))) {
-                startActivityForResult(new Intent(this, SearchGifActivity.class), REQUEST_GIF);
-            } else {
-                pickFile();
-            }
-        }).show();
+        new AlertDialog.Builder(this).setAdapter(menu, new ForumChoiceListener(this, menu)).show();
     }
 
     /** Opens the system picker for a file to attach. */
@@ -359,28 +387,44 @@ public class CreateTopicActivity extends BaseActivity {
                 && StringUtils.isNotEmpty(data.getStringExtra("gif_url"))) {
             int at = Math.max(contentEditText.getSelectionStart(), 0);
             contentEditText.getText().insert(at, "[img]" + data.getStringExtra("gif_url") + "[/img]");
+        } else if (requestCode == REQUEST_POLL && resultCode == RESULT_OK) {
+            updateViews();
         }
     }
 
-    /** Sends the picked file with upload_attach and lists it once the forum returns its id. */
+    /**
+     * Sends the picked file: an image goes to the app's image hosting where the forum has it
+     * (ImageUploadPresenter), else to upload_attach, still images compressed (UploadManager.upload);
+     * the attachment is listed once the forum returns its id.
+     */
     public void uploadAttachment(final Uri uri) {
-        showProgress();
         UploadInfo info = new UploadInfo();
         info.uri = uri;
         info.forumId = forumId;
         info.groupId = groupId;
         info.messageId = postId;
         info.fileName = uri.getLastPathSegment();
-        info.mimeType = getContentResolver().getType(uri);
-        final String fileName = info.fileName;
-        new UploadManager(this, forumStatus).uploadRaw(new AttachmentUploadFeature(this, forumStatus, info), uri,
-                new UploadManager.PairCallback() {
+        info.mimeType = Analytics.getMimeType(this, uri);
+        UploadManager uploadManager = new UploadManager(this, forumStatus);
+        if (info.mimeType != null && info.mimeType.startsWith("image") && forumStatus.enableMelvodexHosting()) {
+            imageUploadPresenter = new ImageUploadPresenter(this, uploadManager);
+            imageUploadPresenter.refreshForumStatus();
+            ArrayList<UploadInfo> selected = new ArrayList<>();
+            selected.add(info);
+            imageUploadPresenter.onImagesSelected(0, selected);
+            return;
+        }
+        showProgress();
+        // backing out of "Uploading…" stops this upload
+        final int uploadId = uploadManager.nextId;
+        progressDialog.setOnCancelListener(dialog -> uploadManager.cancel(uploadId));
+        uploadManager.upload(info, uri, new UploadManager.PairCallback() {
                     @Override
                     public void onResult(String attachmentId, String newGroupId) {
                         hideProgress();
                         if (StringUtils.isNotEmpty(newGroupId)) groupId = newGroupId;
                         MyAttachmentBean bean = new MyAttachmentBean();
-                        bean.originalName = fileName;
+                        bean.originalName = info.fileName;
                         bean.url = uri.toString();
                         bean.mime = info.mimeType;
                         attachments.add(bean);
@@ -395,6 +439,34 @@ public class CreateTopicActivity extends BaseActivity {
                         showError(StringUtils.isEmpty(message) ? getString(R.string.upload_failed) : message);
                     }
                 });
+    }
+
+    // ---------------------------------------------------------------- UploadView (hosted images)
+
+    @Override
+    public BaseActivity2 getHostContext() {
+        return isFinishing() ? null : this;
+    }
+
+    @Override
+    public void setImage(Uri uri, int id) {
+        showProgress();
+    }
+
+    @Override
+    public void setProgress(float progress, int id) {
+    }
+
+    @Override
+    public void appendText(String text, int id) {
+        hideProgress();
+        contentEditText.getText().insert(Math.max(contentEditText.getSelectionStart(), 0), text);
+    }
+
+    @Override
+    public void showError(String message, int id) {
+        hideProgress();
+        showError(StringUtils.isEmpty(message) ? getString(R.string.upload_failed) : message);
     }
 
     public static String inlineTag(String key) {
@@ -524,6 +596,7 @@ public class CreateTopicActivity extends BaseActivity {
             params.add(prefixId == null ? "" : prefixId);
             params.add(attachIds);
             params.add(groupId);
+            if (pollDraft().shouldRestoreDraft()) params.add(pollParams(pollDraft()));
         }
         new MelvodexEngine(new BaseResponseListener() {
             @Override
@@ -531,6 +604,22 @@ public class CreateTopicActivity extends BaseActivity {
                 onPosted(method, response);
             }
         }, forumStatus, getApplicationContext(), null).callAsync(method, params);
+    }
+
+    /** The poll CreatePollActivity submitted for this forum (the "poll_draft" preferences). */
+    public PollDraftStore pollDraft() {
+        return new PollDraftStore(this, forumStatus.getId());
+    }
+
+    /** The submitted poll as new_topic sends it: title, options, length (days, 0 for no end). */
+    public static HashMap<String, Object> pollParams(PollDraftStore draft) {
+        HashMap<String, Object> poll = new HashMap<>();
+        poll.put("title", bytes(draft.getSubject(draft.forumId)));
+        ArrayList<Object> options = new ArrayList<>();
+        for (String option : draft.getOptions(draft.forumId)) options.add(bytes(option));
+        poll.put("options", options.toArray());
+        poll.put("length", Math.max(draft.getTimeLength(draft.forumId), 0));
+        return poll;
     }
 
     /** Success hands the reply map back to the caller; failure shows the forum's message. */
@@ -550,6 +639,7 @@ public class CreateTopicActivity extends BaseActivity {
             showError(StringUtils.isEmpty(text) ? getString(R.string.network_error) : text);
             return;
         }
+        if (modifyType == TYPE_NEW_TOPIC) pollDraft().clear();
         Intent result = new Intent();
         result.putExtra("post", map);
         result.putExtra("topicid", map.containsKey("topic_id") ? String.valueOf(map.get("topic_id")) : topicId);

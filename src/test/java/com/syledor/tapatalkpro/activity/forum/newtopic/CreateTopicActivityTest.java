@@ -10,11 +10,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.webkit.MimeTypeMap;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.boiseriders.R;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineResponse;
+import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,9 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.Random;
 
 import app.forum.ForumTestSupport;
 
@@ -84,6 +99,61 @@ public class CreateTopicActivityTest {
     }
 
     @Test
+    public void pollMadeFromTheComposerGoesOutWithTheTopic() throws Exception {
+        CreateTopicActivity activity = open(CreateTopicActivity.TYPE_NEW_TOPIC, "3", null);
+        activity.pollView.performClick();
+        Intent pollIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CreatePollActivity poll = Robolectric.buildActivity(CreatePollActivity.class, pollIntent).setup().get();
+        poll.pollSubject.setText("Start time?");
+        ((EditText) poll.optionsContainer.getChildAt(0).findViewById(R.id.poll_option_text)).setText("7am");
+        ((EditText) poll.optionsContainer.getChildAt(1).findViewById(R.id.poll_option_text)).setText("9am");
+        poll.runPollForButton.performClick();
+        AlertDialog lengths = (AlertDialog) ShadowDialog.getLatestDialog();
+        lengths.getListView().performItemClick(null, 3, 3);
+        lengths.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        poll.onOptionsItemSelected(new RoboMenuItem(0));
+        shadowOf(activity).receiveResult(pollIntent, Activity.RESULT_OK, shadowOf(poll).getResultIntent());
+        assertEquals("Start time?", activity.pollView.getText().toString());
+
+        activity.titleEditText.setText("Sunday ride");
+        activity.contentEditText.setText("Vote below.");
+        CreateTopicActivity.postTopic(activity);
+        waitFor(activity::isFinishing);
+
+        HashMap<?, ?> sent = (HashMap<?, ?>) thread(shadowOf(activity).getResultIntent().getStringExtra("topicid")).get("poll");
+        assertEquals("Start time?", text(sent.get("title")));
+        assertEquals(2, ((Object[]) sent.get("options")).length);
+        assertEquals(3, sent.get("length"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void largePhotoIsCompressedAndAccepted() throws Exception {
+        // A 1600x1200 photo of noise: over 2 MB as PNG, which the forum refuses uncompressed.
+        Bitmap photo = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        Random random = new Random(7);
+        for (int y = 0; y < 1200; y++) for (int x = 0; x < 1600; x++) photo.setPixel(x, y, 0xFF000000 | random.nextInt());
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ride.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(file.length() > 2 * 1024 * 1024);
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+
+        CreateTopicActivity activity = open(CreateTopicActivity.TYPE_REPLY, "2", "102");
+        activity.showAttachOptions(activity.attachOptionsView);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> !activity.attachmentManager.ids.isEmpty() || activity.findViewById(R.id.compose_error).isShown());
+
+        assertEquals(1, activity.attachmentManager.ids.size());
+        assertEquals("[attachment=" + activity.attachmentManager.ids.get(0) + "]", activity.contentEditText.getText().toString());
+        assertFalse(activity.progressDialog.isShowing());
+    }
+
+    @Test
     public void replyIsPostedToTheTopic() throws Exception {
         // topic 102: other tests count the posts of 101 on the shared forum
         CreateTopicActivity activity = open(CreateTopicActivity.TYPE_REPLY, "2", "102");
@@ -93,6 +163,15 @@ public class CreateTopicActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Rode it today, still dry.", lastPost(thread("102")));
+    }
+
+    @Test
+    public void replyOffersMembersForATypedMention() throws Exception {
+        CreateTopicActivity activity = open(CreateTopicActivity.TYPE_REPLY, "2", "102");
+        activity.contentEditText.getText().insert(0, "Ask @grav");
+        waitFor(() -> activity.mentions.mentionPopup.isShowing());
+        activity.mentions.mentionPopup.performItemClick(0);
+        assertEquals("Ask @gravelgal ", activity.contentEditText.getText().toString());
     }
 
     @Test
