@@ -28,6 +28,10 @@ public class AdProviderTest {
             public void onError(DIOError error) {
                 errors.add(error);
             }
+
+            @Override
+            public void onAdReceived(AdBase ad) {
+            }
         };
 
         provider.loadNext();

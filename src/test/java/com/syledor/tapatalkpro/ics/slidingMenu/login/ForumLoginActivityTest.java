@@ -32,6 +32,7 @@ import app.forum.join.SsoRegisterRequest;
 import app.profile.adapter.SignInRequest;
 import app.signin.PeopleTestSupport;
 import app.core.ForumStatusManager;
+import app.util.ForumManager;
 import start.AppStarter;
 import stubserver.StubServers;
 
