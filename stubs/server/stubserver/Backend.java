@@ -125,6 +125,12 @@ public final class Backend {
         return m;
     }
 
+    /** The username check answers its text in "detail", the field UsernameChecker reads. */
+    static Map<String, Object> detail(Map<String, Object> m) {
+        m.put("detail", m.get("description"));
+        return m;
+    }
+
     static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i + 1 < kv.length; i += 2) m.put(String.valueOf(kv[i]), kv[i + 1]);
@@ -345,9 +351,9 @@ public final class Backend {
     }
 
     private Object checkUsername(String name) {
-        if (name == null || name.trim().length() < 3) return err(400, "A username needs at least 3 characters.");
+        if (name == null || name.trim().length() < 3) return detail(err(400, "A username needs at least 3 characters."));
         if (byLogin(name) != null) {
-            Map<String, Object> m = err(409, "That username is taken.");
+            Map<String, Object> m = detail(err(409, "That username is taken."));
             m.put("data", map("exist", true, "available_username", name.trim() + "1"));
             return m;
         }

@@ -79,7 +79,7 @@ public class FeedNavigator {
         put(params, "username", username);
         put(params, "email", email);
         params.put("password", ForumUtils.encodePassword(password));
-        send(SIGN_IN_URL, params, TIDSignActionType.SIGN_IN, listener);
+        send(SIGN_IN_URL, params, TIDSignActionType.SIGN_IN, avatar, listener);
     }
 
     /** Creates an app account with an email and password. */
@@ -88,7 +88,7 @@ public class FeedNavigator {
         put(params, "username", username);
         put(params, "email", email);
         params.put("password", ForumUtils.encodePassword(password));
-        send(SIGN_UP_URL, params, TIDSignActionType.SIGN_UP, listener);
+        send(SIGN_UP_URL, params, TIDSignActionType.SIGN_UP, avatar, listener);
     }
 
     /** Signs in (or up) with a Google or Facebook token. */
@@ -99,7 +99,7 @@ public class FeedNavigator {
         put(params, "email", email);
         put(params, "username", username);
         params.put("type", type == TIDSignActionType.FACEBOOK_CONNECT ? "facebook" : "google");
-        send(SIGN_IN_URL, params, type, listener);
+        send(SIGN_IN_URL, params, type, avatar, listener);
     }
 
     public void login(String token, String email, TIDSignActionType type, String username, Uri avatar,
@@ -117,9 +117,12 @@ public class FeedNavigator {
         }
     }
 
-    void send(String url, HashMap<String, Object> params, TIDSignActionType type, LoginListener listener) {
+    /** A picked avatar is uploaded to the new session's account before the listener hears the result. */
+    void send(String url, HashMap<String, Object> params, TIDSignActionType type, Uri avatar, LoginListener listener) {
         ResultNotifier notifier = new ResultNotifier(context);
-        notifier.callback = new SignActionCallback(this, type, listener);
+        SignActionCallback callback = new SignActionCallback(this, type, listener);
+        callback.avatar = avatar;
+        notifier.callback = callback;
         HashMap<String, String> stringParams = new HashMap<>();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             if (entry.getValue() != null) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.syledor.tapatalkpro.directory.onboarding.ObUploadAvatarActivity;
@@ -16,12 +17,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import app.constants.UserSession;
 import app.onboarding2.SignUpFragment;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
-/** Job 8: email sign-up on ObJoinActivity's SignUpFragment (check_email_exist), then the name step (check_username_exist, sign-up). */
+/** Job 8: email sign-up on ObJoinActivity's SignUpFragment (check_email_exist), then the name step (check_username_exist, sign-up, the picked avatar uploaded: job 11). */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpScreenTest {
 
@@ -51,9 +55,29 @@ public class SignUpScreenTest {
         assertEquals(ObUploadAvatarActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("trailhead", next.getStringExtra("username"));
         ObUploadAvatarActivity nameStep = Robolectric.buildActivity(ObUploadAvatarActivity.class, next).setup().get();
+        File picked = new File(nameStep.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            out.write(new byte[123]);
+        }
+        nameStep.fragment.imageUri = Uri.fromFile(picked);
         nameStep.fragment.submitButton.performClick();
         PeopleTestSupport.waitFor(() -> "trailhead@mail.example".equals(UserSession.getInstance().getEmail()));
         assertEquals("trailhead", UserSession.getInstance().getUsername());
+        long auId = UserSession.getInstance().getAuId();
+        PeopleTestSupport.waitFor(() -> StubServers.data().accounts.get(auId).avatar.endsWith(auId + "-123.png"));
+    }
+
+    @Test
+    public void takenUserNameShowsTheServersMessage() throws Exception {
+        SignUpFragment signUp = open("rider@trail.example", "pedal-7");
+        PeopleTestSupport.waitFor(() -> signUp.beginButton.isEnabled());
+        signUp.beginButton.performClick();
+        Intent next = Shadows.shadowOf(signUp.getActivity()).getNextStartedActivity();
+        ObUploadAvatarActivity nameStep = Robolectric.buildActivity(ObUploadAvatarActivity.class, next).setup().get();
+        nameStep.fragment.submitButton.performClick();
+        PeopleTestSupport.waitFor(() -> nameStep.fragment.usernameErrorTip.getVisibility() == View.VISIBLE);
+        assertEquals("That username is taken.", nameStep.fragment.usernameErrorTip.getText().toString());
+        assertTrue(!nameStep.fragment.submitButton.isEnabled());
     }
 
     @Test
