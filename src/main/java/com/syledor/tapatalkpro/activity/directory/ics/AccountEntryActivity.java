@@ -225,7 +225,7 @@ public class AccountEntryActivity extends BaseActivity {
     }
 
     public void openGroups() {
-        selectTab("tab_groups");
+        selectTab("tab_home");
     }
 
     /** Tell friends: invite contacts by email. */
