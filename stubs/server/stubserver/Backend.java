@@ -618,7 +618,7 @@ public final class Backend {
         if (order == null) return err(400, "No order given.");
         List<Long> neu = new ArrayList<>();
         for (String x : order.split("[,|]")) {
-            long id = ForumData.num(x.trim());
+            long id = ForumData.num(x.split(":")[0].trim()); // "fid:position"
             if (a.forumOrder.contains(id) && !neu.contains(id)) neu.add(id);
         }
         for (Long id : a.forumOrder) if (!neu.contains(id)) neu.add(id);

@@ -12,15 +12,21 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.feed.forum.ForumCreateAction;
+import app.feed.forum.GroupCreator;
 import app.model.link.OrderedItem;
+import app.network.request.ApiResponse;
 import app.signin.PeopleTestSupport;
 import app.util.ForumManager;
+import rx.Emitter;
+import rx.Observable;
 import stubserver.StubServers;
 
-/** Job 68: My Groups lists the followed forum, and unfollowing it takes it off the list and the store. */
+/** Job 68: My Groups lists the followed forum, and unfollowing it takes it off the list and the store; a moved forum's place is stored (update_order). */
 @RunWith(RobolectricTestRunner.class)
 public class MyGroupsTest {
 
@@ -44,16 +50,39 @@ public class MyGroupsTest {
         return -1;
     }
 
-    @Test
-    public void followedForumIsListedAndCanBeUnfollowed() throws Exception {
-        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
+    static MelvodexForum saved(int id, String name, String url) {
         MelvodexForum forum = new MelvodexForum();
-        forum.setId(1704);
-        forum.setName("Boise Riders");
-        forum.setUrl("http://forum.boiseriders.example");
+        forum.setId(id);
+        forum.setName(name);
+        forum.setUrl(url);
         forum.setFolder("mobiquo");
         forum.setExt("php");
         ForumManager.getInstance().saveForum(forum);
+        return forum;
+    }
+
+    @Test
+    public void movedForumsOrderIsStored() throws Exception {
+        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
+        ApiResponse created = (ApiResponse) Observable.create(new ForumCreateAction(new GroupCreator(RuntimeEnvironment.getApplication()),
+                new GroupCreator.CreateGroupParams("Gravel Crew", "gravel" + System.nanoTime() % 100000, false, false)),
+                Emitter.BackpressureMode.BUFFER).toBlocking().first();
+        int groupId = created.data.getJSONObject("forum").getInt("id");
+        MelvodexForum home = saved(1704, "Boise Riders", "http://forum.boiseriders.example");
+        MelvodexForum group = saved(groupId, "Gravel Crew", created.data.getJSONObject("forum").getString("url"));
+
+        FollowingGroupsActivity activity = Robolectric.buildActivity(FollowingGroupsActivity.class).setup().get();
+        TeldaRaFragment groups = (TeldaRaFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.content_frame);
+        PeopleTestSupport.waitFor(() -> position(groups, 1704) >= 0 && position(groups, groupId) >= 0);
+        groups.moveToEnd(home, position(groups, 1704) + groups.groupData.getHeaderCount(), null);
+        PeopleTestSupport.waitFor(() -> StubServers.data().accounts.get(90001L).forumOrder.get(0) == groupId);
+        ForumManager.getInstance().removeForum(activity, group);
+    }
+
+    @Test
+    public void followedForumIsListedAndCanBeUnfollowed() throws Exception {
+        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
+        saved(1704, "Boise Riders", "http://forum.boiseriders.example");
 
         FollowingGroupsActivity activity = Robolectric.buildActivity(FollowingGroupsActivity.class).setup().get();
         TeldaRaFragment groups = (TeldaRaFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.content_frame);
