@@ -207,8 +207,9 @@ public class AccountEntryActivity extends BaseActivity {
         selectTab("tab_home");
     }
 
+    /** The feed's "New group" quick action. */
     public void openSubscriptions() {
-        selectTab("tab_notification");
+        com.syledor.tapatalkpro.forum.createforum.CreateGroupActivity.launch(this);
     }
 
     public void openAll() {
