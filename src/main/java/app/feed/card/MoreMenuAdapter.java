@@ -40,8 +40,31 @@ public class MoreMenuAdapter extends BaseAdapter {
         this.activity = activity;
     }
 
+    /**
+     * The dialog adds the menu's own entries before handing the adapter over; the ignore entries
+     * come from here: "ignore" (a blog card: "ignore_this_blog") closes the menu, and the ignore
+     * menu, which the dialog leaves empty, lists the repliers (at most three) and the discussion.
+     */
+    public void addIgnoreEntries() {
+        if (ignoreEntriesAdded) {
+            return;
+        }
+        ignoreEntriesAdded = true;
+        if (!items.isEmpty()) {
+            items.add("seemore_blog".equals(feedType) ? "ignore_this_blog" : "ignore");
+            return;
+        }
+        for (int i = 0; replyList != null && i < replyList.size() && i < 3; i++) {
+            items.add("ignore_reply_user" + (i + 1));
+        }
+        items.add("ignore_discussion");
+    }
+
+    boolean ignoreEntriesAdded;
+
     @Override
     public int getCount() {
+        addIgnoreEntries();
         return items.size();
     }
 
@@ -76,7 +99,16 @@ public class MoreMenuAdapter extends BaseAdapter {
             case "un_subscribe_trending":
                 return activity.getString(R.string.unsubscribe);
             case "ignore_this_post":
+            case "ignore_this_blog":
+            case "ignore_discussion":
                 return activity.getString(R.string.feedcard_dialog_ignore_this_post);
+            case "ignore":
+                return activity.getString(R.string.feedcard_dialog_ignore_title);
+            case "ignore_reply_user1":
+            case "ignore_reply_user2":
+            case "ignore_reply_user3":
+                return activity.getString(R.string.feedcard_dialog_ignore_user,
+                        replyList.get(item.charAt(item.length() - 1) - '1').getUserName());
             default:
                 return item;
         }

@@ -1,5 +1,7 @@
 package app.feed.helper;
 
+import app.feed.card.FeedCardDialog;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -372,9 +374,13 @@ public class FeedHelper {
         }
     }
 
-    /** The card's item menu (topics), or the entry itself. */
+    /** The card's item menu: FeedCardDialog for a topic or blog card. */
     public static void openFeedItem(Activity activity, Object data, Object adapter) {
-        openFeedItem(activity, data, true);
+        if (data instanceof Topic) {
+            new FeedCardDialog(activity).setTopic((Topic) data, (app.card.ActionCallback) adapter, true);
+        } else if (data instanceof BlogListItem) {
+            new FeedCardDialog(activity).setBlog((BlogListItem) data, (app.card.ActionCallback) adapter);
+        }
     }
 
     public static void openFeedEntry(Activity activity, Object data, boolean fromFeed) {

@@ -2,6 +2,8 @@ package app.feed.card;
 
 import static org.junit.Assert.assertFalse;
 
+import android.view.View;
+
 import android.app.AlertDialog;
 
 import com.melvodex.postlib.model.Topic;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.feed.cards.TopicCardHolder;
 import app.feed.forum.FeedLoadTask;
 import app.feed.forum.FeedLoader;
 import app.forum.ForumTestSupport;
@@ -24,7 +27,7 @@ import rx.Observable;
 
 import stubserver.StubServers;
 
-/** Card menu: "unsubscribe" on a subscribed-topic card takes it off the screen and out of the backend's feed. */
+/** Job 59, card menu: the card's more icon opens it; "Ignore" then the discussion takes the card off the feed; "unsubscribe" on a subscribed-topic card takes it off the screen and out of the backend's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCardDialogTest {
 
@@ -42,6 +45,32 @@ public class FeedCardDialogTest {
         return false;
     }
 
+    static void tap(AlertDialog menu, String entry) {
+        int row = ((MoreMenuAdapter) menu.getListView().getAdapter()).items.indexOf(entry);
+        menu.getListView().performItemClick(null, row, row);
+    }
+
+    @Test
+    public void moreIconIgnoresTheDiscussion() throws Exception {
+        PeopleTestSupport.signInRider(true);
+        AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        FeedFragment feed = (FeedFragment) activity.feedFragment;
+        ForumTestSupport.waitFor(() -> !feed.loading && feed.page > 1);
+        feed.recyclerView.measure(0, 0);
+        feed.recyclerView.layout(0, 0, 1080, 6000);
+        TopicCardHolder card = null;
+        for (int i = 0; card == null && i < feed.recyclerView.getChildCount(); i++) {
+            Object holder = feed.recyclerView.getChildViewHolder(feed.recyclerView.getChildAt(i));
+            if (holder instanceof TopicCardHolder && ((TopicCardHolder) holder).moreIcon.getVisibility() == View.VISIBLE) card = (TopicCardHolder) holder;
+        }
+        Object topic = feed.feedAdapter.getItems().get(card.getAdapterPosition());
+
+        card.moreIcon.performClick();
+        tap((AlertDialog) ShadowDialog.getLatestDialog(), "ignore");
+        tap((AlertDialog) ShadowDialog.getLatestDialog(), "ignore_discussion");
+        assertFalse(feed.feedAdapter.getItems().contains(topic));
+    }
+
     @Test
     public void removeFromFeed() throws Exception {
         PeopleTestSupport.signInRider(true);
@@ -55,9 +84,7 @@ public class FeedCardDialogTest {
 
         new FeedCardDialog(activity).setTopic(topic, adapter, true);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        MoreMenuAdapter items = (MoreMenuAdapter) menu.getListView().getAdapter();
-        int unsubscribe = items.items.indexOf("un_subscribe_topic");
-        menu.getListView().performItemClick(null, unsubscribe, unsubscribe);
+        tap(menu, "un_subscribe_topic");
 
         assertFalse(adapter.getItems().contains(topic));
         ForumTestSupport.waitFor(() -> !feedHas(activity, topic.getId()));
