@@ -217,6 +217,11 @@ public final class Backend {
             return path.endsWith("/api/ignore_user") ? listEdit(a.ignoredUsers, s(p, "ignore_uid", "uid", "target_uid"), true)
                     : listEdit(a.tags, "topic:" + s(p, "tid", "topic_id"), true);
         }
+        // The profile's follow check carries au_id without the token (FollowUserEmitter, ForumUtils.buildUrl).
+        if (path.endsWith("/api/user/follow/check")) {
+            AppAccount a = byAuId(p);
+            return a == null ? notSignedIn() : followCheck(a, p);
+        }
         if (path.endsWith("/delete_from_cloud.php")) {
             AppAccount a = byAuId(p);
             if (a == null) return notSignedIn();
@@ -244,7 +249,6 @@ public final class Backend {
         if (path.endsWith("/api/user/sub_forum/add")) return subForum(a, p, true);
         if (path.endsWith("/api/user/sub_forum/delete")) return subForum(a, p, false);
         if (path.endsWith("/api/onboarding/subscribe")) return onboardingSubscribe(a, p);
-        if (path.endsWith("/api/user/follow/check")) return followCheck(a, p);
         if (path.endsWith("/api/user/follow/multi_check")) return followMultiCheck(a, s(p, "au_ids", "target_au_ids", "ids"));
         if (path.endsWith("/api/user/follower/list")) return followers(a, p);
         if (path.endsWith("/api/user/following/list")) return following(a, p);
@@ -683,7 +687,8 @@ public final class Backend {
         AppAccount o = target(a, p);
         if (o == null && !forumUserWithoutAccount(p)) return err(404, "No such user.");
         boolean on = o != null && a.following.contains(o.auId);
-        return ok(map("is_following", on, "follow", on));
+        return ok(map("is_following", on, "follow", on, "follower_count", o == null ? 0 : followerIds(o).size(),
+                "following_count", o == null ? 0 : o.following.size()));
     }
 
     private Object followMultiCheck(AppAccount a, String ids) {

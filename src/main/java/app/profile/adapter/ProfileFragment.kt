@@ -230,7 +230,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(fragment.bindToLifecycle())
-                .subscribe(FollowUserSubscriber(fragment))
+                .subscribe(UserInfoSubscriber(fragment))
         }
         /**
          * A password can be changed only when the account is not bound to a Melvodex id and was
@@ -266,7 +266,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(fragment.baseActivity.bindToLifecycle())
-                    .subscribe(FollowResultSubscriber(fragment))
+                    .subscribe(UnfollowResultSubscriber(fragment))
                 var userAdapter = fragment.adapter
                 userAdapter.profileUser = fragment.userBean
                 // Position 0 is the header row, which holds the follower count.

@@ -215,6 +215,13 @@ public class UserInfoAdapter extends BaseItemAdapter {
                     if (profileUser != null) {
                         userViewHolder.followerCountView.setText(String.valueOf(profileUser.getFollowerCount()));
                         userViewHolder.followingCountView.setText(String.valueOf(profileUser.getFollowingCount()));
+                        userViewHolder.followersLayout.setVisibility(View.VISIBLE);
+                        userViewHolder.followingLayout.setVisibility(View.VISIBLE);
+                        // Following is offered on someone else's profile to a signed-in user, as
+                        // the button's click handler requires.
+                        userViewHolder.followAction.setVisibility(!isSelf && forumStatus.isLogin() ? View.VISIBLE : View.GONE);
+                        userViewHolder.followIcon.setImageResource(profileUser.isFollowing() ? R.drawable.profile_ac_follow : R.drawable.profile_ac_followed);
+                        userViewHolder.followText.setText(activity.getString(profileUser.isFollowing() ? R.string.following : R.string.follow));
 
                         // A zero count greys the text and disables its layout, so a list that
                         // would be empty cannot be opened.

@@ -68,6 +68,39 @@ public class ProfilesActivityTest {
         }
     }
 
+    /** Jobs 62, 64: a signed-in user sees the follow button ("Following" for a followed member) and the follower rows; unfollowing and following again is stored; the followers row opens the list. */
+    @Test
+    public void followButtonAndFollowerRows() throws Exception {
+        assertEquals(true, app.signin.PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
+        com.melvodex.base.forum.ForumStatus forum = app.forum.ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        forum.melvodexForum.forumAccount.setPassword("ride-on-42");
+        app.util.ForumManager.instance.putForum(forum.melvodexForum, false);
+        app.core.ForumStatusManager.getInstance().forumStatusCache.remove(1704);
+        app.forum.ForumTestSupport.first(app.core.ForumStatusManager.getInstance().getLoginForumStatus(RuntimeEnvironment.getApplication(), forum.melvodexForum));
+        ProfilesActivity activity = open("3", "gravelgal");
+        ProfileFragment profile = (ProfileFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.profiles_container);
+        waitFor(() -> header(activity) != null && profile.adapter.profileUser != null);
+        profile.recyclerView.measure(0, 0);
+        profile.recyclerView.layout(0, 0, 1080, 1920);
+        app.profile.adapter.UserViewHolder head = (app.profile.adapter.UserViewHolder) profile.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(android.view.View.VISIBLE, head.followAction.getVisibility());
+        assertEquals("Following", head.followText.getText().toString());
+        assertEquals("1", head.followerCountView.getText().toString());
+        assertEquals(android.view.View.VISIBLE, head.followersLayout.getVisibility());
+        assertEquals(android.view.View.VISIBLE, head.followingLayout.getVisibility());
+
+        head.followAction.performClick();
+        ((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !StubServers.data().accounts.get(90001L).following.contains(90002L));
+        head.followAction.performClick();
+        waitFor(() -> StubServers.data().accounts.get(90001L).following.contains(90002L));
+        assertEquals("1", head.followerCountView.getText().toString());
+
+        head.followersLayout.performClick();
+        assertEquals(com.syledor.tapatalkpro.directory.follow.ForumFollowListActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Job 66: on your own profile the avatar offers removal (remove_avatar), and the header drops it. */
     @Test
     public void ownAvatarCanBeRemoved() throws Exception {
