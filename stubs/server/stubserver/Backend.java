@@ -611,6 +611,15 @@ public final class Backend {
         return ok(map("fid", fid, "dynamic_token", t));
     }
 
+    static final String GROUP_HOST = "groups.forumapp.example";
+
+    /** "/<handle>" when the path lies under a created group's address, else null. */
+    public String groupPrefix(String path) {
+        int end = path.indexOf('/', 1);
+        String handle = end < 0 ? "" : path.substring(1, end).toLowerCase();
+        return groups.containsKey(handle) ? path.substring(0, end) : null;
+    }
+
     private Set<Long> groupIds() {
         Set<Long> s = new LinkedHashSet<>();
         for (Map<String, Object> g : groups.values()) s.add(ForumData.num(g.get("id")));
@@ -839,7 +848,7 @@ public final class Backend {
         if (!Boolean.TRUE.equals(((Map<?, ?>) check).get("status"))) return check;
         long id = 200000 + groups.size() + 1;
         Map<String, Object> g = map("id", id, "fid", id, "name", name, "description", s(p, "description") == null ? "" : s(p, "description"),
-                "url", "https://groups.forumapp.example/" + (handle != null ? handle : name).toLowerCase(), "mobiquo_dir", "mobiquo", "ext", "php",
+                "url", "https://" + GROUP_HOST + "/" + (handle != null ? handle : name).toLowerCase(), "mobiquo_dir", "mobiquo", "ext", "php",
                 "owner_au_id", a.auId, "is_owner", true, "logo", "", "color", s(p, "color") == null ? "" : s(p, "color"));
         groups.put((handle != null ? handle : name).toLowerCase(), g);
         a.forumOrder.add(id);

@@ -236,7 +236,10 @@ public final class StubServers {
             if (PING.equals(ex.getRequestURI().getPath())) {
                 send(ex, 200, "text/plain", ("stand-in servers " + PING).getBytes(StandardCharsets.UTF_8));
             } else if (host.equals(data.forumHost())) {
-                forum(ex, body);
+                forum(ex, body, "");
+            } else if (host.equals(Backend.GROUP_HOST) && backend.groupPrefix(ex.getRequestURI().getPath()) != null) {
+                // a created group's own plug-in address (https://groups.forumapp.example/<handle>/mobiquo/...)
+                forum(ex, body, backend.groupPrefix(ex.getRequestURI().getPath()));
             } else {
                 api(ex, host, body);
             }
@@ -247,8 +250,9 @@ public final class StubServers {
         }
     }
 
-    private void forum(HttpExchange ex, byte[] body) throws Exception {
-        String path = ex.getRequestURI().getPath();
+    /** The forum plug-in; prefix is a group's path ("/<handle>") before the plug-in's own path. */
+    private void forum(HttpExchange ex, byte[] body, String prefix) throws Exception {
+        String path = ex.getRequestURI().getPath().substring(prefix.length());
         String query = ex.getRequestURI().getRawQuery();
         String session = cookie(ex.getRequestHeaders(), "mobiquo_session");
         if ("GET".equals(ex.getRequestMethod())) {

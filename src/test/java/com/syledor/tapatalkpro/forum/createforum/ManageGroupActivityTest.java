@@ -81,7 +81,7 @@ public class ManageGroupActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 71: the owner changes the description; forum/update saves it and the row shows it. */
+    /** Job 71: the owner changes the description and the welcome message; forum/update saves them and the screen reads them back. */
     @Test
     public void ownerChangesTheDescription() throws Exception {
         assertTrue(app.signin.PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
@@ -95,8 +95,10 @@ public class ManageGroupActivityTest {
         group.setId(groupId);
         group.setName("Dirt Crew");
         group.setUrl(created.data.getJSONObject("forum").getString("url"));
-        app.core.ForumStatusManager.getInstance().forumStatusCache.put(groupId,
-                com.melvodex.base.forum.ForumStatus.initialForumStatus(RuntimeEnvironment.getApplication(), group, null));
+        group.setFolder("mobiquo");
+        group.setExt("php");
+        // the group's forum status, as its forum screen loads it from the group's own plug-in address
+        app.forum.ForumTestSupport.first(app.core.ForumStatusManager.getInstance().getForumStatus(RuntimeEnvironment.getApplication(), group));
         ManageGroupActivity activity = open(groupId);
 
         activity.descriptionOption.performClick();
@@ -104,6 +106,15 @@ public class ManageGroupActivityTest {
         findEditText(dialog).setText("Saturday dig days");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GroupTestSupport.waitFor(() -> "Saturday dig days".equals(activity.descriptionOption.description.getText().toString()));
+        activity.welcomeOption.performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog).setText("Bring gloves");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GroupTestSupport.waitFor(() -> "Bring gloves".equals(activity.welcomeOption.description.getText().toString()));
+
+        ManageGroupActivity again = open(groupId);
+        GroupTestSupport.waitFor(() -> "Bring gloves".equals(again.welcomeOption.description.getText().toString()));
+        assertEquals("Saturday dig days", again.descriptionOption.description.getText().toString());
     }
 
     private static EditText findEditText(AlertDialog dialog) {
