@@ -11,17 +11,15 @@ import android.widget.Toast;
 
 import com.boiseriders.R;
 import com.melvodex.base.config.ForumConfig;
-import com.melvodex.base.network.engine.EngineResponse;
 
 import app.base.BaseActivity2;
+import app.feed.query.BanUserTask;
 import app.follow.QuoteSender;
-import app.network.request.BaseResponseListener;
 import app.profile.adapter.BanCheckChangeListener;
 import app.profile.adapter.BanCheckClickListener;
 import app.profile.adapter.BanExpiryClickListener;
 import app.util.ForumUtils;
 
-import java.util.HashMap;
 
 /**
  * Bans the user named by the "username" extra (m_ban_user): a reason, and either for good or
@@ -80,22 +78,19 @@ public class BanUserActivity extends BaseActivity2 {
             return;
         }
         String reason = reasonView.getText().toString().trim();
-        new QuoteSender(forumStatus, this).banUser(userName, reason, banDays() == 0 ? 1 : banDays(), new BaseResponseListener() {
-            @Override
-            public void onResult(EngineResponse response) {
-                HashMap map = response != null && response.getResponse() instanceof HashMap ? (HashMap) response.getResponse() : null;
-                if (map != null && Boolean.TRUE.equals(map.get("result"))) {
-                    Toast.makeText(context, getString(R.string.ban_user_done, userName), Toast.LENGTH_SHORT).show();
-                    ForumUtils.postMessage("com.syledor.tapatalkpro.activity|update_member_list");
-                    finish();
-                } else {
-                    Object text = map == null ? null : map.get("result_text");
-                    String message = text instanceof byte[] ? new String((byte[]) text)
-                            : response != null && response.getErrorMessage() != null ? response.getErrorMessage()
-                            : getString(R.string.ban_user_failed);
-                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
-                }
-            }
-        });
+        new QuoteSender(forumStatus, this).banUser(userName, reason, banDays() == 0 ? 1 : banDays(),
+                new BanUserTask(forumStatus, this, new BanUserTask.BanUserListener() {
+                    @Override
+                    public void onSucceed() {
+                        Toast.makeText(context, getString(R.string.ban_user_done, userName), Toast.LENGTH_SHORT).show();
+                        ForumUtils.postMessage("com.syledor.tapatalkpro.activity|update_member_list");
+                        finish();
+                    }
+
+                    @Override
+                    public void onFailed(String message) {
+                        Toast.makeText(context, message.isEmpty() ? getString(R.string.ban_user_failed) : message, Toast.LENGTH_LONG).show();
+                    }
+                }));
     }
 }

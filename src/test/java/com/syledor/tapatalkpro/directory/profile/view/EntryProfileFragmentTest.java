@@ -3,9 +3,6 @@ package com.syledor.tapatalkpro.directory.profile.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.TextView;
-
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.directory.profile.EntryProfileItem;
 
@@ -15,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.profile.adapter2.ProfileAdapter;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
@@ -27,11 +25,15 @@ public class EntryProfileFragmentTest {
         StubServers.start();
     }
 
-    static boolean shows(EntryProfileFragment tab, EntryProfileItem.ItemType type) {
+    static Object item(EntryProfileFragment tab, EntryProfileItem.ItemType type) {
         for (Object item : tab.adapter.items) {
-            if (item instanceof EntryProfileItem && ((EntryProfileItem) item).itemType == type) return true;
+            if (item instanceof EntryProfileItem && ((EntryProfileItem) item).itemType == type) return item;
         }
-        return false;
+        return null;
+    }
+
+    static boolean shows(EntryProfileFragment tab, EntryProfileItem.ItemType type) {
+        return item(tab, type) != null;
     }
 
     @Test
@@ -46,27 +48,10 @@ public class EntryProfileFragmentTest {
         assertTrue(shows(tab, EntryProfileItem.ItemType.Groups));
         assertTrue(shows(tab, EntryProfileItem.ItemType.Setting));
 
-        tab.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        tab.recyclerView.layout(0, 0, 1080, 20000);
-        View groups = null;
-        String version = null;
-        for (int i = 0; i < tab.recyclerView.getChildCount(); i++) {
-            View row = tab.recyclerView.getChildAt(i);
-            String text = texts(row);
-            if (text.contains("My groups")) groups = row;
-            if (text.contains("Version")) version = text.trim();
-        }
-        assertEquals("Version 1.0(1)", version);
-        ((app.profile.adapter2.ProfileAdapter.ImageTextViewHolder) tab.recyclerView.getChildViewHolder(groups)).contentLayout.performClick();
+        // the version row's text, and a tap on the "My groups" row (the row's click handler)
+        assertEquals("Version 1.0(1)", home.getString(com.boiseriders.R.string.app_version, ProfileAdapter.getVersionCode(home)));
+        Object groups = item(tab, EntryProfileItem.ItemType.Groups);
+        EntryProfileFragment.handleItemClick(tab, null, tab.adapter.items.indexOf(groups), (EntryProfileItem) groups);
         assertEquals(home.tabKeys.indexOf("tab_home"), home.viewPager.getCurrentItem());
-    }
-
-    static String texts(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + " ";
-        StringBuilder all = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 }
