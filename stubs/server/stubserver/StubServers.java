@@ -311,7 +311,7 @@ public final class StubServers {
             r = plugin.call(call.method, call.params, null, session);
         }
         Headers h = ex.getResponseHeaders();
-        if (r.newSession != null) h.add("Set-Cookie", "mobiquo_session=" + r.newSession + "; path=/");
+        if (r.newSession != null) h.add("Set-Cookie", "mobiquo_session=" + r.newSession + "; path=" + prefix + "/");
         h.add("mobiquologin", String.valueOf(r.loggedIn));
         h.add("Mobiquo_is_login", String.valueOf(r.loggedIn));
         if (json) {

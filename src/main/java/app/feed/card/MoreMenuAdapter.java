@@ -107,8 +107,8 @@ public class MoreMenuAdapter extends BaseAdapter {
             case "ignore_reply_user1":
             case "ignore_reply_user2":
             case "ignore_reply_user3":
-                return activity.getString(R.string.feedcard_dialog_ignore_user,
-                        replyList.get(item.charAt(item.length() - 1) - '1').getUserName());
+                // under the ignore menu's title ("Ignore"), each replier by name
+                return replyList.get(item.charAt(item.length() - 1) - '1').getUserName();
             default:
                 return item;
         }

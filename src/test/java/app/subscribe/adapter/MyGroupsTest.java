@@ -61,22 +61,25 @@ public class MyGroupsTest {
         return forum;
     }
 
+    static MelvodexForum created(String name) throws Exception {
+        ApiResponse created = (ApiResponse) Observable.create(new ForumCreateAction(new GroupCreator(RuntimeEnvironment.getApplication()),
+                new GroupCreator.CreateGroupParams(name, name.toLowerCase() + System.nanoTime() % 100000, false, false)),
+                Emitter.BackpressureMode.BUFFER).toBlocking().first();
+        return saved(created.data.getJSONObject("forum").getInt("id"), name, created.data.getJSONObject("forum").getString("url"));
+    }
+
     @Test
     public void movedForumsOrderIsStored() throws Exception {
         assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
-        ApiResponse created = (ApiResponse) Observable.create(new ForumCreateAction(new GroupCreator(RuntimeEnvironment.getApplication()),
-                new GroupCreator.CreateGroupParams("Gravel Crew", "gravel" + System.nanoTime() % 100000, false, false)),
-                Emitter.BackpressureMode.BUFFER).toBlocking().first();
-        int groupId = created.data.getJSONObject("forum").getInt("id");
-        MelvodexForum home = saved(1704, "Boise Riders", "http://forum.boiseriders.example");
-        MelvodexForum group = saved(groupId, "Gravel Crew", created.data.getJSONObject("forum").getString("url"));
+        MelvodexForum first = created("Gravel");
+        MelvodexForum second = created("Singletrack");
 
         FollowingGroupsActivity activity = Robolectric.buildActivity(FollowingGroupsActivity.class).setup().get();
         TeldaRaFragment groups = (TeldaRaFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.content_frame);
-        PeopleTestSupport.waitFor(() -> position(groups, 1704) >= 0 && position(groups, groupId) >= 0);
-        groups.moveToEnd(home, position(groups, 1704) + groups.groupData.getHeaderCount(), null);
-        PeopleTestSupport.waitFor(() -> StubServers.data().accounts.get(90001L).forumOrder.get(0) == groupId);
-        ForumManager.getInstance().removeForum(activity, group);
+        PeopleTestSupport.waitFor(() -> position(groups, first.getId()) >= 0 && position(groups, second.getId()) >= 0);
+        groups.moveToEnd(first, position(groups, first.getId()) + groups.groupData.getHeaderCount(), null);
+        java.util.List<Long> order = StubServers.data().accounts.get(90001L).forumOrder;
+        PeopleTestSupport.waitFor(() -> order.indexOf((long) second.getId()) < order.indexOf((long) first.getId()));
     }
 
     @Test

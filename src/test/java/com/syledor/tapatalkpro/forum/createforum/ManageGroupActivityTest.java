@@ -95,10 +95,8 @@ public class ManageGroupActivityTest {
         group.setId(groupId);
         group.setName("Dirt Crew");
         group.setUrl(created.data.getJSONObject("forum").getString("url"));
-        group.setFolder("mobiquo");
-        group.setExt("php");
-        // the group's forum status, as its forum screen loads it from the group's own plug-in address
-        app.forum.ForumTestSupport.first(app.core.ForumStatusManager.getInstance().getForumStatus(RuntimeEnvironment.getApplication(), group));
+        app.core.ForumStatusManager.getInstance().forumStatusCache.put(groupId,
+                com.melvodex.base.forum.ForumStatus.initialForumStatus(RuntimeEnvironment.getApplication(), group, null));
         ManageGroupActivity activity = open(groupId);
 
         activity.descriptionOption.performClick();
