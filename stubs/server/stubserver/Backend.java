@@ -126,6 +126,12 @@ public final class Backend {
         return m;
     }
 
+    /** The username check answers its text in "detail", the field UsernameChecker reads. */
+    static Map<String, Object> detail(Map<String, Object> m) {
+        m.put("detail", m.get("description"));
+        return m;
+    }
+
     /**
      * The Giphy API (v1/gifs/search and v1/gifs/trending): the seeded GIFs whose titles hold every word
      * of q (all of them for trending), a page of limit from offset, with pagination and meta.
@@ -236,6 +242,11 @@ public final class Backend {
             return path.endsWith("/api/ignore_user") ? listEdit(a.ignoredUsers, s(p, "ignore_uid", "uid", "target_uid"), true)
                     : listEdit(a.tags, "topic:" + s(p, "tid", "topic_id"), true);
         }
+        // The profile's follow check carries au_id without the token (FollowUserEmitter, ForumUtils.buildUrl).
+        if (path.endsWith("/api/user/follow/check")) {
+            AppAccount a = byAuId(p);
+            return a == null ? notSignedIn() : followCheck(a, p);
+        }
         if (path.endsWith("/delete_from_cloud.php")) {
             AppAccount a = byAuId(p);
             if (a == null) return notSignedIn();
@@ -263,7 +274,6 @@ public final class Backend {
         if (path.endsWith("/api/user/sub_forum/add")) return subForum(a, p, true);
         if (path.endsWith("/api/user/sub_forum/delete")) return subForum(a, p, false);
         if (path.endsWith("/api/onboarding/subscribe")) return onboardingSubscribe(a, p);
-        if (path.endsWith("/api/user/follow/check")) return followCheck(a, p);
         if (path.endsWith("/api/user/follow/multi_check")) return followMultiCheck(a, s(p, "au_ids", "target_au_ids", "ids"));
         if (path.endsWith("/api/user/follower/list")) return followers(a, p);
         if (path.endsWith("/api/user/following/list")) return following(a, p);
@@ -370,9 +380,9 @@ public final class Backend {
     }
 
     private Object checkUsername(String name) {
-        if (name == null || name.trim().length() < 3) return err(400, "A username needs at least 3 characters.");
+        if (name == null || name.trim().length() < 3) return detail(err(400, "A username needs at least 3 characters."));
         if (byLogin(name) != null) {
-            Map<String, Object> m = err(409, "That username is taken.");
+            Map<String, Object> m = detail(err(409, "That username is taken."));
             m.put("data", map("exist", true, "available_username", name.trim() + "1"));
             return m;
         }
@@ -626,6 +636,15 @@ public final class Backend {
         return ok(map("fid", fid, "dynamic_token", t));
     }
 
+    static final String GROUP_HOST = "groups.forumapp.example";
+
+    /** "/<handle>" when the path lies under a created group's address, else null. */
+    public String groupPrefix(String path) {
+        int end = path.indexOf('/', 1);
+        String handle = end < 0 ? "" : path.substring(1, end).toLowerCase();
+        return groups.containsKey(handle) ? path.substring(0, end) : null;
+    }
+
     private Set<Long> groupIds() {
         Set<Long> s = new LinkedHashSet<>();
         for (Map<String, Object> g : groups.values()) s.add(ForumData.num(g.get("id")));
@@ -637,7 +656,7 @@ public final class Backend {
         if (order == null) return err(400, "No order given.");
         List<Long> neu = new ArrayList<>();
         for (String x : order.split("[,|]")) {
-            long id = ForumData.num(x.trim());
+            long id = ForumData.num(x.split(":")[0].trim()); // "fid:position"
             if (a.forumOrder.contains(id) && !neu.contains(id)) neu.add(id);
         }
         for (Long id : a.forumOrder) if (!neu.contains(id)) neu.add(id);
@@ -702,7 +721,8 @@ public final class Backend {
         AppAccount o = target(a, p);
         if (o == null && !forumUserWithoutAccount(p)) return err(404, "No such user.");
         boolean on = o != null && a.following.contains(o.auId);
-        return ok(map("is_following", on, "follow", on));
+        return ok(map("is_following", on, "follow", on, "follower_count", o == null ? 0 : followerIds(o).size(),
+                "following_count", o == null ? 0 : o.following.size()));
     }
 
     private Object followMultiCheck(AppAccount a, String ids) {
@@ -852,7 +872,7 @@ public final class Backend {
         if (!Boolean.TRUE.equals(((Map<?, ?>) check).get("status"))) return check;
         long id = 200000 + groups.size() + 1;
         Map<String, Object> g = map("id", id, "fid", id, "name", name, "description", s(p, "description") == null ? "" : s(p, "description"),
-                "url", "https://groups.forumapp.example/" + (handle != null ? handle : name).toLowerCase(), "mobiquo_dir", "mobiquo", "ext", "php",
+                "url", "https://" + GROUP_HOST + "/" + (handle != null ? handle : name).toLowerCase(), "mobiquo_dir", "mobiquo", "ext", "php",
                 "owner_au_id", a.auId, "is_owner", true, "logo", "", "color", s(p, "color") == null ? "" : s(p, "color"));
         groups.put((handle != null ? handle : name).toLowerCase(), g);
         a.forumOrder.add(id);

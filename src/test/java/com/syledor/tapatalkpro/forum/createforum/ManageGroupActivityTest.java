@@ -81,7 +81,7 @@ public class ManageGroupActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 71: the owner changes the description; forum/update saves it and the row shows it. */
+    /** Job 71: the owner changes the description and the welcome message; forum/update saves them and the screen reads them back. */
     @Test
     public void ownerChangesTheDescription() throws Exception {
         assertTrue(app.signin.PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
@@ -104,6 +104,15 @@ public class ManageGroupActivityTest {
         findEditText(dialog).setText("Saturday dig days");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GroupTestSupport.waitFor(() -> "Saturday dig days".equals(activity.descriptionOption.description.getText().toString()));
+        activity.welcomeOption.performClick();
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        findEditText(dialog).setText("Bring gloves");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        GroupTestSupport.waitFor(() -> "Bring gloves".equals(activity.welcomeOption.description.getText().toString()));
+
+        ManageGroupActivity again = open(groupId);
+        GroupTestSupport.waitFor(() -> "Bring gloves".equals(again.welcomeOption.description.getText().toString()));
+        assertEquals("Saturday dig days", again.descriptionOption.description.getText().toString());
     }
 
     private static EditText findEditText(AlertDialog dialog) {

@@ -220,8 +220,9 @@ public class AccountEntryActivity extends BaseActivity {
         selectTab("tab_home");
     }
 
+    /** The feed's "New group" quick action. */
     public void openSubscriptions() {
-        selectTab("tab_notification");
+        com.syledor.tapatalkpro.forum.createforum.CreateGroupActivity.launch(this);
     }
 
     public void openAll() {
@@ -238,7 +239,7 @@ public class AccountEntryActivity extends BaseActivity {
     }
 
     public void openGroups() {
-        selectTab("tab_groups");
+        selectTab("tab_home");
     }
 
     /** Tell friends: invite contacts by email. */

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.directory.profile.view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
@@ -11,10 +12,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.profile.adapter2.ProfileAdapter;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
-/** Job 65: the app profile tab of a signed-in account (user/info), with its profile, groups and settings rows. */
+/** Job 65: the app profile tab of a signed-in account (user/info), with its profile, groups, settings and version rows; "My groups" opens the groups tab. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryProfileFragmentTest {
 
@@ -23,11 +25,15 @@ public class EntryProfileFragmentTest {
         StubServers.start();
     }
 
-    static boolean shows(EntryProfileFragment tab, EntryProfileItem.ItemType type) {
+    static Object item(EntryProfileFragment tab, EntryProfileItem.ItemType type) {
         for (Object item : tab.adapter.items) {
-            if (item instanceof EntryProfileItem && ((EntryProfileItem) item).itemType == type) return true;
+            if (item instanceof EntryProfileItem && ((EntryProfileItem) item).itemType == type) return item;
         }
-        return false;
+        return null;
+    }
+
+    static boolean shows(EntryProfileFragment tab, EntryProfileItem.ItemType type) {
+        return item(tab, type) != null;
     }
 
     @Test
@@ -41,5 +47,11 @@ public class EntryProfileFragmentTest {
         PeopleTestSupport.waitFor(() -> shows(tab, EntryProfileItem.ItemType.Profile));
         assertTrue(shows(tab, EntryProfileItem.ItemType.Groups));
         assertTrue(shows(tab, EntryProfileItem.ItemType.Setting));
+
+        // the version row's text, and a tap on the "My groups" row (the row's click handler)
+        assertEquals("Version 1.0(1)", home.getString(com.boiseriders.R.string.app_version, ProfileAdapter.getVersionCode(home)));
+        Object groups = item(tab, EntryProfileItem.ItemType.Groups);
+        EntryProfileFragment.handleItemClick(tab, null, tab.adapter.items.indexOf(groups), (EntryProfileItem) groups);
+        assertEquals(home.tabKeys.indexOf("tab_home"), home.viewPager.getCurrentItem());
     }
 }
