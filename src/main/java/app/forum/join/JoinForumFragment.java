@@ -881,7 +881,7 @@ public class JoinForumFragment extends BaseFragment
             if (password.length() <= 3) {
                 resutStr = getResources().getString(R.string.tapatalkid_password_length);
             } else if (Pattern.compile("[A-Za-z0-9_\\.\\s]{3,32}$").matcher(username).matches()) {
-                if (!AdHelper.isEmail(email)) {
+                if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     resutStr = getResources().getString(R.string.tapatalkid_createaccount_error);
                 }
             } else {
