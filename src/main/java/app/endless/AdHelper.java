@@ -31,6 +31,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.postlib.model.Topic;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
@@ -56,8 +57,6 @@ public class AdHelper {
     private static final String TAG = "AdHelper";
     // Request code and modify type of the reply screen (ThreadFragment checks 38 on return).
     private static final int REPLY = 38;
-    // The compose screen, started by name so these helpers do not depend on it.
-    private static final String COMPOSE_SCREEN = "com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity";
     // EU and EEA countries plus the UK, where the consent rules apply.
     private static final Set<String> EUROPEAN_COUNTRIES = new HashSet<>(Arrays.asList(
             "at", "be", "bg", "hr", "cy", "cz", "dk", "ee", "fi", "fr", "de", "gr", "hu", "ie", "it", "lv",
@@ -405,7 +404,7 @@ public class AdHelper {
     /** Opens the reply screen for the topic with the given title and content. */
     public static void openCompose(Activity activity, ForumStatus forumStatus, Topic topic, String title, String content,
                                    int quoteLength, boolean canUpload) {
-        Intent intent = new Intent().setClassName(activity, COMPOSE_SCREEN);
+        Intent intent = new Intent(activity, CreateTopicActivity.class);
         intent.putExtra("modifytype", REPLY);
         intent.putExtra("topicid", topic.getId());
         intent.putExtra("melvodex_forum_id", forumStatus.getId());

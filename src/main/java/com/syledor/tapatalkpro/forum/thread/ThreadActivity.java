@@ -10,6 +10,7 @@ import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 import androidx.fragment.app.Fragment;
 
 import app.base.BaseActivity2;
+import app.thread.ui.ThreadFragment;
 
 /**
  * Thread screen. Opened with the "&lt;package&gt;://thread/view_topic" link and the
@@ -17,12 +18,6 @@ import app.base.BaseActivity2;
  * intent); it hosts one ThreadFragment.
  */
 public class ThreadActivity extends BaseActivity2 {
-
-    /**
-     * The fragment is made by class name (FragmentFactory), so that this screen, which
-     * BaseActivity2 refers to, does not depend on ThreadFragment's own dependencies to compile.
-     */
-    public static final String THREAD_FRAGMENT = "app.thread.ui.ThreadFragment";
 
     public Fragment threadFragment;
     public View containerView;
@@ -37,12 +32,7 @@ public class ThreadActivity extends BaseActivity2 {
         errorView = findViewById(R.id.thread_error_view);
         if (savedInstanceState == null) {
             OpenThreadBuilder$ThreadParams params = getIntent().getParcelableExtra("forum_thread_params");
-            try {
-                threadFragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), THREAD_FRAGMENT);
-            } catch (Fragment.InstantiationException e) {
-                showErrorView();
-                return;
-            }
+            threadFragment = new ThreadFragment();
             if (params != null) {
                 Bundle args = new Bundle();
                 args.putParcelable("forum_thread_params", params);

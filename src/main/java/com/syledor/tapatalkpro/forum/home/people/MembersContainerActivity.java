@@ -12,6 +12,7 @@ import com.boiseriders.R;
 import com.google.android.material.tabs.TabLayout;
 
 import app.base.BaseActivity2;
+import app.member.list.MemberListFragment;
 import app.member.list.MembersTabListener;
 
 import java.util.ArrayList;
@@ -22,9 +23,6 @@ import java.util.List;
  * 2 recently joined, 1 users awaiting approval, this one for moderators only).
  */
 public class MembersContainerActivity extends BaseActivity2 {
-
-    /* Named, not imported, so that the drawer and the home reach this screen whatever the list needs. */
-    public static final String MEMBER_LIST_FRAGMENT = "app.member.list.MemberListFragment";
 
     public ViewPager viewPager;
     public TabLayout tabLayout;
@@ -62,7 +60,7 @@ public class MembersContainerActivity extends BaseActivity2 {
                 Bundle args = new Bundle();
                 args.putInt("type", types.get(position));
                 args.putBoolean("has_head_space", false);
-                Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), MEMBER_LIST_FRAGMENT);
+                Fragment fragment = new MemberListFragment();
                 fragment.setArguments(args);
                 return fragment;
             }

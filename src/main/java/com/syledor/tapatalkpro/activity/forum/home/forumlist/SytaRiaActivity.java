@@ -16,18 +16,13 @@ import com.melvodex.base.model.MelvodexForum;
 import app.base.BaseActivity2;
 import app.core.ColorUtils;
 import sytaria.view.SytariaFollowAction;
+import sytaria.view.SytariaFragment;
 
 /**
  * One subforum: its child subforums and its topic list (sytaria.view.SytariaFragment), opened
  * with the extras "melvodex_forum_id" and "sytaria".
  */
 public class SytaRiaActivity extends BaseActivity2 {
-
-    /*
-     * The subforum's screen is named, not imported, so that this activity (which the subforum
-     * tree and SytariaFollowAction open) builds without the topic list's own dependencies.
-     */
-    public static final String SYTARIA_FRAGMENT = "sytaria.view.SytariaFragment";
 
     public Sytaria sytaria;
     public Fragment sytariaFragment;
@@ -128,7 +123,7 @@ public class SytaRiaActivity extends BaseActivity2 {
 
     public void showSytaria(Sytaria item) {
         try {
-            sytariaFragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), SYTARIA_FRAGMENT);
+            sytariaFragment = new SytariaFragment();
         } catch (Fragment.InstantiationException e) {
             return;
         }
