@@ -10,8 +10,10 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.MelvodexEngine;
 
 import app.core.StringUtils;
+import account.request.ForumLoginRequest;
 import app.forum.conversation.BoxInfoRequest;
 import app.pm.ui.MessageFetchCallback;
+import app.pm.ui.MessageTaskForumListener;
 import app.sync.tasks.BaseTask;
 import app.sync.tasks.MessageTaskQueue;
 import app.util.ForumUtils;
@@ -58,6 +60,13 @@ public class MessageTask extends BaseTask {
     public void run() {
         super.run();
         sourceName = forumName;
+        if (!forumStatus.isLogin() && forumStatus.melvodexForum != null
+                && !StringUtils.isEmpty(forumStatus.melvodexForum.getUserName())) {
+            // signs in first: MessageTaskForumListener hands over the signed-in status, or stops the fetch
+            new ForumLoginRequest(context, forumStatus, MelvodexEngine.CallMethod.SNC).login(forumStatus.melvodexForum.getUserName(),
+                    forumStatus.melvodexForum.hasPassword() ? forumStatus.melvodexForum.getPassword() : null,
+                    false, false, null, new MessageTaskForumListener(this), null);
+        }
         if (!shouldFetch) {
             return;
         }
