@@ -35,6 +35,7 @@ import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
+import com.melvodex.base.model.UserInfo;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
 import com.melvodex.postlib.model.Topic;
@@ -831,6 +832,12 @@ public class FeedHelper {
         data.setTitle(r.getString("title", ""));
         data.setPostId(r.getString("pid", ""));
         data.setUnread(r.getBoolean("unread", JsonFieldReader.DEFAULT_BOOLEAN));
+        if (!r.getString("author_uid", "").isEmpty()) {
+            // the member the notification is about: the row's user icons open their profile
+            UserInfo author = new UserInfo();
+            author.initUserInfo(r.getString("author_name", ""), r.getString("author_uid", ""), r.getString("author_avatar", ""));
+            data.getUserList().add(author);
+        }
         return data;
     }
 

@@ -10,10 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.boiseriders.R;
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.UserInfo;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 
+import app.base.BaseActivity;
 import app.feed.cards.ActionCallback;
+import app.util.ForumManager;
+import app.util.ForumUtils;
 
 import java.util.ArrayList;
 
@@ -39,6 +43,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public ForumStatus forumStatus;
     public ItemActionListener listener;
     public final ArrayList<Object> items = new ArrayList<>();
+    /** The screen and this adapter, as the rows' listeners read them. */
+    public NotificationAdapter2 rows;
 
     public NotificationAdapter(Activity activity, String tabType, NotificationTabFragment2 fragment,
                                ForumStatus forumStatus, ItemActionListener listener) {
@@ -48,6 +54,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.fragment = fragment;
         this.forumStatus = forumStatus;
         this.listener = listener;
+        if (activity instanceof BaseActivity) {
+            rows = new NotificationAdapter2((BaseActivity) activity);
+            rows.adapter = this;
+        }
     }
 
     public ArrayList<Object> getItems() {
@@ -136,6 +146,18 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             h.titleView.setText(data.getTitle());
             h.forumNameView.setText(data.getForumName());
             h.unreadIcon.setVisibility(data.isUnread() ? View.VISIBLE : View.GONE);
+            boolean hasUser = rows != null && !data.getUserList().isEmpty();
+            h.userInfoLayout.setVisibility(hasUser ? View.VISIBLE : View.GONE);
+            if (hasUser) {
+                // a tap on the member's icon opens their profile on the notification's forum
+                if (data.getMelvodexForum() == null) {
+                    data.setMelvodexForum(ForumManager.getInstance().findForumById(data.getMelvodexForumId()));
+                }
+                UserInfo user = data.getUserList().get(0);
+                ForumUtils.loadForumAvatar(data.getMelvodexForum() == null ? 0 : data.getMelvodexForum().getId(),
+                        user.getUserid(), user.getUserAvatarUrl(), h.userIcon1, R.drawable.default_avatar);
+                h.userInfoLayout.setOnClickListener(new ForumProfileClickListener(rows, data, position));
+            }
         } else if (getItemViewType(position) != TYPE_LOADING) {
             TextView text = (TextView) holder.itemView.findViewById(R.id.notification_empty_text);
             text.setText("no_permission_view".equals(item) ? R.string.notification_no_permission : R.string.notification_empty);

@@ -1,15 +1,24 @@
 package app.notification.tab;
 
 import static org.junit.Assert.assertEquals;
+import static app.forum.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.boiseriders.R;
+import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.Notification;
+import com.syledor.tapatalkpro.bean.NotificationData;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,6 +54,33 @@ public class NotificationListTest {
         NotificationAdapter adapter = new NotificationAdapter(null, "notification_subscription", null, null, null);
         adapter.getItems().addAll(notification.getNotificationDatas());
         assertEquals(NotificationAdapter.TYPE_NOTIFICATION, adapter.getItemViewType(0));
+    }
+
+    @Test
+    public void memberIconOpensTheirForumProfile() throws Exception {
+        PeopleTestSupport.signInRider(true);
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        home.findViewById(R.id.account_entry_tab_notification).performClick();
+        NotificationTabFragment tabs = (NotificationTabFragment) home.notificationFragment;
+        waitFor(() -> tabs.subTabText != null);
+        tabs.subTabText.performClick();
+        waitFor(() -> tabs.subFragment != null && tabs.subFragment.adapter != null
+                && tabs.subFragment.adapter.getItemCount() > 0
+                && tabs.subFragment.adapter.getItems().get(0) instanceof NotificationData
+                && tabs.subFragment.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        NotificationData data = (NotificationData) tabs.subFragment.adapter.getItems().get(0);
+        NotificationAdapter2.NotificationViewHolder row = (NotificationAdapter2.NotificationViewHolder)
+                tabs.subFragment.recyclerView.findViewHolderForAdapterPosition(0);
+
+        row.userInfoLayout.performClick();
+        Intent open;
+        do {
+            open = shadowOf(home).getNextStartedActivity();
+        } while (open != null && !"profile".equals(open.getData() == null ? null : open.getData().getHost()));
+        assertEquals(ProfilesActivity.class.getName(), home.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        OpenForumProfileBuilder$ProfileParams params = open.getParcelableExtra("forum_profile");
+        assertEquals(data.getUserList().get(0).getUsername(), params.username);
+        assertFalse(params.username.isEmpty());
     }
 
     @Test
