@@ -59,6 +59,11 @@ public abstract class TokenCompleteTextView<T> extends MultiAutoCompleteTextView
     /** The view that draws one token. */
     protected abstract View getViewForObject(T object);
 
+    /** The text a token stands for in the field. */
+    protected CharSequence tokenToString(T object) {
+        return String.valueOf(object);
+    }
+
     /** The object for typed text that matched nothing, or null to drop it. */
     protected abstract T defaultObject(String completionText);
 
@@ -146,7 +151,7 @@ public abstract class TokenCompleteTextView<T> extends MultiAutoCompleteTextView
         }
         int end = getSelectionEnd() < 0 ? text.length() : getSelectionEnd();
         int start = Math.max(prefix.length(), findTokenStart(text, end));
-        CharSequence shown = sourceText == null || sourceText.length() == 0 ? String.valueOf(object) : sourceText;
+        CharSequence shown = sourceText == null || sourceText.length() == 0 ? tokenToString(object) : sourceText;
         String tokenText = shown + String.valueOf(splitChar[0]) + " ";
         TokenSpan span = new TokenSpan(getViewForObject(object), object, maxTokenWidth());
         text.replace(start, Math.max(start, end), tokenText);

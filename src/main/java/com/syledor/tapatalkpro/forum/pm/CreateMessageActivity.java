@@ -37,6 +37,7 @@ import app.pm.ui.CreateMessageAttachListener;
 import app.pm.ui.InlineImageActionListener;
 import app.pm.ui.InsertQuoteClickListener;
 import app.pm.ui.SelectMemberClickListener;
+import app.pm.ui.TokenCompleteListener;
 import app.pm.ui.TouchFocusListener;
 import ui.topic.list.MenuItemAdapter;
 
@@ -162,6 +163,7 @@ public class CreateMessageActivity extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pm_create_message);
         toInput = (EditText) findViewById(R.id.pm_to);
+        ((RecipientCompletionView) toInput).setTokenListener(new TokenCompleteListener(this));
         subjectInput = (EditText) findViewById(R.id.pm_subject);
         contentInput = (EditText) findViewById(R.id.pm_content);
         quoteHeaderView = (TextView) findViewById(R.id.pm_quote_header);
@@ -209,9 +211,11 @@ public class CreateMessageActivity extends BaseActivity2 {
             UserBean user = (UserBean) data.getSerializableExtra("add_user");
             if (user != null) {
                 selectedUsers.add(user);
-                String to = toInput.getText().toString().trim();
-                toInput.setText(to.isEmpty() ? user.getForumUsernameOrTapaUserName()
-                        : to + ", " + user.getForumUsernameOrTapaUserName());
+                RecipientCompletionView to = (RecipientCompletionView) toInput;
+                // a name typed so far stays a recipient; the picked member follows it
+                to.setSelection(to.getText().length());
+                to.performCompletion();
+                to.addObject(user);
             }
         }
     }

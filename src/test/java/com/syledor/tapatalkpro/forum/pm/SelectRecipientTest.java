@@ -55,7 +55,8 @@ public class SelectRecipientTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
 
         shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        assertEquals("gravelgal", compose.toInput.getText().toString());
+        ShadowLooper.idleMainLooper();
+        assertEquals("gravelgal, ", compose.toInput.getText().toString());
         assertEquals(1, compose.selectedUsers.size());
     }
 }
