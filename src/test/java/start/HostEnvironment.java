@@ -1,14 +1,26 @@
 package start;
 
+import android.app.Application;
+import android.app.Instrumentation;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+
 import androidx.core.content.FileProvider;
 
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import org.robolectric.Shadows;
 import org.robolectric.android.internal.AndroidTestEnvironment;
+import org.robolectric.android.internal.RoboMonitoringInstrumentation;
 import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.pluginapi.Sdk;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -17,7 +29,9 @@ import javax.inject.Named;
 /**
  * Robolectric's start of the app, as the Android host does it: the manifest's content providers
  * (such as the Facebook SDK's init provider) are installed before Application.onCreate, which
- * Robolectric leaves out unless asked. Robolectric picks it up through
+ * Robolectric leaves out unless asked, and the device is a phone with Google Play (the Play Store
+ * and Google Play services are installed), which Robolectric's device is not. Robolectric picks it
+ * up through
  * META-INF/services/org.robolectric.internal.AndroidSandbox$TestEnvironmentSpec.
  */
 public class HostEnvironment extends AndroidTestEnvironment {
@@ -27,6 +41,47 @@ public class HostEnvironment extends AndroidTestEnvironment {
             ShadowProvider[] shadowProviders, TestEnvironmentLifecyclePlugin[] lifecyclePlugins) {
         super(runtimeSdk, compileSdk, shadowProviders, lifecyclePlugins);
         setInstallContentProviders(true);
+    }
+
+    /** The phone's Google Play packages are there before the app starts. */
+    @Override
+    protected Instrumentation pickInstrumentation() {
+        return new RoboMonitoringInstrumentation() {
+            @Override
+            public void callApplicationOnCreate(Application app) {
+                installGooglePlay(app);
+                super.callApplicationOnCreate(app);
+            }
+        };
+    }
+
+    /**
+     * The Play Store and Google Play services as a phone with Google Play has them: signed with
+     * Google's release certificate (the first one the served play-services-basement accepts),
+     * enabled, and Play services at the version that library needs. Their services are not here:
+     * binding the advertising-id service fails, as binding a service that is not installed does
+     * (Robolectric would otherwise connect it with no binder).
+     */
+    private static void installGooglePlay(Application app) {
+        try {
+            Field certificates = Class.forName("com.google.android.gms.common.zzi").getDeclaredField("zza");
+            certificates.setAccessible(true);
+            Method bytes = Class.forName("com.google.android.gms.common.zzd").getDeclaredMethod("zza");
+            bytes.setAccessible(true);
+            Signature google = new Signature((byte[]) bytes.invoke(Array.get(certificates.get(null), 0)));
+            for (String name : new String[] {"com.android.vending", "com.google.android.gms"}) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = name;
+                info.versionCode = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE;
+                info.signatures = new Signature[] {google};
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = name;
+                Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+            }
+            Shadows.shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**

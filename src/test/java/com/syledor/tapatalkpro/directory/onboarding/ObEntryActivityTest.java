@@ -1,9 +1,11 @@
 package com.syledor.tapatalkpro.directory.onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.boiseriders.R;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.onboarding.welcome.WelcomeFragment;
@@ -61,8 +64,9 @@ public class ObEntryActivityTest {
 
     /**
      * Job 6 with the device's stand-ins: Facebook's own screen is cancelled, so the Facebook button
-     * ends in the app's "unknown error" notice; the device has no Play services, so the Google button
-     * ends in the app's "not available" notice.
+     * ends in the app's "unknown error" notice; the phone has Google Play, so the Google button
+     * opens Google's sign-in under the app's spinner, and as no account is signed in it ends in the
+     * app's "network error" notice with the spinner gone.
      */
     @Test
     public void socialButtonsEndInTheAppsCancelledPaths() {
@@ -77,6 +81,12 @@ public class ObEntryActivityTest {
         assertEquals(activity.getString(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
 
         activity.welcomeFragment.googleImage.performClick();
-        assertEquals(activity.getString(R.string.google_services_not_available), ShadowToast.getTextOfLatestToast());
+        ShadowActivity.IntentForResult google = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(4097, google.requestCode);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        Shadows.shadowOf(activity).receiveResult(google.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(spinner.isShowing());
     }
 }
