@@ -21,6 +21,9 @@ import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import java.util.ArrayList;
 
 import app.core.ColorUtils;
+import app.member.list.FollowClickListener;
+import app.member.list.ItemClickListener;
+import app.member.list.PersonViewHolder;
 import sytaria.view.StickyAnnouncementClickListener;
 import sytaria.view.StickyAnnouncementLongClickListener;
 import sytaria.view.TopicCardViewHolder;
@@ -50,7 +53,10 @@ public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        // announcements and stickies are the forum list's topic rows
+        // announcements and stickies are the forum list's topic rows; online users are person rows
+        if (items.get(position) instanceof UserBean) {
+            return 4;
+        }
         return groupType == 3 && items.get(position) instanceof Topic ? 3 : 0;
     }
 
@@ -61,6 +67,13 @@ public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .inflate(R.layout.stick_ann_lis_item, parent, false));
             row.itemView.setOnClickListener(new StickyAnnouncementClickListener(row, callback));
             row.itemView.setOnLongClickListener(new StickyAnnouncementLongClickListener(row, callback));
+            return row;
+        }
+        if (viewType == 4) {
+            PersonViewHolder row = new PersonViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.layout_person_item, parent, false));
+            row.itemView.setOnClickListener(new ItemClickListener(row, callback));
+            row.followButton.setOnClickListener(new FollowClickListener(row, callback));
             return row;
         }
         View view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
@@ -89,6 +102,13 @@ public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             row.username.setText(row.topic.getAuthorName());
             return;
         }
+        if (holder instanceof PersonViewHolder) {
+            PersonViewHolder row = (PersonViewHolder) holder;
+            row.bind((UserBean) item, forumStatus, 2, false);
+            // following (the card's follow action) is for signed-in users
+            row.followButton.setVisibility(forumStatus.isLogin() ? View.VISIBLE : View.GONE);
+            return;
+        }
         String title = "";
         String subtitle = "";
         if (item instanceof Topic) {
@@ -105,9 +125,6 @@ public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else if (item instanceof NotificationData) {
             title = ((NotificationData) item).getTitle();
             subtitle = ((NotificationData) item).getForumName();
-        } else if (item instanceof UserBean) {
-            title = ((UserBean) item).getUserName();
-            subtitle = ((UserBean) item).getForumName();
         }
         ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(title);
         ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText(subtitle);
@@ -120,8 +137,6 @@ public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                     : CardActionName.TrendingCard_ForumFeed_SytaRia_NestedItem_Click;
         } else if (item instanceof NotificationData) {
             return CardActionName.TrendingCard_ForumFeed_Notification_NestedItem_Click;
-        } else if (item instanceof UserBean) {
-            return CardActionName.Forum_Feed_OnlineUser_ItemClickAction;
         } else if (item instanceof BlogListItem) {
             return CardActionName.TrendingCard_Blog_NestedItem_Click;
         }
