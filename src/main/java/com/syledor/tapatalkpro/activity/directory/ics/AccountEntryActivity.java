@@ -18,6 +18,7 @@ import com.boiseriders.R;
 import account.request.AccountSyncHandlerHolder;
 
 import app.account.entry.AccountEntryFlagCallback;
+import app.account.entry.ExploreModelSubscriber;
 import app.account.entry.FeedTabClickListener;
 import app.account.entry.HomeTabClickListener;
 import app.account.entry.InboxTabClickListener;
@@ -28,6 +29,9 @@ import app.feed.forum.TaskContext;
 import app.feed.forum.UserTasksFetcher;
 import app.forum.data.Task2;
 import app.kin.offers.KinManager;
+import app.onboarding.ExploreModelMapper;
+import app.onboarding.OnboardingForumRepository;
+import app.onboarding.PreloadExploreAction;
 import rx.Emitter;
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -158,6 +162,12 @@ public class AccountEntryActivity extends BaseActivity {
                 .subscribe(tasks -> {
                     if (tasks != null) KinManager.getInstance().updateOffers((Collection<Task2>) tasks, false);
                 }, error -> { });
+        // The explore categories are preloaded and cached under "tk_explore_v1".
+        OnboardingForumRepository repository = new OnboardingForumRepository(this);
+        Observable.create(new PreloadExploreAction(repository), Emitter.BackpressureMode.BUFFER)
+                .map(new ExploreModelMapper(repository))
+                .subscribeOn(Schedulers.io())
+                .subscribe(new ExploreModelSubscriber(this));
     }
 
     /** Shows or hides the feed's "new items" tip; a tap on it runs listener. */
