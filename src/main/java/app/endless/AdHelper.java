@@ -361,6 +361,8 @@ public class AdHelper {
 
     /** Saves the forum as followed; with sync it is also added to the app account. */
     public static void followForum(Activity activity, MelvodexForum forum, boolean sync) {
+        // a followed forum is stored among the favourites, the list the followed forums are read from
+        forum.setFavorite(true);
         ForumManager.ForumFollowConfig.instance.saveForum(forum);
         if (sync) {
             new AddAccountTracker(activity.getApplicationContext()).addAccount(forum);

@@ -69,7 +69,7 @@ public class ForumAccountListTest {
         List<Integer> server = forumIds(context);
         for (Integer id : server) {
             MelvodexForum stored = ForumManager.getInstance().findForum(id);
-            if (stored != null) ForumManager.getInstance().putForum(stored, true);
+            if (stored != null) ForumManager.getInstance().removeForum(context, stored);
         }
         Robolectric.buildActivity(AccountEntryActivity.class).setup();
         PeopleTestSupport.waitFor(() -> ForumManager.getInstance().findForum(server.get(server.size() - 1)) != null);

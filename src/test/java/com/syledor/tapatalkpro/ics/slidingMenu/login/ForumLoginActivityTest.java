@@ -26,13 +26,13 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import account.request.UserActionRequest;
 import app.forum.ForumTestSupport;
 import app.forum.join.JoinForumFragment;
 import app.forum.join.SsoRegisterRequest;
 import app.profile.adapter.SignInRequest;
 import app.signin.PeopleTestSupport;
 import app.core.ForumStatusManager;
-import app.util.ForumManager;
 import start.AppStarter;
 import stubserver.StubServers;
 
@@ -143,9 +143,10 @@ public class ForumLoginActivityTest {
             assertEquals("mesa.mike@mail.example", StubServers.data().userByName("mesamike").email);
             assertEquals("mesamike", form.forumStatus.getUserName());
         } finally {
+            // signed out (logout_user) before the forum forgets the member; the forum stays followed
+            ForumTestSupport.first(new UserActionRequest(RuntimeEnvironment.getApplication(), form.forumStatus).logout(false));
             StubServers.data().users.values().removeIf(u -> "mesamike".equals(u.username));
             ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
-            ForumManager.getInstance().forumCache.remove(String.valueOf(ForumTestSupport.FORUM_ID));
         }
     }
 
