@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.base.cache.dao.entity.Sytaria;
@@ -13,10 +14,13 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.bean.BlogListItem;
+import com.syledor.tapatalkpro.bean.InterestTag;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.boiseriders.R;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
+import com.syledor.tapatalkpro.ui.CategoryTagView;
+import com.syledor.tapatalkpro.ui.RecommendTagView;
 
 import java.util.ArrayList;
 
@@ -57,6 +61,9 @@ public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (items.get(position) instanceof UserBean) {
             return 4;
         }
+        if (items.get(position) instanceof InterestTag) {
+            return 5;
+        }
         return groupType == 3 && items.get(position) instanceof Topic ? 3 : 0;
     }
 
@@ -76,7 +83,10 @@ public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             row.followButton.setOnClickListener(new FollowClickListener(row, callback));
             return row;
         }
-        View view = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false);
+        // tags: the category card's grid holds category chips, the trend-tags card feed chips
+        View view = viewType != 5 ? LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false)
+                : ((RecyclerView) parent).getLayoutManager() instanceof GridLayoutManager ? new CategoryTagView(activity, null, 0)
+                : new RecommendTagView(activity, null, 0);
         final RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(view) { };
         view.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,6 +119,14 @@ public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             row.followButton.setVisibility(forumStatus.isLogin() ? View.VISIBLE : View.GONE);
             return;
         }
+        if (holder.itemView instanceof CategoryTagView) {
+            ((CategoryTagView) holder.itemView).setInterestTag((InterestTag) item);
+            return;
+        }
+        if (holder.itemView instanceof RecommendTagView) {
+            ((RecommendTagView) holder.itemView).setInterestTag((InterestTag) item);
+            return;
+        }
         String title = "";
         String subtitle = "";
         if (item instanceof Topic) {
@@ -139,6 +157,8 @@ public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             return CardActionName.TrendingCard_ForumFeed_Notification_NestedItem_Click;
         } else if (item instanceof BlogListItem) {
             return CardActionName.TrendingCard_Blog_NestedItem_Click;
+        } else if (item instanceof InterestTag) {
+            return CardActionName.FeedRecommendCategoryCard_ItemClickAction;
         }
         return CardActionName.TrendingCard_Topic_NestedItem_Click;
     }
