@@ -88,7 +88,7 @@ public class ForumHttpClient implements HttpUtils {
             } catch (Exception e) {
             }
         } else {
-            builder.connectionSpecs(Arrays.asList(ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT));
+            builder.connectionSpecs(Arrays.asList(ConnectionSpec.MODERN_TLS, ConnectionSpec.COMPATIBLE_TLS, ConnectionSpec.CLEARTEXT));
         }
         builder.retryOnConnectionFailure(true);
         client = builder.build();

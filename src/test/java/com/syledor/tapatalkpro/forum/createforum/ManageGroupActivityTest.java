@@ -85,19 +85,22 @@ public class ManageGroupActivityTest {
     @Test
     public void ownerChangesTheDescription() throws Exception {
         assertTrue(app.signin.PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
-        app.feed.forum.GroupCreator.CreateGroupParams params =
-                new app.feed.forum.GroupCreator.CreateGroupParams("Dirt Crew", "dirtcrew" + System.nanoTime() % 100000, false, false);
-        app.network.request.ApiResponse created = (app.network.request.ApiResponse) rx.Observable.create(
-                new app.feed.forum.ForumCreateAction(new app.feed.forum.GroupCreator(RuntimeEnvironment.getApplication()), params),
-                rx.Emitter.BackpressureMode.BUFFER).toBlocking().first();
-        int groupId = created.data.getJSONObject("forum").getInt("id");
-        com.melvodex.base.model.MelvodexForum group = new com.melvodex.base.model.MelvodexForum();
-        group.setId(groupId);
-        group.setName("Dirt Crew");
-        group.setUrl(created.data.getJSONObject("forum").getString("url"));
-        app.core.ForumStatusManager.getInstance().forumStatusCache.put(groupId,
-                com.melvodex.base.forum.ForumStatus.initialForumStatus(RuntimeEnvironment.getApplication(), group, null));
-        ManageGroupActivity activity = open(groupId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewGroupSettingsActivity.class);
+        intent.putExtra("create_group_name", "Dirt Crew");
+        intent.putExtra("create_group_id", "dirtcrew" + System.nanoTime() % 100000);
+        NewGroupSettingsActivity create = Robolectric.buildActivity(NewGroupSettingsActivity.class, intent).setup().get();
+        create.recyclerView.measure(0, 0);
+        create.recyclerView.layout(0, 0, 1080, 1920);
+        create.nextButton.performClick();
+        GroupTestSupport.waitFor(() -> org.robolectric.Shadows.shadowOf(create).peekNextStartedActivity() != null);
+        // the new group's forum screen loads its status from the group's own plug-in address
+        Intent opened = org.robolectric.Shadows.shadowOf(create).getNextStartedActivity();
+        int groupId = opened.getIntExtra("melvodex_forum_id", 0);
+        android.app.Activity home = Robolectric.buildActivity(com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity.class, opened).setup().get();
+        GroupTestSupport.waitFor(() -> app.core.ForumManager.instance.getCachedStatus(groupId) != null);
+        ManageGroupActivity.start(home, groupId);
+        ManageGroupActivity activity = Robolectric.buildActivity(ManageGroupActivity.class,
+                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
 
         activity.descriptionOption.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
