@@ -15,7 +15,7 @@ import app.core.ForumStatusManager;
 /** A group the app knows (cached status), and waiting for background work. */
 final class GroupTestSupport {
 
-    static final int GROUP_ID = 200001;
+    static final int GROUP_ID = 199999;
 
     static ForumStatus cachedGroup(String name, String description) {
         Context context = RuntimeEnvironment.getApplication();
