@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.ics.slidingMenu.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -123,7 +124,8 @@ public class ForumLoginActivityTest {
         reset.usernameEdit.setText("rider");
         reset.resetButton.performClick();
         ForumTestSupport.waitFor(screen::isFinishing);
-        assertEquals("A link to reset the password was sent to the email of this account.", ShadowToast.getTextOfLatestToast());
+        // read among the toasts shown: a late answer of an earlier test's screen may toast after it
+        assertTrue(ShadowToast.showedToast("A link to reset the password was sent to the email of this account."));
     }
 
     /** Job 14, native: the Register item opens the forum's create-account form; the new member is signed in. */
