@@ -2,6 +2,8 @@ package com.syledor.tapatalkpro.activity.forum;
 
 import static app.forum.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -19,7 +21,7 @@ import app.forum.home.ForumNotifyFragment;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
-/** Per-forum notifications (job 55): the forum's notification screen (menu type 666) lists the forum's notifications. */
+/** Per-forum notifications (job 55): the forum's notification screen (menu type 666) lists the forum's notifications and marks them all read. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumMenuActivityTest {
 
@@ -29,7 +31,7 @@ public class ForumMenuActivityTest {
     }
 
     @Test
-    public void forumNotificationsAreListed() throws Exception {
+    public void forumNotificationsAreListedAndMarkedRead() throws Exception {
         PeopleTestSupport.signInRider(true);
         ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForumMenuActivity.class)
@@ -39,7 +41,14 @@ public class ForumMenuActivityTest {
         waitFor(() -> screen.currentFragment instanceof ForumNotifyFragment && ((ForumNotifyFragment) screen.currentFragment).adapter != null
                 && !((ForumNotifyFragment) screen.currentFragment).adapter.getItems().isEmpty()
                 && ((ForumNotifyFragment) screen.currentFragment).adapter.getItems().get(0) instanceof NotificationData);
-        NotificationData row = (NotificationData) ((ForumNotifyFragment) screen.currentFragment).adapter.getItems().get(0);
+        ForumNotifyFragment list = (ForumNotifyFragment) screen.currentFragment;
+        NotificationData row = (NotificationData) list.adapter.getItems().get(0);
         assertEquals("Hulls Gulch is dry again", row.getTitle());
+        assertTrue(row.isUnread());
+
+        list.markReadButton.performClick();
+        for (Object item : list.adapter.getItems()) {
+            assertFalse(((NotificationData) item).isUnread());
+        }
     }
 }
