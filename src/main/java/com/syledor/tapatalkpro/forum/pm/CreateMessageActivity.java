@@ -21,7 +21,9 @@ import com.melvodex.postlib.model.MyAttachmentBean;
 import com.syledor.tapatalkpro.activity.forum.newtopic.FileAttachActivity;
 import com.syledor.tapatalkpro.activity.forum.newtopic.SimpleModeAttachAdapter;
 import com.syledor.tapatalkpro.bean.Conversation;
+import com.syledor.tapatalkpro.bean.Participant;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
+import com.syledor.tapatalkpro.forum.conversation.ConversationData;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 
 import app.base.BaseActivity2;
@@ -151,7 +153,8 @@ public class CreateMessageActivity extends BaseActivity2 {
     public static void launch(Activity activity, int forumId, Conversation conversation, Object data, String msgId) {
         Intent intent = intent(activity, forumId, MODE_CONVERSATION_REPLY).putExtra("conversation", conversation);
         if (data != null && !StringUtils.isEmpty(msgId)) {
-            intent.putExtra("quote_msg_id", msgId);
+            Participant author = ((ConversationData) data).getParticipant();
+            intent.putExtra("quote_msg_id", msgId).putExtra("quote_author", author == null ? "" : author.getUserName());
         }
         activity.startActivityForResult(intent, 11);
     }
@@ -249,7 +252,7 @@ public class CreateMessageActivity extends BaseActivity2 {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        offerQuote(quote);
+                        offerQuote(quote, privateMessage.getMsgFromUsernameOrDisplay());
                     }
                 });
             }
@@ -263,12 +266,13 @@ public class CreateMessageActivity extends BaseActivity2 {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(quote -> offerQuote((String) quote), e -> { });
+                .subscribe(quote -> offerQuote((String) quote, getIntent().getStringExtra("quote_author")), e -> { });
     }
 
-    /** Shows the quote above the editor; a tap inserts it. */
-    public void offerQuote(String quote) {
+    /** Shows the quote above the editor under its author's header; a tap inserts both. */
+    public void offerQuote(String quote, String author) {
         if (StringUtils.isEmpty(quote)) return;
+        quoteHeaderView.setText(getString(R.string.pm_quote_wrote, author));
         quoteContainer.setVisibility(View.VISIBLE);
         quoteContainer.setOnClickListener(new InsertQuoteClickListener(this, new QuoteInfo(quote)));
     }
