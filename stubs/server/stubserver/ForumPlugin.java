@@ -1457,6 +1457,11 @@ public final class ForumPlugin {
 
     private Object markPm(String ids, boolean unread, Ctx c) {
         if (c.me == null) return needLogin();
+        if (!unread && ids == null) {
+            // no ids: every PM of the signed-in user is read
+            for (BoxEntry e : data.box) if (e.ownerId.equals(c.me.id)) e.unread = false;
+            return ok();
+        }
         boolean any = false;
         for (String id : attachmentIdsRaw(ids)) {
             BoxEntry e = entry(id, "inbox", c);

@@ -11,31 +11,35 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.boiseriders.R;
-import com.melvodex.base.cache.dao.entity.Message;
 import com.melvodex.base.forum.ForumStatus;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
-import com.syledor.tapatalkpro.forum.pm.MessageTask;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 
 import app.base.BaseActivity;
 import app.endless.ItemClickListener;
 import app.endless.ItemLongClickListener;
+import app.forum.conversation.GetBoxAction;
+import app.forum.conversation.GetBoxInfoAction;
+import app.forum.conversation.InboxRequest;
 import app.forum.conversation.MessageController;
+import app.forum.conversation.PmBoxMapper;
 import app.lifecycle.BaseFragment;
 import app.network.request.BaseResponseListener;
 
 import com.melvodex.base.network.engine.EngineResponse;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
+import java.util.List;
 
+import rx.Emitter;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
- * One PM box (inbox or sent) of a forum: get_box_info / get_box through MessageTask; a tap opens
+ * One PM box (inbox or sent) of a forum: get_box_info / get_box (InboxRequest); a tap opens
  * the message in PMContentActivity.
  */
 public class MessageListFragment extends BaseFragment implements ItemClickListener, ItemLongClickListener {
@@ -79,23 +83,25 @@ public class MessageListFragment extends BaseFragment implements ItemClickListen
         refresh(true);
     }
 
-    /** Reloads the first page of the box. */
+    /** Reloads the first page of the box: its id from get_box_info (PmBoxMapper), then get_box. */
     public void refresh(boolean showLoading) {
         if (forumStatus == null || activity == null) return;
-        page = 0;
+        page = 1;
         if (showLoading) adapter.addFullScreenLoading();
-        final MessageTask task = new MessageTask(forumStatus, activity, page, 20);
-        task.boxType = isInbox ? MessageTask.BoxType.Inbox : MessageTask.BoxType.SendBox;
-        Observable.fromCallable(new Callable<ArrayList<Message>>() {
-            @Override
-            public ArrayList<Message> call() {
-                task.run();
-                return task.messages == null ? new ArrayList<Message>() : task.messages;
-            }
-        }).subscribeOn(Schedulers.io())
+        final InboxRequest request = new InboxRequest(forumStatus, activity, isInbox);
+        Observable.create(new GetBoxInfoAction(request), Emitter.BackpressureMode.BUFFER)
+                .flatMap(new PmBoxMapper(request))
+                .flatMap(new Func1<Object, Observable<Object>>() {
+                    @Override
+                    public Observable<Object> call(Object result) {
+                        return Observable.create(new GetBoxAction(request, ((InboxRequest.BoxIdResult) result).boxId, isInbox, page),
+                                Emitter.BackpressureMode.BUFFER);
+                    }
+                })
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(this.<ArrayList<Message>>bindToLifecycle())
-                .subscribe(new Subscriber<ArrayList<Message>>() {
+                .compose(this.<Object>bindToLifecycle())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -107,20 +113,16 @@ public class MessageListFragment extends BaseFragment implements ItemClickListen
                     }
 
                     @Override
-                    public void onNext(ArrayList<Message> messages) {
-                        showMessages(messages);
+                    public void onNext(Object result) {
+                        showMessages(((InboxRequest.BoxMessagesResult) result).messages);
                     }
                 });
     }
 
-    public void showMessages(ArrayList<Message> messages) {
+    public void showMessages(List<PrivateMessage> messages) {
         adapter.removeFullScreenLoading();
         adapter.getItems().clear();
-        for (Message m : messages) {
-            PrivateMessage pm = PrivateMessage.convertMessageToPM(activity, m);
-            pm.setInbox(isInbox);
-            adapter.getItems().add(pm);
-        }
+        if (messages != null) adapter.getItems().addAll(messages);
         adapter.notifyDataSetChanged();
     }
 
