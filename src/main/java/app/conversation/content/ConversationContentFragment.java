@@ -78,7 +78,12 @@ public class ConversationContentFragment extends BaseFragment {
         forumStatus = activity.forumStatus;
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
         conversation = (Conversation) args.getSerializable("conversation");
-        conversationId = conversation != null ? conversation.getConv_id() : args.getString("conv_id", "");
+        if (conversation == null) {
+            // opened by id (a conversation push): the quote and reply screens take the conversation
+            conversation = new Conversation();
+            conversation.setConv_id(args.getString("conv_id", ""));
+        }
+        conversationId = conversation.getConv_id();
         adapter = new ConversationAdapter(activity, forumStatus, null);
         adapter.listener = new PostActionHandler(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));

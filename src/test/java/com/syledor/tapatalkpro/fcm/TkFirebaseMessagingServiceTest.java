@@ -11,9 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
+import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 
 import org.junit.BeforeClass;
@@ -23,14 +27,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import app.conversation.content.ConversationAdapter;
 import app.forum.ForumTestSupport;
+import stubserver.ForumData;
 import stubserver.StubServers;
 
 /**
  * Receive push: the host starts the messaging service with a quote push; its notification opens
- * the post, a conversation push's the conversation. Register push token: a new token is sent to
+ * the post, a conversation push's the conversation, where a message is quoted. Register push token: a new token is sent to
  * register_token.php and kept as registered.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +94,7 @@ public class TkFirebaseMessagingServiceTest {
     }
 
     @Test
-    public void conversationPushOpensTheConversation() throws Exception {
+    public void conversationPushOpensTheConversationWhoseMessageIsQuoted() throws Exception {
         ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
         message.putExtra("type", "conv");
@@ -105,5 +113,27 @@ public class TkFirebaseMessagingServiceTest {
         assertEquals("Trail work day", screen.conversationFragment.adapter.title);
         // opening it took the push out of the tray
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+
+        // QUOTE on the first message: the reply quotes it under its author and goes into the conversation
+        RecyclerView list = screen.conversationFragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ((ConversationAdapter.PostViewHolder) list.findViewHolderForAdapterPosition(screen.conversationFragment.adapter.getHeaderOffset())).quoteIcon.performClick();
+        CreateMessageActivity reply = Robolectric.buildActivity(CreateMessageActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        ForumTestSupport.waitFor(() -> reply.quoteContainer.getVisibility() == View.VISIBLE);
+        reply.quoteContainer.performClick();
+        ForumData.Conversation stored = StubServers.data().conversations.get("701");
+        int before = stored.messages.size();
+        Set<String> unread = new HashSet<>(stored.unreadFor);
+        try {
+            reply.send();
+            ForumTestSupport.waitFor(reply::isFinishing);
+            assertEquals("trailboss wrote:\n\n[quote=trailboss]Trail work day on Saturday, who can help?[/quote]\n\n",
+                    stored.messages.get(before).content);
+        } finally {
+            while (stored.messages.size() > before) stored.messages.remove(before);
+            stored.unreadFor.retainAll(unread);
+        }
     }
 }
