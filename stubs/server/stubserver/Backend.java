@@ -698,14 +698,14 @@ public final class Backend {
         return l;
     }
 
-    /** The account a follow call is about: target_au_id, or the forum user uid (with fid), else the caller. */
+    /** The account a follow call is about: target_au_id, or the forum user uid or follower_uid (with fid), else the caller. */
     private AppAccount target(AppAccount a, Map<String, Object> p) {
         String t = s(p, "target_au_id", "follow_au_id");
         if (t != null) {
             AppAccount o = data.accounts.get(ForumData.num(t));
             return o == null || o.deleted ? null : o;
         }
-        String uid = s(p, "uid");
+        String uid = s(p, "uid", "follower_uid");
         if (uid == null) return a;
         for (AppAccount o : data.accounts.values()) if (!o.deleted && uid.equals(o.forumUserId)) return o;
         return null;
@@ -713,7 +713,7 @@ public final class Backend {
 
     /** A forum user (uid) that exists but has no app account has no follows at all. */
     private boolean forumUserWithoutAccount(Map<String, Object> p) {
-        String uid = s(p, "uid");
+        String uid = s(p, "uid", "follower_uid");
         return uid != null && data.users.containsKey(uid);
     }
 

@@ -2199,9 +2199,9 @@ public class ForumUtils {
         return buildSignedUrl(context, url);
     }
 
-    /** Adds au_id but not the token. */
+    /** Backend API call for the signed-in account (follower/list): adds app_key, au_id and token. */
     public static String buildBaseUrl(Context context, String url) {
-        return buildUrl(context, url);
+        return buildSignedUrl(context, url);
     }
 
     /** App-level logging calls: app_type, language and build time as well, and au_id. */

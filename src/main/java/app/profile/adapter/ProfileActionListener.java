@@ -31,11 +31,11 @@ public class ProfileActionListener implements UserInfoAdapter.ProfileActionListe
         // The posts list opens only for users with at least one post. The host must be a
         // ProfilesActivity, or the cast throws.
         if (fragment.forumUser != null && fragment.forumUser.getPostCount() > 0) {
-            UserTopicsFragment postsFragment = new UserTopicsFragment();
+            ProfilePostsFragment postsFragment = new ProfilePostsFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("melvodex_forum_id", fragment.forumId);
-            bundle.putString("userId", fragment.userId);
-            bundle.putString("username", fragment.username);
+            bundle.putSerializable("tag_string_userid", fragment.userId);
+            bundle.putSerializable("tag_string_username", fragment.username);
             postsFragment.setArguments(bundle);
             ((ProfilesActivity) fragment.baseActivity).switchTo(postsFragment);
         }

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.profile.adapter.ProfileFragment;
-import app.profile.adapter.UserTopicsFragment;
+import app.profile.adapter.ProfilePostsFragment;
 import stubserver.StubServers;
 
 /** A forum member's profile (get_user_info) opens with the member's header row. */
@@ -51,24 +51,35 @@ public class ProfilesActivityTest {
         assertEquals("gravelgal", header(activity).getName());
     }
 
-    /** Job 63: the member's post count opens their topics (search by user). */
+    /** Job 63: the member's post count opens their posts: their topics (get_user_topic) and their replies (get_user_reply_post), laid out in the list. */
     @Test
-    public void postCountOpensTheMembersTopics() throws Exception {
+    public void postCountOpensTheMembersTopicsAndReplies() throws Exception {
         ProfilesActivity activity = open("3", "gravelgal");
-        waitFor(() -> header(activity) != null);
         ProfileFragment profile = (ProfileFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.profiles_container);
-        ((app.profile.adapter.ProfileActionListener) profile.adapter.actionListener).onPostCountClicked(null);
+        waitFor(() -> header(activity) != null);
+        profile.recyclerView.measure(0, 0);
+        profile.recyclerView.layout(0, 0, 1080, 1920);
+        ((app.profile.adapter.UserViewHolder) profile.recyclerView.findViewHolderForAdapterPosition(0)).postLayout.performClick();
         waitFor(() -> {
             Fragment f = activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.profiles_container);
-            return f instanceof UserTopicsFragment && !((UserTopicsFragment) f).topics.isEmpty();
+            return f instanceof ProfilePostsFragment && ((ProfilePostsFragment) f).topics.size() == 5;
         });
-        UserTopicsFragment topics = (UserTopicsFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.profiles_container);
-        for (Object topic : topics.topics) {
-            assertEquals("gravelgal", ((com.melvodex.postlib.model.Topic) topic).getAuthorName());
+        ProfilePostsFragment posts = (ProfilePostsFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.profiles_container);
+        android.view.View window = activity.getWindow().getDecorView();
+        window.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 4000);
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int i = 0; i < posts.listView.getChildCount(); i++) {
+            titles.add(((android.widget.TextView) posts.listView.getChildAt(i).findViewById(com.boiseriders.R.id.title)).getText().toString());
         }
+        // her two topics and her three posts (two open her topics, one replies in another's topic)
+        java.util.Collections.sort(titles);
+        assertEquals(java.util.Arrays.asList("FS: 29er wheelset", "FS: 29er wheelset", "Hulls Gulch is dry again",
+                "Thursday night ride", "Thursday night ride"), titles);
     }
 
-    /** Jobs 62, 64: a signed-in user sees the follow button ("Following" for a followed member) and the follower rows; unfollowing and following again is stored; the followers row opens the list. */
+    /** Jobs 62, 64: a signed-in user sees the follow button ("Following" for a followed member) and the follower rows; unfollowing and following again is stored; the member's followers and following lists show their rows. */
     @Test
     public void followButtonAndFollowerRows() throws Exception {
         assertEquals(true, app.signin.PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
@@ -97,8 +108,28 @@ public class ProfilesActivityTest {
         assertEquals("1", head.followerCountView.getText().toString());
 
         head.followersLayout.performClick();
-        assertEquals(com.syledor.tapatalkpro.directory.follow.ForumFollowListActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(java.util.Arrays.asList("rider"), followRows(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()));
+        head.followingLayout.performClick();
+        assertEquals(java.util.Arrays.asList(), followRows(org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()));
+    }
+
+    /** The user rows of the follow list that the intent opens (forum follower/list, following/list). */
+    static java.util.List<String> followRows(Intent intent) throws Exception {
+        assertEquals(com.syledor.tapatalkpro.directory.follow.ForumFollowListActivity.class.getName(), intent.getComponent().getClassName());
+        com.syledor.tapatalkpro.directory.follow.ForumFollowListActivity list = Robolectric.buildActivity(
+                com.syledor.tapatalkpro.directory.follow.ForumFollowListActivity.class, intent).setup().get();
+        waitFor(() -> !list.listFragment.loading);
+        androidx.recyclerview.widget.RecyclerView rows = list.listFragment.recyclerView;
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1080, 1920);
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            Object holder = rows.getChildViewHolder(rows.getChildAt(i));
+            if (holder instanceof app.follow.list.FollowListAdapter.UserViewHolder) {
+                names.add(((app.follow.list.FollowListAdapter.UserViewHolder) holder).usernameText.getText().toString());
+            }
+        }
+        return names;
     }
 
     /** Job 66: on your own profile the avatar offers removal (remove_avatar), and the header drops it. */
