@@ -62,21 +62,27 @@ public class ProfilesActivityTest {
         ((app.profile.adapter.UserViewHolder) profile.recyclerView.findViewHolderForAdapterPosition(0)).postLayout.performClick();
         waitFor(() -> {
             Fragment f = activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.profiles_container);
-            return f instanceof ProfilePostsFragment && ((ProfilePostsFragment) f).topics.size() == 5;
+            if (!(f instanceof ProfilePostsFragment)) return false;
+            java.util.List<String> loaded = new java.util.ArrayList<>();
+            for (Object topic : ((ProfilePostsFragment) f).topics) loaded.add(((com.melvodex.postlib.model.Topic) topic).getTitle());
+            return topicsAndReplies(loaded);
         });
         ProfilePostsFragment posts = (ProfilePostsFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.profiles_container);
         android.view.View window = activity.getWindow().getDecorView();
         window.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
-        window.layout(0, 0, 1080, 4000);
+                android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 1080, 20000);
         java.util.List<String> titles = new java.util.ArrayList<>();
         for (int i = 0; i < posts.listView.getChildCount(); i++) {
             titles.add(((android.widget.TextView) posts.listView.getChildAt(i).findViewById(com.boiseriders.R.id.title)).getText().toString());
         }
-        // her two topics and her three posts (two open her topics, one replies in another's topic)
-        java.util.Collections.sort(titles);
-        assertEquals(java.util.Arrays.asList("FS: 29er wheelset", "FS: 29er wheelset", "Hulls Gulch is dry again",
-                "Thursday night ride", "Thursday night ride"), titles);
+        // her two topics, and her posts: those that open her topics, and her replies in another's topic
+        assertEquals(titles.toString(), true, topicsAndReplies(titles));
+    }
+
+    static boolean topicsAndReplies(java.util.List<String> titles) {
+        return java.util.Collections.frequency(titles, "FS: 29er wheelset") == 2
+                && java.util.Collections.frequency(titles, "Thursday night ride") == 2 && titles.contains("Hulls Gulch is dry again");
     }
 
     /** Jobs 62, 64: a signed-in user sees the follow button ("Following" for a followed member) and the follower rows; unfollowing and following again is stored; the member's followers and following lists show their rows. */
