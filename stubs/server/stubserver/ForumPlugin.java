@@ -222,7 +222,7 @@ public final class ForumPlugin {
             case "m_undelete_topic": return modTopic(a.text(0, "topic_id"), "undelete", 1, null, c);
             case "m_approve_topic": return modTopic(a.text(0, "topic_id"), "approve", a.integer(1, 1, "mode"), null, c);
             case "m_move_topic": return modTopic(a.text(0, "topic_id"), "move", 0, a.text(1, "forum_id"), c);
-            case "m_rename_topic": return modTopic(a.text(0, "topic_id"), "rename", 0, a.text(1, "title"), c);
+            case "m_rename_topic": return renameTopic(a.text(0, "topic_id"), a.text(1, "title"), a.text(2, "prefix_id"), c);
             case "m_merge_topic": return mergeTopic(a.text(0, "topic_id_a"), a.text(1, "topic_id_b"), c);
             case "m_merge_post": return mergePosts(a.text(0, "post_ids"), a.text(1, "post_id"), c);
             case "m_delete_post": return modPost(a.text(0, "post_id"), "delete", a.integer(1, 1, "mode"), null, c);
@@ -768,6 +768,7 @@ public final class ForumPlugin {
         m.put("forum_name", b(b == null ? "" : b.name));
         m.put("total_post_num", visible.size());
         m.put("view_number", t.views);
+        m.put("create_timestamp", String.valueOf(t.posts.get(0).time));
         m.put("can_reply", c.me != null && (!t.closed || c.mod()));
         m.put("can_upload", c.me != null);
         m.put("can_subscribe", c.me != null);
@@ -956,7 +957,7 @@ public final class ForumPlugin {
         return m;
     }
 
-    /** The poll new_topic sends (title, options, length in days), kept as a seeded one is. */
+    /** The poll new_topic sends (title, options, length in seconds), kept as a seeded one is. */
     private static Map<String, Object> newPoll(Map<?, ?> sent) {
         List<String> options = new ArrayList<>();
         Object list = sent.get("options");
@@ -1801,6 +1802,13 @@ public final class ForumPlugin {
         }
         Map<String, Object> m = ok();
         m.put("is_login_mod", true);
+        return m;
+    }
+
+    /** A rename keeps the prefix the app sends with the title ("" for none; left as it was when not sent). */
+    private Object renameTopic(String topicId, String title, String prefix, Ctx c) {
+        Object m = modTopic(topicId, "rename", 0, title, c);
+        if (prefix != null && Boolean.TRUE.equals(((Map<?, ?>) m).get("result"))) data.topics.get(topicId).prefix = prefix;
         return m;
     }
 

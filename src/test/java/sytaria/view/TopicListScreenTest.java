@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -83,9 +84,15 @@ public class TopicListScreenTest {
     @Test
     @SuppressWarnings("unchecked")
     public void cardMenuSubscribesToTheTopic() throws Exception {
+        // a reply by gravelgal leaves the topic unread for rider
+        ForumTestSupport.call(ForumTestSupport.signedIn("gravelgal", "gravel-2024", "3"), "reply_post", "5", "104",
+                "Re".getBytes(), "Still for sale?".getBytes());
         ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         ForumTestSupport.call(forum, "unsubscribe_topic", "104");
         TopicCardHolder card = topicCard(topicList("5"), "104");
+        // the unread row offers its menu, and no round mark-read icon that this list does not handle
+        assertTrue(card.unreadView.isShown());
+        assertEquals(View.GONE, card.markReadIcon.getVisibility());
         card.moreIcon.performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         ListAdapter items = menu.getListView().getAdapter();

@@ -32,6 +32,8 @@ public class ThreadPostsReader {
         topic.setJumpToposition(p.getInt("position", 0));
         topic.setForumName(p.getString("forum_name", topic.getForumName()));
         topic.setViewCount(p.getInt("view_number", 0));
+        // the topic's first post time: a poll's length runs from it
+        topic.setCreateTimestamp(Long.parseLong(p.getString("create_timestamp", "0")));
         topic.setCanReply(p.getBoolean("can_reply", false));
         topic.setCanUpload(p.getBoolean("can_upload", false));
         topic.setCanSubscribe(p.getBoolean("can_subscribe", false));

@@ -93,8 +93,10 @@ public class ThreadPollActivity extends BaseActivity2 {
             }
             activity.topic.setPoll(topic.getPoll());
             activity.poll = topic.getPoll();
-            activity.pollAdapter.setPoll(activity.poll);
-            activity.pollAdapter.notifyDataSetChanged();
+            // A new adapter: PollAdapter only ever sets its hasNoVotes and expired, for the poll it was made with.
+            activity.pollAdapter = new PollAdapter(activity, activity.endTime, activity.poll);
+            activity.pollAdapter.listener = new PollOptionHandler(activity);
+            activity.recyclerView.setAdapter(activity.pollAdapter);
         }
 
         @Override

@@ -611,14 +611,14 @@ public class CreateTopicActivity extends BaseActivity2 implements UploadView {
         return new PollDraftStore(this, forumStatus.getId());
     }
 
-    /** The submitted poll as new_topic sends it: title, options, length (days, 0 for no end). */
+    /** The submitted poll as new_topic sends it: title, options, length (seconds, 0 for no end; the draft keeps days). */
     public static HashMap<String, Object> pollParams(PollDraftStore draft) {
         HashMap<String, Object> poll = new HashMap<>();
         poll.put("title", bytes(draft.getSubject(draft.forumId)));
         ArrayList<Object> options = new ArrayList<>();
         for (String option : draft.getOptions(draft.forumId)) options.add(bytes(option));
         poll.put("options", options.toArray());
-        poll.put("length", Math.max(draft.getTimeLength(draft.forumId), 0));
+        poll.put("length", Math.max(draft.getTimeLength(draft.forumId), 0) * 86400);
         return poll;
     }
 

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import com.boiseriders.R;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadPollActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,10 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Random;
 
 import app.forum.ForumTestSupport;
+import app.thread.ui.ThreadFragment;
+import app.thread.ui.ThreadScreenTest;
 
 import stubserver.StubServers;
 
@@ -121,10 +127,30 @@ public class CreateTopicActivityTest {
         CreateTopicActivity.postTopic(activity);
         waitFor(activity::isFinishing);
 
-        HashMap<?, ?> sent = (HashMap<?, ?>) thread(shadowOf(activity).getResultIntent().getStringExtra("topicid")).get("poll");
+        String topicId = shadowOf(activity).getResultIntent().getStringExtra("topicid");
+        HashMap<?, ?> sent = (HashMap<?, ?>) thread(topicId).get("poll");
         assertEquals("Start time?", text(sent.get("title")));
         assertEquals(2, ((Object[]) sent.get("options")).length);
-        assertEquals(3, sent.get("length"));
+        assertEquals(3 * 86400, sent.get("length"));
+
+        // the poll opened from the thread takes votes for 3 days, and shows its results right after the vote
+        ThreadFragment thread = ThreadScreenTest.open(ThreadScreenTest.forum(), topicId, null, 1);
+        thread.onPollClick(thread.pollButton);
+        ThreadPollActivity screen = Robolectric.buildActivity(ThreadPollActivity.class,
+                shadowOf(thread.activity).getNextStartedActivity()).setup().visible().get();
+        assertFalse(shown(screen).contains(activity.getString(R.string.poll_expired)));
+        screen.recyclerView.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(screen.toolbar.getMenu().performIdentifierAction(ThreadPollActivity.MENU_VOTE, 0));
+        waitFor(() -> shown(screen).contains("100%(1)"));
+        assertTrue(shown(screen).contains("0%(0)"));
+    }
+
+    private static List<String> shown(ThreadPollActivity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return ThreadScreenTest.texts(root, new ArrayList<>());
     }
 
     @Test

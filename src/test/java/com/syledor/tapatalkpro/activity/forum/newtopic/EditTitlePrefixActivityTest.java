@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Topic;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashMap;
 
 import app.forum.ForumTestSupport;
+import app.thread.ui.ThreadScreenTest;
 
 import stubserver.StubServers;
 
@@ -37,7 +39,8 @@ public class EditTitlePrefixActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void renameIsSavedOnTheForum() throws Exception {
-        ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        // signed in, with the forum's config read (it lets prefixes be edited)
+        ForumStatus forum = ThreadScreenTest.forum();
         Topic topic = new Topic();
         topic.setId("101");
         topic.setTitle("Hulls Gulch is dry again");
@@ -46,8 +49,10 @@ public class EditTitlePrefixActivityTest {
         intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         intent.putExtra("topic", topic);
         EditTitlePrefixActivity activity = Robolectric.buildActivity(EditTitlePrefixActivity.class, intent).setup().get();
+        ForumTestSupport.waitFor(() -> activity.prefixSpinner.getVisibility() == View.VISIBLE);
 
         activity.titleView.setText("Hulls Gulch is dry again (mostly)");
+        activity.prefixSpinner.setSelection(position(activity, "Info"));
         activity.save();
         ForumTestSupport.waitFor(activity::isFinishing);
 
@@ -55,8 +60,19 @@ public class EditTitlePrefixActivityTest {
         assertEquals("Hulls Gulch is dry again (mostly)", shadowOf(activity).getResultIntent().getStringExtra("new_title"));
         HashMap<String, Object> thread = (HashMap<String, Object>) ForumTestSupport.call(forum, "get_thread", "101", 0, 9).getResponse();
         assertEquals("Hulls Gulch is dry again (mostly)", ForumTestSupport.text(thread.get("topic_title")));
-        // the old title back for other tests on the shared forum
-        ForumTestSupport.call(forum, "m_rename_topic", "101", "Hulls Gulch is dry again".getBytes());
+        // reopened, the topic shows the prefix it was given
+        EditTitlePrefixActivity again = Robolectric.buildActivity(EditTitlePrefixActivity.class, intent).setup().get();
+        ForumTestSupport.waitFor(() -> again.prefixSpinner.getVisibility() == View.VISIBLE);
+        assertEquals("Info", again.prefixSpinner.getSelectedItem());
+        // the old title, without a prefix, back for other tests on the shared forum
+        ForumTestSupport.call(forum, "m_rename_topic", "101", "Hulls Gulch is dry again".getBytes(), "".getBytes());
+    }
+
+    private static int position(EditTitlePrefixActivity activity, String prefix) {
+        for (int i = 0; i < activity.prefixSpinner.getCount(); i++) {
+            if (prefix.equals(activity.prefixSpinner.getItemAtPosition(i))) return i;
+        }
+        throw new AssertionError("no prefix " + prefix);
     }
 
     @Test
