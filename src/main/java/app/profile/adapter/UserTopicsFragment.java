@@ -52,8 +52,6 @@ public class UserTopicsFragment extends BaseFragment
     public String userId;
     public String username;
     public boolean useForumApi = true;
-    /** Set by ProfilePostsFragment: the request path also asks for the user's replies (get_user_reply_post). */
-    public boolean withReplies = false;
 
     /**
      * 1-based. onScroll increments it before each load-more request, and it only goes back down
@@ -247,9 +245,6 @@ public class UserTopicsFragment extends BaseFragment
                 args.add(userId);
             }
             request.engine.call("get_user_topic", args);
-            if (withReplies) {
-                request.engine.call("get_user_reply_post", args);
-            }
         }
     }
 

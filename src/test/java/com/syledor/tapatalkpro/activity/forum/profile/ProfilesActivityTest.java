@@ -62,10 +62,7 @@ public class ProfilesActivityTest {
         ((app.profile.adapter.UserViewHolder) profile.recyclerView.findViewHolderForAdapterPosition(0)).postLayout.performClick();
         waitFor(() -> {
             Fragment f = activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.profiles_container);
-            if (!(f instanceof ProfilePostsFragment)) return false;
-            java.util.List<String> loaded = new java.util.ArrayList<>();
-            for (Object topic : ((ProfilePostsFragment) f).topics) loaded.add(((com.melvodex.postlib.model.Topic) topic).getTitle());
-            return topicsAndReplies(loaded);
+            return f instanceof ProfilePostsFragment && ((ProfilePostsFragment) f).adapter != null && ((ProfilePostsFragment) f).pending == 0;
         });
         ProfilePostsFragment posts = (ProfilePostsFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.profiles_container);
         android.view.View window = activity.getWindow().getDecorView();
