@@ -227,6 +227,15 @@ public class ObInterestActivity extends BaseActivity {
         finish();
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The Google or Facebook sign-in the last page started reports back here.
+        if (loginFragment != null) {
+            loginFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     class PagesAdapter extends FragmentPagerAdapter {
         PagesAdapter(FragmentManager fm) {
             super(fm);

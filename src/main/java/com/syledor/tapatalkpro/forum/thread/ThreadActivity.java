@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.forum.thread;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -41,6 +42,15 @@ public class ThreadActivity extends BaseActivity2 {
             getSupportFragmentManager().beginTransaction().replace(R.id.thread_container, threadFragment).commit();
         } else {
             threadFragment = getSupportFragmentManager().findFragmentById(R.id.thread_container);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The reply, edit and delete screens are started from this activity; the thread handles their results.
+        if (threadFragment != null) {
+            threadFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 

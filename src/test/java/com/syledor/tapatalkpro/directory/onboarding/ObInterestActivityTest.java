@@ -3,7 +3,11 @@ package com.syledor.tapatalkpro.directory.onboarding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+
+import com.boiseriders.R;
 
 import com.syledor.tapatalkpro.bean.InterestTagBean;
 
@@ -14,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.onboarding.interest.InterestFragment;
 import app.onboarding2.SignUpFragment;
@@ -77,6 +84,30 @@ public class ObInterestActivityTest {
         nameStep.fragment.submitButton.performClick();
 
         PeopleTestSupport.waitFor(() -> followed("picker@mail.example", 1704L));
+    }
+
+    /** Job 6 on the last interest page: Google's sign-in (under the app's spinner), cancelled, ends in the app's notice. */
+    @Test
+    public void googleSignInOnTheLastPageEndsInTheAppsNotice() throws Exception {
+        app.constants.UserSession.getInstance().refresh();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ObInterestActivity.class);
+        intent.putExtra("key_data_from", "type_for_end_ob");
+        ObInterestActivity activity = Robolectric.buildActivity(ObInterestActivity.class, intent).setup().get();
+        PeopleTestSupport.waitFor(() -> activity.categoryFragment.interestTags != null);
+        activity.selectedCategories.add(activity.categoryFragment.interestTags.get(0));
+        activity.bottomView.nextButton.performClick();
+        PeopleTestSupport.waitFor(() -> activity.forumFragment.adapter.getItems().size() > 1);
+        InterestFragment.ForumGroup group = (InterestFragment.ForumGroup) activity.forumFragment.adapter.getItems().get(1);
+        activity.forumFragment.adapter.clickListener.onItemClick(OnboardingClickName.Interest_Follow_Btn_Click, group.forums.get(0), 0);
+        activity.bottomView.nextButton.performClick();
+        assertEquals(activity.pages.indexOf(activity.loginFragment), activity.viewPager.getCurrentItem());
+
+        activity.loginFragment.googleLayout.performClick();
+        ShadowActivity.IntentForResult google = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        Shadows.shadowOf(activity).receiveResult(google.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
     }
 
     static boolean followed(String email, long fid) {

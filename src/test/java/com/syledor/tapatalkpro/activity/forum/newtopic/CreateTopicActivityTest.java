@@ -33,16 +33,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
 import app.forum.ForumTestSupport;
+import app.thread.ui.ThreadFragment;
+import app.thread.ui.ThreadScreenTest;
 
 import stubserver.StubServers;
 
@@ -154,15 +158,26 @@ public class CreateTopicActivityTest {
     }
 
     @Test
-    public void replyIsPostedToTheTopic() throws Exception {
-        // topic 102: other tests count the posts of 101 on the shared forum
-        CreateTopicActivity activity = open(CreateTopicActivity.TYPE_REPLY, "2", "102");
+    public void replyFromTheThreadShowsInIt() throws Exception {
+        // topic 102: other tests count the posts of 101 on the shared forum; the thread's Reply item (38)
+        ThreadFragment thread = ThreadScreenTest.open(ThreadScreenTest.forum(), "102", null, 1);
+        thread.onOptionsItemSelected(new RoboMenuItem(38));
+        ShadowActivity.IntentForResult started = shadowOf(thread.activity).getNextStartedActivityForResult();
+        CreateTopicActivity activity = Robolectric.buildActivity(CreateTopicActivity.class, started.intent).setup().get();
         activity.contentEditText.setText("Rode it today, still dry.");
         CreateTopicActivity.postTopic(activity);
         waitFor(activity::isFinishing);
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Rode it today, still dry.", lastPost(thread("102")));
+
+        // back in the thread: the message, then the new post at the end of the list
+        shadowOf(thread.activity).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertEquals(thread.getString(R.string.replytopicsuccess), ShadowToast.getTextOfLatestToast());
+        waitFor(() -> {
+            ThreadScreenTest.layOut(thread);
+            thread.layoutManager.scrollToPosition(thread.adapter.getItemCount() - 1);
+            ThreadScreenTest.layOut(thread);
+            return ThreadScreenTest.texts(thread.recyclerView, new ArrayList<>()).contains("Rode it today, still dry.");
+        });
     }
 
     @Test
