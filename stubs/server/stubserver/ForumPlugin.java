@@ -726,6 +726,7 @@ public final class ForumPlugin {
         m.put("total_topic_num", l.size());
         m.put("can_post", c.me != null && !b.subOnly);
         m.put("can_upload", c.me != null);
+        m.put("can_create_poll", c.me != null);
         m.put("require_prefix", false);
         List<Object> prefixes = new ArrayList<>();
         Set<String> seen = new HashSet<>();

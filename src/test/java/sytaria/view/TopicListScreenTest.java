@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -16,6 +19,8 @@ import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
 
@@ -100,5 +108,36 @@ public class TopicListScreenTest {
         ForumTestSupport.waitFor(() -> java.util.Arrays.deepToString((Object[]) ((HashMap<String, Object>) ForumTestSupport
                 .call(forum, "get_subscribed_topic", 0, 9).getResponse()).get("topics")).contains("topic_id=104"));
         ForumTestSupport.call(forum, "unsubscribe_topic", "104");
+    }
+    /** Job 40 from a subforum: its new-topic button's "poll" makes the poll, then the composer opens holding it. */
+    @Test
+    public void pollFromTheSubforumOpensTheComposerWithIt() throws Exception {
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        SharedPreferences drafts = RuntimeEnvironment.getApplication().getSharedPreferences("poll_draft", 0);
+        drafts.edit().clear().commit();
+        try {
+            SytariaFragment list = topicList("3");
+            ForumTestSupport.waitFor(() -> list.canCreatePoll);
+            list.newTopicFab.performClick();
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+            ShadowActivity.IntentForResult started = shadowOf(list.activity).getNextStartedActivityForResult();
+            CreatePollActivity poll = Robolectric.buildActivity(CreatePollActivity.class, started.intent).setup().get();
+            poll.pollSubject.setText("Night ride?");
+            ((EditText) poll.optionsContainer.getChildAt(0).findViewById(R.id.poll_option_text)).setText("Yes");
+            ((EditText) poll.optionsContainer.getChildAt(1).findViewById(R.id.poll_option_text)).setText("No");
+            poll.runPollForButton.performClick();
+            androidx.appcompat.app.AlertDialog lengths = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+            lengths.getListView().performItemClick(null, 3, 3);
+            lengths.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            poll.onOptionsItemSelected(new RoboMenuItem(0));
+
+            shadowOf(list.activity).receiveResult(started.intent, shadowOf(poll).getResultCode(), shadowOf(poll).getResultIntent());
+            CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class,
+                    shadowOf(list.activity).getNextStartedActivityForResult().intent).setup().get();
+            assertEquals("Night ride?", composer.pollView.getText().toString());
+        } finally {
+            drafts.edit().clear().commit();
+        }
     }
 }

@@ -97,6 +97,15 @@ public class SytaRiaActivity extends BaseActivity2 {
         }
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The poll the subforum's new-topic button started (request 2) reports back here.
+        if (sytariaFragment != null) {
+            sytariaFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     /** Shows another subforum of the same forum in place (a child tapped in the list). */
     public void loadSytaria(String sytariaId, boolean addToBackStack) {
         Sytaria next = forumStatus != null ? forumStatus.getForumById(this, sytariaId)
