@@ -102,10 +102,18 @@ public class Controller {
         logError("init failed: " + message, ErrorLevel.ErrorLevelError);
     }
 
-    /** Asks the ad server for ads; the stand-in reaches none and answers with an empty event. */
+    /** Ads that only a test's own call hands in: the next ad request answers with them (on the main thread). */
+    public JSONArray fill;
+
+    /** Asks the ad server for ads; the stand-in reaches none and answers with an empty event, or with a test's fill. */
     public void requestAds(String requestTag, JSONObject config, app.ads.listener.AdEventListener listener)
             throws DioSdkInternalException {
-        listener.onEvent("noAds", requestTag);
+        if (fill == null) {
+            listener.onEvent("noAds", requestTag);
+            return;
+        }
+        requestClient.answer(listener, "ads", fill);
+        fill = null;
     }
 
     public void log(String message, int priority, String tag) {

@@ -10,6 +10,8 @@ import com.calsavex.ads.ads.components.ViewabilityMeasurer;
 import com.calsavex.ads.exceptions.AdViewException;
 import com.calsavex.ads.exceptions.DioSdkInternalException;
 
+import app.ads.ui.MraidBridge;
+
 /**
  * An interscroller ad placed in a list row: its view, bars and viewability, and how the list
  * scrolls around it. The feed-side members default to the interscroller's own state.
@@ -48,7 +50,11 @@ public interface AdViewHost {
         return getActive();
     }
 
+    /** Lays an HTML ad out to be shown (as a show the page asks for does), then attaches it. */
     default void render(Context context) throws DioSdkInternalException {
+        if (this instanceof MraidBridge.MraidListener) {
+            ((MraidBridge.MraidListener) this).markShowPending();
+        }
         attach(context);
     }
 

@@ -5,17 +5,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.boiseriders.R;
+import com.calsavex.ads.Controller;
+import com.calsavex.ads.exceptions.DioSdkException;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 
 import app.ads.display.ForumAdManager;
+import app.ads.feed.FeedVideoAttacher;
+import app.core.ErrorLogger;
+import app.forum.data.ThreadCache;
 import app.forum.post.holder.BreadcrumbClickListener;
 import app.forum.post.holder.BreadcrumbViewHolder;
 import app.forum.post.holder.IgnoredPostViewHolder;
@@ -30,7 +36,8 @@ import java.util.List;
 
 /**
  * Post list of a thread. The data list mixes PostData, PostGroup (ignored posts), the breadcrumb
- * tag, in-list ads and the loading / end-of-thread markers below; other items get an empty row.
+ * tag, in-list ads, the thread's received display ad (ThreadCache) and the loading / end-of-thread
+ * markers below; other items get an empty row.
  */
 public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -47,6 +54,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static final int TYPE_END = 4;
     public static final int TYPE_OTHER = 5;
     public static final int TYPE_AD = 6;
+    public static final int TYPE_DISPLAY_AD = 7;
 
     public Activity activity;
     public ForumStatus forumStatus;
@@ -55,6 +63,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public BaseCallback callback;
     public ArrayList<Object> dataList = new ArrayList<>();
     public HashMap<String, UserBean> userMap = new HashMap<>();
+    /** The received display ad of each ThreadCache row, placed by its own attacher (once). */
+    public HashMap<ThreadCache, FeedVideoAttacher> displayAds = new HashMap<>();
+    public RecyclerView recyclerView;
 
     public PostAdapter(Activity activity, ForumStatus forumStatus, int pageSize, Listener listener, BaseCallback callback) {
         this.activity = activity;
@@ -183,6 +194,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return TYPE_END;
         } else if (item instanceof ForumAdManager) {
             return TYPE_AD;
+        } else if (item instanceof ThreadCache) {
+            return TYPE_DISPLAY_AD;
         }
         return TYPE_OTHER;
     }
@@ -205,6 +218,10 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 FrameLayout adContainer = new FrameLayout(parent.getContext());
                 adContainer.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
                 return new SimpleHolder(adContainer);
+            case TYPE_DISPLAY_AD:
+                RelativeLayout adRow = new RelativeLayout(parent.getContext());
+                adRow.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                return new SimpleHolder(adRow);
             default:
                 return new SimpleHolder(new View(parent.getContext()));
         }
@@ -240,9 +257,26 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 adContainer.addView(adView);
             }
+        } else if (item instanceof ThreadCache) {
+            // The display ad received for the thread: its placement's request holds the ad.
+            ThreadCache ad = (ThreadCache) item;
+            try {
+                if (!displayAds.containsKey(ad)) {
+                    displayAds.put(ad, new FeedVideoAttacher(activity,
+                            Controller.getInstance().getPlacement(ad.getPlacementId()), ad.getRequestId(), position));
+                }
+                displayAds.get(ad).attach((ViewGroup) holder.itemView, recyclerView);
+            } catch (DioSdkException e) {
+                ErrorLogger.error(e);
+            }
         } else if (holder instanceof TextViewHolder) {
             ((TextViewHolder) holder).textView.setText(R.string.thread_end_of_thread);
         }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
     }
 
     /** One label per category; tapping one reports its index. */

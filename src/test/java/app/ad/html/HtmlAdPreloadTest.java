@@ -6,15 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.calsavex.ads.Controller;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melvodex.base.cache.dao.entity.TkForumAd;
+import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.postlib.model.Topic;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import ads.click.BasicPlacement;
+import ads.click.LoginSession;
 import app.ads.display2.AdBase;
+import app.ads.ui.AdWebView;
+import app.core.ColorUtils;
+import app.thread.ui.ThreadFragment;
+import app.thread.ui.ThreadScreenTest;
 import stubserver.StubServers;
 
 /** An HTML banner built from the ad server's JSON loads its markup into the ad web view, sized from the ad's data. */
@@ -41,5 +58,52 @@ public class HtmlAdPreloadTest {
         assertTrue(load.data.contains("<p id='creative'>Ride Boise</p>"));
         assertEquals("https://appsrv.adserver.example/srv", load.baseUrl);
         assertEquals(320, banner.container.getLayoutParams().width);
+    }
+    /** Job 79: the thread's display ad, received for its placement, shows its web view in the thread's ad row. */
+    @Test
+    public void threadShowsItsReceivedAdInItsRow() throws Exception {
+        app.forum.ForumTestSupport.waitFor(() -> Controller.getInstance().getContext() == RuntimeEnvironment.getApplication());
+        ForumStatus forum = ThreadScreenTest.forum();
+        // the forum's topic_detail ad is a display ad of placement "thread-ads", and the ad server has one for it
+        TkForumAd config = new TkForumAd();
+        config.setType("displayio");
+        config.setBody("thread-ads");
+        forum.melvodexForum.mTkForumTopicDetailAdList.add(config);
+        LoginSession placement = new BasicPlacement("thread-ads");
+        Controller.getInstance().putPlacement("thread-ads", placement);
+        Controller.getInstance().fill = new JSONArray().put(new JSONObject().put("ad", new JSONObject()
+                .put("type", "interscroller").put("subtype", "html").put("data", new JSONObject()
+                        .put("markup", "<p id='creative'>Ride Boise</p>").put("w", 320).put("h", 250))));
+        try {
+            Topic topic = new Topic();
+            topic.setId("103");
+            Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+            ColorUtils.openTopic(from, topic, forum, "test", "test", 1);
+            ThreadActivity screen = Robolectric.buildActivity(ThreadActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+            ThreadFragment thread = (ThreadFragment) screen.threadFragment;
+            // the ad's page loads in its web view
+            app.forum.ForumTestSupport.waitFor(() -> !placement.adRequests.isEmpty() && placement.adRequests.get(0).provider != null);
+            HtmlAd ad = (HtmlAd) placement.adRequests.get(0).provider.currentAd;
+            shadowOf(ad.webView).getWebViewClient().onPageFinished(ad.webView, "https://adserver.example/srv");
+
+            app.forum.ForumTestSupport.waitFor(() -> thread.footerAdAdded);
+            ThreadScreenTest.layOut(thread);
+            int row = thread.adapter.getDataList().indexOf(thread.footerAd);
+            View adRow = thread.recyclerView.findViewHolderForAdapterPosition(row).itemView;
+            AdWebView shown = find(adRow);
+            assertTrue(shown != null && shadowOf(shown).getLastLoadDataWithBaseURL().data.contains("Ride Boise"));
+        } finally {
+            forum.melvodexForum.mTkForumTopicDetailAdList.remove(config);
+            Controller.getInstance().fill = null;
+        }
+    }
+
+    private static AdWebView find(View v) {
+        if (v instanceof AdWebView) return (AdWebView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            AdWebView found = find(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }
