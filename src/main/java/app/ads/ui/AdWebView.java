@@ -89,7 +89,7 @@ public class AdWebView extends BaseWebView {
             // Only URLs containing the ad-server path reach the listeners. Every other page load
             // is ignored.
             if (Patterns.WEB_URL.matcher(url).matches()) {
-                if (url.contains("https://adserver.example/srv")) {
+                if (url.contains("https://appsrv.adserver.example/srv")) {
                     for (WebViewReadyListener listener : pageFinishedListeners) {
                         listener.onPageReady();
                     }
@@ -101,7 +101,7 @@ public class AdWebView extends BaseWebView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
             if (Patterns.WEB_URL.matcher(url).matches()) {
-                if (url.contains("https://adserver.example/srv")) {
+                if (url.contains("https://appsrv.adserver.example/srv")) {
 
                     for (WebViewLoadListener listener : pageStartedListeners) {
                         listener.onPageLoading();

@@ -84,7 +84,7 @@ public class HtmlAdPreloadTest {
             // the ad's page loads in its web view
             app.forum.ForumTestSupport.waitFor(() -> !placement.adRequests.isEmpty() && placement.adRequests.get(0).provider != null);
             HtmlAd ad = (HtmlAd) placement.adRequests.get(0).provider.currentAd;
-            shadowOf(ad.webView).getWebViewClient().onPageFinished(ad.webView, "https://adserver.example/srv");
+            shadowOf(ad.webView).getWebViewClient().onPageFinished(ad.webView, shadowOf(ad.webView).getLastLoadDataWithBaseURL().baseUrl);
 
             app.forum.ForumTestSupport.waitFor(() -> thread.footerAdAdded);
             ThreadScreenTest.layOut(thread);
