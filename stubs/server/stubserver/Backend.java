@@ -946,12 +946,14 @@ public final class Backend {
     /** The account's earning tasks as the data array the app reads; progress from the account's state. */
     private Object userTasks(AppAccount a) {
         List<Object> l = new ArrayList<>();
-        int[] done = {1, a.avatar == null || a.avatar.isEmpty() ? 0 : 1, a.forumOrder.isEmpty() ? 0 : 1};
+        // upload_avatar has two steps: the app account (the ID) and its avatar.
+        int[] done = {1, a.avatar == null || a.avatar.isEmpty() ? 1 : 2, a.forumOrder.isEmpty() ? 0 : 1};
+        int[] target = {1, 2, 1};
         String[] action = {"register", "upload_avatar", "follow_forum"};
         String[] title = {"Create your account", "Upload an avatar", "Follow a forum"};
         for (int i = 0; i < action.length; i++) {
             l.add(map("task_id", "t" + (i + 1), "title", title[i], "description", title[i] + " to earn Kin.",
-                    "short_description", title[i], "reward_count", 50, "reward_type", "kin", "target_number", 1,
+                    "short_description", title[i], "reward_count", 50, "reward_type", "kin", "target_number", target[i],
                     "current_number", done[i], "action", action[i], "reward_description", "50 Kin"));
         }
         return ok(l);

@@ -70,8 +70,8 @@ public class AccountInfoLoadCallback extends ProfileUpdateRequest.ApiCallback {
 
     @Override
     public void onSuccess(ApiResponse response, JSONObject jObj) {
-        if (activity.profileFragment != null) {
-            ((EntryProfileFragment) activity.profileFragment).refreshItems();
+        if (activity.entryProfileFragment != null) {
+            ((EntryProfileFragment) activity.entryProfileFragment).refreshItems();
         }
         activity.userSession = UserSession.getInstance();
         UserStats userStats = UserStats.getInstance(activity);

@@ -19,8 +19,8 @@ public class ProfileLoadListener implements FeedNavigator.LoginListener {
         // Order matters: the activity handles the result first, then the profile fragment
         // refreshes if it exists. Push registration is synced on every result.
         AccountEntryActivity.onProfileLoaded(activity, isMelvodexId, apiResponse);
-        if (activity.profileFragment != null) {
-            ((EntryProfileFragment) activity.profileFragment).refreshItems();
+        if (activity.entryProfileFragment != null) {
+            ((EntryProfileFragment) activity.entryProfileFragment).refreshItems();
         }
         ForumUtils.syncPushRegistration(activity,true);
     }

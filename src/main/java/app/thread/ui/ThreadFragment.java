@@ -120,7 +120,7 @@ import com.melvodex.base.cache.dao.entity.PushNotification;
 import com.melvodex.base.cache.dao.entity.SubscribeTopic;
 import com.melvodex.base.view.MelvoDexLoading;
 import com.melvodex.postlib.view.SwipyRefreshLayoutDirection;
-import app.client.main.config.FeatureFlags;
+import app.kin.offers.KinManager;
 import app.client.main.notification.NotificationClearer;
 import app.dialogs.LikeTipDialog;
 import app.client.main.ui.dialog.join.JoinForumDialog;
@@ -1751,7 +1751,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             }
 
             Toast.makeText(activity, tips, Toast.LENGTH_SHORT).show();
-            if (FeatureFlags.instance.isEnabled("post")) {
+            if (KinManager.getInstance().shouldShowKinToast("post")) {
                 new LikeTipDialog(activity, "post").show2();
             }
 
@@ -3627,7 +3627,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         }
         // When the "like_post" feature is on, the like tip dialog replaces both the gift tip and
         // the award dialog.
-        if (FeatureFlags.instance.isEnabled("like_post")) {
+        if (KinManager.getInstance().shouldShowKinToast("like_post")) {
             LikeTipDialog likeTipDialog = new LikeTipDialog(activity, "like_post");
             likeTipDialog.show2();
         } else {

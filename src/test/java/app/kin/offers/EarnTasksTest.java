@@ -11,7 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.dialog.KinOpenFrom;
+import com.syledor.tapatalkpro.settings.MelvodexAccountSettingsActivity;
+
+import org.robolectric.Shadows;
+
 import app.constants.UserSession;
+import app.dialogs.KinRewardDialog;
 import app.feed.forum.TaskContext;
 import app.feed.forum.UserTasksFetcher;
 import app.forum.data.Task2;
@@ -49,9 +56,19 @@ public class EarnTasksTest {
     public void signedInHomeTurnsTheTasksIntoOffers() throws Exception {
         PeopleTestSupport.signInRider(false);
         try {
-            org.robolectric.Robolectric.buildActivity(com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity.class).setup();
+            AccountEntryActivity home = org.robolectric.Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
             PeopleTestSupport.waitFor(() -> KinManager.getInstance().offers.containsKey("t1"));
             assertEquals("Create your account", KinManager.getInstance().offers.get("t1").getTitle());
+
+            // the avatar task's reward dialog (as a task notification opens it): its button switches to the
+            // profile page, which hands the pending avatar upload to the account screen
+            KinRewardDialog dialog = new KinRewardDialog(home, KinManager.getInstance().offers.get("t2"), KinOpenFrom.OPEN_FROM_NOTIFICATION);
+            dialog.show();
+            assertEquals("Upload an avatar", dialog.taskView.getTitleView().getText().toString());
+            dialog.taskView.getButton().performClick();
+            assertEquals(home.tabKeys.indexOf("tab_profile"), home.viewPager.getCurrentItem());
+            assertEquals(MelvodexAccountSettingsActivity.class.getName(),
+                    Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         } finally {
             KinManager.getInstance().updateOffers(new java.util.ArrayList<Task2>(), false);
         }

@@ -143,9 +143,15 @@ class KinTaskView : FrameLayout, View.OnClickListener {
                                         // anywhere else.
                                         if (StringUtils.isEmpty(profile.avatar) && context is AccountEntryActivity) {
                                             val accountActivity = context as AccountEntryActivity
-                                            // The account screen is where the avatar is picked
-                                            // and uploaded.
-                                            accountActivity.uploadAvatar()
+                                            val editProfileFragment = accountActivity.entryProfileFragment
+                                            if (editProfileFragment != null) {
+                                                // The pager index is taken from the fragment list so
+                                                // the pager and the selected tab stay in step.
+                                                val position = accountActivity.fragments.indexOf(editProfileFragment)
+                                                accountActivity.viewPager.currentItem = position
+                                                accountActivity.selectPage(position)
+                                                accountActivity.entryProfileFragment?.openProfile()
+                                            }
                                         }
                                     }
                                 }

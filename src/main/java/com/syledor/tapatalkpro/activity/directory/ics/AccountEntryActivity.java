@@ -48,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The signed-in home: the tabs Feed, Home, Inbox, Notifications and Profile in viewPager, switched
@@ -87,7 +88,9 @@ public class AccountEntryActivity extends BaseActivity {
     public Fragment subscribeFragment;
     public Fragment inboxFragment;
     public Fragment notificationFragment;
-    public Fragment profileFragment;
+    public EntryProfileFragment entryProfileFragment;
+    /** The tab pages, in pager order. */
+    public List<Fragment> fragments;
     public UserSession userSession;
     /** The account sync's holder and handler, kept here: its load task holds them only weakly. */
     public AccountSyncHandlerHolder accountSyncHolder;
@@ -129,10 +132,10 @@ public class AccountEntryActivity extends BaseActivity {
         subscribeFragment = new TeldaRaFragment();
         inboxFragment = new InboxFragment();
         notificationFragment = new NotificationTabFragment();
-        profileFragment = new EntryProfileFragment();
+        entryProfileFragment = new EntryProfileFragment();
         Collections.addAll(tabKeys, "tab_feed", "tab_home", "tab_inbox", "tab_notification", "tab_profile");
-        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(),
-                Arrays.asList(feed, subscribeFragment, inboxFragment, notificationFragment, profileFragment)));
+        fragments = Arrays.asList(feed, subscribeFragment, inboxFragment, notificationFragment, entryProfileFragment);
+        viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
         // All pages stay alive: the feed starts its load once per fragment (refreshing is never
         // cleared), so a page the pager dropped would come back empty.
         viewPager.setOffscreenPageLimit(tabKeys.size());
@@ -255,6 +258,13 @@ public class AccountEntryActivity extends BaseActivity {
     /** Tell friends: invite contacts by email. */
     public void shareApp() {
         startActivity(new android.content.Intent(this, com.syledor.tapatalkpro.directory.email_invate.EmailContactActivity.class));
+    }
+
+    /** The page at position was switched to (a Kin task's button): the profile page takes over a pending avatar upload. */
+    public void selectPage(int position) {
+        if (fragments.get(position) == entryProfileFragment) {
+            entryProfileFragment.onFragmentSelected();
+        }
     }
 
     /** Moves the pager to the tab with this key, if the screen has it. */

@@ -34,7 +34,7 @@ import app.preferences.KinStatsHelper;
 import app.lifecycle.BaseFragment;
 import app.core.BrowserUtil;
 import app.core.ForumEvent;
-import app.client.main.config.FeatureFlags;
+import app.kin.offers.KinManager;
 import app.profile.adapter2.ProfileAdapter;
 import app.pro.core.directory.profile.contract.AccountSettingsPresenter;
 import app.pro.core.directory.profile.contract.AccountSettingsView;
@@ -77,7 +77,7 @@ public class EntryProfileFragment
         // changed while another tab was showing.
         refreshItems();
         // a pending avatar upload request is handed over to the hosting activity
-        if (FeatureFlags.instance.isEnabled("upload_avatar")){
+        if (KinManager.getInstance().hasOfferWithType("upload_avatar")){
             AccountEntryActivity activity = this.activity;
             if (activity != null){
                 activity.uploadAvatar();

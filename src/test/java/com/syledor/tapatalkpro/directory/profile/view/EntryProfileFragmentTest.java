@@ -41,7 +41,7 @@ public class EntryProfileFragmentTest {
         assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
         EntryProfileFragment tab = new EntryProfileFragment();
-        home.profileFragment = tab;
+        home.entryProfileFragment = tab;
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
 
         PeopleTestSupport.waitFor(() -> shows(tab, EntryProfileItem.ItemType.Profile));
