@@ -84,6 +84,7 @@ public class BanUserActivity extends BaseActivity2 {
                     public void onSucceed() {
                         Toast.makeText(context, getString(R.string.ban_user_done, userName), Toast.LENGTH_SHORT).show();
                         ForumUtils.postMessage("com.syledor.tapatalkpro.activity|update_member_list");
+                        setResult(RESULT_OK);
                         finish();
                     }
 

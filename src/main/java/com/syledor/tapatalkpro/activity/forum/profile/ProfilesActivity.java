@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.activity.forum.profile;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
@@ -92,6 +93,16 @@ public class ProfilesActivity extends BaseActivity2 {
         bundle.putBoolean("is_approved", true);
         fragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.profiles_container, fragment).commit();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The ban screen the profile's menu started (request 500) reports back here.
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.profiles_container);
+        if (fragment instanceof ProfileFragment) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /** Shows another page of the profile (the user's posts) above this one. */

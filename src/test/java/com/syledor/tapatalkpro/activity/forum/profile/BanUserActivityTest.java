@@ -4,10 +4,13 @@ import static app.forum.ForumTestSupport.call;
 import static app.forum.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
@@ -18,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -28,11 +33,13 @@ import app.feed.BanUserRequest;
 import app.forum.ForumTestSupport;
 import app.forum.subscribe.ApproveUserRequest;
 import app.forum.subscribe.InactiveUsersAction;
+import app.profile.adapter.ProfileFragment;
+import app.profile.adapter.UserViewHolder;
 import rx.Emitter;
 import rx.Observable;
 import stubserver.StubServers;
 
-/** User moderation (job 45): the ban screen shows a member's refusal; the moderator bans, unbans, and approves an inactive user. */
+/** User moderation (job 45): the ban screen shows a member's refusal; the moderator bans from the member's profile, which then shows the ban, unbans, and approves an inactive user. */
 @RunWith(RobolectricTestRunner.class)
 public class BanUserActivityTest {
 
@@ -64,13 +71,34 @@ public class BanUserActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("permission"));
         assertFalse(refused.isFinishing());
 
+        // the moderator opens newbie's profile and picks Ban in its menu
         ForumStatus moderator = ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1");
-        BanUserActivity done = open();
+        moderator.melvodexForum.forumAccount.setPassword("mod-secret-1");
+        app.util.ForumManager.instance.putForum(moderator.melvodexForum, false);
+        app.core.ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
+        ForumTestSupport.first(app.core.ForumStatusManager.getInstance().getLoginForumStatus(RuntimeEnvironment.getApplication(), moderator.melvodexForum));
+        ProfilesActivity profile = ProfilesActivityTest.open("4", "newbie");
+        ProfilesActivityTest.waitFor(() -> ProfilesActivityTest.header(profile) != null);
+        ShadowLooper.idleMainLooper();
+        assertEquals(profile.getString(com.boiseriders.R.string.ban), profile.getToolbar().getMenu().findItem(54).getTitle().toString());
+        assertTrue(profile.getToolbar().getMenu().performIdentifierAction(54, 0));
+        ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
+        BanUserActivity done = Robolectric.buildActivity(BanUserActivity.class, started.intent).setup().get();
         done.reasonView.setText("spam");
         done.submit();
         waitFor(done::isFinishing);
         assertEquals(done.getString(com.boiseriders.R.string.ban_user_done, "newbie"), ShadowToast.getTextOfLatestToast());
         assertTrue(banned(moderator));
+
+        // back on the profile, the reloaded header shows the ban badge and the menu no longer offers Ban
+        shadowOf(profile).receiveResult(started.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        ProfilesActivityTest.waitFor(() -> ProfilesActivityTest.header(profile) != null && ProfilesActivityTest.header(profile).isBan());
+        ProfileFragment shown = (ProfileFragment) profile.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.profiles_container);
+        shown.recyclerView.measure(0, 0);
+        shown.recyclerView.layout(0, 0, 1080, 1920);
+        assertEquals(View.VISIBLE, ((UserViewHolder) shown.recyclerView.findViewHolderForAdapterPosition(0)).banLogo.getVisibility());
+        ShadowLooper.idleMainLooper();
+        assertNull(profile.getToolbar().getMenu().findItem(54));
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         final Boolean[] unbanned = new Boolean[1];
