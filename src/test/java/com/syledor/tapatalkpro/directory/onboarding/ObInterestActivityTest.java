@@ -59,18 +59,7 @@ public class ObInterestActivityTest {
     /** Job 12: a forum followed on the interest pages goes to the account signed up from the last page (onboarding/subscribe). */
     @Test
     public void followedForumIsSentToTheNewAccount() throws Exception {
-        app.constants.UserSession.getInstance().refresh();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ObInterestActivity.class);
-        intent.putExtra("key_data_from", "type_for_end_ob");
-        ObInterestActivity activity = Robolectric.buildActivity(ObInterestActivity.class, intent).setup().get();
-        PeopleTestSupport.waitFor(() -> activity.categoryFragment.interestTags != null);
-        activity.selectedCategories.add(activity.categoryFragment.interestTags.get(0));
-        activity.bottomView.nextButton.performClick();
-        PeopleTestSupport.waitFor(() -> activity.forumFragment.adapter.getItems().size() > 1);
-        InterestFragment.ForumGroup group = (InterestFragment.ForumGroup) activity.forumFragment.adapter.getItems().get(1);
-        activity.selectedForums.clear();
-        activity.forumFragment.adapter.clickListener.onItemClick(OnboardingClickName.Interest_Follow_Btn_Click, group.forums.get(0), 0);
-        activity.bottomView.nextButton.performClick();
+        ObInterestActivity activity = lastPage();
         activity.loginFragment.registerLayout.performClick();
 
         // the last page's sign-up: email and password, then the name step creates the account
@@ -89,6 +78,19 @@ public class ObInterestActivityTest {
     /** Job 6 on the last interest page: Google's sign-in (under the app's spinner), cancelled, ends in the app's notice. */
     @Test
     public void googleSignInOnTheLastPageEndsInTheAppsNotice() throws Exception {
+        ObInterestActivity activity = lastPage();
+        assertEquals(activity.pages.indexOf(activity.loginFragment), activity.viewPager.getCurrentItem());
+
+        activity.loginFragment.googleLayout.performClick();
+        ShadowActivity.IntentForResult google = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        Shadows.shadowOf(activity).receiveResult(google.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the interest pages after sign-up's end, picks a category and follows a forum: the last (login) page. */
+    static ObInterestActivity lastPage() throws Exception {
         app.constants.UserSession.getInstance().refresh();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ObInterestActivity.class);
         intent.putExtra("key_data_from", "type_for_end_ob");
@@ -98,16 +100,10 @@ public class ObInterestActivityTest {
         activity.bottomView.nextButton.performClick();
         PeopleTestSupport.waitFor(() -> activity.forumFragment.adapter.getItems().size() > 1);
         InterestFragment.ForumGroup group = (InterestFragment.ForumGroup) activity.forumFragment.adapter.getItems().get(1);
+        activity.selectedForums.clear();
         activity.forumFragment.adapter.clickListener.onItemClick(OnboardingClickName.Interest_Follow_Btn_Click, group.forums.get(0), 0);
         activity.bottomView.nextButton.performClick();
-        assertEquals(activity.pages.indexOf(activity.loginFragment), activity.viewPager.getCurrentItem());
-
-        activity.loginFragment.googleLayout.performClick();
-        ShadowActivity.IntentForResult google = Shadows.shadowOf(activity).getNextStartedActivityForResult();
-        Dialog spinner = ShadowDialog.getLatestDialog();
-        assertTrue(spinner.isShowing());
-        Shadows.shadowOf(activity).receiveResult(google.intent, Activity.RESULT_CANCELED, null);
-        assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        return activity;
     }
 
     static boolean followed(String email, long fid) {
