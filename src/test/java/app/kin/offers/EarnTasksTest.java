@@ -61,7 +61,7 @@ public class EarnTasksTest {
             assertEquals("Create your account", KinManager.getInstance().offers.get("t1").getTitle());
 
             // the avatar task's reward dialog (as a task notification opens it): its button switches to the
-            // profile page, which hands the pending avatar upload to the account screen
+            // profile page and opens the account screen (once), where the avatar is picked
             KinRewardDialog dialog = new KinRewardDialog(home, KinManager.getInstance().offers.get("t2"), KinOpenFrom.OPEN_FROM_NOTIFICATION);
             dialog.show();
             assertEquals("Upload an avatar", dialog.taskView.getTitleView().getText().toString());
@@ -69,6 +69,7 @@ public class EarnTasksTest {
             assertEquals(home.tabKeys.indexOf("tab_profile"), home.viewPager.getCurrentItem());
             assertEquals(MelvodexAccountSettingsActivity.class.getName(),
                     Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            assertNull("the account screen is started once", Shadows.shadowOf(home).getNextStartedActivity());
         } finally {
             KinManager.getInstance().updateOffers(new java.util.ArrayList<Task2>(), false);
         }

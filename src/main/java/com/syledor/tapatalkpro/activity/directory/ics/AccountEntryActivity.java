@@ -246,9 +246,8 @@ public class AccountEntryActivity extends BaseActivity {
         selectTab("tab_home");
     }
 
-    /** The account screen, where the avatar is picked and uploaded. */
+    /** A pending avatar upload reaches the profile page: the account screen, where the avatar is picked, is opened by the page's openProfile (the Kin task's button, the avatar's camera icon). */
     public void uploadAvatar() {
-        com.syledor.tapatalkpro.settings.MelvodexAccountSettingsActivity.start(this, 101);
     }
 
     public void openGroups() {
