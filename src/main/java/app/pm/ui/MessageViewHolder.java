@@ -50,7 +50,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder {
     public void bindMessage(ForumStatus forumStatus, boolean showAvatars, PrivateMessage message) {
         username.setText(message.getMsgFromUsernameOrDisplay());
         title.setText(message.getMsgSubject());
-        content.setText(message.getTextBody());
+        content.setText(message.shortContent);
         time.setText(message.getTimeStamp() > 0 ? DateUtils.getRelativeTimeSpanString(message.getTimeStamp()) : "");
         unreadIcon.setVisibility(message.msgState == 1 ? View.VISIBLE : View.GONE);
         if (showAvatars) {

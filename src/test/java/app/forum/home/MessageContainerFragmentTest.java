@@ -40,7 +40,8 @@ import stubserver.ForumData;
 import stubserver.StubServers;
 
 /**
- * Forum PM boxes (job 48): the forum home's messages tab lists the inbox's and the sent box's PMs;
+ * Forum PM boxes (job 48): the forum home's messages tab lists the inbox's and the sent box's PMs,
+ * each row with its preview;
  * a message opens, its reply quotes it; "Mark all read" shows the inbox read.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +74,7 @@ public class MessageContainerFragmentTest {
         MessageContainerFragment boxes = (MessageContainerFragment) home.pagerAdapter.getFragment(0);
         assertEquals("Welcome", row(boxes.inboxFragment, 0).title.getText().toString());
         assertEquals("Wheelset", row(boxes.outboxFragment, 0).title.getText().toString());
+        assertEquals("Is the wheelset still available?", row(boxes.outboxFragment, 0).content.getText().toString());
 
         row(boxes.inboxFragment, 0).itemView.performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
