@@ -30,7 +30,9 @@ public class FeedNavigator {
 
     /** Result of a sign-in step; each caller overrides the one it waits for. */
     public interface LoginListener {
+        /** A listener waiting for onSignInResult (SignInResultListener) hears it there. */
         default void onLoginResult(boolean success, ApiResponse response) {
+            onSignInResult(success, response);
         }
 
         default void onResult(boolean success, ApiResponse response) {

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.directory.onboarding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -75,7 +76,10 @@ public class ObInterestActivityTest {
         PeopleTestSupport.waitFor(() -> followed("picker@mail.example", 1704L));
     }
 
-    /** Job 6 on the last interest page: Google's sign-in (under the app's spinner), cancelled, ends in the app's notice. */
+    /**
+     * Job 6 on the last interest page: Google's sign-in (under the app's spinner), cancelled, ends in the app's notice;
+     * Facebook's screen answering with a registered email ends in the app account service's refusal, the spinner gone.
+     */
     @Test
     public void googleSignInOnTheLastPageEndsInTheAppsNotice() throws Exception {
         ObInterestActivity activity = lastPage();
@@ -87,6 +91,14 @@ public class ObInterestActivityTest {
         assertTrue(spinner.isShowing());
         Shadows.shadowOf(activity).receiveResult(google.intent, Activity.RESULT_CANCELED, null);
         assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+
+        activity.loginFragment.facebookLayout.performClick();
+        ShadowActivity.IntentForResult facebook = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        Intent answer = new Intent().putExtra("email", "rider@mail.example").putExtra("token", "facebook-token");
+        Shadows.shadowOf(activity).receiveResult(facebook.intent, Activity.RESULT_OK, answer);
+        assertTrue(spinner.isShowing());
+        PeopleTestSupport.waitFor(() -> "The username, email or password is not correct.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(spinner.isShowing());
     }
 
     /** Opens the interest pages after sign-up's end, picks a category and follows a forum: the last (login) page. */
