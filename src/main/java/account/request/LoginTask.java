@@ -3,22 +3,22 @@ package account.request;
 import android.content.Context;
 
 import com.melvodex.base.forum.ForumStatus;
-import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
-
-import java.util.ArrayList;
-import java.util.HashMap;
+import com.melvodex.base.util.TkRxException;
 
 import app.constants.UserSession;
-import app.core.ForumMapParser;
-import app.core.StringUtils;
-import app.network.request.LoginListener;
+import app.core.DateUtil;
+import app.core.ForumRequest;
+
+import rx.Observable;
+import rx.Subscriber;
 
 /**
- * Signs the stored forum account in again (RPC "login" with the saved user name and password),
- * for requests that found the session expired.
+ * Signs the stored forum account in again, for requests that found the session expired, as
+ * DateUtil signs it in when the forum opens: the app account's sign-in where the forum takes it,
+ * else "login" with the saved user name and password; with neither, the status passes on as it is.
  */
-public class LoginTask implements LoginListener<Object> {
+public class LoginTask {
 
     public interface SignInCallback {
         void onSignInStatus(ForumStatus status);
@@ -32,7 +32,6 @@ public class LoginTask implements LoginListener<Object> {
     /** Sign in even when the forum reports a live session. */
     public boolean forceLogin;
     public SignInCallback callback;
-    boolean loggedIn;
 
     public LoginTask(Context context, ForumStatus forumStatus, MelvodexEngine.CallMethod callMethod) {
         this.context = context;
@@ -51,51 +50,27 @@ public class LoginTask implements LoginListener<Object> {
                 && UserSession.getInstance().isLoggedIn();
     }
 
-    public void execute(SignInCallback callback) {
+    public void execute(final SignInCallback callback) {
         this.callback = callback;
-        String userName = forumStatus.melvodexForum.getUserName();
-        String password = forumStatus.melvodexForum.getPassword();
-        ArrayList<Object> params = new ArrayList<>();
-        params.add(StringUtils.getUtf8Bytes(userName));
-        params.add(StringUtils.getUtf8Bytes(password == null ? "" : password));
-        MelvodexEngine engine = new MelvodexEngine(this, forumStatus, context, null);
-        if (callMethod == MelvodexEngine.CallMethod.SNC) {
-            engine.callSync("login", params);
-        } else {
-            engine.callAsync("login", params);
-        }
-    }
+        Observable.create(new DateUtil(new ForumRequest(context, forumStatus.melvodexForum, callMethod), forumStatus))
+                .subscribe(new Subscriber<ForumStatus>() {
+                    @Override
+                    public void onCompleted() {
+                    }
 
-    @Override
-    public boolean isLoggedIn() {
-        return loggedIn;
-    }
+                    @Override
+                    public void onError(Throwable e) {
+                        if (e instanceof TkRxException) {
+                            callback.onSignInFailed(((TkRxException) e).getErrorCode(), ((TkRxException) e).getMsg(), "");
+                        } else {
+                            callback.onSignInFailed(-1, e.getMessage(), "");
+                        }
+                    }
 
-    @Override
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
-    }
-
-    @Override
-    public void onResult(EngineResponse<Object> response) {
-        if (callback == null) {
-            return;
-        }
-        Object result = response == null ? null : response.getResponse();
-        ForumMapParser parser = new ForumMapParser(result instanceof HashMap ? result : null);
-        if (response != null && response.isSuccess()
-                && parser.getBoolean("result", ForumMapParser.DEFAULT_BOOLEAN)) {
-            String userId = parser.getString("user_id", "");
-            if (!StringUtils.isEmpty(userId)) {
-                forumStatus.melvodexForum.setUserId(userId);
-            }
-            forumStatus.loginExpire = false;
-            loggedIn = true;
-            callback.onSignInStatus(forumStatus);
-        } else {
-            String message = parser.getString("result_text",
-                    response == null ? "" : String.valueOf(response.getErrorMessage()));
-            callback.onSignInFailed(parser.getInt("result_reason", -1), message, "");
-        }
+                    @Override
+                    public void onNext(ForumStatus status) {
+                        callback.onSignInStatus(status);
+                    }
+                });
     }
 }

@@ -1,7 +1,10 @@
 package app.feed.card;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import android.app.AlertDialog;
@@ -27,7 +30,7 @@ import rx.Observable;
 
 import stubserver.StubServers;
 
-/** Job 59, card menu: the card's more icon opens it; "Ignore" then the discussion takes the card off the feed; "unsubscribe" on a subscribed-topic card takes it off the screen and out of the backend's feed. */
+/** Job 59, card menu: the card's more icon opens it; "Ignore" then the discussion takes the card off the feed; "Share" opens the chooser with the topic's title and link; "unsubscribe" on a subscribed-topic card takes it off the screen and out of the backend's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCardDialogTest {
 
@@ -50,25 +53,47 @@ public class FeedCardDialogTest {
         menu.getListView().performItemClick(null, row, row);
     }
 
+    /** The first topic card of the signed-in home's feed that shows its more icon. */
+    static TopicCardHolder cardWithMoreIcon(FeedFragment feed) throws Exception {
+        ForumTestSupport.waitFor(() -> !feed.loading && feed.page > 1);
+        feed.recyclerView.measure(0, 0);
+        feed.recyclerView.layout(0, 0, 1080, 6000);
+        for (int i = 0; i < feed.recyclerView.getChildCount(); i++) {
+            Object holder = feed.recyclerView.getChildViewHolder(feed.recyclerView.getChildAt(i));
+            if (holder instanceof TopicCardHolder && ((TopicCardHolder) holder).moreIcon.getVisibility() == View.VISIBLE) return (TopicCardHolder) holder;
+        }
+        return null;
+    }
+
     @Test
     public void moreIconIgnoresTheDiscussion() throws Exception {
         PeopleTestSupport.signInRider(true);
         AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
         FeedFragment feed = (FeedFragment) activity.feedFragment;
-        ForumTestSupport.waitFor(() -> !feed.loading && feed.page > 1);
-        feed.recyclerView.measure(0, 0);
-        feed.recyclerView.layout(0, 0, 1080, 6000);
-        TopicCardHolder card = null;
-        for (int i = 0; card == null && i < feed.recyclerView.getChildCount(); i++) {
-            Object holder = feed.recyclerView.getChildViewHolder(feed.recyclerView.getChildAt(i));
-            if (holder instanceof TopicCardHolder && ((TopicCardHolder) holder).moreIcon.getVisibility() == View.VISIBLE) card = (TopicCardHolder) holder;
-        }
+        TopicCardHolder card = cardWithMoreIcon(feed);
         Object topic = feed.feedAdapter.getItems().get(card.getAdapterPosition());
 
         card.moreIcon.performClick();
         tap((AlertDialog) ShadowDialog.getLatestDialog(), "ignore");
         tap((AlertDialog) ShadowDialog.getLatestDialog(), "ignore_discussion");
         assertFalse(feed.feedAdapter.getItems().contains(topic));
+    }
+
+    @Test
+    public void shareOpensTheChooserWithTheTopicsLink() throws Exception {
+        PeopleTestSupport.signInRider(true);
+        AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        FeedFragment feed = (FeedFragment) activity.feedFragment;
+        TopicCardHolder card = cardWithMoreIcon(feed);
+        Topic topic = (Topic) feed.feedAdapter.getItems().get(card.getAdapterPosition());
+
+        card.moreIcon.performClick();
+        tap((AlertDialog) ShadowDialog.getLatestDialog(), "share");
+        ForumTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals(topic.getTitle() + "\nhttp://forum.boiseriders.example/showthread.php?t=" + topic.getId(),
+                ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
