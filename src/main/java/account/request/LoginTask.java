@@ -12,6 +12,8 @@ import app.core.ForumRequest;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Signs the stored forum account in again, for requests that found the session expired, as
@@ -52,25 +54,28 @@ public class LoginTask {
 
     public void execute(final SignInCallback callback) {
         this.callback = callback;
-        Observable.create(new DateUtil(new ForumRequest(context, forumStatus.melvodexForum, callMethod), forumStatus))
-                .subscribe(new Subscriber<ForumStatus>() {
-                    @Override
-                    public void onCompleted() {
-                    }
+        Observable<ForumStatus> signIn = Observable.create(new DateUtil(new ForumRequest(context, forumStatus.melvodexForum, callMethod), forumStatus));
+        if (callMethod != MelvodexEngine.CallMethod.SNC) {
+            signIn = signIn.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        }
+        signIn.subscribe(new Subscriber<ForumStatus>() {
+            @Override
+            public void onCompleted() {
+            }
 
-                    @Override
-                    public void onError(Throwable e) {
-                        if (e instanceof TkRxException) {
-                            callback.onSignInFailed(((TkRxException) e).getErrorCode(), ((TkRxException) e).getMsg(), "");
-                        } else {
-                            callback.onSignInFailed(-1, e.getMessage(), "");
-                        }
-                    }
+            @Override
+            public void onError(Throwable e) {
+                if (e instanceof TkRxException) {
+                    callback.onSignInFailed(((TkRxException) e).getErrorCode(), ((TkRxException) e).getMsg(), "");
+                } else {
+                    callback.onSignInFailed(-1, e.getMessage(), "");
+                }
+            }
 
-                    @Override
-                    public void onNext(ForumStatus status) {
-                        callback.onSignInStatus(status);
-                    }
-                });
+            @Override
+            public void onNext(ForumStatus status) {
+                callback.onSignInStatus(status);
+            }
+        });
     }
 }
