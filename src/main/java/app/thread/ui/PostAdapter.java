@@ -12,14 +12,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.boiseriders.R;
 import com.calsavex.ads.Controller;
+import com.calsavex.ads.exceptions.AdViewException;
 import com.calsavex.ads.exceptions.DioSdkException;
+import com.calsavex.ads.exceptions.DioSdkInternalException;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 
+import ads.click.LoginSession;
+import app.ad.html.AdViewCallbacks;
+import app.ad.html.AdViewHost;
 import app.ads.display.ForumAdManager;
+import app.ads.display2.AdBase;
 import app.ads.feed.FeedVideoAttacher;
+import app.ads.ui.MraidBridge;
 import app.core.ErrorLogger;
 import app.forum.data.ThreadCache;
 import app.forum.post.holder.BreadcrumbClickListener;
@@ -63,7 +70,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public BaseCallback callback;
     public ArrayList<Object> dataList = new ArrayList<>();
     public HashMap<String, UserBean> userMap = new HashMap<>();
-    /** The received display ad of each ThreadCache row, placed by its own attacher (once). */
+    /** Each ThreadCache row bound so far, with the attacher that places its interscroller (once). */
     public HashMap<ThreadCache, FeedVideoAttacher> displayAds = new HashMap<>();
     public RecyclerView recyclerView;
 
@@ -252,21 +259,33 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             adContainer.removeAllViews();
             View adView = ((ForumAdManager) item).adView;
             if (adView != null) {
-                if (adView.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) adView.getParent()).removeView(adView);
-                }
-                adContainer.addView(adView);
+                showInRow(adContainer, adView);
             }
         } else if (item instanceof ThreadCache) {
-            // The display ad received for the thread: its placement's request holds the ad.
+            // The display ad received for the thread: its placement's request holds the ad. An
+            // interscroller is placed by its attacher; a banner-type ad, laid out on its first
+            // bind, shows its own view. A full-screen ad has no place in the row.
             ThreadCache ad = (ThreadCache) item;
             try {
-                if (!displayAds.containsKey(ad)) {
-                    displayAds.put(ad, new FeedVideoAttacher(activity,
-                            Controller.getInstance().getPlacement(ad.getPlacementId()), ad.getRequestId(), position));
+                LoginSession placement = Controller.getInstance().getPlacement(ad.getPlacementId());
+                AdBase received = placement.findRequestById(ad.getRequestId()).provider.currentAd;
+                boolean firstBind = !displayAds.containsKey(ad);
+                if (firstBind) {
+                    displayAds.put(ad, new FeedVideoAttacher(activity, placement, ad.getRequestId(), position));
                 }
-                displayAds.get(ad).attach((ViewGroup) holder.itemView, recyclerView);
-            } catch (DioSdkException e) {
+                if (received instanceof AdViewHost) {
+                    displayAds.get(ad).attach((ViewGroup) holder.itemView, recyclerView);
+                } else if (received instanceof AdViewCallbacks) {
+                    if (firstBind) {
+                        if (received instanceof MraidBridge.MraidListener) {
+                            ((MraidBridge.MraidListener) received).markShowPending();
+                        }
+                        received.show(activity);
+                    }
+                    ((ViewGroup) holder.itemView).removeAllViews();
+                    showInRow((ViewGroup) holder.itemView, ((AdViewCallbacks) received).getView());
+                }
+            } catch (DioSdkException | DioSdkInternalException | AdViewException e) {
                 ErrorLogger.error(e);
             }
         } else if (holder instanceof TextViewHolder) {
@@ -293,6 +312,14 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             label.setOnClickListener(new BreadcrumbClickListener(holder, i));
             holder.breadcrumbList.addView(label);
         }
+    }
+
+    /** Puts an ad's own view in its row, taking it from the row it stood in before. */
+    public static void showInRow(ViewGroup row, View adView) {
+        if (adView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
+        row.addView(adView);
     }
 
     public static class SimpleHolder extends RecyclerView.ViewHolder {

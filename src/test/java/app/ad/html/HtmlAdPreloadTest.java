@@ -62,6 +62,17 @@ public class HtmlAdPreloadTest {
     /** Job 79: the thread's display ad, received for its placement, shows its web view in the thread's ad row. */
     @Test
     public void threadShowsItsReceivedAdInItsRow() throws Exception {
+        assertThreadRowShowsAd("interscroller");
+    }
+
+    /** A banner-type display ad received for the thread shows its own view in that row too. */
+    @Test
+    public void threadShowsAReceivedBannerInItsRow() throws Exception {
+        assertThreadRowShowsAd("banner");
+    }
+
+    /** Opens topic 103 while the ad server has an ad of this type for the thread's placement, and reads its row. */
+    private static void assertThreadRowShowsAd(String type) throws Exception {
         app.forum.ForumTestSupport.waitFor(() -> Controller.getInstance().getContext() == RuntimeEnvironment.getApplication());
         ForumStatus forum = ThreadScreenTest.forum();
         // the forum's topic_detail ad is a display ad of placement "thread-ads", and the ad server has one for it
@@ -72,7 +83,7 @@ public class HtmlAdPreloadTest {
         LoginSession placement = new BasicPlacement("thread-ads");
         Controller.getInstance().putPlacement("thread-ads", placement);
         Controller.getInstance().fill = new JSONArray().put(new JSONObject().put("ad", new JSONObject()
-                .put("type", "interscroller").put("subtype", "html").put("data", new JSONObject()
+                .put("type", type).put("subtype", "html").put("data", new JSONObject()
                         .put("markup", "<p id='creative'>Ride Boise</p>").put("w", 320).put("h", 250))));
         try {
             Topic topic = new Topic();
