@@ -9,7 +9,9 @@ import org.json.JSONObject;
 
 /**
  * Answer to the SDK's init request: each entry of "placements" becomes a placement on the
- * controller; an event instead of data is an init error.
+ * controller; an event instead of data is an init error. The answer names no placement kind, and a
+ * placement may receive any ad type: each is an InterstitialPlacement, the kind that in-feed and
+ * out-stream video (ExpandableAd.show) read their placement as.
  */
 public class InitListener implements AdEventListener {
     public final Controller controller;
@@ -33,7 +35,7 @@ public class InitListener implements AdEventListener {
         while (ids.hasNext()) {
             String id = ids.next();
             JSONObject placementData = placements.optJSONObject(id);
-            BasicPlacement placement = new BasicPlacement(id);
+            InterstitialPlacement placement = new InterstitialPlacement(id);
             try {
                 placement.parseData(placementData);
                 controller.putPlacement(id, placement);

@@ -9,6 +9,7 @@ import com.calsavex.ads.Controller;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.melvodex.base.cache.dao.entity.TkForumAd;
 import com.melvodex.base.forum.ForumStatus;
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-import ads.click.BasicPlacement;
+import ads.click.InitListener;
 import ads.click.LoginSession;
 import app.ads.display2.AdBase;
 import app.ads.ui.AdWebView;
@@ -71,8 +72,24 @@ public class HtmlAdPreloadTest {
         assertThreadRowShowsAd("banner");
     }
 
+    /** An in-feed video received for the thread plays in that row, in the ad's player. */
+    @Test
+    public void threadShowsAReceivedVideoInItsRow() throws Exception {
+        View player = threadAdRow(new JSONObject().put("type", "infeed").put("subtype", "videoVast").put("data",
+                new JSONObject().put("h", 250).put("video", new JSONObject().put("url", "https://appsrv.adserver.example/ride.mp4"))));
+        VideoView shown = find(player, VideoView.class);
+        assertEquals("https://appsrv.adserver.example/ride.mp4", shadowOf(shown).getVideoURIString());
+    }
+
     /** Opens topic 103 while the ad server has an ad of this type for the thread's placement, and reads its row. */
     private static void assertThreadRowShowsAd(String type) throws Exception {
+        AdWebView shown = find(threadAdRow(new JSONObject().put("type", type).put("subtype", "html").put("data", new JSONObject()
+                .put("markup", "<p id='creative'>Ride Boise</p>").put("w", 320).put("h", 250))), AdWebView.class);
+        assertTrue(shown != null && shadowOf(shown).getLastLoadDataWithBaseURL().data.contains("Ride Boise"));
+    }
+
+    /** Opens topic 103 while the ad server has this ad for the thread's placement, and gives the ad's row. */
+    private static View threadAdRow(JSONObject adData) throws Exception {
         app.forum.ForumTestSupport.waitFor(() -> Controller.getInstance().getContext() == RuntimeEnvironment.getApplication());
         ForumStatus forum = ThreadScreenTest.forum();
         // the forum's topic_detail ad is a display ad of placement "thread-ads", and the ad server has one for it
@@ -80,11 +97,11 @@ public class HtmlAdPreloadTest {
         config.setType("displayio");
         config.setBody("thread-ads");
         forum.melvodexForum.mTkForumTopicDetailAdList.add(config);
-        LoginSession placement = new BasicPlacement("thread-ads");
-        Controller.getInstance().putPlacement("thread-ads", placement);
-        Controller.getInstance().fill = new JSONArray().put(new JSONObject().put("ad", new JSONObject()
-                .put("type", type).put("subtype", "html").put("data", new JSONObject()
-                        .put("markup", "<p id='creative'>Ride Boise</p>").put("w", 320).put("h", 250))));
+        // the SDK's init answer names that placement
+        new InitListener(Controller.getInstance()).onEventData(new JSONObject().put("placements",
+                new JSONObject().put("thread-ads", new JSONObject().put("status", "enabled"))));
+        LoginSession placement = Controller.getInstance().getPlacement("thread-ads");
+        Controller.getInstance().fill = new JSONArray().put(new JSONObject().put("ad", adData));
         try {
             Topic topic = new Topic();
             topic.setId("103");
@@ -92,27 +109,27 @@ public class HtmlAdPreloadTest {
             ColorUtils.openTopic(from, topic, forum, "test", "test", 1);
             ThreadActivity screen = Robolectric.buildActivity(ThreadActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
             ThreadFragment thread = (ThreadFragment) screen.threadFragment;
-            // the ad's page loads in its web view
             app.forum.ForumTestSupport.waitFor(() -> !placement.adRequests.isEmpty() && placement.adRequests.get(0).provider != null);
-            HtmlAd ad = (HtmlAd) placement.adRequests.get(0).provider.currentAd;
-            shadowOf(ad.webView).getWebViewClient().onPageFinished(ad.webView, shadowOf(ad.webView).getLastLoadDataWithBaseURL().baseUrl);
+            if (placement.adRequests.get(0).provider.currentAd instanceof HtmlAd) {
+                // the ad's page loads in its web view
+                HtmlAd ad = (HtmlAd) placement.adRequests.get(0).provider.currentAd;
+                shadowOf(ad.webView).getWebViewClient().onPageFinished(ad.webView, shadowOf(ad.webView).getLastLoadDataWithBaseURL().baseUrl);
+            }
 
             app.forum.ForumTestSupport.waitFor(() -> thread.footerAdAdded);
             ThreadScreenTest.layOut(thread);
             int row = thread.adapter.getDataList().indexOf(thread.footerAd);
-            View adRow = thread.recyclerView.findViewHolderForAdapterPosition(row).itemView;
-            AdWebView shown = find(adRow);
-            assertTrue(shown != null && shadowOf(shown).getLastLoadDataWithBaseURL().data.contains("Ride Boise"));
+            return thread.recyclerView.findViewHolderForAdapterPosition(row).itemView;
         } finally {
             forum.melvodexForum.mTkForumTopicDetailAdList.remove(config);
             Controller.getInstance().fill = null;
         }
     }
 
-    private static AdWebView find(View v) {
-        if (v instanceof AdWebView) return (AdWebView) v;
+    private static <T extends View> T find(View v, Class<T> kind) {
+        if (kind.isInstance(v)) return kind.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            AdWebView found = find(((ViewGroup) v).getChildAt(i));
+            T found = find(((ViewGroup) v).getChildAt(i), kind);
             if (found != null) return found;
         }
         return null;
