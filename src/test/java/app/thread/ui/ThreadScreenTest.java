@@ -308,6 +308,28 @@ public class ThreadScreenTest {
             root.layout(0, 0, 1080, 1920);
             return texts(root, new ArrayList<>()).contains("rider");
         });
+        // the member's row opens their profile (ReactPresenterImpl: the id in userName, the name in url)
+        View row = named(root, "rider");
+        while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity profile = Robolectric.buildActivity(
+                com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity.class,
+                Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        ForumTestSupport.waitFor(() -> {
+            androidx.fragment.app.Fragment page = profile.getSupportFragmentManager().findFragmentById(R.id.profiles_container);
+            return page instanceof app.profile.adapter.ProfileFragment && ((app.profile.adapter.ProfileFragment) page).forumUser != null;
+        });
+        assertEquals("rider", ((app.profile.adapter.ProfileFragment) profile.getSupportFragmentManager()
+                .findFragmentById(R.id.profiles_container)).forumUser.getName());
+    }
+
+    private static View named(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = named(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static Serializable copy(Serializable o) throws Exception {

@@ -47,6 +47,11 @@ public class ProfilesActivity extends BaseActivity2 {
             params.username = getIntent().getStringExtra("username");
             params.avatarUrl = getIntent().getStringExtra("avatar_url");
         }
+        if (params.userId == null && params.url != null) {
+            // who-reacted rows and a PM's sender put the member's id in userName and the name in url
+            params.userId = params.userName;
+            params.username = params.url;
+        }
         forumId = params.forumId;
         if (savedInstanceState != null) {
             return;
