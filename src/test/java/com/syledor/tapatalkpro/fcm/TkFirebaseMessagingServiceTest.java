@@ -91,6 +91,19 @@ public class TkFirebaseMessagingServiceTest {
         assertEquals("345", params.topic.getPostId());
         assertEquals(1704, params.melvodexForumId);
         assertTrue(params.isFromPush);
+
+        // back from the pushed thread opens the forum's home (its view_forum link)
+        ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, opened).setup().get();
+        app.thread.ui.ThreadFragment fragment = (app.thread.ui.ThreadFragment) thread.threadFragment;
+        ForumTestSupport.waitFor(() -> fragment.forumStatus != null && fragment.adapter != null && !fragment.isRefreshing);
+        fragment.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        Intent home = shadowOf(thread).getNextStartedActivity();
+        android.content.pm.ActivityInfo target = app.getPackageManager().resolveActivity(home, 0).activityInfo;
+        com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity forumHome = Robolectric.buildActivity(
+                com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity.class,
+                home.setClassName(target.packageName, target.name)).setup().get();
+        ForumTestSupport.waitFor(() -> forumHome.forumStatus != null);
+        assertEquals(forumHome.forumStatus.melvodexForum.getName(), forumHome.getTitle().toString());
     }
 
     @Test
