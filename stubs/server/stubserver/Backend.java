@@ -749,7 +749,7 @@ public final class Backend {
             AppAccount f = data.accounts.get(ids.get(i));
             if (f != null && !f.deleted) l.add(person(f, viewer));
         }
-        return ok(map("total", ids.size(), "list", l));
+        return ok(map("total", ids.size(), "count", ids.size(), "list", l));
     }
 
     private Object followers(AppAccount a, Map<String, Object> p) {

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.directory.follow;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -50,6 +51,8 @@ public class FollowListActivityTest {
         FollowListActivity activity = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
 
         waitFor(() -> lists(activity, 90002));
+        // the list's count, which the profile tab shows as the account's "following" number
+        assertEquals(1, app.model.link.UserStats.getInstance(context).getFollowingCount());
     }
 
     static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
