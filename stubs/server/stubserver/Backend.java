@@ -909,6 +909,13 @@ public final class Backend {
                     out.put(k, map("result", true));
                 }
             }
+            // An uploaded logo (forum_logo) or cover (header_photo) is answered with its stored address.
+            if (p.get("__file") instanceof byte[]) {
+                boolean cover = "header_photo".equals(p.get("__field"));
+                String url = "https://cloud.forumapp.example/group/" + fid + (cover ? "-cover-" : "-logo-") + ((byte[]) p.get("__file")).length + ".png";
+                g.put(cover ? "header_img" : "logo", url);
+                out.put(cover ? "forum_cover_s3_result" : "forum_logo_s3_result", map(cover ? "s3_src_cover" : "s3_src_90", url));
+            }
             if (s(p, "remove") != null) {
                 groups.values().remove(g);
                 a.forumOrder.remove(Long.valueOf(fid));
@@ -982,7 +989,7 @@ public final class Backend {
         if (!(p.get("__file") instanceof byte[])) return err(400, "No file was uploaded.");
         byte[] f = (byte[]) p.get("__file");
         String url = "https://cloud.forumapp.example/file/" + a.auId + "/" + UUID.randomUUID() + "-" + f.length;
-        return ok(map("url", url, "size", f.length));
+        return ok(map("url", url, "share_url", url, "size", f.length));
     }
 
     private Object log(String path, Map<String, Object> p) {

@@ -375,7 +375,7 @@ public final class StubServers {
         return m;
     }
 
-    /** Splits a multipart/form-data body: text fields as String, the file under __file. */
+    /** Splits a multipart/form-data body: text fields as String, the file under __file (its field name under __field). */
     static Map<String, Object> multipart(String contentType, byte[] body) {
         Map<String, Object> m = new LinkedHashMap<>();
         String boundary = null;
@@ -410,6 +410,7 @@ public final class StubServers {
             if (file != null) {
                 m.put("__file", content);
                 m.put("__filename", file);
+                m.put("__field", name);
                 String type = "application/octet-stream";
                 for (String line : headers.split("\r\n")) {
                     if (line.toLowerCase().startsWith("content-type:")) type = line.substring(13).trim();

@@ -112,6 +112,15 @@ public class ManageGroupActivityTest {
         findEditText(dialog).setText("Bring gloves");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GroupTestSupport.waitFor(() -> "Bring gloves".equals(activity.welcomeOption.description.getText().toString()));
+        // a cover photo picked from the gallery goes up with forum/update; the option then offers to edit it
+        activity.coverOption.performClick();
+        Intent pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        java.io.File photo = new java.io.File(activity.getCacheDir(), "cover.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Shadows.shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        GroupTestSupport.waitFor(() -> activity.getString(R.string.edit_cover_photo).equals(activity.coverOption.description.getText().toString()));
 
         ManageGroupActivity again = open(groupId);
         GroupTestSupport.waitFor(() -> "Bring gloves".equals(again.welcomeOption.description.getText().toString()));

@@ -86,6 +86,16 @@ public class NewGroupSettingsActivityTest {
         NewGroupSettingsActivity activity = open("Gravel Crew", "gravelcrew" + System.nanoTime() % 100000);
         activity.recyclerView.measure(0, 0);
         activity.recyclerView.layout(0, 0, 1080, 1920);
+        // a picture picked from the gallery for the header goes up with file/upload and stays in the header, with no failure toast
+        com.syledor.tapatalkpro.photo_selector.bean.Image picked = new com.syledor.tapatalkpro.photo_selector.bean.Image();
+        picked.path = new java.io.File(activity.getCacheDir(), "header.png").getPath();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picked.path)) {
+            android.graphics.Bitmap.createBitmap(16, 9, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.onActivityResult(1022, android.app.Activity.RESULT_OK, new Intent().putExtra("image", picked));
+        GroupTestSupport.waitFor(() -> !activity.isCoverUploading);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.groupSettingsItem.coverUrl.isEmpty());
         activity.nextButton.performClick();
 
         GroupTestSupport.waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null);
