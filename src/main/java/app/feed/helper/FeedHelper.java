@@ -862,7 +862,7 @@ public class FeedHelper {
                 }
             }
         }
-        notification.totalBadgeNumber = json.optInt("unread_num", 0);
+        notification.totalBadgeNumber = json.optInt("unread_count", 0);
         return notification;
     }
 
