@@ -356,12 +356,12 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
                         if (r.isImage) {
                             if (r.isReady) {
                                 if (isCoverImage) {
-                                    groupCoverUrl = r.filePath;
+                                    groupCoverUrl = r.localPath;
                                     // The URL is always kept in groupCoverUrl. A set lock stops it
                                     // from replacing what the settings item shows.
                                     if (!coverUrlLocked) groupSettingsItem.coverUrl = String.valueOf(groupCoverUrl);
                                 } else {
-                                    groupIconUrl = r.filePath;
+                                    groupIconUrl = r.localPath;
                                     if (!iconUrlLocked) groupSettingsItem.logoUrl = String.valueOf(groupIconUrl);
                                 }
                                 settingsAdapter.notifyDataSetChanged();

@@ -95,7 +95,7 @@ public class NewGroupSettingsActivityTest {
         activity.onActivityResult(1022, android.app.Activity.RESULT_OK, new Intent().putExtra("image", picked));
         GroupTestSupport.waitFor(() -> !activity.isCoverUploading);
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.groupSettingsItem.coverUrl.isEmpty());
+        assertTrue(activity.groupSettingsItem.coverUrl.startsWith("https://cloud.forumapp.example/file/"));
         activity.nextButton.performClick();
 
         GroupTestSupport.waitFor(() -> org.robolectric.Shadows.shadowOf(activity).peekNextStartedActivity() != null);
