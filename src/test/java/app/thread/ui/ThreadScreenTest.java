@@ -198,6 +198,8 @@ public class ThreadScreenTest {
         assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
         // the forum's message, then the code's offer to open the post in the browser
         assertTrue(String.valueOf(fragment.emptyText.getText()).startsWith("The topic does not exist or you may not read it."));
+        // gone, so a later test's forum login does not reload it (and show its message there)
+        fragment.getParentFragmentManager().beginTransaction().remove(fragment).commitNow();
     }
 
     private static PostData post(ThreadFragment fragment, String id) {
