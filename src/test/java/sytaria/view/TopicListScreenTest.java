@@ -22,6 +22,7 @@ import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +39,7 @@ import java.util.HashMap;
 
 import app.feed.cards.TopicCardHolder;
 import app.forum.ForumTestSupport;
+import app.thread.ui.ThreadFragment;
 
 import stubserver.StubServers;
 
@@ -145,6 +147,30 @@ public class TopicListScreenTest {
             assertEquals("Night ride?", composer.pollView.getText().toString());
         } finally {
             drafts.edit().clear().commit();
+        }
+    }
+
+    /** A moderator closes the topic in its thread's menu (options item 45); back on the list, the row shows the lock. */
+    @Test
+    public void topicClosedInTheThreadShowsTheLockOnItsRow() throws Exception {
+        ForumStatus status = ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1");
+        SytariaFragment list = topicList("2");
+        topicCard(list, "101").itemView.performClick();
+        ThreadActivity screen = Robolectric.buildActivity(ThreadActivity.class, shadowOf(list.activity).getNextStartedActivity()).setup().get();
+        ThreadFragment thread = (ThreadFragment) screen.threadFragment;
+        ForumTestSupport.waitFor(() -> thread.adapter != null && !thread.isRefreshing && thread.topic.isCanClose());
+        try {
+            thread.onOptionsItemSelected(new RoboMenuItem(45));
+            AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+            for (int i = 0; i < menu.getListView().getCount(); i++) {
+                if ("Close".contentEquals((CharSequence) menu.getListView().getItemAtPosition(i))) shadowOf(menu).clickOnItem(i);
+            }
+            ForumTestSupport.waitFor(() -> Boolean.TRUE.equals(((HashMap<?, ?>) ForumTestSupport.call(status, "get_thread", "101", 0, 9).getResponse()).get("is_closed")));
+            list.recyclerView.measure(0, 0);
+            list.recyclerView.layout(0, 0, 1080, 1920);
+            assertEquals(View.VISIBLE, topicCard(list, "101").lockIcon.getVisibility());
+        } finally {
+            ForumTestSupport.call(status, "m_close_topic", "101", 1);
         }
     }
 }

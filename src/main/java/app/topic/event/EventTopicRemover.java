@@ -36,7 +36,9 @@ public class EventTopicRemover {
             return false;
         }
 
+        /** A list that redraws in onRefresh (SytariaFragment) hears it here. */
         default void onChanged() {
+            onRefresh();
         }
 
         default void onComplete() {
