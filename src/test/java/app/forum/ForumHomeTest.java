@@ -17,13 +17,19 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.feed.cards.DonationCardHolder;
+import app.feed.cards.GroupCardViewHolder;
 import app.feed.query.TopicListRequest;
+import app.forum.feed.ForumFeedFragment;
 import app.forum.home.sytaria.SytariaFragment;
 import app.sidemenu.SidemenuFragment;
 import com.boiseriders.R;
@@ -123,5 +129,29 @@ public class ForumHomeTest {
         ForumTestSupport.waitFor(() -> tree.adapter != null && tree.adapter.hasSubforums());
         assertEquals("Riding", tree.adapter.data.getGroup(0).getName());
         assertEquals("Trail Reports", tree.adapter.data.getChild(0, 0).getName());
+    }
+
+    /** The feed tab's cards act on taps: the donation button opens the forum's donation page, a card's more icon offers "Show less". */
+    @Test
+    public void feedTabCardsActOnTaps() throws Exception {
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().visible().get();
+        ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
+        home.viewPager.setCurrentItem(home.pagerAdapter.menuIds.indexOf(2002));
+        ForumFeedFragment feed = (ForumFeedFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(2002));
+        ForumTestSupport.waitFor(() -> feed.feedAdapter != null && feed.feedAdapter.getItems().contains("item_currently_online"));
+        feed.recyclerView.measure(0, 0);
+        feed.recyclerView.layout(0, 0, 1080, 8000);
+
+        ((DonationCardHolder) feed.recyclerView.findViewHolderForAdapterPosition(feed.feedAdapter.getItems().indexOf("item_donation")))
+                .donationButton.performClick();
+        assertTrue(Shadows.shadowOf(home).getNextStartedActivity().getDataString().startsWith("https://www.forum-app.example/forum_donation.html"));
+
+        ((GroupCardViewHolder) feed.recyclerView.findViewHolderForAdapterPosition(feed.feedAdapter.getItems().indexOf("item_currently_online")))
+                .moreIcon.performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Show less", String.valueOf(menu.getListView().getItemAtPosition(0)));
     }
 }

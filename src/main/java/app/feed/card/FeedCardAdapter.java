@@ -173,7 +173,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                 Object object = null;
                 if (position>=0 && position<getItemCount())
                     object = getItems().get(position);
-                welcomeListener.onCardAction(actionName, object, position);
+                welcomeListener.onCallback(actionName, object, position);
             }
         }
     };

@@ -6,21 +6,22 @@ import app.feed.card.CardActionListener;
 import app.feed.card.FeedCallbacks;
 
 /**
- * Card clicks from the feed adapters. A card action (onCardAction / onAction) reaches the
- * host's primary-action handler: onCardPrimaryAction on the home feed, onCardClick on a forum
- * feed. Hosts override the ones they handle.
+ * Card clicks from the feed adapters. A card's own action (onAction) reaches onCardPrimaryAction
+ * on the home feed, onCardActionClick on a forum feed; a "view all" (onCardAction) reaches
+ * onCardSecondaryAction, onCardAllClick or onCardClick; a group card's item (a cell, see
+ * FeedActionListener) reaches onCardCellAction or onCardClick. Each default passes the call on
+ * to the next name, so the one a host overrides is reached.
  */
 public interface CardListener2 extends ActionHandler, FeedCallbacks, CardActionListener, CardListener {
 
     @Override
     default void onAction(CardActionName action, Object data, int adapterPosition) {
-        onCardAction(action, data, adapterPosition);
+        onCardPrimaryAction(action, data, adapterPosition);
     }
 
     @Override
     default void onCardAction(CardActionName action, Object data, int position) {
-        onCardPrimaryAction(action, data, position);
-        onCardClick(action, data, position);
+        onCardSecondaryAction(action, data, position);
     }
 
     /** A click by position only reaches onCardClick(action, position). */
@@ -33,15 +34,18 @@ public interface CardListener2 extends ActionHandler, FeedCallbacks, CardActionL
     }
 
     default void onCardPrimaryAction(CardActionName action, Object data, int position) {
+        onCardActionClick(action, data, position);
     }
 
     default void onCardCellAction(CardActionName action, Object data, int position) {
+        onCardClick(action, data, position);
     }
 
     default void onCardTap(CardActionName action, Object data, int position) {
     }
 
     default void onCardSecondaryAction(CardActionName action, Object data, int position) {
+        onCardAllClick(action, data, position);
     }
 
     default void onCardClick(CardActionName action, Object data, int position) {
@@ -51,5 +55,6 @@ public interface CardListener2 extends ActionHandler, FeedCallbacks, CardActionL
     }
 
     default void onCardAllClick(CardActionName action, Object data, int position) {
+        onCardClick(action, data, position);
     }
 }
