@@ -23,13 +23,10 @@ public class ForumRequest {
 
     /**
      * Result of loading a forum. Implementations override one success and one failure method;
-     * each default passes the call on to the next name, so any of them is reached.
+     * each default passes the call on to the next name, so any of them is reached. onSuccess comes
+     * last: SubscribeStatusListener's onSuccess is a step of its onStatus.
      */
     public interface ForumLoadCallback {
-        default void onSuccess(ForumStatus forumStatus) {
-            onForumStatusLoaded(forumStatus);
-        }
-
         default void onForumStatusLoaded(ForumStatus forumStatus) {
             onForumStatus(forumStatus);
         }
@@ -55,6 +52,10 @@ public class ForumRequest {
         }
 
         default void onForumLoaded(ForumStatus forumStatus) {
+            onSuccess(forumStatus);
+        }
+
+        default void onSuccess(ForumStatus forumStatus) {
         }
 
         default void onError(int code, String message) {
@@ -135,7 +136,7 @@ public class ForumRequest {
             public void onNext(ForumStatus forumStatus) {
                 ForumRequest.this.forumStatus = forumStatus;
                 if (callback != null) {
-                    callback.onSuccess(forumStatus);
+                    callback.onForumStatusLoaded(forumStatus);
                 }
             }
         });
