@@ -70,8 +70,8 @@ public class TkFirebaseMessagingServiceTest {
         Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
         message.putExtra("type", "quote");
         message.putExtra("fid", "1704");
-        message.putExtra("did", "12");
-        message.putExtra("pid", "345");
+        message.putExtra("did", "101");
+        message.putExtra("pid", "1002");
         message.putExtra("title", "Trail report");
         message.putExtra("content", "ranger quoted you");
         Robolectric.buildService(TkFirebaseMessagingService.class, message).create().startCommand(0, 1);
@@ -87,8 +87,8 @@ public class TkFirebaseMessagingServiceTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(ThreadActivity.class.getName(), opened.getComponent().getClassName());
         OpenThreadBuilder$ThreadParams params = opened.getParcelableExtra("forum_thread_params");
-        assertEquals("12", params.topic.getId());
-        assertEquals("345", params.topic.getPostId());
+        assertEquals("101", params.topic.getId());
+        assertEquals("1002", params.topic.getPostId());
         assertEquals(1704, params.melvodexForumId);
         assertTrue(params.isFromPush);
 
