@@ -116,9 +116,12 @@ public class TopicListScreenTest {
                 .call(forum, "get_subscribed_topic", 0, 9).getResponse()).get("topics")).contains("topic_id=104"));
         ForumTestSupport.call(forum, "unsubscribe_topic", "104");
     }
-    /** Job 40 from a subforum: its new-topic button's "poll" makes the poll, then the composer opens holding it. */
+    /**
+     * Jobs 37 and 40 from a subforum: its new-topic button's "poll" makes the poll, the composer opens holding it,
+     * and the posted topic shows in the subforum's list.
+     */
     @Test
-    public void pollFromTheSubforumOpensTheComposerWithIt() throws Exception {
+    public void pollFromTheSubforumGoesOutWithANewTopicShownInTheList() throws Exception {
         ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         SharedPreferences drafts = RuntimeEnvironment.getApplication().getSharedPreferences("poll_draft", 0);
         drafts.edit().clear().commit();
@@ -140,9 +143,20 @@ public class TopicListScreenTest {
             poll.onOptionsItemSelected(new RoboMenuItem(0));
 
             shadowOf(list.activity).receiveResult(started.intent, shadowOf(poll).getResultCode(), shadowOf(poll).getResultIntent());
-            CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class,
-                    shadowOf(list.activity).getNextStartedActivityForResult().intent).setup().get();
+            ShadowActivity.IntentForResult compose = shadowOf(list.activity).getNextStartedActivityForResult();
+            CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, compose.intent).setup().get();
             assertEquals("Night ride?", composer.pollView.getText().toString());
+
+            composer.titleEditText.setText("Who rides Thursday night?");
+            composer.contentEditText.setText("Vote and bring lights.");
+            CreateTopicActivity.postTopic(composer);
+            ForumTestSupport.waitFor(composer::isFinishing);
+            shadowOf(list.activity).receiveResult(compose.intent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+            String topicId = shadowOf(composer).getResultIntent().getStringExtra("topicid");
+            ForumTestSupport.waitFor(() -> list.topicAdapter.getItems().stream().anyMatch(o -> plainTopic(o) && topicId.equals(((Topic) o).getId())));
+            list.recyclerView.measure(0, 0);
+            list.recyclerView.layout(0, 0, 1080, 1920);
+            assertEquals("Who rides Thursday night?", topicCard(list, topicId).titleView.getText().toString());
         } finally {
             drafts.edit().clear().commit();
         }

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import app.forum.ForumTestSupport;
 import stubserver.StubServers;
 
-/** New topic, picking the subforum (job 37): the pick asks the forum whether the user may post there and opens the composer with its prefixes. */
+/** New topic, picking the subforum (job 37): the pick asks the forum whether the user may post there, opens the composer with its prefixes and closes once the topic is posted. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSearchSytariaToComposeTopicActivityTest {
 
@@ -47,7 +47,7 @@ public class GroupSearchSytariaToComposeTopicActivityTest {
 
         GroupSearchSytariaToComposeTopicActivity.onSytariaSelected(picker, forum, sytaria);
         final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(picker).getNextStartedActivity()) != null);
+        waitFor(() -> (started[0] = shadowOf(picker).peekNextStartedActivity()) != null);
 
         assertEquals(CreateTopicActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("5", started[0].getStringExtra("sytaria_id"));
@@ -55,5 +55,14 @@ public class GroupSearchSytariaToComposeTopicActivityTest {
         boolean forSale = false;
         for (HashMap<String, String> p : prefixes) forSale |= "For sale".equals(p.get("prefix_name"));
         assertTrue(String.valueOf(prefixes), forSale);
+
+        // the posted topic closes the picker, handing the composer's result on
+        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, started[0]).setup().get();
+        composer.titleEditText.setText("Hardtail frame wanted");
+        composer.contentEditText.setText("Medium, 29er.");
+        CreateTopicActivity.postTopic(composer);
+        waitFor(composer::isFinishing);
+        shadowOf(picker).receiveResult(started[0], shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+        assertTrue(picker.isFinishing());
     }
 }

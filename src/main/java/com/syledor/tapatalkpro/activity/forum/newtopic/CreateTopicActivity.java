@@ -173,30 +173,31 @@ public class CreateTopicActivity extends BaseActivity2 implements UploadView {
     }
 
     public static void start(Activity activity, ForumStatus forumStatus, Sytaria sytaria, boolean canUpload,
-                             ArrayList<HashMap<String, String>> prefixes, int prefixIndex, int requestCode) {
+                             ArrayList<HashMap<String, String>> prefixes, int prefixIndex, int channel) {
         Intent intent = newTopicIntent(activity, forumStatus, sytaria, canUpload, prefixes, prefixIndex);
-        start(activity, intent, forumStatus, requestCode);
+        intent.putExtra("compose_channel", channel);
+        start(activity, intent, forumStatus, 1);
     }
 
     public static void startNewTopic(Activity activity, ForumStatus forumStatus, boolean sytariaMode, Sytaria sytaria,
                                      boolean canUpload, ArrayList<HashMap<String, String>> prefixes, int prefixIndex) {
         Intent intent = newTopicIntent(activity, forumStatus, sytaria, canUpload, prefixes, prefixIndex);
         intent.putExtra("sytaria_mode", sytariaMode);
-        start(activity, intent, forumStatus, 3);
+        start(activity, intent, forumStatus, 2002);
     }
 
     public static void startNewTopicOfType(Activity activity, ForumStatus forumStatus, Sytaria sytaria, boolean canUpload,
                                            ArrayList<HashMap<String, String>> prefixes, int prefixIndex, int topicType) {
         Intent intent = newTopicIntent(activity, forumStatus, sytaria, canUpload, prefixes, prefixIndex);
         intent.putExtra("topic_type", topicType);
-        start(activity, intent, forumStatus, 3);
+        start(activity, intent, forumStatus, 2002);
     }
 
     public static void startCreateTopic(Activity activity, ForumStatus forumStatus, Sytaria sytaria, boolean canUpload,
                                         ArrayList<HashMap<String, String>> prefixes, int prefixIndex, int channel) {
         Intent intent = newTopicIntent(activity, forumStatus, sytaria, canUpload, prefixes, prefixIndex);
         intent.putExtra("compose_channel", channel);
-        start(activity, intent, forumStatus, 3);
+        start(activity, intent, forumStatus, 2002);
     }
 
     public static void startShareTopic(Activity activity, ForumStatus forumStatus, boolean isShare, Sytaria sytaria,
@@ -204,7 +205,7 @@ public class CreateTopicActivity extends BaseActivity2 implements UploadView {
         Intent intent = newTopicIntent(activity, forumStatus, sytaria, canUpload, prefixes, prefixIndex);
         intent.putExtra("isShare", isShare);
         intent.putExtra("compose_channel", 1);
-        start(activity, intent, forumStatus, 3);
+        start(activity, intent, forumStatus, 2002);
     }
 
     /** Compose in a forum known only by id (lite mode: its one subforum). */
