@@ -656,7 +656,9 @@ public class FeedHelper {
         PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("welcome_dialog_seen", true).apply();
     }
 
+    /** The close button: FeedFragment shows the welcome card again only 30 days after this close time. */
     public static void onWelcomeCloseClicked(Dialog dialog, Activity activity, View view) {
+        app.util2.AnalyticsHelper.putCurrentTime(activity.getSharedPreferences("per_prefs", 0).edit(), "feed_welcomecard_close_time");
         dialog.dismiss();
     }
 

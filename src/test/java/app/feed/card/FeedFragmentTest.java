@@ -2,7 +2,10 @@ package app.feed.card;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
 
 import com.boiseriders.R;
 import com.melvodex.base.model.MelvodexForum;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +30,7 @@ import app.util.ForumManager;
 
 import stubserver.StubServers;
 
-/** Home card feed on screen: the feed tab lays out the backend's topics as cards with author and title. */
+/** Home card feed on screen: the feed tab lays out the backend's topics as cards with author and title; the welcome card, once closed, stays away. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest {
 
@@ -69,6 +73,18 @@ public class FeedFragmentTest {
         assertTrue(cards.size() > 1);
         assertFalse(first.getAuthorName().isEmpty());
         assertEquals(first.getAuthorName() + ": " + first.getTitle(), cards.get(0));
+
+        // the welcome card came up with the home; closed with its close button, it stays away on the next visit
+        AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(welcome.findViewById(R.id.feed_welcomecard_viewpager));
+        welcome.findViewById(R.id.close).performClick();
+        assertFalse(welcome.isShowing());
+        Robolectric.buildActivity(AccountEntryActivity.class).setup();
+        int welcomeCards = 0;
+        for (android.app.Dialog shown : ShadowAlertDialog.getShownDialogs()) {
+            if (shown.findViewById(R.id.feed_welcomecard_viewpager) != null) welcomeCards++;
+        }
+        assertEquals(1, welcomeCards);
         ForumManager.getInstance().putForum(followed, true);
     }
 }
