@@ -188,6 +188,16 @@ public class ConversationContentFragment extends BaseFragment {
         adapter.notifyDataSetChanged();
     }
 
+    /** A member invited from the picker (UserListFragment's "conversation_invite_user"): the participants load again. */
+    @Override
+    public void onEvent(ForumEvent event) {
+        if ("conversation_invite_user".equals(event.getEventName()) && conversationId != null && forumStatus != null
+                && conversationId.equals(event.getData().get("conversation_id"))
+                && forumStatus.getForumId().equals(event.getData().get("melvodex_forumid"))) {
+            loadConversation();
+        }
+    }
+
     /** Sends the reply box's text; an empty text is not sent. */
     public void sendReply() {
         String text = replyText.getText().toString().trim();

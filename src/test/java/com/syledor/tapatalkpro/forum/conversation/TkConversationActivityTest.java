@@ -17,6 +17,7 @@ import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 import com.syledor.tapatalkpro.forum.search.GroupSelectMemberToMessageActivity;
 
 import com.syledor.tapatalkpro.bean.Conversation;
+import com.syledor.tapatalkpro.bean.Participant;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -94,6 +95,11 @@ public class TkConversationActivityTest {
             picker.userListFragment.onCardAction(null, row[0]);
             waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(screen.getString(R.string.conversation_invite_success)));
             assertTrue(stored.participants.contains("5"));
+            // back on the conversation, the invited member is among its participants
+            waitFor(() -> {
+                for (Participant p : fragment.adapter.participants) if ("switchback".equals(p.getUserName())) return true;
+                return false;
+            });
 
             fragment.onOptionsItemSelected(new RoboMenuItem(R.id.pm_menu_unread));
             waitFor(() -> screen.getString(R.string.pm_marked_unread).equals(ShadowToast.getTextOfLatestToast()));
