@@ -17,8 +17,8 @@ import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 
 import app.base.BaseActivity2;
+import app.endless.Analytics;
 import app.network.request.BaseResponseListener;
-import app.util.ForumUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,7 +142,11 @@ public class ModerateActivity extends BaseActivity2 {
         HashMap map = response != null && response.getResponse() instanceof HashMap ? (HashMap) response.getResponse() : null;
         if (map != null && Boolean.TRUE.equals(map.get("result"))) {
             Toast.makeText(this, R.string.moderate_done, Toast.LENGTH_SHORT).show();
-            ForumUtils.postMessage("com.syledor.tapatalkpro.activity|update_topic_list");
+            if (topic != null && (action == 2 || action == 4)) {
+                // the topic lists (EventTopicRemover) drop the moved or merged topic
+                Analytics.postTopicEvent(action == 2 ? "com.syledor.tapatalkpro.activity|moderate_move"
+                        : "com.syledor.tapatalkpro.activity|moderate_merge", topic.getId());
+            }
             setResult(Activity.RESULT_OK, getIntent());
             finish();
         } else {
