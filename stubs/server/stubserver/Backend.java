@@ -55,7 +55,7 @@ public final class Backend {
                 boolean ownTopic = t.authorId().equals(a.forumUserId);
                 if (!ownTopic) continue;
                 Map<String, Object> n = new LinkedHashMap<>();
-                n.put("id", "n" + p.id);
+                n.put("id", t.id);
                 n.put("feed_id", "n" + p.id);
                 n.put("feed_type", "sub");
                 n.put("type", "sub");
@@ -795,7 +795,7 @@ public final class Backend {
                     if ("sub/list".equals(action) && !"sub".equals(n.get("type"))) continue;
                     if (Boolean.TRUE.equals(n.get("unread"))) unread++;
                     if (!open) {
-                        open = String.valueOf(n.get("id")).equals(after);
+                        open = String.valueOf(n.get("feed_id")).equals(after);
                         continue;
                     }
                     if (out.size() < per) out.add(n);

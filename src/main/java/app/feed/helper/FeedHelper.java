@@ -831,7 +831,8 @@ public class FeedHelper {
         NotificationData data = new NotificationData();
         data.setId(r.getString("id", ""));
         data.setFeedId(r.getString("feed_id", ""));
-        data.setForumId(r.getString("sfid", ""));
+        data.setForumId(r.getString("fid", ""));
+        data.setSytaRiaId(r.getString("sfid", ""));
         data.setMelvodexForumId(r.getString("fid", ""));
         data.setForumName(r.getString("forum_name", ""));
         data.setNotificationType(r.getString("type", ""));

@@ -164,14 +164,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    /** Row clicks go to the list's listener by position. */
+    /** Row clicks go to the list's listener by position: a tap opens what the notification is about. */
     @Override
     public void onCardAction(CardActionName action, Object data, int position) {
         if (listener == null || position < 0) return;
         if (action == CardActionName.TrendingCard_ForumFeed_Notification_Item_LongClick) {
             listener.onItemLongClick(position);
         } else {
-            listener.onItemClick(position);
+            listener.onItemClicked(position);
         }
     }
 

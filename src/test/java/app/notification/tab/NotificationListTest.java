@@ -3,6 +3,7 @@ package app.notification.tab;
 import static org.junit.Assert.assertEquals;
 import static app.forum.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.Notification;
 import com.syledor.tapatalkpro.bean.NotificationData;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,9 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+import java.util.Map;
+
 import app.feed.EngineEmitter;
 import app.feed.NotificationFeedHelper;
 import app.signin.PeopleTestSupport;
+import app.thread.ui.ThreadFragment;
 import app.util.ForumUtils;
 
 import rx.Emitter;
@@ -32,7 +38,7 @@ import rx.Observable;
 
 import stubserver.StubServers;
 
-/** The Subscriptions tab's list, fetched as the tab does, and shown by its adapter. */
+/** The Subscriptions tab's list, fetched as the tab does, and shown by its adapter; a row opens its thread, the member's icon their profile. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListTest {
 
@@ -57,7 +63,8 @@ public class NotificationListTest {
     }
 
     @Test
-    public void memberIconOpensTheirForumProfile() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void rowOpensItsThreadAndMemberIconTheirProfile() throws Exception {
         PeopleTestSupport.signInRider(true);
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
         home.findViewById(R.id.account_entry_tab_notification).performClick();
@@ -73,14 +80,42 @@ public class NotificationListTest {
                 tabs.subFragment.recyclerView.findViewHolderForAdapterPosition(0);
 
         row.userInfoLayout.performClick();
-        Intent open;
-        do {
-            open = shadowOf(home).getNextStartedActivity();
-        } while (open != null && !"profile".equals(open.getData() == null ? null : open.getData().getHost()));
+        Intent open = started(home, "profile");
         assertEquals(ProfilesActivity.class.getName(), home.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         OpenForumProfileBuilder$ProfileParams params = open.getParcelableExtra("forum_profile");
         assertEquals(data.getUserList().get(0).getUsername(), params.username);
         assertFalse(params.username.isEmpty());
+
+        // a tap on the row opens the topic the notification is about (the tap marks it read: put back)
+        Map<String, Object> stored = ((Map<Long, List<Map<String, Object>>>) field(StubServers.backend(), "notifications")).get(90001L).get(0);
+        try {
+            row.itemView.performClick();
+            open = started(home, "thread");
+            assertEquals(1704, open.getIntExtra("melvodex_forum_id", 0));
+            android.content.pm.ActivityInfo target = home.getPackageManager().resolveActivity(open, 0).activityInfo;
+            ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, open.setClassName(target.packageName, target.name)).setup().get();
+            ThreadFragment fragment = (ThreadFragment) thread.threadFragment;
+            waitFor(() -> fragment.adapter != null && !fragment.isRefreshing && !fragment.postsById.isEmpty());
+            assertEquals("Hulls Gulch is dry again", String.valueOf(thread.getSupportActionBar().getTitle()));
+            assertTrue(fragment.postsById.containsKey(data.getPostId()));
+        } finally {
+            stored.put("unread", true);
+        }
+    }
+
+    /** The next activity the home started whose link has the given host. */
+    private static Intent started(AccountEntryActivity home, String host) {
+        Intent open;
+        do {
+            open = shadowOf(home).getNextStartedActivity();
+        } while (open != null && !host.equals(open.getData() == null ? null : open.getData().getHost()));
+        return open;
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test
