@@ -737,7 +737,8 @@ public final class Backend {
     }
 
     private Map<String, Object> person(AppAccount o, AppAccount viewer) {
-        return map("au_id", o.auId, "username", o.username, "display_name", o.username, "avatar", o.avatar,
+        ForumData.User u = data.users.get(o.forumUserId);
+        return map("au_id", o.auId, "username", o.username, "display_name", o.username, "avatar", u == null ? "" : u.avatar, "tt_avatar", o.avatar,
                 "is_following", viewer.following.contains(o.auId), "fid", forumId(), "uid", o.forumUserId);
     }
 

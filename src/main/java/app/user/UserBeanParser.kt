@@ -94,7 +94,7 @@ object UserBeanParser {
         if (c.json?.has("forum_name") == true)
             bean.setForumName(c.getString("forum_name", ""))
         if (c.json?.has("avatar") == true)
-            bean.setForumAvatarUrl(c.getString(c.getString("avatar", "")))
+            bean.setForumAvatarUrl(c.getString("avatar", ""))
         if (c.json?.has("forum_profile_enable") == true)
             bean.setForumProfileEnable(c.getBoolean("forum_profile_enable", true))
         // username wins over forum_user_name when both exist.

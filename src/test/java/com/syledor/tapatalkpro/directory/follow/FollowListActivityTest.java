@@ -28,15 +28,15 @@ public class FollowListActivityTest {
         StubServers.start();
     }
 
-    static boolean lists(FollowListActivity activity, int auid) {
-        if (activity.listFragment == null || activity.listFragment.adapter == null) return false;
+    static UserBean row(FollowListActivity activity, int auid) {
+        if (activity.listFragment == null || activity.listFragment.adapter == null) return null;
         for (Object item : activity.listFragment.adapter.getItems()) {
             if (item instanceof TaggedValue && ((TaggedValue) item).payload instanceof UserBean
                     && ((UserBean) ((TaggedValue) item).payload).getAuid() == auid) {
-                return true;
+                return (UserBean) ((TaggedValue) item).payload;
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -50,7 +50,9 @@ public class FollowListActivityTest {
         intent.putExtra("follow_list_item_count", 1);
         FollowListActivity activity = Robolectric.buildActivity(FollowListActivity.class, intent).setup().get();
 
-        waitFor(() -> lists(activity, 90002));
+        waitFor(() -> row(activity, 90002) != null);
+        // the row's avatar is gravelgal's forum avatar
+        assertEquals(StubServers.data().users.get("3").avatar, row(activity, 90002).getForumAvatarUrl());
         // the list's count, which the profile tab shows as the account's "following" number
         assertEquals(1, app.model.link.UserStats.getInstance(context).getFollowingCount());
     }
