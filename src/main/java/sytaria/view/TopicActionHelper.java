@@ -171,9 +171,9 @@ public class TopicActionHelper implements ConfirmCallback {
                     ForumUtils.sendEvent(event);
                 } else {
                     // On failure a message shows only when the response is a map with a non-empty
-                    // result_txt; otherwise nothing is shown.
+                    // result_text; otherwise nothing is shown.
                     if (engineResponse.getResponse() != null && engineResponse.getResponse() instanceof HashMap) {
-                        String result = new ForumMapParser((HashMap) engineResponse.getResponse()).getString("result_txt", "");
+                        String result = new ForumMapParser((HashMap) engineResponse.getResponse()).getString("result_text", "");
                         if (!StringUtils.isEmpty(result))
                             Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
                     }

@@ -94,5 +94,13 @@ public class TopicModerationTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ForumTestSupport.waitFor(() -> Boolean.TRUE.equals(((HashMap<?, ?>) ForumTestSupport.call(status, "get_thread", topicId, 0, 9).getResponse()).get("is_deleted")));
         ForumTestSupport.waitFor(() -> activity.getString(com.boiseriders.R.string.delete_successful_msg).equals(ShadowToast.getTextOfLatestToast()));
+
+        // another moderator has removed it for good: deleting it again shows the forum's refusal
+        ForumTestSupport.call(status, "m_delete_topic", topicId, 2, new byte[0]);
+        menu = (android.app.AlertDialog) TopicActionHelper.createDialog(helper, activity, topic);
+        menu.show();
+        menu.getListView().performItemClick(null, 0, 0);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ForumTestSupport.waitFor(() -> "The topic does not exist.".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
