@@ -49,6 +49,7 @@ import com.syledor.tapatalkpro.bean.Notification;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 
+import org.apache.commons.lang3.SerializationUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,6 +57,7 @@ import org.json.JSONObject;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -873,7 +875,7 @@ public class FeedHelper {
         conversation.setConv_id(p.getString("conv_id", ""));
         conversation.setConv_subject(p.getString("conv_title", p.getString("conv_subject", "")));
         conversation.setContent(p.getString("short_content", ""));
-        conversation.setLast_conv_time(p.getString("last_reply_time", ""));
+        conversation.setLast_conv_time(p.getString("last_conv_time", ""));
         conversation.new_post = p.getBoolean("new_post", ForumMapParser.DEFAULT_BOOLEAN);
         conversation.last_user_id = p.getString("last_user_id", "");
         return conversation;
@@ -905,7 +907,14 @@ public class FeedHelper {
             message.setFid(forum == null || forum.getId() == null ? "" : String.valueOf(forum.getId()));
             message.setTitle(p.getString("conv_title", p.getString("msg_subject", "")));
             message.setShortContent(p.getString("short_content", ""));
-            message.setUnread(p.getBoolean("new_post", ForumMapParser.DEFAULT_BOOLEAN));
+            message.setFuid(forum == null ? null : forum.getUserId());
+            message.setMsg_id(p.getString("conv_id", ""));
+            message.setMsg_type(Message.Type.CONVERSATION);
+            Object time = p.getObject("last_conv_time");
+            message.setTimeStamp(time instanceof Date ? (Date) time : null);
+            message.setConv_last_uid(p.getString("last_user_id", ""));
+            message.setConv_participants(SerializationUtils.serialize((HashMap) p.getObject("participants")));
+            message.setConv_new_post(p.getBoolean("new_post", ForumMapParser.DEFAULT_BOOLEAN));
             messages.add(message);
         }
         return messages;

@@ -2,28 +2,38 @@ package app.message.inbox;
 
 import static app.forum.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.boiseriders.R;
 import com.melvodex.base.cache.dao.entity.Message;
 import com.melvodex.base.forum.ForumStatus;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
+import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.core.ForumStatusManager;
 import app.forum.ForumTestSupport;
 import app.util.ForumManager;
+
+import java.lang.reflect.Field;
+
 import stubserver.StubServers;
 
-/** The unified inbox (job 47): the signed-in home's inbox fetches each signed-in forum's PMs, lists them and opens one on a tap. */
+/** The unified inbox (job 47): the signed-in home's inbox fetches each signed-in forum's PMs or conversations, lists them and opens one on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxFragmentTest {
 
@@ -32,35 +42,84 @@ public class InboxFragmentTest {
         StubServers.start();
     }
 
+    @Before
+    public void freshEventBus() throws Exception {
+        // as in MyGroupsTest: an earlier test can end while the bus's main-thread poster waits for a message that the
+        // looper reset drops; that bus delivers no main-thread event again, and the inbox's reload after its fetch is one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
+
     @Test
     public void forumMessagesAreListed() throws Exception {
         ForumStatus rider = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        // the account as the app keeps it after sign-in: with its password
+        AccountEntryActivity home = openHome(rider);
+        InboxFragment inbox = (InboxFragment) home.inboxFragment;
+        int row = rowTitled(inbox, "Welcome");
+
+        // a tap opens the message on its forum
+        inbox.onItemClick(row);
+        Intent open = nextStarted(home, PMContentActivity.class);
+        assertEquals("501", ((PrivateMessage) open.getSerializableExtra("pm")).getMsgId());
+        assertEquals(ForumTestSupport.FORUM_ID, open.getIntExtra("melvodex_forum_id", 0));
+        ForumManager.getInstance().putForum(rider.melvodexForum, true);
+    }
+
+    /** A forum with conversations (its get_config says conversation=1) lists them: last sender, title and time; a tap opens it. */
+    @Test
+    public void conversationRowShowsItsLastSenderAndOpensTheConversation() throws Exception {
+        ForumStatus rider = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        // as after a fresh start: no forum status held yet, the inbox loads the forum's config
+        ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
+        AccountEntryActivity home = openHome(rider);
+        InboxFragment inbox = (InboxFragment) home.inboxFragment;
+        int row = rowTitled(inbox, "Trail work day");
+        inbox.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        inbox.recyclerView.layout(0, 0, 1080, 1920);
+        View rowView = inbox.recyclerView.findViewHolderForAdapterPosition(row).itemView;
+        assertEquals("gravelgal", ((TextView) rowView.findViewById(R.id.notificationmessage_username)).getText().toString());
+        assertEquals("Trail work day", ((TextView) rowView.findViewById(R.id.notificationmessage_title)).getText().toString());
+        assertTrue(((TextView) rowView.findViewById(R.id.notificationmessage_time)).getText().toString().startsWith("Dec "));
+
+        rowView.performClick();
+        Intent open = nextStarted(home, TkConversationActivity.class);
+        assertEquals(ForumTestSupport.FORUM_ID, open.getIntExtra("melvodex_forum_id", 0));
+        TkConversationActivity screen = Robolectric.buildActivity(TkConversationActivity.class, open).setup().get();
+        waitFor(() -> screen.conversationFragment.adapter != null && screen.conversationFragment.adapter.conversations.size() >= 2);
+        assertEquals("Trail work day", screen.conversationFragment.adapter.title);
+        assertEquals("I can bring two shovels.", screen.conversationFragment.adapter.conversations.get(1).getPosts());
+        ForumManager.getInstance().putForum(rider.melvodexForum, true);
+    }
+
+    /** The signed-in home with the forum account kept as after sign-in (with its password), on its inbox tab. */
+    private static AccountEntryActivity openHome(ForumStatus rider) throws Exception {
         rider.melvodexForum.setRawPassword("ride-on-42");
         ForumManager.getInstance().putForum(rider.melvodexForum, false);
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
         home.findViewById(R.id.account_entry_tab_inbox).performClick();
-        InboxFragment inbox = (InboxFragment) home.inboxFragment;
-        waitFor(() -> inbox.adapter != null);
+        waitFor(() -> home.inboxFragment != null && ((InboxFragment) home.inboxFragment).adapter != null);
+        return home;
+    }
 
+    private static int rowTitled(InboxFragment inbox, String title) throws Exception {
         final int[] row = {-1};
         waitFor(() -> {
             for (int i = 0; i < inbox.adapter.getItems().size(); i++) {
                 Object item = inbox.adapter.getItems().get(i);
-                if (item instanceof Message && "Welcome".equals(((Message) item).getTitle())) row[0] = i;
+                if (item instanceof Message && title.equals(((Message) item).getTitle())) row[0] = i;
             }
             return row[0] >= 0;
         });
+        return row[0];
+    }
 
-        // a tap opens the message on its forum
-        inbox.onItemClick(row[0]);
+    private static Intent nextStarted(AccountEntryActivity home, Class<?> screen) {
         Intent open;
         do {
             open = shadowOf(home).getNextStartedActivity();
-        } while (open != null && !PMContentActivity.class.getName().equals(open.getComponent().getClassName()));
-        assertEquals(PMContentActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("501", ((PrivateMessage) open.getSerializableExtra("pm")).getMsgId());
-        assertEquals(ForumTestSupport.FORUM_ID, open.getIntExtra("melvodex_forum_id", 0));
-        ForumManager.getInstance().putForum(rider.melvodexForum, true);
+        } while (open != null && !screen.getName().equals(open.getComponent().getClassName()));
+        assertEquals(screen.getName(), open == null ? null : open.getComponent().getClassName());
+        return open;
     }
 }

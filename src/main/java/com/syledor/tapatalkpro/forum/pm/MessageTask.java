@@ -9,6 +9,7 @@ import com.melvodex.base.cache.dao.entity.PmBoxId;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.MelvodexEngine;
 
+import app.core.ForumRequest;
 import app.core.StringUtils;
 import account.request.ForumLoginRequest;
 import app.forum.conversation.BoxInfoRequest;
@@ -60,6 +61,13 @@ public class MessageTask extends BaseTask {
     public void run() {
         super.run();
         sourceName = forumName;
+        // the forum's config (get_config, or its cached copy) tells a conversation forum, as in MarkReadMessageTask
+        new ForumRequest(context, forumStatus.melvodexForum, MelvodexEngine.CallMethod.SNC).fetchForumStatus(false, new ForumRequest.ForumLoadCallback() {
+            @Override
+            public void onForumLoaded(ForumStatus loaded) {
+                forumStatus.setConfig(loaded.getConfig());
+            }
+        });
         if (!forumStatus.isLogin() && forumStatus.melvodexForum != null
                 && !StringUtils.isEmpty(forumStatus.melvodexForum.getUserName())) {
             // signs in first: MessageTaskForumListener hands over the signed-in status, or stops the fetch
