@@ -808,8 +808,11 @@ public final class Backend {
             case "all/read":
             case "tabs/read":
             case "forums/read":
+                // tabs/read marks the one notification named by feed_id (the row opened)
+                String one = "tabs/read".equals(action) ? s(p, "feed_id") : null;
                 for (Map<String, Object> n : l) {
-                    if (fid == null || fid.equals(String.valueOf(n.get("fid")))) n.put("unread", false);
+                    if ((fid == null || fid.equals(String.valueOf(n.get("fid"))))
+                            && (one == null || one.equals(String.valueOf(n.get("feed_id"))))) n.put("unread", false);
                 }
                 return ok(null);
             case "tabs/delete": {
@@ -967,11 +970,13 @@ public final class Backend {
         return ok(l);
     }
 
+    /** A post's awards as the data array the app reads: a VIP award row names its giver in giver_details
+     *  with its created time, a tip row is the tipper. None is ever recorded: no account here is VIP or has Kin. */
     private Object awardList(Map<String, Object> p) {
         String pid = s(p, "pid", "post_id");
         List<Object> l = new ArrayList<>();
         for (Map<String, Object> aw : awards) if (pid == null || pid.equals(aw.get("pid"))) l.add(aw);
-        return ok(map("total", l.size(), "list", l));
+        return ok(l);
     }
 
     private Object emailSearch(AppAccount viewer, String emails) {
