@@ -3,10 +3,12 @@ package app.forum;
 import static app.forum.ForumTestSupport.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.postlib.model.Topic;
+import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +22,8 @@ import java.util.List;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import org.robolectric.Robolectric;
@@ -28,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.feed.cards.DonationCardHolder;
 import app.feed.cards.GroupCardViewHolder;
+import app.feed.cards.TopicCardViewHolder;
 import app.feed.query.TopicListRequest;
 import app.forum.feed.ForumFeedFragment;
 import app.forum.home.sytaria.SytariaFragment;
@@ -131,10 +136,14 @@ public class ForumHomeTest {
         assertEquals("Trail Reports", tree.adapter.data.getChild(0, 0).getName());
     }
 
-    /** The feed tab's cards act on taps: the donation button opens the forum's donation page, a card's more icon offers "Show less". */
+    /**
+     * The feed tab's cards show their items and act on taps: the donation button opens the forum's donation page, a card's
+     * more icon (the donation card's too) offers "Show less", the Most recent card lists the forum's discussions and one
+     * tapped opens its thread.
+     */
     @Test
     public void feedTabCardsActOnTaps() throws Exception {
-        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
         intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().visible().get();
@@ -142,8 +151,19 @@ public class ForumHomeTest {
         home.viewPager.setCurrentItem(home.pagerAdapter.menuIds.indexOf(2002));
         ForumFeedFragment feed = (ForumFeedFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(2002));
         ForumTestSupport.waitFor(() -> feed.feedAdapter != null && feed.feedAdapter.getItems().contains("item_currently_online"));
-        feed.recyclerView.measure(0, 0);
-        feed.recyclerView.layout(0, 0, 1080, 8000);
+        // the cards load batch by batch while the screen shows their placeholders
+        GroupCardViewHolder[] recent = new GroupCardViewHolder[1];
+        ForumTestSupport.waitFor(() -> {
+            feed.recyclerView.measure(0, 0);
+            feed.recyclerView.layout(0, 0, 1080, 8000);
+            for (int i = 0; i < feed.feedAdapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder card = feed.recyclerView.findViewHolderForAdapterPosition(i);
+                if (card instanceof GroupCardViewHolder && "Most recent".contentEquals(((GroupCardViewHolder) card).titleView.getText())) {
+                    recent[0] = (GroupCardViewHolder) card;
+                }
+            }
+            return recent[0] != null && recent[0].groupAdapter.getItemCount() > 0;
+        });
 
         ((DonationCardHolder) feed.recyclerView.findViewHolderForAdapterPosition(feed.feedAdapter.getItems().indexOf("item_donation")))
                 .donationButton.performClick();
@@ -153,5 +173,23 @@ public class ForumHomeTest {
                 .moreIcon.performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Show less", String.valueOf(menu.getListView().getItemAtPosition(0)));
+        menu.dismiss();
+
+        ((DonationCardHolder) feed.recyclerView.findViewHolderForAdapterPosition(feed.feedAdapter.getItems().indexOf("item_donation")))
+                .moreIcon.performClick();
+        AlertDialog donationMenu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotSame(menu, donationMenu);
+        assertEquals("Show less", String.valueOf(donationMenu.getListView().getItemAtPosition(0)));
+
+        recent[0].recyclerView.measure(0, 0);
+        recent[0].recyclerView.layout(0, 0, 1080, 3000);
+        TopicCardViewHolder row = (TopicCardViewHolder) recent[0].recyclerView.findViewHolderForAdapterPosition(0);
+        String latest = titles(first(new TopicListRequest(RuntimeEnvironment.getApplication(), forum)
+                .loadTopicsByMethod("get_latest_topic", 0, ""))).get(0);
+        assertEquals(latest, row.titleView.getText().toString());
+        row.itemView.performClick();
+        Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
+        assertTrue(opened.getDataString().startsWith("com.boiseriders://thread/"));
+        assertEquals(latest, ((OpenThreadBuilder$ThreadParams) opened.getParcelableExtra("forum_thread_params")).topic.getTitle());
     }
 }

@@ -25,6 +25,7 @@ import com.syledor.tapatalkpro.ui.RecommendTagView;
 import java.util.ArrayList;
 
 import app.core.ColorUtils;
+import app.feed.cards.item.TopicCardItem;
 import app.member.list.FollowClickListener;
 import app.member.list.ItemClickListener;
 import app.member.list.PersonViewHolder;
@@ -64,6 +65,9 @@ public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (items.get(position) instanceof InterestTag) {
             return 5;
         }
+        if (items.get(position) instanceof TopicCardItem) {
+            return 6;
+        }
         return groupType == 3 && items.get(position) instanceof Topic ? 3 : 0;
     }
 
@@ -82,6 +86,11 @@ public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             row.itemView.setOnClickListener(new ItemClickListener(row, callback));
             row.followButton.setOnClickListener(new FollowClickListener(row, callback));
             return row;
+        }
+        if (viewType == 6) {
+            // a forum feed card's discussions: the first commit's topic row, which picks its own click action
+            return new app.feed.cards.TopicCardViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.layout_forum_feed_toplic_list_item, parent, false), callback);
         }
         // tags: the category card's grid holds category chips, the trend-tags card feed chips
         View view = viewType != 5 ? LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_2, parent, false)
@@ -110,6 +119,10 @@ public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             row.typeIcon.setImageResource(row.topic.isAnn() ? R.drawable.announcement_tip_w : R.drawable.stickies_tip_w);
             ColorUtils.bindTitle(row.title, row.topic);
             row.username.setText(row.topic.getAuthorName());
+            return;
+        }
+        if (holder instanceof app.feed.cards.TopicCardViewHolder) {
+            ((app.feed.cards.TopicCardViewHolder) holder).bindTopic((TopicCardItem) item, forumStatus);
             return;
         }
         if (holder instanceof PersonViewHolder) {

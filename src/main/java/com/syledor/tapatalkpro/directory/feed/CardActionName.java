@@ -7,7 +7,7 @@ package com.syledor.tapatalkpro.directory.feed;
  */
 public enum CardActionName {
     Reserved_0,
-    TrendingCard_Topic_NestedItem_Click,
+    Reserved_1,
     Reserved_2,
     COMMON_USER_ITEM_CLICKED,
     Reserved_4,
@@ -106,7 +106,7 @@ public enum CardActionName {
     TrendingCard_ForumFeed_Ann_Stick_NestedItem_LongClick,
     TrendingCard_Feed_ForumFeed_Gallery_NestedItem_Click,
     TrendingCard_ForumFeed_Ann_Stick_NestedItem_Click,
-    Reserved_100,
+    TrendingCard_Topic_NestedItem_Click,
     Reserved_101,
     Reserved_102,
     Forum_Feed_OnlineUser_ItemClickAction,
