@@ -536,6 +536,15 @@ public class ColorUtils {
         topic.setClosed(parser.getBoolean("is_closed", false));
         topic.setSubscribe(parser.getBoolean("is_subscribed", false));
         topic.setCanSubscribe(parser.getBoolean("can_subscribe", false));
+        // the moderation flags and states that the topic menus read
+        topic.setApproved(parser.getBoolean("is_approved", true));
+        topic.setDeleted(parser.getBoolean("is_deleted", false));
+        topic.setCanDelete(parser.getBoolean("can_delete", false));
+        topic.setCanClose(parser.getBoolean("can_close", false));
+        topic.setCanStick(parser.getBoolean("can_stick", false));
+        topic.setCanMove(parser.getBoolean("can_move", false));
+        topic.setCanApprove(parser.getBoolean("can_approve", false));
+        topic.setCanRename(parser.getBoolean("can_rename", false));
         // The card adapters draw a topic only for card types 101-108: the plain topic card.
         topic.setCardType(107);
         if (forumStatus != null && forumStatus.getId() != null) {

@@ -87,8 +87,21 @@ public class TopicListScreenTest {
         TopicCardHolder card = topicCard(topicList("5"), "104");
         assertEquals("FS: 29er wheelset", card.titleView.getText().toString());
         assertEquals("For sale", card.prefixView.getText().toString());
+        // an approved topic shows no waiting-for-approval icon
+        assertEquals(View.GONE, card.waitIcon.getVisibility());
         // the forum's view count (12 in the seed, more once other tests opened the topic)
         assertTrue(Integer.parseInt(card.viewNumberView.getText().toString()) >= 12);
+    }
+
+    /** The row of the menu that shows that label, or -1. */
+    private static int menuRow(AlertDialog menu, int label) {
+        ListAdapter items = menu.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            View row = items.getView(i, null, menu.getListView());
+            TextView text = row instanceof TextView ? (TextView) row : row.findViewById(R.id.item_name);
+            if (text != null && RuntimeEnvironment.getApplication().getString(label).contentEquals(text.getText())) return i;
+        }
+        return -1;
     }
 
     @Test
@@ -105,13 +118,9 @@ public class TopicListScreenTest {
         assertEquals(View.GONE, card.markReadIcon.getVisibility());
         card.moreIcon.performClick();
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListAdapter items = menu.getListView().getAdapter();
-        String subscribe = RuntimeEnvironment.getApplication().getString(R.string.forumnavigateactivity_menu_subscribe);
-        int row = -1;
-        for (int i = 0; i < items.getCount(); i++) {
-            TextView label = items.getView(i, null, menu.getListView()).findViewById(R.id.item_name);
-            if (label != null && subscribe.contentEquals(label.getText())) row = i;
-        }
+        // a plain member is offered no moderation
+        assertEquals(-1, menuRow(menu, R.string.ForumMenuAdapter_topic_menu_moderate));
+        int row = menuRow(menu, R.string.forumnavigateactivity_menu_subscribe);
         assertTrue(row >= 0);
         shadowOf(menu).clickOnItem(row);
         ForumTestSupport.waitFor(() -> java.util.Arrays.deepToString((Object[]) ((HashMap<String, Object>) ForumTestSupport
@@ -161,6 +170,22 @@ public class TopicListScreenTest {
             assertEquals("Who rides Thursday night?", topicCard(list, topicId).titleView.getText().toString());
         } finally {
             drafts.edit().clear().commit();
+        }
+    }
+
+    /** Job 43 from the list: a moderator's card menu offers Moderate, and its Close closes the topic on the forum. */
+    @Test
+    public void moderatorClosesTheTopicFromItsCardMenu() throws Exception {
+        ForumStatus status = ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1");
+        try {
+            topicCard(topicList("2"), "101").moreIcon.performClick();
+            AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+            shadowOf(menu).clickOnItem(menuRow(menu, R.string.ForumMenuAdapter_topic_menu_moderate));
+            AlertDialog moderation = (AlertDialog) ShadowDialog.getLatestDialog();
+            shadowOf(moderation).clickOnItem(menuRow(moderation, R.string.ForumMenuAdapter_topic_menu_close));
+            ForumTestSupport.waitFor(() -> Boolean.TRUE.equals(((HashMap<?, ?>) ForumTestSupport.call(status, "get_thread", "101", 0, 9).getResponse()).get("is_closed")));
+        } finally {
+            ForumTestSupport.call(status, "m_close_topic", "101", 1);
         }
     }
 
