@@ -17,6 +17,8 @@ import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
 import com.syledor.tapatalkpro.forum.moderator.ModerateActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import app.feed.query.ModerationAction;
@@ -39,6 +42,15 @@ public class ModerationTest {
     @BeforeClass
     public static void servers() throws Exception {
         StubServers.start();
+    }
+
+    @Before
+    public void freshEventBus() throws Exception {
+        // as in InboxFragmentTest: an earlier test can end while the bus's main-thread poster waits for a message that
+        // the looper reset drops; that bus delivers no main-thread event again, and the list's moderate_move is one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     @SuppressWarnings("unchecked")
