@@ -17,7 +17,6 @@ import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
 import com.syledor.tapatalkpro.forum.moderator.ModerateActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import app.feed.query.ModerationAction;
@@ -46,11 +44,8 @@ public class ModerationTest {
 
     @Before
     public void freshEventBus() throws Exception {
-        // as in InboxFragmentTest: an earlier test can end while the bus's main-thread poster waits for a message that
-        // the looper reset drops; that bus delivers no main-thread event again, and the list's moderate_move is one
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        // the list's moderate_move is a main-thread event
+        ForumTestSupport.freshEventBus();
     }
 
     @SuppressWarnings("unchecked")

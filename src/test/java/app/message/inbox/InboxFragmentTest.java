@@ -17,7 +17,6 @@ import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import app.core.ForumStatusManager;
 import app.forum.ForumTestSupport;
 import app.util.ForumManager;
 
-import java.lang.reflect.Field;
 
 import stubserver.StubServers;
 
@@ -44,11 +42,8 @@ public class InboxFragmentTest {
 
     @Before
     public void freshEventBus() throws Exception {
-        // as in MyGroupsTest: an earlier test can end while the bus's main-thread poster waits for a message that the
-        // looper reset drops; that bus delivers no main-thread event again, and the inbox's reload after its fetch is one
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        // the inbox's reload after its fetch is a main-thread event
+        ForumTestSupport.freshEventBus();
     }
 
     @Test

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.melvodex.base.model.MelvodexForum;
 import com.syledor.tapatalkpro.directory.account.FollowingGroupsActivity;
 
-import java.lang.reflect.Field;
-
-import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.feed.forum.ForumCreateAction;
 import app.feed.forum.GroupCreator;
+import app.forum.ForumTestSupport;
 import app.model.link.OrderedItem;
 import app.network.request.ApiResponse;
 import app.signin.PeopleTestSupport;
@@ -33,12 +31,8 @@ public class MyGroupsTest {
     @BeforeClass
     public static void servers() throws Exception {
         StubServers.start();
-        // a fresh app event bus: an earlier test class (ForumHomeTest's forum home) can end while the bus's
-        // main-thread poster waits for a message that the looper reset drops; that bus delivers no
-        // main-thread event again, and this list's reload after the unfollow is one
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        // ForumHomeTest's forum home can leave the bus stuck, and this list's reload after the unfollow is a main-thread event
+        ForumTestSupport.freshEventBus();
     }
 
     static int position(TeldaRaFragment groups, int forumId) {
