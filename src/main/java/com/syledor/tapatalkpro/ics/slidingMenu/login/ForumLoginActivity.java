@@ -98,12 +98,15 @@ public class ForumLoginActivity extends BaseActivity2 implements app.login.Loadi
         progressView.setVisibility(View.GONE);
     }
 
+    /** The forum menu's LoadingHost: setTabs starts the loading that refresh ends. */
     @Override
     public void setTabs(String... tabs) {
+        showProgress();
     }
 
     @Override
     public void refresh() {
+        hideProgress();
         invalidateOptionsMenu();
     }
 }

@@ -164,8 +164,11 @@ public class ForumLoginActivityTest {
         join.usernameEdit.setText("canyonkid");
         join.emailEdit.setText("canyonkid@mail.example");
         join.passwordEdit.setText("dirt-jump");
+        assertEquals(View.GONE, screen.progressView.getVisibility());
         join.registerButton.performClick();
-        ForumTestSupport.waitFor(() -> join.forumStatus.isLogin());
+        // the screen shows its progress while the forum registers the member, and hides it on the answer
+        assertEquals(View.VISIBLE, screen.progressView.getVisibility());
+        ForumTestSupport.waitFor(() -> join.forumStatus.isLogin() && screen.progressView.getVisibility() == View.GONE);
         assertEquals("canyonkid", join.forumStatus.melvodexForum.getUserName());
     }
 }
