@@ -1,11 +1,8 @@
 package app.sync.tasks;
 
 /**
- * A task queue whose finished tasks report nothing (background mark-read and similar).
+ * A task queue whose finished tasks report nothing (background mark-read and similar): the
+ * silent queue under the name that ForumMessageLoader gives it.
  */
-public class SilentTaskListener extends MessageTaskQueue {
-
-    @Override
-    public void onTaskFinished(BaseTask task, boolean totalFinished) {
-    }
+public class SilentTaskListener extends SilentMessageTaskQueue {
 }
