@@ -38,8 +38,8 @@ import stubserver.StubServers;
 
 /**
  * Receive push: the host starts the messaging service with a quote push; its notification opens
- * the post, a conversation push's the conversation, where a message is quoted. Register push token: a new token is sent to
- * register_token.php and kept as registered.
+ * the post, whose back key opens the forum, a conversation push's the conversation, where a message is quoted.
+ * Register push token: a new token is sent to register_token.php and kept as registered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TkFirebaseMessagingServiceTest {
@@ -92,11 +92,12 @@ public class TkFirebaseMessagingServiceTest {
         assertEquals(1704, params.melvodexForumId);
         assertTrue(params.isFromPush);
 
-        // back from the pushed thread opens the forum's home (its view_forum link)
+        // the back key on the pushed thread opens the forum's home (its view_forum link)
         ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, opened).setup().get();
         app.thread.ui.ThreadFragment fragment = (app.thread.ui.ThreadFragment) thread.threadFragment;
         ForumTestSupport.waitFor(() -> fragment.forumStatus != null && fragment.adapter != null && !fragment.isRefreshing);
-        fragment.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        thread.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        thread.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         Intent home = shadowOf(thread).getNextStartedActivity();
         android.content.pm.ActivityInfo target = app.getPackageManager().resolveActivity(home, 0).activityInfo;
         com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity forumHome = Robolectric.buildActivity(

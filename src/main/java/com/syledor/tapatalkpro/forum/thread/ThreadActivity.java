@@ -2,6 +2,7 @@ package com.syledor.tapatalkpro.forum.thread;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -52,6 +53,16 @@ public class ThreadActivity extends BaseActivity2 {
         if (threadFragment != null) {
             threadFragment.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back goes the thread's own way, as its toolbar's home does (a pushed thread opens its forum).
+        if (keyCode == KeyEvent.KEYCODE_BACK && threadFragment != null) {
+            ((ThreadFragment) threadFragment).navigateBack();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
