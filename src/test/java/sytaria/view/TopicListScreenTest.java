@@ -17,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.boiseriders.R;
 import com.melvodex.base.cache.dao.entity.Sytaria;
+import com.melvodex.base.config.RebrandingTab;
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.forum.RebrandingConfig;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,10 +38,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.feed.cards.TopicCardHolder;
 import app.forum.ForumTestSupport;
+import app.forum.cache.tab.ForumTabs;
 import app.thread.ui.ThreadFragment;
 
 import stubserver.StubServers;
@@ -170,6 +175,48 @@ public class TopicListScreenTest {
             assertEquals("Who rides Thursday night?", topicCard(list, topicId).titleView.getText().toString());
         } finally {
             drafts.edit().clear().commit();
+        }
+    }
+
+    /** Job 37 from the forum home's SUB-FORUM tab: the topic posted from its new-topic button shows in the tab's list. */
+    @Test
+    public void topicPostedFromTheHomesSubforumTabShowsInItsList() throws Exception {
+        ForumStatus status = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        // the home's Browse tab caches the subforums, which the SUB-FORUM tab reads its subforum from
+        SlidingMenuActivity browsed = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        ForumTestSupport.waitFor(() -> browsed.pagerAdapter != null);
+        app.forum.home.sytaria.SytariaFragment tree = (app.forum.home.sytaria.SytariaFragment)
+                browsed.pagerAdapter.getFragment(browsed.pagerAdapter.menuIds.indexOf(7003));
+        ForumTestSupport.waitFor(() -> tree.adapter != null && tree.adapter.hasSubforums());
+        int menuId = RebrandingTab.getMenuIdForTabName("SUB-FORUM", "3");
+        ArrayList<RebrandingTab> tabs = ForumTabs.defaultTabs();
+        tabs.add(new RebrandingTab("sub-forum", "Group rides", "3", 7, false, menuId));
+        status.rebrandingConfig = new RebrandingConfig();
+        status.rebrandingConfig.setTabList(tabs);
+        try {
+            SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().visible().get();
+            ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
+            home.viewPager.setCurrentItem(home.pagerAdapter.menuIds.indexOf(menuId));
+            SytariaFragment list = (SytariaFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(menuId));
+            ForumTestSupport.waitFor(() -> list.topicAdapter != null && list.canCreatePoll);
+            list.newTopicFab.performClick();
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+            ShadowActivity.IntentForResult compose = shadowOf(home).getNextStartedActivityForResult();
+            CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, compose.intent).setup().get();
+            composer.titleEditText.setText("Sunday gravel loop?");
+            composer.contentEditText.setText("Meet at the trailhead at eight.");
+            CreateTopicActivity.postTopic(composer);
+            ForumTestSupport.waitFor(composer::isFinishing);
+            shadowOf(home).receiveResult(compose.intent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+            String topicId = shadowOf(composer).getResultIntent().getStringExtra("topicid");
+            ForumTestSupport.waitFor(() -> list.topicAdapter.getItems().stream().anyMatch(o -> plainTopic(o) && topicId.equals(((Topic) o).getId())));
+            list.recyclerView.measure(0, 0);
+            list.recyclerView.layout(0, 0, 1080, 1920);
+            assertEquals("Sunday gravel loop?", topicCard(list, topicId).titleView.getText().toString());
+        } finally {
+            status.rebrandingConfig = null;
         }
     }
 

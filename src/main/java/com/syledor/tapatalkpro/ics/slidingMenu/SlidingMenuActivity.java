@@ -289,6 +289,15 @@ public class SlidingMenuActivity extends BaseActivity2 {
         invalidateOptionsMenu();
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // A subforum tab's composer and poll (requests 1 and 2) are started from this activity; the shown tab handles their results.
+        if (pagerAdapter != null && viewPager.getCurrentItem() < pagerAdapter.getCount()) {
+            pagerAdapter.getFragment(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     /** A tab was left: its menu entries go. */
     public static void selectTab(SlidingMenuActivity activity, int position) {
         activity.invalidateOptionsMenu();
