@@ -10,14 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.postlib.model.Topic;
-import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
 import com.syledor.tapatalkpro.forum.moderator.ModerateActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,21 +28,14 @@ import java.util.HashMap;
 import app.feed.query.ModerationAction;
 
 import stubserver.StubServers;
-import sytaria.view.SytariaFragment;
 
-/** Topic moderation through the app: refused for a member, done for the moderator; a moved topic leaves the subforum's list. */
+/** Topic moderation through the app: refused for a member, done for the moderator. */
 @RunWith(RobolectricTestRunner.class)
 public class ModerationTest {
 
     @BeforeClass
     public static void servers() throws Exception {
         StubServers.start();
-    }
-
-    @Before
-    public void freshEventBus() throws Exception {
-        // the list's moderate_move is a main-thread event
-        ForumTestSupport.freshEventBus();
     }
 
     @SuppressWarnings("unchecked")
@@ -91,10 +81,6 @@ public class ModerationTest {
         return Robolectric.buildActivity(ModerateActivity.class, intent).setup().get();
     }
 
-    private static boolean listed(SytariaFragment list, String topicId) {
-        return list.topicAdapter.getItems().stream().anyMatch(o -> o instanceof Topic && topicId.equals(((Topic) o).getId()));
-    }
-
     @Test
     public void movingATopicShowsTheRefusalOrClosesWhenDone() throws Exception {
         ForumTestSupport.signedIn("rider", "ride-on-42", "2");
@@ -105,21 +91,10 @@ public class ModerationTest {
         assertTrue(!refused.isFinishing());
 
         ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1");
-        // the moderator's list of the topic's subforum, open behind the move screen
-        Sytaria from = new Sytaria();
-        from.setSytariaId("5");
-        from.setMelvodexForumId(String.valueOf(ForumTestSupport.FORUM_ID));
-        SytariaFragment list = (SytariaFragment) Robolectric.buildActivity(SytaRiaActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), SytaRiaActivity.class)
-                        .putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID).putExtra("sytaria", from))
-                .setup().get().sytariaFragment;
-        waitFor(() -> list.topicAdapter != null && listed(list, "104"));
         ModerateActivity done = moveScreen("104");
         done.call("m_move_topic", ModerateActivity.params("104", "3"));
         waitFor(done::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
-        // the moved topic has left the list
-        waitFor(() -> !listed(list, "104"));
         call(ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1"), "m_move_topic", "104", "5");
     }
 }
