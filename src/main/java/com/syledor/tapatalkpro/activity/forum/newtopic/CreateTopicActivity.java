@@ -41,6 +41,7 @@ import app.forum.topic.ui.CreatePollClickListener;
 import app.forum.topic.ui.EnterKeyListener;
 import app.forum.topic.ui.ForumChoiceListener;
 import app.forum.topic.ui.ForumLoginDialogCallback;
+import app.forum.topic.ui.ImageActionClickListener;
 import app.forum.topic.ui.ShowOnTouchListener;
 import app.forum.topic.ui.TitleSearchWatcher;
 import app.forum.ui.feature.poll.PollDraftStore;
@@ -384,6 +385,11 @@ public class CreateTopicActivity extends BaseActivity2 implements UploadView {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_ATTACH && resultCode == RESULT_OK && data != null && data.getData() != null) {
             uploadAttachment(data.getData());
+        } else if (requestCode == REQUEST_ATTACH && resultCode == RESULT_OK && data != null && data.getBooleanExtra("delete", false)) {
+            // the image preview's Delete (opened from the attachment menu) is the menu's own Delete
+            MenuItemAdapter menu = new MenuItemAdapter(this, MenuItemAdapter.TYPE_FREE);
+            menu.actions.add("action_delete");
+            new ImageActionClickListener(this, menu, null, null).onClick(null, 0);
         } else if (requestCode == REQUEST_GIF && resultCode == RESULT_OK && data != null
                 && StringUtils.isNotEmpty(data.getStringExtra("gif_url"))) {
             int at = Math.max(contentEditText.getSelectionStart(), 0);

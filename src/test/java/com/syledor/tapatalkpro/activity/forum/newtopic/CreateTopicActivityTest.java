@@ -25,6 +25,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadPollActivity;
+import com.syledor.tapatalkpro.photo_selector.PreviewImageActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -146,7 +147,7 @@ public class CreateTopicActivityTest {
         assertTrue(shown(screen).contains("0%(0)"));
     }
 
-    private static List<String> shown(ThreadPollActivity screen) {
+    private static List<String> shown(Activity screen) {
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -178,6 +179,34 @@ public class CreateTopicActivityTest {
         assertEquals(1, activity.attachmentManager.ids.size());
         assertEquals("[attachment=" + activity.attachmentManager.ids.get(0) + "]", activity.contentEditText.getText().toString());
         assertFalse(activity.progressDialog.isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imagePreviewsDeleteRemovesTheAttachment() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "table-rock.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        CreateTopicActivity activity = open(CreateTopicActivity.TYPE_REPLY, "2", "102");
+        activity.showAttachOptions(activity.attachOptionsView);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> !activity.attachmentManager.ids.isEmpty());
+        assertTrue(shown(activity).contains("table-rock.jpg"));
+
+        // the image's menu: Preview, then the preview's Delete
+        activity.attachmentList.getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent preview = shadowOf(activity).getNextStartedActivityForResult().intent;
+        PreviewImageActivity screen = Robolectric.buildActivity(PreviewImageActivity.class, preview).setup().get();
+        screen.findViewById(R.id.preview_delete).performClick();
+        shadowOf(activity).receiveResult(preview, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertFalse(shown(activity).contains("table-rock.jpg"));
+        assertEquals("", activity.contentEditText.getText().toString());
+        waitFor(() -> activity.removingAttachmentCount == 0);
     }
 
     @Test
