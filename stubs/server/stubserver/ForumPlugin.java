@@ -354,6 +354,8 @@ public final class ForumPlugin {
         m.put("can_approve", mod);
         m.put("can_move", mod);
         m.put("can_rename", mod || (c.me != null && c.me.id.equals(first.authorId)));
+        m.put("can_merge", mod);
+        m.put("can_ban", mod && !c.me.id.equals(first.authorId));
         return m;
     }
 
@@ -784,6 +786,8 @@ public final class ForumPlugin {
         m.put("can_move", c.mod());
         m.put("can_approve", c.mod());
         m.put("can_rename", c.mod());
+        m.put("can_merge", c.mod());
+        m.put("can_ban", c.mod() && !c.me.id.equals(t.authorId()));
         if (position > 0) m.put("position", position);
         if (t.poll != null) m.put("poll", pollMap(t, c));
         List<Object> ps = new ArrayList<>();

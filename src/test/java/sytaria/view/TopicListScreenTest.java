@@ -23,6 +23,8 @@ import com.melvodex.base.forum.RebrandingConfig;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.activity.forum.profile.BanUserActivity;
+import com.syledor.tapatalkpro.forum.moderator.ModerateActivity;
 import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -100,11 +102,15 @@ public class TopicListScreenTest {
 
     /** The row of the menu that shows that label, or -1. */
     private static int menuRow(AlertDialog menu, int label) {
+        return menuRow(menu, RuntimeEnvironment.getApplication().getString(label));
+    }
+
+    private static int menuRow(AlertDialog menu, String label) {
         ListAdapter items = menu.getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
             View row = items.getView(i, null, menu.getListView());
             TextView text = row instanceof TextView ? (TextView) row : row.findViewById(R.id.item_name);
-            if (text != null && RuntimeEnvironment.getApplication().getString(label).contentEquals(text.getText())) return i;
+            if (text != null && label.contentEquals(text.getText())) return i;
         }
         return -1;
     }
@@ -233,6 +239,62 @@ public class TopicListScreenTest {
             ForumTestSupport.waitFor(() -> Boolean.TRUE.equals(((HashMap<?, ?>) ForumTestSupport.call(status, "get_thread", "101", 0, 9).getResponse()).get("is_closed")));
         } finally {
             ForumTestSupport.call(status, "m_close_topic", "101", 1);
+        }
+    }
+
+    /** Job 45 from the thread: its moderation menu offers Ban with the author's name, whose screen bans the author on the forum. */
+    @Test
+    public void moderatorBansTheTopicsAuthorFromItsThreadMenu() throws Exception {
+        ForumStatus status = ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1");
+        try {
+            SytariaFragment list = topicList("2");
+            topicCard(list, "101").itemView.performClick();
+            ThreadActivity screen = Robolectric.buildActivity(ThreadActivity.class, shadowOf(list.activity).getNextStartedActivity()).setup().get();
+            ThreadFragment thread = (ThreadFragment) screen.threadFragment;
+            ForumTestSupport.waitFor(() -> thread.adapter != null && !thread.isRefreshing && thread.topic.isCanBan());
+            thread.onOptionsItemSelected(new RoboMenuItem(45));
+            AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+            shadowOf(menu).clickOnItem(menuRow(menu, screen.getString(R.string.ban) + " rider"));
+            BanUserActivity ban = Robolectric.buildActivity(BanUserActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            ban.reasonView.setText("spam");
+            ban.submit();
+            ForumTestSupport.waitFor(ban::isFinishing);
+            assertEquals(Boolean.TRUE, ((HashMap<?, ?>) ForumTestSupport.call(status, "get_user_info", "rider".getBytes(), "2").getResponse()).get("is_ban"));
+        } finally {
+            ForumTestSupport.call(status, "m_unban_user", "2");
+        }
+    }
+
+    /**
+     * Job 43 from the list: with two topics that can merge in it, the moderator's card menu offers Merge; the topic
+     * merged into the other is gone and its post is in the other.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void moderatorMergesTheTopicFromItsCardMenu() throws Exception {
+        ForumStatus status = ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1");
+        String from = ForumTestSupport.text(((HashMap<String, Object>) ForumTestSupport.call(status, "new_topic", "3",
+                "Saturday ride".getBytes(), "Saturday at nine, Polecat loop.".getBytes()).getResponse()).get("topic_id"));
+        String into = ForumTestSupport.text(((HashMap<String, Object>) ForumTestSupport.call(status, "new_topic", "3",
+                "Weekend rides".getBytes(), "Post your weekend rides here.".getBytes()).getResponse()).get("topic_id"));
+        try {
+            SytariaFragment list = topicList("3");
+            ForumTestSupport.waitFor(() -> list.topicAdapter.getItems().stream().filter(o -> plainTopic(o)
+                    && (from.equals(((Topic) o).getId()) || into.equals(((Topic) o).getId()))).count() == 2);
+            topicCard(list, from).moreIcon.performClick();
+            AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+            shadowOf(menu).clickOnItem(menuRow(menu, R.string.ForumMenuAdapter_topic_menu_moderate));
+            AlertDialog moderation = (AlertDialog) ShadowDialog.getLatestDialog();
+            shadowOf(moderation).clickOnItem(menuRow(moderation, R.string.moderation_topic_dialog_merge));
+            ModerateActivity merge = Robolectric.buildActivity(ModerateActivity.class, shadowOf(list.activity).getNextStartedActivity()).setup().get();
+            merge.targetInput.setText(into);
+            merge.findViewById(R.id.moderate_submit).performClick();
+            ForumTestSupport.waitFor(merge::isFinishing);
+            assertEquals(Boolean.FALSE, ((HashMap<?, ?>) ForumTestSupport.call(status, "get_thread", from, 0, 9).getResponse()).get("result"));
+            assertEquals(2, ((HashMap<?, ?>) ForumTestSupport.call(status, "get_thread", into, 0, 9).getResponse()).get("total_post_num"));
+        } finally {
+            ForumTestSupport.call(status, "m_delete_topic", from, 2);
+            ForumTestSupport.call(status, "m_delete_topic", into, 2);
         }
     }
 

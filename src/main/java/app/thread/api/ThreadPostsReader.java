@@ -48,6 +48,8 @@ public class ThreadPostsReader {
         topic.setCanMove(p.getBoolean("can_move", false));
         topic.setCanApprove(p.getBoolean("can_approve", false));
         topic.setCanRename(p.getBoolean("can_rename", false));
+        topic.setCanMerge(p.getBoolean("can_merge", false));
+        topic.setCanBan(p.getBoolean("can_ban", false));
         ArrayList<PostData> posts = new ArrayList<>();
         for (Object o : list(p.getObject("posts"))) {
             if (o instanceof Map) posts.add(post(new ForumMapParser(o), forumStatus));
