@@ -31,6 +31,8 @@ public final class ForumData {
     public static final class Board {
         public String id, name, description, parentId, password;
         public boolean subOnly;
+        /** The subforum's prefixes: configuration, whatever its topics carry. */
+        public List<Object> prefixes;
     }
 
     public static final class Post {
@@ -197,6 +199,7 @@ public final class ForumData {
             b.description = m.containsKey("description") ? str(m.get("description")) : "";
             b.parentId = m.containsKey("parent") ? str(m.get("parent")) : "-1";
             b.subOnly = Boolean.TRUE.equals(m.get("sub_only"));
+            b.prefixes = list(m.get("prefixes"));
             b.password = m.containsKey("password") ? str(m.get("password")) : null;
             d.boards.put(b.id, b);
         }

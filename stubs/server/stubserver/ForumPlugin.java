@@ -731,14 +731,11 @@ public final class ForumPlugin {
         m.put("can_create_poll", c.me != null);
         m.put("require_prefix", false);
         List<Object> prefixes = new ArrayList<>();
-        Set<String> seen = new HashSet<>();
-        for (Topic t : data.topics.values()) {
-            if (t.forumId.equals(forumId) && !t.prefix.isEmpty() && seen.add(t.prefix)) {
-                Map<String, Object> p = new LinkedHashMap<>();
-                p.put("prefix_id", t.prefix);
-                p.put("prefix_display_name", b(t.prefix));
-                prefixes.add(p);
-            }
+        for (Object prefix : b.prefixes) {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("prefix_id", prefix);
+            p.put("prefix_display_name", b(String.valueOf(prefix)));
+            prefixes.add(p);
         }
         m.put("prefixes", prefixes);
         List<Object> topics = new ArrayList<>();

@@ -34,8 +34,20 @@ public class GroupSearchSytariaToComposeTopicActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void pickedSubforumOpensTheComposerWithItsPrefixes() throws Exception {
+        // the only "For sale" topic renamed without its prefix: the subforum still offers it (jobs 37, 39)
+        ForumTestSupport.call(ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1"), "m_rename_topic", "104",
+                "FS: 29er wheelset".getBytes(), "".getBytes());
+        try {
+            offersItsPrefixes();
+        } finally {
+            ForumTestSupport.call(ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1"), "m_rename_topic", "104",
+                    "FS: 29er wheelset".getBytes(), "For sale".getBytes());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void offersItsPrefixes() throws Exception {
         ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupSearchSytariaToComposeTopicActivity.class)
                 .putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
