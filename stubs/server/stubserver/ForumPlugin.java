@@ -354,6 +354,8 @@ public final class ForumPlugin {
         m.put("can_approve", mod);
         m.put("can_move", mod);
         m.put("can_rename", mod || (c.me != null && c.me.id.equals(first.authorId)));
+        m.put("can_merge", mod);
+        m.put("can_ban", mod && !c.me.id.equals(first.authorId));
         return m;
     }
 
@@ -729,14 +731,11 @@ public final class ForumPlugin {
         m.put("can_create_poll", c.me != null);
         m.put("require_prefix", false);
         List<Object> prefixes = new ArrayList<>();
-        Set<String> seen = new HashSet<>();
-        for (Topic t : data.topics.values()) {
-            if (t.forumId.equals(forumId) && !t.prefix.isEmpty() && seen.add(t.prefix)) {
-                Map<String, Object> p = new LinkedHashMap<>();
-                p.put("prefix_id", t.prefix);
-                p.put("prefix_display_name", b(t.prefix));
-                prefixes.add(p);
-            }
+        for (Object prefix : b.prefixes) {
+            Map<String, Object> p = new LinkedHashMap<>();
+            p.put("prefix_id", prefix);
+            p.put("prefix_display_name", b(String.valueOf(prefix)));
+            prefixes.add(p);
         }
         m.put("prefixes", prefixes);
         List<Object> topics = new ArrayList<>();
@@ -784,6 +783,8 @@ public final class ForumPlugin {
         m.put("can_move", c.mod());
         m.put("can_approve", c.mod());
         m.put("can_rename", c.mod());
+        m.put("can_merge", c.mod());
+        m.put("can_ban", c.mod() && !c.me.id.equals(t.authorId()));
         if (position > 0) m.put("position", position);
         if (t.poll != null) m.put("poll", pollMap(t, c));
         List<Object> ps = new ArrayList<>();
