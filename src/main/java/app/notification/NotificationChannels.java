@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.boiseriders.R;
 import com.melvodex.base.model.MelvodexForum;
 import com.syledor.tapatalkpro.push.PushChannel;
 
@@ -17,6 +18,9 @@ import app.BaseApplication;
  * on itself, so enabling a blocked channel opens its system settings page.
  */
 public class NotificationChannels {
+
+    /** The quiet channel (no sound or vibration) of the pushes that come in the silent hours. */
+    public static final String SILENT_MODE = "silent_mode";
 
     /** Creates the channels that do not exist yet. The forum's pushes use the same channels. */
     public static void createChannelsForForum(MelvodexForum forum, NotificationManager notificationManager) {
@@ -31,6 +35,8 @@ public class NotificationChannels {
         for (PushChannel channel : PushChannel.values()) {
             createChannel(BaseApplication.instance, notificationManager, channel);
         }
+        notificationManager.createNotificationChannel(new NotificationChannel(SILENT_MODE,
+                BaseApplication.instance.getString(R.string.SETTING_SILENT_MODE), NotificationManager.IMPORTANCE_LOW));
     }
 
     /** Off when the user blocked the channel; a channel not created yet counts as on. */

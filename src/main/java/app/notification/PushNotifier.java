@@ -4,7 +4,9 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
 
@@ -20,6 +22,7 @@ import com.syledor.tapatalkpro.push.PushChannel;
 
 import app.core.ColorUtils;
 
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -91,7 +94,9 @@ public class PushNotifier {
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationChannels.createChannels(manager);
-        manager.notify(id, new NotificationCompat.Builder(context, channel.id)
+        // in the silent hours the push comes through the quiet channel, unless its own kind is blocked
+        boolean quiet = isSilentTime(context, push.getTimestamp()) && NotificationChannels.isChannelEnabled(context, manager, channel);
+        manager.notify(id, new NotificationCompat.Builder(context, quiet ? NotificationChannels.SILENT_MODE : channel.id)
                 .setSmallIcon(R.drawable.empty_notification)
                 .setContentTitle(push.getTitle())
                 .setContentText(push.getContent())
@@ -99,6 +104,21 @@ public class PushNotifier {
                 .setContentIntent(PendingIntent.getActivity(context, id, open,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                 .build());
+    }
+
+    /**
+     * Silent mode on (the default) and the time within its hours, "HH:mm" as the settings write
+     * them (00:00 to 08:00 by default); hours whose end is before their begin run over midnight.
+     */
+    static boolean isSilentTime(Context context, Date time) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        String begin = prefs.getString("silent_begin", "00:00");
+        String end = prefs.getString("silent_end", "08:00");
+        String now = new SimpleDateFormat("HH:mm").format(time);
+        boolean afterBegin = now.compareTo(begin) >= 0;
+        boolean beforeEnd = now.compareTo(end) < 0;
+        return prefs.getBoolean("melvodex_silentmode_2", true)
+                && (begin.compareTo(end) <= 0 ? afterBegin && beforeEnd : afterBegin || beforeEnd);
     }
 
     /** The channel a push type is shown in; an unknown type goes with the subscribed topics. */

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -40,6 +43,7 @@ import stubserver.StubServers;
  * Receive push: the host starts the messaging service with a quote push; its notification opens
  * the post, whose back key opens the forum, a conversation push's the conversation, where a message is quoted.
  * Register push token: a new token is sent to register_token.php and kept as registered.
+ * Silent hours: a push inside them comes through the quiet channel, outside them in its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TkFirebaseMessagingServiceTest {
@@ -81,7 +85,6 @@ public class TkFirebaseMessagingServiceTest {
                 .getAllNotifications();
         assertEquals(1, shown.size());
         assertEquals("Trail report", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("quote", shown.get(0).getChannelId());
 
         shown.get(0).contentIntent.send();
         Intent opened = shadowOf(app).getNextStartedActivity();
@@ -105,6 +108,42 @@ public class TkFirebaseMessagingServiceTest {
                 home.setClassName(target.packageName, target.name)).setup().get();
         ForumTestSupport.waitFor(() -> forumHome.forumStatus != null);
         assertEquals(forumHome.forumStatus.melvodexForum.getName(), forumHome.getTitle().toString());
+    }
+
+    @Test
+    public void pushInTheSilentHoursComesQuietly() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(app);
+        // silent mode on as installed, its hours as the settings' time pickers write them: around now
+        settings.edit().putString("silent_begin", hoursFromNow(-1)).putString("silent_end", hoursFromNow(1)).apply();
+        Notification inside = quotePushArrives(manager);
+        assertEquals("silent_mode", inside.getChannelId());
+        assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel(inside.getChannelId()).getImportance());
+
+        // hours after now, then hours around now with silent mode off: the quote's own channel
+        settings.edit().putString("silent_begin", hoursFromNow(1)).putString("silent_end", hoursFromNow(3)).apply();
+        assertEquals("quote", quotePushArrives(manager).getChannelId());
+        settings.edit().putString("silent_begin", hoursFromNow(-1)).putString("silent_end", hoursFromNow(1))
+                .putBoolean("melvodex_silentmode_2", false).apply();
+        assertEquals("quote", quotePushArrives(manager).getChannelId());
+    }
+
+    private static String hoursFromNow(int hours) {
+        return new SimpleDateFormat("HH:mm").format(new Date(System.currentTimeMillis() + hours * 3600000L));
+    }
+
+    /** A quote push arrives; the one notification in the tray. */
+    private static Notification quotePushArrives(NotificationManager manager) {
+        manager.cancelAll();
+        Intent message = new Intent("com.google.firebase.MESSAGING_EVENT");
+        message.putExtra("type", "quote");
+        message.putExtra("fid", "1704");
+        message.putExtra("did", "101");
+        message.putExtra("pid", "1002");
+        message.putExtra("title", "Trail report");
+        Robolectric.buildService(TkFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        return shadowOf(manager).getAllNotifications().get(0);
     }
 
     @Test
