@@ -13,28 +13,34 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.boiseriders.R;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.melvodex.base.network.engine.MelvodexEngine;
 import com.melvodex.postlib.model.MyAttachmentBean;
-import com.syledor.tapatalkpro.activity.forum.newtopic.FileAttachActivity;
 import com.syledor.tapatalkpro.activity.forum.newtopic.SimpleModeAttachAdapter;
 import com.syledor.tapatalkpro.bean.Conversation;
 import com.syledor.tapatalkpro.bean.Participant;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.forum.conversation.ConversationData;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
+import com.syledor.tools.uploadservice.UploadManager;
 
 import app.base.BaseActivity2;
 import app.core.ForumMapParser;
 import app.core.StringUtils;
+import app.endless.Analytics;
 import app.feed.query.ConversationRepository;
 import app.feed.query.ConversationResultCallback;
 import app.feed.query.QuoteConversationSubscriber;
 import app.forum.conversation.MentionCompletion;
+import app.forum.data.UploadInfo;
 import app.network.request.BaseResponseListener;
 import app.pm.ui.ActionItemClickListener;
+import app.pm.ui.AttachmentActionListener;
 import app.pm.ui.CreateMessageAttachListener;
 import app.pm.ui.InlineImageActionListener;
 import app.pm.ui.InsertQuoteClickListener;
@@ -172,6 +178,9 @@ public class CreateMessageActivity extends BaseActivity2 {
         quoteHeaderView = (TextView) findViewById(R.id.pm_quote_header);
         quoteContainer = (ViewGroup) findViewById(R.id.pm_quote_container);
         attachAdapter = new SimpleModeAttachAdapter(this, new CreateMessageAttachListener(this));
+        RecyclerView attachmentList = (RecyclerView) findViewById(R.id.pm_attachment_list);
+        attachmentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
+        attachmentList.setAdapter(attachAdapter);
         findViewById(R.id.pm_select_member).setOnClickListener(new SelectMemberClickListener(this));
         // a touch on the screen's empty part goes to the message
         ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0).setOnTouchListener(new TouchFocusListener(this));
@@ -221,6 +230,52 @@ public class CreateMessageActivity extends BaseActivity2 {
                 to.addObject(user);
             }
         }
+        // 21: the file picked to attach (pickFile); 1: the preview's Delete, the attachment menu's own Delete
+        if (requestCode == 21 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            uploadAttachment(data.getData());
+        } else if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getBooleanExtra("delete", false)) {
+            MenuItemAdapter menu = new MenuItemAdapter(this, MenuItemAdapter.TYPE_FREE);
+            menu.actions.add("action_delete");
+            new InlineImageActionListener(this, menu, null, null).onClick(null, 0);
+        }
+    }
+
+    /** Uploads the picked file to the forum as a PM attachment (type=pm); it joins the row and the body. */
+    public void uploadAttachment(final Uri uri) {
+        final UploadInfo info = new UploadInfo();
+        info.uri = uri;
+        info.subModule = "pm";
+        info.groupId = attachGroupId;
+        info.fileName = uri.getLastPathSegment();
+        info.mimeType = Analytics.getMimeType(this, uri);
+        showProgress(getString(R.string.uploading));
+        new UploadManager(this, forumStatus).upload(info, uri, new UploadManager.PairCallback() {
+            @Override
+            public void onResult(String attachmentId, String groupId) {
+                endProgress();
+                if (!StringUtils.isEmpty(groupId)) attachGroupId = groupId;
+                MyAttachmentBean bean = new MyAttachmentBean();
+                bean.originalName = info.fileName;
+                bean.url = uri.toString();
+                bean.mime = info.mimeType;
+                attachmentManager.ids.add(attachmentId);
+                attachAdapter.add(uri, bean, attachmentId);
+                insertInlineAttachment(CreateMessageActivity.this, attachmentId);
+            }
+
+            @Override
+            public void onFail(UploadManager.FailType type, String message) {
+                endProgress();
+                Toast.makeText(CreateMessageActivity.this, StringUtils.isEmpty(message) ? getString(R.string.upload_failed) : message,
+                        Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    /** Closes the upload's progress; sending shows its own. */
+    public void endProgress() {
+        if (progressDialog != null) progressDialog.dismiss();
+        progressDialog = null;
     }
 
     /** The sender, and for reply-all every other recipient too, comma-separated. */
@@ -392,30 +447,33 @@ public class CreateMessageActivity extends BaseActivity2 {
         }
     }
 
-    /** Inserts an [img] tag for path at the cursor. */
+    /** Inserts the forum's tag of the attachment path (its attachment id) at the cursor. */
     public static void insertInlineAttachment(CreateMessageActivity activity, String path) {
         if (StringUtils.isEmpty(path)) return;
         EditText input = activity.contentInput;
         int at = Math.max(input.getSelectionStart(), 0);
-        input.getText().insert(at, "[img]" + path + "[/img]");
+        input.getText().insert(at, "[attachment=" + path + "]");
     }
 
-    /** Removes every [img] tag of path from the body. */
+    /** Removes every tag of the attachment path from the body. */
     public static void removeInlineAttachment(CreateMessageActivity activity, String path) {
         if (StringUtils.isEmpty(path)) return;
         String body = activity.contentInput.getText().toString();
-        activity.contentInput.setText(body.replace("[img]" + path + "[/img]", ""));
+        activity.contentInput.setText(body.replace("[attachment=" + path + "]", ""));
     }
 
     /** An attached image offers preview, insert (or remove) inline and delete (InlineImageActionListener). */
     public static void onImageAttachmentClick(CreateMessageActivity activity, Image image, String imageForUpload, boolean isDraftMode) {
         MenuItemAdapter menu = new MenuItemAdapter(activity, MenuItemAdapter.TYPE_FREE);
-        menu.addPreviewActions(activity.contentInput.getText().toString().contains("[img]" + imageForUpload + "[/img]"));
+        menu.addPreviewActions(activity.contentInput.getText().toString().contains("[attachment=" + imageForUpload + "]"));
         new AlertDialog.Builder(activity).setAdapter(menu, new InlineImageActionListener(activity, menu, imageForUpload, image)).show();
     }
 
+    /** An attached file offers preview, insert (or remove) inline and delete (AttachmentActionListener). */
     public static void onFileAttachmentClick(CreateMessageActivity activity, Uri uri, MyAttachmentBean bean, String fileForUpload, boolean isDraftMode) {
-        FileAttachActivity.open(activity, uri, bean, 1);
+        MenuItemAdapter menu = new MenuItemAdapter(activity, MenuItemAdapter.TYPE_FREE);
+        menu.addPreviewActions(activity.contentInput.getText().toString().contains("[attachment=" + fileForUpload + "]"));
+        new AlertDialog.Builder(activity).setAdapter(menu, new AttachmentActionListener(activity, menu, fileForUpload, uri, bean)).show();
     }
 
     /** The attach actions, picked through ActionItemClickListener. */
