@@ -57,5 +57,6 @@ public class TopicActionTaskTest {
         ForumTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.mark_read_topic_message),
                 ShadowToast.getTextOfLatestToast());
+        ForumTestSupport.call(forum, "unsubscribe_topic", "101"); // puts the shared data back
     }
 }

@@ -213,9 +213,10 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
                 // loadingMore is cleared here first, so the clear at the later check never runs.
                 // Clearing of old data is done by the page == 1 branch.
                 loadingMore = false;
-                // An empty page counts the same as a failure. It shows an error only when nothing
-                // is listed yet. Otherwise it just drops the progress rows.
-                if (list.success && list.topics.size() > 0) {
+                // An empty first page answered with success is the empty list: rows and cache are
+                // cleared and the empty card shows. A failure, or an empty later page, shows an
+                // error only when nothing is listed yet. Otherwise it just drops the progress rows.
+                if (list.success && (list.topics.size() > 0 || page == 1)) {
                     if (refreshLayout != null) refreshLayout.setRefreshing(false);
                     adapter.removeMelvodexLoading();
                     ArrayList<Topic> loadedTopics = new ArrayList<>();
@@ -262,6 +263,7 @@ public class SubscribeTopicListFragment extends BaseFragment implements TopicJso
                     // Only the newly loaded topics are appended to the adapter, because earlier
                     // pages are already in it.
                     showTopics(loadedTopics);
+                    if (topics.isEmpty()) adapter.showCard("forum_subscribe_tab");
                     firstPage = false;
                 } else {
                     if (refreshLayout != null) refreshLayout.setRefreshing(false);

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.HashMap;
 
+import app.feed.card.FeedMessageViewHolder;
 import app.feed.cards.TopicCardHolder;
 import app.forum.ForumTestSupport;
 
@@ -44,15 +45,10 @@ public class SubscribedTabTest {
     public void unsubscribeFromTheCardEmptiesTheTab() throws Exception {
         ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         ForumTestSupport.call(forum, "subscribe_topic", "103");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
-        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
-        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().visible().get();
-        ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
-        int tab = home.pagerAdapter.menuIds.indexOf(1019);
-        home.viewPager.setCurrentItem(tab);
-        SubscribeTopicListFragment subscribed = (SubscribeTopicListFragment) home.pagerAdapter.getFragment(tab);
+        SubscribeTopicListFragment subscribed = openSubscribedTab();
         ForumTestSupport.waitFor(() -> subscribed.adapter != null && subscribed.adapter.getItems().stream()
                 .anyMatch(o -> o instanceof Topic && "Thursday night ride".equals(((Topic) o).getTitle())));
+        SlidingMenuActivity home = subscribed.activity;
         Topic thursday = (Topic) subscribed.adapter.getItems().stream()
                 .filter(o -> o instanceof Topic && "103".equals(((Topic) o).getId())).findFirst().get();
         int row = subscribed.adapter.getItems().indexOf(thursday);
@@ -73,5 +69,25 @@ public class SubscribedTabTest {
         assertFalse(subscribed.adapter.getItems().contains(thursday));
         ForumTestSupport.waitFor(() -> !Arrays.deepToString((Object[]) ((HashMap<String, Object>) ForumTestSupport
                 .call(forum, "get_subscribed_topic", 0, 9).getResponse()).get("topics")).contains("topic_id=103"));
+
+        // opened again, the tab no longer lists the topic it kept: it shows the empty card
+        SubscribeTopicListFragment again = openSubscribedTab();
+        ForumTestSupport.waitFor(() -> again.isShown && !again.loadingMore && again.adapter.getItems().stream().noneMatch(o -> o instanceof String));
+        assertEquals(1, again.adapter.getItems().size());
+        again.recyclerView.measure(0, 0);
+        again.recyclerView.layout(0, 0, 1080, 1920);
+        FeedMessageViewHolder emptyCard = (FeedMessageViewHolder) again.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(home.getString(R.string.no_subscribed), emptyCard.text.getText().toString());
+    }
+
+    /** The forum home, as a member opens it, on its Subscribed tab. */
+    private static SubscribeTopicListFragment openSubscribedTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().visible().get();
+        ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
+        int tab = home.pagerAdapter.menuIds.indexOf(1019);
+        home.viewPager.setCurrentItem(tab);
+        return (SubscribeTopicListFragment) home.pagerAdapter.getFragment(tab);
     }
 }
