@@ -36,7 +36,6 @@ public class UserSession {
     public static final String KEY_STATE = "account_state";
     public static final String KEY_KIN_WALLET = "kin_wallet_public_address";
     public static final String KEY_PUSH_TOKEN = "firebase_push_token";
-    public static final String KEY_FORUM_ID = "melvodex_forum_id";
 
     static UserSession instance;
 
@@ -187,8 +186,9 @@ public class UserSession {
         return preferences.getInt(KEY_STATE, 0);
     }
 
+    /** The account id that the stored inbox rows carry as their Tid (as getTid). */
     public int getMelvodexForumId() {
-        return preferences.getInt(KEY_FORUM_ID, 0);
+        return getAuid();
     }
 
     // ---- login state ----

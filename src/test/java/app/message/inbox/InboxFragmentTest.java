@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.core.ForumStatusManager;
 import app.forum.ForumTestSupport;
+import app.signin.PeopleTestSupport;
 import app.util.ForumManager;
 
 
@@ -84,6 +85,25 @@ public class InboxFragmentTest {
         waitFor(() -> screen.conversationFragment.adapter != null && screen.conversationFragment.adapter.conversations.size() >= 2);
         assertEquals("Trail work day", screen.conversationFragment.adapter.title);
         assertEquals("I can bring two shovels.", screen.conversationFragment.adapter.conversations.get(1).getPosts());
+        ForumManager.getInstance().putForum(rider.melvodexForum, true);
+    }
+
+    /** With the app account signed in, a pull-to-refresh replaces the stored rows: the conversation shows once (jobs 48, 49). */
+    @Test
+    public void pullToRefreshShowsAConversationOnce() throws Exception {
+        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
+        ForumStatus rider = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
+        AccountEntryActivity home = openHome(rider);
+        InboxFragment inbox = (InboxFragment) home.inboxFragment;
+        Object shown = inbox.adapter.getItems().get(rowTitled(inbox, "Trail work day"));
+        waitFor(() -> !inbox.isLoading);
+
+        inbox.onRefresh();
+        waitFor(() -> !inbox.isLoading && inbox.adapter.getItems().stream().anyMatch(o -> o != shown
+                && o instanceof Message && "Trail work day".equals(((Message) o).getTitle())));
+        assertEquals(1, inbox.adapter.getItems().stream()
+                .filter(o -> o instanceof Message && "Trail work day".equals(((Message) o).getTitle())).count());
         ForumManager.getInstance().putForum(rider.melvodexForum, true);
     }
 
