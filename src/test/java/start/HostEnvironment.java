@@ -10,6 +10,8 @@ import androidx.core.content.FileProvider;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.internal.AndroidTestEnvironment;
 import org.robolectric.android.internal.RoboMonitoringInstrumentation;
@@ -17,6 +19,7 @@ import org.robolectric.internal.AndroidSandbox;
 import org.robolectric.internal.ShadowProvider;
 import org.robolectric.pluginapi.Sdk;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
@@ -43,10 +46,19 @@ public class HostEnvironment extends AndroidTestEnvironment {
         setInstallContentProviders(true);
     }
 
-    /** The phone's Google Play packages are there before the app starts. */
+    /**
+     * The phone's Google Play packages are there before the app starts, and nothing of the
+     * previous test runs in the new one's process (see {@link #dropLeftovers}).
+     */
     @Override
     protected Instrumentation pickInstrumentation() {
         return new RoboMonitoringInstrumentation() {
+            @Override
+            public void waitForIdleSync() {
+                if (RuntimeEnvironment.getActivityThread() == null) dropLeftovers();
+                else super.waitForIdleSync();
+            }
+
             @Override
             public void callApplicationOnCreate(Application app) {
                 installGooglePlay(app);
@@ -79,6 +91,24 @@ public class HostEnvironment extends AndroidTestEnvironment {
                 Shadows.shadowOf(app.getPackageManager()).installPackage(info);
             }
             Shadows.shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The setup's first idle comes before the test's app exists (no activity thread yet): the main
+     * looper then holds only what the previous test's screens and threads posted after its reset,
+     * which would run with no application. A new process never runs that: it is dropped. The app's
+     * event bus is a new one too: the previous test's screens stay subscribed to the old one, and a
+     * bus whose main-thread message was dropped delivers no main-thread event again.
+     */
+    private static void dropLeftovers() {
+        ShadowPausedLooper.resetLoopers();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

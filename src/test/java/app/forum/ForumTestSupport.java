@@ -80,16 +80,6 @@ public final class ForumTestSupport {
         }
     }
 
-    /**
-     * A fresh app event bus: an earlier test can end while the bus's main-thread poster waits for a
-     * message that the looper reset drops; that bus delivers no main-thread event again.
-     */
-    public static void freshEventBus() throws Exception {
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
-    }
-
     public static String text(Object o) {
         return o instanceof byte[] ? new String((byte[]) o) : String.valueOf(o);
     }

@@ -17,7 +17,6 @@ import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +37,6 @@ public class InboxFragmentTest {
     @BeforeClass
     public static void servers() throws Exception {
         StubServers.start();
-    }
-
-    @Before
-    public void freshEventBus() throws Exception {
-        // the inbox's reload after its fetch is a main-thread event
-        ForumTestSupport.freshEventBus();
     }
 
     @Test

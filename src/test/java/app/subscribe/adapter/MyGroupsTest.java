@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.feed.forum.ForumCreateAction;
 import app.feed.forum.GroupCreator;
-import app.forum.ForumTestSupport;
 import app.model.link.OrderedItem;
 import app.network.request.ApiResponse;
 import app.signin.PeopleTestSupport;
@@ -31,8 +30,6 @@ public class MyGroupsTest {
     @BeforeClass
     public static void servers() throws Exception {
         StubServers.start();
-        // ForumHomeTest's forum home can leave the bus stuck, and this list's reload after the unfollow is a main-thread event
-        ForumTestSupport.freshEventBus();
     }
 
     static int position(TeldaRaFragment groups, int forumId) {
