@@ -764,6 +764,8 @@ public final class ForumPlugin {
         m.put("topic_id", t.id);
         m.put("topic_title", b(t.title));
         m.put("prefix", b(t.prefix));
+        m.put("topic_author_id", t.authorId());
+        m.put("topic_author_name", b(name(t.authorId())));
         m.put("forum_id", t.forumId);
         m.put("forum_name", b(b == null ? "" : b.name));
         m.put("total_post_num", visible.size());
