@@ -24,6 +24,7 @@ import com.syledor.tapatalkpro.bean.PrivateMessage;
 
 import app.award.Attachment2;
 import app.base.BaseActivity2;
+import app.core.ForumEvent;
 import app.core.StringUtils;
 import app.forum.conversation.BoxInfoRequest;
 import app.follow.FollowStatusLoader;
@@ -249,7 +250,7 @@ public class PrivateMessageFragment extends BaseFragment {
                 .setNegativeButton(R.string.cancel, new NoOpClickListener2(this)).create()).show();
     }
 
-    /** Shows the forum's answer to delete / mark unread and closes the message on success. */
+    /** Shows the forum's answer to delete / mark unread and closes the message on success; a delete is told to the lists. */
     public class ActionDoneListener extends BaseResponseListener {
         public final int doneText;
 
@@ -264,6 +265,13 @@ public class PrivateMessageFragment extends BaseFragment {
                 @Override
                 public void run() {
                     Toast.makeText(activity, result.success ? getString(doneText) : result.message, Toast.LENGTH_SHORT).show();
+                    if (result.success && doneText == R.string.pm_deleted) {
+                        // the forum's PM boxes reload and the app inbox drops the row
+                        ForumEvent event = new ForumEvent("com.syledor.tapatalkpro.activity|delete_pm");
+                        event.getData().put("pm_id", message.getMsgId());
+                        event.getData().put("forumid", forumStatus.getForumId());
+                        ForumUtils.postEvent(event);
+                    }
                     if (result.success) activity.finish();
                 }
             });

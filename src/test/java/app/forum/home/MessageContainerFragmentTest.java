@@ -2,6 +2,7 @@ package app.forum.home;
 
 import static app.forum.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +44,7 @@ import stubserver.StubServers;
 /**
  * Forum PM boxes (job 48): the forum home's messages tab lists the inbox's and the sent box's PMs,
  * each row with its preview;
- * a message opens, its reply quotes it; "Mark all read" shows the inbox read.
+ * a message opens, its reply quotes it; "Mark all read" shows the inbox read; one deleted in the reader leaves the inbox.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageContainerFragmentTest {
@@ -64,7 +66,8 @@ public class MessageContainerFragmentTest {
 
     @After
     public void putBoxesBack() {
-        StubServers.data().box.retainAll(box);
+        StubServers.data().box.clear();
+        StubServers.data().box.addAll(box);
         for (ForumData.BoxEntry e : box) e.unread = unread.get(e);
     }
 
@@ -115,6 +118,23 @@ public class MessageContainerFragmentTest {
         waitFor(() -> boxes.inboxFragment.adapter.getData().get(0) != shown);
         assertEquals("Welcome", row(boxes.inboxFragment, 0).title.getText().toString());
         assertEquals(View.GONE, row(boxes.inboxFragment, 0).unreadIcon.getVisibility());
+    }
+
+    @Test
+    public void messageDeletedInTheReaderLeavesTheInbox() throws Exception {
+        SlidingMenuActivity home = home();
+        MessageContainerFragment boxes = (MessageContainerFragment) home.pagerAdapter.getFragment(0);
+        row(boxes.inboxFragment, 0).itemView.performClick();
+        PMContentActivity screen = Robolectric.buildActivity(PMContentActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        PrivateMessageFragment message = (PrivateMessageFragment) screen.getSupportFragmentManager()
+                .findFragmentById(R.id.pm_fragment_container);
+        waitFor(() -> message.pmManager != null);
+        message.onOptionsItemSelected(new RoboMenuItem(R.id.pm_menu_delete));
+        waitFor(screen::isFinishing);
+        // back on the messages tab: the inbox as the forum now gives it (empty)
+        waitFor(() -> boxes.inboxFragment.adapter.getData().isEmpty());
+        assertNull(row(boxes.inboxFragment, 0));
     }
 
     /** The forum home as rider opens it: the forum's status with its config (get_config), a messages tab. */
