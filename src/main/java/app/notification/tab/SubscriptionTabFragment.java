@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * List for the subscription tab. It reloads on the mark-all-read event and redraws on the
+ * List for the subscription tab. It marks its rows read on the mark-all-read event and redraws on the
  * recommendations setting event.
  */
 public class SubscriptionTabFragment extends NotificationTabFragment2 {
@@ -47,11 +47,11 @@ public class SubscriptionTabFragment extends NotificationTabFragment2 {
     @Override
     public void onEvent(ForumEvent event) {
         super.onEvent(event);
-        // Posted after "mark all read" is tapped. Reloading fetches the list with its new read
-        // state.
+        // Posted when "mark all read" is tapped, before its request is sent: the rows are marked
+        // here, as the You tab does (a reload could still find them unread).
         if ("com.syledor.tapatalkpro.activity|mark_notification_allread".equals(event.getValue())) {
             event.getValue();
-            refreshFromServer();
+            markAllRead();
         } else if ("com.syledor.tapatalkpro.activity|recommendations_setting".equals(event.getValue())) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

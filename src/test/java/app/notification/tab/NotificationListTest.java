@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.boiseriders.R;
 import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
@@ -38,7 +40,7 @@ import rx.Observable;
 
 import stubserver.StubServers;
 
-/** The Subscriptions tab's list, fetched as the tab does, and shown by its adapter; a row opens its thread, the member's icon their profile. */
+/** The Subscriptions tab's list, fetched as the tab does, and shown by its adapter; a row opens its thread, the member's icon their profile; "Mark all read" shows it read. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListTest {
 
@@ -98,6 +100,36 @@ public class NotificationListTest {
             waitFor(() -> fragment.adapter != null && !fragment.isRefreshing && !fragment.postsById.isEmpty());
             assertEquals("Hulls Gulch is dry again", String.valueOf(thread.getSupportActionBar().getTitle()));
             assertTrue(fragment.postsById.containsKey(data.getPostId()));
+        } finally {
+            stored.put("unread", true);
+        }
+    }
+
+    /** "Mark all read" on the Subscriptions tab: the rows show read, and the forum's list has them read. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void markAllReadShowsTheSubscriptionsRead() throws Exception {
+        PeopleTestSupport.signInRider(true);
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        home.findViewById(R.id.account_entry_tab_notification).performClick();
+        NotificationTabFragment tabs = (NotificationTabFragment) home.notificationFragment;
+        waitFor(() -> tabs.subTabText != null);
+        tabs.subTabText.performClick();
+        waitFor(() -> tabs.subFragment != null && tabs.subFragment.adapter != null && !tabs.subFragment.loading
+                && tabs.subFragment.recyclerView.findViewHolderForAdapterPosition(0) instanceof NotificationAdapter2.NotificationViewHolder);
+        NotificationAdapter2.NotificationViewHolder row = (NotificationAdapter2.NotificationViewHolder)
+                tabs.subFragment.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, row.unreadIcon.getVisibility());
+
+        Map<String, Object> stored = ((Map<Long, List<Map<String, Object>>>) field(StubServers.backend(), "notifications")).get(90001L).get(0);
+        try {
+            tabs.markAllReadButton.performClick();
+            waitFor(() -> Boolean.FALSE.equals(stored.get("unread")));
+            Thread.sleep(500);
+            ShadowLooper.idleMainLooper();
+            NotificationAdapter2.NotificationViewHolder shown = (NotificationAdapter2.NotificationViewHolder)
+                    tabs.subFragment.recyclerView.findViewHolderForAdapterPosition(0);
+            assertEquals(View.GONE, shown.unreadIcon.getVisibility());
         } finally {
             stored.put("unread", true);
         }
