@@ -286,8 +286,9 @@ public class TopicActionHelper implements ConfirmCallback {
                     } else {
                         topicSubscriber.loadThread(topic.getId(), topic.getReplyCount());
                     }
-                    // The unread-tab setting decides whether the card is rebound or unbound.
-                    if (ViewUtils.isRemoveReadInUnreadTab(activity))
+                    // In the home unread tab the setting decides whether the card is rebound
+                    // (removed) or unbound; elsewhere, as TopicActionTask does, it is unbound.
+                    if (topic.isHomeUnreadTab() && ViewUtils.isRemoveReadInUnreadTab(activity))
                         card.bind(top);
                     else
                         card.unbind();

@@ -39,6 +39,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,6 +139,25 @@ public class TopicListScreenTest {
                 .call(forum, "get_subscribed_topic", 0, 9).getResponse()).get("topics")).contains("topic_id=104"));
         ForumTestSupport.call(forum, "unsubscribe_topic", "104");
     }
+
+    /** Job 33: the card menu's "Mark as read" clears the row's unread mark; the topic stays in the subforum's list. */
+    @Test
+    public void cardMenuMarksTheTopicReadAndKeepsItListed() throws Exception {
+        ForumTestSupport.call(ForumTestSupport.signedIn("gravelgal", "gravel-2024", "3"), "reply_post", "5", "104",
+                "Re".getBytes(), "Still for sale?".getBytes());
+        // the forum's config offers mark_topic_read
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2").config.setIsMarkTopicRead(true);
+        SytariaFragment list = topicList("5");
+        topicCard(list, "104").moreIcon.performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(menu).clickOnItem(menuRow(menu, R.string.mark_read));
+        ForumTestSupport.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.mark_read_topic_message)
+                .equals(ShadowToast.getTextOfLatestToast()));
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 1080, 1920);
+        assertEquals(View.GONE, topicCard(list, "104").unreadView.getVisibility());
+    }
+
     /**
      * Jobs 37 and 40 from a subforum: its new-topic button's "poll" makes the poll, the composer opens holding it,
      * and the posted topic shows in the subforum's list.
