@@ -24,6 +24,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import org.robolectric.Robolectric;
@@ -134,6 +135,28 @@ public class ForumHomeTest {
         ForumTestSupport.waitFor(() -> tree.adapter != null && tree.adapter.hasSubforums());
         assertEquals("Riding", tree.adapter.data.getGroup(0).getName());
         assertEquals("Trail Reports", tree.adapter.data.getChild(0, 0).getName());
+    }
+
+    /** A protected subforum tapped in the Browse tab asks for its password; the right one opens its topic list. */
+    @Test
+    public void protectedSubforumOpensAfterItsPassword() throws Exception {
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
+        SytariaFragment tree = (SytariaFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(7003));
+        ForumTestSupport.waitFor(() -> tree.adapter != null && tree.adapter.hasSubforums());
+        ((app.forum.home.sytaria.SytariaClickListenerImpl) tree.adapter.listener).onSytariaClick(tree.adapter.data.getChild(1, 1));
+
+        AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) ((android.view.ViewGroup) Shadows.shadowOf(prompt).getView()).getChildAt(0)).setText("club-key");
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ForumTestSupport.waitFor(() -> Shadows.shadowOf(home).peekNextStartedActivity() != null);
+        SytaRiaActivity club = Robolectric.buildActivity(SytaRiaActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        sytaria.view.SytariaFragment list = (sytaria.view.SytariaFragment) club.sytariaFragment;
+        ForumTestSupport.waitFor(() -> list.topicAdapter != null && list.topicAdapter.getItems().stream()
+                .anyMatch(o -> o instanceof Topic && "Budget for next season".equals(((Topic) o).getTitle())));
     }
 
     /**

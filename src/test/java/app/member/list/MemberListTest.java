@@ -41,6 +41,17 @@ public class MemberListTest {
         assertTrue(names(list).contains("rider"));
     }
 
+    @Test
+    public void membersTabListsEveryMember() throws Exception {
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2").config.setSupportGetMemberList(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MembersContainerActivity.class);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        MembersContainerActivity screen = Robolectric.buildActivity(MembersContainerActivity.class, intent).setup().get();
+        MemberListFragment list = (MemberListFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        // gravelgal is offline: only get_member_list lists her
+        ForumTestSupport.waitFor(() -> names(list).contains("gravelgal"));
+    }
+
     private static List<String> names(MemberListFragment list) {
         List<String> names = new ArrayList<>();
         if (list.adapter == null) return names;
