@@ -9,8 +9,8 @@ import app.core.StringUtils;
 import app.post.action.DeletePostTask;
 
 /**
- * Result of a delete with reason or mode. The post already left the list (hard delete) or was
- * redrawn as deleted, so only the dialog and the message remain.
+ * Result of a delete with reason or mode. A hard-deleted post already left the list; a soft-deleted
+ * one is marked deleted and redrawn, as DeletePostCallback2 does.
  */
 public class DeleteReasonCallback implements DeletePostTask.DeletePostCallback {
 
@@ -28,6 +28,10 @@ public class DeleteReasonCallback implements DeletePostTask.DeletePostCallback {
     public void onSuccess() {
         ThreadFragment.hideProgressDialog(fragment);
         Toast.makeText(fragment.activity, fragment.activity.getString(R.string.delete_post_successful_msg), Toast.LENGTH_LONG).show();
+        if (!isHard) {
+            post.isDeleted = true;
+            fragment.adapter.notifyDataSetChanged();
+        }
     }
 
     @Override

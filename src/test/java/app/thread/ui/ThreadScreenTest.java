@@ -16,6 +16,7 @@ import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadPollActivity;
+import com.syledor.tapatalkpro.forum.moderator.ModerateActivity;
 import com.melvodex.postlib.model.VoteOption;
 import org.robolectric.shadows.ShadowToast;
 import com.syledor.tapatalkpro.forum.thread.react.PostReactListContainerActivity;
@@ -471,5 +472,68 @@ public class ThreadScreenTest {
             for (ForumData.Report r : StubServers.data().reports) if ("1005".equals(r.targetId) && "Spam link".equals(r.reason)) return true;
             return false;
         });
+    }
+
+    /** A new reply of gravelgal's in topic 103, made before the moderator signs in. */
+    private static String gravelgalReplies(String text) throws Exception {
+        ForumStatus writer = ForumTestSupport.signedIn("gravelgal", "gravel-2024", "3");
+        return ForumTestSupport.text(((HashMap) ForumTestSupport.call(writer, "reply_post", "4", "103",
+                "Re".getBytes(), text.getBytes()).getResponse()).get("post_id"));
+    }
+
+    /** The post's action-mode Moderate item: the dialog's entries, and a tap on the one named (if any). */
+    private static List<String> moderate(ThreadFragment fragment, String postId, String pick) {
+        fragment.togglePostSelection(post(fragment, postId));
+        fragment.actionModeCallback.onActionItemClicked(fragment.actionMode, fragment.actionMode.getMenu().findItem(1044));
+        AlertDialog actions = (AlertDialog) ShadowDialog.getLatestDialog();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < actions.getListView().getAdapter().getCount(); i++) items.add(String.valueOf(actions.getListView().getAdapter().getItem(i)));
+        if (pick != null) actions.getListView().performItemClick(null, items.indexOf(pick), items.indexOf(pick));
+        return items;
+    }
+
+    @Test
+    public void postMovedByTheModeratorLeavesTheThread() throws Exception {
+        String moved = gravelgalReplies("Wrong thread, sorry");
+        ForumStatus moderator = forum("trailboss", "mod-secret-1", "1");
+        try {
+            ThreadFragment fragment = open(moderator, "103", moved, 4);
+            layOut(fragment);
+            assertTrue(texts(fragment.recyclerView, new ArrayList<>()).contains("Wrong thread, sorry"));
+            int replies = fragment.topic.getReplyCount();
+            // Moderate -> Move, to topic 104
+            moderate(fragment, moved, fragment.getString(R.string.move));
+            org.robolectric.shadows.ShadowActivity.IntentForResult started = Shadows.shadowOf(fragment.activity).getNextStartedActivityForResult();
+            ModerateActivity screen = Robolectric.buildActivity(ModerateActivity.class, started.intent).setup().get();
+            screen.targetInput.setText("104");
+            screen.findViewById(R.id.moderate_submit).performClick();
+            ForumTestSupport.waitFor(screen::isFinishing);
+            Shadows.shadowOf(fragment.activity).receiveResult(started.intent, Shadows.shadowOf(screen).getResultCode(), Shadows.shadowOf(screen).getResultIntent());
+            layOut(fragment);
+            assertTrue(!texts(fragment.recyclerView, new ArrayList<>()).contains("Wrong thread, sorry"));
+            // the page navigation counts one post less
+            assertTrue(fragment.pageNavigationView.pageNumText.getText().toString().endsWith("/" + (replies - 1)));
+        } finally {
+            ForumTestSupport.call(moderator, "m_delete_post", moved, 2);
+        }
+    }
+
+    @Test
+    public void softDeletedPostOffersUndelete() throws Exception {
+        String spam = gravelgalReplies("Cheap parts, click here");
+        ForumStatus moderator = forum("trailboss", "mod-secret-1", "1");
+        try {
+            ThreadFragment fragment = open(moderator, "103", spam, 4);
+            assertTrue(moderate(fragment, spam, fragment.getString(R.string.ThreadActivity_dlgitem_delete)).size() > 1);
+            // the delete dialog (soft delete is its default) -> Submit
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ForumTestSupport.waitFor(() -> fragment.getString(R.string.delete_post_successful_msg).equals(ShadowToast.getTextOfLatestToast()));
+            layOut(fragment);
+            TextView author = ((PostViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(row(fragment, spam))).authorNameView;
+            assertTrue((author.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+            assertTrue(moderate(fragment, spam, null).contains(fragment.getString(R.string.ThreadActivity_dlgitem_undelete)));
+        } finally {
+            ForumTestSupport.call(moderator, "m_delete_post", spam, 2);
+        }
     }
 }

@@ -125,7 +125,7 @@ public class ModerateActivity extends BaseActivity2 {
         return list;
     }
 
-    /** Runs one moderation call; success closes with RESULT_OK, a refusal shows its text. */
+    /** Runs one moderation call; success closes with RESULT_OK (902 for moved posts), a refusal shows its text. */
     public void call(String method, ArrayList<Object> params) {
         if (forumStatus == null) {
             return;
@@ -147,7 +147,8 @@ public class ModerateActivity extends BaseActivity2 {
                 Analytics.postTopicEvent(action == 2 ? "com.syledor.tapatalkpro.activity|moderate_move"
                         : "com.syledor.tapatalkpro.activity|moderate_merge", topic.getId());
             }
-            setResult(Activity.RESULT_OK, getIntent());
+            // the thread drops moved posts on 902 (ThreadFragment.onActivityResult)
+            setResult(action == 3 ? 902 : Activity.RESULT_OK, getIntent());
             finish();
         } else {
             Object text = map == null ? null : map.get("result_text");

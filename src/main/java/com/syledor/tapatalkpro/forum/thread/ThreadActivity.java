@@ -50,7 +50,8 @@ public class ThreadActivity extends BaseActivity2 {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The reply, edit and delete screens are started from this activity; the thread handles their results.
-        if (threadFragment != null) {
+        // Requests the fragment started itself (index in the upper bits) reached it through super already.
+        if (threadFragment != null && (requestCode & 0xffff0000) == 0) {
             threadFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
