@@ -57,4 +57,32 @@ public class SharePickerTest {
         activity.viewPager.setCurrentItem(1);
         PeopleTestSupport.waitFor(() -> offers(picker, 1704));
     }
+
+    /** Job 69, people tab: the followed member picked opens a message to them that holds the shared text. */
+    @Test
+    public void followedMemberGetsTheSharedText() throws Exception {
+        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
+        com.melvodex.base.forum.ForumStatus forum = app.forum.ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        forum.melvodexForum.forumAccount.setPassword("ride-on-42");
+        ForumManager.instance.putForum(forum.melvodexForum, false);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, "Trail report");
+        TkShareActivity activity = Robolectric.buildActivity(TkShareActivity.class, share).setup().get();
+        FollowListFragment people = (FollowListFragment) activity.fragments.get(0);
+        PeopleTestSupport.waitFor(() -> people.adapter != null && people.adapter.getItemCount() > 0);
+        people.recyclerView.measure(0, 0);
+        people.recyclerView.layout(0, 0, 1080, 1920);
+        String picked = ((app.follow.list.FollowListAdapter.UserViewHolder) people.recyclerView.getChildViewHolder(people.recyclerView.getChildAt(0))).usernameText.getText().toString();
+        people.recyclerView.getChildAt(0).performClick();
+        PeopleTestSupport.waitFor(() -> Shadows.shadowOf(activity).peekNextStartedActivity() != null);
+
+        com.syledor.tapatalkpro.forum.pm.CreateMessageActivity message = Robolectric.buildActivity(
+                com.syledor.tapatalkpro.forum.pm.CreateMessageActivity.class, Shadows.shadowOf(activity).getNextStartedActivity()).setup().get();
+        org.junit.Assert.assertEquals(picked, message.toInput.getText().toString().trim());
+        org.junit.Assert.assertEquals("Trail report", message.contentInput.getText().toString());
+        ShareDataCache.getInstance().clear();
+    }
 }

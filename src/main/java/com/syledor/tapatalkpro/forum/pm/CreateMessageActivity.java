@@ -47,6 +47,7 @@ import app.pm.ui.InsertQuoteClickListener;
 import app.pm.ui.SelectMemberClickListener;
 import app.pm.ui.TokenCompleteListener;
 import app.pm.ui.TouchFocusListener;
+import app.teldara.ShareDataCache;
 import ui.topic.list.MenuItemAdapter;
 
 import java.util.ArrayList;
@@ -143,8 +144,9 @@ public class CreateMessageActivity extends BaseActivity2 {
         open(activity, intent(activity, forumId, MODE_NEW).putExtra("to_user", user), requestCode);
     }
 
+    /** From the share picker's people tab (PmStartSubscriber): the message starts with the shared text. */
     public static void startNewMessage(Activity activity, int forumId, UserBean user, Integer requestCode) {
-        startMessage(activity, forumId, user, requestCode);
+        open(activity, intent(activity, forumId, MODE_NEW).putExtra("to_user", user).putExtra("isShare", true), requestCode);
     }
 
     public static void startConversation(Activity activity, int forumId, UserBean user, Integer requestCode) {
@@ -152,7 +154,7 @@ public class CreateMessageActivity extends BaseActivity2 {
     }
 
     public static void startNewConversation(Activity activity, int forumId, UserBean user, Integer requestCode) {
-        startConversation(activity, forumId, user, requestCode);
+        open(activity, intent(activity, forumId, MODE_CONVERSATION).putExtra("to_user", user).putExtra("isShare", true), requestCode);
     }
 
     /** Replies in a conversation; with data, the message msgId is quoted. */
@@ -193,6 +195,9 @@ public class CreateMessageActivity extends BaseActivity2 {
         if (toUser != null) {
             selectedUsers.add(toUser);
             toInput.setText(toUser.getForumUsernameOrTapaUserName());
+        }
+        if (getIntent().getBooleanExtra("isShare", false) && ShareDataCache.getInstance().data.get("text") instanceof String) {
+            contentInput.setText((String) ShareDataCache.getInstance().data.get("text"));
         }
         if (getIntent().getStringExtra("pm_to_username") != null) {
             toInput.setText(getIntent().getStringExtra("pm_to_username"));
