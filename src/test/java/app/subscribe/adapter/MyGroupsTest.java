@@ -87,4 +87,22 @@ public class MyGroupsTest {
         PeopleTestSupport.waitFor(() -> position(groups, 1704) < 0 && ForumManager.getInstance().getForumByIdValue(1704) == null);
         assertNull(ForumManager.getInstance().getForumByIdValue(1704));
     }
+
+    /** Job 68: the list's first row (the add-more row) reads "Add more" and opens the group search. */
+    @Test
+    public void addMoreRowOpensTheGroupSearch() throws Exception {
+        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
+        saved(1704, "Boise Riders", "http://forum.boiseriders.example");
+        FollowingGroupsActivity activity = Robolectric.buildActivity(FollowingGroupsActivity.class).setup().get();
+        TeldaRaFragment groups = (TeldaRaFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.content_frame);
+        PeopleTestSupport.waitFor(() -> position(groups, 1704) >= 0);
+        groups.recyclerView.measure(0, 0);
+        groups.recyclerView.layout(0, 0, 1080, 1920);
+
+        android.view.View row = groups.recyclerView.getChildAt(0);
+        org.junit.Assert.assertEquals("Add more", ((android.widget.TextView) row.findViewById(com.boiseriders.R.id.teldara_forum_title_tv)).getText().toString());
+        row.performClick();
+        android.content.Intent search = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        org.junit.Assert.assertEquals(com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity.class.getName(), search.getComponent().getClassName());
+    }
 }
