@@ -57,5 +57,9 @@ public class ProfileUpdaterTest {
         ApiResponse taken = update(context, params);
         assertFalse(taken.success);
         assertEquals(409, taken.code);
+
+        // the shared data is put back
+        params.put("username", "gravelgal");
+        assertTrue(update(context, params).success);
     }
 }
