@@ -125,14 +125,8 @@ public class ForumHomeTest {
 
     @Test
     public void browseTabShowsTheSubforumTreeFromTheForum() throws Exception {
-        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
-        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
-        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
-        ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
-        SytariaFragment tree = (SytariaFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(7003));
         // get_forum answers, the rows are cached, and the categories show with their subforums
-        ForumTestSupport.waitFor(() -> tree.adapter != null && tree.adapter.hasSubforums());
+        SytariaFragment tree = browseTab();
         assertEquals("Riding", tree.adapter.data.getGroup(0).getName());
         assertEquals("Trail Reports", tree.adapter.data.getChild(0, 0).getName());
     }
@@ -140,13 +134,8 @@ public class ForumHomeTest {
     /** A protected subforum tapped in the Browse tab asks for its password; the right one opens its topic list. */
     @Test
     public void protectedSubforumOpensAfterItsPassword() throws Exception {
-        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
-        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
-        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
-        ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
-        SytariaFragment tree = (SytariaFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(7003));
-        ForumTestSupport.waitFor(() -> tree.adapter != null && tree.adapter.hasSubforums());
+        SytariaFragment tree = browseTab();
+        SlidingMenuActivity home = (SlidingMenuActivity) tree.getActivity();
         ((app.forum.home.sytaria.SytariaClickListenerImpl) tree.adapter.listener).onSytariaClick(tree.adapter.data.getChild(1, 1));
 
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -157,6 +146,18 @@ public class ForumHomeTest {
         sytaria.view.SytariaFragment list = (sytaria.view.SytariaFragment) club.sytariaFragment;
         ForumTestSupport.waitFor(() -> list.topicAdapter != null && list.topicAdapter.getItems().stream()
                 .anyMatch(o -> o instanceof Topic && "Budget for next season".equals(((Topic) o).getTitle())));
+    }
+
+    /** rider's forum home, its Browse tab's subforum tree loaded from the forum. */
+    private static SytariaFragment browseTab() throws Exception {
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
+        SytariaFragment tree = (SytariaFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(7003));
+        ForumTestSupport.waitFor(() -> tree.adapter != null && tree.adapter.hasSubforums());
+        return tree;
     }
 
     /**

@@ -67,12 +67,8 @@ public class NotificationListTest {
     @Test
     @SuppressWarnings("unchecked")
     public void rowOpensItsThreadAndMemberIconTheirProfile() throws Exception {
-        PeopleTestSupport.signInRider(true);
-        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
-        home.findViewById(R.id.account_entry_tab_notification).performClick();
-        NotificationTabFragment tabs = (NotificationTabFragment) home.notificationFragment;
-        waitFor(() -> tabs.subTabText != null);
-        tabs.subTabText.performClick();
+        NotificationTabFragment tabs = subscriptionsTab();
+        AccountEntryActivity home = (AccountEntryActivity) tabs.getActivity();
         waitFor(() -> tabs.subFragment != null && tabs.subFragment.adapter != null
                 && tabs.subFragment.adapter.getItemCount() > 0
                 && tabs.subFragment.adapter.getItems().get(0) instanceof NotificationData
@@ -105,16 +101,22 @@ public class NotificationListTest {
         }
     }
 
-    /** "Mark all read" on the Subscriptions tab: the rows show read, and the forum's list has them read. */
-    @Test
-    @SuppressWarnings("unchecked")
-    public void markAllReadShowsTheSubscriptionsRead() throws Exception {
+    /** rider's signed-in home, its Notifications tab showing the Subscriptions sub-tab. */
+    private static NotificationTabFragment subscriptionsTab() throws Exception {
         PeopleTestSupport.signInRider(true);
         AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
         home.findViewById(R.id.account_entry_tab_notification).performClick();
         NotificationTabFragment tabs = (NotificationTabFragment) home.notificationFragment;
         waitFor(() -> tabs.subTabText != null);
         tabs.subTabText.performClick();
+        return tabs;
+    }
+
+    /** "Mark all read" on the Subscriptions tab: the rows show read, and the forum's list has them read. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void markAllReadShowsTheSubscriptionsRead() throws Exception {
+        NotificationTabFragment tabs = subscriptionsTab();
         waitFor(() -> tabs.subFragment != null && tabs.subFragment.adapter != null && !tabs.subFragment.loading
                 && tabs.subFragment.recyclerView.findViewHolderForAdapterPosition(0) instanceof NotificationAdapter2.NotificationViewHolder);
         NotificationAdapter2.NotificationViewHolder row = (NotificationAdapter2.NotificationViewHolder)
