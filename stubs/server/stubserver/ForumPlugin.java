@@ -313,6 +313,15 @@ public final class ForumPlugin {
         return plain.length() > 200 ? plain.substring(0, 200) : plain;
     }
 
+    /** A body as the app shows it: each inline tag the composers write ([attachment=ID]) becomes the picture, or a link to the file, as it is served. */
+    private String inline(String body) {
+        for (Attachment at : data.attachments.values()) {
+            String url = "http://" + data.forumHost() + "/attachment/" + at.id;
+            body = body.replace("[attachment=" + at.id + "]", at.contentType.startsWith("image") ? "[img]" + url + "[/img]" : "[url=" + url + "]" + at.name + "[/url]");
+        }
+        return body;
+    }
+
     private boolean unread(Topic t, Ctx c) {
         if (c.me == null) return false;
         Integer n = t.readCount.get(c.me.id);
@@ -366,7 +375,7 @@ public final class ForumPlugin {
         m.put("topic_id", t.id);
         m.put("forum_id", t.forumId);
         m.put("post_title", b(t.posts.get(0) == p ? t.title : "Re: " + t.title));
-        m.put("post_content", b(p.content));
+        m.put("post_content", b(inline(p.content)));
         m.put("short_content", b(shortText(p.content)));
         m.put("post_author_id", p.authorId);
         m.put("post_author_name", b(name(p.authorId)));
@@ -399,7 +408,8 @@ public final class ForumPlugin {
         List<Object> atts = new ArrayList<>();
         for (String id : p.attachments) {
             Attachment at = data.attachments.get(id);
-            if (at == null) continue;
+            // one shown where the writer put it is not listed under the post again
+            if (at == null || p.content.contains("[attachment=" + id + "]")) continue;
             Map<String, Object> am = new LinkedHashMap<>();
             am.put("attachment_id", at.id);
             am.put("content_type", at.contentType.startsWith("image") ? "image" : "other");
@@ -1410,7 +1420,7 @@ public final class ForumPlugin {
         e.unread = false;
         Map<String, Object> m = ok();
         m.putAll(messageHeader(e));
-        m.put("text_body", b(e.message.content));
+        m.put("text_body", b(inline(e.message.content)));
         m.put("attachments", new ArrayList<>());
         return m;
     }
@@ -1560,7 +1570,7 @@ public final class ForumPlugin {
             mm.put("msg_author_id", cm.authorId);
             mm.put("post_time", new Date(cm.time * 1000L));
             mm.put("timestamp", String.valueOf(cm.time));
-            mm.put("msg_content", b(cm.content));
+            mm.put("msg_content", b(inline(cm.content)));
             mm.put("is_unread", false);
             mm.put("has_left", !cv.participants.contains(cm.authorId));
             mm.put("attachments", new ArrayList<>());

@@ -128,14 +128,14 @@ public class PrivateMessageTest {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.pm_send));
         ForumTestSupport.waitFor(screen::isFinishing);
 
-        // the recipient opens it: the tag of the photo the forum took in the body
+        // the recipient opens it: the forum answers the photo's inline tag as the picture it serves
         ForumStatus gravelgal = ForumTestSupport.signedIn("gravelgal", "gravel-2024", "3");
         String msgId = null;
         for (Object o : (Object[]) ((HashMap<?, ?>) ForumTestSupport.call(gravelgal, "get_box", "inbox", 0, 19).getResponse()).get("list")) {
             if ("Trail photo".equals(new String((byte[]) ((HashMap<?, ?>) o).get("msg_subject")))) msgId = String.valueOf(((HashMap<?, ?>) o).get("msg_id"));
         }
         TextView body = (TextView) openMessage(msgId).findViewById(R.id.pm_body_view);
-        assertEquals("From the top: [attachment=" + id + "]", body.getText().toString());
+        assertEquals("From the top: [img]http://forum.boiseriders.example/attachment/" + id + "[/img]", body.getText().toString());
         ForumTestSupport.call(gravelgal, "delete_message", msgId, "inbox");
     }
 

@@ -6,6 +6,7 @@ import static app.forum.ForumTestSupport.text;
 import static app.forum.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,14 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.boiseriders.R;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.network.engine.EngineResponse;
+import com.melvodex.postlib.model.PostData;
 import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadPollActivity;
 import com.syledor.tapatalkpro.photo_selector.PreviewImageActivity;
@@ -230,6 +233,44 @@ public class CreateTopicActivityTest {
             ThreadScreenTest.layOut(thread);
             return ThreadScreenTest.texts(thread.recyclerView, new ArrayList<>()).contains("Rode it today, still dry.");
         });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoInsertedInlineShowsWhereItWasPutOnce() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ridge.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        ThreadFragment thread = ThreadScreenTest.open(ThreadScreenTest.forum(), "103", null, 1);
+        thread.onOptionsItemSelected(new RoboMenuItem(38));
+        CreateTopicActivity activity = Robolectric.buildActivity(CreateTopicActivity.class,
+                shadowOf(thread.activity).getNextStartedActivityForResult().intent).setup().get();
+        activity.contentEditText.append("Photo of the ridge: ");
+        // the picked photo goes in inline at the cursor
+        activity.showAttachOptions(activity.attachOptionsView);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> !activity.attachmentManager.ids.isEmpty());
+        activity.contentEditText.append(" and the descent.");
+        CreateTopicActivity.postTopic(activity);
+        waitFor(activity::isFinishing);
+        String reply = shadowOf(activity).getResultIntent().getStringExtra("postid");
+        try {
+            ThreadFragment shown = ThreadScreenTest.open(ThreadScreenTest.forum(), "103", reply, 4);
+            ThreadScreenTest.layOut(shown);
+            PostData post = shown.postsById.get(reply);
+            List<String> texts = ThreadScreenTest.texts(post.contentView, new ArrayList<>());
+            assertFalse(texts.toString(), texts.toString().contains("[attachment="));
+            // text, the photo, text; and no attachment row under the post
+            assertEquals(3, post.contentView.getChildCount());
+            assertTrue(post.contentView.getChildAt(1) instanceof ImageView);
+            assertNull(post.attachmentView);
+        } finally {
+            call(ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1"), "m_delete_post", reply, 2);
+        }
     }
 
     @Test
