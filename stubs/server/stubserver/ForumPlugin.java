@@ -278,6 +278,11 @@ public final class ForumPlugin {
         return u == null ? "Guest" : u.username;
     }
 
+    private boolean banned(String userId) {
+        User u = data.users.get(userId);
+        return u != null && u.banned;
+    }
+
     private boolean canSee(Board b, Ctx c) {
         if (b == null) return false;
         if (b.password != null) {
@@ -356,6 +361,7 @@ public final class ForumPlugin {
         m.put("can_rename", mod || (c.me != null && c.me.id.equals(first.authorId)));
         m.put("can_merge", mod);
         m.put("can_ban", mod && !c.me.id.equals(first.authorId));
+        m.put("is_ban", banned(first.authorId));
         return m;
     }
 
@@ -787,6 +793,7 @@ public final class ForumPlugin {
         m.put("can_rename", c.mod());
         m.put("can_merge", c.mod());
         m.put("can_ban", c.mod() && !c.me.id.equals(t.authorId()));
+        m.put("is_ban", banned(t.authorId()));
         if (position > 0) m.put("position", position);
         if (t.poll != null) m.put("poll", pollMap(t, c));
         List<Object> ps = new ArrayList<>();

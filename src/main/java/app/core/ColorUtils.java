@@ -547,6 +547,7 @@ public class ColorUtils {
         topic.setCanRename(parser.getBoolean("can_rename", false));
         topic.setCanMerge(parser.getBoolean("can_merge", false));
         topic.setCanBan(parser.getBoolean("can_ban", false));
+        topic.setBan(parser.getBoolean("is_ban", false));
         // The card adapters draw a topic only for card types 101-108: the plain topic card.
         topic.setCardType(107);
         if (forumStatus != null && forumStatus.getId() != null) {

@@ -262,7 +262,10 @@ public class TopicListScreenTest {
         }
     }
 
-    /** Job 45 from the thread: its moderation menu offers Ban with the author's name, whose screen bans the author on the forum. */
+    /**
+     * Job 45 from the thread: its moderation menu offers Ban with the author's name, whose screen bans the author on the
+     * forum; the thread opened again offers no ban of the banned author.
+     */
     @Test
     public void moderatorBansTheTopicsAuthorFromItsThreadMenu() throws Exception {
         ForumStatus status = ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1");
@@ -280,6 +283,15 @@ public class TopicListScreenTest {
             ban.submit();
             ForumTestSupport.waitFor(ban::isFinishing);
             assertEquals(Boolean.TRUE, ((HashMap<?, ?>) ForumTestSupport.call(status, "get_user_info", "rider".getBytes(), "2").getResponse()).get("is_ban"));
+            // the thread opened again offers no ban of its banned author
+            SytariaFragment again = topicList("2");
+            topicCard(again, "101").itemView.performClick();
+            ThreadFragment reopened = (ThreadFragment) Robolectric.buildActivity(ThreadActivity.class, shadowOf(again.activity).getNextStartedActivity()).setup().get().threadFragment;
+            ForumTestSupport.waitFor(() -> reopened.adapter != null && !reopened.isRefreshing && reopened.topic.isCanBan());
+            reopened.onOptionsItemSelected(new RoboMenuItem(45));
+            AlertDialog moderation = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(menuRow(moderation, R.string.rename_topic) >= 0);
+            assertEquals(-1, menuRow(moderation, screen.getString(R.string.ban) + " rider"));
         } finally {
             ForumTestSupport.call(status, "m_unban_user", "2");
         }

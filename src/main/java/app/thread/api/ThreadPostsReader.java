@@ -50,6 +50,7 @@ public class ThreadPostsReader {
         topic.setCanRename(p.getBoolean("can_rename", false));
         topic.setCanMerge(p.getBoolean("can_merge", false));
         topic.setCanBan(p.getBoolean("can_ban", false));
+        topic.setBan(p.getBoolean("is_ban", false));
         ArrayList<PostData> posts = new ArrayList<>();
         for (Object o : list(p.getObject("posts"))) {
             if (o instanceof Map) posts.add(post(new ForumMapParser(o), forumStatus));
@@ -105,7 +106,6 @@ public class ThreadPostsReader {
         post.canReport = forumStatus.isLogin() && forumStatus.getConfig().isReportPost();
         post.isApproved = p.getBoolean("is_approved", true);
         post.isDeleted = p.getBoolean("is_deleted", false);
-        post.deleted = post.isDeleted;
         post.canLike = p.getBoolean("can_like", false);
         post.isLiked = p.getBoolean("is_liked", false);
         post.canThank = p.getBoolean("can_thank", false);

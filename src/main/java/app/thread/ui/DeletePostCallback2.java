@@ -27,7 +27,7 @@ public class DeletePostCallback2 implements DeletePostTask.DeletePostCallback {
         Toast.makeText(this.activity.activity, this.activity.activity.getString(R.string.delete_post_successful_msg), Toast.LENGTH_LONG).show();
         // The flag is set first, so updatePostRemoval and the redraw both get a post already
         // marked deleted.
-        this.post.deleted = true;
+        this.post.isDeleted = true;
         this.activity.updatePostRemoval(false, new PostData[]{this.post});
         this.activity.adapter.notifyDataSetChanged();
     }

@@ -536,4 +536,25 @@ public class ThreadScreenTest {
             ForumTestSupport.call(moderator, "m_delete_post", spam, 2);
         }
     }
+
+    /** On a forum that asks no delete reason, the moderator's own post (no ban offered) deleted shows struck through. */
+    @Test
+    public void postDeletedWithoutAReasonShowsDeleted() throws Exception {
+        ForumStatus moderator = forum("trailboss", "mod-secret-1", "1");
+        String own = ForumTestSupport.text(((HashMap) ForumTestSupport.call(moderator, "reply_post", "4", "103",
+                "Re".getBytes(), "Posted in the wrong thread".getBytes()).getResponse()).get("post_id"));
+        moderator.config.setDeleteReason(false);
+        moderator.config.setAdvanceDelete(false);
+        try {
+            ThreadFragment fragment = open(moderator, "103", own, 4);
+            moderate(fragment, own, fragment.getString(R.string.ThreadActivity_dlgitem_delete));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ForumTestSupport.waitFor(() -> fragment.getString(R.string.delete_post_successful_msg).equals(ShadowToast.getTextOfLatestToast()));
+            layOut(fragment);
+            TextView author = ((PostViewHolder) fragment.recyclerView.findViewHolderForAdapterPosition(row(fragment, own))).authorNameView;
+            assertTrue((author.getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        } finally {
+            ForumTestSupport.call(moderator, "m_delete_post", own, 2);
+        }
+    }
 }

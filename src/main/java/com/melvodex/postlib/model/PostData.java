@@ -79,7 +79,6 @@ public class PostData implements Serializable, Postable {
 
     public boolean isApproved = true;
     public boolean isDeleted;
-    public boolean deleted;
     public boolean isBanned;
     public boolean isOnline;
     public boolean canEdit;
