@@ -1067,6 +1067,7 @@ public final class ForumPlugin {
         String title = a.text(1, "post_title", "title");
         if (t.posts.get(0) == p && title != null && !title.trim().isEmpty()) t.title = title.trim();
         p.content = body;
+        for (String id : attachmentIds(a.get(4, "attachment_id_array", "attachment_ids"))) if (!p.attachments.contains(id)) p.attachments.add(id);
         String reason = a.named == null ? (a.pos.size() > 6 ? a.text(6) : null) : a.text(0, "reason");
         if (reason != null) p.editReason = reason;
         Map<String, Object> m = ok();

@@ -157,10 +157,10 @@ public class SimpleModeAttachAdapter extends RecyclerView.Adapter<RecyclerView.V
             image.setPath(item.bean.url);
             image.setMimeType(item.bean.mime);
             image.setLocalUri(item.uri);
-            if (listener != null) listener.onImageClick(image, item.key, true, true);
+            if (listener != null) listener.onImageClick(image, item.key, true, item.inline);
             if (actionListener != null) actionListener.onImageClick(image, item.key, true, false);
         } else {
-            if (listener != null) listener.onFileClick(item.uri, item.bean, item.key, true, true);
+            if (listener != null) listener.onFileClick(item.uri, item.bean, item.key, true, item.inline);
             if (actionListener != null) actionListener.onFileClick(item.uri, item.bean, item.key, true, false);
         }
     }

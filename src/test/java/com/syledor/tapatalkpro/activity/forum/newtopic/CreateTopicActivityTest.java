@@ -19,6 +19,8 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -270,6 +272,76 @@ public class CreateTopicActivityTest {
             assertNull(post.attachmentView);
         } finally {
             call(ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1"), "m_delete_post", reply, 2);
+        }
+    }
+
+    /** Picks a small photo through the attach options; it goes in at the cursor. Answers its attachment id. */
+    private static String pickPhoto(CreateTopicActivity activity, String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        activity.showAttachOptions(activity.attachOptionsView);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        waitFor(() -> !activity.attachmentManager.ids.isEmpty());
+        shown(activity);
+        return activity.attachmentManager.ids.get(0);
+    }
+
+    /** Taps the attachment's cell, then its menu's middle row (insert or remove inline); answers that row's text. */
+    private static String tapInlineRow(CreateTopicActivity activity) {
+        activity.attachmentList.getChildAt(0).performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        String row = ((TextView) menu.getListView().getAdapter().getView(1, null, menu.getListView())).getText().toString();
+        menu.getListView().performItemClick(null, 1, 1);
+        return row;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void attachmentMenuTakesThePhotoOutOfTheTextAndPutsItBack() throws Exception {
+        CreateTopicActivity activity = open(CreateTopicActivity.TYPE_REPLY, "2", "102");
+        String tag = "[attachment=" + pickPhoto(activity, "creek.jpg") + "]";
+        assertEquals(tag, activity.contentEditText.getText().toString());
+        assertEquals(activity.getString(R.string.remove_inline), tapInlineRow(activity));
+        assertEquals("", activity.contentEditText.getText().toString());
+        assertEquals(activity.getString(R.string.insert_inline), tapInlineRow(activity));
+        assertEquals(tag, activity.contentEditText.getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoAddedWhileEditingShowsUnderThePost() throws Exception {
+        String mine = text(((HashMap<?, ?>) call(forum, "reply_post", "4", "103", "Re".getBytes(),
+                "Dusty at the top.".getBytes()).getResponse()).get("post_id"));
+        try {
+            // the post's Moderate item -> Edit
+            ThreadFragment thread = ThreadScreenTest.open(ThreadScreenTest.forum(), "103", mine, 4);
+            thread.togglePostSelection(thread.postsById.get(mine));
+            thread.actionModeCallback.onActionItemClicked(thread.actionMode, thread.actionMode.getMenu().findItem(1044));
+            ListView actions = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+            for (int i = 0; i < actions.getAdapter().getCount(); i++) {
+                if (thread.getString(R.string.QuickAction_Edit).equals(actions.getAdapter().getItem(i))) actions.performItemClick(null, i, i);
+            }
+            waitFor(() -> thread.editingPostId != null);
+            CreateTopicActivity activity = Robolectric.buildActivity(CreateTopicActivity.class,
+                    shadowOf(thread.activity).getNextStartedActivityForResult().intent).setup().get();
+            // the photo goes under the post, not in its text
+            pickPhoto(activity, "summit.jpg");
+            tapInlineRow(activity);
+            CreateTopicActivity.postTopic(activity);
+            waitFor(activity::isFinishing);
+
+            ThreadFragment shown = ThreadScreenTest.open(ThreadScreenTest.forum(), "103", mine, 4);
+            ThreadScreenTest.layOut(shown);
+            PostData post = shown.postsById.get(mine);
+            assertEquals("[Dusty at the top.]", ThreadScreenTest.texts(post.contentView, new ArrayList<>()).toString());
+            assertTrue(post.attachmentView.getChildAt(0) instanceof ImageView);
+        } finally {
+            call(ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1"), "m_delete_post", mine, 2);
         }
     }
 
