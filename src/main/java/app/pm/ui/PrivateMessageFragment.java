@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,6 +21,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.base.network.engine.EngineResponse;
+import com.melvodex.postlib.model.BBcodeUtil;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 
 import app.award.Attachment2;
@@ -30,6 +32,7 @@ import app.forum.conversation.BoxInfoRequest;
 import app.follow.FollowStatusLoader;
 import app.follow.LinkPreviewLoader;
 import app.forum.conversation.MessageController;
+import app.forum.ui.content.render.ContentRenderer;
 import app.lifecycle.BaseFragment;
 import app.network.request.BaseResponseListener;
 import app.util.ForumUtils;
@@ -200,7 +203,17 @@ public class PrivateMessageFragment extends BaseFragment {
         ((TextView) f.rootView.findViewById(R.id.pm_from_view)).setText(m.getMsgFromUsernameOrDisplay());
         ((TextView) f.rootView.findViewById(R.id.pm_time_view)).setText(m.getTimeStamp() > 0
                 ? DateFormat.getDateTimeInstance().format(new Date(m.getTimeStamp())) : "");
-        ((TextView) f.rootView.findViewById(R.id.pm_body_view)).setText(m.getTextBody());
+        LinearLayout body = f.rootView.findViewById(R.id.pm_body_view);
+        if (body.getTag() != m) {
+            // shown as the thread shows a post; the message keeps its links to preview, cards bound by MessageCardsCallback
+            body.setTag(m);
+            body.removeAllViews();
+            ContentRenderer renderer = new ContentRenderer(f.activity, f.forumStatus, true);
+            for (BBcodeUtil.BBElement e : new BBcodeUtil(f.activity).process(m.getTextBody(), f.forumStatus, false,
+                    f.forumStatus == null || f.forumStatus.isSupportBBCode(), false, 0, m)) {
+                body.addView(renderer.renderElement(e, m));
+            }
+        }
         if (f.userBean == null && f.forumStatus != null && m.getMsgFromUserId() > 0) f.loadSender();
     }
 

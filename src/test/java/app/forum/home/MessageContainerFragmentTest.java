@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.StyleSpan;
+import android.text.style.URLSpan;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.boiseriders.R;
@@ -33,18 +38,20 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.card.universal.UniversalCardView;
 import app.core.ForumStatusManager;
 import app.forum.ForumTestSupport;
 import app.pm.ui.MessageListFragment;
 import app.pm.ui.MessageViewHolder;
 import app.pm.ui.PrivateMessageFragment;
+import app.thread.ui.ThreadScreenTest;
 import stubserver.ForumData;
 import stubserver.StubServers;
 
 /**
  * Forum PM boxes (job 48): the forum home's messages tab lists the inbox's and the sent box's PMs,
  * each row with its preview;
- * a message opens, its reply quotes it; "Mark all read" shows the inbox read; one deleted in the reader leaves the inbox.
+ * a message opens, its reply quotes it; its body shows its quote, links (a bare one as a card), bold and image; "Mark all read" shows the inbox read; one deleted in the reader leaves the inbox.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageContainerFragmentTest {
@@ -82,8 +89,8 @@ public class MessageContainerFragmentTest {
         row(boxes.inboxFragment, 0).itemView.performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         PMContentActivity screen = Robolectric.buildActivity(PMContentActivity.class, open).setup().get();
-        TextView body = screen.findViewById(R.id.pm_body_view);
-        waitFor(() -> body.getText().toString().startsWith("Welcome to Boise Riders"));
+        View body = screen.findViewById(R.id.pm_body_view);
+        waitFor(() -> ThreadScreenTest.texts(body, new ArrayList<>()).toString().startsWith("[Welcome to Boise Riders"));
         PrivateMessageFragment message = (PrivateMessageFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.pm_fragment_container);
         waitFor(() -> message.userBean != null);
@@ -102,6 +109,35 @@ public class MessageContainerFragmentTest {
         ForumData.BoxEntry sent = StubServers.data().box.get(StubServers.data().box.size() - 1);
         assertTrue(sent.message.content, sent.message.content.startsWith(
                 "trailboss wrote:\n\n[quote=trailboss]Welcome to Boise Riders! Read the etiquette thread first.[/quote]"));
+    }
+
+    @Test
+    public void bodyShowsItsQuoteLinkCardBoldAndImage() throws Exception {
+        String thread = "http://forum.boiseriders.example/showthread.php?t=";
+        assertTrue(ForumTestSupport.call(ForumTestSupport.signedIn("gravelgal", "gravel-2024", "3"), "create_message",
+                "rider".getBytes(), "Wheelset".getBytes(), ("[quote=rider]Is the wheelset still available?[/quote]\nYes, see [url="
+                        + thread + "104]the listing[/url] or " + thread + "101 for the trail. [b]Cash only[/b]\n"
+                        + "[img]http://forum.boiseriders.example/logo.png[/img]").getBytes()).isSuccess());
+        SlidingMenuActivity home = home();
+        row(((MessageContainerFragment) home.pagerAdapter.getFragment(0)).inboxFragment, 0).itemView.performClick();
+        PMContentActivity screen = Robolectric.buildActivity(PMContentActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        LinearLayout body = screen.findViewById(R.id.pm_body_view);
+        // the bare link is a card, filled with the forum thread's preview
+        waitFor(() -> body.getChildAt(4) instanceof UniversalCardView && ((UniversalCardView) body.getChildAt(4)).cardData != null);
+        assertEquals(thread + "101", ((UniversalCardView) body.getChildAt(4)).link);
+        assertTrue(ThreadScreenTest.texts(body.getChildAt(4), new ArrayList<>()).contains("forum.boiseriders.example"));
+        TextView quote = (TextView) body.getChildAt(0);
+        assertEquals("Is the wheelset still available?", quote.getText().toString());
+        assertTrue(quote.getBackground() != null && quote.getPaddingLeft() > 0);
+        Spanned link = (Spanned) ((TextView) body.getChildAt(2)).getText();
+        assertEquals("the listing", link.toString());
+        assertEquals(thread + "104", link.getSpans(0, link.length(), URLSpan.class)[0].getURL());
+        Spanned text = (Spanned) ((TextView) body.getChildAt(5)).getText();
+        StyleSpan bold = text.getSpans(0, text.length(), StyleSpan.class)[0];
+        assertEquals("Cash only", text.subSequence(text.getSpanStart(bold), text.getSpanEnd(bold)).toString());
+        assertEquals(android.graphics.Typeface.BOLD, bold.getStyle());
+        assertTrue(body.getChildAt(6) instanceof ImageView);
     }
 
     @Test

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import android.app.AlertDialog;
 
@@ -26,9 +26,12 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
 import app.forum.ForumTestSupport;
 import app.forum.conversation.MessageController;
 import app.forum.conversation.ReportPmAction;
+import app.thread.ui.ThreadScreenTest;
 import rx.Emitter;
 import rx.Observable;
 import stubserver.StubServers;
@@ -52,8 +55,8 @@ public class ReportMessageTest {
                 .putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID)
                 .putExtra("pm", pm);
         PMContentActivity screen = Robolectric.buildActivity(PMContentActivity.class, intent).setup().get();
-        TextView body = screen.findViewById(R.id.pm_body_view);
-        waitFor(() -> body.getText().toString().startsWith("Welcome to Boise Riders"));
+        View body = screen.findViewById(R.id.pm_body_view);
+        waitFor(() -> ThreadScreenTest.texts(body, new ArrayList<>()).toString().startsWith("[Welcome to Boise Riders"));
         PrivateMessageFragment fragment = (PrivateMessageFragment) screen.getSupportFragmentManager()
                 .findFragmentById(R.id.pm_fragment_container);
 

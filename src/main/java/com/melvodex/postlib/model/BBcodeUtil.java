@@ -22,8 +22,8 @@ import java.util.regex.Pattern;
 import rx.Observable;
 
 /**
- * Splits a post's BBCode into display elements: text, images, image links (video thumbnails),
- * links and quotes.
+ * Splits a post's BBCode into display elements: text (its [b], [i], [u] as HTML), images, image
+ * links (video thumbnails), links (bare ones too) and quotes.
  */
 public class BBcodeUtil {
 
@@ -89,7 +89,8 @@ public class BBcodeUtil {
             "(?is)\\[img[^\\]]*\\](.+?)\\[/img\\]"
                     + "|\\[url=[\"']?([^\\]\"']+)[\"']?\\](.*?)\\[/url\\]"
                     + "|\\[url\\](.+?)\\[/url\\]"
-                    + "|\\[quote[^\\]]*\\](.*?)\\[/quote\\]");
+                    + "|\\[quote[^\\]]*\\](.*?)\\[/quote\\]"
+                    + "|(?<!\\S)(https?://[^\\s\\[\\]<>\"']+)");
 
     /** [url=link]text[/url] (groups 1 and 2) or a bare http(s) link (group 3). */
     public Pattern linkPattern = Pattern.compile(
@@ -174,9 +175,9 @@ public class BBcodeUtil {
                 element.setType("URL");
                 element.setValue(m.group(2).trim(), forumStatus);
                 element.description = m.group(3) == null ? "" : m.group(3);
-            } else if (m.group(4) != null) {
+            } else if (m.group(4) != null || m.group(6) != null) {
                 element.setType("URL");
-                element.setValue(m.group(4).trim(), forumStatus);
+                element.setValue((m.group(4) != null ? m.group(4) : m.group(6)).trim(), forumStatus);
                 element.description = element.value;
             } else {
                 element.setType("QUOTE");
@@ -197,7 +198,7 @@ public class BBcodeUtil {
 
     private static void addText(List<BBElement> elements, String text) {
         if (text.trim().length() > 0) {
-            elements.add(text(text.trim()));
+            elements.add(text(text.trim().replaceAll("(?i)\\[(/?[biu])\\]", "<$1>")));
         }
     }
 

@@ -2,13 +2,17 @@ package com.syledor.tapatalkpro.bean;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.LinearLayout;
 
 import com.melvodex.base.cache.dao.entity.Message;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.network.engine.EngineResponse;
 import com.syledor.tapatalkpro.forum.pm.MessageTask;
 
+import app.award.Attachment2;
+import app.award.ImageBean;
 import app.award.LinkItem;
+import app.award.Postable;
 import app.constants.UserSession;
 
 import java.io.Serializable;
@@ -16,13 +20,16 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * A private message of a forum's inbox or sent box, read from the forum's message map
  * (msg_id, msg_state, sent_date, msg_from, msg_from_id, icon_url, msg_subject, text_body,
- * short_content, msg_to) or from the local message cache.
+ * short_content, msg_to) or from the local message cache. As the host of its body's links and
+ * cards (Postable) it keeps the links to preview and the cards the reader made of them.
  */
-public class PrivateMessage implements Serializable {
+public class PrivateMessage implements Serializable, Postable {
     public static final long serialVersionUID = -2763911843725509843L;
 
     public String msgId;
@@ -40,8 +47,9 @@ public class PrivateMessage implements Serializable {
     public String boxId;
     public boolean inbox;
     public transient ArrayList<LinkItem> universalCardViews = new ArrayList<>();
-    public transient ArrayList<String> needParsingLinkList = new ArrayList<>();
-    public transient HashMap<String, LinkItem> universalCardsMap = new HashMap<>();
+    public transient Set<String> needParsingLinkList = new HashSet<>();
+    public transient HashMap<String, Attachment2> universalCardsMap = new HashMap<>();
+    public transient ArrayList<ImageBean> imageBeansFinished = new ArrayList<>();
 
     /** Reads one message map of get_box or get_message. */
     public static PrivateMessage createPMBean(HashMap map, Context context, String boxId, boolean inbox) {
@@ -235,11 +243,35 @@ public class PrivateMessage implements Serializable {
         return universalCardViews;
     }
 
-    public ArrayList<String> getNeedParsingLinkList() {
+    public Set<String> getNeedParsingLinkList() {
         return needParsingLinkList;
     }
 
-    public HashMap<String, LinkItem> getUniversalCardsMap() {
+    public void setNeedParsingLinkList(HashSet<String> linkSet) {
+        needParsingLinkList = linkSet;
+    }
+
+    public HashMap<String, Attachment2> getUniversalCardsMap() {
         return universalCardsMap;
+    }
+
+    public void addUniversalCardViews(LinkItem view) {
+        universalCardViews.add(view);
+    }
+
+    public ArrayList<ImageBean> getImageBeansFinished() {
+        return imageBeansFinished;
+    }
+
+    public void addImageBeanToFinished(ImageBean bean) {
+        imageBeansFinished.add(bean);
+    }
+
+    public boolean isDeleted() {
+        return false;
+    }
+
+    public LinearLayout getPostContentLayout() {
+        return null;
     }
 }

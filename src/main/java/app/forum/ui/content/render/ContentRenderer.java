@@ -17,6 +17,7 @@ import com.melvodex.postlib.model.PostData;
 import com.melvodex.postlib.util.FontHelper;
 import com.melvodex.postlib.view.TtfTypeTextView;
 
+import app.award.Postable;
 import app.card.universal.UniversalCardView;
 import app.forum.flow.LinkHandler;
 
@@ -53,7 +54,7 @@ public class ContentRenderer {
         return views;
     }
 
-    public final View renderElement(BBcodeUtil.BBElement element, PostData post) {
+    public final View renderElement(BBcodeUtil.BBElement element, Postable post) {
         String type = element.type == null ? "TEXT" : element.type.toUpperCase();
         switch (type) {
             case "IMAGE":

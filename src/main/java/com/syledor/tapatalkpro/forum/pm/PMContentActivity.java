@@ -37,6 +37,7 @@ public class PMContentActivity extends BaseActivity2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pm_content_activity);
+        initToolbar(findViewById(R.id.toolbar));
         if (savedInstanceState == null) {
             PrivateMessage message = (PrivateMessage) getIntent().getSerializableExtra("pm");
             getSupportFragmentManager().beginTransaction()

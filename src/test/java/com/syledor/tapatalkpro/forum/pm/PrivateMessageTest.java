@@ -134,8 +134,8 @@ public class PrivateMessageTest {
         for (Object o : (Object[]) ((HashMap<?, ?>) ForumTestSupport.call(gravelgal, "get_box", "inbox", 0, 19).getResponse()).get("list")) {
             if ("Trail photo".equals(new String((byte[]) ((HashMap<?, ?>) o).get("msg_subject")))) msgId = String.valueOf(((HashMap<?, ?>) o).get("msg_id"));
         }
-        TextView body = (TextView) openMessage(msgId).findViewById(R.id.pm_body_view);
-        assertEquals("From the top: [attachment=" + id + "]", body.getText().toString());
+        View body = openMessage(msgId).findViewById(R.id.pm_body_view);
+        assertEquals("[From the top: [attachment=" + id + "]]", ThreadScreenTest.texts(body, new ArrayList<>()).toString());
         ForumTestSupport.call(gravelgal, "delete_message", msgId, "inbox");
     }
 
@@ -184,8 +184,8 @@ public class PrivateMessageTest {
                 .putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID)
                 .putExtra("pm", pm);
         final PMContentActivity screen = Robolectric.buildActivity(PMContentActivity.class, intent).setup().get();
-        final TextView body = (TextView) screen.findViewById(R.id.pm_body_view);
-        ForumTestSupport.waitFor(() -> body.getText().toString().startsWith("Welcome to Boise Riders"));
+        final View body = screen.findViewById(R.id.pm_body_view);
+        ForumTestSupport.waitFor(() -> ThreadScreenTest.texts(body, new ArrayList<>()).toString().startsWith("[Welcome to Boise Riders"));
         assertEquals("Welcome", ((TextView) screen.findViewById(R.id.pm_subject_view)).getText().toString());
     }
 
@@ -197,8 +197,8 @@ public class PrivateMessageTest {
                 .putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID)
                 .putExtra("pm", pm);
         final PMContentActivity screen = Robolectric.buildActivity(PMContentActivity.class, intent).setup().get();
-        final TextView body = (TextView) screen.findViewById(R.id.pm_body_view);
-        ForumTestSupport.waitFor(() -> body.getText().length() > 0);
+        final View body = screen.findViewById(R.id.pm_body_view);
+        ForumTestSupport.waitFor(() -> !ThreadScreenTest.texts(body, new ArrayList<>()).isEmpty());
         return screen;
     }
 
