@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.MimeTypeMap;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -134,8 +136,9 @@ public class PrivateMessageTest {
         for (Object o : (Object[]) ((HashMap<?, ?>) ForumTestSupport.call(gravelgal, "get_box", "inbox", 0, 19).getResponse()).get("list")) {
             if ("Trail photo".equals(new String((byte[]) ((HashMap<?, ?>) o).get("msg_subject")))) msgId = String.valueOf(((HashMap<?, ?>) o).get("msg_id"));
         }
-        TextView body = (TextView) openMessage(msgId).findViewById(R.id.pm_body_view);
-        assertEquals("From the top: [img]http://forum.boiseriders.example/attachment/" + id + "[/img]", body.getText().toString());
+        LinearLayout body = openMessage(msgId).findViewById(R.id.pm_body_view);
+        assertEquals("[From the top:]", ThreadScreenTest.texts(body, new ArrayList<>()).toString());
+        assertTrue(body.getChildAt(1) instanceof ImageView);
         ForumTestSupport.call(gravelgal, "delete_message", msgId, "inbox");
     }
 
@@ -184,8 +187,8 @@ public class PrivateMessageTest {
                 .putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID)
                 .putExtra("pm", pm);
         final PMContentActivity screen = Robolectric.buildActivity(PMContentActivity.class, intent).setup().get();
-        final TextView body = (TextView) screen.findViewById(R.id.pm_body_view);
-        ForumTestSupport.waitFor(() -> body.getText().toString().startsWith("Welcome to Boise Riders"));
+        final View body = screen.findViewById(R.id.pm_body_view);
+        ForumTestSupport.waitFor(() -> ThreadScreenTest.texts(body, new ArrayList<>()).toString().startsWith("[Welcome to Boise Riders"));
         assertEquals("Welcome", ((TextView) screen.findViewById(R.id.pm_subject_view)).getText().toString());
     }
 
@@ -197,8 +200,8 @@ public class PrivateMessageTest {
                 .putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID)
                 .putExtra("pm", pm);
         final PMContentActivity screen = Robolectric.buildActivity(PMContentActivity.class, intent).setup().get();
-        final TextView body = (TextView) screen.findViewById(R.id.pm_body_view);
-        ForumTestSupport.waitFor(() -> body.getText().length() > 0);
+        final View body = screen.findViewById(R.id.pm_body_view);
+        ForumTestSupport.waitFor(() -> !ThreadScreenTest.texts(body, new ArrayList<>()).isEmpty());
         return screen;
     }
 
