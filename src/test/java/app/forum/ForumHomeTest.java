@@ -95,6 +95,7 @@ public class ForumHomeTest {
                 Emitter.BackpressureMode.BUFFER).flatMap(new TopicPageMapper(service)));
         assertTrue(result.success);
         assertTrue(titles(result).contains("Thursday night ride"));
+        ForumTestSupport.call(forum, "unsubscribe_topic", "103"); // puts the shared data back
     }
 
     @Test
@@ -176,18 +177,7 @@ public class ForumHomeTest {
         ForumFeedFragment feed = (ForumFeedFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(2002));
         ForumTestSupport.waitFor(() -> feed.feedAdapter != null && feed.feedAdapter.getItems().contains("item_currently_online"));
         // the cards load batch by batch while the screen shows their placeholders
-        GroupCardViewHolder[] recent = new GroupCardViewHolder[1];
-        ForumTestSupport.waitFor(() -> {
-            feed.recyclerView.measure(0, 0);
-            feed.recyclerView.layout(0, 0, 1080, 8000);
-            for (int i = 0; i < feed.feedAdapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder card = feed.recyclerView.findViewHolderForAdapterPosition(i);
-                if (card instanceof GroupCardViewHolder && "Most recent".contentEquals(((GroupCardViewHolder) card).titleView.getText())) {
-                    recent[0] = (GroupCardViewHolder) card;
-                }
-            }
-            return recent[0] != null && recent[0].groupAdapter.getItemCount() > 0;
-        });
+        ForumTestSupport.waitFor(() -> mostRecent(feed) != null);
 
         ((DonationCardHolder) feed.recyclerView.findViewHolderForAdapterPosition(feed.feedAdapter.getItems().indexOf("item_donation")))
                 .donationButton.performClick();
@@ -205,9 +195,11 @@ public class ForumHomeTest {
         assertNotSame(menu, donationMenu);
         assertEquals("Show less", String.valueOf(donationMenu.getListView().getItemAtPosition(0)));
 
-        recent[0].recyclerView.measure(0, 0);
-        recent[0].recyclerView.layout(0, 0, 1080, 3000);
-        TopicCardViewHolder row = (TopicCardViewHolder) recent[0].recyclerView.findViewHolderForAdapterPosition(0);
+        // the card as it shows now: its view holder may since have been rebound to another card
+        GroupCardViewHolder recent = mostRecent(feed);
+        recent.recyclerView.measure(0, 0);
+        recent.recyclerView.layout(0, 0, 1080, 3000);
+        TopicCardViewHolder row = (TopicCardViewHolder) recent.recyclerView.findViewHolderForAdapterPosition(0);
         String latest = titles(first(new TopicListRequest(RuntimeEnvironment.getApplication(), forum)
                 .loadTopicsByMethod("get_latest_topic", 0, ""))).get(0);
         assertEquals(latest, row.titleView.getText().toString());
@@ -215,5 +207,22 @@ public class ForumHomeTest {
         Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
         assertTrue(opened.getDataString().startsWith("com.boiseriders://thread/"));
         assertEquals(latest, ((OpenThreadBuilder$ThreadParams) opened.getParcelableExtra("forum_thread_params")).topic.getTitle());
+    }
+
+    /**
+     * The feed's Most recent card, laid out, once it shows its rows rather than its placeholder (a rebound holder keeps
+     * the rows of the card it showed before); null until then.
+     */
+    private static GroupCardViewHolder mostRecent(ForumFeedFragment feed) {
+        feed.recyclerView.measure(0, 0);
+        feed.recyclerView.layout(0, 0, 1080, 8000);
+        for (int i = 0; i < feed.feedAdapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder card = feed.recyclerView.findViewHolderForAdapterPosition(i);
+            if (card instanceof GroupCardViewHolder && "Most recent".contentEquals(((GroupCardViewHolder) card).titleView.getText())
+                    && ((GroupCardViewHolder) card).recyclerView.getVisibility() == android.view.View.VISIBLE) {
+                return (GroupCardViewHolder) card;
+            }
+        }
+        return null;
     }
 }

@@ -105,6 +105,9 @@ public class AttachmentDownloadTest {
         Intent open = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue(open.getData().toString().startsWith("content://com.boiseriders.fileProvider/"));
+
+        // puts the shared data back: the moderator deletes the reply for good
+        ForumTestSupport.call(ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1"), "m_delete_post", post, 2);
     }
 
     @Test
