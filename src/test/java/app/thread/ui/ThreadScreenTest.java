@@ -403,12 +403,16 @@ public class ThreadScreenTest {
         ForumStatus forum = forum();
         String mine = ForumTestSupport.text(((HashMap) ForumTestSupport.call(forum, "reply_post", "5", "104",
                 "Re".getBytes(), "Still for sale?".getBytes()).getResponse()).get("post_id"));
-        ThreadFragment fragment = open(forum, "104", mine, 4);
-        fragment.editPost(post(fragment, mine));
-        ForumTestSupport.waitFor(() -> fragment.editingPostId != null);
-        Intent editor = Shadows.shadowOf(fragment.activity).getNextStartedActivity();
-        assertEquals("Still for sale?", editor.getStringExtra("postcontent"));
-        assertEquals(mine, editor.getStringExtra("postid"));
+        try {
+            ThreadFragment fragment = open(forum, "104", mine, 4);
+            fragment.editPost(post(fragment, mine));
+            ForumTestSupport.waitFor(() -> fragment.editingPostId != null);
+            Intent editor = Shadows.shadowOf(fragment.activity).getNextStartedActivity();
+            assertEquals("Still for sale?", editor.getStringExtra("postcontent"));
+            assertEquals(mine, editor.getStringExtra("postid"));
+        } finally {
+            ForumTestSupport.call(forum("trailboss", "mod-secret-1", "1"), "m_delete_post", mine, 2);
+        }
     }
 
     @Test
