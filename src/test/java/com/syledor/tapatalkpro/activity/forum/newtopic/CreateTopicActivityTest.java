@@ -189,17 +189,8 @@ public class CreateTopicActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imagePreviewsDeleteRemovesTheAttachment() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "table-rock.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
         CreateTopicActivity activity = open(CreateTopicActivity.TYPE_REPLY, "2", "102");
-        activity.showAttachOptions(activity.attachOptionsView);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitFor(() -> !activity.attachmentManager.ids.isEmpty());
+        pickPhoto(activity, "table-rock.jpg");
         assertTrue(shown(activity).contains("table-rock.jpg"));
 
         // the image's menu: Preview, then the preview's Delete
@@ -240,22 +231,13 @@ public class CreateTopicActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoInsertedInlineShowsWhereItWasPutOnce() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ridge.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
         ThreadFragment thread = ThreadScreenTest.open(ThreadScreenTest.forum(), "103", null, 1);
         thread.onOptionsItemSelected(new RoboMenuItem(38));
         CreateTopicActivity activity = Robolectric.buildActivity(CreateTopicActivity.class,
                 shadowOf(thread.activity).getNextStartedActivityForResult().intent).setup().get();
         activity.contentEditText.append("Photo of the ridge: ");
         // the picked photo goes in inline at the cursor
-        activity.showAttachOptions(activity.attachOptionsView);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitFor(() -> !activity.attachmentManager.ids.isEmpty());
+        pickPhoto(activity, "ridge.jpg");
         activity.contentEditText.append(" and the descent.");
         CreateTopicActivity.postTopic(activity);
         waitFor(activity::isFinishing);
