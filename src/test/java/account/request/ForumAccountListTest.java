@@ -11,6 +11,7 @@ import com.boiseriders.R;
 import com.syledor.tapatalkpro.bean.InterestTagBean;
 import com.syledor.tapatalkpro.directory.search.CategoryActivity;
 
+import com.melvodex.base.cache.dao.TkForumDaoHelper;
 import com.melvodex.base.model.MelvodexForum;
 
 import org.junit.BeforeClass;
@@ -84,6 +85,7 @@ public class ForumAccountListTest {
         Context context = signIn("gravelgal@mail.example", "gravel-2024");
         MelvodexForum followed = ForumManager.Holder.INSTANCE.getForumByIdValue(1704);
         if (followed != null) ForumManager.Holder.INSTANCE.removeForum(context, followed);
+        TkForumDaoHelper.remove(1704); // a row another class left behind the memory cache
         // not followed on the backend either (another test of this class may have added it)
         MelvodexForum forum = new MelvodexForum();
         forum.setId(1704);
@@ -99,7 +101,8 @@ public class ForumAccountListTest {
         directory.recyclerView.measure(0, 0);
         directory.recyclerView.layout(0, 0, 1080, 1920);
         directory.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow_icon).performClick();
-        PeopleTestSupport.waitFor(() -> forumIds(context).contains(1704));
+        // and stored here, so this save cannot land in a later test (it would hide that test's synced user name)
+        PeopleTestSupport.waitFor(() -> forumIds(context).contains(1704) && TkForumDaoHelper.fetch(1704) != null);
     }
 
     @Test
