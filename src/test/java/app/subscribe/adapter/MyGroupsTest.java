@@ -75,12 +75,7 @@ public class MyGroupsTest {
 
     @Test
     public void followedForumIsListedAndCanBeUnfollowed() throws Exception {
-        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
-        saved(1704, "Boise Riders", "http://forum.boiseriders.example");
-
-        FollowingGroupsActivity activity = Robolectric.buildActivity(FollowingGroupsActivity.class).setup().get();
-        TeldaRaFragment groups = (TeldaRaFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.content_frame);
-        PeopleTestSupport.waitFor(() -> position(groups, 1704) >= 0);
+        TeldaRaFragment groups = riderWithBoiseRiders();
 
         int row = position(groups, 1704) + groups.groupData.getHeaderCount();
         groups.onItemAction(groups.groupData.items.get(position(groups, 1704)), row, null);
@@ -91,18 +86,24 @@ public class MyGroupsTest {
     /** Job 68: the list's first row (the add-more row) reads "Add more" and opens the group search. */
     @Test
     public void addMoreRowOpensTheGroupSearch() throws Exception {
-        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
-        saved(1704, "Boise Riders", "http://forum.boiseriders.example");
-        FollowingGroupsActivity activity = Robolectric.buildActivity(FollowingGroupsActivity.class).setup().get();
-        TeldaRaFragment groups = (TeldaRaFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.content_frame);
-        PeopleTestSupport.waitFor(() -> position(groups, 1704) >= 0);
+        TeldaRaFragment groups = riderWithBoiseRiders();
         groups.recyclerView.measure(0, 0);
         groups.recyclerView.layout(0, 0, 1080, 1920);
 
         android.view.View row = groups.recyclerView.getChildAt(0);
         org.junit.Assert.assertEquals("Add more", ((android.widget.TextView) row.findViewById(com.boiseriders.R.id.teldara_forum_title_tv)).getText().toString());
         row.performClick();
-        android.content.Intent search = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        android.content.Intent search = org.robolectric.Shadows.shadowOf(groups.getActivity()).getNextStartedActivity();
         org.junit.Assert.assertEquals(com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity.class.getName(), search.getComponent().getClassName());
+    }
+
+    /** rider signed in with Boise Riders followed, My Groups open and listing it. */
+    private TeldaRaFragment riderWithBoiseRiders() throws Exception {
+        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
+        saved(1704, "Boise Riders", "http://forum.boiseriders.example");
+        FollowingGroupsActivity activity = Robolectric.buildActivity(FollowingGroupsActivity.class).setup().get();
+        TeldaRaFragment groups = (TeldaRaFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.content_frame);
+        PeopleTestSupport.waitFor(() -> position(groups, 1704) >= 0);
+        return groups;
     }
 }
