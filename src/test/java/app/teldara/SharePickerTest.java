@@ -47,12 +47,7 @@ public class SharePickerTest {
         forum.setFolder("mobiquo");
         forum.setExt("php");
         ForumManager.getInstance().saveForum(forum);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_TEXT, "Trail report");
-        TkShareActivity activity = Robolectric.buildActivity(TkShareActivity.class, share).setup().get();
+        TkShareActivity activity = shareTrailReport();
         TeldaRaFragment picker = (TeldaRaFragment) activity.fragments.get(1);
         activity.viewPager.setCurrentItem(1);
         PeopleTestSupport.waitFor(() -> offers(picker, 1704));
@@ -65,12 +60,7 @@ public class SharePickerTest {
         com.melvodex.base.forum.ForumStatus forum = app.forum.ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         forum.melvodexForum.forumAccount.setPassword("ride-on-42");
         ForumManager.instance.putForum(forum.melvodexForum, false);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_TEXT, "Trail report");
-        TkShareActivity activity = Robolectric.buildActivity(TkShareActivity.class, share).setup().get();
+        TkShareActivity activity = shareTrailReport();
         FollowListFragment people = (FollowListFragment) activity.fragments.get(0);
         PeopleTestSupport.waitFor(() -> people.adapter != null && people.adapter.getItemCount() > 0);
         people.recyclerView.measure(0, 0);
@@ -84,5 +74,15 @@ public class SharePickerTest {
         org.junit.Assert.assertEquals(picked, message.toInput.getText().toString().trim());
         org.junit.Assert.assertEquals("Trail report", message.contentInput.getText().toString());
         ShareDataCache.getInstance().clear();
+    }
+
+    /** Shares the text "Trail report" to the app: its share screen. */
+    private static TkShareActivity shareTrailReport() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, "Trail report");
+        TkShareActivity activity = Robolectric.buildActivity(TkShareActivity.class, share).setup().get();
+        return activity;
     }
 }
