@@ -1,6 +1,7 @@
 package account.request;
 
 import android.content.Context;
+import android.net.Uri;
 
 import app.core.StringUtils;
 import app.util.ForumUtils;
@@ -32,7 +33,7 @@ public class AccountDeleter {
                 deleteUrl = AnalyticsHelper.concatStrStrInt(deleteUrl, "&uid=", userId);
             }
             if (!StringUtils.isEmpty(username)) {
-                deleteUrl = AnalyticsHelper.concatStrStrStr(deleteUrl, "&username=", username);
+                deleteUrl = AnalyticsHelper.concatStrStrStr(deleteUrl, "&username=", Uri.encode(username));
             }
             if (logout) {
                 deleteUrl = AnalyticsHelper.concatStrStr(deleteUrl, "&logout=1");
@@ -50,7 +51,7 @@ public class AccountDeleter {
             String uidString = String.valueOf(userId);
             String cloudUrl = AnalyticsHelper.concatStrStr("https://directory.forumhub.example/delete_from_cloud.php?fid=", fidString);
             // The cloud request names the user by uid when it is non-zero, otherwise by username.
-            String url = (!StringUtils.isEmpty(uidString) && !uidString.equals("0")) ? AnalyticsHelper.concatStrStrStr(cloudUrl, "&uid=", uidString) : AnalyticsHelper.concatStrStrStr(cloudUrl, "&username=", username);
+            String url = (!StringUtils.isEmpty(uidString) && !uidString.equals("0")) ? AnalyticsHelper.concatStrStrStr(cloudUrl, "&uid=", uidString) : AnalyticsHelper.concatStrStrStr(cloudUrl, "&username=", Uri.encode(username));
             ForumUtils.sendAjaxRequest(context2, ForumUtils.buildUrl(context2, url), null);
         }
     }
