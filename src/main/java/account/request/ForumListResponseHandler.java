@@ -42,11 +42,15 @@ public class ForumListResponseHandler extends ApiClient.AjaxCallback {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     forum = jsonArray.getJSONObject(i);
                     MelvodexForum tkForum;
-                    // Merges the JSON into the locally stored record instead of building a new
-                    // forum.
+                    // Merges the JSON into the locally stored record, when one exists, instead of
+                    // building a new forum.
                     if (loader.useLocalCache) {
                         tkForum = ForumManager.instance.getForumByIdValue(forum.optInt("id"));
-                        ForumUtils.fillForumFromJson(tkForum, forum);
+                        if (tkForum == null) {
+                            tkForum = ForumUtils.parseForum(forum);
+                        } else {
+                            ForumUtils.fillForumFromJson(tkForum, forum);
+                        }
                     } else {
                         tkForum = ForumUtils.parseForum(forum);
                     }
