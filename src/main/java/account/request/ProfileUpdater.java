@@ -51,8 +51,6 @@ public class ProfileUpdater {
 
             @Override
             public void onError(Call call, Exception e){
-                onResponse(null);
-
                 ProfileUpdateCallback callback = ProfileUpdater.this.listener;
                 if (callback == null) return;
 
