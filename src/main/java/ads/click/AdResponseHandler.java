@@ -87,6 +87,11 @@ public class AdResponseHandler  implements AdEventListener {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if(provider.callback != null){
+                AdLoader loader = (AdLoader) provider.callback;
+                loader.emitter.onNext(null);
+                loader.emitter.onCompleted();
+            }
         }
     }
 }
