@@ -74,8 +74,8 @@ public class ClickWebViewClient extends WebViewClient {
                 // is opened.
                 handler.removeCallbacks(hideProgressRunnable);
                 try {
-                    // Set before the intent is sent, so page callbacks stop recording even if
-                    // opening the link fails.
+                    // Set before the intent is sent, so page callbacks stop recording while the
+                    // link is opened; cleared again if opening the link fails.
                     this.clickHandled = true;
                     // A market URL is appended only if it differs from the last recorded hop. With
                     // an empty chain this lookup throws, and the link is not opened.
@@ -96,6 +96,7 @@ public class ClickWebViewClient extends WebViewClient {
                     handler.post(hideProgressRunnable);
                     success = true;
                 } catch (Exception e) {
+                    this.clickHandled = false;
                     e.printStackTrace();
                 }
             }
