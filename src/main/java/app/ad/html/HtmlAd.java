@@ -211,11 +211,11 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
                 final CountDownTimer timer = new CountDownTimer(loadTimeoutMs, 100) {
                     @Override
                     public void onTick(long millisUntilFinished) {
-                        // Stops polling once a fallback happens, but the check below still runs on
+                        // Stops polling once a fallback happens, and the check below is skipped on
                         // this tick.
                         if (fallback)
                             cancel();
-                        if (showPending) {
+                        else if (showPending) {
                             onPreloaded();
                             this.cancel();
                         }
