@@ -91,7 +91,7 @@ public class AdTargeting {
    */
   public static Location getProfileLocation(Context context) {
     UserStats userStats = UserStats.getInstance(context);
-    String latitudeStr = PreferenceManager.getDefaultSharedPreferences(userStats.appContext).getString("profile_latitude", "");
+    String latitudeStr = PreferenceManager.getDefaultSharedPreferences(userStats.appContext).getString("melvodex_latitude", "");
     float latitude = 0;
     try {
       latitude = Float.valueOf(latitudeStr);
