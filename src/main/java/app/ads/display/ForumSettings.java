@@ -201,7 +201,7 @@ public class ForumSettings {
         if ("feed".equals(place)) {
             return queryFeedAds();
         }
-        if (forumStatus == null) {
+        if (forumStatus == null || forumStatus.melvodexForum == null) {
             return tkForumAds;
         }
         ArrayList<TkForumAd> mplTkForumAdList = new ArrayList<>();
