@@ -39,6 +39,8 @@ public class FeedVideoAttacher {
     public CountDownTimer timer;
     public boolean started;
 
+    private InterScrollListener scrollListener;
+
     public FeedVideoAttacher(Context context, LoginSession adData, String adId, int position) {
         this.context = context;
         this.adId = adId;
@@ -96,8 +98,10 @@ public class FeedVideoAttacher {
         }
         playerContainer.addView(playerView, 0);
 
-        InterScrollListener listener = new InterScrollListener(position, player);
-        ((RecyclerView) listView).addOnScrollListener(listener);
+        if (scrollListener != null)
+            ((RecyclerView) listView).removeOnScrollListener(scrollListener);
+        scrollListener = new InterScrollListener(position, player);
+        ((RecyclerView) listView).addOnScrollListener(scrollListener);
 
         // Without scroll lock the player is only placed, and started stays false.
         if (!player.isScrollLockEnabled()) {
