@@ -2,6 +2,7 @@ package app.ads.ui;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -32,9 +33,11 @@ public class AdWebView extends BaseWebView {
 
         setWebViewClient(new AdWebViewClient());
 
-        // This is a static switch, so it turns on remote debugging for every WebView in the
-        // process.
-        WebView.setWebContentsDebuggingEnabled(true);
+        // This is a static switch, so in debuggable builds it turns on remote debugging for every
+        // WebView in the process.
+        if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
 
         pageStartedListeners = new ArrayList<>();
         pageFinishedListeners = new ArrayList<>();
