@@ -2,6 +2,7 @@ package app.ads.ui;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -303,6 +304,8 @@ public class MraidBridge {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 controller.getContext().startActivity(intent);
             }
+        } catch (ActivityNotFoundException e) {
+            controller.showError("Unable to create calendar event: no calendar app available", "createCalendarEvent");
         } catch (JSONException e) {
             e.printStackTrace();
         }
