@@ -51,6 +51,7 @@ public class ProgressTimer extends CountDownTimer {
         }
 
         if (!tracker.shownSeconds.contains(elapsedSeconds)) {
+            tracker.shownSeconds.add(elapsedSeconds);
             for (VideoPlayer.TickListener track : tracker.secondListeners) {
                 track.onTick(elapsedSeconds);
             }
