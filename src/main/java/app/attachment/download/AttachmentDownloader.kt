@@ -164,7 +164,8 @@ class AttachmentDownloader<T> (
                 emitter.onError(RuntimeException("Network error"))
             }
         } catch (e: Exception) {
-            // The partly written file is kept here. Only the zero-length case deletes it.
+            // A partly written file is removed so a truncated download is never reused.
+            if (outputStream != null) File(savePath).delete()
             emitter.onError(e)
         } finally {
             // Each stream is closed in its own try, so a failing close does not skip the other.
