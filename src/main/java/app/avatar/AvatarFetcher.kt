@@ -30,6 +30,7 @@ class AvatarFetcher : DataFetcher<InputStream> {
 
     private val client: OkHttpClient
     private val imageModel: ImageModel
+    private var stream: InputStream? = null
 
     constructor(client: OkHttpClient, imageModel: ImageModel) {
         this.client = client
@@ -44,7 +45,11 @@ class AvatarFetcher : DataFetcher<InputStream> {
         return DataSource.REMOTE
     }
 
-    override fun cleanup() {}
+    override fun cleanup() {
+        try {
+            stream?.close()
+        } catch (e: IOException) {}
+    }
 
     override fun cancel() {}
 
@@ -89,6 +94,7 @@ class AvatarFetcher : DataFetcher<InputStream> {
                         firstRedirectedUrl = schema + "://" + host + firstRedirectedUrl
                     }
                 } catch (e: Exception) {}
+                response.body()?.close()
                 response = fetchResponse(firstRedirectedUrl, forumStatus, client)
                 redirectCount++
             }
@@ -100,7 +106,8 @@ class AvatarFetcher : DataFetcher<InputStream> {
             }
 
             // The body may be null, and then the callback gets null. The stream is passed on open.
-            callback.onDataReady(response.body()?.byteStream())
+            stream = response.body()?.byteStream()
+            callback.onDataReady(stream)
         } catch (e: Exception) {
             // Bad URLs rejected by Request.Builder also end up here.
             callback.onLoadFailed(e)
