@@ -219,6 +219,11 @@ public class TopicCardBinder {
         // content chosen on its first bind, even if the theme, deleted or read state changes
         // later.
         if (showShortContent && !StringUtils.isEmpty(detModel.getShortContent())) {
+            cardContent.setVisibility(View.VISIBLE);
+            // Set on every bind, as the Spanned below may be cached: a reused card drops the
+            // strike-through of a deleted topic it showed before.
+            cardContent.setPaintFlags(detModel.isDeleted() ? cardContent.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG
+                    : cardContent.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             Spanned spanned = detModel.getTextSpanned();
             if (spanned != null) {
                 cardContent.setText(spanned);
@@ -347,6 +352,9 @@ public class TopicCardBinder {
                 holder.sytariaName.setText(detModel.getSytariaNameOrMelvodexForumName());
                 applyTextColor(holder.sytariaName);
             }
+        } else {
+            holder.sytariaPoint.setVisibility(View.GONE);
+            holder.sytariaName.setVisibility(View.GONE);
         }
 
         boolean shouldShowMarkReadIcon = false;
