@@ -170,6 +170,8 @@ public abstract class BaseActivity2 extends BaseActivity implements ThemedActivi
      */
     @Override
     public void onEvent(ForumEvent event) {
+        if (forum == null)
+            return;
 
         // A color update repaints the toolbar and status bar and then calls onThemeChanged. Name,
         // description, icon and background updates only change fields on forum.
