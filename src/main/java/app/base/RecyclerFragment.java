@@ -100,7 +100,7 @@ public class RecyclerFragment extends app.lifecycle.BaseFragment {
         // A null or empty subtitle leaves the current subtitle unchanged, so this method never
         // clears it.
         if (activity != null && actionBar != null && !StringUtils.isEmpty(subtitle)) {
-            actionBar.setTitle(subtitle);
+            actionBar.setSubtitle(subtitle);
         }
     }
 
