@@ -41,6 +41,7 @@ import app.util.ForumUtils;
 import ui.topic.list.BlogContentBuilder;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * List adapter for a blog detail screen. Row kind is picked from each item's runtime class in
@@ -111,7 +112,7 @@ public class BlogDetailAdapter extends BaseAdapter {
         try {
             String ids = KinStatsHelper.getDismissedBlogIds(context, forumStatus.getForumId());
             // A match with this topic's threadId hides the section whatever the timer says.
-            boolean isMatch = ids.matches("[^-]-?" + topic.threadId + "[$-]");
+            boolean isMatch = ids.matches("(.*-)?" + Pattern.quote(String.valueOf(topic.threadId)) + "(-.*)?");
             if (isMatch) return false;
 
             // stays hidden for seven days after the last dismissal
