@@ -274,6 +274,9 @@ public class BlogListAdapter extends BaseItemAdapter {
                     } else {
                         viewHolder.contentView.setVisibility(View.GONE);
                     }
+                } else {
+                    viewHolder.timeView.setText("");
+                    viewHolder.contentView.setVisibility(View.GONE);
                 }
 
                 viewHolder.avatarView.setOnClickListener(new ProfileClickListener(this, item));
