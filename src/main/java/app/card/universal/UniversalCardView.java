@@ -406,7 +406,7 @@ public class UniversalCardView extends FrameLayout implements CardBinder, LinkIt
     @Override
     public void loadPreviewImage() {
         if (cardData != null && previewImage != null && cardData.previewInfo != null) {
-            imageBean.link = cardData.previewInfo.getOriginUrl();
+            if (imageBean != null) imageBean.link = cardData.previewInfo.getOriginUrl();
             ForumUtils.loadImageWithListener(cardData.previewInfo.getOriginUrl(), previewImage, new CardImageListener(this));
         }
     }
