@@ -29,7 +29,7 @@ public class ConsentPreferencesListener implements SharedPreferences.OnSharedPre
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only changes in the preference file this listener was built with are handled; changes to
         // any other file are ignored.
-        if (sharedPreferences.equals(this.preferences)) {
+        if (key != null && sharedPreferences.equals(this.preferences)) {
             try {
                 // Keys not listed here leave the store's values unchanged.
                 switch (key) {
