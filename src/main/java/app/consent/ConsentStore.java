@@ -26,6 +26,8 @@ public class ConsentStore {
     public ConsentState gdprState;
     public JSONObject values = new JSONObject();
 
+    private SharedPreferences.OnSharedPreferenceChangeListener preferencesListener;
+
     public ConsentStore(Context context) {
 
         this.defaultPrefs = PreferenceManager.getDefaultSharedPreferences(
@@ -61,12 +63,13 @@ public class ConsentStore {
 
         // From here on, the listener rewrites an entry in values whenever its IAB key changes in
         // the default preferences.
+        this.preferencesListener = new ConsentPreferencesListener(
+                this,
+                this.defaultPrefs,
+                context
+        );
         this.defaultPrefs.registerOnSharedPreferenceChangeListener(
-                new ConsentPreferencesListener(
-                        this,
-                        this.defaultPrefs,
-                        context
-                )
+                this.preferencesListener
         );
 
         this.consentPrefs = context.getSharedPreferences("com.calsavex", Context.MODE_PRIVATE);
