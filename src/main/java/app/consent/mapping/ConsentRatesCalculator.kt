@@ -65,7 +65,7 @@ internal object ConsentRatesCalculator {
                 coreConsent.publisherTc?.getPurposeIds()?.isNotEmpty() != true &&
                 customConsent.publisherTc?.getPurposeIds()?.isNotEmpty() != true &&
                 coreConsent.publisherTc?.getLegIntPurposeIds()?.isNotEmpty() != true &&
-                customConsent.publisherTc?.getVendorLegIntIds()?.isNotEmpty() != true
+                customConsent.publisherTc?.getLegIntPurposeIds()?.isNotEmpty() != true
             ) {
                 return ConsentRatesEvent.NO_CONSENT
             }
