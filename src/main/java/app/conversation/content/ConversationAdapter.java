@@ -189,9 +189,9 @@ public class ConversationAdapter extends BaseItemAdapter {
             }
 
             // The floor number counts messages, not list rows. E.g. displayMode 0, first message
-            // at position 2, not loading: 2 + 1 - 2 + 0 - 0 = 1, shown as "#1". A loading item in
+            // at position 2, not loading: 2 + 1 - 2 - 0 = 1, shown as "#1". A loading item in
             // the list shifts the count by one.
-            int floor = position + 1 - getHeaderOffset() + displayMode  - (loadingMore ? 1 : 0);
+            int floor = position + 1 - getHeaderOffset() - (loadingMore ? 1 : 0);
             // set floor number
             holder.floorNumber.setText(AnalyticsHelper.newBuilderStr("#").append(floor).toString());
 
