@@ -94,9 +94,9 @@ public class DateUtils {
         calendar.setTime(endTime);
         long time2 =  calendar.getTimeInMillis();
 
-        // Integer division by 86,400,000 ms, for example midnights three days apart give 3; the
-        // result is negative when end is before start.
-        long between_days=(time2 - time1)/(1000*3600*24);
+        // Division by 86,400,000 ms rounded to the nearest whole day, for example midnights three
+        // days apart give 3; the result is negative when end is before start.
+        long between_days=Math.round((time2 - time1)/(1000d*3600*24));
         return Integer.parseInt(String.valueOf(between_days));
     }
 
