@@ -112,7 +112,7 @@ public class LogUtils {
                     "    ",
                     message);
 
-            String sdcard = "/sdcard";
+            String sdcard = baseApplication.getFilesDir().getAbsolutePath();
             final String path = sdcard + "/" + "melvodexLog";
             File folder = new File(path);
 
