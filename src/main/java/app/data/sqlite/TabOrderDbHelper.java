@@ -89,7 +89,7 @@ public class TabOrderDbHelper extends SQLiteOpenHelper {
 
     /**
      * Replaces the stored tab order for fid with bList. It updates the row when the current blob
-     * decodes to a non-empty list, and inserts a new row otherwise.
+     * decodes to a non-empty list, and otherwise inserts a row, replacing any existing one.
      */
     public void saveTabOrder(String fid, ArrayList<CustomizationTabBean> bList) {
         SQLiteDatabase data = null;
@@ -144,7 +144,7 @@ public class TabOrderDbHelper extends SQLiteOpenHelper {
                 }
                 byte[] buff = bo.toByteArray();
                 localContentValues.put("extra", buff);
-                data.insert("taborder_table", null, localContentValues);
+                data.replace("taborder_table", null, localContentValues);
                 data.close();
             } catch (Exception e) {
             } finally {
