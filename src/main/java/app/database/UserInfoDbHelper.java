@@ -266,7 +266,8 @@ import java.util.List;
 
 
    /**
-    * Looks up the row by forum id and forum username and copies its invite-email flag onto the
+    * Looks up the row by forum id and the stored username key (the display name when set, else
+    * the forum username) and copies its invite-email flag onto the
     * user; with no row the user is left unchanged. String.valueOf binds a null argument as the
     * text "null".
     */
@@ -279,7 +280,9 @@ import java.util.List;
          UserInfoDbHelper.TABLE_USERNAME);
       sql.append(" = ").append("?");
       Cursor c = database.rawQuery(sql.toString(), new String[] {
-         String.valueOf(forumId), String.valueOf(user.getForumUsername()) });
+         String.valueOf(forumId), String.valueOf(
+            isBlank(user.getForumUserDisplayName()) ? user.getForumUsername()
+               : user.getForumUserDisplayName()) });
       if (c != null && c.moveToFirst()) {
          {
             int isSendInviteEmail = c.getInt(c.getColumnIndex(
@@ -293,7 +296,7 @@ import java.util.List;
    }
 
    /**
-    * Same lookup as restoreInviteEmailFlag; a flag counts as set only when the stored value is
+    * Looks up the row by forum id and forum username; a flag counts as set only when the stored value is
     * exactly 1.
     */
    public final void readUserFlags(String forumId, UserBean user,
