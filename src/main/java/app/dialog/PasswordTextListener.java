@@ -13,4 +13,14 @@ public class PasswordTextListener implements GridPasswordView.OnPasswordChangedL
     public PasswordTextListener(DialogHolder dialogShowListener, AlertDialog dialog) {
         this.dialog = dialog;
     }
+
+    @Override
+    public void onTextChanged(String psw) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
+    }
+
+    @Override
+    public void onInputFinish(String psw) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
+    }
 }

@@ -103,6 +103,19 @@ public class ForumLoginActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
     }
 
+    /** Job 13, two-step: OK stays off until the six-digit code is typed in. */
+    @Test
+    public void typedCodeEnablesTheOkButton() throws Exception {
+        submit("switchback", "hairpin-7");
+        ForumTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertFalse(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        codeField(dialog.getWindow().getDecorView()).setText("482913");
+        assertTrue(dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+    }
+
     private static GridPasswordView codeField(View v) {
         if (v instanceof GridPasswordView) return (GridPasswordView) v;
         if (v instanceof ViewGroup) {
