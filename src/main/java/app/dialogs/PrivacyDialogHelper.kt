@@ -166,16 +166,18 @@ class PrivacyDialogHelper(@JvmField val context: Activity) {
 
                 CoroutineScope(Dispatchers.Main).launch { com.selmemex.mobilesdk.InitTrueTimeCoroutine().dispatch(this) }
 
-                val owner = ProcessLifecycleOwner.get()
-                val lifecycle = owner.lifecycle
-                val lifecycleRegistry = (lifecycle as LifecycleRegistry)
+                CoroutineScope(Dispatchers.Main).launch {
+                    val owner = ProcessLifecycleOwner.get()
+                    val lifecycle = owner.lifecycle
+                    val lifecycleRegistry = (lifecycle as LifecycleRegistry)
 
-                val backgroundObserver = e.backgroundObserver
-                // Adding an already registered observer does nothing; removing first makes the
-                // re-add dispatch the current lifecycle state to e.a_4 again.
-                lifecycleRegistry.removeObserver(backgroundObserver)
+                    val backgroundObserver = e.backgroundObserver
+                    // Adding an already registered observer does nothing; removing first makes the
+                    // re-add dispatch the current lifecycle state to e.a_4 again.
+                    lifecycleRegistry.removeObserver(backgroundObserver)
 
-                ProcessLifecycleOwner.get().lifecycle.addObserver(e.backgroundObserver)
+                    ProcessLifecycleOwner.get().lifecycle.addObserver(e.backgroundObserver)
+                }
             }
         }
         
