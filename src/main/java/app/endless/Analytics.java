@@ -208,6 +208,7 @@ public class Analytics {
             if (cursor.moveToFirst()) {
                 str = cursor.getString(column_index);
             }
+            cursor.close();
         } catch (Exception e2) {
             ErrorLogger.error(e2);
             if (cursor != null) {
@@ -227,6 +228,7 @@ public class Analytics {
                     int column_index2 = cursor.getColumnIndexOrThrow(proj2[0]);
                     cursor.moveToFirst();
                     str = cursor.getString(column_index2);
+                    cursor.close();
                 }
             } catch (Exception e3) {
                 e2.printStackTrace();
