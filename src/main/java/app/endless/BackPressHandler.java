@@ -57,11 +57,13 @@ public class BackPressHandler {
                     openForumDetail();
                     break;
                 case 3:
+                    if (forum == null)
+                        break;
                     openForumHome();
                     break;
                 case 4:
-                    // openForumHome reads forum.getId() without a null check. Action 4 checks for
-                    // null first, action 3 does not.
+                    // openForumHome reads forum.getId() without a null check. Actions 3 and 4 check
+                    // for null first.
                     if (forum == null)
                         break;
                     openForumHome();
@@ -95,6 +97,8 @@ public class BackPressHandler {
     private void handleMarketForumPush() {
         switch (pushAction) {
             case 3:
+                if (forum == null)
+                    break;
                 openForumHome();
                 break;
             case 4:
