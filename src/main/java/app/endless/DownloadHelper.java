@@ -173,6 +173,10 @@ public class DownloadHelper {
                     break;
                 case DownloadManager.STATUS_SUCCESSFUL:
                     ErrorLogger.log(android.util.Log.VERBOSE, DownloadHelper.class.getSimpleName(), "STATUS_SUCCESSFUL");
+                    try {
+                        DownloadHelper.this.context.getContentResolver().unregisterContentObserver(DownloadHelper.this.observer);
+                    } catch (Exception e) {
+                    }
                     if (DownloadHelper.this.listener != null) {
                         DownloadStateListener stateListener = (DownloadStateListener) DownloadHelper.this.listener;
                         DownloadAttachmentPresenter presenter = stateListener.presenter;
