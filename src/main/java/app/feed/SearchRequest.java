@@ -55,7 +55,7 @@ public class SearchRequest {
             String url;
             // A null context or empty query leaves the URL empty; the call is still made.
             if (appContext != null && !StringUtils.isEmpty(query)) {
-                url = ForumUtils.appendParams("http://suggestqueries.google.com/complete/search", "output=firefox",
+                url = ForumUtils.appendParams("https://suggestqueries.google.com/complete/search", "output=firefox",
                         AnalyticsHelper.newBuilder("hl=").append(ForumUtils.getLanguage(appContext)).toString(),
                         AnalyticsHelper.newBuilder("q=").append(Uri.encode(query)).toString(), "&oe=utf-8");
             } else {
