@@ -63,19 +63,19 @@ public class UserSessionSaver {
                 // "recommend" uses one fixed key shared by all forums.
                 if (reader.json == null ? false : reader.json.has("all"))
                     AnalyticsHelper.putBooleanFromPref(true, reader, "all", editor, AnalyticsHelper.appendIntStr(new StringBuilder(), forumId, "pushsetting_forum"));
-                else if (reader.json == null ? false : reader.json.has("pm"))
+                if (reader.json == null ? false : reader.json.has("pm"))
                     AnalyticsHelper.putBooleanFromPref(true, reader, "pm", editor, AnalyticsHelper.appendIntStr(new StringBuilder(), forumId, "pushsetting_pm"));
-                else if (reader.json == null ? false : reader.json.has("thank"))
+                if (reader.json == null ? false : reader.json.has("thank"))
                     AnalyticsHelper.putBooleanFromPref(true, reader, "thank", editor, AnalyticsHelper.appendIntStr(new StringBuilder(), forumId, "pushsetting_like"));
-                else if (reader.json == null ? false : reader.json.has("sub"))
+                if (reader.json == null ? false : reader.json.has("sub"))
                     AnalyticsHelper.putBooleanFromPref(true, reader, "sub", editor, AnalyticsHelper.appendIntStr(new StringBuilder(), forumId, "pushsetting_subscribed"));
-                else if (reader.json == null ? false : reader.json.has("tag"))
+                if (reader.json == null ? false : reader.json.has("tag"))
                     AnalyticsHelper.putBooleanFromPref(true, reader, "tag", editor, AnalyticsHelper.appendIntStr(new StringBuilder(), forumId, "pushsetting_metion"));
-                else if (reader.json == null ? false : reader.json.has("newtopic"))
+                if (reader.json == null ? false : reader.json.has("newtopic"))
                     AnalyticsHelper.putBooleanFromPref(true, reader, "newtopic", editor, AnalyticsHelper.appendIntStr(new StringBuilder(), forumId, "pushsetting_newtopic"));
-                else if (reader.json == null ? false : reader.json.has("blog"))
+                if (reader.json == null ? false : reader.json.has("blog"))
                     AnalyticsHelper.putBooleanFromPref(true, reader, "blog", editor, AnalyticsHelper.appendIntStr(new StringBuilder(), forumId, "pushsetting_blog"));
-                else if (reader.json == null ? false : reader.json.has("recommend"))
+                if (reader.json == null ? false : reader.json.has("recommend"))
                     AnalyticsHelper.putBooleanFromPref(true, reader, "recommend", editor, "pushsetting_recommend_topic");
                 // apply() writes asynchronously; the cache may not hold the new values when
                 // parseResponse returns.
