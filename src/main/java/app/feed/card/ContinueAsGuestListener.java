@@ -27,7 +27,7 @@ public final class ContinueAsGuestListener implements DialogInterface.OnClickLis
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // The progress dialog stays up until logout emits.
+        // The progress dialog stays up until logout emits or fails.
         activity.showProgress(activity.getString(R.string.connecting_to_server));
         new UserActionRequest(this.activity, this.forumStatus)
                 .logout(true)
@@ -46,6 +46,11 @@ public final class ContinueAsGuestListener implements DialogInterface.OnClickLis
                     ForumEvent forumEvent = new ForumEvent("com.syledor.tapatalkpro.activity|continue_as_guest");
                     forumEvent.getData().put("forumid", forumId);
                     ForumUtils.postEvent(forumEvent);
+                }, throwable -> {
+                    try {
+                        activity.progressDialog.dismiss();
+                    } catch (Exception e) {
+                    }
                 });
     }
 
