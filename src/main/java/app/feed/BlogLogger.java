@@ -35,7 +35,7 @@ public class BlogLogger extends HttpClient.ResponseCallback {
         if (context == null) {
             url = "";
         } else {
-            String calledUrl = ForumUtils.buildUrl(context, "http://searchlog.forumhost.example/LogTopic.php");
+            String calledUrl = ForumUtils.buildUrl(context, "https://searchlog.forumhost.example/LogTopic.php");
             // Empty ids and timestamps are left out rather than sent blank.
             if (!StringUtils.isEmpty(saveId)) {
                 calledUrl = AnalyticsHelper.concatStrStrStr(calledUrl, "&fid=", saveId);

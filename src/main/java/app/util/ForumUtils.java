@@ -2028,7 +2028,7 @@ public class ForumUtils {
         if (context == null) {
             return "";
         }
-        String logTopicUrl = "http://search-log.melvodex.com/LogTopic.php";
+        String logTopicUrl = "https://search-log.melvodex.com/LogTopic.php";
         logTopicUrl = buildUrl(context, logTopicUrl);
         if (!StringUtils.isEmpty(fid)) {
             logTopicUrl = AnalyticsHelper.concat(logTopicUrl, "&fid=", fid);

@@ -345,7 +345,7 @@ public class FeedCardDialog{
                         ((FeedCardAdapter) adapter).getItems().remove(topic);
                         ((FeedCardAdapter) adapter).notifyDataSetChanged();
                         // Parameters are appended with '&', e.g. "...&fid=12&tid=345".
-                        String unsubscribeUrl = ForumUtils.buildUrl(activity, "http://apis.forumhub.example/api/feed/deleteByTopic");
+                        String unsubscribeUrl = ForumUtils.buildUrl(activity, "https://apis.forumhub.example/api/feed/deleteByTopic");
                         unsubscribeUrl = AnalyticsHelper.concatStrStrStr(unsubscribeUrl, "&fid=", topic.getMelvodexForumId())
                         ;
                         unsubscribeUrl = AnalyticsHelper.concatStrStrStr(unsubscribeUrl, "&tid=", topic.getId())
@@ -398,7 +398,7 @@ public class FeedCardDialog{
                             } catch (Exception e) {
                             }
                         }
-                        ajaxAction.postObject("http://apis.forumhub.example/api/user/tags/update", stringParams, callback);
+                        ajaxAction.postObject("https://apis.forumhub.example/api/user/tags/update", stringParams, callback);
                         // The local tag list is reloaded before the search, and the tag is matched
                         // ignoring case. When no tag matches, nothing is saved.
                         FeedHelper.loadInterestTags(activity);
@@ -528,6 +528,7 @@ public class FeedCardDialog{
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    progressDialog.dismiss();
 
                                 }
 
@@ -649,7 +650,7 @@ public class FeedCardDialog{
      * when greater than 0. The request is sent without waiting, and the card is unbound at once.
      */
     public final void ignoreUser(TopicReplyInfoBean topicReplyInfoBean) {
-        String url = ForumUtils.buildUrl(activity, "http://apis.forumhub.example/api/ignore_user");
+        String url = ForumUtils.buildUrl(activity, "https://apis.forumhub.example/api/ignore_user");
 
         final String fid = topic.getMelvodexForumId();
         String uid = topicReplyInfoBean.getUserId();
