@@ -131,9 +131,6 @@ public class FeedConfirmCardBinder {
             default:
                 break;
         }
-        // This runs after the switch, so the more icon ends up invisible for every type,
-        // overriding the VISIBLE set above.
-        holder.moreIcon.setVisibility(View.INVISIBLE);
 
 
 
