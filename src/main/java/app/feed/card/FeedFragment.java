@@ -307,6 +307,11 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     // Right after the first batch arrives, the first paged request follows in a
                     // chain. loading is cleared only when that request finishes.
                     loadNextPage();
+                }, throwable -> {
+                    swipeRefreshLayout.setRefreshing(false);
+                    progressLayout.setVisibility(View.GONE);
+                    feedAdapter.removeMelvodexLoading();
+                    loading = false;
                 });
         }
         else {
@@ -445,9 +450,9 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         feedAdapter.appendItems(result.items);
                         feedAdapter.notifyDataSetChanged();
                         pageCursor = result.lastScore;
-                        // page has already been incremented above, so after a successful fetch
-                        // this test fails for any first page of 1 or more.
-                        if (page == 1 && result.unreadCount > 0) {
+                        // page has already been incremented above, so the first page shows as 2
+                        // here.
+                        if (page == 2 && result.unreadCount > 0) {
                             if (activity.cardsLoaded == 0) {
                                 activity.setFeedLoadMore(true, new LoadMoreCallback(FeedFragment.this));
                             }
@@ -539,13 +544,12 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
                 break;
             case "com.syledor.tapatalkpro.activity|_unfollow_user":
-                // Inside this loop, removing an item moves the next item down onto the current
-                // index, and then i is incremented, so the item right after a removed one is not
-                // checked. Any exception, such as a null id or a missing bean, is swallowed and
+                // The loop runs backwards, so removing an item never shifts one that is still to
+                // be checked. Any exception, such as a null id or a missing bean, is swallowed and
                 // the update is skipped.
                 UserBean bean = (UserBean) event.getParams().get("user_bean");
                 try {
-                    for (int i = 0; i < feedAdapter.getItems().size(); i++) {
+                    for (int i = feedAdapter.getItems().size() - 1; i >= 0; i--) {
                         if (feedAdapter.getItems().get(i) instanceof Topic) {
                             Topic topic = (Topic) feedAdapter.getItems().get(i);
                             switch (topic.getFeedType()) {
@@ -582,9 +586,9 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             case "com.syledor.tapatalkpro.activity|_unsubscribe_sytaria_in_feed":
                 String melvodexForumId = (String) event.getParams().get("melvodex_forumid");
                 String forumId = (String) event.getParams().get("subforumid");
-                // Removing items while going forward through the list skips the item after each
-                // one removed. There is no catch here, so a topic with a null forum id throws.
-                for (int i = 0; i < feedAdapter.getItems().size(); i++) {
+                // The loop runs backwards, so removing an item skips none of the rest. There is
+                // no catch here, so a topic with a null forum id throws.
+                for (int i = feedAdapter.getItems().size() - 1; i >= 0; i--) {
                     Object obj = feedAdapter.getItems().get(i);
                     if (obj instanceof Topic) {
                         Topic topic = (Topic) obj;
@@ -1053,33 +1057,21 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     /**
-     * Recomputes the top forums in the background and returns the position of the recommend card
-     * only if it needs a redraw. configChanged forces the redraw. It returns -1 when there is no
-     * card or when nothing changed.
+     * Recomputes the top forums in the background and redraws the recommend card on the main
+     * thread only if it needs it. configChanged forces the redraw. Nothing is redrawn when there
+     * is no card or when nothing changed.
      */
     public final void refreshForumCards(boolean configChanged) {
-        Observable.create((Emitter<Integer> emitter) -> {
+        Observable.create((Emitter<ArrayList<MelvodexForum>> emitter) -> {
             // The limit is columns × 2 × 5. With 3 columns, for example, that is 30 forums.
             int size = getResources().getInteger(R.integer.teldara_columns) * 2 * 5;
-            ArrayList<MelvodexForum> forums = ForumManager.Holder.INSTANCE.getTopForums(activity, size);
-            ArrayList<Object> items = feedAdapter.getItems();
-            int pos = items.indexOf(feedLoader.cache);
-            // When the card is missing, pos is -1, so even a forced update emits -1.
-            boolean updated = configChanged;
-            if (pos != -1 && items.get(pos) instanceof FeedLoader.RecommendCard) {
-                updated = configChanged || !ForumUtils.isListEqual(forums, ((FeedLoader.RecommendCard) items.get(pos)).forums);
-                if (updated) {
-                    ((FeedLoader.RecommendCard) items.get(pos)).forums.clear();
-                    ((FeedLoader.RecommendCard) items.get(pos)).forums.addAll(forums);
-                }
-            }
-            emitter.onNext(updated ? pos : -1);
+            emitter.onNext(ForumManager.Holder.INSTANCE.getTopForums(activity, size));
             emitter.onCompleted();
         }, Emitter.BackpressureMode.BUFFER)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .compose(activity.bindToLifecycle())
-        .subscribe(new Subscriber<Integer>() {
+        .subscribe(new Subscriber<ArrayList<MelvodexForum>>() {
             @Override
             public void onCompleted() {
 
@@ -1091,9 +1083,20 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onNext(Integer position) {
-                if (position != -1) {
-                    feedAdapter.notifyItemChanged(position);
+            public void onNext(ArrayList<MelvodexForum> forums) {
+                ArrayList<Object> items = feedAdapter.getItems();
+                int pos = items.indexOf(feedLoader.cache);
+                // When the card is missing, pos is -1, so even a forced update redraws nothing.
+                boolean updated = configChanged;
+                if (pos != -1 && items.get(pos) instanceof FeedLoader.RecommendCard) {
+                    updated = configChanged || !ForumUtils.isListEqual(forums, ((FeedLoader.RecommendCard) items.get(pos)).forums);
+                    if (updated) {
+                        ((FeedLoader.RecommendCard) items.get(pos)).forums.clear();
+                        ((FeedLoader.RecommendCard) items.get(pos)).forums.addAll(forums);
+                    }
+                }
+                if (updated && pos != -1) {
+                    feedAdapter.notifyItemChanged(pos);
                 }
             }
         });
