@@ -265,7 +265,7 @@ public class RecommendPersonHolder extends RecyclerView.ViewHolder {
               if (curPos == RecyclerView.NO_POSITION) return;
               UserBean bean = users.get(curPos);
               // do request
-              FollowRequest request = new FollowRequest(activity, forumStatus.melvodexForum);
+              FollowRequest request = new FollowRequest(activity, forumStatus == null ? null : forumStatus.melvodexForum);
               Observable<ParseResult> observable;
               // The flag is flipped before the request, so the row shows the new state at once.
               // The subscriber ignores errors, so a failed request does not roll the flag back.
