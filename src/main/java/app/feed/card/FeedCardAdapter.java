@@ -638,7 +638,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                     } else {
                         topicHolder.loadPhoto(topicBean.getTopicImgUrl());
                     }
-                } else {
+                } else if (topicHolder.photoView != null) {
                     topicHolder.photoView.setVisibility(View.GONE);
                 }
 

@@ -207,10 +207,6 @@ public class TopicCardHolder extends RecyclerView.ViewHolder {
         contentView = (TextView) itemView
                 .findViewById(R.id.card_title_content_layout_contentview);
 
-        smallPhotoView = itemView.findViewById(R.id.card_photo_layout_photoview_small);
-        photoView = (TKImageView) itemView
-                .findViewById(R.id.card_photo_layout_photoview);
-
         // Photo cards leave less room for text, so the content is limited to 2 lines instead of 4.
         if (BaseItemAdapter.isAlternateCard(viewType)) {
             photoStub = (ViewStub) itemView
@@ -220,6 +216,10 @@ public class TopicCardHolder extends RecyclerView.ViewHolder {
         } else {
             contentView.setMaxLines(4);
         }
+
+        smallPhotoView = itemView.findViewById(R.id.card_photo_layout_photoview_small);
+        photoView = (TKImageView) itemView
+                .findViewById(R.id.card_photo_layout_photoview);
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -505,13 +505,17 @@ public class TopicCardHolder extends RecyclerView.ViewHolder {
             }else {
                 loadPhoto(topic.getTopicImgUrl());
             }
-        }else{
+        }else if (photoView != null){
             photoView.setVisibility(View.GONE);
         }
     }
 
     public final void loadPhoto(String url) {
         if (photoView != null){
+            photoView.setVisibility(View.VISIBLE);
+            if (smallPhotoView != null) {
+                smallPhotoView.setVisibility(View.GONE);
+            }
             // re-adjust the view size
             if (photoView.getHeight() != trendingImageHeight) {
                 photoView.getLayoutParams().height = trendingImageHeight;
