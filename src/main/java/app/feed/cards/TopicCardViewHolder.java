@@ -171,6 +171,8 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
       }
       timeView.setText(time);
       nameView.setText(item.getUserName());
+      keyView.setVisibility(View.GONE);
+      unreadView.setVisibility(View.GONE);
 
       // Unlike topics, only the time decides whether the dot shows; the icon is set again here as
       // well as in the constructor.
