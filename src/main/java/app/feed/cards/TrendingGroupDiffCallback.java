@@ -152,6 +152,11 @@ public class TrendingGroupDiffCallback extends RecyclerView.ViewHolder {
     innerRecycler.setLayoutManager(manager);
     innerRecycler.setAdapter(adapter);
     AdHelper.setupRecyclerView(innerRecycler);
+    for (int i = innerRecycler.getItemDecorationCount() - 1; i >= 0; i--) {
+      if (innerRecycler.getItemDecorationAt(i) instanceof GridSpacingDecoration) {
+        innerRecycler.removeItemDecorationAt(i);
+      }
+    }
     GridSpacingDecoration itemDecoration = new GridSpacingDecoration();
     itemDecoration.spanCount = column;
     itemDecoration.setSpacing(space);
