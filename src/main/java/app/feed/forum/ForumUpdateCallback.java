@@ -24,6 +24,7 @@ public class ForumUpdateCallback extends HttpClient.ResponseCallback {
         if (object == null || !(object instanceof JSONObject)) {
             emitter.onNext(null);
             emitter.onCompleted();
+            return;
         }
         ApiResponse response = ApiResponse.parse(object);
         emitter.onNext(response);
