@@ -23,6 +23,7 @@ public class NameVerifyCallback extends HttpClient.ResponseCallback {
         if (object == null || !(object instanceof JSONObject)) {
             emitter.onNext(null);
             emitter.onCompleted();
+            return;
         }
         ApiResponse response = ApiResponse.parse(object);
         emitter.onNext(response);
