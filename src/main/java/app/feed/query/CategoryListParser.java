@@ -68,6 +68,7 @@ public class CategoryListParser extends ApiClient.AjaxCallback {
                                 totalConut = totalConut + count;
                             }catch (NumberFormatException e) {
                                 e.printStackTrace();
+                                blogListItem.setCategoryCount("0");
                             }
 
                             blogLists.add(blogListItem);
