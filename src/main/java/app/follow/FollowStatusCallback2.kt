@@ -41,7 +41,7 @@ class FollowStatusCallback2(
                     // either saved or deleted under the requested fid.
                     if (hasMyUid) {
                         val multi = userMap[userBean.fuid]
-                        if (multi.isFollowing) {
+                        if (multi?.isFollowing == true) {
                             // 保存传入的fid，而不是multi.fid
                             ProfileFollowChecker.saveFollowing(
                                 ColorUtils.parseId(
