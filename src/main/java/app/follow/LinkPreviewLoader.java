@@ -127,7 +127,7 @@ public class LinkPreviewLoader {
                                     TopicPreviewInfoBean previewInfoBean = new TopicPreviewInfoBean();
                                     previewInfoBean.setOriginUrl(previewInfo.optString("orig_url"));
                                     previewInfoBean.setType(previewInfo.optString("type"));
-                                    previewInfoBean.setVideoType(previewInfo.optString("video_url"));
+                                    previewInfoBean.setVideoType(previewInfo.optString("video_type"));
                                     previewInfoBean.setVideoUrl(previewInfo.optString("video_url"));
                                     // A missing width or height defaults to 0.
                                     previewInfoBean.setOriginImgWidth(previewInfo.optInt("width", 0));

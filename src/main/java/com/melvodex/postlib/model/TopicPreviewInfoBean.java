@@ -22,8 +22,8 @@ public class TopicPreviewInfoBean implements Serializable {
     public boolean showThumb;
 
     /**
-     * Reads a preview object ("orig_url", "thumb_url", "width", "height", "type", "video_url",
-     * "show_thumb"); null for a null object.
+     * Reads a preview object ("orig_url", "thumb_url", "width", "height", "type", "video_type",
+     * "video_url", "show_thumb"); null for a null object.
      */
     public static TopicPreviewInfoBean parse(JSONObject json, String topicId) {
         if (json == null) {
@@ -37,7 +37,7 @@ public class TopicPreviewInfoBean implements Serializable {
         bean.originImgHeight = json.optInt("height", 0);
         bean.type = json.optString("type", "");
         bean.videoUrl = json.optString("video_url", "");
-        bean.videoType = bean.videoUrl;
+        bean.videoType = json.optString("video_type", "");
         bean.showThumb = json.optBoolean("show_thumb", false);
         return bean;
     }
