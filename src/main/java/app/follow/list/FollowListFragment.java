@@ -276,12 +276,20 @@ public class FollowListFragment extends BaseFragment {
             case FORUM_PROFILE_FOLLOWERS:
                 // Forum cases need forumStatus and its forum to be non-null; both come from the
                 // caches read in onActivityCreated.
+                if (forumStatus == null) {
+                    callback.onFollowListLoaded(null);
+                    break;
+                }
                 new FollowUserRepository(helper.context).getFollowerList(forumStatus.getId(), targetUid, forumStatus.melvodexForum.getUserIdInt(), page, 30)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ForumFollowersSubscriber(helper, callback));
                 break;
             case FORUM_PROFILE_FOLLOWING:
+                if (forumStatus == null) {
+                    callback.onFollowListLoaded(null);
+                    break;
+                }
                 new FollowUserRepository(helper.context).getFollowingList(forumStatus.getId(), targetUid, forumStatus.melvodexForum.getUserIdInt(), page, 30)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -294,7 +302,7 @@ public class FollowListFragment extends BaseFragment {
                 ForumListForwarder likerCallback = new ForumListForwarder(callback);
                 if (loader.context != null && !StringUtils.isEmpty(fid) && !StringUtils.isEmpty(blogId)) {
                     loader.listener = likerCallback;
-                    String url = ForumUtils.buildApiUrl(loader.context, "http://api.forumhub.example/api/firebase/list_blog_liker")
+                    String url = ForumUtils.buildApiUrl(loader.context, "https://api.forumhub.example/api/firebase/list_blog_liker")
                             + "&fid=" + fid + "&blog_id=" + blogId;
                     new OkTkAjaxAction(loader.context).request(url, new UserListCallbackMode1(loader));
                 }
@@ -556,6 +564,7 @@ public class FollowListFragment extends BaseFragment {
         outState.putInt("melvodex_forum_id", forumId);
         outState.putString("tag_string_blogid", blogId);
         outState.putInt("follow_list_uid", targetUid);
+        outState.putInt("follow_list_auid", targetAuid);
         outState.putBoolean("tag_boolean_hide_follow", hideFollow);
         outState.putString("self_forum_username", selfUsername);
         outState.putString("tag_liker_auids", likerAuids);
