@@ -16,16 +16,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.photo_selector.PhotoSelectorActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -36,6 +42,8 @@ import app.feed.cards.GroupCardViewHolder;
 import app.feed.cards.TopicCardViewHolder;
 import app.feed.query.TopicListRequest;
 import app.forum.feed.ForumFeedFragment;
+import app.forum.groupedit.ForumUpdateViewHolder;
+import app.main.ui.photo.PhotoGridFragment;
 import app.forum.home.sytaria.SytariaFragment;
 import app.sidemenu.SidemenuFragment;
 import com.boiseriders.R;
@@ -207,6 +215,36 @@ public class ForumHomeTest {
         Intent opened = Shadows.shadowOf(home).getNextStartedActivity();
         assertTrue(opened.getDataString().startsWith("com.boiseriders://thread/"));
         assertEquals(latest, ((OpenThreadBuilder$ThreadParams) opened.getParcelableExtra("forum_thread_params")).topic.getTitle());
+    }
+
+    /** The admin's feed tab: the setup card's logo step opens the photo picker, and the photo picked there is uploaded as the forum's logo. */
+    @Test
+    public void setupCardLogoStepUploadsThePickedPhoto() throws Exception {
+        // the forum's login answers trailboss with user_type "admin"
+        ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1").setUserType("admin");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().visible().get();
+        ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
+        home.viewPager.setCurrentItem(home.pagerAdapter.menuIds.indexOf(2002));
+        ForumFeedFragment feed = (ForumFeedFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(2002));
+        ForumTestSupport.waitFor(() -> feed.feedAdapter != null && feed.feedAdapter.getItems().contains("item_next_step_card"));
+        feed.recyclerView.measure(0, 0);
+        feed.recyclerView.layout(0, 0, 1080, 8000);
+        ((ForumUpdateViewHolder) feed.recyclerView.findViewHolderForAdapterPosition(feed.feedAdapter.getItems().indexOf("item_next_step_card")))
+                .updateViews[0].performClick();
+
+        Intent pick = Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        File photo = new File(home.getCacheDir(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoSelectorActivity picker = Robolectric.buildActivity(PhotoSelectorActivity.class, pick).setup().get();
+        ((PhotoGridFragment) picker.getSupportFragmentManager().findFragmentById(R.id.image_grid)).onPhotoClick(photo.getPath());
+        Shadows.shadowOf(home).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(picker).getResultIntent());
+        // the picked photo goes up as the forum's logo
+        assertEquals(home.getString(R.string.uploading), Shadows.shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
     /**

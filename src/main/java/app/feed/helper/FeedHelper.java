@@ -73,6 +73,7 @@ import app.core.StringUtils;
 import app.core.ToastUtils;
 import app.feed.card.ThreadErrorEvent;
 import app.forum.sectiontitle.ConfirmCallback;
+import app.media.MediaPicker;
 import app.model.link.LinkOpenModeBean;
 import app.model.link.RedirectBean;
 import app.util.ForumManager;
@@ -756,9 +757,7 @@ public class FeedHelper {
 
     /** Lets the user pick an image for the forum logo or cover. */
     public static void pickForumImage(Activity activity, Fragment fragment) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("image/*");
-        fragment.startActivityForResult(intent, 2);
+        MediaPicker.getInstance().pickImage(fragment, 2, false, 1, false);
     }
 
     // ---------------------------------------------------------------- parsing

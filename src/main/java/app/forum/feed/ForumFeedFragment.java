@@ -713,6 +713,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
         // Request 1 returns a camera photo written to the stored camera path. Request 2 returns a
         // picked Image in the "image" extra. A null URI is reported as an upload failure.
         if (1 == requestCode) {
+            if (resultCode != Activity.RESULT_OK) return;
             File file = new File(ForumCookieStore.getCameraPhotoPath(activity));
             Uri mUri = null;
             try {
