@@ -69,7 +69,7 @@ public class HomeScrollListener extends RecyclerView.OnScrollListener {
             return;
         }
 
-        if (!home.forumStatus.isLogin() || home.reachedEnd) return;
+        if (!home.canLoadMore || home.reachedEnd) return;
 
         boolean needsLoginReload = !home.forumStatus.isLogin()
                 && (!home.forumStatus.isGuestOkay() || !home.forumStatus.isLiteMode());
