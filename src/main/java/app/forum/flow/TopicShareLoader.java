@@ -43,7 +43,7 @@ public class TopicShareLoader {
         String sharedUrl = forum.getUrl();
         String url = sharedUrl;
         // One trailing slash is added so each path below can be appended directly.
-        if (!sharedUrl.endsWith("/")) {
+        if (sharedUrl != null && !sharedUrl.endsWith("/")) {
             url = AnalyticsHelper.concatStrStr(sharedUrl, "/");
         }
         if (forum.isIdToRedirect() && !ignoreRedirect) {
@@ -108,7 +108,7 @@ public class TopicShareLoader {
     public String buildPostUrl(String postId, String topicId, String topicTitle, String forumId, boolean isAnn) {
         String sharedUrl = forum.getUrl();
         String url = sharedUrl;
-        if (!sharedUrl.endsWith("/")) {
+        if (sharedUrl != null && !sharedUrl.endsWith("/")) {
             url = AnalyticsHelper.concatStrStr(sharedUrl, "/");
         }
         if (forum.isIdToRedirect()) {
