@@ -65,7 +65,7 @@ public class DialogRequest extends BaseTask {
 
                     // PBS forums and JSON responses arrive as an array of maps, each parsed into
                     // one Sytaria; subforums is passed to the parser too.
-                    if (DialogRequest.this.forumStatus.isPBS() || engineResponse.getPluginType() == MelvodexEngine.PluginType.JSON)
+                    if (engineResponse.isSuccess() && (DialogRequest.this.forumStatus.isPBS() || engineResponse.getPluginType() == MelvodexEngine.PluginType.JSON))
                     {
                         Object[] objs = (Object[]) engineResponse.getResponse(true);
                         Sytaria tmpSytaria;
