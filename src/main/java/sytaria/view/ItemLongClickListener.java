@@ -26,7 +26,7 @@ public class ItemLongClickListener implements View.OnLongClickListener {
             return false;
         }
         host.cardListener.onItemRemove(host.getItems().get(position));
-        // Returning false leaves the long press unconsumed.
-        return false;
+        // Returning true consumes the long press so the click does not also fire.
+        return true;
     }
 }

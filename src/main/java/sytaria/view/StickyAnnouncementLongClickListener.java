@@ -20,8 +20,7 @@ public class StickyAnnouncementLongClickListener implements View.OnLongClickList
     public boolean onLongClick(View v) {
         feedActions.onCardAction(CardActionName.TrendingCard_ForumFeed_Ann_Stick_NestedItem_LongClick,
                 holder.topic, holder.getAdapterPosition());
-        // Returns false, so the long press is not consumed and other handlers on the view still
-        // run.
-        return false;
+        // Returns true, so the long press is consumed and the click does not also fire.
+        return true;
     }
 }

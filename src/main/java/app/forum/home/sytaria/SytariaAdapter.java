@@ -246,8 +246,8 @@ public class SytariaAdapter extends AbstractExpandableItemAdapter implements Act
                 public boolean onLongClick(View v) {
                     SytariaFragment owner = ((SytariaClickListenerImpl) listener).owner;
                     ((SytariaActionHelper) owner.presenter).showActions(owner.activity, data.getChild(getGroupPosition(SytariaAdapter.this, v), getChildPosition(SytariaAdapter.this, v)), null);
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press so the click does not also fire.
+                    return true;
                 }
             });
             return sytariaViewHolder;
@@ -279,7 +279,7 @@ public class SytariaAdapter extends AbstractExpandableItemAdapter implements Act
                 public boolean onLongClick(View v) {
                     SytariaFragment owner = ((SytariaClickListenerImpl) listener).owner;
                     ((SytariaActionHelper) owner.presenter).showActions(owner.activity, data.getGroup(getGroupPosition(SytariaAdapter.this, v)), null);
-                    return false;
+                    return true;
                 }
             });
             holder.itemView.setOnClickListener(new View.OnClickListener() {
