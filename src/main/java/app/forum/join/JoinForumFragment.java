@@ -824,7 +824,7 @@ public class JoinForumFragment extends BaseFragment
                             ToastUtils.show(activity, errorStr);
                             // On a failed check the dialog is built again so the user can correct
                             // it, and the typed values are passed back so the fields are refilled.
-                            showCreateAccountDialog(email, username, password);
+                            showCreateAccountDialog(username, email, password);
                         } else {
                             ((LoadingHost) activity).showProgress();
                             usernameEdit.setText(username);

@@ -165,6 +165,25 @@ public class ForumLoginActivityTest {
         }
     }
 
+    /** Job 14: a form the check refuses (password too short) opens again with each value in its own field. */
+    @Test
+    public void refusedRegisterFormKeepsEachValueInItsField() throws Exception {
+        ForumLoginActivity screen = open(true);
+        JoinForumFragment form = (JoinForumFragment) screen.fragmentStack.peek();
+        form.onOptionsItemSelected(new RoboMenuItem(37377));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.usernameedit)).setText("mesamike");
+        ((EditText) dialog.findViewById(R.id.emailedit)).setText("mesa.mike@mail.example");
+        ((EditText) dialog.findViewById(R.id.passwordedit)).setText("red");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again != dialog && again.isShowing());
+        assertEquals("mesamike", ((EditText) again.findViewById(R.id.usernameedit)).getText().toString());
+        assertEquals("mesa.mike@mail.example", ((EditText) again.findViewById(R.id.emailedit)).getText().toString());
+        ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
+    }
+
     /** Job 14: joining the forum from its registration form (sign_in with the app account's token). */
     @Test
     public void newMemberJoinsTheForum() throws Exception {
