@@ -565,6 +565,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                     likeAction.setVisibility(View.VISIBLE);
                 }
                 ArrayList<PostData.EmotionData> emotionDataArrayList = data.getEmotionDataList();
+                likeCountView.setVisibility(View.GONE);
                 if (!ForumUtils.isCollectionEmpty(emotionDataArrayList)) {
                     for (PostData.EmotionData emotionData : emotionDataArrayList) {
                         if ("like".equals(emotionData.getEmotionName())) {
