@@ -52,6 +52,11 @@ public class SubscribedForumsRequest2 implements LoginListener {
             // The cast fails for any other ResponseListener.
             SytariaListCallback localListener = (SytariaListCallback) listener;
             HashMap response = (HashMap) result.getResponse();
+            if (response == null) {
+                localListener.emitter.onNext(localListener.parent.loader.subforums);
+                localListener.emitter.onCompleted();
+                return;
+            }
             ArrayList<Sytaria> subforums = new ArrayList<>();
             if (response != null) {
                 // If "forums" is absent or empty, the remote list stays empty, and the pruning
@@ -135,7 +140,9 @@ public class SubscribedForumsRequest2 implements LoginListener {
                             }
                         }
 
-                        subforums.add(tmpSytaria);
+                        if (tmpSytaria != null) {
+                            subforums.add(tmpSytaria);
+                        }
                     }
                 }
             }
