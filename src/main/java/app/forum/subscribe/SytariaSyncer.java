@@ -10,6 +10,7 @@ import account.request.ForumSubscriptionManager;
 import app.util.ForumUtils;
 import app.util2.AnalyticsHelper;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -70,7 +71,8 @@ public class SytariaSyncer implements Action1<Emitter<ArrayList<Sytaria>>> {
                 builder.append("]");
                 String baseUrl = ForumUtils.buildApiUrl(manager.context, "https://apis.forum-host.example/api/user/sub_forum/add");
                 try {
-                    String url = baseUrl + "&fid=" + melvodexForum.getId() + "&subforums=" + new JSONArray(builder.toString())
+                    String url = baseUrl + "&fid=" + melvodexForum.getId() + "&subforums="
+                            + URLEncoder.encode(new JSONArray(builder.toString()).toString(), "UTF-8")
                             + "&flush=1";
                     // No callback is passed, so the reply is not observed.
                     ForumUtils.requestUrl(manager.context, url, (AjaxCallback) null);
