@@ -22,8 +22,9 @@ public class ForumLoginDialogCallback implements ForumFetcher.ForumFetchCallback
 
     @Override
     public void onForumsLoaded(ArrayList<MelvodexForum> list) {
-        // A null or empty list returns early and leaves the loading indicator showing.
+        // A null or empty list hides the loading indicator and returns early.
         if (list == null || list.size() <= 0) {
+            activity.dismissLoading();
             return;
         }
 
