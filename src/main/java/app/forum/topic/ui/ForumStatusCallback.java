@@ -43,6 +43,7 @@ public class ForumStatusCallback implements ForumRequest.ForumLoadCallback {
 
     @Override
     public void onError(int errorCode, String errorMessage) {
+        activity.hideProgress();
         Toast.makeText(activity.activity, errorMessage, Toast.LENGTH_SHORT).show();
     }
 }
