@@ -126,6 +126,7 @@ public class GiphySearchPresenter extends MediaSearchPresenter {
                 fetchGifs("");
             } else {
                 host.showResults(items);
+                offset = Math.min(items.size(), PAGE_SIZE);
             }
         } else {
             fetchGifs(query);

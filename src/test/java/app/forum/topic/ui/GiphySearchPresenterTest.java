@@ -61,6 +61,16 @@ public class GiphySearchPresenterTest {
     }
 
     @Test
+    public void nextPageAfterCachedTrendingIsAppended() {
+        FakeView view = new FakeView();
+        GiphySearchPresenter presenter = new GiphySearchPresenter(view);
+        presenter.items = items(25);
+        presenter.search("", false);
+        presenter.onItemsLoaded(items(25));
+        assertEquals("[new, results:25, append:25]", view.calls.toString());
+    }
+
+    @Test
     public void firstTrendingPageIsCachedAndEmptyTrendingShowsEmptyState() {
         FakeView view = new FakeView();
         GiphySearchPresenter presenter = new GiphySearchPresenter(view);
