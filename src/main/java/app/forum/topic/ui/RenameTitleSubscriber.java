@@ -72,7 +72,9 @@ public class RenameTitleSubscriber extends Subscriber {
         }
 
         // Reached whenever the rename did not succeed.
-        ToastUtils.showLong(this.activity.activity, response.getErrorMessage());
+        if (response != null) {
+            ToastUtils.showLong(this.activity.activity, response.getErrorMessage());
+        }
     }
 
 }
