@@ -191,9 +191,9 @@ public class ImageCompressor {
 
             mimeType = mCursor.getString(0);
             displayName = mCursor.getString(1);
-            // The cursor size is used only while fileSize is 0. On a repeated call for a content
-            // URI, the previous compressed size therefore stays.
-            if (fileSize == 0)fileSize = mCursor.getInt(2);
+            // The cursor size is the source size. On a repeated call for a content URI, it
+            // replaces the previous compressed size.
+            fileSize = mCursor.getInt(2);
 
             try {
                 // The ORIENTATION column may be absent for some providers, so rotation falls back
