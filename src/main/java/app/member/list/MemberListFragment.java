@@ -101,7 +101,8 @@ public class MemberListFragment extends BaseFragment implements
     }
 
     /**
-     * Pages start at 1 with 10 rows each. loading stays true until onNext or onError runs.
+     * Pages start at 1 with 10 rows each. loading stays true until onNext, onError or onCompleted
+     * runs.
      */
     public final void fetchUsers() {
         loading = true;
@@ -214,7 +215,10 @@ public class MemberListFragment extends BaseFragment implements
 
                     @Override
                     public void onCompleted() {
-
+                        swipeRefresh.setRefreshing(false);
+                        loading = false;
+                        adapter.removeFullScreenLoading();
+                        adapter.removeMelvodexLoading();
                     }
 
                     @Override
@@ -359,7 +363,7 @@ public class MemberListFragment extends BaseFragment implements
         }
 
         // A member-list update refreshes every list type.
-        if ("com.syledor.tapatalkpro.activity|update_member_list".equals(event.getValue())) {
+        if ("com.syledor.tapatalkpro.activity|update_member_list".equals(event.getValue()) && adapter != null) {
             refresh();
         }
     }
