@@ -69,13 +69,13 @@ public abstract class EngineCallback extends Callback {
                 String sessionCookies = h.value(i);
                 if (sessionCookies != null) {
                     // 获取cookie，把cookie存储到forumstatus中方便查阅
-                    String arsr[] = sessionCookies.split(";");
+                    String arsr[] = { sessionCookies.split(";")[0] };
                     for (String arr : arsr) {
-                        String arrcook[] = arr.split("=");
+                        String arrcook[] = arr.split("=", 2);
                         if (forumStatus != null) {
                             HashMap<String, String> cookies = forumStatus.getCookies();
                             if (arrcook.length == 2) {
-                                cookies.put(arrcook[0], arrcook[1]);
+                                cookies.put(arrcook[0].trim(), arrcook[1].trim());
                             }
                         }
                     }
