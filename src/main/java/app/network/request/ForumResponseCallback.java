@@ -39,12 +39,12 @@ public class ForumResponseCallback extends XmlStringResponseCall {
             if(parser != null){
                 engineResponse.setResponse(parser.convert(engineResponse.getResponse()));
             }
-            owner.listener.onSuccess(engineResponse);
+            if (owner.listener != null) owner.listener.onSuccess(engineResponse);
         } else {
             if(parser != null && engineResponse.isSuccess()){
                 engineResponse.setResponse(parser.convert(engineResponse.getResponse()));
             }
-            owner.listener.onSuccess(engineResponse);
+            if (owner.listener != null) owner.listener.onSuccess(engineResponse);
         }
     }
 }

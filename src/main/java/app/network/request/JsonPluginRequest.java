@@ -50,12 +50,14 @@ public class JsonPluginRequest extends LoginParams {
 							JsonPluginRequest.this.requestParams, JsonPluginRequest.this.callMethod)) {
 						if (parser != null)
 							ret.setResponse(parser.convert(ret.getResponse()));
-						JsonPluginRequest.this.listener.onSuccess(ret);
+						if (JsonPluginRequest.this.listener != null)
+							JsonPluginRequest.this.listener.onSuccess(ret);
 					}
 				} else {
 					if (parser != null)
 						ret.setResponse(parser.convert(ret.getResponse()));
-					JsonPluginRequest.this.listener.onSuccess(ret);
+					if (JsonPluginRequest.this.listener != null)
+						JsonPluginRequest.this.listener.onSuccess(ret);
 				}				
 			}
 		};

@@ -46,10 +46,10 @@ public class ResponseCallback extends XmlSaxResponseCall {
 		// true.
 		if (!silent && ForumUtils.needsLoginCheck(this.methodName, this.forumStatus)) {
 			if (ForumUtils.tryHandleLogin(owner.context, this.forumStatus,
-					owner, owner.requestParams, owner.callMethod)) {
+					owner, owner.requestParams, owner.callMethod) && owner.listener != null) {
 				owner.listener.onSuccess(response);
 			}
-		} else {
+		} else if (owner.listener != null) {
 			owner.listener.onSuccess(response);
 		}
 	}
