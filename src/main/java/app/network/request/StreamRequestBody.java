@@ -22,12 +22,8 @@ public final class StreamRequestBody extends RequestBody {
 
     @Override
     public long contentLength() {
-        long size = 0;
-        try {
-            size = stream.available();
-        } catch (IOException ignored) {
-        }
-        return size;
+        // The stream's full length is not known in advance.
+        return -1;
     }
 
     @Override
