@@ -75,9 +75,9 @@ public class NotificationAdapter2 {
                     // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while a layout is
                     // pending.
                     callback.onCardAction(CardActionName.TrendingCard_ForumFeed_Notification_Item_LongClick, notificationData, getAdapterPosition());
-                    // Returning false leaves the long press unconsumed, so releasing it can also
+                    // Returning true consumes the long press, so releasing it does not also
                     // fire the click listener below.
-                    return false;
+                    return true;
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -3,12 +3,16 @@ package app.notification.tab;
 import static org.junit.Assert.assertEquals;
 import static app.forum.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.boiseriders.R;
 import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
@@ -24,10 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import app.feed.EngineEmitter;
 import app.feed.NotificationFeedHelper;
@@ -96,6 +102,29 @@ public class NotificationListTest {
             waitFor(() -> fragment.adapter != null && !fragment.isRefreshing && !fragment.postsById.isEmpty());
             assertEquals("Hulls Gulch is dry again", String.valueOf(thread.getSupportActionBar().getTitle()));
             assertTrue(fragment.postsById.containsKey(data.getPostId()));
+        } finally {
+            stored.put("unread", true);
+        }
+    }
+
+    /** A long press on a row offers the row's menu and opens no topic on release. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void longPressOnARowOpensNoTopic() throws Exception {
+        NotificationTabFragment tabs = subscriptionsTab();
+        AccountEntryActivity home = (AccountEntryActivity) tabs.getActivity();
+        waitFor(() -> tabs.subFragment != null && tabs.subFragment.adapter != null && !tabs.subFragment.loading
+                && tabs.subFragment.recyclerView.findViewHolderForAdapterPosition(0) instanceof NotificationAdapter2.NotificationViewHolder);
+        View row = tabs.subFragment.recyclerView.findViewHolderForAdapterPosition(0).itemView;
+        Map<String, Object> stored = ((Map<Long, List<Map<String, Object>>>) field(StubServers.backend(), "notifications")).get(90001L).get(0);
+        try {
+            long down = SystemClock.uptimeMillis();
+            row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+            row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+            ShadowLooper.idleMainLooper();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(started(home, "thread"));
         } finally {
             stored.put("unread", true);
         }
