@@ -67,6 +67,7 @@ public class NotificationTabFragment
 
     @Override
     public void onPageSelected(int position) {
+        currentTab = position;
         updateTabUi(position);
     }
 

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -128,6 +129,24 @@ public class NotificationListTest {
         } finally {
             stored.put("unread", true);
         }
+    }
+
+    /** The tab a swipe leaves showing is the one the next visit opens on. */
+    @Test
+    public void swipedToTabIsReopened() throws Exception {
+        PeopleTestSupport.signInRider(true);
+        ActivityController<AccountEntryActivity> first = Robolectric.buildActivity(AccountEntryActivity.class).setup();
+        first.get().findViewById(R.id.account_entry_tab_notification).performClick();
+        NotificationTabFragment tabs = (NotificationTabFragment) first.get().notificationFragment;
+        waitFor(() -> tabs.viewPager != null && tabs.viewPager.getAdapter() != null);
+        tabs.viewPager.setCurrentItem(1);
+        first.pause().stop();
+
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        home.findViewById(R.id.account_entry_tab_notification).performClick();
+        NotificationTabFragment again = (NotificationTabFragment) home.notificationFragment;
+        waitFor(() -> again.viewPager != null && again.viewPager.getAdapter() != null);
+        assertEquals(1, again.viewPager.getCurrentItem());
     }
 
     /** rider's signed-in home, its Notifications tab showing the Subscriptions sub-tab. */
