@@ -223,6 +223,8 @@ public class NotificationTabFragment2 extends BaseFragment implements
             refreshFromServer();
         } else {
             if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
+            adapter.removeFullScreenLoading();
+            showEmptyTip();
         }
     }
 

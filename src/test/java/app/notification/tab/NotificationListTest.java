@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -198,6 +199,23 @@ public class NotificationListTest {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    /** Offline, the You tab ends its loading row and shows what it has, its empty card when nothing. */
+    @Test
+    public void offlineTabStopsLoading() throws Exception {
+        PeopleTestSupport.signInRider(true);
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        home.findViewById(R.id.account_entry_tab_notification).performClick();
+        NotificationTabFragment tabs = (NotificationTabFragment) home.notificationFragment;
+        waitFor(() -> tabs.youFragment != null && tabs.youFragment.adapter != null);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        NotificationAdapter adapter = tabs.youFragment.adapter;
+        assertTrue(adapter.getItemCount() > 0);
+        assertFalse(adapter.getItems().contains(NotificationAdapter.LOADING));
     }
 
     @Test
