@@ -75,13 +75,14 @@ public class SubscriptionTabFragment extends NotificationTabFragment2 {
         public void run() {
             super.run();
             // Does nothing once the fragment or its activity is gone.
-            if (fragmentRef.get() != null && fragmentRef.get().activity != null) {
+            SubscriptionTabFragment fragment = fragmentRef.get();
+            if (fragment != null && fragment.activity != null) {
                 PushNotificationDao pushNotificationDao = TkForumDaoCore.getPushNotificationDao();
                 ArrayList<String> list = new ArrayList<String>();
                 list.add("newtopic");
                 list.add("sub");
                 ArrayList<PushNotification> NotificationSubList = (ArrayList<PushNotification>) pushNotificationDao.getSubPushDataByTypes(list);
-                fragmentRef.get().notificationManager = (NotificationManager) fragmentRef.get().activity.getSystemService((Context.NOTIFICATION_SERVICE));
+                fragment.notificationManager = (NotificationManager) fragment.activity.getSystemService((Context.NOTIFICATION_SERVICE));
                 if (NotificationSubList != null) {
                     for (int i = 0; i < NotificationSubList.size(); i++) {
                         PushNotification pushNotification = NotificationSubList.get(i);
@@ -89,13 +90,13 @@ public class SubscriptionTabFragment extends NotificationTabFragment2 {
                         // cancelled. Each id is the hash of concatenated fields, so it matches
                         // only if posting built the same string in the same order.
                         String idKey = pushNotification.getForum_chat_id() + pushNotification.getDid() + pushNotification.getType();
-                        fragmentRef.get().notificationManager.cancel(idKey.hashCode());
+                        fragment.notificationManager.cancel(idKey.hashCode());
                         String roomIdKey = pushNotification.getForum_chat_id() + pushNotification.getRoom_type() + pushNotification.getType();
-                        fragmentRef.get().notificationManager.cancel(roomIdKey.hashCode());
+                        fragment.notificationManager.cancel(roomIdKey.hashCode());
                         String pushidKey = pushNotification.getForum_chat_id() + pushNotification.getDid() + pushNotification.getPushId() + pushNotification.getType();
-                        fragmentRef.get().notificationManager.cancel(pushidKey.hashCode());
+                        fragment.notificationManager.cancel(pushidKey.hashCode());
                         String subfidKey = pushNotification.getForum_chat_id() + pushNotification.getSubfid() + pushNotification.getType();
-                        fragmentRef.get().notificationManager.cancel(subfidKey.hashCode());
+                        fragment.notificationManager.cancel(subfidKey.hashCode());
                         // The stored row is removed only after its notifications are cancelled.
                         pushNotificationDao.delSubPushDataById(pushNotification.getId());
                     }
