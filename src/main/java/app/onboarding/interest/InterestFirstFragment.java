@@ -72,7 +72,10 @@ public class InterestFirstFragment extends BaseFragment {
                     public void onCompleted() { }
 
                     @Override
-                    public void onError(Throwable e) { }
+                    public void onError(Throwable e) {
+                        interestTags = null;
+                        bindInterests();
+                    }
 
                     @Override
                     public void onNext(ArrayList<InterestTagBean> interestTagBeans) {
@@ -114,6 +117,11 @@ public class InterestFirstFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
 
         AdHelper.setupRecyclerView(recyclerView);
+        for (int i = recyclerView.getItemDecorationCount() - 1; i >= 0; i--) {
+            if (recyclerView.getItemDecorationAt(i) instanceof GridSpacingDecoration) {
+                recyclerView.removeItemDecorationAt(i);
+            }
+        }
         GridSpacingDecoration decoration = new GridSpacingDecoration();
         decoration.spanCount = mColumns;
         decoration.setSpacing(mSpace);
@@ -151,7 +159,7 @@ public class InterestFirstFragment extends BaseFragment {
                 // selectedBackgrounds
                 View interestFirstItemLayout = getLayoutInflater().inflate(R.layout.ob_interest_first_item_layout, null);
                 ImageView imageView = interestFirstItemLayout.findViewById(R.id.iv_ob_interest_logo);
-                GradientDrawable drawable = (GradientDrawable) imageView.getBackground();
+                GradientDrawable drawable = (GradientDrawable) imageView.getBackground().mutate();
                 // Color.parseColor throws IllegalArgumentException for a string it cannot parse,
                 // so every tag needs a valid colour string.
                 drawable.setColor(Color.parseColor(interestTagBean.getColor()));
@@ -162,7 +170,7 @@ public class InterestFirstFragment extends BaseFragment {
                 // unselectedBackgrounds
                 View interestFirstItemLayout2 = getLayoutInflater().inflate(R.layout.ob_interest_first_item_layout, null);
                 ImageView imageView2 = interestFirstItemLayout2.findViewById(R.id.iv_ob_interest_logo);
-                GradientDrawable drawable1 = (GradientDrawable) imageView2.getBackground();
+                GradientDrawable drawable1 = (GradientDrawable) imageView2.getBackground().mutate();
                 // Unselected background: white fill with a light gray 0.5dp stroke.
                 drawable1.setColor(getResources().getColor(R.color.all_white));
                 drawable1.setStroke(ForumUtils.dpToPx(getContext(), .5f), getResources().getColor(R.color.background_gray_f0));
@@ -171,11 +179,11 @@ public class InterestFirstFragment extends BaseFragment {
                 // Both icons come from the same drawable resource. The unselected one is tinted
                 // white and the selected one takes the tag colour.
                 androidx.vectordrawable.graphics.drawable.VectorDrawableCompat unselectedIcon = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), interestTagBean.getDrawableResId(), getContext().getTheme());
-                unselectedIcon.setTint(getResources().getColor(R.color.all_white));
+                unselectedIcon.mutate().setTint(getResources().getColor(R.color.all_white));
                 unselectedIcons.put(interestTagBean.getFirstId() + "", unselectedIcon);
 
                 androidx.vectordrawable.graphics.drawable.VectorDrawableCompat selectedIcon = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(getResources(), interestTagBean.getDrawableResId(), getContext().getTheme());
-                selectedIcon.setTint(Color.parseColor(interestTagBean.getColor()));
+                selectedIcon.mutate().setTint(Color.parseColor(interestTagBean.getColor()));
                 selectedIcons.put(interestTagBean.getFirstId() + "", selectedIcon);
             }
         }
