@@ -177,6 +177,7 @@ public class InterestFragment extends BaseFragment {
                     
                     @Override
                     public void onError(Throwable e) {
+                        onNext(null);
                     }
                     
                     @Override
@@ -222,8 +223,10 @@ public class InterestFragment extends BaseFragment {
                                 // an empty list throws IndexOutOfBoundsException.
                                 for (ForumGroup group : forumGroups) {
                                     group.forums.get(0).setFavorite(true);
-                                    activity.selectedForums.add(group.forums.get(0));
-                                    activity.selectedForumIds.add(group.forums.get(0).getId());
+                                    if (!activity.selectedForums.contains(group.forums.get(0)))
+                                        activity.selectedForums.add(group.forums.get(0));
+                                    if (!activity.selectedForumIds.contains(group.forums.get(0).getId()))
+                                        activity.selectedForumIds.add(group.forums.get(0).getId());
                                 }
                             }
     
