@@ -218,7 +218,7 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
                 // The fallback recolours the logo's current background in place, so it relies on
                 // the layout background being a GradientDrawable; any other drawable type throws
                 // ClassCastException here.
-                GradientDrawable drawable = (GradientDrawable) this.logoView.getBackground();
+                GradientDrawable drawable = (GradientDrawable) this.logoView.getBackground().mutate();
                 // Color.parseColor throws IllegalArgumentException for a null or malformed tag
                 // colour, so the tag must carry a valid colour string before this holder is bound.
                 drawable.setColor(Color.parseColor(this.tag.getColor()));
@@ -230,8 +230,8 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
                 return;
             }
             VectorDrawableCompat iconResId = VectorDrawableCompat.create(this.itemView.getResources(), this.tag.getDrawableResId(), this.itemView.getContext().getTheme());
-            iconResId.setTint(this.itemView.getResources().getColor(R.color.all_white));
-            // The tinted icon is mutated before being set so its tint is not shared with other
+            iconResId.mutate().setTint(this.itemView.getResources().getColor(R.color.all_white));
+            // The icon is mutated before being tinted so its tint is not shared with other
             // drawables created from the same resource.
             this.logoView.setImageDrawable(iconResId.mutate());
             return;
@@ -240,7 +240,7 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
         // checks the map is non-null, so a selected tag missing from a non-null cache gets a null
         // background or icon rather than the tinted fallback.
         if (InterestFirstFragment.unselectedBackgrounds == null || !InterestFirstFragment.unselectedBackgrounds.containsKey("" + this.tag.getFirstId())) {
-            GradientDrawable drawable2 = (GradientDrawable) this.logoView.getBackground();
+            GradientDrawable drawable2 = (GradientDrawable) this.logoView.getBackground().mutate();
             drawable2.setColor(this.itemView.getResources().getColor(R.color.all_white));
             drawable2.setStroke(ForumUtils.dpToPx(this.itemView.getContext(), 0.5f), this.itemView.getResources().getColor(R.color.background_gray_f0));
             this.logoView.setBackground(drawable2);
@@ -252,7 +252,7 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
             return;
         }
         VectorDrawableCompat iconResId2 = VectorDrawableCompat.create(this.itemView.getResources(), this.tag.getDrawableResId(), this.itemView.getContext().getTheme());
-        iconResId2.setTint(Color.parseColor(this.tag.getColor()));
+        iconResId2.mutate().setTint(Color.parseColor(this.tag.getColor()));
         this.logoView.setImageDrawable(iconResId2.mutate());
     }
 }
