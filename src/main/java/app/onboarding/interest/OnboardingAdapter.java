@@ -305,6 +305,7 @@ public class OnboardingAdapter extends BaseItemAdapter {
                 holder_d.forumCategoryView.setText(InterestTagBean.getCategoryName(tags, category.title));
                 forumAdapter.getItems().addAll(category.forums);
                 forumAdapter.notifyDataSetChanged();
+                holder_d.interestRecyclerView.clearOnScrollListeners();
                 holder_d.interestRecyclerView.addOnScrollListener(new CategoryScrollListener(holder_d, forumAdapter, category));
             }
         }else if (getItemViewType(position) == 4103) {
