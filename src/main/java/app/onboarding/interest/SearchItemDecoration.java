@@ -23,6 +23,9 @@ public class SearchItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
         int pos = parent.getChildAdapterPosition(view);
+        if (pos == RecyclerView.NO_POSITION) {
+            return;
+        }
         // The bottom gap goes under a String that is directly followed by a non-String. The size
         // check guards get(pos + 1).
         if (pos + 1 < activity.adapter.getItems().size() &&

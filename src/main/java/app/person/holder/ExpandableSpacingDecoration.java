@@ -25,6 +25,9 @@ public class ExpandableSpacingDecoration extends RecyclerView.ItemDecoration {
         super.getItemOffsets(outRect, view, parent, state);
 
         int childPosition = parent.getChildAdapterPosition(view);
+        if (childPosition == RecyclerView.NO_POSITION) {
+            return;
+        }
         int groupPosition = fragment.getGroupPosition(childPosition);
         // This is the child index within its group, and it is negative for a group header row.
         int position = RecyclerViewExpandableItemManager.getPackedPositionChild(fragment.expandableManager.getExpandablePosition(childPosition));
