@@ -10,7 +10,8 @@ import app.util.ForumUtils;
 import rx.Subscriber;
 
 /**
- * Shows at most five suggested forums for the current query. Completion and errors are ignored.
+ * Shows at most five suggested forums for the current query. Completion is ignored; an error only
+ * removes the loading row.
  */
 public class SearchResultSubscriber extends Subscriber<ForumGroup> {
     public final ObForumSearchActivity activity;
@@ -23,7 +24,9 @@ public class SearchResultSubscriber extends Subscriber<ForumGroup> {
     public void onCompleted() { }
 
     @Override
-    public void onError(Throwable e) { }
+    public void onError(Throwable e) {
+        activity.adapter.removeMelvodexLoading();
+    }
 
     @Override
     public void onNext(ForumGroup forumGroup) {
