@@ -169,7 +169,7 @@ public class PermissionAction {
                         } else {
                            // Any MIME type is allowed. CATEGORY_OPENABLE limits results to items
                            // that can be opened as streams.
-                           Intent i = new Intent();
+                           Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                            i.addCategory(Intent.CATEGORY_OPENABLE);
                            i.setType("*/*");
                            // A failed launch shows a long toast instead of propagating.
