@@ -210,7 +210,7 @@ public class AvatarUploadFragment extends BaseFragment implements GoogleApiClien
             usernameInput.setValidatorType(TextValidator.Type.USERNAME_TID);
             if (!StringUtils.isEmpty(avatarUrl)) {
 				ForumUtils.loadImageWithCallback(avatarUrl, R.drawable.default_avatar, avatarImage, new AvatarLoadCallback(this));
-            } else if (actionType.equals(TIDSignActionType.SIGN_UP)) {
+            } else if (TIDSignActionType.SIGN_UP.equals(actionType)) {
                 // Measuring with 0, an unspecified spec, gives the view's own desired size before
                 // layout. The size parameter is added only when it is positive, e.g. a width of 96
                 // appends "&s=96".
