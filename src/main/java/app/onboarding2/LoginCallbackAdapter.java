@@ -23,7 +23,7 @@ public class LoginCallbackAdapter extends ProfileUpdateRequest.ApiCallback {
     @Override
     public void onSuccess(ApiResponse response, ArrayList<OrderedItem> items) {
         // Only this overload ends the flow: it dismisses the progress dialog and opens the feed
-        // with true. The JSON overloads, including failure, do nothing.
+        // with true. The JSON success overload does nothing; failure only dismisses the dialog.
         fragment.loginManager.dismissProgressDialog();
 
         FeedNavigator.openFeed(fragment.activity, true);
@@ -34,5 +34,6 @@ public class LoginCallbackAdapter extends ProfileUpdateRequest.ApiCallback {
 
     @Override
     public void onFailure(ApiResponse response, JSONObject jsonObject) {
+        fragment.loginManager.dismissProgressDialog();
     }
 }
