@@ -137,7 +137,7 @@ public class SignUpFragment extends BaseFragment {
                 }
                 // The callback keeps this field, so the answer updates it even if focus has moved.
                 new EmailChecker(host.activity).checkEmailExists(
-                        email, host.username, new EmailCheckCallback(host, field));
+                        email, host.username, new EmailCheckCallback(host, field, email));
             }
         } else {
             host.setFieldState(field, 2);

@@ -16,11 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import app.constants.UserSession;
+import app.network.request.MelvodexHttpUtils;
 import app.onboarding2.SignUpFragment;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
@@ -78,6 +80,17 @@ public class SignUpScreenTest {
         PeopleTestSupport.waitFor(() -> nameStep.fragment.usernameErrorTip.getVisibility() == View.VISIBLE);
         assertEquals("That username is taken.", nameStep.fragment.usernameErrorTip.getText().toString());
         assertTrue(!nameStep.fragment.submitButton.isEnabled());
+    }
+
+    /** The check's answer for an email since edited to an invalid one leaves "begin" off. */
+    @Test
+    public void answerForAnEditedEmailLeavesBeginOff() throws Exception {
+        SignUpFragment signUp = open("trailhead@mail.example", "pedal-7");
+        signUp.usernameEditText.setText("trailhead@mail");
+        okhttp3.Dispatcher calls = MelvodexHttpUtils.getInstance(signUp.getActivity()).client.dispatcher();
+        PeopleTestSupport.waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(!signUp.beginButton.isEnabled());
     }
 
     @Test
