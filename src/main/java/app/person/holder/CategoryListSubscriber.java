@@ -27,7 +27,11 @@ public class CategoryListSubscriber extends Subscriber{
 
     @Override
     public void onError(Throwable throwable) {
-
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        activity.loading = false;
+        activity.adapter.removeMelvodexLoading();
     }
 
     @Override
