@@ -140,7 +140,10 @@ public class GroupSearchFragment extends SearchPage {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (StringUtils.isEmpty(query)) {
+                        adapter.removeLoadingGroup();
+                        showEmptyState(GroupSearchFragment.this);
+                    }
                 }
 
                 @Override
