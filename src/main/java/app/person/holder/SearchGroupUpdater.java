@@ -75,7 +75,9 @@ public class SearchGroupUpdater extends Subscriber {
                     fragment.adapter.items.remove(index);
                     fragment.expandableManager.notifyGroupItemRemoved(index);
                     // After the removal, this index holds the group that shifted up into it.
-                    fragment.expandableManager.expandGroup(index);
+                    if (index < fragment.adapter.items.size()) {
+                        fragment.expandableManager.expandGroup(index);
+                    }
                 }
             }
         }
