@@ -35,7 +35,7 @@ public class SearchPageLoader implements Func1 {
                     .searchTrending(query, 0, 0)
                     .map(new SearchResponseMapper(this));
         } else {
-            TrendingSearchRepo loader = new TrendingSearchRepo(fragment.activity);
+            TrendingSearchRepo loader = fragment.searchLoader;
             String query = this.query;
             if (loader.listener != null) {
                 loader.listener.cancelled = true;
