@@ -47,12 +47,13 @@ public class TagLoadSubscriber extends Subscriber{
             return;
         }
 
-        // On an empty result only the loading row is dropped here. The tag loop below still runs.
+        // On an empty result only the loading row is dropped here. The tag loop below is skipped.
         if (result == null || result.size() == 0) {
             if (adapter.getItems().contains("loading_more_view")) {
                 adapter.getItems().remove("loading_more_view");
             }
             adapter.notifyItemRangeChanged(adapter.getItems().size() ,1);
+            return;
         }
 
         for (InterestTagBean.InnerTag tag : activity.category.getSecondTag()) {
