@@ -1,7 +1,9 @@
 package app.pm.ui;
 
 import android.view.View;
+import android.widget.Toast;
 
+import com.boiseriders.R;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.melvodex.base.network.engine.EngineResponse;
 
@@ -71,10 +73,17 @@ public class MessageReloadSubscriber extends Subscriber
     }
 
     /**
-     * Errors are ignored, so the progress view and dialog are left as they are.
+     * On error the progress view and dialog are closed and the error is shown.
      */
     @Override
     public void onError(final Throwable throwable) 
     {
+        owner.progressView.setVisibility( View.GONE );
+        try {
+            owner.activity.progressDialog.dismiss();
+        }
+        catch (final Exception e) {
+        }
+        Toast.makeText(owner.activity, R.string.network_error, Toast.LENGTH_SHORT).show();
     }
 }
