@@ -86,7 +86,7 @@ public class TopicCreateCallback implements LoginListener {
                 CreateTopicActivity.launch(createListener.this$0.activity, intent, createListener.val$a, 0);
             } else {
                 // result_text may arrive as bytes or as a String. Any other type shows an empty
-                // toast. Without result_text, no toast appears and the dialog stays open.
+                // toast. Without result_text, no toast appears and the dialog is dismissed.
                 if (topicMap.get("result_text") != null) {
                     String errorText = "";
                     if (topicMap.get("result_text") instanceof byte[])
@@ -97,16 +97,20 @@ public class TopicCreateCallback implements LoginListener {
                     TopicCreateListener createListener = (TopicCreateListener) listener;
                     Toast.makeText(createListener.this$0.activity, errorText, Toast.LENGTH_SHORT).show();
                     createListener.this$0.progressDialog.dismiss();
+                } else {
+                    ((TopicCreateListener) listener).this$0.progressDialog.dismiss();
                 }
             }
         } else {
-            // A failed call with an empty error message shows nothing and leaves the dialog open.
+            // A failed call with an empty error message shows nothing and only dismisses the dialog.
             if (!StringUtils.isEmpty(response.getErrorMessage())) {
                 response.getResultReason();
                 String errorMessage = response.getErrorMessage();
                 TopicCreateListener createListener = (TopicCreateListener) listener;
                 Toast.makeText(createListener.this$0.activity, errorMessage, Toast.LENGTH_SHORT).show();
                 createListener.this$0.progressDialog.dismiss();
+            } else {
+                ((TopicCreateListener) listener).this$0.progressDialog.dismiss();
             }
         }
     }
