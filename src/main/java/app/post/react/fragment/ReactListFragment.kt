@@ -164,8 +164,8 @@ class ReactListFragment: BaseFragment(), ReactView, ItemClickListener,
             val realPresenter = presenter
             if (realPresenter != null) {
                 // A next page is requested only while the presenter reports more pages and the
-                // scroll delta is negative.
-                if ((realPresenter as ReactPresenterImpl).hasMore && dy < 0) {
+                // scroll delta is positive.
+                if ((realPresenter as ReactPresenterImpl).hasMore && dy > 0) {
                     // Visible child count plus first visible index reaches itemCount when the last
                     // row is on screen; for example, 8 children from index 12 in a list of 20
                     // gives 20.
