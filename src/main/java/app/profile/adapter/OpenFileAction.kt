@@ -22,7 +22,7 @@ class OpenFileAction<T>(private val activity: AvatarPreviewActivity) : Action1<T
             val type = if (filename.endsWith(".gif")) "image/gif" else "image/*"
             intent.setDataAndType(uri, type)
         } else {
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive")
+            intent.setDataAndType(Uri.fromFile(file), if (file.name.endsWith(".gif")) "image/gif" else "image/*")
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         }
         // The saved-path toast appears right after the chooser starts, whatever the user picks.
