@@ -119,7 +119,8 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
                 }
 
                 override fun onError(e: Throwable?) {
-
+                    loadingView!!.visibility = View.GONE
+                    ToastUtils.showErrorMessage(this@ProfileFragment.baseActivity, e?.message ?: "")
                 }
 
                 override fun onNext(result: Any?) {
@@ -465,7 +466,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
             reloadProfile()
         }
         // The guest event is matched by comparing the forumid param with the current forum id.
-        if ("com.syledor.tapatalkpro.activity|continue_as_guest" == forumEvent.getEventName() && forumEvent.getParams()!!["forumid"]!!.equals(forumStatus!!.id)) {
+        if ("com.syledor.tapatalkpro.activity|continue_as_guest" == forumEvent.getEventName() && forumStatus != null && forumEvent.getParams()!!["forumid"]!!.equals(forumStatus!!.id)) {
             reloadProfile()
         }
     }
@@ -630,7 +631,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
             if (forumStatus!!.isNormalLoginUser) {
                 // Own-profile items are offered when the ids match, or before the user has loaded,
                 // but only if the current user name also matches username case-insensitively.
-                if (userId!!.equals(forumStatus!!.userId, ignoreCase = true) || forumUser == null) {
+                if (userId.equals(forumStatus!!.userId, ignoreCase = true) || forumUser == null) {
                     if (this.forumStatus!!.currentUserName != null && this.forumStatus!!.currentUserName.equals(
                             username, ignoreCase = true
                         )
@@ -808,7 +809,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
                         }
                     }
                 }
-            })
+            }, Action1<Throwable> { ToastUtils.showErrorMessage(baseActivity, it.message ?: "") })
     }
 
     /**

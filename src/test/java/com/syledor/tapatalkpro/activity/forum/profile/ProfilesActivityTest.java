@@ -51,6 +51,19 @@ public class ProfilesActivityTest {
         assertEquals("gravelgal", header(activity).getName());
     }
 
+    /** A signed-in user opens a member's profile by name alone: the menu is built before the member's id is known, and the member loads. */
+    @Test
+    public void profileOpenedByNameAloneShowsTheMember() throws Exception {
+        com.melvodex.base.forum.ForumStatus forum = app.forum.ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        forum.melvodexForum.forumAccount.setPassword("ride-on-42");
+        app.util.ForumManager.instance.putForum(forum.melvodexForum, false);
+        app.core.ForumStatusManager.getInstance().forumStatusCache.remove(1704);
+        app.forum.ForumTestSupport.first(app.core.ForumStatusManager.getInstance().getLoginForumStatus(RuntimeEnvironment.getApplication(), forum.melvodexForum));
+        ProfilesActivity activity = open(null, "gravelgal");
+        waitFor(() -> header(activity) != null);
+        assertEquals("gravelgal", header(activity).getName());
+    }
+
     /** Job 63: the member's post count opens their posts: their topics (get_user_topic) and their replies (get_user_reply_post), laid out in the list. */
     @Test
     public void postCountOpensTheMembersTopicsAndReplies() throws Exception {
