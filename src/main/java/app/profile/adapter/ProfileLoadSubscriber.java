@@ -34,6 +34,10 @@ public class ProfileLoadSubscriber extends Subscriber {
 
     @Override
     public void onError(Throwable throwable) {
+        fragment.loadingView.setVisibility(View.GONE);
+        fragment.adapter.getItems().add(new ThreadErrorEvent("forum_search_user", -1, throwable.getMessage()));
+        fragment.adapter.notifyDataSetChanged();
+        ProfileFragment.loadUserDetails(fragment);
     }
 
     @Override
