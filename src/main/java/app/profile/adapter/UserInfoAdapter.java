@@ -172,10 +172,9 @@ public class UserInfoAdapter extends BaseItemAdapter {
 
                     if(!StringUtils.isEmpty(userViewHolder.descriptionView.getText().toString())) {
                         boolean isDarkTheme = DeviceUtils.isDarkTheme(userViewHolder.context);
+                        userViewHolder.descriptionView.setVisibility(View.VISIBLE);
                     }else {
-                        // The line is hidden when it ends up empty. Nothing in this method sets it
-                        // VISIBLE on the status path, so a recycled holder keeps whatever
-                        // visibility it had before.
+                        // The line is hidden when it ends up empty, and shown when it has text.
                         userViewHolder.descriptionView.setVisibility(View.GONE);
                     }
                     // A count of zero or less shows "N/A" in the disabled colour instead of the
