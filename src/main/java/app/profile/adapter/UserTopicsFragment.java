@@ -82,6 +82,8 @@ public class UserTopicsFragment extends BaseFragment
             if (loading) {
                 refreshLayout.setRefreshing(false);
             } else {
+                page = 1;
+                hasMore = true;
                 loadTopics(true);
             }
         });
@@ -221,6 +223,9 @@ public class UserTopicsFragment extends BaseFragment
                     }
                     List<Topic> pinnedTopics = result.stickyTopics;
                     if (pinnedTopics != null && pinnedTopics.size() > 0) {
+                        if (refresh) {
+                            topics.clear();
+                        }
                         Iterator<Topic> it = result.stickyTopics.iterator();
                         while (it.hasNext()) {
                             topics.add(it.next());
