@@ -12,7 +12,7 @@ class DrawableTargetWrapper<R>(private val listener: DrawableTarget<R>) : Reques
      * ImageModel reports its imageUrl, and any other model its toString. Returning false lets
      * Glide still update the target.
      */
-    override fun onLoadFailed(e: GlideException?, model: Any, target: Target<R>?, isFirstResource: Boolean): Boolean {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<R>?, isFirstResource: Boolean): Boolean {
         if (model is ImageModel)
             listener.onFailed(model.imageUrl)
         else
