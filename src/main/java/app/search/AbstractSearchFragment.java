@@ -160,7 +160,9 @@ public abstract class AbstractSearchFragment extends BaseSearchFragment implemen
                     public void call(TopicListPage topicListPage) {
                         recyclerView.setFootViewVisible(false);
                         // save the cursor for next page loading
-                        searchId = topicListPage.cursor;
+                        if (topicListPage != null) {
+                            searchId = topicListPage.cursor;
+                        }
                     }
                 }).filter(new Func1<TopicListPage, Boolean>() {
                     @Override
