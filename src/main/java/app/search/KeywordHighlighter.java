@@ -19,9 +19,9 @@ public class KeywordHighlighter {
 
     public KeywordHighlighter(Context context, String keyword) {
         mContext = context;
-        // The keyword is compiled as a regular expression, so characters such as "." or "(" act as
-        // regex syntax, and an invalid pattern throws here.
-        pattern = Pattern.compile(keyword, Pattern.CASE_INSENSITIVE);
+        // The keyword is quoted before compiling, so characters such as "." or "(" are matched
+        // literally rather than as regex syntax.
+        pattern = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
     }
 
     public void highlight(TextView textView, CharSequence text) {

@@ -18,7 +18,6 @@ import com.syledor.tapatalkpro.directory.feed.CardActionName;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.regex.Pattern;
 
 import app.base.BaseActivity2;
 import app.endless.ItemClickListener;
@@ -133,7 +132,7 @@ public class PostResultAdapter extends AbstractExpandableItemAdapter<RecyclerVie
         } else if (viewType == 2) {
             final TopicResultItem item = (TopicResultItem) items.get(groupPosition);
             TopicHolder topicHolder = (TopicHolder) holder;
-            new KeywordHighlighter(context, Pattern.quote(keyword == null ? "" : keyword))
+            new KeywordHighlighter(context, keyword == null ? "" : keyword)
                     .highlight(topicHolder.titleView, item.topic.getTitle() == null ? "" : item.topic.getTitle());
             topicHolder.authorView.setText(item.topic.getForumName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +152,7 @@ public class PostResultAdapter extends AbstractExpandableItemAdapter<RecyclerVie
         TopicReplyInfoBean reply = item.replies.get(childPosition);
         ReplyHolder replyHolder = (ReplyHolder) holder;
         replyHolder.userView.setText(reply.getUserName());
-        new KeywordHighlighter(context, Pattern.quote(keyword == null ? "" : keyword))
+        new KeywordHighlighter(context, keyword == null ? "" : keyword)
                 .highlight(replyHolder.contentView, reply.getShortContent() == null ? "" : reply.getShortContent());
         replyHolder.userView.setOnClickListener(new View.OnClickListener() {
             @Override
