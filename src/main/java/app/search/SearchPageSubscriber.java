@@ -25,7 +25,8 @@ public class SearchPageSubscriber extends Subscriber {
 
     @Override
     public void onError(Throwable e) {
-
+        fragment.showEmptyState(e.getMessage(), R.drawable.empty_topic);
+        fragment.recyclerView.setFootViewVisible(false);
     }
 
     @Override
@@ -59,7 +60,8 @@ public class SearchPageSubscriber extends Subscriber {
             UserSearchAdapter adap = fragment.adapter;
             adap.users.clear();
             // The adapter's own list object is refilled in place rather than replaced.
-            adap.users.addAll(userList);
+            if (userList != null)
+                adap.users.addAll(userList);
             adap.notifyDataSetChanged();
         }
     }
