@@ -171,14 +171,15 @@ public class TopicSearchFragment extends AbstractSearchFragment {
 
             @Override
             public ResultHolder<List<TopicResultItem>> call(TopicListPage data) {
-                // Page count at 20 per page, rounded up. For example, totalCount 45 gives 2 pages
-                // plus 1 for the remainder, so 3. Anything under 20, including 0, counts as 1
-                // page.
-                int totalCount = data.totalCount / 20;
-                if (data.totalCount % 20 != 0) {
+                // Page count at the request's page size (10, or 20 for the advanced search),
+                // rounded up. For example, totalCount 45 at 10 gives 4 pages plus 1 for the
+                // remainder, so 5. Anything under one page, including 0, counts as 1 page.
+                int perPage = isAdvancedSearch ? 20 : 10;
+                int totalCount = data.totalCount / perPage;
+                if (data.totalCount % perPage != 0) {
                     totalCount++;
                 }
-                totalCount = data.totalCount < 20 ? 1 : totalCount;
+                totalCount = data.totalCount < perPage ? 1 : totalCount;
 
                 // On the last page, further load-more is turned off.
                 if (page == totalCount) {
