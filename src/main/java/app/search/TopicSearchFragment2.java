@@ -235,11 +235,11 @@ public class TopicSearchFragment2 extends AbstractSearchFragment {
 
             @Override
             public void onError(Throwable e) {
-                // The empty message and the isLoading reset happen only when nothing is displayed.
+                // The empty message is shown only when nothing is displayed.
                 if (adapter.isEmpty()) {
                     showEmptyMessage(keyword);
-                    isLoading = false;
                 }
+                isLoading = false;
             }
 
             @Override
