@@ -24,11 +24,12 @@ public class SlidingMenuHelper {
             Toolbar toolbar = ((SlidingMenuActivity) activity).toolbar;
 
             toolbar.setNavigationIcon(R.drawable.navigation_back);
-            // The navigation listener is replaced with an empty one, so tapping the back icon does
-            // nothing here.
+            // The navigation listener is replaced with one that performs back navigation when the
+            // back icon is tapped.
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    activity.onBackPressed();
                 }
             });
         }
