@@ -209,6 +209,7 @@ public class SocialSignInHelper {
                     }
                 }
             } catch (Exception e) {
+                dismissProgressDialog();
                 if (callback != null) {
                     callback.onSignInResult(true, false);
                 }
