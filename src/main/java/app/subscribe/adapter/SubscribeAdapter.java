@@ -942,9 +942,10 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                             dialogBuilder.setNegativeButton(R.string.no, null);
                             dialogBuilder.setPositiveButton(R.string.yes, new SytariaClickListener(fragment, forum, sytaria));
                             dialogBuilder.create().show();
+                            return true;
                         }
                     }
-                    // The long press is reported as not consumed, even when the unsubscribe dialog
+                    // The long press is reported as not consumed when no unsubscribe dialog
                     // has been shown.
                     return false;
                 }
