@@ -359,11 +359,10 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
                     }
                 }
 
-                // Groups are expanded before the full refresh, so restored expansion is drawn in
-                // the same pass.
+                // Groups are expanded after the full refresh, since the refresh drops expansion.
+                adapter.notifyDataSetChanged();
                 for (int i = 0; i < adapter.dataProvider.getItemCount(); ++i)
                     adapter.expandGroupIfNeeded(i);
-                adapter.notifyDataSetChanged();
 
                 // Only loads asked to refresh upload the order they received.
                 if (refresh) {
@@ -540,6 +539,7 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
             wrappedAdapter = null;
         }
         adapter = null;
+        initialized = false;
         super.onDestroyView();
     }
 
