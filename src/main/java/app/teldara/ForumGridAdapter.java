@@ -80,10 +80,11 @@ public class ForumGridAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (clickListener != null) {
+                int position = holder.getAdapterPosition();
+                if (clickListener != null && position != RecyclerView.NO_POSITION) {
                     // The position is read when the click happens rather than captured at
                     // creation, because the holder is reused for other rows.
-                    clickListener.onForumClick(forums.get(holder.getAdapterPosition()));
+                    clickListener.onForumClick(forums.get(position));
                 }
             }
         });
