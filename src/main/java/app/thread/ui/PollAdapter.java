@@ -347,8 +347,8 @@ public class PollAdapter extends BaseItemAdapter {
             }
         }
 
-        // expired and hasNoVotes are only set to true here. expired is cleared only for a poll
-        // without a deadline.
+        // expired is only set to true here, and hasNoVotes follows the current vote list. expired
+        // is cleared only for a poll without a deadline.
         if (this.poll.getLength() == 0) {
             noDeadline = true;
             expired = false;
@@ -356,9 +356,7 @@ public class PollAdapter extends BaseItemAdapter {
             expired = true;
         }
 
-        if (poll.getMyVotesList() == null || poll.getMyVotesList().size() == 0) {
-            hasNoVotes = true;
-        }
+        hasNoVotes = poll.getMyVotesList() == null || poll.getMyVotesList().size() == 0;
         this.canRevote = this.poll.isCanRevoting();
         this.canVote = this.poll.isCanVoting();
     }

@@ -93,7 +93,7 @@ public class ThreadPollActivity extends BaseActivity2 {
             }
             activity.topic.setPoll(topic.getPoll());
             activity.poll = topic.getPoll();
-            // A new adapter: PollAdapter only ever sets its hasNoVotes and expired, for the poll it was made with.
+            // A new adapter: PollAdapter only ever sets its expired flag, never clears it.
             activity.pollAdapter = new PollAdapter(activity, activity.endTime, activity.poll);
             activity.pollAdapter.listener = new PollOptionHandler(activity);
             activity.recyclerView.setAdapter(activity.pollAdapter);
