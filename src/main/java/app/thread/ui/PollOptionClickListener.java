@@ -63,9 +63,12 @@ public class PollOptionClickListener implements View.OnClickListener {
             if (((VoteOption) polllistener).isSelected() && isSelect) {
                 return;
             }
-            // Each earlier selection loses a vote and the tapped row gains one. totalVotes is not
-            // changed in this branch.
+            // Each earlier selection loses a vote and the tapped row gains one. totalVotes rises
+            // only when there was no earlier selection.
             if (listener.owner.pollAdapter.maxOptions == 1) {
+                if (listener.owner.pollAdapter.selectedPositions.size() == 0) {
+                    listener.owner.pollAdapter.totalVotes++;
+                }
                 // Single choice: clear the previous selection first
                 for (Integer integer : listener.owner.pollAdapter.selectedPositions) {
                     int selectedPos = integer;
@@ -80,7 +83,7 @@ public class PollOptionClickListener implements View.OnClickListener {
                 Object poll = temp.getItems().get(polSize);
                 ((VoteOption) poll).setSelected(true);
                 ((VoteOption) poll).setVoteCount(((VoteOption) poll).getVoteCount() + 1);
-                temp.notifyItemChanged(polSize);
+                temp.notifyDataSetChanged();
             } else {
                 // Reached only when maxOptions is below 1, so no choice is allowed.
                 if (listener.owner.pollAdapter.maxOptions <= 1) {
