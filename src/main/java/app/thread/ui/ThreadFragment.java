@@ -1656,20 +1656,24 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Every result below depends on forum status, so nothing is handled before it is loaded.
-        if (forumStatus == null) {
-            return;
-        }
-
         // 2005 brings back login cookies. They are stored in the forum status and the thread is
         // reloaded with them.
         if (requestCode == 2005 && data != null &&
                 data.getSerializableExtra("cookies") != null &&
                 data.getSerializableExtra("cookies") instanceof HashMap) {
             HashMap cookies = (HashMap) data.getSerializableExtra("cookies");
-            forumStatus.cookies = cookies;
-            Analytics.cacheForumStatus(activity, forumStatus);
+            ForumStatus status = forumStatus != null ? forumStatus
+                    : ForumManager.ForumStatusManager.ForumCacheManager.getForumStatusById(activity.forumId);
+            if (status != null) {
+                status.cookies = cookies;
+                Analytics.cacheForumStatus(activity, status);
+            }
             loadThread();
+            return;
+        }
+
+        // Every result below depends on forum status, so nothing is handled before it is loaded.
+        if (forumStatus == null) {
             return;
         }
 
@@ -1966,7 +1970,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             case "com.syledor.tapatalkpro.activity|continue_as_guest":
                 // Unlike the other branches, this one compares the forum id with the id of the
                 // forum object, not the forum status.
-                if (forumStatus.melvodexForum.getId().equals(ev.getData().get("forumid"))) {
+                if (forumStatus != null && forumStatus.melvodexForum.getId().equals(ev.getData().get("forumid"))) {
                     adapter.getDataList().clear();
                     adapter.showLoadingView();
                     isLoadingMore = false;
@@ -3042,7 +3046,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
 
                     @Override
                     public void onError(Throwable e) {
-
+                        onCompleted();
                     }
 
                     @Override
@@ -4408,6 +4412,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     isLoadingMore = false;
                     adapter.removeLoadMoreFooter();
                 } else if (isPrevious) {
+                    isRefreshing = false;
                     adapter.removeLoadPreviousHeader();
                 }
             }
