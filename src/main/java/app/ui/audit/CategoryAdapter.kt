@@ -82,7 +82,7 @@ class CategoryAdapter(
         notices.notices = category.consentNotices.toMutableList()
         holder.groupRecycler.layoutManager = LinearLayoutManager(context)
         holder.groupRecycler.adapter = notices
-        holder.auditTitle.text = headerText
+        holder.auditTitle.text = ConsentState.langLocalization?.auditIdTitle
         holder.auditCode.text = SdkState.sharedPreferencesStorage?.getSelmeMexAuditId()
         holder.auditCopy.text = ConsentState.langLocalization?.copyToClipboard
         holder.auditReset.text = ConsentState.langLocalization?.reset
