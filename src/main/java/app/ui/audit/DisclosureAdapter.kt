@@ -172,6 +172,7 @@ class DisclosureAdapter(
             holder.expandableTitle.findViewById<TextView>(ViewIds.tvExpandTitle).visibility = View.VISIBLE
         } else {
             holder.expandableTitle.findViewById<TextView>(ViewIds.tvExpandTitle).visibility = View.GONE
+            holder.purposesList.visibility = View.GONE
         }
     }
 
