@@ -51,6 +51,8 @@ public class InvitationSettingsFragment extends PreferenceFragment {
         // A new empty screen replaces the old one each time this method runs.
         screen = getPreferenceManager().createPreferenceScreen(activity);
         setPreferenceScreen(screen);
+        titleCategory = null;
+        contentCategory = null;
 
         Preference preference;
 

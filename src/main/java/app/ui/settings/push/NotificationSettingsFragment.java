@@ -117,6 +117,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
             pushSettings = new PushSettingsStore(activity);
             screen = getPreferenceManager().createPreferenceScreen(activity);
             setPreferenceScreen(screen);
+            notifyMeCategory = alsoNotifyCategory = improveCategory = autoFollowCategory = selfNotifyCategory = alertCategory = networkCategory = null;
             //Notify me category
             if (notifyMeCategory == null) {
                 notifyMeCategory = new PreferenceCategory(activity);
