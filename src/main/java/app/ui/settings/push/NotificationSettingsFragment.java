@@ -449,9 +449,9 @@ public class NotificationSettingsFragment extends PreferenceFragment {
 
                 /* Silent mode*/
                 if (silentStartTime == null)
-                    silentStartTime = "00:00";
+                    silentStartTime = PreferenceManager.getDefaultSharedPreferences(activity).getString("silent_begin", "00:00");
                 if (silentEndTime == null)
-                    silentEndTime = "08:00";
+                    silentEndTime = PreferenceManager.getDefaultSharedPreferences(activity).getString("silent_end", "08:00");
                 if (silentTimeScope == null)
                     silentTimeScope = silentStartTime + " ~ " + silentEndTime;
                 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
@@ -491,7 +491,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                                 calendar.set(Calendar.MINUTE, minute);
                                 // Both halves of the scope are rebuilt from the static fields.
                                 // Changing only the start keeps the last end time, whether it came
-                                // from the default or from an earlier pick.
+                                // from the saved one (or the default) or from an earlier pick.
                                 silentStartTime = formatTime();
                                 silentTimeScope = silentStartTime + " ~ " + silentEndTime;
                                 SharedPreferences.Editor editor = pref.edit();

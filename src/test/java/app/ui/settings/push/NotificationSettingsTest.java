@@ -3,9 +3,12 @@ package app.ui.settings.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 
 import com.boiseriders.R;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.forum.ForumTestSupport;
 import app.network.request.ApiResponse;
@@ -82,6 +86,19 @@ public class NotificationSettingsTest {
         assertFalse(((CheckBoxPreference) fragment.findPreference("AF_TOPIC")).isChecked());
         ForumTestSupport.waitFor(() -> serverSetting("AF_TOPIC") != null);
         assertEquals("0", serverSetting("AF_TOPIC"));
+    }
+
+    /** Silent mode: after a new start, a new start time is shown with the end time saved before. */
+    @Test
+    public void newSilentStartKeepsTheSavedEndTime() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("silent_end", "06:30").apply();
+        NotificationSettingsFragment.silentStartTime = NotificationSettingsFragment.silentEndTime = NotificationSettingsFragment.silentTimeScope = null;
+        NotificationSettingsFragment fragment = (NotificationSettingsFragment) open().getFragmentManager().findFragmentById(R.id.content_frame);
+        fragment.silentStartPref.performClick(fragment.getPreferenceScreen());
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(22, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("22:00 ~ 06:30", fragment.silentModePref.getSummary().toString());
     }
 
     @Test
