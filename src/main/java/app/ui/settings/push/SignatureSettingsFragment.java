@@ -57,6 +57,10 @@ public class SignatureSettingsFragment extends PreferenceFragment {
 			forum = ForumManager.ForumFollowConfig.instance.getForumByIdValue(forumId);
 		} catch (Exception e) {
 		}
+        if (forum == null) {
+            activity.finish();
+            return;
+        }
 
         ActionBar supportaActionBar = activity.getSupportActionBar();
         if (supportaActionBar != null) {
