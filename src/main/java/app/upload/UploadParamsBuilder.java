@@ -47,7 +47,7 @@ public class UploadParamsBuilder {
         HashMap<String, String> postBodys = new HashMap();
         // An empty url falls back to the default file endpoint. An empty name becomes the prefix
         // followed by System.currentTimeMillis().
-        String finalUrl = isEmpty(url) ? "http://upload-host.example/api/file/upload" : url;
+        String finalUrl = isEmpty(url) ? "https://upload-host.example/api/file/upload" : url;
         String finalFileName = isEmpty(fileName) ? AnalyticsHelper.newBuilderStr("uploadfromforumapp").append(System.currentTimeMillis()).toString() : fileName;
         return new UploadParams(finalUrl, formHeaders, finalCommonHeaders, "file", finalFileName, false, "");
     }
