@@ -7,7 +7,7 @@ import app.model.link.OrderedItem;
 import java.util.Comparator;
 
 /**
- * Orders forums by sortKey. Items that are not both MelvodexForum compare as equal.
+ * Orders forums by sortKey. Forums come before other items; two non-forum items compare as equal.
  */
 public final class ForumSortComparator implements Comparator {
     public final String sortKey;
@@ -22,7 +22,7 @@ public final class ForumSortComparator implements Comparator {
         OrderedItem melvodexForumRhs = (OrderedItem) rhs;
 
         int result = 0; // 0 means equal
-        // Unknown keys and non-forum items leave result at 0, so a stable sort keeps their order.
+        // Unknown keys and pairs of non-forum items leave result at 0, so a stable sort keeps their order.
         if(melvodexForumLhs instanceof MelvodexForum  && melvodexForumRhs instanceof MelvodexForum) {
             MelvodexForum left = (MelvodexForum) melvodexForumLhs;
             MelvodexForum right = (MelvodexForum) melvodexForumRhs;
@@ -47,6 +47,10 @@ public final class ForumSortComparator implements Comparator {
                     result = left.getName().compareToIgnoreCase(right.getName());
                     break;
             }
+        } else if (melvodexForumLhs instanceof MelvodexForum) {
+            result = -1;
+        } else if (melvodexForumRhs instanceof MelvodexForum) {
+            result = 1;
         }
         return result;
     }
