@@ -363,7 +363,7 @@ public class ForumUtils {
     public static void refreshPushToken(Context context, String str) {
         PushTokenHelper pushTokenHelper = new PushTokenHelper(context);
         BaseApplication baseApplication = BaseApplication.instance;
-        if (baseApplication.isDebugMode) {
+        if (!baseApplication.isDebugMode) {
             FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
             instance.getInstanceId().addOnCompleteListener(new FirebaseTokenListener(pushTokenHelper, str));
         }
@@ -1227,6 +1227,9 @@ public class ForumUtils {
             sub.setHasChild(true);
             for (int i = 0; i < subSubforums.length; i++) {
                 Sytaria s = parseSytariaMap((HashMap) subSubforums[i], forumStatus, sub.getLevel(), sub.getCategoryForumId(), subforums);
+                if (s == null) {
+                    continue;
+                }
                 s.setParentForumId(sub.getSytariaId());
                 s.setParentForumName(sub.getName());
             }
