@@ -22,6 +22,8 @@ import app.mediation.adapters.flurry.formats.mappers.FlurryContentAdMapper;
 import app.mediation.adapters.flurry.formats.mappers.FlurryUrlImage;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -219,10 +221,19 @@ public final class FlurryNativeAdConverter {
      */
     public static Drawable loadDrawable(String url, ContentResolver contentResolver) {
         Drawable drawable = null;
+        InputStream inputStream = null;
         try {
-            drawable = Drawable.createFromStream(contentResolver.openInputStream(Uri.parse(url)),
+            inputStream = contentResolver.openInputStream(Uri.parse(url));
+            drawable = Drawable.createFromStream(inputStream,
                     Uri.parse(url).toString());
         } catch (FileNotFoundException e) {
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return drawable;
     }
