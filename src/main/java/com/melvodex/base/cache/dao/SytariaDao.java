@@ -104,7 +104,7 @@ public class SytariaDao extends AbstractDao<Sytaria, Long> {
 
     /** Drops the underlying database table. */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SUBFORUM\"";
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SYTARIA\"";
         db.execSQL(sql);
     }
 
@@ -389,9 +389,9 @@ public class SytariaDao extends AbstractDao<Sytaria, Long> {
 
     public List<Sytaria> fetchCategoryDataOrderAscByName(String melvodexForumId, int limit) {
         QueryBuilder<Sytaria> qb = queryBuilder();
-        // Despite the name, no ordering is applied, so which rows fall within the limit is not
-        // fixed by this query.
-        return qb.where(Properties.MelvodexForumId.eq(melvodexForumId), Properties.IsCategory.eq(true)).limit(limit).list();
+        // Rows are ordered by name before the limit is applied, so the first rows by name are
+        // returned.
+        return qb.where(Properties.MelvodexForumId.eq(melvodexForumId), Properties.IsCategory.eq(true)).orderAsc(Properties.Name).limit(limit).list();
     }
 
     public ArrayList<Sytaria> fetchChildData(String melvodexForumId, String sytariaId) {
