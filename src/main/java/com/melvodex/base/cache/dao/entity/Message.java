@@ -519,7 +519,7 @@ public class Message {
         if (null == userInfos) {
             userInfos = new ArrayList<UserInfo>();
 
-            if(msg_type == Type.PM){
+            if(getMsg_type() == Type.PM){
                 UserInfo userInfo = new UserInfo();
                 if(!StringUtils.isEmpty(getPm_from_display_name())){
                     userInfo.setUsername(getPm_from_display_name());
