@@ -988,12 +988,11 @@ public class ForumConfig implements Serializable {
         } catch (Exception e) {
         }
 
-        // writeUTF throws on a null string. The catch keeps the remaining groups from being
-        // skipped when one of these strings was never set.
+        // writeUTF throws on a null string, so a string that was never set is written as empty.
         try {
-            out.writeUTF(regUrl);
-            out.writeUTF(adsDisabledGroup);
-            out.writeUTF(guestGroupId);
+            out.writeUTF(regUrl == null ? "" : regUrl);
+            out.writeUTF(adsDisabledGroup == null ? "" : adsDisabledGroup);
+            out.writeUTF(guestGroupId == null ? "" : guestGroupId);
         } catch (Exception e) {
         }
 
@@ -1001,7 +1000,7 @@ public class ForumConfig implements Serializable {
         // round trip.
         try {
             out.writeBoolean(isMd5);
-            out.writeUTF(mVersion);
+            out.writeUTF(mVersion == null ? "" : mVersion);
             out.writeBoolean(isSupportConvation);
             out.writeBoolean(isPmEnable);
             out.writeInt(mApiLevel);
@@ -1069,20 +1068,20 @@ public class ForumConfig implements Serializable {
             out.writeBoolean(enableRemoveAvatar);
         } catch (IOException e) {}
         try {
-            out.writeUTF(loginWebviewUrl);
+            out.writeUTF(loginWebviewUrl == null ? "" : loginWebviewUrl);
         } catch (Exception e) {}
         try {
-            out.writeUTF(loginWebviewUrlEndpoint);
+            out.writeUTF(loginWebviewUrlEndpoint == null ? "" : loginWebviewUrlEndpoint);
         } catch (Exception e) {}
         try {
-            out.writeUTF(loginWebviewCookieEndpoint);
+            out.writeUTF(loginWebviewCookieEndpoint == null ? "" : loginWebviewCookieEndpoint);
         } catch (Exception e) {}
-        // An empty or null list is written as a null string, which writeUTF rejects. The catch
-        // then skips the value, and on reading the field stays null and its getter returns an
-        // empty list. A non-empty list is stored as a JSON array string.
+        // An empty or null list is written as an empty string, so on reading the field stays
+        // null and its getter returns an empty list. A non-empty list is stored as a JSON array
+        // string.
         try {
             Gson json = new Gson();
-            out.writeUTF(ForumUtils.isCollectionEmpty(emotionTypes) ? null : json.toJson(emotionTypes));
+            out.writeUTF(ForumUtils.isCollectionEmpty(emotionTypes) ? "" : json.toJson(emotionTypes));
         } catch (Exception e) {}
         // Latest group. Anything added after this must go below it and be read in the same place
         // in readObject.
@@ -1155,8 +1154,8 @@ public class ForumConfig implements Serializable {
         } catch (Exception e) {
         }
 
-        // Null strings are never written, because writeUTF throws on them, so these fields can be
-        // left null after reading as well as being set to real values.
+        // Null strings are written as empty, because writeUTF throws on them, so these fields read
+        // back as empty rather than null when they were never set.
         try {
             regUrl = in.readUTF();
             adsDisabledGroup = in.readUTF();
