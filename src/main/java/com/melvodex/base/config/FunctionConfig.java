@@ -322,9 +322,8 @@ public class FunctionConfig  implements Serializable {
 			try {out.writeBoolean(mIgnoreForumIsOpen);}catch (IOException e){}
 			try {out.writeBoolean(mVideoUploadEnabled);}catch (IOException e){}
 			// writeInt unboxes mImageAdultScore. If it is null that throws NullPointerException,
-			// which this IOException catch does not handle. The outer catch then ends the write
-			// and every later field is lost.
-			try {out.writeInt(mImageAdultScore);}catch (IOException e){}
+			// which this catch handles, so no score is written and readObject leaves it null.
+			try {out.writeInt(mImageAdultScore);}catch (Exception e){}
 			try {out.writeObject(mUniversalCardDomain);}catch (IOException e){}
 			try {out.writeObject(mUniversalCardBBCode);}catch (IOException e){}
 			try {out.writeBoolean(mEnableAutoLaunchPurchaseDialog);}catch (Exception e){}
@@ -351,6 +350,8 @@ public class FunctionConfig  implements Serializable {
 
 	// Each optional field is read in its own try, so a missing value keeps the field's current value.
 	private void readObject(ObjectInputStream in) {
+		maxFreeDownloadableImageWidth = 720;
+		maxFreeDownloadableImageHeight = 720;
 		try {
 			mTidRegPush = (Integer)in.readObject();
 			mSsoTokenExpireDay = (Integer)in.readObject();
