@@ -141,9 +141,9 @@ public class RebrandingTab implements Serializable {
     private void writeObject(ObjectOutputStream out) throws IOException {
         out.writeInt(mTabId);
         out.writeInt(mRebrandingId);
-        out.writeUTF(mName);
-        out.writeUTF(mDisplayName);
-        out.writeUTF(mValue);
+        out.writeUTF(getName());
+        out.writeUTF(getDisplayName());
+        out.writeUTF(getValue());
         out.writeInt(mOrder);
         out.writeBoolean(mIsDefault);
         out.writeInt(mMenuId);
