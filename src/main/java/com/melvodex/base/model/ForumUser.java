@@ -154,11 +154,13 @@ public class ForumUser implements Serializable {
 
     /**
      * Two users match only by a non-null display name equal to this one's; id is ignored. Users
-     * whose displayName is null never match, not even themselves, since reflexivity is not
-     * checked. hashCode is not overridden.
+     * whose displayName is null match only themselves. hashCode follows displayName.
      */
     @Override
     public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
         if (o instanceof ForumUser) {
             ForumUser user = (ForumUser) o;
             if (user.displayName != null && user.displayName.equals(this.displayName)) {
@@ -166,6 +168,11 @@ public class ForumUser implements Serializable {
             }
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return displayName == null ? 0 : displayName.hashCode();
     }
 
     public boolean isIgnoreUser() {
