@@ -429,10 +429,11 @@ public class UserBean implements Serializable, Comparable<UserBean>, Cloneable {
         if (other instanceof UserBean) {
 
             // Auid wins only when both beans carry a positive auid; if either lacks one, the check
-            // falls to this bean's forum ids or email.
+            // falls to forum ids when both beans carry them, else to email.
             if (getAuid() != 0 && ((UserBean) other).getAuid() != 0){
                 sameSame = (this.getAuid() == ((UserBean) other).getAuid());
-            } else if (this.getFid() != 0 && this.getFuid() != 0) {
+            } else if (this.getFid() != 0 && this.getFuid() != 0
+                    && ((UserBean) other).getFid() != 0 && ((UserBean) other).getFuid() != 0) {
                 sameSame = (this.getFid() == ((UserBean) other).getFid() &&
                         this.getFuid() == ((UserBean) other).getFuid());
             } else {
@@ -522,16 +523,16 @@ public class UserBean implements Serializable, Comparable<UserBean>, Cloneable {
     }
 
     /**
-     * Beans without a positive auid all hash to 0. That keeps hash sets and maps consistent with
-     * the fid, fuid and email branches of equals, at the price of crowding one bucket.
+     * All beans hash to 0, since equals can match a bean with an auid to one without. That keeps
+     * hash sets and maps consistent with equals, at the price of crowding one bucket.
      */
     @Override
     public int hashCode() {
-        return getAuid();
+        return 0;
     }
 
     @Override
     public int compareTo(UserBean another) {
-        return this.tapaUsername.toLowerCase().compareTo(another.tapaUsername.toLowerCase());
+        return this.getTapaUsername().toLowerCase().compareTo(another.getTapaUsername().toLowerCase());
     }
 }
