@@ -60,7 +60,7 @@ public class OkTkAjaxAction {
          * Names which request shape handleError must rebuild for the mirror retry; a new request
          * kind needs both a constant here and a case in handleError.
          */
-        GetObject, GetArray, PostObject, PostArray, DeleteObject, PutObject,SyncGetObject
+        GetObject, GetArray, PostObject, PostArray, DeleteObject, PutObject,SyncGetObject, SyncPostObject
     }
 
     public void getObject(final String url, final Callback callback) {
@@ -200,6 +200,10 @@ public class OkTkAjaxAction {
                         syncGetObject(mirrorUrl, callback);
                         return;
                     }
+                    case SyncPostObject: {
+                        syncPostObject(mirrorUrl, parms, callback);
+                        return;
+                    }
                 }
             }
         }
@@ -315,7 +319,7 @@ public class OkTkAjaxAction {
             @Override
             public void onError(Call call, Exception e) {
                 if (callback != null) {
-                    handleError(url, params, Action.PostObject, callback, call, e);
+                    handleError(url, params, Action.SyncPostObject, callback, call, e);
                 }
             }
 
