@@ -83,16 +83,19 @@ public class MelvodexEngine {
     public void callAsyncWithPlugin(String method, Object params, String pluginUrl, PluginType pluginType) {
         if (params instanceof ArrayList)
             params = ((ArrayList) params).toArray();
-        else if ((!forumStatus.isJsonSupport(context) && params instanceof LinkedHashMap) || noPagingMethods.contains(method)) {
+        else if (params instanceof LinkedHashMap && (!forumStatus.isJsonSupport(context) || noPagingMethods.contains(method))) {
             Iterator i = ((LinkedHashMap)params).entrySet().iterator();
             ArrayList tmp = new ArrayList();
             int perPage = 10;
             int page = 1;
+            if (((LinkedHashMap) params).containsKey("perPage") && !noPagingMethods.contains(method))
+                perPage = (Integer) ((LinkedHashMap) params).get("perPage");
+            if (((LinkedHashMap) params).containsKey("page") && !noPagingMethods.contains(method))
+                page = (Integer) ((LinkedHashMap) params).get("page");
             while (i.hasNext()) {
                 Map.Entry entry = (Map.Entry) i.next();
-                // Page and size become start and end indexes. With page=3 and perPage=20 (in that
-                // order), the values are 20 and 59 and are wrong, since start used the default
-                // size 10; "perPage" must come before "page" for correct ranges.
+                // Page and size become start and end indexes. With page=3 and perPage=20 (in either
+                // order), the values are 40 and 59, since both are read before the loop.
                 if ("page".equals(entry.getKey()) && !noPagingMethods.contains(method)) {
                     page = (Integer) entry.getValue();
                     tmp.add((page - 1) * perPage);
@@ -138,11 +141,15 @@ public class MelvodexEngine {
     public void callSyncWithPlugin(String method, Object params, String pluginUrl, PluginType pluginType) {
         if (params instanceof ArrayList)
             params = ((ArrayList) params).toArray();
-        else if ((!forumStatus.isJsonSupport(context) && params instanceof LinkedHashMap) || noPagingMethods.contains(method)) {
+        else if (params instanceof LinkedHashMap && (!forumStatus.isJsonSupport(context) || noPagingMethods.contains(method))) {
             Iterator i = ((LinkedHashMap)params).entrySet().iterator();
             ArrayList tmp = new ArrayList();
             int perPage = 10;
             int page = 1;
+            if (((LinkedHashMap) params).containsKey("perPage") && !noPagingMethods.contains(method))
+                perPage = (Integer) ((LinkedHashMap) params).get("perPage");
+            if (((LinkedHashMap) params).containsKey("page") && !noPagingMethods.contains(method))
+                page = (Integer) ((LinkedHashMap) params).get("page");
             while (i.hasNext()) {
                 Map.Entry entry = (Map.Entry) i.next();
                 if ("page".equals(entry.getKey()) && !noPagingMethods.contains(method)) {
