@@ -69,6 +69,7 @@ public class TKAvatarImageView extends androidx.appcompat.widget.AppCompatImageV
             canvas.saveLayer(layerBounds, imagePaint, Canvas.ALL_SAVE_FLAG);
             super.draw(canvas);
             canvas.restore();
+            canvas.restore();
         } else {
             super.draw(canvas);
         }
