@@ -510,7 +510,7 @@ internal class Consent(
             // Throws when no string has been stored yet.
             listener?.onMessage(tcString!!)
         } else {
-            listener?.onError(tcString!!)
+            listener?.onMessage(tcString!!)
             // Upload the audit log in the background
             CoroutineScope(Dispatchers.IO).launch {
                 AuditLogger(
