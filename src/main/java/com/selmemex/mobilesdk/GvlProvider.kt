@@ -310,7 +310,7 @@ internal class GvlProvider(
     suspend fun getOfflineVendorList(): VendorList? {
         logDebug(this@GvlProvider, "Getting offline GVL...")
         var vendorList: VendorList? = null
-        if (database != null && !database.hasSavedVendorList()) {
+        if (database != null && database.hasSavedVendorList()) {
             logDebug(this@GvlProvider, "Getting offline GVL from DB.")
             vendorList = database.getSavedVendorList()
         } else {

@@ -217,6 +217,33 @@ public class ConsentJobsTest {
         assertEquals(View.VISIBLE, disclosures.getVisibility());
     }
 
+    /** With the vendor list's server down, the privacy manager lists the vendors of the list the last load saved. */
+    @Test
+    public void vendorsOfTheSavedListShowWhenTheServerIsDown() throws Exception {
+        load();
+        await(() -> new java.io.File(app.getFilesDir(), "lr_vendor_list.json").exists());
+        setUp();
+        StubServers.backend().downHost = "vendors.privacymanager.io";
+        try {
+            ParentHomeScreen screen = Robolectric.buildActivity(ParentHomeScreen.class, load()).setup().get();
+            screen.findViewById(R.id.pmThirdTv).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            screen.findViewById(R.id.pmVendorTab).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            RecyclerView vendors = screen.findViewById(R.id.pmVlRecyclerView);
+            vendors.measure(0, 0);
+            vendors.layout(0, 0, 1000, 4000);
+            boolean listed = false;
+            for (int i = 0; i < vendors.getChildCount(); i++) {
+                TextView name = vendors.getChildAt(i).findViewById(R.id.tvGroupName);
+                listed |= name != null && "Trail Ads Network".contentEquals(name.getText());
+            }
+            assertTrue(listed);
+        } finally {
+            StubServers.backend().downHost = null;
+        }
+    }
+
     @Test
     public void acceptingThePolicyDialogRecordsItsVersion() {
         Activity activity = Robolectric.buildActivity(AccountEntryActivity.class).create().get();
