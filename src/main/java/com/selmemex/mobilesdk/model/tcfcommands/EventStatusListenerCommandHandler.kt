@@ -12,7 +12,7 @@ import java.util.UUID
 
 internal class EventStatusListenerCommandHandler() {
 
-    private var listenerCallbacks = mutableMapOf<String, TCDataCallback>()
+    private var listenerCallbacks = callbackList
 
     suspend fun addListener(version: Int, _callback: Any?, context: Any?) {
 
@@ -46,8 +46,8 @@ internal class EventStatusListenerCommandHandler() {
             // id as its key.
             val id = UUID.randomUUID().toString()
             tc.listenerId = id
+            listenerCallbacks[id] = callback
         }
-        listenerCallbacks[tc?.listenerId!!] = callback
 
         callback.onTCData(tc, true)
     }
