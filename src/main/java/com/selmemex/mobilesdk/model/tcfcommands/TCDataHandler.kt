@@ -71,9 +71,12 @@ internal class TCDataHandler {
         val tcDataCallback = callback as? TcDataCallback
         when {
             tcDataCallback == null -> FeedHelper.logError(this, "__tcfapi: getTCFData unexpected callback type.")
-            // An unknown GDPR state (-1) sends no callback at all, only a log entry, unlike the
-            // invalid-parameter case below, which replies with null and false.
-            (sourceCache?.getGdprApplies() ?: -1) == -1 -> FeedHelper.logError(this, "__tcfapi: GDPR applies is unknown.")
+            // An unknown GDPR state (-1) replies with null and false and logs an error, like the
+            // invalid-parameter case below.
+            (sourceCache?.getGdprApplies() ?: -1) == -1 -> {
+                tcDataCallback.onTCData(null, false)
+                FeedHelper.logError(this, "__tcfapi: GDPR applies is unknown.")
+            }
             // A parameter that is not an IntArray is treated the same as an empty one and returns
             // unfiltered data.
             commandParameter !is IntArray || commandParameter.isEmpty() -> {
