@@ -177,11 +177,7 @@ public class ForumHomeTest {
     @Test
     public void feedTabCardsActOnTaps() throws Exception {
         ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
-        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
-        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().visible().get();
-        ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
-        home.viewPager.setCurrentItem(home.pagerAdapter.menuIds.indexOf(2002));
+        SlidingMenuActivity home = homeOnFeedTab();
         ForumFeedFragment feed = (ForumFeedFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(2002));
         ForumTestSupport.waitFor(() -> feed.feedAdapter != null && feed.feedAdapter.getItems().contains("item_currently_online"));
         // the cards load batch by batch while the screen shows their placeholders
@@ -222,11 +218,7 @@ public class ForumHomeTest {
     public void setupCardLogoStepUploadsThePickedPhoto() throws Exception {
         // the forum's login answers trailboss with user_type "admin"
         ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1").setUserType("admin");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
-        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
-        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().visible().get();
-        ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
-        home.viewPager.setCurrentItem(home.pagerAdapter.menuIds.indexOf(2002));
+        SlidingMenuActivity home = homeOnFeedTab();
         ForumFeedFragment feed = (ForumFeedFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(2002));
         ForumTestSupport.waitFor(() -> feed.feedAdapter != null && feed.feedAdapter.getItems().contains("item_next_step_card"));
         feed.recyclerView.measure(0, 0);
@@ -245,6 +237,16 @@ public class ForumHomeTest {
         Shadows.shadowOf(home).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(picker).getResultIntent());
         // the picked photo goes up as the forum's logo
         assertEquals(home.getString(R.string.uploading), Shadows.shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+    }
+
+    /** The forum home shown, on its feed tab. */
+    private static SlidingMenuActivity homeOnFeedTab() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().visible().get();
+        ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
+        home.viewPager.setCurrentItem(home.pagerAdapter.menuIds.indexOf(2002));
+        return home;
     }
 
     /**

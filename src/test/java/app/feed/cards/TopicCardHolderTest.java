@@ -34,11 +34,7 @@ public class TopicCardHolderTest {
         topic.setFeedType("like_post");
         topic.setFollowUserName("gravelgal");
         topic.setCardType(107);
-        FeedCardAdapter adapter = new FeedCardAdapter(activity, null);
-        adapter.getItems().add(topic);
-
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
-        adapter.onBindViewHolder(holder, 0);
+        RecyclerView.ViewHolder holder = bound(activity, topic);
 
         assertEquals("gravelgal " + activity.getString(R.string.liked_this_post),
                 ((TopicCardHolder) holder).nameView.getText().toString());
@@ -59,11 +55,7 @@ public class TopicCardHolderTest {
         preview.setOriginImgHeight(800);
         topic.setPreview(preview);
         topic.setCardType(106);
-        FeedCardAdapter adapter = new FeedCardAdapter(activity, null);
-        adapter.getItems().add(topic);
-
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
-        adapter.onBindViewHolder(holder, 0);
+        RecyclerView.ViewHolder holder = bound(activity, topic);
 
         assertEquals(View.VISIBLE, ((TopicCardHolder) holder).photoView.getVisibility());
     }
@@ -79,12 +71,17 @@ public class TopicCardHolderTest {
         topic.setDisplayUsername("rider");
         topic.setFeedType("follows_feed");
         topic.setCardType(107);
-        FeedCardAdapter adapter = new FeedCardAdapter(activity, null);
-        adapter.getItems().add(topic);
-
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
-        adapter.onBindViewHolder(holder, 0);
+        RecyclerView.ViewHolder holder = bound(activity, topic);
 
         assertEquals("Hulls Gulch is dry again", ((TopicCardHolder) holder).titleView.getText().toString());
+    }
+
+    /** The topic's card as the feed adapter shows it: its holder, created and bound. */
+    private static RecyclerView.ViewHolder bound(AccountEntryActivity activity, Topic topic) {
+        FeedCardAdapter adapter = new FeedCardAdapter(activity, null);
+        adapter.getItems().add(topic);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        return holder;
     }
 }

@@ -199,13 +199,7 @@ public class ConsentJobsTest {
     @Test
     public void vendorDetailsShowTheVendorsDisclosures() throws Exception {
         ParentHomeScreen screen = Robolectric.buildActivity(ParentHomeScreen.class, load()).setup().get();
-        screen.findViewById(R.id.pmThirdTv).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screen.findViewById(R.id.pmVendorTab).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView vendors = screen.findViewById(R.id.pmVlRecyclerView);
-        vendors.measure(0, 0);
-        vendors.layout(0, 0, 1000, 4000);
+        RecyclerView vendors = vendorTab(screen);
         for (int i = 0; i < vendors.getChildCount(); i++) {
             TextView name = vendors.getChildAt(i).findViewById(R.id.tvGroupName);
             if (name != null && "Trail Ads Network".contentEquals(name.getText())) name.performClick();
@@ -226,13 +220,7 @@ public class ConsentJobsTest {
         StubServers.backend().downHost = "vendors.privacymanager.io";
         try {
             ParentHomeScreen screen = Robolectric.buildActivity(ParentHomeScreen.class, load()).setup().get();
-            screen.findViewById(R.id.pmThirdTv).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            screen.findViewById(R.id.pmVendorTab).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            RecyclerView vendors = screen.findViewById(R.id.pmVlRecyclerView);
-            vendors.measure(0, 0);
-            vendors.layout(0, 0, 1000, 4000);
+            RecyclerView vendors = vendorTab(screen);
             boolean listed = false;
             for (int i = 0; i < vendors.getChildCount(); i++) {
                 TextView name = vendors.getChildAt(i).findViewById(R.id.tvGroupName);
@@ -255,5 +243,17 @@ public class ConsentJobsTest {
         assertFalse(dialog.isShowing());
         int accepted = activity.getSharedPreferences("per_prefs", 0).getInt("tk_last_accept_version", 0);
         assertEquals(FunctionConfig.getFunctionConfig(activity).getPpVersion(), accepted);
+    }
+
+    /** The privacy manager's vendor tab opened, its list laid out. */
+    private static RecyclerView vendorTab(ParentHomeScreen screen) {
+        screen.findViewById(R.id.pmThirdTv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        screen.findViewById(R.id.pmVendorTab).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView vendors = screen.findViewById(R.id.pmVlRecyclerView);
+        vendors.measure(0, 0);
+        vendors.layout(0, 0, 1000, 4000);
+        return vendors;
     }
 }

@@ -54,11 +54,7 @@ public class ProfilesActivityTest {
     /** A signed-in user opens a member's profile by name alone: the menu is built before the member's id is known, and the member loads. */
     @Test
     public void profileOpenedByNameAloneShowsTheMember() throws Exception {
-        com.melvodex.base.forum.ForumStatus forum = app.forum.ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        forum.melvodexForum.forumAccount.setPassword("ride-on-42");
-        app.util.ForumManager.instance.putForum(forum.melvodexForum, false);
-        app.core.ForumStatusManager.getInstance().forumStatusCache.remove(1704);
-        app.forum.ForumTestSupport.first(app.core.ForumStatusManager.getInstance().getLoginForumStatus(RuntimeEnvironment.getApplication(), forum.melvodexForum));
+        riderSignedIn();
         ProfilesActivity activity = open(null, "gravelgal");
         waitFor(() -> header(activity) != null);
         assertEquals("gravelgal", header(activity).getName());
@@ -99,11 +95,7 @@ public class ProfilesActivityTest {
     @Test
     public void followButtonAndFollowerRows() throws Exception {
         assertEquals(true, app.signin.PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
-        com.melvodex.base.forum.ForumStatus forum = app.forum.ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        forum.melvodexForum.forumAccount.setPassword("ride-on-42");
-        app.util.ForumManager.instance.putForum(forum.melvodexForum, false);
-        app.core.ForumStatusManager.getInstance().forumStatusCache.remove(1704);
-        app.forum.ForumTestSupport.first(app.core.ForumStatusManager.getInstance().getLoginForumStatus(RuntimeEnvironment.getApplication(), forum.melvodexForum));
+        riderSignedIn();
         ProfilesActivity activity = open("3", "gravelgal");
         ProfileFragment profile = (ProfileFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.profiles_container);
         waitFor(() -> header(activity) != null && profile.adapter.profileUser != null);
@@ -151,12 +143,7 @@ public class ProfilesActivityTest {
     /** Job 66: on your own profile the avatar offers removal (remove_avatar), and the header drops it. */
     @Test
     public void ownAvatarCanBeRemoved() throws Exception {
-        com.melvodex.base.forum.ForumStatus forum = app.forum.ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        forum.melvodexForum.forumAccount.setPassword("ride-on-42");
-        app.util.ForumManager.instance.putForum(forum.melvodexForum, false);
-        // the forum's status as the forum home leaves it: config read (get_config), signed in
-        app.core.ForumStatusManager.getInstance().forumStatusCache.remove(1704);
-        app.forum.ForumTestSupport.first(app.core.ForumStatusManager.getInstance().getLoginForumStatus(RuntimeEnvironment.getApplication(), forum.melvodexForum));
+        riderSignedIn();
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProfilesActivity activity = open("2", "rider");
         waitFor(() -> header(activity) != null);
@@ -170,6 +157,15 @@ public class ProfilesActivityTest {
         waitFor(() -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(com.boiseriders.R.string.remove_avatar_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(null, header(activity).getIconUrl());
+    }
+
+    /** rider signed in to the forum, its status as the forum home leaves it: config read (get_config), signed in. */
+    static void riderSignedIn() throws Exception {
+        com.melvodex.base.forum.ForumStatus forum = app.forum.ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        forum.melvodexForum.forumAccount.setPassword("ride-on-42");
+        app.util.ForumManager.instance.putForum(forum.melvodexForum, false);
+        app.core.ForumStatusManager.getInstance().forumStatusCache.remove(1704);
+        app.forum.ForumTestSupport.first(app.core.ForumStatusManager.getInstance().getLoginForumStatus(RuntimeEnvironment.getApplication(), forum.melvodexForum));
     }
 
     static ProfilesActivity open(String userId, String username) {

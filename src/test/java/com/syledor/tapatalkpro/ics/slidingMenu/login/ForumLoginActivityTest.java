@@ -146,12 +146,7 @@ public class ForumLoginActivityTest {
     public void registerItemCreatesTheAccountAndSignsIn() throws Exception {
         ForumLoginActivity screen = open(true);
         JoinForumFragment form = (JoinForumFragment) screen.fragmentStack.peek();
-        form.onOptionsItemSelected(new RoboMenuItem(37377));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.usernameedit)).setText("mesamike");
-        ((EditText) dialog.findViewById(R.id.emailedit)).setText("mesa.mike@mail.example");
-        ((EditText) dialog.findViewById(R.id.passwordedit)).setText("red-rocks-9");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = sendRegisterForm(form, "red-rocks-9");
         try {
             ForumTestSupport.waitFor(screen::isFinishing);
             assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
@@ -170,12 +165,7 @@ public class ForumLoginActivityTest {
     public void refusedRegisterFormKeepsEachValueInItsField() throws Exception {
         ForumLoginActivity screen = open(true);
         JoinForumFragment form = (JoinForumFragment) screen.fragmentStack.peek();
-        form.onOptionsItemSelected(new RoboMenuItem(37377));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.usernameedit)).setText("mesamike");
-        ((EditText) dialog.findViewById(R.id.emailedit)).setText("mesa.mike@mail.example");
-        ((EditText) dialog.findViewById(R.id.passwordedit)).setText("red");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog dialog = sendRegisterForm(form, "red");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(again != dialog && again.isShowing());
@@ -202,5 +192,16 @@ public class ForumLoginActivityTest {
         assertEquals(View.VISIBLE, screen.progressView.getVisibility());
         ForumTestSupport.waitFor(() -> join.forumStatus.isLogin() && screen.progressView.getVisibility() == View.GONE);
         assertEquals("canyonkid", join.forumStatus.melvodexForum.getUserName());
+    }
+
+    /** The Register item's create-account form filled in for mesamike with the given password, and sent. */
+    private static AlertDialog sendRegisterForm(JoinForumFragment form, String password) {
+        form.onOptionsItemSelected(new RoboMenuItem(37377));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.usernameedit)).setText("mesamike");
+        ((EditText) dialog.findViewById(R.id.emailedit)).setText("mesa.mike@mail.example");
+        ((EditText) dialog.findViewById(R.id.passwordedit)).setText(password);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return dialog;
     }
 }
