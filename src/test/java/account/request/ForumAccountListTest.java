@@ -101,8 +101,9 @@ public class ForumAccountListTest {
         directory.recyclerView.measure(0, 0);
         directory.recyclerView.layout(0, 0, 1080, 1920);
         directory.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow_icon).performClick();
-        // and stored here, so this save cannot land in a later test (it would hide that test's synced user name)
-        PeopleTestSupport.waitFor(() -> forumIds(context).contains(1704) && TkForumDaoHelper.fetch(1704) != null);
+        // and stored here, forum and account rows, so this save cannot land in a later test (it would hide that test's synced user name)
+        PeopleTestSupport.waitFor(() -> forumIds(context).contains(1704) && TkForumDaoHelper.fetch(1704) != null
+                && TkForumDaoHelper.accountDao().load(1704L) != null);
     }
 
     @Test
