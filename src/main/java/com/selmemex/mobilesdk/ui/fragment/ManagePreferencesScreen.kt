@@ -50,6 +50,10 @@ class ManagePreferencesScreen : BaseFragment() {
         listOf: Int,
         position: Int
     ) {
+        if (view == null) {
+            purposeDetails = PurposeDetails(id, listOf, position)
+            return
+        }
         // Page 0 shows the details inside the purposes parent screen. On page 1 they are pushed
         // onto the vendors parent's stack instead.
         if (view?.findViewById<ViewPager>(vpManagePreferences)?.currentItem == 0) {
@@ -132,7 +136,7 @@ class ManagePreferencesScreen : BaseFragment() {
             })
 
         // The adapter is rebuilt on every view creation; the previous instance is replaced.
-        adapter = ScreenPagerAdapter(requireFragmentManager())
+        adapter = ScreenPagerAdapter(childFragmentManager)
         view.findViewById<ViewPager>(vpManagePreferences)?.adapter = adapter
 
         // Cleared first so a recreated view does not append a second pair of pages.

@@ -154,4 +154,16 @@ public class ParentHomeScreenTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
+
+    /** Manage preferences open, the phone turned: the privacy manager comes back on its notice. */
+    @Test
+    public void turningThePhoneOnManagePreferencesReopensTheNotice() {
+        ActivityController<ParentHomeScreen> controller = Robolectric.buildActivity(ParentHomeScreen.class).setup();
+        idle();
+        controller.get().<TextView>findViewById(R.id.pmThirdTv).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        assertEquals("Manage settings", controller.get().<TextView>findViewById(R.id.pmThirdTv).getText().toString());
+    }
 }
