@@ -243,7 +243,6 @@ internal class PurposeDetailsScreen : BaseFragment(), ConsentActionListener,
                     enabled = ConsentState.isLegIntAllowed()
                 )
             )
-            secondListIndex++
         }
         if (legitimatePurposeVendorApplicable.isNotEmpty()) {
             secondList.add(
@@ -252,7 +251,6 @@ internal class PurposeDetailsScreen : BaseFragment(), ConsentActionListener,
                     adapterType = 8
                 )
             )
-            secondListIndex++
         }
         legitimatePurposeVendorApplicable.sortedWith(VendorNameComparator).forEach { vendor ->
             secondList.add(
@@ -265,7 +263,6 @@ internal class PurposeDetailsScreen : BaseFragment(), ConsentActionListener,
                     adapterType = 6
                 )
             )
-            secondListIndex++
         }
         newVendorList.addAll(secondList)
         // bottom view
@@ -463,7 +460,7 @@ internal class PurposeDetailsScreen : BaseFragment(), ConsentActionListener,
             2 -> {
                 secondListVisible = !secondListVisible
                 purposeDetailsAdapter?.apply {
-                    setUp(secondList, secondListVisible, secondListIndex)
+                    setUp(secondList, secondListVisible, secondListIndex - if (fistListVisible) 0 else firstList.size)
                 }
             }
         }

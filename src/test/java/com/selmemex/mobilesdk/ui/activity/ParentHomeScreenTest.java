@@ -166,4 +166,33 @@ public class ParentHomeScreenTest {
         idle();
         assertEquals("Manage settings", controller.get().<TextView>findViewById(R.id.pmThirdTv).getText().toString());
     }
+
+    /** Purpose details: the legitimate interest section, closed and opened again, keeps its vendors above the explanation. */
+    @Test
+    public void reopenedLegIntSectionKeepsTheExplanationLast() {
+        ConsentState.INSTANCE.getVendorList().getVendorsList().get(0).setLegIntPurposes(Collections.singletonList(2));
+        ParentHomeScreen screen = Robolectric.buildActivity(ParentHomeScreen.class).setup().get();
+        idle();
+        screen.<TextView>findViewById(R.id.pmThirdTv).performClick();
+        idle();
+        RecyclerView purposes = screen.findViewById(R.id.pmPlFirstRv);
+        purposes.measure(0, 0);
+        purposes.layout(0, 0, 1000, 2000);
+        purposes.getChildAt(0).findViewById(R.id.tvGroupName).performClick();
+        idle();
+        RecyclerView details = screen.findViewById(R.id.pmNewList);
+        for (int click = 0; click < 2; click++) {
+            details.measure(0, 0);
+            details.layout(0, 0, 1000, 4000);
+            View title = null; // the last section title: legitimate interest
+            for (int i = 0; i < details.getChildCount(); i++) {
+                View t = details.getChildAt(i).findViewById(R.id.pmPdFirstExpandableTitle);
+                if (t != null) title = t;
+            }
+            title.performClick();
+        }
+        details.measure(0, 0);
+        details.layout(0, 0, 1000, 4000);
+        assertNotNull(details.getChildAt(details.getChildCount() - 1).findViewById(R.id.pmPurposeExplanationText));
+    }
 }
