@@ -329,6 +329,7 @@ class PurposesListScreen : BaseFragment(), SwitchAdapter.SwitchListener {
                                 containsPurpose(it, legIntPurposes)
                             } ?: false
                 }
+            purposeList.clear()
             purposesList?.forEach {
                 purposeList.add(
                     SwitchCategory(
@@ -366,6 +367,7 @@ class PurposesListScreen : BaseFragment(), SwitchAdapter.SwitchListener {
             purposeAdapter?.setItems(purposeList)
 
             // Features always start switched off, whatever ConsentState holds.
+            featuresList.clear()
             vendorList.featuresList?.forEach {
                 featuresList.add(
                     SwitchCategory(
