@@ -860,6 +860,10 @@ class VendorsDetailsScreen : BaseFragment(), SwitchAdapter.SwitchListener {
             if (vendorConsent) View.VISIBLE else View.GONE
         view?.findViewById<TextView>(R.id.pmVdVendorConsentTv)?.visibility =
             if (vendorConsent) View.VISIBLE else View.GONE
+        view?.findViewById<SwitchCompat>(R.id.pmVdLegitimateInterestSwitch)?.visibility =
+            if (legitimateInterest) View.VISIBLE else View.GONE
+        view?.findViewById<TextView>(R.id.pmVdLegitimeInterestTv)?.visibility =
+            if (legitimateInterest) View.VISIBLE else View.GONE
     }
 
     fun setSwitchesForPublisher() {
