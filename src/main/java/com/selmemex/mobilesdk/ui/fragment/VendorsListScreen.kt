@@ -163,9 +163,9 @@ internal class VendorsListScreen : BaseFragment(), VendorSwitchListener, Purpose
         vendorsList.forEach {
             it.turned = consented
             if (it.type == 2 || it.type == 3) {
-                // The publisher follows the switch only when publisherConfiguration.enabled is
-                // true. Otherwise the -5 id falls through to the consentedVendorIds branches.
-                if (it.id == -5 && ConsentState.publisherConfiguration?.enabled == true) {
+                // The publisher row follows the switch through ConsentState.publisherTurned and
+                // its -5 id never goes into consentedVendorIds.
+                if (it.id == -5) {
                     ConsentState.publisherTurned = it.turned ?: false
                     if (ConsentState.publisherTurned) {
                         handleUIWhenVendorAccepted(-5)

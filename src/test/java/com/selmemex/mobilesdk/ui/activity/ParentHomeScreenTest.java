@@ -155,16 +155,23 @@ public class ParentHomeScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Manage preferences open, the phone turned: the privacy manager comes back on its notice. */
+    /** Vendors: consent to all turns the publisher row on in ConsentState; no vendor id stands for it. */
     @Test
-    public void turningThePhoneOnManagePreferencesReopensTheNotice() {
-        ActivityController<ParentHomeScreen> controller = Robolectric.buildActivity(ParentHomeScreen.class).setup();
+    public void consentToAllGivesThePublishersConsent() {
+        ConsentState.INSTANCE.setPublisherConfiguration(null);
+        ConsentState.INSTANCE.setEnabledFallback(false);
+        ParentHomeScreen screen = Robolectric.buildActivity(ParentHomeScreen.class).setup().get();
         idle();
-        controller.get().<TextView>findViewById(R.id.pmThirdTv).performClick();
+        screen.<TextView>findViewById(R.id.pmThirdTv).performClick();
         idle();
-        controller.recreate();
+        screen.<TextView>findViewById(R.id.pmVendorTab).performClick();
         idle();
-        assertEquals("Manage settings", controller.get().<TextView>findViewById(R.id.pmThirdTv).getText().toString());
+        RecyclerView vendors = screen.findViewById(R.id.pmVlRecyclerView);
+        vendors.measure(0, 0);
+        vendors.layout(0, 0, 1000, 2000);
+        vendors.findViewById(R.id.pmVlConsentAllTv).performClick();
+        assertTrue(ConsentStateUiKt.getPublisherConsent(ConsentState.INSTANCE));
+        assertEquals(Collections.singleton(10), ConsentStateUiKt.getVendorConsents(ConsentState.INSTANCE));
     }
 
     /** Purpose details: the legitimate interest section, closed and opened again, keeps its vendors above the explanation. */
@@ -194,5 +201,17 @@ public class ParentHomeScreenTest {
         details.measure(0, 0);
         details.layout(0, 0, 1000, 4000);
         assertNotNull(details.getChildAt(details.getChildCount() - 1).findViewById(R.id.pmPurposeExplanationText));
+    }
+
+    /** Manage preferences open, the phone turned: the privacy manager comes back on its notice. */
+    @Test
+    public void turningThePhoneOnManagePreferencesReopensTheNotice() {
+        ActivityController<ParentHomeScreen> controller = Robolectric.buildActivity(ParentHomeScreen.class).setup();
+        idle();
+        controller.get().<TextView>findViewById(R.id.pmThirdTv).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        assertEquals("Manage settings", controller.get().<TextView>findViewById(R.id.pmThirdTv).getText().toString());
     }
 }
