@@ -40,7 +40,7 @@ class AutoFitTextView : TextView {
         // shrink the text until it fits the available width or reaches the minimum size
         while (targetWidth < textWidth) {
             if (minTextSizePx >= size) {
-                this.setTextSize(TypedValue.COMPLEX_UNIT_SP, minTextSizePx)
+                size = minTextSizePx
                 break
             }
             // Shrinks by one pixel per pass, so 40px text that fits only at 30px is measured about
