@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.boiseriders.R;
 import com.melvodex.base.cache.dao.TkForumDaoCore;
@@ -115,7 +116,7 @@ public class SytaRiaActivity extends BaseActivity2 {
         }
         sytaria = next;
         setTitle(next.getName());
-        showSytaria(next);
+        showSytaria(next, addToBackStack);
     }
 
     /** A protected subforum asks for its password first (SytariaFollowAction), others show at once. */
@@ -131,6 +132,10 @@ public class SytaRiaActivity extends BaseActivity2 {
     }
 
     public void showSytaria(Sytaria item) {
+        showSytaria(item, false);
+    }
+
+    private void showSytaria(Sytaria item, boolean addToBackStack) {
         try {
             sytariaFragment = new SytariaFragment();
         } catch (Fragment.InstantiationException e) {
@@ -140,6 +145,10 @@ public class SytaRiaActivity extends BaseActivity2 {
         args.putSerializable("sytaria", item);
         args.putInt("melvodex_forum_id", forumId);
         sytariaFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, sytariaFragment).commitAllowingStateLoss();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, sytariaFragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commitAllowingStateLoss();
     }
 }
