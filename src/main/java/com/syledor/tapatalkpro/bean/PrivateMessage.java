@@ -15,6 +15,8 @@ import app.award.LinkItem;
 import app.award.Postable;
 import app.constants.UserSession;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -50,6 +52,14 @@ public class PrivateMessage implements Serializable, Postable {
     public transient Set<String> needParsingLinkList = new HashSet<>();
     public transient HashMap<String, Attachment2> universalCardsMap = new HashMap<>();
     public transient ArrayList<ImageBean> imageBeansFinished = new ArrayList<>();
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        universalCardViews = new ArrayList<>();
+        needParsingLinkList = new HashSet<>();
+        universalCardsMap = new HashMap<>();
+        imageBeansFinished = new ArrayList<>();
+    }
 
     /** Reads one message map of get_box or get_message. */
     public static PrivateMessage createPMBean(HashMap map, Context context, String boxId, boolean inbox) {
