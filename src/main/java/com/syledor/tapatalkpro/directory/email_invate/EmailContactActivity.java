@@ -12,6 +12,7 @@ import android.provider.ContactsContract;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -324,6 +325,13 @@ public class EmailContactActivity extends BaseActivity {
        */
       @Override
       public Fragment getItem(int position) {
+         return pages[position];
+      }
+
+      @Override
+      public Object instantiateItem(ViewGroup container, int position) {
+         // after a restore the pager hands back its own fragments; keep pages on those
+         pages[position] = (EmailInviteFragment) super.instantiateItem(container, position);
          return pages[position];
       }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -244,6 +245,23 @@ public class ObInterestActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return pages.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // after a restore the pager hands back its own fragments; keep the fields on those
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            pages.set(position, fragment);
+            if (position == 0) {
+                categoryFragment = (InterestFirstFragment) fragment;
+            } else if (position == 1) {
+                subCategoryFragment = (InterestSecondFragment) fragment;
+            } else if (position == 2) {
+                forumFragment = (InterestFragment) fragment;
+            } else if (position == 3) {
+                loginFragment = (OnboardingLoginFragment2) fragment;
+            }
+            return fragment;
         }
 
         @Override

@@ -124,4 +124,17 @@ public class ObInterestActivityTest {
         }
         return false;
     }
+
+    /** Job 12 after a rotation: the recreated interest pages still list the categories, and Next their forums. */
+    @Test
+    public void rotatedInterestPagesStillListTheForums() throws Exception {
+        app.constants.UserSession.getInstance().refresh();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ObInterestActivity.class);
+        intent.putExtra("key_data_from", "type_for_feed");
+        ObInterestActivity activity = Robolectric.buildActivity(ObInterestActivity.class, intent).setup().recreate().get();
+        PeopleTestSupport.waitFor(() -> activity.categoryFragment.interestTags != null);
+        activity.selectedCategories.add(activity.categoryFragment.interestTags.get(0));
+        activity.bottomView.nextButton.performClick();
+        PeopleTestSupport.waitFor(() -> activity.forumFragment.adapter.getItems().size() > 1);
+    }
 }
