@@ -242,6 +242,12 @@ public class CategoryActivity extends BaseActivity
 
                     @Override
                     public void onError(Throwable e) {
+                        adapter.stopLoading();
+                        // A failed scroll-triggered page is requested again on the next scroll.
+                        if (loading) {
+                            page--;
+                        }
+                        loading = false;
                     }
                 });
     }
