@@ -325,7 +325,7 @@ public class TKSearchContainerActivity extends BaseActivity implements View.OnCl
                         // Drop events whose text equals the last handled keyword. This covers the
                         // debounce re-emitting unchanged text and the re-subscribe after
                         // setKeyword, which already ran that search itself.
-                        if (!lastKeyword.equals(sequence.toString())) {
+                        if (!sequence.toString().equals(lastKeyword)) {
                             // Any real edit clears submitted, so the next search() sends a network
                             // request again.
                             submitted = false;
