@@ -149,6 +149,7 @@ public class FacebookLoginActivity extends Activity {
                         }
                     }
                 } catch (Exception e) {
+                    finish();
                 }
             }
         });
