@@ -334,8 +334,8 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
-                        // The flag is cleared only in onCompleted, and onError is empty. An upload
-                        // that errors leaves the flag set and Next stays disabled.
+                        // The flag is cleared here and in onError, so Next is enabled again
+                        // once the upload ends either way.
                         if (isCoverImage) {
                             isCoverUploading = false;
                         } else {
@@ -346,6 +346,14 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
 
                     @Override
                     public void onError(Throwable throwable) {
+                        if (isCoverImage) {
+                            isCoverUploading = false;
+                        } else {
+                            isIconUploading = false;
+                        }
+                        settingsAdapter.notifyItemChanged(0);
+                        refreshNextButtonState(NewGroupSettingsActivity.this);
+                        ToastUtils.showToast(activity, getString(R.string.NewPostAdapter_upload_fail));
                     }
 
                     @Override
