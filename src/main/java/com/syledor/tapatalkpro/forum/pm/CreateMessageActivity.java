@@ -401,7 +401,7 @@ public class CreateMessageActivity extends BaseActivity2 {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> onSent(((ConversationRepository.ReplyResult) result).success,
-                            ((ConversationRepository.ReplyResult) result).message));
+                            ((ConversationRepository.ReplyResult) result).message), e -> onSent(false, null));
             return;
         }
         new MelvodexEngine(new BaseResponseListener() {
