@@ -272,7 +272,7 @@ public class CreatePollActivity extends BaseActivity2 {
         // Checks run in order: subject, then every option non-empty, then at least two options,
         // then a length chosen (-1 means unset). The first failure shows a toast and stops.
         if (itemId == 0) {
-            if (StringUtils.isEmpty(this.pollSubject.getText().toString())) {
+            if (this.pollSubject == null || StringUtils.isEmpty(this.pollSubject.getText().toString())) {
                 ToastUtils.showToast(getString(R.string.poll_subject_empty));
                 return true;
             }
@@ -364,7 +364,7 @@ public class CreatePollActivity extends BaseActivity2 {
     public final void confirmDiscard() {
         // The poll counts as empty only if the trimmed subject and every option are empty; in that
         // case it closes with no prompt and keeps any earlier draft.
-        boolean f = StringUtils.isEmpty(this.pollSubject.getText().toString().trim());
+        boolean f = this.pollSubject == null || StringUtils.isEmpty(this.pollSubject.getText().toString().trim());
         for (String f2 : this.options) {
             if (!StringUtils.isEmpty(f2)) {
                 f = false;
