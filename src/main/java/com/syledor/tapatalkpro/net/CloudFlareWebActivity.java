@@ -102,6 +102,7 @@ public class CloudFlareWebActivity extends BaseActivity2 {
 
                     public void onError(Throwable e) {
                         forumStatus = ForumManager.ForumStatusManager.ForumCacheManager.getById(forumId);
+                        invalidateOptionsMenu();
                         if (forumStatus != null) {
                             setupWebView(CloudFlareWebActivity.this);
                         } else {
@@ -111,6 +112,7 @@ public class CloudFlareWebActivity extends BaseActivity2 {
 
                     public void onNext(ForumStatus status) {
                         forumStatus = ForumManager.ForumStatusManager.ForumCacheManager.getById(forumId);
+                        invalidateOptionsMenu();
                         if (forumStatus != null) {
                             setupWebView(CloudFlareWebActivity.this);
                         } else {
@@ -151,7 +153,7 @@ public class CloudFlareWebActivity extends BaseActivity2 {
         // none. This needs setupWebView to have run.
         if ((event.getAction() == KeyEvent.ACTION_DOWN)
                 && (keyCode == KeyEvent.KEYCODE_BACK)) {
-            if (webView.canGoBack()) {
+            if (webView != null && webView.canGoBack()) {
                 webView.goBack();
             } else {
                 finish();
@@ -307,7 +309,9 @@ public class CloudFlareWebActivity extends BaseActivity2 {
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
-        webView.clearHistory();
-        webView.clearCache(true);
+        if (webView != null) {
+            webView.clearHistory();
+            webView.clearCache(true);
+        }
     }
 }

@@ -53,4 +53,20 @@ public class CloudFlareWebActivityTest {
         assertEquals("abc", cookies.get("cf_clearance"));
         assertEquals(screen.userAgent, shadow.getResultIntent().getStringExtra("useragent"));
     }
+
+    /** The forum's status is not loaded yet when the page opens: Done appears once it is, to hand the cookies back. */
+    @Test
+    public void doneAppearsOnceTheForumStatusLoads() throws Exception {
+        ForumManager.instance.putForum(ForumTestSupport.signedIn(null, null, null).melvodexForum, false);
+        app.core.ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CloudFlareWebActivity.class);
+        intent.putExtra("url", "http://forum.boiseriders.example/");
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        CloudFlareWebActivity screen = Robolectric.buildActivity(CloudFlareWebActivity.class, intent).setup().get();
+        ForumTestSupport.waitFor(() -> screen.webView != null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+
+        android.view.MenuItem done = screen.toolbar.getMenu().findItem(0);
+        assertEquals(screen.getString(com.boiseriders.R.string.done), done == null ? null : done.getTitle().toString());
+    }
 }
