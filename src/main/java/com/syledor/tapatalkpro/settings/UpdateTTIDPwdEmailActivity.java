@@ -207,13 +207,18 @@ public class UpdateTTIDPwdEmailActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        progressDialog.dismiss();
+                        ToastUtils.show(self, R.string.network_error);
                     }
 
                     @Override
                     public void onNext(PasswordUpdateTask.ConfigItem result) {
                         progressDialog.dismiss();
-                        // 1140: the old password was rejected
+                        // null: the request failed (PasswordUpdateCallback.onError); 1140: the old password was rejected
+                        if (result == null) {
+                            ToastUtils.show(self, R.string.network_error);
+                            return;
+                        }
                         if (result.count == 1140) {
                             ToastUtils.show(self, self.getString(R.string.old_password_error));
                         } else {

@@ -85,4 +85,23 @@ public class UpdateTTIDPwdEmailActivityTest {
             Thread.sleep(20);
         }
     }
+
+    @Test
+    public void failedRequestSaysSoAndKeepsTheScreen() throws Exception {
+        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
+        UpdateTTIDPwdEmailActivity activity = open(2);
+        activity.oldPasswordEdit.setText("ride-on-42");
+        activity.newPasswordEdit.setText("ride-on-43");
+        activity.confirmPasswordEdit.setText("ride-on-43");
+        StubServers.backend().downHost = "api.forumhost.example";
+        try {
+            activity.saveButton.performClick();
+            waitFor(() -> !activity.progressDialog.isShowing());
+        } finally {
+            StubServers.backend().downHost = null;
+        }
+
+        assertEquals(activity.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
 }
