@@ -36,6 +36,10 @@ public class MelvodexSnackView extends FrameLayout {
 
     public OnClickListener actionListener;
 
+    public MelvodexSnackView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public MelvodexSnackView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MelvodexSnackView);
