@@ -33,7 +33,7 @@ public class UploadFile implements Parcelable {
         } else if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             source = new UriSource(uri);
         } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
-            source = new FileSource(uriString);
+            source = new FileSource(uri.getPath());
         } else {
             // Take a guess if we don't know this.
             // Might be a hosted URI
@@ -64,7 +64,7 @@ public class UploadFile implements Parcelable {
         } else if (uriString.startsWith("/")) {
             source = new FileSource(uriString);
         } else if (uriString.startsWith(ContentResolver.SCHEME_FILE + "://")) {
-            source = new FileSource(uriString);
+            source = new FileSource(Uri.parse(uriString).getPath());
         } else {
             source = new UriSource(uriString);
         }
