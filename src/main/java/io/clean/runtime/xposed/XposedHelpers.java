@@ -188,7 +188,7 @@ XposedHelpers
 			if (member instanceof Method && Modifier.isStatic(member.getModifiers()))
 			{
 				((Method) member).setAccessible(true);
-				Object[] arguments = ((Method) member).getParameterTypes().length == 0 ? new Object[]{new Object()} : null;
+				Object[] arguments = new Object[((Method) member).getParameterTypes().length];
 				((Method) member).invoke(new Object(), arguments);
 			}
 		}
