@@ -500,6 +500,7 @@ public class SytariaFragment extends BaseSytariaFragment implements HomeCardAdap
             errorCode = -1;
             errorExtra = null;
             pageOffset = 0;
+            loadedAll = false;
             topicList.clear();
             stickyTopics.clear();
             announceTopics.clear();
@@ -1286,7 +1287,9 @@ public class SytariaFragment extends BaseSytariaFragment implements HomeCardAdap
             String sytariaId = event.getString("subforumid");
             Sytaria updatedSytaria = TkForumDaoCore.getSytariaDao().fetchSytaria(forumStatus.getForumId(), sytariaId);
             // A subscribed sytaria sends block action 0 and an unsubscribed one sends 1.
-            onSytariaUpdated(forumStatus.getForumId(), updatedSytaria, updatedSytaria.isSubscribe() ? 0 : 1);
+            if (updatedSytaria != null) {
+                onSytariaUpdated(forumStatus.getForumId(), updatedSytaria, updatedSytaria.isSubscribe() ? 0 : 1);
+            }
         }
     }
 

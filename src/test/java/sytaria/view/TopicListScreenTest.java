@@ -353,4 +353,29 @@ public class TopicListScreenTest {
             ForumTestSupport.call(status, "m_close_topic", "101", 1);
         }
     }
+
+    /** A subforum shown whole, refreshed once more than a page of topics is in it, loads its next page at the list's end. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void refreshedListLoadsItsNextPageAtTheEnd() throws Exception {
+        ForumStatus rider = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        SytariaFragment list = topicList("3");
+        ArrayList<String> added = new ArrayList<>();
+        try {
+            for (int i = 0; i < 10; i++) {
+                added.add(ForumTestSupport.text(((HashMap<String, Object>) ForumTestSupport.call(rider, "new_topic", "3",
+                        ("Ride " + i).getBytes(), "Who is in?".getBytes()).getResponse()).get("topic_id")));
+            }
+            ForumTestSupport.waitFor(() -> !list.loading);
+            list.onOptionsItemSelected(new RoboMenuItem(1008));
+            ForumTestSupport.waitFor(() -> !list.loading && list.topicAdapter.getItems().stream().anyMatch(o -> plainTopic(o) && added.contains(((Topic) o).getId())));
+            list.recyclerView.scrollToPosition(list.topicAdapter.getItemCount() - 1);
+            list.recyclerView.measure(0, 0);
+            list.recyclerView.layout(0, 0, 1080, 1920);
+            ForumTestSupport.waitFor(() -> list.topicAdapter.getItems().stream().anyMatch(o -> plainTopic(o) && "103".equals(((Topic) o).getId())));
+        } finally {
+            ForumStatus moderator = ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1");
+            for (String id : added) ForumTestSupport.call(moderator, "m_delete_topic", id, 2);
+        }
+    }
 }
