@@ -39,7 +39,6 @@ public class TopicModerationRequest extends BaseForumTask {
         // The local flag changes before the async call, so the UI shows the new state at once.
         topic.setSubscribe(true);
         engine.callAsync("subscribe_topic", array);
-        forumStatus.melvodexForum.unSubscribeTopic(topic.getId());
         SlidingMenuActivity.needRefresh = true;
     }
 
