@@ -128,14 +128,7 @@ public class ParentHomeScreenTest {
     @Test
     public void vendorConsentSwitchRecordsTheVendor() {
         ParentHomeScreen screen = Robolectric.buildActivity(ParentHomeScreen.class).setup().get();
-        idle();
-        screen.<TextView>findViewById(R.id.pmThirdTv).performClick();
-        idle();
-        screen.<TextView>findViewById(R.id.pmVendorTab).performClick();
-        idle();
-        RecyclerView vendors = screen.findViewById(R.id.pmVlRecyclerView);
-        vendors.measure(0, 0);
-        vendors.layout(0, 0, 1000, 2000);
+        RecyclerView vendors = vendorTab(screen);
         TextView name = null;
         for (int i = 0; i < vendors.getChildCount() && name == null; i++) {
             TextView t = vendors.getChildAt(i).findViewById(R.id.tvGroupName);
@@ -155,12 +148,8 @@ public class ParentHomeScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** Vendors: consent to all turns the publisher row on in ConsentState; no vendor id stands for it. */
-    @Test
-    public void consentToAllGivesThePublishersConsent() {
-        ConsentState.INSTANCE.setPublisherConfiguration(null);
-        ConsentState.INSTANCE.setEnabledFallback(false);
-        ParentHomeScreen screen = Robolectric.buildActivity(ParentHomeScreen.class).setup().get();
+    /** Notice, Manage settings, the vendors tab: its list, laid out. */
+    private static RecyclerView vendorTab(ParentHomeScreen screen) {
         idle();
         screen.<TextView>findViewById(R.id.pmThirdTv).performClick();
         idle();
@@ -169,6 +158,16 @@ public class ParentHomeScreenTest {
         RecyclerView vendors = screen.findViewById(R.id.pmVlRecyclerView);
         vendors.measure(0, 0);
         vendors.layout(0, 0, 1000, 2000);
+        return vendors;
+    }
+
+    /** Vendors: consent to all turns the publisher row on in ConsentState; no vendor id stands for it. */
+    @Test
+    public void consentToAllGivesThePublishersConsent() {
+        ConsentState.INSTANCE.setPublisherConfiguration(null);
+        ConsentState.INSTANCE.setEnabledFallback(false);
+        ParentHomeScreen screen = Robolectric.buildActivity(ParentHomeScreen.class).setup().get();
+        RecyclerView vendors = vendorTab(screen);
         vendors.findViewById(R.id.pmVlConsentAllTv).performClick();
         assertTrue(ConsentStateUiKt.getPublisherConsent(ConsentState.INSTANCE));
         assertEquals(Collections.singleton(10), ConsentStateUiKt.getVendorConsents(ConsentState.INSTANCE));
