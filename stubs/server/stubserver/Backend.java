@@ -84,7 +84,7 @@ public final class Backend {
         public String contentType = "application/json; charset=utf-8";
     }
 
-    /** A host that answers 503 as if down (mirror failover, job 99); null unless a test's own call sets it. */
+    /** A host that answers 503 as if down (mirror failover); null unless a test's own call sets it. */
     public volatile String downHost;
 
     public synchronized Answer handle(String host, String path, Map<String, Object> p) {

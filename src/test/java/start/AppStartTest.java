@@ -39,7 +39,7 @@ public class AppStartTest {
                 RuntimeEnvironment.getApplication().getClass().getName().equals("com.syledor.tapatalkpro.MelvodexApp"));
     }
 
-    /** Start-up (job 1) runs past the Facebook SDK's activateApp: the trackers get the user id. */
+    /** Start-up runs past the Facebook SDK's activateApp: the trackers get the user id. */
     @Test
     public void startUpRunsPastFacebookActivation() throws Exception {
         assumeAppInBuild();

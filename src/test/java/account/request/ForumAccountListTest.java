@@ -33,7 +33,7 @@ import com.melvodex.base.forum.ForumStatus;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
-/** The app account's forum list: synced from api/forum/list (job 97), followed (job 27), removed (job 21). */
+/** The app account's forum list: synced from api/forum/list, followed, removed. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumAccountListTest {
 

@@ -16,7 +16,7 @@ import app.forum.ForumTestSupport;
 import app.network.request.SessionReporter;
 import stubserver.StubServers;
 
-/** Opening a forum logs a new session with the backend (job 98, new_session.php). */
+/** Opening a forum logs a new session with the backend (new_session.php). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvodexApp.class)
 public class SessionLogTest {

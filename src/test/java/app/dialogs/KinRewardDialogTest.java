@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The earn-task card (job 85): progress and the button's text follow the task's progress. */
+/** The earn-task card: progress and the button's text follow the task's progress. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class KinRewardDialogTest {

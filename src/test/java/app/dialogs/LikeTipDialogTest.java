@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The Kin reward toast after a like (job 72): shown once the like count reaches an offer's target. */
+/** The Kin reward toast after a like: shown once the like count reaches an offer's target. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class LikeTipDialogTest {

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import app.forum.ForumTestSupport;
 import stubserver.StubServers;
 
-/** Job 33: a topic card's subscribe and mark-read actions reach the stand-in forum. */
+/** A topic card's subscribe and mark-read actions reach the stand-in forum. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicActionTaskTest {
 

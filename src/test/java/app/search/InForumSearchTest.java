@@ -30,7 +30,7 @@ import rx.Observable;
 import stubserver.StubServers;
 import app.forum.ForumTestSupport;
 
-/** In-forum search (job 26): the post, topic and advanced searches the search tabs send. */
+/** In-forum search: the post, topic and advanced searches the search tabs send. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvodexApp.class)
 public class InForumSearchTest {

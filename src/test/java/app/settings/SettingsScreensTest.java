@@ -30,7 +30,7 @@ import app.preferences.KinStatsHelper;
 import app.search.SearchTestSupport;
 import app.util.ForumManager;
 
-/** App settings (job 93), the signature per forum (job 94) and auto-follow (job 95), as their screens store them. */
+/** App settings, the signature per forum and auto-follow, as their screens store them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvodexApp.class)
 public class SettingsScreensTest {
@@ -63,7 +63,7 @@ public class SettingsScreensTest {
         PreferenceFragment page = open(AdvanceSettingActivity.class, "signature_setting");
         EditTextPreference signature = (EditTextPreference) page.findPreference(Analytics.getSignatureContentKey(1704));
         signature.performClick(page.getPreferenceScreen());
-        // the edit dialog's title (job 94)
+        // the edit dialog's title
         assertEquals("Customize", String.valueOf(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) signature.getDialog()).getTitle()));
         signature.getEditText().setText("Ride safe");
         ((android.app.AlertDialog) signature.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

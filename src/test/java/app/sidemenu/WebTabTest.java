@@ -23,7 +23,7 @@ import app.forum.ForumTestSupport;
 import app.forum.cache.tab.ForumTabs;
 import stubserver.StubServers;
 
-/** A rebranding WEB tab of the forum home shows its page in the app (job 92, WebViewFragment). */
+/** A rebranding WEB tab of the forum home shows its page in the app (WebViewFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class WebTabTest {
 

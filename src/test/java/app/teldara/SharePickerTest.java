@@ -20,7 +20,7 @@ import app.signin.PeopleTestSupport;
 import app.util.ForumManager;
 import stubserver.StubServers;
 
-/** Job 69: sharing to the app offers the followed forums as targets (favourite-forum picker). */
+/** Sharing to the app offers the followed forums as targets (favourite-forum picker). */
 @RunWith(RobolectricTestRunner.class)
 public class SharePickerTest {
 
@@ -53,7 +53,7 @@ public class SharePickerTest {
         PeopleTestSupport.waitFor(() -> offers(picker, 1704));
     }
 
-    /** Job 69, people tab: the followed member picked opens a message to them that holds the shared text. */
+    /** People tab: the followed member picked opens a message to them that holds the shared text. */
     @Test
     public void followedMemberGetsTheSharedText() throws Exception {
         assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.constants.UserSession;
 
 /**
- * The backend URL builders (JOBS section 3).
+ * The backend URL builders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForumUtilsUrlTest {

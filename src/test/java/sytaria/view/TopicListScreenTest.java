@@ -51,7 +51,7 @@ import app.thread.ui.ThreadFragment;
 
 import stubserver.StubServers;
 
-/** A subforum's topic list (job 30) and its card menu (job 33). */
+/** A subforum's topic list and its card menu. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicListScreenTest {
 
@@ -140,7 +140,7 @@ public class TopicListScreenTest {
         ForumTestSupport.call(forum, "unsubscribe_topic", "104");
     }
 
-    /** Job 33: the card menu's "Mark as read" clears the row's unread mark; the topic stays in the subforum's list. */
+    /** The card menu's "Mark as read" clears the row's unread mark; the topic stays in the subforum's list. */
     @Test
     public void cardMenuMarksTheTopicReadAndKeepsItListed() throws Exception {
         ForumTestSupport.call(ForumTestSupport.signedIn("gravelgal", "gravel-2024", "3"), "reply_post", "5", "104",
@@ -159,7 +159,7 @@ public class TopicListScreenTest {
     }
 
     /**
-     * Jobs 37 and 40 from a subforum: its new-topic button's "poll" makes the poll, the composer opens holding it,
+     * A poll from a subforum: its new-topic button's "poll" makes the poll, the composer opens holding it,
      * and the posted topic shows in the subforum's list.
      */
     @Test
@@ -204,7 +204,7 @@ public class TopicListScreenTest {
         }
     }
 
-    /** Job 37 from the forum home's SUB-FORUM tab: the topic posted from its new-topic button shows in the tab's list. */
+    /** From the forum home's SUB-FORUM tab: the topic posted from its new-topic button shows in the tab's list. */
     @Test
     public void topicPostedFromTheHomesSubforumTabShowsInItsList() throws Exception {
         ForumStatus status = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
@@ -246,7 +246,7 @@ public class TopicListScreenTest {
         }
     }
 
-    /** Job 43 from the list: a moderator's card menu offers Moderate, and its Close closes the topic on the forum. */
+    /** From the list: a moderator's card menu offers Moderate, and its Close closes the topic on the forum. */
     @Test
     public void moderatorClosesTheTopicFromItsCardMenu() throws Exception {
         ForumStatus status = ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1");
@@ -263,7 +263,7 @@ public class TopicListScreenTest {
     }
 
     /**
-     * Job 45 from the thread: its moderation menu offers Ban with the author's name, whose screen bans the author on the
+     * From the thread: its moderation menu offers Ban with the author's name, whose screen bans the author on the
      * forum; the thread opened again offers no ban of the banned author.
      */
     @Test
@@ -298,7 +298,7 @@ public class TopicListScreenTest {
     }
 
     /**
-     * Job 43 from the list: with two topics that can merge in it, the moderator's card menu offers Merge; the topic
+     * From the list: with two topics that can merge in it, the moderator's card menu offers Merge; the topic
      * merged into the other is gone and its post is in the other.
      */
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
-/** Topic moderation (job 43) from the topic menu's helper to the stand-in forum, which lets only a moderator close a topic. */
+/** Topic moderation from the topic menu's helper to the stand-in forum, which lets only a moderator close a topic. */
 @RunWith(RobolectricTestRunner.class)
 // BaseApplication sets the context UserSession reads.
 @Config(application = app.BaseApplication.class)

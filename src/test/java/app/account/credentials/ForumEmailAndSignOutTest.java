@@ -28,7 +28,7 @@ import app.core.ForumStatusManager;
 import app.forum.ForumTestSupport;
 import stubserver.StubServers;
 
-/** The forum account's email change (job 20, update_email) and signing out (job 22, logout_user). */
+/** The forum account's email change (update_email) and signing out (logout_user). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvodexApp.class)
 public class ForumEmailAndSignOutTest {

@@ -22,7 +22,7 @@ import app.signin.PeopleTestSupport;
 import app.util.ForumManager;
 import stubserver.StubServers;
 
-/** Job 96: the signed-in home loads the account info; on the 30th use with two forums followed it asks to rate the app. */
+/** The signed-in home loads the account info; on the 30th use with two forums followed it asks to rate the app. */
 @RunWith(RobolectricTestRunner.class)
 public class RateUsPromptTest {
 

@@ -46,7 +46,7 @@ public class HtmlAdPreloadTest {
 
     @Test
     public void bannerLoadsItsMarkupFromTheAdData() throws Exception {
-        // the app's start-up initialises the display-ads SDK (jobs 78-79)
+        // the app's start-up initialises the display-ads SDK
         app.forum.ForumTestSupport.waitFor(() -> Controller.getInstance().getContext() == RuntimeEnvironment.getApplication());
         JSONObject ad = new JSONObject().put("type", "banner").put("subtype", "html").put("data", new JSONObject()
                 .put("markup", "<p id='creative'>Ride Boise</p>").put("w", 320).put("h", 50)
@@ -60,7 +60,7 @@ public class HtmlAdPreloadTest {
         assertEquals("https://appsrv.adserver.example/srv", load.baseUrl);
         assertEquals(320, banner.container.getLayoutParams().width);
     }
-    /** Job 79: the thread's display ad, received for its placement, shows its web view in the thread's ad row. */
+    /** The thread's display ad, received for its placement, shows its web view in the thread's ad row. */
     @Test
     public void threadShowsItsReceivedAdInItsRow() throws Exception {
         assertThreadRowShowsAd("interscroller");

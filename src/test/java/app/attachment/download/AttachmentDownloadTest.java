@@ -38,7 +38,7 @@ import app.util.ForumManager;
 import stubserver.ForumData;
 import stubserver.StubServers;
 
-/** Job 89: a file attached to a post is downloaded from the forum by a tap on it in the thread, then opened. */
+/** A file attached to a post is downloaded from the forum by a tap on it in the thread, then opened. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentDownloadTest {
 

@@ -21,7 +21,7 @@ import java.util.List;
 import app.forum.ForumTestSupport;
 import stubserver.StubServers;
 
-/** Job 35: a forum with a CMS shows the Blog tab with the site's articles, newest first. */
+/** A forum with a CMS shows the Blog tab with the site's articles, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogListFragmentTest {
 

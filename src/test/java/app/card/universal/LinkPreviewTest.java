@@ -14,7 +14,7 @@ import app.thread.ui.ThreadFragment;
 import app.thread.ui.ThreadScreenTest;
 import stubserver.StubServers;
 
-/** A bare link to the forum in a post shows as a card with its preview from analyse_url (job 91). */
+/** A bare link to the forum in a post shows as a card with its preview from analyse_url. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkPreviewTest {
 

@@ -30,7 +30,7 @@ import rx.Observable;
 
 import stubserver.StubServers;
 
-/** Job 59, card menu: the card's more icon opens it; "Ignore" then the discussion takes the card off the feed; "Share" opens the chooser with the topic's title and link; "unsubscribe" on a subscribed-topic card takes it off the screen and out of the backend's feed. */
+/** The feed card's menu: the card's more icon opens it; "Ignore" then the discussion takes the card off the feed; "Share" opens the chooser with the topic's title and link; "unsubscribe" on a subscribed-topic card takes it off the screen and out of the backend's feed. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedCardDialogTest {
 

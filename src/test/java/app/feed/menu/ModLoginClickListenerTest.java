@@ -24,7 +24,7 @@ import app.forum.ForumTestSupport;
 import app.forum.sectiontitle.ConfirmCallback;
 import stubserver.StubServers;
 
-/** Job 16: the moderator password dialog logs in with login_mod, then the waiting action runs again. */
+/** The moderator password dialog logs in with login_mod, then the waiting action runs again. */
 @RunWith(RobolectricTestRunner.class)
 public class ModLoginClickListenerTest {
 

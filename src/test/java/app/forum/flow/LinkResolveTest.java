@@ -33,7 +33,7 @@ import app.util.ForumManager;
 import app.core.ForumStatusManager;
 import stubserver.StubServers;
 
-/** A forum link in a post opens the topic it names in the app (job 3, get_id_by_url); a topic's share link (job 92, get_url_by_id). */
+/** A forum link in a post opens the topic it names in the app (get_id_by_url); a topic's share link (get_url_by_id). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvodexApp.class)
 public class LinkResolveTest {

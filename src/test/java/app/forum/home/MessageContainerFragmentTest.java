@@ -49,7 +49,7 @@ import stubserver.ForumData;
 import stubserver.StubServers;
 
 /**
- * Forum PM boxes (job 48): the forum home's messages tab lists the inbox's and the sent box's PMs,
+ * Forum PM boxes: the forum home's messages tab lists the inbox's and the sent box's PMs,
  * each row with its preview;
  * a message opens, its reply quotes it; its body shows its quote, links (a bare one as a card), bold and image; "Mark all read" shows the inbox read; one deleted in the reader leaves the inbox.
  */

@@ -31,7 +31,7 @@ import app.forum.ForumTestSupport;
 
 import stubserver.StubServers;
 
-/** The home's Subscribed tab lists the member's topics; Unsubscribe from a card takes it off the tab and the forum (job 32). */
+/** The home's Subscribed tab lists the member's topics; Unsubscribe from a card takes it off the tab and the forum. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscribedTabTest {
 

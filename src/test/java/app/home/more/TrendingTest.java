@@ -17,7 +17,7 @@ import app.feed.cards.TopicCardHolder;
 import app.forum.ForumTestSupport;
 import stubserver.StubServers;
 
-/** Trending (job 25): the home feed's "see more" opens the getTrending list with its topic cards. */
+/** Trending: the home feed's "see more" opens the getTrending list with its topic cards. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendingTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The like/topic/reply reward offer picked for a user's count (job 85, Kin earn tasks). */
+/** The like/topic/reply reward offer picked for a user's count (Kin earn tasks). */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class KinManagerTest {

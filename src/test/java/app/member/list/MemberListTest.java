@@ -20,7 +20,7 @@ import java.util.List;
 import app.forum.ForumTestSupport;
 import stubserver.StubServers;
 
-/** Job 34: the forum's people screen lists its members or online users from the stand-in forum. */
+/** The forum's people screen lists its members or online users from the stand-in forum. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberListTest {
 

@@ -31,7 +31,7 @@ import app.util.ForumManager;
 
 import stubserver.StubServers;
 
-/** The unified inbox (job 47): the signed-in home's inbox fetches each signed-in forum's PMs or conversations, lists them and opens one on a tap. */
+/** The unified inbox: the signed-in home's inbox fetches each signed-in forum's PMs or conversations, lists them and opens one on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class InboxFragmentTest {
 
@@ -81,7 +81,7 @@ public class InboxFragmentTest {
         ForumManager.getInstance().putForum(rider.melvodexForum, true);
     }
 
-    /** With the app account signed in, a pull-to-refresh replaces the stored rows: the conversation shows once (jobs 48, 49). */
+    /** With the app account signed in, a pull-to-refresh replaces the stored rows: the conversation shows once. */
     @Test
     public void pullToRefreshShowsAConversationOnce() throws Exception {
         assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));

@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The network-block dialog (job 99) shows on a network error while connected, then not again for 48 hours. */
+/** The network-block dialog shows on a network error while connected, then not again for 48 hours. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkBlockDialogTest {
 

@@ -31,7 +31,7 @@ import rx.Observable;
 import stubserver.Backend;
 import stubserver.StubServers;
 
-/** The Subscriptions tab (job 54): deleting one notification deletes only it on the backend. */
+/** The Subscriptions tab: deleting one notification deletes only it on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTabDeleteTest {
 

@@ -36,7 +36,7 @@ import rx.Emitter;
 import rx.Observable;
 import stubserver.StubServers;
 
-/** Reporting a PM (job 46) from the message screen's menu; a report of a message the user lacks gets the forum's refusal. */
+/** Reporting a PM from the message screen's menu; a report of a message the user lacks gets the forum's refusal. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportMessageTest {
 

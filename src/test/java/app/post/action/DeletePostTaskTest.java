@@ -21,7 +21,7 @@ import java.util.HashMap;
 import app.forum.ForumTestSupport;
 import stubserver.StubServers;
 
-/** Post moderation (job 44): a member's delete is refused with the forum's text, the moderator's hides the post. */
+/** Post moderation: a member's delete is refused with the forum's text, the moderator's hides the post. */
 @RunWith(RobolectricTestRunner.class)
 public class DeletePostTaskTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Paging of the who-reacted list (job 73): the page moves on only with a non-empty page. */
+/** Paging of the who-reacted list: the page moves on only with a non-empty page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class ReactPresenterImplTest {

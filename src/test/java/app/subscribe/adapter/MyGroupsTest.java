@@ -23,7 +23,7 @@ import rx.Emitter;
 import rx.Observable;
 import stubserver.StubServers;
 
-/** Job 68: My Groups lists the followed forum, and unfollowing it takes it off the list and the store; a moved forum's place is stored (update_order). */
+/** My Groups lists the followed forum, and unfollowing it takes it off the list and the store; a moved forum's place is stored (update_order). */
 @RunWith(RobolectricTestRunner.class)
 public class MyGroupsTest {
 
@@ -83,7 +83,7 @@ public class MyGroupsTest {
         assertNull(ForumManager.getInstance().getForumByIdValue(1704));
     }
 
-    /** Job 68: the list's first row (the add-more row) reads "Add more" and opens the group search. */
+    /** The list's first row (the add-more row) reads "Add more" and opens the group search. */
     @Test
     public void addMoreRowOpensTheGroupSearch() throws Exception {
         TeldaRaFragment groups = riderWithBoiseRiders();

@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 import app.model.link.OrderedItem;
 
-/** Job 68: the rows of My Groups and reordering them. */
+/** The rows of My Groups and reordering them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvodexApp.class)
 public class SubscribeAdapterTest {

@@ -23,7 +23,7 @@ import app.forum.ForumTestSupport;
 import stubserver.StubServers;
 
 /**
- * The background mark-read queue (job 51): a queued task for an unread PM whose forum session has
+ * The background mark-read queue: a queued task for an unread PM whose forum session has
  * expired signs in again with the stored user name and password and reads the message, so the
  * forum has it read.
  */

@@ -133,7 +133,7 @@ public class ThreadScreenTest {
 
     @Test
     public void largeFontSizeFromSettingsEnlargesPostText() throws Exception {
-        // the user picks "Large" on the settings page (job 93)
+        // the user picks "Large" on the settings page
         android.preference.PreferenceFragment page = app.settings.SettingsScreensTest.open(com.syledor.tapatalkpro.settings.SettingsActivity.class, null);
         page.findPreference("settings_fontsize").performClick(page.getPreferenceScreen());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -157,7 +157,7 @@ public class ThreadScreenTest {
     @Test
     public void leavingAThreadLogsTheRead() throws Exception {
         ThreadFragment fragment = open(forum(), "103", null, 1);
-        // the toolbar's back arrow (job 98: LogTopic.php)
+        // the toolbar's back arrow (LogTopic.php)
         fragment.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
         ForumTestSupport.waitFor(() -> app.analytics.SessionLogTest.logged("/LogTopic.php"));
     }

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The image gallery (job 89) opens on the tapped image of the list and closes on a tap. */
+/** The image gallery opens on the tapped image of the list and closes on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class SyledorGalleryActivityTest {
 

@@ -23,7 +23,7 @@ import app.forum.ForumTestSupport;
 
 import stubserver.StubServers;
 
-/** The tab order the user saves in the tab settings is the forum home's (job 36). */
+/** The tab order the user saves in the tab settings is the forum home's. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomizationTabsActivityTest {
 

@@ -22,7 +22,7 @@ import app.sync.tasks.CloudFlareWebViewClient;
 import app.util.ForumManager;
 import stubserver.StubServers;
 
-/** Job 15: the forum site opened in the web view hands its cookies and user agent back to the caller. */
+/** The forum site opened in the web view hands its cookies and user agent back to the caller. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudFlareWebActivityTest {
 

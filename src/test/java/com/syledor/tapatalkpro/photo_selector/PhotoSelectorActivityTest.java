@@ -25,7 +25,7 @@ import java.util.Arrays;
 import app.main.ui.photo.PhotoGridFragment;
 import app.media.MediaPicker;
 
-/** Picking photos (job 87): taps toggle photos up to the limit; a long tap returns the choice; a single pick reaches the caller as "image". */
+/** Picking photos: taps toggle photos up to the limit; a long tap returns the choice; a single pick reaches the caller as "image". */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoSelectorActivityTest {
 

@@ -25,7 +25,7 @@ import app.forum.ForumTestSupport;
 import app.teldara.ShareDataCache;
 import stubserver.StubServers;
 
-/** Text shared from another app reaches the share screen and fills the new topic's body (job 90). */
+/** Text shared from another app reaches the share screen and fills the new topic's body. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvodexApp.class)
 public class TkShareActivityTest {

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import account.request.HttpClient;
 import stubserver.StubServers;
 
-/** Mirror-host failover (job 99): a call to a host that is down is repeated on its mirror host. */
+/** Mirror-host failover: a call to a host that is down is repeated on its mirror host. */
 @RunWith(RobolectricTestRunner.class)
 public class MirrorFailoverTest {
 

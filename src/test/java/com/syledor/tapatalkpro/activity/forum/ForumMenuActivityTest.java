@@ -21,7 +21,7 @@ import app.forum.home.ForumNotifyFragment;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
-/** Per-forum notifications (job 55): the forum's notification screen (menu type 666) lists the forum's notifications and marks them all read. */
+/** Per-forum notifications: the forum's notification screen (menu type 666) lists the forum's notifications and marks them all read. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumMenuActivityTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
-/** Job 67: searching a contact's email among the members (emails/search) on the find-friends screen. */
+/** Searching a contact's email among the members (emails/search) on the find-friends screen. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailContactActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.onboarding.welcome.WelcomeFragment;
 import stubserver.StubServers;
 
-/** Job 5: the welcome pager, and its email button opening the email sign-in. */
+/** The welcome pager, and its email button opening the email sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ObEntryActivityTest {
 
@@ -48,7 +48,7 @@ public class ObEntryActivityTest {
         assertEquals("email_login", next.getStringExtra("function"));
     }
 
-    /** Job 6: a Facebook sign-in that comes back without an email is refused with the code's own dialog. */
+    /** A Facebook sign-in that comes back without an email is refused with the code's own dialog. */
     @Test
     public void facebookSignInWithoutEmailAsksForOne() {
         ObEntryActivity activity = Robolectric.buildActivity(ObEntryActivity.class).setup().get();
@@ -63,7 +63,7 @@ public class ObEntryActivityTest {
     }
 
     /**
-     * Job 6 with the device's stand-ins: Facebook's own screen is cancelled, so the Facebook button
+     * Social sign-in with the device's stand-ins: Facebook's own screen is cancelled, so the Facebook button
      * ends in the app's "unknown error" notice; the phone has Google Play, so the Google button
      * opens Google's sign-in under the app's spinner, and as no account is signed in it ends in the
      * app's "network error" notice with the spinner gone.

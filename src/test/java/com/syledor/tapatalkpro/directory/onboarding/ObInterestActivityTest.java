@@ -30,7 +30,7 @@ import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
-/** Job 12: the interest pages list the server's categories (onboarding/categories) and send the picked forums (onboarding/subscribe). */
+/** The interest pages list the server's categories (onboarding/categories) and send the picked forums (onboarding/subscribe). */
 @RunWith(RobolectricTestRunner.class)
 public class ObInterestActivityTest {
 
@@ -57,7 +57,7 @@ public class ObInterestActivityTest {
         assertTrue(listed);
     }
 
-    /** Job 12: a forum followed on the interest pages goes to the account signed up from the last page (onboarding/subscribe). */
+    /** A forum followed on the interest pages goes to the account signed up from the last page (onboarding/subscribe). */
     @Test
     public void followedForumIsSentToTheNewAccount() throws Exception {
         ObInterestActivity activity = lastPage();
@@ -77,7 +77,7 @@ public class ObInterestActivityTest {
     }
 
     /**
-     * Job 6 on the last interest page: Google's sign-in (under the app's spinner), cancelled, ends in the app's notice;
+     * Social sign-in on the last interest page: Google's sign-in (under the app's spinner), cancelled, ends in the app's notice;
      * Facebook's screen answering with a registered email ends in the app account service's refusal, the spinner gone.
      */
     @Test
@@ -125,7 +125,7 @@ public class ObInterestActivityTest {
         return false;
     }
 
-    /** Job 12 after a rotation: the recreated interest pages still list the categories, and Next their forums. */
+    /** After a rotation: the recreated interest pages still list the categories, and Next their forums. */
     @Test
     public void rotatedInterestPagesStillListTheForums() throws Exception {
         app.constants.UserSession.getInstance().refresh();

@@ -19,7 +19,7 @@ import java.io.FileOutputStream;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
-/** Job 11: the confirm-profile step uploads the picked avatar (user/avatar/upload), records the confirmation (user/settings/add) and finishes. */
+/** The confirm-profile step uploads the picked avatar (user/avatar/upload), records the confirmation (user/settings/add) and finishes. */
 @RunWith(RobolectricTestRunner.class)
 public class ObUploadAvatarActivityTest {
 

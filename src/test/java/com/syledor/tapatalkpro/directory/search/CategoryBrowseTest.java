@@ -27,7 +27,7 @@ import app.onboarding.OnboardingForumRepository;
 import app.forum.ForumTestSupport;
 import stubserver.StubServers;
 
-/** Browse categories (job 24): the forums of one category, as the category screen loads them. */
+/** Browse categories: the forums of one category, as the category screen loads them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvodexApp.class)
 public class CategoryBrowseTest {

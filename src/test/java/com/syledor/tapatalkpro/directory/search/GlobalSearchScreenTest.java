@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.person.holder.GroupSearchFragment;
 import stubserver.StubServers;
 
-/** Global search (job 23): a keyword submitted in the search box lists the matching forums. */
+/** Global search: a keyword submitted in the search box lists the matching forums. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvodexApp.class)
 public class GlobalSearchScreenTest {

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
-/** Job 10: resetting the app account's password (user/password/reset). */
+/** Resetting the app account's password (user/password/reset). */
 @RunWith(RobolectricTestRunner.class)
 public class ObForgetPasswordActivityTest {
 

@@ -17,7 +17,7 @@ import app.onboarding2.EmailLoginFragment;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
-/** Job 7: email sign-in on ObJoinActivity (v2/signin). */
+/** Email sign-in on ObJoinActivity (v2/signin). */
 @RunWith(RobolectricTestRunner.class)
 public class ObJoinActivityTest {
 

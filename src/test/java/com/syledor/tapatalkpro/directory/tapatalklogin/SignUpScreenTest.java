@@ -27,7 +27,7 @@ import app.onboarding2.SignUpFragment;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
-/** Job 8: email sign-up on ObJoinActivity's SignUpFragment (check_email_exist), then the name step (check_username_exist, sign-up, the picked avatar uploaded: job 11). */
+/** Email sign-up on ObJoinActivity's SignUpFragment (check_email_exist), then the name step (check_username_exist, sign-up, the picked avatar uploaded). */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpScreenTest {
 

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import app.forum.ForumTestSupport;
 import stubserver.StubServers;
 
-/** New topic, picking the subforum (job 37): the pick asks the forum whether the user may post there, opens the composer with its prefixes and closes once the topic is posted. */
+/** New topic, picking the subforum: the pick asks the forum whether the user may post there, opens the composer with its prefixes and closes once the topic is posted. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSearchSytariaToComposeTopicActivityTest {
 
@@ -35,7 +35,7 @@ public class GroupSearchSytariaToComposeTopicActivityTest {
 
     @Test
     public void pickedSubforumOpensTheComposerWithItsPrefixes() throws Exception {
-        // the only "For sale" topic renamed without its prefix: the subforum still offers it (jobs 37, 39)
+        // the only "For sale" topic renamed without its prefix: the subforum still offers it
         ForumTestSupport.call(ForumTestSupport.signedIn("trailboss", "mod-secret-1", "1"), "m_rename_topic", "104",
                 "FS: 29er wheelset".getBytes(), "".getBytes());
         try {

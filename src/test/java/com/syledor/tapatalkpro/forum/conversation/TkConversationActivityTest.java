@@ -38,7 +38,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-/** Conversations (job 49): the screen shows a conversation from the forum, a reply typed there is posted and shown; quote, invite, mark unread and delete. */
+/** Conversations: the screen shows a conversation from the forum, a reply typed there is posted and shown; quote, invite, mark unread and delete. */
 @RunWith(RobolectricTestRunner.class)
 public class TkConversationActivityTest {
 

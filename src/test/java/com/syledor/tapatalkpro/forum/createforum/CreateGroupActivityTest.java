@@ -24,7 +24,7 @@ import app.signin.PeopleTestSupport;
 
 import stubserver.StubServers;
 
-/** Job 70, first step: the feed's "New group" quick action opens it; the group's name gives its id, which the server checks. */
+/** Creating a group, first step: the feed's "New group" quick action opens it; the group's name gives its id, which the server checks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvodexApp.class)
 public class CreateGroupActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServers;
 
-/** Job 71: editing a group from ManageGroupActivity. */
+/** Editing a group from ManageGroupActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvodexApp.class)
 public class ManageGroupActivityTest {
@@ -81,7 +81,7 @@ public class ManageGroupActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 71: the owner changes the description and the welcome message; forum/update saves them and the screen reads them back. */
+    /** The owner changes the description and the welcome message; forum/update saves them and the screen reads them back. */
     @Test
     public void ownerChangesTheDescription() throws Exception {
         assertTrue(app.signin.PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));

@@ -24,7 +24,7 @@ import app.constants.UserSession;
 import app.forum.groupedit.GroupSettingsAdapter;
 import stubserver.StubServers;
 
-/** Job 70: the second step of creating a group (settings, then create). */
+/** The second step of creating a group (settings, then create). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvodexApp.class)
 public class NewGroupSettingsActivityTest {

@@ -18,7 +18,7 @@ import app.forum.ForumTestSupport;
 
 import stubserver.StubServers;
 
-/** @mention autocomplete (job 42): an @name typed in a PM offers the forum's members (search_user); a pick completes the name. */
+/** @mention autocomplete: an @name typed in a PM offers the forum's members (search_user); a pick completes the name. */
 @RunWith(RobolectricTestRunner.class)
 public class MentionTest {
 

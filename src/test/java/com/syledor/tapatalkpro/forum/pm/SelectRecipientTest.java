@@ -22,7 +22,7 @@ import app.forum.ForumTestSupport;
 
 import stubserver.StubServers;
 
-/** Picking a PM recipient (job 50): the compose screen's picker searches the forum's members (search_user) and the pick joins the recipients. */
+/** Picking a PM recipient: the compose screen's picker searches the forum's members (search_user) and the pick joins the recipients. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectRecipientTest {
 

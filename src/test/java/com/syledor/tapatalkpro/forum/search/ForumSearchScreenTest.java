@@ -27,7 +27,7 @@ import app.search.SearchTestSupport;
 import app.search.TopicSearchFragment2;
 import stubserver.StubServers;
 
-/** In-forum search (job 26) opened from the forum home: typing a keyword fills the Topics tab. */
+/** In-forum search opened from the forum home: typing a keyword fills the Topics tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MelvodexApp.class)
 public class ForumSearchScreenTest {

@@ -24,7 +24,7 @@ import app.forum.ForumTestSupport;
 import stubserver.StubServers;
 
 /**
- * GIF search (job 41): the composer's attach options open the GIF search (the Giphy API stand-in);
+ * GIF search: the composer's attach options open the GIF search (the Giphy API stand-in);
  * a GIF found there and picked goes into the post.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import app.profile.adapter.ProfileFragment;
 import app.profile.adapter.UserViewHolder;
 import stubserver.StubServers;
 
-/** Job 66: a picked avatar is uploaded to the forum (upload_avatar) and the profile shows it; another member's avatar opens AvatarPreviewActivity. */
+/** A picked avatar is uploaded to the forum (upload_avatar) and the profile shows it; another member's avatar opens AvatarPreviewActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AvatarPreviewActivityTest {
 

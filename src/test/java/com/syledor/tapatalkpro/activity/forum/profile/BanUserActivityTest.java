@@ -39,7 +39,7 @@ import rx.Emitter;
 import rx.Observable;
 import stubserver.StubServers;
 
-/** User moderation (job 45): the ban screen shows a member's refusal; the moderator bans from the member's profile, which then shows the ban, unbans, and approves an inactive user. */
+/** User moderation: the ban screen shows a member's refusal; the moderator bans from the member's profile, which then shows the ban, unbans, and approves an inactive user. */
 @RunWith(RobolectricTestRunner.class)
 public class BanUserActivityTest {
 

@@ -60,7 +60,7 @@ public class ProfilesActivityTest {
         assertEquals("gravelgal", header(activity).getName());
     }
 
-    /** Job 63: the member's post count opens their posts: their topics (get_user_topic) and their replies (get_user_reply_post), laid out in the list. */
+    /** The member's post count opens their posts: their topics (get_user_topic) and their replies (get_user_reply_post), laid out in the list. */
     @Test
     public void postCountOpensTheMembersTopicsAndReplies() throws Exception {
         ProfilesActivity activity = open("3", "gravelgal");
@@ -91,7 +91,7 @@ public class ProfilesActivityTest {
                 && java.util.Collections.frequency(titles, "Thursday night ride") == 2 && titles.contains("Hulls Gulch is dry again");
     }
 
-    /** Jobs 62, 64: a signed-in user sees the follow button ("Following" for a followed member) and the follower rows; unfollowing and following again is stored; the member's followers and following lists show their rows. */
+    /** A signed-in user sees the follow button ("Following" for a followed member) and the follower rows; unfollowing and following again is stored; the member's followers and following lists show their rows. */
     @Test
     public void followButtonAndFollowerRows() throws Exception {
         assertEquals(true, app.signin.PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
@@ -140,7 +140,7 @@ public class ProfilesActivityTest {
         return names;
     }
 
-    /** Job 66: on your own profile the avatar offers removal (remove_avatar), and the header drops it. */
+    /** On your own profile the avatar offers removal (remove_avatar), and the header drops it. */
     @Test
     public void ownAvatarCanBeRemoved() throws Exception {
         riderSignedIn();

@@ -16,7 +16,7 @@ import app.profile.adapter2.ProfileAdapter;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
-/** Job 65: the app profile tab of a signed-in account (user/info), with its profile, groups, settings and version rows; "My groups" opens the groups tab. */
+/** The app profile tab of a signed-in account (user/info), with its profile, groups, settings and version rows; "My groups" opens the groups tab. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryProfileFragmentTest {
 

@@ -38,7 +38,7 @@ import start.AppStarter;
 import stubserver.StubServers;
 
 /**
- * Jobs 13, 14 and 17 on the forum's login screen: password login, joining the forum and the
+ * The forum's login screen: password login, joining the forum and the
  * password reset, against the stand-in forum.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class ForumLoginActivityTest {
         assertFalse(screen.isFinishing());
     }
 
-    /** Job 13, two-step: after the password the forum asks for the account's code (login_two_step). */
+    /** Two-step login: after the password the forum asks for the account's code (login_two_step). */
     @Test
     public void twoStepAccountSignsInWithTheCode() throws Exception {
         ForumLoginActivity screen = submit("switchback", "hairpin-7");
@@ -103,7 +103,7 @@ public class ForumLoginActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(screen).getResultCode());
     }
 
-    /** Job 13, two-step: OK stays off until the six-digit code is typed in. */
+    /** Two-step login: OK stays off until the six-digit code is typed in. */
     @Test
     public void typedCodeEnablesTheOkButton() throws Exception {
         submit("switchback", "hairpin-7");
@@ -127,7 +127,7 @@ public class ForumLoginActivityTest {
         return null;
     }
 
-    /** Job 17: the login form's "forgot password" screen asks the forum (forget_password) and shows its answer. */
+    /** The login form's "forgot password" screen asks the forum (forget_password) and shows its answer. */
     @Test
     public void forgottenPasswordIsSentByTheForum() throws Exception {
         ForumLoginActivity screen = open();
@@ -141,7 +141,7 @@ public class ForumLoginActivityTest {
         assertTrue(ShadowToast.showedToast("A link to reset the password was sent to the email of this account."));
     }
 
-    /** Job 14, native: the Register item opens the forum's create-account form; the new member is signed in. */
+    /** Native registration: the Register item opens the forum's create-account form; the new member is signed in. */
     @Test
     public void registerItemCreatesTheAccountAndSignsIn() throws Exception {
         ForumLoginActivity screen = open(true);
@@ -160,7 +160,7 @@ public class ForumLoginActivityTest {
         }
     }
 
-    /** Job 14: a form the check refuses (password too short) opens again with each value in its own field. */
+    /** A form the check refuses (password too short) opens again with each value in its own field. */
     @Test
     public void refusedRegisterFormKeepsEachValueInItsField() throws Exception {
         ForumLoginActivity screen = open(true);
@@ -174,7 +174,7 @@ public class ForumLoginActivityTest {
         ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
     }
 
-    /** Job 14: joining the forum from its registration form (sign_in with the app account's token). */
+    /** Joining the forum from its registration form (sign_in with the app account's token). */
     @Test
     public void newMemberJoinsTheForum() throws Exception {
         PeopleTestSupport.signInRider(true);
