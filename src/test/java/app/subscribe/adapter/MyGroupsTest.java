@@ -53,7 +53,7 @@ public class MyGroupsTest {
     }
 
     static MelvodexForum created(String name) throws Exception {
-        ApiResponse created = (ApiResponse) Observable.create(new ForumCreateAction(new GroupCreator(RuntimeEnvironment.getApplication()),
+        ApiResponse created = Observable.create(new ForumCreateAction(new GroupCreator(RuntimeEnvironment.getApplication()),
                 new GroupCreator.CreateGroupParams(name, name.toLowerCase() + System.nanoTime() % 100000, false, false)),
                 Emitter.BackpressureMode.BUFFER).toBlocking().first();
         return saved(created.data.getJSONObject("forum").getInt("id"), name, created.data.getJSONObject("forum").getString("url"));
