@@ -82,7 +82,6 @@ public class SharePickerTest {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, "Trail report");
-        TkShareActivity activity = Robolectric.buildActivity(TkShareActivity.class, share).setup().get();
-        return activity;
+        return Robolectric.buildActivity(TkShareActivity.class, share).setup().get();
     }
 }
