@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -165,7 +166,7 @@ public class TopicListScreenTest {
     @Test
     public void pollFromTheSubforumGoesOutWithANewTopicShownInTheList() throws Exception {
         ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        SharedPreferences drafts = RuntimeEnvironment.getApplication().getSharedPreferences("poll_draft", 0);
+        SharedPreferences drafts = RuntimeEnvironment.getApplication().getSharedPreferences("poll_draft", Context.MODE_PRIVATE);
         drafts.edit().clear().commit();
         try {
             SytariaFragment list = topicList("3");

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -241,7 +242,7 @@ public class ConsentJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        int accepted = activity.getSharedPreferences("per_prefs", 0).getInt("tk_last_accept_version", 0);
+        int accepted = activity.getSharedPreferences("per_prefs", Context.MODE_PRIVATE).getInt("tk_last_accept_version", 0);
         assertEquals(FunctionConfig.getFunctionConfig(activity).getPpVersion(), accepted);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -48,7 +49,7 @@ public class CreatePollActivityTest {
     @Before
     public void signIn() throws Exception {
         forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        RuntimeEnvironment.getApplication().getSharedPreferences("poll_draft", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("poll_draft", Context.MODE_PRIVATE).edit().clear().commit();
     }
 
     private CreatePollActivity open() {
