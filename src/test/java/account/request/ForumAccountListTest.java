@@ -83,14 +83,14 @@ public class ForumAccountListTest {
     @Test
     public void followingFromTheDirectoryAddsTheAccount() throws Exception {
         Context context = signIn("gravelgal@mail.example", "gravel-2024");
-        MelvodexForum followed = ForumManager.Holder.INSTANCE.getForumByIdValue(1704);
+        MelvodexForum followed = ForumManager.Holder.INSTANCE.getForumByIdValue(ForumTestSupport.FORUM_ID);
         if (followed != null) ForumManager.Holder.INSTANCE.removeForum(context, followed);
-        TkForumDaoHelper.remove(1704); // a row another class left behind the memory cache
+        TkForumDaoHelper.remove(ForumTestSupport.FORUM_ID); // a row another class left behind the memory cache
         // not followed on the backend either (another test of this class may have added it)
         MelvodexForum forum = new MelvodexForum();
-        forum.setId(1704);
+        forum.setId(ForumTestSupport.FORUM_ID);
         new AccountDeleter(context).deleteAccount(forum, false, false, null);
-        PeopleTestSupport.waitFor(() -> !forumIds(context).contains(1704));
+        PeopleTestSupport.waitFor(() -> !forumIds(context).contains(ForumTestSupport.FORUM_ID));
         InterestTagBean.InnerTag tag = new InterestTagBean.InnerTag();
         tag.setSecondId(2);
         tag.setSecondTagName("Sports");
@@ -102,7 +102,7 @@ public class ForumAccountListTest {
         directory.recyclerView.layout(0, 0, 1080, 1920);
         directory.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow_icon).performClick();
         // and stored here, forum and account rows, so this save cannot land in a later test (it would hide that test's synced user name)
-        PeopleTestSupport.waitFor(() -> forumIds(context).contains(1704) && TkForumDaoHelper.fetch(1704) != null
+        PeopleTestSupport.waitFor(() -> forumIds(context).contains(ForumTestSupport.FORUM_ID) && TkForumDaoHelper.fetch(ForumTestSupport.FORUM_ID) != null
                 && TkForumDaoHelper.accountDao().load(1704L) != null);
     }
 
@@ -119,11 +119,11 @@ public class ForumAccountListTest {
     public void removingTheAccountDropsTheForum() throws Exception {
         Context context = signIn("gravelgal@mail.example", "gravel-2024");
         MelvodexForum forum = new MelvodexForum();
-        forum.setId(1704);
+        forum.setId(ForumTestSupport.FORUM_ID);
         forum.setUserId("3");
         forum.setUserName("gravelgal");
         new AccountDeleter(context).deleteAccount(forum, false, false, null);
-        PeopleTestSupport.waitFor(() -> !forumIds(context).contains(1704));
+        PeopleTestSupport.waitFor(() -> !forumIds(context).contains(ForumTestSupport.FORUM_ID));
         assertFalse(forumIds(context).contains(1704));
     }
 }

@@ -40,7 +40,7 @@ public class FollowRequestTest {
 
     static MelvodexForum forum() {
         MelvodexForum forum = new MelvodexForum();
-        forum.setId(1704);
+        forum.setId(ForumTestSupport.FORUM_ID);
         return forum;
     }
 

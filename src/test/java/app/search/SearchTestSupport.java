@@ -8,6 +8,7 @@ import com.melvodex.base.model.MelvodexForum;
 import org.robolectric.RuntimeEnvironment;
 
 import app.core.ForumStatusManager;
+import app.forum.ForumTestSupport;
 
 /** The stand-in forum (id 1704) as a guest sees it. */
 public final class SearchTestSupport {
@@ -16,13 +17,13 @@ public final class SearchTestSupport {
     public static ForumStatus guest() {
         Context context = RuntimeEnvironment.getApplication();
         MelvodexForum forum = new MelvodexForum();
-        forum.setId(1704);
+        forum.setId(ForumTestSupport.FORUM_ID);
         forum.setName("Boise Riders");
         forum.setUrl("http://forum.boiseriders.example");
         forum.setFolder("mobiquo");
         forum.setExt("php");
         ForumStatus status = ForumStatus.initialForumStatus(context, forum, null);
-        ForumStatusManager.getInstance().forumStatusCache.put(1704, status);
+        ForumStatusManager.getInstance().forumStatusCache.put(ForumTestSupport.FORUM_ID, status);
         return status;
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import app.endless.Analytics;
+import app.forum.ForumTestSupport;
 import app.preferences.KinStatsHelper;
 import app.search.SearchTestSupport;
 import app.util.ForumManager;
@@ -36,7 +37,7 @@ import app.util.ForumManager;
 public class SettingsScreensTest {
 
     public static PreferenceFragment open(Class<? extends Activity> screen, String channel) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("channel", channel).putExtra("melvodex_forum_id", 1704);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("channel", channel).putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
         return (PreferenceFragment) activity.getFragmentManager().findFragmentById(R.id.content_frame);
     }
@@ -61,7 +62,7 @@ public class SettingsScreensTest {
         ForumStatus status = SearchTestSupport.guest();
         ForumManager.getInstance().putForum(status.melvodexForum, false);
         PreferenceFragment page = open(AdvanceSettingActivity.class, "signature_setting");
-        EditTextPreference signature = (EditTextPreference) page.findPreference(Analytics.getSignatureContentKey(1704));
+        EditTextPreference signature = (EditTextPreference) page.findPreference(Analytics.getSignatureContentKey(ForumTestSupport.FORUM_ID));
         signature.performClick(page.getPreferenceScreen());
         // the edit dialog's title
         assertEquals("Customize", String.valueOf(org.robolectric.Shadows.shadowOf((android.app.AlertDialog) signature.getDialog()).getTitle()));
@@ -75,7 +76,7 @@ public class SettingsScreensTest {
         assertEquals("Ride safe", page.findPreference(Analytics.getSignatureContentKey(1704)).getTitle().toString());
         assertEquals("Ride safe", Analytics.getSignature(context, 1704));
         ForumManager.getInstance().forumCache.remove("1704");
-        app.core.ForumStatusManager.getInstance().forumStatusCache.remove(1704);
+        app.core.ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
     }
 
     @Test

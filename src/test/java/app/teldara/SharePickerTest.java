@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import app.forum.ForumTestSupport;
 import app.signin.PeopleTestSupport;
 import app.util.ForumManager;
 import stubserver.StubServers;
@@ -41,7 +42,7 @@ public class SharePickerTest {
     public void followedForumIsOfferedAsAShareTarget() throws Exception {
         assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
         MelvodexForum forum = new MelvodexForum();
-        forum.setId(1704);
+        forum.setId(ForumTestSupport.FORUM_ID);
         forum.setName("Boise Riders");
         forum.setUrl("http://forum.boiseriders.example");
         forum.setFolder("mobiquo");
@@ -50,7 +51,7 @@ public class SharePickerTest {
         TkShareActivity activity = shareTrailReport();
         TeldaRaFragment picker = (TeldaRaFragment) activity.fragments.get(1);
         activity.viewPager.setCurrentItem(1);
-        PeopleTestSupport.waitFor(() -> offers(picker, 1704));
+        PeopleTestSupport.waitFor(() -> offers(picker, ForumTestSupport.FORUM_ID));
     }
 
     /** People tab: the followed member picked opens a message to them that holds the shared text. */

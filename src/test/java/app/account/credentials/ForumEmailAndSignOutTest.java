@@ -41,7 +41,7 @@ public class ForumEmailAndSignOutTest {
     /** The status this test cached and the forum sign-out saved are not left to other tests. */
     @After
     public void dropForumStatus() {
-        ForumStatusManager.getInstance().forumStatusCache.remove(1704);
+        ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
         app.util.ForumManager.getInstance().forumCache.remove("1704");
     }
 
@@ -49,7 +49,7 @@ public class ForumEmailAndSignOutTest {
     public void emailIsChangedFromTheScreen() throws Exception {
         final ForumStatus status = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManagePasswordAndEmailActivity.class);
-        intent.putExtra("melvodex_forum_id", 1704);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         intent.putExtra("mode", ManagePasswordAndEmailActivity.MODE_UPDATE_EMAIL);
         ActivityController<ManagePasswordAndEmailActivity> screen = Robolectric.buildActivity(ManagePasswordAndEmailActivity.class, intent).setup();
         final ManagePasswordAndEmailActivity activity = screen.get();

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.forum.ForumTestSupport;
 import app.signin.PeopleTestSupport;
 import app.util.ForumManager;
 import stubserver.StubServers;
@@ -56,7 +57,7 @@ public class RateUsPromptTest {
         assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("rateus_usetapatalkcount", 29).apply();
-        MelvodexForum riders = forum(1704, "Boise Riders");
+        MelvodexForum riders = forum(ForumTestSupport.FORUM_ID, "Boise Riders");
         MelvodexForum second = forum(1799, "Trail Crew");
         try {
             AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();

@@ -46,7 +46,7 @@ public class LinkResolveTest {
     /** The guest forum and its status are this test's own: other tests find the forum as they left it. */
     @After
     public void dropGuestForum() {
-        ForumStatusManager.getInstance().forumStatusCache.remove(1704);
+        ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
         ForumManager.getInstance().forumCache.remove("1704");
     }
 
@@ -76,7 +76,7 @@ public class LinkResolveTest {
     @Test
     public void topicShareLinkComesFromTheForum() throws Exception {
         MelvodexForum forum = SearchTestSupport.guest().melvodexForum;
-        ForumStatusManager.getInstance().forumStatusCache.remove(1704);
+        ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
         ForumStatus status = ForumTestSupport.first(ForumStatusManager.getInstance().getForumStatus(RuntimeEnvironment.getApplication(), forum));
         Topic topic = new Topic();
         topic.setId("101");

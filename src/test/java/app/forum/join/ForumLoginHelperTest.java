@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.forum.ForumTestSupport;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
 
@@ -29,7 +30,7 @@ public class ForumLoginHelperTest {
 
     static ForumStatus guestStatus(Activity activity) {
         MelvodexForum forum = new MelvodexForum();
-        forum.setId(1704);
+        forum.setId(ForumTestSupport.FORUM_ID);
         forum.setName("Boise Riders");
         forum.setUrl("http://forum.boiseriders.example");
         forum.setFolder("mobiquo");

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.feed.forum.ForumCreateAction;
 import app.feed.forum.GroupCreator;
+import app.forum.ForumTestSupport;
 import app.model.link.OrderedItem;
 import app.network.request.ApiResponse;
 import app.signin.PeopleTestSupport;
@@ -77,9 +78,9 @@ public class MyGroupsTest {
     public void followedForumIsListedAndCanBeUnfollowed() throws Exception {
         TeldaRaFragment groups = riderWithBoiseRiders();
 
-        int row = position(groups, 1704) + groups.groupData.getHeaderCount();
-        groups.onItemAction(groups.groupData.items.get(position(groups, 1704)), row, null);
-        PeopleTestSupport.waitFor(() -> position(groups, 1704) < 0 && ForumManager.getInstance().getForumByIdValue(1704) == null);
+        int row = position(groups, ForumTestSupport.FORUM_ID) + groups.groupData.getHeaderCount();
+        groups.onItemAction(groups.groupData.items.get(position(groups, ForumTestSupport.FORUM_ID)), row, null);
+        PeopleTestSupport.waitFor(() -> position(groups, ForumTestSupport.FORUM_ID) < 0 && ForumManager.getInstance().getForumByIdValue(ForumTestSupport.FORUM_ID) == null);
         assertNull(ForumManager.getInstance().getForumByIdValue(1704));
     }
 
@@ -100,10 +101,10 @@ public class MyGroupsTest {
     /** rider signed in with Boise Riders followed, My Groups open and listing it. */
     private TeldaRaFragment riderWithBoiseRiders() throws Exception {
         assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
-        saved(1704, "Boise Riders", "http://forum.boiseriders.example");
+        saved(ForumTestSupport.FORUM_ID, "Boise Riders", "http://forum.boiseriders.example");
         FollowingGroupsActivity activity = Robolectric.buildActivity(FollowingGroupsActivity.class).setup().get();
         TeldaRaFragment groups = (TeldaRaFragment) activity.getSupportFragmentManager().findFragmentById(com.boiseriders.R.id.content_frame);
-        PeopleTestSupport.waitFor(() -> position(groups, 1704) >= 0);
+        PeopleTestSupport.waitFor(() -> position(groups, ForumTestSupport.FORUM_ID) >= 0);
         return groups;
     }
 }

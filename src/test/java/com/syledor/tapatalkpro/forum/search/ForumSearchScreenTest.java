@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import com.syledor.tapatalkpro.MelvodexApp;
 import org.robolectric.RuntimeEnvironment;
 
+import app.forum.ForumTestSupport;
 import app.search.BaseSearchFragment;
 import app.search.SearchTestSupport;
 import app.search.TopicSearchFragment2;
@@ -41,7 +42,7 @@ public class ForumSearchScreenTest {
     public void typedKeywordShowsTheMatchingTopic() throws Exception {
         SearchTestSupport.guest();
         Intent home = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
-        home.putExtra("melvodex_forum_id", 1704);
+        home.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         SlidingMenuActivity forumHome = Robolectric.buildActivity(SlidingMenuActivity.class, home).setup().get();
         waitFor(() -> forumHome.pagerAdapter != null);
         // the search entry of the home's toolbar

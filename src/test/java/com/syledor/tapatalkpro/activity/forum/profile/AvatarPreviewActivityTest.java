@@ -44,7 +44,7 @@ public class AvatarPreviewActivityTest {
         ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         forum.melvodexForum.forumAccount.setPassword("ride-on-42");
         app.util.ForumManager.instance.putForum(forum.melvodexForum, false);
-        app.core.ForumStatusManager.getInstance().forumStatusCache.remove(1704);
+        app.core.ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
         ForumTestSupport.first(app.core.ForumStatusManager.getInstance().getLoginForumStatus(RuntimeEnvironment.getApplication(), forum.melvodexForum));
         ProfilesActivity activity = ProfilesActivityTest.open("2", "rider");
         ProfilesActivityTest.waitFor(() -> ProfilesActivityTest.header(activity) != null && profile(activity).presenter != null);

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.forum.ForumTestSupport;
 import app.profile.adapter.ProfileFragment;
 import app.profile.adapter.ProfilePostsFragment;
 import stubserver.StubServers;
@@ -42,7 +43,7 @@ public class ProfilesActivityTest {
     @Test
     public void memberProfileShowsTheMember() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfilesActivity.class);
-        intent.putExtra("melvodex_forum_id", 1704);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         intent.putExtra("userId", "3");
         intent.putExtra("username", "gravelgal");
         ProfilesActivity activity = Robolectric.buildActivity(ProfilesActivity.class, intent).setup().get();
@@ -164,13 +165,13 @@ public class ProfilesActivityTest {
         com.melvodex.base.forum.ForumStatus forum = app.forum.ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         forum.melvodexForum.forumAccount.setPassword("ride-on-42");
         app.util.ForumManager.instance.putForum(forum.melvodexForum, false);
-        app.core.ForumStatusManager.getInstance().forumStatusCache.remove(1704);
+        app.core.ForumStatusManager.getInstance().forumStatusCache.remove(ForumTestSupport.FORUM_ID);
         app.forum.ForumTestSupport.first(app.core.ForumStatusManager.getInstance().getLoginForumStatus(RuntimeEnvironment.getApplication(), forum.melvodexForum));
     }
 
     static ProfilesActivity open(String userId, String username) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProfilesActivity.class);
-        intent.putExtra("melvodex_forum_id", 1704);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
         intent.putExtra("userId", userId);
         intent.putExtra("username", username);
         return Robolectric.buildActivity(ProfilesActivity.class, intent).setup().get();
