@@ -45,11 +45,11 @@ import stubserver.StubServers;
 import tcstring.publisher.TcSegmentParser;
 
 /**
- * The consent jobs against the stand-in server: the SDK loads, accept all / deny all store the TC string, the
+ * The consent SDK against the stand-in server: the SDK loads, accept all / deny all store the TC string, the
  * translations and a vendor's disclosures are fetched, the audit id resets, and the privacy policy dialog is accepted.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ConsentJobsTest {
+public class ConsentSdkTest {
 
     private Application app;
     private SharedPreferences prefs;
