@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 # build/fixpoint.py ROOT LIST BUILDDIR, e.g. `python3 build/fixpoint.py . build/leave-out.txt target-fp`:
 # builds ROOT with the leave-out LIST; each round puts the erroring files AND every file that (by imports or
-# same-package names) depends on them on LIST, until it compiles. Start LIST from the files that never build
-# (ThreadFragment.2-.9) and BUILDDIR empty: stale class files hide errors. Erroring files: BUILDDIR/leave-out.roots
+# same-package names) depends on them on LIST, until it compiles. Start LIST from the files known not to build
+# and BUILDDIR empty: stale class files hide errors. Erroring files: BUILDDIR/leave-out.roots
 import re, subprocess, sys, os, collections
 root, lst, bd = sys.argv[1], sys.argv[2], sys.argv[3]
 os.chdir(root)
