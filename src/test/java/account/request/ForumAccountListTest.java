@@ -28,7 +28,6 @@ import app.forum.ForumTestSupport;
 import app.util.ForumManager;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import app.forum.subscribe.SubscribedForumsRequest;
-import app.util.ForumManager;
 import com.melvodex.base.forum.ForumStatus;
 import app.signin.PeopleTestSupport;
 import stubserver.StubServers;
