@@ -175,7 +175,7 @@ public class BindTidFragment extends BaseFragment {
             // view's grandparent, so it covers more than this layout. Any failure falls back to
             // setting the drawable resource directly.
             bitmap = activity.isFinishing() ? null
-                  : (Bitmap) Analytics.getRequestManager(activity)
+                  : Analytics.getRequestManager(activity)
                   .asBitmap()
                   .load(R.drawable.welcome_fuzzy_bg1)
                   .submit(point.x, point.y).get();

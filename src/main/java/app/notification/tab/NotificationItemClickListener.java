@@ -5,7 +5,6 @@ import android.view.View;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.SytariaDisplayItemBean;
-import com.melvodex.base.model.UserInfo;
 import com.melvodex.postlib.model.Topic;
 
 import app.core.ColorUtils;
@@ -50,7 +49,7 @@ public class NotificationItemClickListener implements View.OnClickListener {
             item.setBlogTitle(displayItem.getTopicTitle());
             if (notificationData.getUserList() != null && notificationData.getUserList().size() > 0) {
                 // The blog takes the first listed user's avatar, when there is one.
-                item.setAvatar(((UserInfo) notificationData.getUserList().get(0)).getUserAvatarUrl());
+                item.setAvatar(notificationData.getUserList().get(0).getUserAvatarUrl());
             }
             item.openBlog(adapter.context, true);
         }

@@ -52,7 +52,7 @@ public class DiscussionSearchPage extends SearchPage {
         int resultCode = adapter.items.get(groupPosition).resultCode;
         if (resultCode == 0) {
             // Keywords are always read from placeholderGroup, whatever group was tapped.
-            String keyWord = (String) adapter.placeholderGroup.getItems().get(childPosition);
+            String keyWord = adapter.placeholderGroup.getItems().get(childPosition);
             if (activity instanceof TKSearchContainerActivity) {
                 ((TKSearchContainerActivity) activity).setKeyword(keyWord, true);
             }

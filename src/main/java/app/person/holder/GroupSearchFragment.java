@@ -62,13 +62,13 @@ public class GroupSearchFragment extends SearchPage {
             case 0:
                 // Reads from the placeholder group itself, so childPosition must index into its
                 // items.
-                String keyword = ((ForumGroup<String>) adapter.placeholderGroup).getItems().get(childPosition);
+                String keyword = adapter.placeholderGroup.getItems().get(childPosition);
                 if (activity instanceof TKSearchContainerActivity)
                     ((TKSearchContainerActivity) activity).setKeyword(keyword, true);
                 return;
             case 2:
                 MelvodexTracker.getInstance().trackEventField("explore_group_result_click", "Type", "Forum");
-                Object melvodexForum = ((ForumGroup<Object>) adapter.recommendedGroup).getItems().get(childPosition);
+                Object melvodexForum = adapter.recommendedGroup.getItems().get(childPosition);
                 // Tapping the follow icon follows the forum; a tap anywhere else opens it.
                 if (v.getId() == R.id.follow_icon) {
                     if (melvodexForum instanceof MelvodexForum) {

@@ -190,14 +190,14 @@ public class SearchResultAdapter extends AbstractExpandableItemAdapter {
         ForumGroup<Object> group = items.get(groupPosition);
         if (holder instanceof SearchViewHolder)
             try {
-                ((SearchViewHolder) holder).bindName((String) this.placeholderGroup.getItems().get(childPosition), childPosition == this.placeholderGroup.getItems().size() - 1);
+                ((SearchViewHolder) holder).bindName(this.placeholderGroup.getItems().get(childPosition), childPosition == this.placeholderGroup.getItems().size() - 1);
             } catch (Exception e) {
                 // binding failures are ignored
             }
         else if (holder instanceof RecommendedGroupViewHolder)
             ((RecommendedGroupViewHolder) holder).bind(this.recommendedGroup.getItems().get(childPosition));
         else if (holder instanceof InterestTagViewHolder)
-            ((InterestTagViewHolder) holder).bindTag((InterestTagBean) this.interestGroup.getItems().get(childPosition));
+            ((InterestTagViewHolder) holder).bindTag(this.interestGroup.getItems().get(childPosition));
         else if (holder instanceof TopicViewHolder)
             ((TopicViewHolder) holder).bind((Topic) group.getItems().get(childPosition), group.forum == null ? childPosition == group.getItems().size() - 1 : group.getItems().size() <= 3);
     }

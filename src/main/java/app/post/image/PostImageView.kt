@@ -266,7 +266,7 @@ class PostImageView(
         data.putExtra("position", galleryIndex)
         if (pData is PostData) data.putExtra(
             "auther_name",
-            (pData as PostData).author.forumUserDisplayNameOrUserName
+            pData.author.forumUserDisplayNameOrUserName
         )
         data.data = Uri.parse(
             (context

@@ -48,7 +48,7 @@ public class UpdateEmailFragment extends BaseFragment {
 
         oldPasswordEdit = (EditText) rootView.findViewById(R.id.forum_update_email_old_pwd_et);
         emailEdit = (EditText) rootView.findViewById(R.id.forum_update_email_et);
-        submitButton = (View) rootView.findViewById(R.id.forum_update_email_btn);
+        submitButton = rootView.findViewById(R.id.forum_update_email_btn);
         tipView = (TextView) rootView.findViewById(R.id.forum_update_email_tip_tv);
 
         return rootView;
