@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -116,7 +117,7 @@ public class SignUpFragment extends BaseFragment {
             host.setFieldState(field, 1);
             // The tip is hidden when both fields are valid, or when the tip belongs to this field.
             if (host.updateSubmitButton() || host.focusedEditText == field) {
-                host.errorTipView.setVisibility(8);
+                host.errorTipView.setVisibility(View.GONE);
             }
             // A locally valid email is marked PROCESSING with a spinner until the existence check
             // answers. The button is then updated to match.
@@ -381,11 +382,10 @@ public class SignUpFragment extends BaseFragment {
         errorTipView.setVisibility(View.GONE);
         changeLoginTextView.setVisibility(View.VISIBLE);
 
-        // The line spans the full width (-1 is MATCH_PARENT) and is centred horizontally (gravity
-        // 1).
+        // The line spans the full width and is centred horizontally.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) changeLoginTextView.getLayoutParams();
-        params.width = -1;
-        changeLoginTextView.setGravity(1);
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        changeLoginTextView.setGravity(Gravity.CENTER_HORIZONTAL);
         changeLoginTextView.setLayoutParams(params);
         View forgotPwdView = rootView.findViewById(R.id.ob_login_forget_password_tv);
         // Sign-up shows no forgot-password link.

@@ -3,6 +3,7 @@ package app.onboarding.interest;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -56,12 +57,12 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
         this.callback = listener;
         this.interestRecyclerView = (RecyclerView) this.itemView.findViewById(R.id.rv_ob_interest_third);
         this.layoutManager = new LinearLayoutManager(this.itemView.getContext());
-        // Vertical orientation is value 1 and horizontal is 0 in LinearLayoutManager, chosen by
-        // the same config flag that sizes ForumCardViewHolder items.
+        // Vertical or horizontal, chosen by the same config flag that sizes ForumCardViewHolder
+        // items.
         if (FunctionConfig.getFunctionConfig(this.itemView.getContext()).isOnboardingShowForumsVerical()) {
-            this.layoutManager.setOrientation(1);
+            this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         } else {
-            this.layoutManager.setOrientation(0);
+            this.layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         }
         this.interestRecyclerView.setLayoutManager(this.layoutManager);
         // Index -1 appends the decoration after any existing ones.
@@ -127,11 +128,10 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
             this.topView = itemView.findViewById(R.id.top_view);
             this.topDivider = itemView.findViewById(R.id.top_divider);
             this.bottomDivider = itemView.findViewById(R.id.bottom_divider);
-            // Visibility 0 is VISIBLE and 8 is GONE: the search header shows the top view and top
-            // divider and hides the bottom divider.
-            this.topView.setVisibility(0);
-            this.topDivider.setVisibility(0);
-            this.bottomDivider.setVisibility(8);
+            // The search header shows the top view and top divider and hides the bottom divider.
+            this.topView.setVisibility(View.VISIBLE);
+            this.topDivider.setVisibility(View.VISIBLE);
+            this.bottomDivider.setVisibility(View.GONE);
             this.searchIcon = (ImageView) itemView.findViewById(R.id.search_magnifying_glass);
             this.searchIcon.setImageResource(ThemeUtils.pickResByTheme(MelvodexApp.r.getApplicationContext(), R.drawable.icon_ssearch, R.drawable.icon_ssearch));
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -191,10 +191,9 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
             this.title = title;
             if (FunctionConfig.getFunctionConfig(itemView.getContext()).isOnboardingShowForumsVerical()) {
                 RecyclerView.LayoutParams forumLayout = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-                // Width -1 is MATCH_PARENT, so in vertical mode each card fills the row with 8dp
-                // side and bottom margins; horizontal cards keep their width and get only a 6dp
-                // right gap.
-                forumLayout.width = -1;
+                // In vertical mode each card fills the row with 8dp side and bottom margins;
+                // horizontal cards keep their width and get only a 6dp right gap.
+                forumLayout.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 forumLayout.rightMargin = ForumUtils.dpToPx(itemView.getContext(), 8.0f);
                 forumLayout.leftMargin = ForumUtils.dpToPx(itemView.getContext(), 8.0f);
                 forumLayout.bottomMargin = ForumUtils.dpToPx(itemView.getContext(), 8.0f);

@@ -155,8 +155,8 @@ public class WelcomeFragment extends BaseFragment {
 
         // initialize point layout
         for (int i = 0; i < 5; i++) {
-            // -2 is WRAP_CONTENT for both width and height.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.rightMargin = ForumUtils.dpToPx(activity, 5F);
             params.leftMargin = ForumUtils.dpToPx(activity, 5F);
             ImageView pointImage = new ImageView(activity);
@@ -178,8 +178,8 @@ public class WelcomeFragment extends BaseFragment {
                     .getDimensionPixelOffset(R.dimen.guidance_view_pager_height));
         }
         for (int i = 0; i < 5; i++) {
-            // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ImageView pagerImage = new ImageView(activity);
             pagerImage.setLayoutParams(params);
             pageImages.add(pagerImage);

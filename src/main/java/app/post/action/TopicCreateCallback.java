@@ -71,12 +71,11 @@ public class TopicCreateCallback implements LoginListener {
                     topic.setAnn(true);
                 }
                 // The listener must be a TopicCreateListener or this cast throws. The dialog is
-                // dismissed before CreateTopicActivity opens with type 38 for the listener's
-                // topic.
+                // dismissed before CreateTopicActivity opens as a reply to the listener's topic.
                 TopicCreateListener createListener = (TopicCreateListener) listener;
                 createListener.this$0.progressDialog.dismiss();
                 Intent intent = new Intent(createListener.this$0.activity, CreateTopicActivity.class);
-                intent.putExtra("modifytype", 38);
+                intent.putExtra("modifytype", CreateTopicActivity.TYPE_REPLY);
                 intent.putExtra("topicid", createListener.this$0.topic.getId());
                 intent.putExtra("melvodex_forum_id", createListener.val$a.getId());
                 intent.putExtra("sytaria_id", createListener.this$0.topic.getForumId());

@@ -373,9 +373,8 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
             // this cast holds whenever presenter is non-null; its request codes decide which
             // branch handles the result.
             val presenterImpl = currentPresenter as ProfilePresenterImpl
-            // A result code of -1 is Activity.RESULT_OK; cancelled or failed pickers fall through
-            // and leave the profile untouched.
-            if (resultCode == -1) {
+            // Cancelled or failed pickers fall through and leave the profile untouched.
+            if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == presenterImpl.requestCodeCamera) {
                     val profileView = presenterImpl.getTarget()
                     if (profileView != null) {
@@ -419,7 +418,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
         }
         // Request code 500 matches the one used when BanUserActivity is started from the options
         // menu, so a confirmed ban or unban reloads the profile to show the new state.
-        if (resultCode == -1 && requestCode == 500) {
+        if (resultCode == Activity.RESULT_OK && requestCode == 500) {
             reloadProfile()
         }
     }
