@@ -177,7 +177,7 @@ public class GroupSettingsAdapter extends BaseItemAdapter {
                         settingsActivity.logoActionDialog.actionCheckers.put("action_gallery", logoCheck);
                         settingsActivity.logoActionDialog.actionRunners.put("action_remove_logo", removeLogoAction);
                     }
-                    settingsActivity.logoActionDialog.show3();
+                    settingsActivity.logoActionDialog.show();
                 }
             });
             // Each cover tap builds a fresh dialog with request codes 1011 and 1021, distinct from
@@ -207,7 +207,7 @@ public class GroupSettingsAdapter extends BaseItemAdapter {
                         settingsActivity.coverActionDialog.actionCheckers.put("action_gallery", coverCheck);
                         settingsActivity.coverActionDialog.actionRunners.put("action_remove_cover", removeCoverAction);
                     }
-                    settingsActivity.coverActionDialog.show3();
+                    settingsActivity.coverActionDialog.show();
                 }
             });
         }

@@ -80,7 +80,7 @@ public class PermissionAction {
     * setActions after the first show changes nothing on screen. Runners and checkers are read at
     * click time, so later changes to them do apply.
     */
-   public void show3() {
+   public void show() {
       if (dialog == null) {
          final ActionAdapter adapter = new ActionAdapter(host, actions);
          AlertDialog.Builder builder = new AlertDialog.Builder(host);

@@ -260,9 +260,9 @@ public class NewGroupSettingsActivity extends BaseActivity2 {
                     // pickingLogo picks which stored action runs after the grant. Both
                     // actions must be set before the permission is requested, or this throws.
                     if (pickingLogo) {
-                        logoActionDialog.show3();
+                        logoActionDialog.show();
                     } else {
-                        coverActionDialog.show3();
+                        coverActionDialog.show();
                     }
                 }
             }
