@@ -279,13 +279,13 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
 
 
 
-    fun setTitle2(str: String?) {
-        // setTitle2 can be called from onHiddenChanged before onActivityCreated has assigned
+    fun setActionBarTitle(title: String?) {
+        // setActionBarTitle can be called from onHiddenChanged before onActivityCreated has assigned
         // baseActivity.
         if (!this::baseActivity.isInitialized) {
             return
         }
-        actionBar!!.title = str
+        actionBar!!.title = title
         // A 2 dp elevation is added only when the bar has none, so an existing elevation is kept.
         if (actionBar!!.elevation == 0.0f) {
             actionBar!!.elevation = ForumUtils.dpToPx(this.baseActivity, 2.0f).toFloat()
@@ -331,7 +331,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
 
 
         actionBar = tempActivity.getSupportActionBar()
-        setTitle2(username)
+        setActionBarTitle(username)
         loadingView!!.visibility = View.VISIBLE
 
         adapter = UserInfoAdapter(this, forumStatus)
@@ -477,7 +477,7 @@ class ProfileFragment : BaseFragment(), ProfileFragmentView{
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            setTitle2(username)
+            setActionBarTitle(username)
         }
     }
 

@@ -62,7 +62,7 @@ public class ProfileLoadSubscriber extends Subscriber {
                 user.setIconUrl(fragment.avatarUrl);
             } else {
                 if (StringUtils.isEmpty(fragment.username) || !fragment.username.equalsIgnoreCase(user.getName())) {
-                    fragment.setTitle2(user.getName());
+                    fragment.setActionBarTitle(user.getName());
                 }
             }
             fragment.forumUser = user;
