@@ -36,7 +36,7 @@ import rx.schedulers.Schedulers;
  * that grow a page at a time as the user scrolls.
  */
 public class GroupSearchFragment extends SearchPage {
-    public RecyclerView.OnScrollListener                scrollListener2;
+    public RecyclerView.OnScrollListener                keyboardHidingScrollListener;
     public Subscription                                searchSubscription;
     public String                                      query;
     /**
@@ -112,7 +112,7 @@ public class GroupSearchFragment extends SearchPage {
      * Sets the keyboard-hiding scroll listener and the card handler, then loads the interest tags.
      */
     public final void loadExplore(){
-        scrollListener2 = new RecyclerView.OnScrollListener() {
+        keyboardHidingScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (newState != RecyclerView.SCROLL_STATE_IDLE && activity instanceof TKSearchContainerActivity) {
@@ -120,7 +120,7 @@ public class GroupSearchFragment extends SearchPage {
                 }
             }
         };
-        recyclerView.addOnScrollListener(scrollListener2);
+        recyclerView.addOnScrollListener(keyboardHidingScrollListener);
         adapter.actionListener = new FeedActionListener() {
             @Override
             public void onCardAction(CardActionName action, Object item, int position) {
@@ -277,7 +277,7 @@ public class GroupSearchFragment extends SearchPage {
 
     @Override
     public void onQueryChanged(String query) {
-        recyclerView.removeOnScrollListener(scrollListener2);
+        recyclerView.removeOnScrollListener(keyboardHidingScrollListener);
         adapter.addLoadingGroup();
         if (adapter != null) {
             this.query = query;

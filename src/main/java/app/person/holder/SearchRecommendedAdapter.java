@@ -14,13 +14,13 @@ import app.endless.ItemClickListener;
 import app.feed.card.BaseItemAdapter;
 
 public class SearchRecommendedAdapter extends BaseItemAdapter {
-    public LayoutInflater inflater4;
+    public LayoutInflater groupInflater;
     public ItemClickListener listener;
     public SearchRecommendedAdapter(Activity activity, ItemClickListener listener) {
         super(activity, null);
         this.activity = activity;
         this.listener = listener;
-        inflater4     = LayoutInflater.from(activity);
+        groupInflater     = LayoutInflater.from(activity);
         // Stable ids come from getItemId, which returns the position, so item 3 always has id 3.
         setHasStableIds(true);
     }
@@ -43,7 +43,7 @@ public class SearchRecommendedAdapter extends BaseItemAdapter {
             case 0:
                 // View type 0 is a forum row with the category channel; every other type goes to
                 // the base adapter.
-                return new RecommendedGroupViewHolder(inflater4.inflate(R.layout.layout_recommended_group, parent, false), listener, RecommendedGroupViewHolder.GroupChannel.TK_CATEGORY);
+                return new RecommendedGroupViewHolder(groupInflater.inflate(R.layout.layout_recommended_group, parent, false), listener, RecommendedGroupViewHolder.GroupChannel.TK_CATEGORY);
             default:
                 return super.onCreateViewHolder(parent, viewType);
         }
