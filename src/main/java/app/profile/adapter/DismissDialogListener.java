@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * The new-password dialog's cancel: the dialog closes and the password stays as it was.
  */
 public class DismissDialogListener implements DialogInterface.OnClickListener {
-    public final SignInRequest fr;
+    public final SignInRequest fragment;
 
-    public DismissDialogListener(SignInRequest fr) {
-        this.fr = fr;
+    public DismissDialogListener(SignInRequest fragment) {
+        this.fragment = fragment;
     }
 
     @Override

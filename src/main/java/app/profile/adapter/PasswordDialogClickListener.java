@@ -7,18 +7,18 @@ import android.widget.EditText;
  * The new-password dialog's OK: the two entries go to SignInRequest.resetPassword.
  */
 public class PasswordDialogClickListener implements DialogInterface.OnClickListener {
-    public final SignInRequest fr;
+    public final SignInRequest fragment;
     public final EditText passwordInput;
     public final EditText confirmInput;
 
-    public PasswordDialogClickListener(SignInRequest fr, EditText passwordInput, EditText confirmInput) {
-        this.fr = fr;
+    public PasswordDialogClickListener(SignInRequest fragment, EditText passwordInput, EditText confirmInput) {
+        this.fragment = fragment;
         this.passwordInput = passwordInput;
         this.confirmInput = confirmInput;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        SignInRequest.resetPassword(fr, passwordInput.getText().toString(), confirmInput.getText().toString());
+        SignInRequest.resetPassword(fragment, passwordInput.getText().toString(), confirmInput.getText().toString());
     }
 }

@@ -13,17 +13,17 @@ import rx.Subscriber;
  */
 public class ResetPasswordSubscriber extends Subscriber {
 
-    public final SignInRequest fr;
+    public final SignInRequest fragment;
 
-    public ResetPasswordSubscriber(SignInRequest fr) {
-        this.fr = fr;
+    public ResetPasswordSubscriber(SignInRequest fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onError(Throwable throwable) {
         // Any exception from dismissing is swallowed, so an error reply cannot crash here.
         try {
-            fr.progressDialog.dismiss();
+            fragment.progressDialog.dismiss();
         } catch (Exception e) {
         }
     }
@@ -32,13 +32,13 @@ public class ResetPasswordSubscriber extends Subscriber {
     public void onNext(Object obj) {
         EngineResponse response = (EngineResponse) obj;
         try {
-            fr.progressDialog.dismiss();
+            fragment.progressDialog.dismiss();
             if (response.isSuccess()) {
-                ToastUtils.showMessage(fr.activity.getResources().getString(R.string.tapatalkid_changepassword_success));
+                ToastUtils.showMessage(fragment.activity.getResources().getString(R.string.tapatalkid_changepassword_success));
             } else {
                 ToastUtils.showMessage(response.getErrorMessage());
             }
-            fr.activity.finish();
+            fragment.activity.finish();
         } catch (Exception e) {
         }
     }

@@ -19,25 +19,25 @@ import rx.schedulers.Schedulers;
  * gets the new-password dialog. An empty username shows a message and sends nothing.
  */
 public class SignClickListener implements View.OnClickListener {
-    public final SignInRequest fr;
+    public final SignInRequest fragment;
 
-    public SignClickListener(SignInRequest fr) {
-        this.fr = fr;
+    public SignClickListener(SignInRequest fragment) {
+        this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
-        String username = fr.usernameEdit.getText().toString().trim();
+        String username = fragment.usernameEdit.getText().toString().trim();
         if (StringUtils.isEmpty(username)) {
-            ToastUtils.showShort(fr.activity, fr.activity.getString(R.string.tapatalkid_usernameorpassword_empty));
+            ToastUtils.showShort(fragment.activity, fragment.activity.getString(R.string.tapatalkid_usernameorpassword_empty));
             return;
         }
-        fr.username = username;
-        fr.progressDialog.show();
-        Observable.create(new ForgetPasswordAction(fr.resetModel, username), Emitter.BackpressureMode.BUFFER)
+        fragment.username = username;
+        fragment.progressDialog.show();
+        Observable.create(new ForgetPasswordAction(fragment.resetModel, username), Emitter.BackpressureMode.BUFFER)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(fr.bindToLifecycle())
+                .compose(fragment.bindToLifecycle())
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
@@ -45,13 +45,13 @@ public class SignClickListener implements View.OnClickListener {
 
                     @Override
                     public void onError(Throwable e) {
-                        fr.progressDialog.dismiss();
+                        fragment.progressDialog.dismiss();
                     }
 
                     @Override
                     public void onNext(Object result) {
-                        fr.progressDialog.dismiss();
-                        SignInRequest.handleResetResult(fr, (AccountRequest.AccountResult) result);
+                        fragment.progressDialog.dismiss();
+                        SignInRequest.handleResetResult(fragment, (AccountRequest.AccountResult) result);
                     }
                 });
     }

@@ -111,23 +111,23 @@ public class SignInRequest extends BaseFragment {
      * Checks run in order: empty, then shorter than 4, then mismatch. Only the first failure is
      * shown, so "abc"/"abc" gets the length message.
      */
-    public static void resetPassword(SignInRequest fr, String password, String confirm) {
+    public static void resetPassword(SignInRequest fragment, String password, String confirm) {
         if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirm)) {
-            Toast.makeText(fr.activity, fr.activity.getResources().getString(R.string.tapatalkid_usernameorpassword_empty), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.activity, fragment.activity.getResources().getString(R.string.tapatalkid_usernameorpassword_empty), Toast.LENGTH_LONG).show();
         } else if (password.length() < 4 || confirm.length() < 4) {
-            Toast.makeText(fr.activity, fr.activity.getResources().getString(R.string.tapatalkid_password_length), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.activity, fragment.activity.getResources().getString(R.string.tapatalkid_password_length), Toast.LENGTH_LONG).show();
         } else if (!password.equals(confirm)) {
-            Toast.makeText(fr.activity, fr.activity.getResources().getString(R.string.tapatalkid_passwordandconfirm), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.activity, fragment.activity.getResources().getString(R.string.tapatalkid_passwordandconfirm), Toast.LENGTH_LONG).show();
         } else {
             // ResetPasswordSubscriber dismisses this on both reply and error.
-            fr.progressDialog.show();
+            fragment.progressDialog.show();
             // BUFFER keeps emitted responses until the main thread takes them. The chain is bound
             // to the activity's lifecycle, not the fragment's.
-            Observable.create(new UpdatePasswordAuthAction(fr.resetModel, password), Emitter.BackpressureMode.BUFFER)
-                    .compose(fr.activity.bindToLifecycle())
+            Observable.create(new UpdatePasswordAuthAction(fragment.resetModel, password), Emitter.BackpressureMode.BUFFER)
+                    .compose(fragment.activity.bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new ResetPasswordSubscriber(fr));
+                    .subscribe(new ResetPasswordSubscriber(fragment));
         }
     }
 
@@ -135,25 +135,25 @@ public class SignInRequest extends BaseFragment {
      * A verified result opens the new-password dialog. Otherwise the error is toasted and the
      * activity finished.
      */
-    public static void handleResetResult(SignInRequest fr, AccountRequest.AccountResult result) {
+    public static void handleResetResult(SignInRequest fragment, AccountRequest.AccountResult result) {
         if (result.verified) {
-            LinearLayout contentView = (LinearLayout) View.inflate(fr.activity, R.layout.reset_layout, null);
+            LinearLayout contentView = (LinearLayout) View.inflate(fragment.activity, R.layout.reset_layout, null);
             EditText passwordInput = (EditText) contentView.findViewById(R.id.reset_password);
             EditText confirmInput = (EditText) contentView.findViewById(R.id.reset_confirm_password);
             // 10dp vertical padding, no horizontal padding, same for both inputs.
-            passwordInput.setPadding(0, ForumUtils.dpToPx(fr.activity, 10.0f), 0, ForumUtils.dpToPx(fr.activity, 10.0f));
-            confirmInput.setPadding(0, ForumUtils.dpToPx(fr.activity, 10.0f), 0, ForumUtils.dpToPx(fr.activity, 10.0f));
+            passwordInput.setPadding(0, ForumUtils.dpToPx(fragment.activity, 10.0f), 0, ForumUtils.dpToPx(fragment.activity, 10.0f));
+            confirmInput.setPadding(0, ForumUtils.dpToPx(fragment.activity, 10.0f), 0, ForumUtils.dpToPx(fragment.activity, 10.0f));
 
-            new AlertDialog.Builder(fr.activity)
-                    .setTitle(fr.activity.getString(R.string.update_password_title))
+            new AlertDialog.Builder(fragment.activity)
+                    .setTitle(fragment.activity.getString(R.string.update_password_title))
                     .setView(contentView)
-                    .setPositiveButton(fr.activity.getResources().getString(R.string.agree), new PasswordDialogClickListener(fr, passwordInput, confirmInput))
-                    .setNegativeButton(fr.activity.getResources().getString(R.string.cancel), new DismissDialogListener(fr))
+                    .setPositiveButton(fragment.activity.getResources().getString(R.string.agree), new PasswordDialogClickListener(fragment, passwordInput, confirmInput))
+                    .setNegativeButton(fragment.activity.getResources().getString(R.string.cancel), new DismissDialogListener(fragment))
                     .create()
                     .show();
         } else {
             ToastUtils.showMessage(result.errorMessage);
-            fr.activity.finish();
+            fragment.activity.finish();
         }
     }
 

@@ -13,32 +13,32 @@ import rx.Subscriber;
  */
 public class UpdateEmailSubscriber extends Subscriber {
 
-    public final UpdateEmailFragment fr;
+    public final UpdateEmailFragment fragment;
     public final String email;
 
-    public UpdateEmailSubscriber(UpdateEmailFragment fr, String str) {
-        this.fr = fr;
-        this.email = str;
+    public UpdateEmailSubscriber(UpdateEmailFragment fragment, String email) {
+        this.fragment = fragment;
+        this.email = email;
     }
 
     @Override
     public void onError(Throwable throwable) {
         // Errors only hide the dialog; no message is shown.
-        fr.progressDialog.hide();
+        fragment.progressDialog.hide();
     }
 
     @Override
     public void onNext(Object obj) {
         EngineResponse response = (EngineResponse) obj;
-        fr.progressDialog.hide();
-        ForumUtils.hideKeyboardFromActivity(fr.activity);
+        fragment.progressDialog.hide();
+        ForumUtils.hideKeyboardFromActivity(fragment.activity);
         if (response.isSuccess()) {
-            ToastUtils.showShort(fr.activity, response.getErrorMessage());
-            fr.forumStatus.setRegisterEmail(email);
-            fr.activity.finish();
+            ToastUtils.showShort(fragment.activity, response.getErrorMessage());
+            fragment.forumStatus.setRegisterEmail(email);
+            fragment.activity.finish();
             return;
         }
-        ToastUtils.showShort(fr.activity, response.getErrorMessage());
+        ToastUtils.showShort(fragment.activity, response.getErrorMessage());
     }
 
     @Override
