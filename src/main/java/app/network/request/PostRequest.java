@@ -145,8 +145,7 @@ public class PostRequest extends OkHttpRequest
         // Without a callback the body is sent unwrapped and no progress is reported.
         if (callback == null) return requestBody;
         ProgressListener  progressListener = new ProgressListener(this, callback);
-        CountingRequestBody countingRequestBody = new CountingRequestBody(requestBody, progressListener);
-        return countingRequestBody;
+        return new CountingRequestBody(requestBody, progressListener);
     }
 
     @Override

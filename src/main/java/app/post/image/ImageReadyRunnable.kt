@@ -10,11 +10,9 @@ class ImageReadyRunnable(
     private val postImageView: PostImageView, private val drawable: Drawable
 ) : Runnable {
     override fun run() {
-        val p = postImageView
         // Sizing runs once, so later deliveries of a drawable leave the layout alone.
-        if (!p.imageLoaded) {
-            p.progressBar.setPercent(100)
-            val postImageView = p
+        if (!postImageView.imageLoaded) {
+            postImageView.progressBar.setPercent(100)
             val sourceWidth = drawable.intrinsicWidth
             val sourceHeight = drawable.intrinsicHeight
             ErrorLogger.log(
