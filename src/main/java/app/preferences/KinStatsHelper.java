@@ -14,7 +14,7 @@ public final class KinStatsHelper {
     /**
      * Missing keys read as true here, unlike getBooleanOr.
      */
-    public static boolean getBoolean2(Context context, String prefKey) {
+    public static boolean getBooleanOrTrue(Context context, String prefKey) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         return prefs.getBoolean(prefKey, true);
     }

@@ -1689,7 +1689,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 // Auto-subscribe happens only when online, when the user has never unsubscribed
                 // from this topic, and when the topic is not already subscribed.
                 if (DeviceUtils.isNetworkAvailable(activity) && !TkForumDaoCore.getSubscribeTopicService().checkIfEverUnsubscribed(forumStatus.getForumId(),topic.getId()) && (subscribedTopic == null || !topic.isSubscribe())) {
-                    newTopicContext.trackReply(topic.getId(), Integer.valueOf(KinStatsHelper.getBoolean2(activity, "NT_POST") ? 1 : 0),"full_reply");
+                    newTopicContext.trackReply(topic.getId(), Integer.valueOf(KinStatsHelper.getBooleanOrTrue(activity, "NT_POST") ? 1 : 0),"full_reply");
                     subscribeTopic(false);
                     activity.invalidateOptionsMenu();
                 }

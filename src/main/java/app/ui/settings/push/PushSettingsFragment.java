@@ -301,7 +301,7 @@ public class PushSettingsFragment extends PreferenceFragment {
                             .getBoolean(forumId+"pushsetting_subscribed", true));
             subscribedPref.setOnPreferenceChangeListener(new PushChangeListener());
             subscribedPref.setEnabled(
-                    KinStatsHelper.getBoolean2(activity, "NT_POST"));
+                    KinStatsHelper.getBooleanOrTrue(activity, "NT_POST"));
         }
 
         newTopicPref = new CheckBoxPreference(activity);
@@ -331,7 +331,7 @@ public class PushSettingsFragment extends PreferenceFragment {
                             .getBoolean(forumId+"pushsetting_newtopic", true));
             newTopicPref.setOnPreferenceChangeListener(new PushChangeListener());
             newTopicPref.setEnabled(
-                    KinStatsHelper.getBoolean2(activity, "NT_TOPIC"));
+                    KinStatsHelper.getBooleanOrTrue(activity, "NT_TOPIC"));
         }
 
             // Added only after both checkboxes are fully configured.
@@ -371,7 +371,7 @@ public class PushSettingsFragment extends PreferenceFragment {
                     activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE)
                             .getBoolean(forumId+"pushsetting_pm", true));
             pmPref.setOnPreferenceChangeListener(new PushChangeListener());
-            Boolean imSettingEnabled = KinStatsHelper.getBoolean2(activity, "NT_PM");
+            Boolean imSettingEnabled = KinStatsHelper.getBooleanOrTrue(activity, "NT_PM");
             pmPref.setEnabled(imSettingEnabled);
         }
 
@@ -402,7 +402,7 @@ public class PushSettingsFragment extends PreferenceFragment {
                             .getBoolean(forumId+"pushsetting_like", true));
             likePref.setOnPreferenceChangeListener(new PushChangeListener());
             likePref.setEnabled(
-                    KinStatsHelper.getBoolean2(activity, "NT_LIKE"));
+                    KinStatsHelper.getBooleanOrTrue(activity, "NT_LIKE"));
         }
 
         quotePref = new CheckBoxPreference(activity);
@@ -429,7 +429,7 @@ public class PushSettingsFragment extends PreferenceFragment {
                     activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE)
                             .getBoolean(forumId+"pushsetting_quote", true));
             quotePref.setOnPreferenceChangeListener(new PushChangeListener());
-            quotePref.setEnabled(KinStatsHelper.getBoolean2(activity, "NT_QUOTE"));
+            quotePref.setEnabled(KinStatsHelper.getBooleanOrTrue(activity, "NT_QUOTE"));
         }
 
         mentionPref = new CheckBoxPreference(activity);
@@ -456,7 +456,7 @@ public class PushSettingsFragment extends PreferenceFragment {
                     activity.getSharedPreferences("pushsetting_remote_cache", Context.MODE_PRIVATE)
                             .getBoolean(forumId+"pushsetting_metion", true));
             mentionPref.setOnPreferenceChangeListener(new PushChangeListener());
-            mentionPref.setEnabled(KinStatsHelper.getBoolean2(activity, "NT_TAG"));
+            mentionPref.setEnabled(KinStatsHelper.getBooleanOrTrue(activity, "NT_TAG"));
         }
 
             bottomCategory.addPreference(pmPref);
