@@ -153,15 +153,15 @@ public class OnboardingAdapter extends BaseItemAdapter {
         // Each cast relies on onCreateViewHolder having built the matching holder class for the
         // same view type.
         if (getItemViewType(position) == 1002) {
-            FeedMessageViewHolder holder_a = (FeedMessageViewHolder) holder;
-            holder_a.icon.setImageResource(R.drawable.empty_topic);
-            holder_a.text.setText(R.string.ob_find_group_fail);
+            FeedMessageViewHolder messageHolder = (FeedMessageViewHolder) holder;
+            messageHolder.icon.setImageResource(R.drawable.empty_topic);
+            messageHolder.text.setText(R.string.ob_find_group_fail);
         }  else if (getItemViewType(position) == 4106) {
-            FeedMessageViewHolder holder_a = (FeedMessageViewHolder) holder;
-            holder_a.icon.setImageResource(R.drawable.empty_topic);
-            holder_a.text.setText(R.string.ob_choose_tag_nodata);
+            FeedMessageViewHolder messageHolder = (FeedMessageViewHolder) holder;
+            messageHolder.icon.setImageResource(R.drawable.empty_topic);
+            messageHolder.text.setText(R.string.ob_choose_tag_nodata);
             // Tapping the network-error row reports its event with a null object and position 0.
-            holder_a.itemView.setOnClickListener(new View.OnClickListener() {
+            messageHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if(clickListener != null) {
@@ -170,59 +170,59 @@ public class OnboardingAdapter extends BaseItemAdapter {
                 }
             });
         } else if (getItemViewType(position) == 4107) {
-            FeedMessageViewHolder holder_a = (FeedMessageViewHolder) holder;
-            holder_a.icon.setImageResource(R.drawable.empty_topic);
-            holder_a.text.setText(R.string.nodata_input);
+            FeedMessageViewHolder messageHolder = (FeedMessageViewHolder) holder;
+            messageHolder.icon.setImageResource(R.drawable.empty_topic);
+            messageHolder.text.setText(R.string.nodata_input);
         } else if (getItemViewType(position) == 4101) {
-            InterestViewHolder holder_1 = (InterestViewHolder) holder;
-            TextView categoryTitle = (TextView) holder_1.itemView.findViewById(R.id.ob_category_subtitle);
-            categoryTitle.setText(holder_1.itemView.getContext().getString(R.string.tell_us_more));
-            holder_1.itemView.setPadding(0,0,0,ForumUtils.dpToPx(holder_1.itemView.getContext(),8));
+            InterestViewHolder interestHolder = (InterestViewHolder) holder;
+            TextView categoryTitle = (TextView) interestHolder.itemView.findViewById(R.id.ob_category_subtitle);
+            categoryTitle.setText(interestHolder.itemView.getContext().getString(R.string.tell_us_more));
+            interestHolder.itemView.setPadding(0,0,0,ForumUtils.dpToPx(interestHolder.itemView.getContext(),8));
         }  else if (getItemViewType(position) == 4104) {
-            InterestViewHolder holder_2 = (InterestViewHolder) holder;
-            holder_2.itemView.setBackgroundColor(holder_2.itemView.getResources().getColor(R.color.all_white));
-            holder_2.categoryTitleView.setText(holder_2.itemView.getContext().getString(R.string.ob_forum_list_title));
-            TextView categoryTitle = (TextView) holder_2.itemView.findViewById(R.id.ob_category_subtitle);
-            categoryTitle.setPadding(ForumUtils.dpToPx(holder_2.itemView.getContext(),12), 0, ForumUtils.dpToPx(holder_2.itemView.getContext(),12), ForumUtils.dpToPx(holder_2.itemView.getContext(),8));
-            categoryTitle.setText(holder_2.itemView.getContext().getString(R.string.select_forum_title));
-            holder_2.itemView.setPadding(0,0,0,ForumUtils.dpToPx(holder_2.itemView.getContext(),8));
-            holder_2.itemView.setElevation(holder_2.itemView.getContext().getResources().getDimension(R.dimen.card_shadow_size));
+            InterestViewHolder interestHolder = (InterestViewHolder) holder;
+            interestHolder.itemView.setBackgroundColor(interestHolder.itemView.getResources().getColor(R.color.all_white));
+            interestHolder.categoryTitleView.setText(interestHolder.itemView.getContext().getString(R.string.ob_forum_list_title));
+            TextView categoryTitle = (TextView) interestHolder.itemView.findViewById(R.id.ob_category_subtitle);
+            categoryTitle.setPadding(ForumUtils.dpToPx(interestHolder.itemView.getContext(),12), 0, ForumUtils.dpToPx(interestHolder.itemView.getContext(),12), ForumUtils.dpToPx(interestHolder.itemView.getContext(),8));
+            categoryTitle.setText(interestHolder.itemView.getContext().getString(R.string.select_forum_title));
+            interestHolder.itemView.setPadding(0,0,0,ForumUtils.dpToPx(interestHolder.itemView.getContext(),8));
+            interestHolder.itemView.setElevation(interestHolder.itemView.getContext().getResources().getDimension(R.dimen.card_shadow_size));
         } else  if (getItemViewType(position) == 4098) {
-            final InterestViewHolder holder_3 = (InterestViewHolder)holder;
+            final InterestViewHolder interestHolder = (InterestViewHolder)holder;
             InterestTagBean tag = (InterestTagBean) item;
             final ArrayList<InterestTagBean> tags = interestTags;
-            holder_3.tag = tag;
+            interestHolder.tag = tag;
             // Follow state is set on every bind, from equals-based membership in interestTags, so
             // a recycled holder never keeps the previous row's state.
             if (tags.contains(tag)) {
-                holder_3.applyFollowState(true);
+                interestHolder.applyFollowState(true);
             }else {
-                holder_3.applyFollowState(false);
+                interestHolder.applyFollowState(false);
             }
-            holder_3.titleView.setText(tag.getFirstTag());
-            holder_3.logoView.setElevation(holder_3.itemView.getContext().getResources().getDimension(R.dimen.circle_shadow_size));
+            interestHolder.titleView.setText(tag.getFirstTag());
+            interestHolder.logoView.setElevation(interestHolder.itemView.getContext().getResources().getDimension(R.dimen.circle_shadow_size));
         } else if (getItemViewType(position) == 4099) {
-            final SecondTitleViewHolder holder_4 = (SecondTitleViewHolder) holder;
+            final SecondTitleViewHolder titleHolder = (SecondTitleViewHolder) holder;
             final InterestTagBean tag = (InterestTagBean) item;
             final ArrayList<InterestTagBean.InnerTag> selectedSecondTags = this.selectedSecondTags;
-            GradientDrawable drawable = (GradientDrawable)holder_4.icon.getBackground();
+            GradientDrawable drawable = (GradientDrawable)titleHolder.icon.getBackground();
             // parseColor throws IllegalArgumentException if getColor() is not a valid color
             // string.
             drawable.setStroke(1, Color.parseColor(tag.getColor()));
             drawable.setColor(Color.parseColor(tag.getColor()));
-            holder_4.icon.setBackground(drawable);
-            VectorDrawableCompat vectorDrawableHelper = VectorDrawableCompat.create(holder_4.itemView.getResources(), tag.getDrawableResId(), holder_4.itemView.getContext().getTheme());
-            vectorDrawableHelper.setTint(holder_4.itemView.getResources().getColor(R.color.all_white));
-            holder_4.icon.setImageDrawable(vectorDrawableHelper.mutate());
-            holder_4.title.setText(tag.getFirstTag());
-            holder_4.tagContainer.setFlexDirection(FlexDirection.ROW);
+            titleHolder.icon.setBackground(drawable);
+            VectorDrawableCompat vectorDrawableHelper = VectorDrawableCompat.create(titleHolder.itemView.getResources(), tag.getDrawableResId(), titleHolder.itemView.getContext().getTheme());
+            vectorDrawableHelper.setTint(titleHolder.itemView.getResources().getColor(R.color.all_white));
+            titleHolder.icon.setImageDrawable(vectorDrawableHelper.mutate());
+            titleHolder.title.setText(tag.getFirstTag());
+            titleHolder.tagContainer.setFlexDirection(FlexDirection.ROW);
             // Chips are rebuilt from scratch on every bind, so a recycled holder never shows
             // another tag's chips.
-            holder_4.tagContainer.removeAllViews();
+            titleHolder.tagContainer.removeAllViews();
             List<InterestTagBean.InnerTag> innerTags = tag.getSecondTag();
             if (tag.getSecondTag().size() != 0) {
                 for (final InterestTagBean.InnerTag tagName : innerTags) {
-                    final TextView tagView = new TextView(holder_4.itemView.getContext());
+                    final TextView tagView = new TextView(titleHolder.itemView.getContext());
                     tagView.setBackgroundResource(R.drawable.ob_text_view_border);
                     // A selected chip uses the tag color with white text, and an unselected one is
                     // white with black text. TagClickListener flips the same pair, so both must
@@ -230,33 +230,33 @@ public class OnboardingAdapter extends BaseItemAdapter {
                     if (selectedSecondTags.contains(tagName)) {
                         ((GradientDrawable)tagView.getBackground()).setColor(Color.parseColor(tag.getColor()));
                     }else {
-                        ((GradientDrawable)tagView.getBackground()).setColor(holder_4.itemView.getResources().getColor(R.color.all_white));
+                        ((GradientDrawable)tagView.getBackground()).setColor(titleHolder.itemView.getResources().getColor(R.color.all_white));
                     }
-                    FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, ForumUtils.dpToPx(holder_4.itemView.getContext(), 44));
+                    FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, ForumUtils.dpToPx(titleHolder.itemView.getContext(), 44));
                     // Margins are left, top, right, bottom: 1, 7, 10 and 5 dp around a 44 dp tall
                     // chip.
-                    layoutParams.setMargins(ForumUtils.dpToPx(holder_4.itemView.getContext(), 1), ForumUtils.dpToPx(holder_4.itemView.getContext(), 7), ForumUtils.dpToPx(holder_4.itemView.getContext(), 10), ForumUtils.dpToPx(holder_4.itemView.getContext(), 5));
+                    layoutParams.setMargins(ForumUtils.dpToPx(titleHolder.itemView.getContext(), 1), ForumUtils.dpToPx(titleHolder.itemView.getContext(), 7), ForumUtils.dpToPx(titleHolder.itemView.getContext(), 10), ForumUtils.dpToPx(titleHolder.itemView.getContext(), 5));
                     tagView.setLayoutParams(layoutParams);
                     tagView.getPaint().setFakeBoldText(true);
                     tagView.setGravity(Gravity.CENTER);
-                    tagView.setMinWidth(FeedHelper.dpToPx(holder_4.itemView.getContext(), 88));
+                    tagView.setMinWidth(FeedHelper.dpToPx(titleHolder.itemView.getContext(), 88));
                     tagView.setTextSize(15);
                     if (!selectedSecondTags.contains(tagName)) {
-                        tagView.setTextColor(holder_4.itemView.getContext().getResources().getColor(R.color.text_black));
+                        tagView.setTextColor(titleHolder.itemView.getContext().getResources().getColor(R.color.text_black));
                     }else {
-                        tagView.setTextColor(holder_4.itemView.getContext().getResources().getColor(R.color.all_white));
+                        tagView.setTextColor(titleHolder.itemView.getContext().getResources().getColor(R.color.all_white));
                     }
                     tagView.setText(tagName.getSecondTagName());
                     tagView.setElevation(tagView.getContext().getResources().getDimension(R.dimen.card_shadow_size));
                     // The listener receives the adapter's own selectedSecondTags list, so a click
                     // changes what later binds see.
-                    tagView.setOnClickListener(new TagClickListener(holder_4, selectedSecondTags, tagName,tagView,tag));
-                    holder_4.tagContainer.addView(tagView);
+                    tagView.setOnClickListener(new TagClickListener(titleHolder, selectedSecondTags, tagName,tagView,tag));
+                    titleHolder.tagContainer.addView(tagView);
                 }
             }
 
         } else if (getItemViewType(position) == 4100) {
-            final InterestViewHolder holder_c = (InterestViewHolder) holder;
+            final InterestViewHolder interestHolder = (InterestViewHolder) holder;
             final ArrayList<InterestTagBean> tags = interestTags;
             InterestFragment.ForumGroup category = (InterestFragment.ForumGroup) item;
             ArrayList<MelvodexForum> favoriteForums = this.favoriteForums;
@@ -272,17 +272,17 @@ public class OnboardingAdapter extends BaseItemAdapter {
                 for (MelvodexForum forum : category.forums) {
                     forum.setFavorite(false);
                 }
-                ForumListAdapter forumAdapter = new ForumListAdapter((Activity) holder_c.itemView.getContext(), holder_c.callback, favoriteForums, "type_from_onboarding");
-                holder_c.interestRecyclerView.setAdapter(forumAdapter);
-                holder_c.forumCategoryView = (TextView) holder_c.itemView.findViewById(R.id.tv_forum_category);
-                holder_c.forumCategoryView.setText(InterestTagBean.getCategoryName(tags, category.title));
+                ForumListAdapter forumAdapter = new ForumListAdapter((Activity) interestHolder.itemView.getContext(), interestHolder.callback, favoriteForums, "type_from_onboarding");
+                interestHolder.interestRecyclerView.setAdapter(forumAdapter);
+                interestHolder.forumCategoryView = (TextView) interestHolder.itemView.findViewById(R.id.tv_forum_category);
+                interestHolder.forumCategoryView.setText(InterestTagBean.getCategoryName(tags, category.title));
                 forumAdapter.getItems().clear();
                 forumAdapter.getItems().addAll(category.forums);
                 forumAdapter.notifyDataSetChanged();
             }
 
         }else if (getItemViewType(position) == 4109) {
-            final InterestViewHolder holder_d = (InterestViewHolder) holder;
+            final InterestViewHolder interestHolder = (InterestViewHolder) holder;
             final ArrayList<InterestTagBean> tags = interestTags;
             InterestFragment.ForumGroup category = (InterestFragment.ForumGroup) item;
             ArrayList<MelvodexForum> forums = category.forums;
@@ -290,26 +290,26 @@ public class OnboardingAdapter extends BaseItemAdapter {
                 for (MelvodexForum forum : forums) {
                     forum.setFavorite(false);
                 }
-                ForumListAdapter forumAdapter = new ForumListAdapter((Activity) holder_d.itemView.getContext(), holder_d.callback, null, "type_from_category");
+                ForumListAdapter forumAdapter = new ForumListAdapter((Activity) interestHolder.itemView.getContext(), interestHolder.callback, null, "type_from_category");
                 // These reset the paging state on each bind. checked=false allows the next
                 // request. layoutType is pre-incremented by CategoryScrollListener, so the first
                 // request sends 2.
-                holder_d.checked = false;
-                holder_d.layoutType = 1;
+                interestHolder.checked = false;
+                interestHolder.layoutType = 1;
                 // Requires interestTags to be non-empty and its first tag to have a second tag at
                 // this holder's adapter position. Otherwise get() throws
                 // IndexOutOfBoundsException.
-                forumAdapter.selectedTag = tags.get(0).getSecondTag().get(holder_d.getAdapterPosition());
-                holder_d.interestRecyclerView.setAdapter(forumAdapter);
-                holder_d.forumCategoryView = (TextView) holder_d.itemView.findViewById(R.id.tv_forum_category);
-                holder_d.forumCategoryView.setText(InterestTagBean.getCategoryName(tags, category.title));
+                forumAdapter.selectedTag = tags.get(0).getSecondTag().get(interestHolder.getAdapterPosition());
+                interestHolder.interestRecyclerView.setAdapter(forumAdapter);
+                interestHolder.forumCategoryView = (TextView) interestHolder.itemView.findViewById(R.id.tv_forum_category);
+                interestHolder.forumCategoryView.setText(InterestTagBean.getCategoryName(tags, category.title));
                 forumAdapter.getItems().addAll(category.forums);
                 forumAdapter.notifyDataSetChanged();
-                holder_d.interestRecyclerView.clearOnScrollListeners();
-                holder_d.interestRecyclerView.addOnScrollListener(new CategoryScrollListener(holder_d, forumAdapter, category));
+                interestHolder.interestRecyclerView.clearOnScrollListeners();
+                interestHolder.interestRecyclerView.addOnScrollListener(new CategoryScrollListener(interestHolder, forumAdapter, category));
             }
         }else if (getItemViewType(position) == 4103) {
-            InterestViewHolder holder_b = (InterestViewHolder) holder;
+            InterestViewHolder interestHolder = (InterestViewHolder) holder;
             MelvodexForum forum = (MelvodexForum) item;
             final ArrayList<MelvodexForum> favoriteForums = this.favoriteForums;
             // Follow state comes from favoriteForums, which must not be null here.
@@ -318,18 +318,18 @@ public class OnboardingAdapter extends BaseItemAdapter {
             } else {
                 forum.setFavorite(false);
             }
-            holder_b.forumCard = (ForumCardView) holder_b.itemView;
-            holder_b.forumCard.setOnBoardingSearch(true);
+            interestHolder.forumCard = (ForumCardView) interestHolder.itemView;
+            interestHolder.forumCard.setOnBoardingSearch(true);
             // The cast holds because the card is an item view of this RecyclerView.
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder_b.forumCard.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) interestHolder.forumCard.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams.bottomMargin = ForumUtils.dpToPx(holder_b.itemView.getContext(), 12);
-            layoutParams.leftMargin = ForumUtils.dpToPx(holder_b.itemView.getContext(), 6);
-            layoutParams.rightMargin = ForumUtils.dpToPx(holder_b.itemView.getContext(), 6);
-            holder_b.forumCard.setLayoutParams(layoutParams);
-            holder_b.itemView.setElevation(ForumUtils.dpToPx(holder_b.itemView.getContext(), 2));
-            holder_b.forumCard.bindForum(forum);
-            holder_b.forumCard.setOnClickListenerForFollowButton(new ForumFollowClickListener(holder_b, forum));
+            layoutParams.bottomMargin = ForumUtils.dpToPx(interestHolder.itemView.getContext(), 12);
+            layoutParams.leftMargin = ForumUtils.dpToPx(interestHolder.itemView.getContext(), 6);
+            layoutParams.rightMargin = ForumUtils.dpToPx(interestHolder.itemView.getContext(), 6);
+            interestHolder.forumCard.setLayoutParams(layoutParams);
+            interestHolder.itemView.setElevation(ForumUtils.dpToPx(interestHolder.itemView.getContext(), 2));
+            interestHolder.forumCard.bindForum(forum);
+            interestHolder.forumCard.setOnClickListenerForFollowButton(new ForumFollowClickListener(interestHolder, forum));
         } else if (getItemViewType(position) == 4102) {
             // The flag passed to bindName is true only when a data row directly follows this
             // string. For example, with ["Forums", forum] the string gets true, and a trailing
