@@ -62,20 +62,19 @@ public abstract class EngineCallback extends Callback {
         }
         setLoggedIn(isLogin);
         // Cookie初始化
-        Headers h = response.headers();
-        int size = h.size();
+        int size = headers.size();
         for (int i = 0; i < size; i++) {
-            if ("Set-Cookie".equalsIgnoreCase(h.name(i))) {
-                String sessionCookies = h.value(i);
+            if ("Set-Cookie".equalsIgnoreCase(headers.name(i))) {
+                String sessionCookies = headers.value(i);
                 if (sessionCookies != null) {
                     // 获取cookie，把cookie存储到forumstatus中方便查阅
-                    String arsr[] = { sessionCookies.split(";")[0] };
-                    for (String arr : arsr) {
-                        String arrcook[] = arr.split("=", 2);
+                    String cookiePairs[] = { sessionCookies.split(";")[0] };
+                    for (String cookiePair : cookiePairs) {
+                        String nameAndValue[] = cookiePair.split("=", 2);
                         if (forumStatus != null) {
                             HashMap<String, String> cookies = forumStatus.getCookies();
-                            if (arrcook.length == 2) {
-                                cookies.put(arrcook[0].trim(), arrcook[1].trim());
+                            if (nameAndValue.length == 2) {
+                                cookies.put(nameAndValue[0].trim(), nameAndValue[1].trim());
                             }
                         }
                     }
