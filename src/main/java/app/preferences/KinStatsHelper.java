@@ -201,8 +201,8 @@ public final class KinStatsHelper {
     }
 
     public static void setBoolean(Context context, boolean value, String key) {
-        SharedPreferences prefences = getDefaultSharedPreferences(context);
-        prefences.edit().putBoolean(key, value).apply();
+        SharedPreferences preferences = getDefaultSharedPreferences(context);
+        preferences.edit().putBoolean(key, value).apply();
     }
 
     public static String getCollapseKey(int topicId) {

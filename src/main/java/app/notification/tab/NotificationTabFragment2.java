@@ -75,9 +75,9 @@ public class NotificationTabFragment2 extends BaseFragment implements
             // updateAdapter writes the cache only for the first page.
             fragment.initialLoad = "".equals(feedId);
             fragment.notification = notification;
-            int t = notification.getTotalBadgeNumber();
+            int totalBadgeNumber = notification.getTotalBadgeNumber();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(fragment.activity);
-            prefs.edit().putInt("notification_badgenumber", t).apply();
+            prefs.edit().putInt("notification_badgenumber", totalBadgeNumber).apply();
             ForumUtils.postMessage("com.syledor.tapatalkpro.activity|notificationtab_update_badge");
             // lastFeedId is still "" only for a first-page result, because refreshFromServer
             // resets it. Clearing the items here, after the response arrives, keeps the old list

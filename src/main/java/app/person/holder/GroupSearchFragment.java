@@ -72,14 +72,14 @@ public class GroupSearchFragment extends SearchPage {
                 // Tapping the follow icon follows the forum; a tap anywhere else opens it.
                 if (v.getId() == R.id.follow_icon) {
                     if (melvodexForum instanceof MelvodexForum) {
-                        MelvodexForum t = (MelvodexForum) melvodexForum;
-                        if (t != null) {
-                            t.setChannel("search");
+                        MelvodexForum forum = (MelvodexForum) melvodexForum;
+                        if (forum != null) {
+                            forum.setChannel("search");
                             ForumHomeTracker tracker = new ForumHomeTracker(activity);
                             // The follow runs on the io thread and is delivered on the main
                             // thread. The lifecycle binding ends it with the activity. A true
                             // result refreshes the list.
-                            tracker.followForum(t)
+                            tracker.followForum(forum)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .compose(activity.<Boolean>bindToLifecycle())

@@ -138,14 +138,14 @@ class PersonViewHolder(
         if (showFollowButton && userBean.getAuid() != currentAuid) {
             followButton.visibility = View.VISIBLE
             if (melvodexForum == null) { // melvodex user
-                val fuser = TkForumDaoCore.getFollowRelationDao()
+                val isFollowing = TkForumDaoCore.getFollowRelationDao()
                     .isMelvodexFollowing(userBean.getAuid())
-                followButton.setFollow(fuser)
+                followButton.setFollow(isFollowing)
             } else { // forum user
                 val forumId: Int = melvodexForum.id
                 val authorId: Int = ListUtils.asInteger(melvodexForum.getUserId())
-                val fuser = ProfileFollowChecker.isFollowing(forumId, authorId, userBean.getFuid())
-                followButton.setFollow(fuser)
+                val isFollowing = ProfileFollowChecker.isFollowing(forumId, authorId, userBean.getFuid())
+                followButton.setFollow(isFollowing)
             }
         } else {
             followButton.visibility = View.GONE
