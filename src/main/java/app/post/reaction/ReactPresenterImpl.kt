@@ -151,8 +151,8 @@ class ReactPresenterImpl(view: ReactView) : ReactPresenter(view) {
                 // Tip history is joined only on the first page and only when both the function
                 // config and the user's content setting enable it.
                 if (page == 1) {
-                    val fn = FunctionConfig.getFunctionConfig(context)
-                    if (fn.isEnableKin() && ContentSettings.isKinRewardsEnabled(context)) {
+                    val functionConfig = FunctionConfig.getFunctionConfig(context)
+                    if (functionConfig.isEnableKin() && ContentSettings.isKinRewardsEnabled(context)) {
                         flatMap = Observable.zip(flatMap as Observable<ArrayList<UserBean?>?>,
                                 Observable.create(TipHistoryRequest(ContextHolder(context),
                                         context.forumId.toString(),

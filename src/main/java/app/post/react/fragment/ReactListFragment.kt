@@ -169,9 +169,9 @@ class ReactListFragment: BaseFragment(), ReactView, ItemClickListener,
                     // Visible child count plus first visible index reaches itemCount when the last
                     // row is on screen; for example, 8 children from index 12 in a list of 20
                     // gives 20.
-                    val i = layoutManager.childCount + layoutManager
+                    val visibleEnd = layoutManager.childCount + layoutManager
                         .findFirstVisibleItemPosition()
-                    if (i >= layoutManager.itemCount) {
+                    if (visibleEnd >= layoutManager.itemCount) {
                         presenter?.loadData(true)
                     }
                 }
