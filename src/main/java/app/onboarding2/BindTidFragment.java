@@ -260,7 +260,7 @@ public class BindTidFragment extends BaseFragment {
             // The file check and hashing run on the io scheduler, and the preview starts on the
             // main thread. A missing file emits an error that the subscriber ignores, so nothing
             // changes.
-            Observable mObservable = Observable.create((Action1<Emitter<Image>>) emitter -> {
+            Observable imageObservable = Observable.create((Action1<Emitter<Image>>) emitter -> {
                 File file = new File(imagePath);
 
                 if (file.exists()) {
@@ -274,7 +274,7 @@ public class BindTidFragment extends BaseFragment {
 
             }, Emitter.BackpressureMode.BUFFER);
 
-            mObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
+            imageObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
                   .subscribe(new Subscriber() {
                       @Override
                       public void onCompleted() {

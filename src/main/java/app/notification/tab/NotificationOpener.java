@@ -138,8 +138,8 @@ public class NotificationOpener {
         BaseActivity context = activity;
         OpenForumProfileBuilder$ProfileParams profileParams = new OpenForumProfileBuilder$ProfileParams();
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        Context mContext = context.getApplicationContext();
-        intent.setData(Uri.parse(mContext.getPackageName() + "://profile/view_forum_profile"));
+        Context appContext = context.getApplicationContext();
+        intent.setData(Uri.parse(appContext.getPackageName() + "://profile/view_forum_profile"));
         profileParams.forumId = forumId;
         intent.putExtra("melvodex_forum_id", forumId);
         profileParams.userName = userinfo.getUsername();

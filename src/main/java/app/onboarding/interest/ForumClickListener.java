@@ -23,12 +23,12 @@ public class ForumClickListener implements OnboardingClickListener {
         } else {
             // Any other click must carry a MelvodexForum. Its favourite state and its selection
             // are toggled together.
-            MelvodexForum mMelvodexForum = (MelvodexForum) object;
-            FeedHelper.toggleFavoriteForum(mMelvodexForum, activity);
+            MelvodexForum forum = (MelvodexForum) object;
+            FeedHelper.toggleFavoriteForum(forum, activity);
             if (activity.selectedForums.contains(object)) {
                 activity.selectedForums.remove(object);
             } else {
-                activity.selectedForums.add(mMelvodexForum);
+                activity.selectedForums.add(forum);
             }
             // Next stays enabled exactly while at least one forum is selected.
             if (activity.selectedForums.size() == 0) {

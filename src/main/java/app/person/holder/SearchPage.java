@@ -124,10 +124,10 @@ public abstract class SearchPage extends BaseFragment {
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SearchResultAdapter(activity, itemClickListener, expandableManager);
-        RecyclerView.Adapter mWrappedAdapter = expandableManager.createWrappedAdapter(adapter);
+        RecyclerView.Adapter wrappedAdapter = expandableManager.createWrappedAdapter(adapter);
         // The list gets the wrapped adapter, so its positions are flat and need
         // getExpandablePosition to become group and child pairs.
-        recyclerView.setAdapter(mWrappedAdapter);
+        recyclerView.setAdapter(wrappedAdapter);
         recyclerView.addOnScrollListener(scrollListener);
         // Index -1 appends this decoration after any already added.
         recyclerView.addItemDecoration(new ExpandableSpacingDecoration(this), -1);

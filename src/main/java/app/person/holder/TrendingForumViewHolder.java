@@ -36,8 +36,8 @@ public class TrendingForumViewHolder extends RecyclerView.ViewHolder {
     public TrendingForumViewHolder(View view, final ActionCallback cardListener) {
         super(view);
         this.cardListener = cardListener;
-        Context mContext = view.getContext();
-        boolean isDarkTheme = DeviceUtils.isDarkTheme(mContext);
+        Context context = view.getContext();
+        boolean isDarkTheme = DeviceUtils.isDarkTheme(context);
 
         iconView = view.findViewById(R.id.forum_icon);
         titleContainer = view.findViewById(R.id.feed_card_title);
@@ -48,9 +48,9 @@ public class TrendingForumViewHolder extends RecyclerView.ViewHolder {
         // The title strip colour is chosen per theme: text_white for dark and black_1c1c1f for
         // light.
         if (isDarkTheme) {
-            titleContainer.setBackgroundColor(ContextCompat.getColor(mContext, R.color.text_white));
+            titleContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.text_white));
         } else {
-            titleContainer.setBackgroundColor(ContextCompat.getColor(mContext, R.color.black_1c1c1f));
+            titleContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.black_1c1c1f));
         }
 
         topView = view.findViewById(com.facebook.R.id.top);
