@@ -76,7 +76,7 @@ public class DiscussionSearchPage extends SearchPage {
             // A new query resets paging, offset and flags so no state from the previous query can
             // trigger a load-more.
             page = 1;
-            isEmpty = true;
+            awaitingFirstPage = true;
             // loading stays true until the first trending page is mapped, which blocks
             // scroll-driven loads meanwhile.
             loading = true;

@@ -181,9 +181,9 @@ public class GroupSearchFragment extends SearchPage {
 
     @Override
     public void onListScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // isEmpty holds from a query change until the first page completes or fails, which blocks
-        // paging meanwhile.
-        if (isEmpty)
+        // awaitingFirstPage holds from a query change until the first page completes or fails,
+        // which blocks paging meanwhile.
+        if (awaitingFirstPage)
             return;
         // isLoading turns true after an empty page or a failed request. That stops paging until
         // the next query resets it.
@@ -227,7 +227,7 @@ public class GroupSearchFragment extends SearchPage {
                 @Override
                 public void onCompleted() {
                     adapter.removeLoadingGroup();
-                    isEmpty = false;
+                    awaitingFirstPage = false;
                     isScrolling = false;
                     if (!loaded) {
                         if (activity instanceof TKSearchContainerActivity) {
@@ -242,7 +242,7 @@ public class GroupSearchFragment extends SearchPage {
                 @Override
                 public void onError(Throwable e) {
                     adapter.removeLoadingGroup();
-                    isEmpty = false;
+                    awaitingFirstPage = false;
                     isScrolling = false;
                     // After an error no more pages are requested until the query changes.
                     isLoading = true;
@@ -282,7 +282,7 @@ public class GroupSearchFragment extends SearchPage {
         if (adapter != null) {
             this.query = query;
             pageNumber = 1;
-            isEmpty = true;
+            awaitingFirstPage = true;
             isScrolling = false;
             isLoading = false;
             // The adapter reuses the same group objects across queries, so their children are

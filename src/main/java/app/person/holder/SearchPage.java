@@ -33,7 +33,7 @@ public abstract class SearchPage extends BaseFragment {
     public SearchResultAdapter adapter;
     public LinearLayoutManager layoutManager;
 
-    public boolean isEmpty = false;
+    public boolean awaitingFirstPage = false;
     public boolean isScrolling = false;
     public boolean isLoading = false;
 
