@@ -80,8 +80,8 @@ public class DiscussionSearchPage extends SearchPage {
             // loading stays true until the first trending page is mapped, which blocks
             // scroll-driven loads meanwhile.
             loading = true;
-            isScrolling = false; 
-            isLoading = false;
+            loadingNextPage = false; 
+            pagingStopped = false;
             offset = 0;
             hasMore = false;
             adapter.removeLoadingGroup();
@@ -198,13 +198,13 @@ public class DiscussionSearchPage extends SearchPage {
 
     @Override
     public void onListScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // Scroll events are ignored while a page is in flight or the list is already scrolling or
-        // loading.
+        // Scroll events are ignored while a page is in flight, while a next page loads, or once
+        // paging has stopped.
         if (loading) {
             return;
         }
 
-        if (isScrolling || isLoading) {
+        if (loadingNextPage || pagingStopped) {
             return;
         }
 

@@ -185,15 +185,15 @@ public class GroupSearchFragment extends SearchPage {
         // which blocks paging meanwhile.
         if (awaitingFirstPage)
             return;
-        // isLoading turns true after an empty page or a failed request. That stops paging until
-        // the next query resets it.
-        if (!isScrolling && !isLoading && dy > 0 && !StringUtils.isEmpty(query)) {
+        // pagingStopped turns true after an empty page or a failed request. That stops paging
+        // until the next query resets it.
+        if (!loadingNextPage && !pagingStopped && dy > 0 && !StringUtils.isEmpty(query)) {
             int totalItemCount         = layoutManager.getItemCount();
             int lastVisibleItemPostion = layoutManager.findLastVisibleItemPosition();
-            // Fires only when the very last item is visible; isScrolling blocks repeat triggers
+            // Fires only when the very last item is visible; loadingNextPage blocks repeat triggers
             // until the page ends.
             if (lastVisibleItemPostion == totalItemCount - 1) {
-                isScrolling = true;
+                loadingNextPage = true;
                 pageNumber++;
                 // append the loading footer at the end of the list
                 if (!adapter.items.contains(adapter.loadingGroup)) {
@@ -228,7 +228,7 @@ public class GroupSearchFragment extends SearchPage {
                 public void onCompleted() {
                     adapter.removeLoadingGroup();
                     awaitingFirstPage = false;
-                    isScrolling = false;
+                    loadingNextPage = false;
                     if (!loaded) {
                         if (activity instanceof TKSearchContainerActivity) {
                             if (((TKSearchContainerActivity) activity).viewPager.getCurrentItem() == 0) {
@@ -243,9 +243,9 @@ public class GroupSearchFragment extends SearchPage {
                 public void onError(Throwable e) {
                     adapter.removeLoadingGroup();
                     awaitingFirstPage = false;
-                    isScrolling = false;
+                    loadingNextPage = false;
                     // After an error no more pages are requested until the query changes.
-                    isLoading = true;
+                    pagingStopped = true;
                     if (!loaded) {
                         if (activity instanceof TKSearchContainerActivity) {
                             if (((TKSearchContainerActivity) activity).viewPager.getCurrentItem() == 0) {
@@ -265,7 +265,7 @@ public class GroupSearchFragment extends SearchPage {
                     if (query.equals(searchQuery)) {
                         // An empty page marks the end of the results.
                         if (ForumUtils.isCollectionEmpty(resultResponse.forums))
-                            isLoading = true;
+                            pagingStopped = true;
                         adapter.removeLoadingGroup();
                         adapter.addRecommendedGroup(page, resultResponse.forums);
                         if (page == 1 && ForumUtils.isCollectionEmpty(resultResponse.forums))
@@ -283,8 +283,8 @@ public class GroupSearchFragment extends SearchPage {
             this.query = query;
             pageNumber = 1;
             awaitingFirstPage = true;
-            isScrolling = false;
-            isLoading = false;
+            loadingNextPage = false;
+            pagingStopped = false;
             // The adapter reuses the same group objects across queries, so their children are
             // cleared as well as the list.
             for (ForumGroup group : adapter.items)

@@ -30,7 +30,7 @@ public class SearchMoreSubscriber extends Subscriber {
         // Pages answering an older query are ignored, leaving the current query's state alone.
         if (fragment.query.equals(forumState.userName)) {
             fragment.loading = false;
-            fragment.isScrolling = false;
+            fragment.loadingNextPage = false;
             fragment.adapter.removeLoadingGroup();
             // An empty page sets hasMore to false, which stops further scroll-driven loads.
             fragment.hasMore = ForumUtils.isNotEmpty(forumState.topics);

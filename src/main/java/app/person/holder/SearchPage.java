@@ -34,8 +34,8 @@ public abstract class SearchPage extends BaseFragment {
     public LinearLayoutManager layoutManager;
 
     public boolean awaitingFirstPage = false;
-    public boolean isScrolling = false;
-    public boolean isLoading = false;
+    public boolean loadingNextPage = false;
+    public boolean pagingStopped = false;
 
     abstract public void onQueryChanged(String key);
 
