@@ -39,7 +39,7 @@ public class TopicCreateCallback implements LoginListener {
     public WeakReference<Activity> activityRef;
     public MelvodexEngine engine;
     public TopicListener listener;
-    public boolean loading;
+    public boolean loggedIn;
 
     public TopicCreateCallback(ForumStatus forumStatus, Activity activity) {
         this.forumStatus = forumStatus;
@@ -49,7 +49,7 @@ public class TopicCreateCallback implements LoginListener {
 
     @Override
     public boolean isLoggedIn() {
-        return loading;
+        return loggedIn;
     }
 
     @Override
@@ -116,7 +116,7 @@ public class TopicCreateCallback implements LoginListener {
 
     @Override
     public void setLoggedIn(boolean loggedIn) {
-        this.loading = loggedIn;
+        this.loggedIn = loggedIn;
     }
 
     public interface TopicListener {
