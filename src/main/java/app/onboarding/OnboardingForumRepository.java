@@ -166,13 +166,13 @@ public class OnboardingForumRepository {
                 }
             } else {
                 // Only the first two parts are used, so "1-2-3" contributes 1 and 2.
-                String sub1 = cId.split("-")[0];
-                if (!allCategoryIds.contains(sub1)) {
-                    allCategoryIds.add(sub1);
+                String firstPart = cId.split("-")[0];
+                if (!allCategoryIds.contains(firstPart)) {
+                    allCategoryIds.add(firstPart);
                 }
-                String sub2 = cId.split("-")[1];
-                if (!allCategoryIds.contains(sub2)) {
-                    allCategoryIds.add(sub2);
+                String secondPart = cId.split("-")[1];
+                if (!allCategoryIds.contains(secondPart)) {
+                    allCategoryIds.add(secondPart);
                 }
             }
         }

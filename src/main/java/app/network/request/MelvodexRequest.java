@@ -66,12 +66,12 @@ public class MelvodexRequest extends LoginParams {
         if(!uri.isAbsolute()) {
             uri = URI.create(AnalyticsHelper.newBuilderStr("http://").append(uri.toString()).toString());
         }
-        String url1 = (uri.getPort() > 0 ?
+        String endpointUrl = (uri.getPort() > 0 ?
                 (uri.toString().startsWith("https") ? AnalyticsHelper.newBuilderStr("https://").append(uri.getHost()).append(":").append(uri.getPort()).append(uri.getPath()).toString().toLowerCase() : AnalyticsHelper.newBuilderStr("http://").append(uri.getHost()).append(":").append(uri.getPort()).append(uri.getPath()).toString()) : (uri.toString().startsWith("https") ? AnalyticsHelper.newBuilderStr("https://").append(uri.getHost()).append(uri.getPath()).toString() : AnalyticsHelper.newBuilderStr("http://").append(uri.getHost()).append(uri.getPath()).toString())).replaceAll(" ", "%20");
         if("php".equals(forumStatus.melvodexForum.getExt())) {
-            url1 = AnalyticsHelper.newBuilderStrStr(url1, "?method=").append(actionName).toString();
+            endpointUrl = AnalyticsHelper.newBuilderStrStr(endpointUrl, "?method=").append(actionName).toString();
         }
-        return url1;
+        return endpointUrl;
     }
 
 }

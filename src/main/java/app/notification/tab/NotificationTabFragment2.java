@@ -153,10 +153,10 @@ public class NotificationTabFragment2 extends BaseFragment implements
         layoutManager =
                 new CustomizeLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration itemDecoration1 = new DividerItemDecoration(
+        DividerItemDecoration divider = new DividerItemDecoration(
                 true, true);
         // Index -1 appends the divider after any decorations already added.
-        recyclerView.addItemDecoration(itemDecoration1, -1);
+        recyclerView.addItemDecoration(divider, -1);
 
         /* attach adapter */
         recyclerView.setAdapter(adapter);

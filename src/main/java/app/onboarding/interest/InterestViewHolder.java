@@ -200,9 +200,9 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
                 itemView.setLayoutParams(forumLayout);
                 return;
             }
-            RecyclerView.LayoutParams forumLayout2 = (RecyclerView.LayoutParams) itemView.getLayoutParams();
-            forumLayout2.rightMargin = ForumUtils.dpToPx(itemView.getContext(), 6.0f);
-            itemView.setLayoutParams(forumLayout2);
+            RecyclerView.LayoutParams forumLayout = (RecyclerView.LayoutParams) itemView.getLayoutParams();
+            forumLayout.rightMargin = ForumUtils.dpToPx(itemView.getContext(), 6.0f);
+            itemView.setLayoutParams(forumLayout);
         }
     }
 
@@ -250,8 +250,8 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
             this.logoView.setImageDrawable(InterestFirstFragment.unselectedIcons.get("" + this.tag.getFirstId()));
             return;
         }
-        VectorDrawableCompat iconResId2 = VectorDrawableCompat.create(this.itemView.getResources(), this.tag.getDrawableResId(), this.itemView.getContext().getTheme());
-        iconResId2.mutate().setTint(Color.parseColor(this.tag.getColor()));
-        this.logoView.setImageDrawable(iconResId2.mutate());
+        VectorDrawableCompat icon = VectorDrawableCompat.create(this.itemView.getResources(), this.tag.getDrawableResId(), this.itemView.getContext().getTheme());
+        icon.mutate().setTint(Color.parseColor(this.tag.getColor()));
+        this.logoView.setImageDrawable(icon.mutate());
     }
 }

@@ -27,10 +27,10 @@ public class OnboardingUploader {
         }
 
         String forumsData = AdHelper.buildForumData(forums);
-        String url1 = ForumUtils.buildServerUrl(context, "https://sso.example/api/onboarding/subscribe");
+        String subscribeUrl = ForumUtils.buildServerUrl(context, "https://sso.example/api/onboarding/subscribe");
         // The "data" parameter is appended only when the built string is non-empty. The callback
         // is null, so the response is ignored.
-        ForumUtils.sendAjaxRequest(context, (!StringUtils.isEmpty(forumsData)) ? (url1 + "&data=" + forumsData) : url1, (AjaxCallback) null);
+        ForumUtils.sendAjaxRequest(context, (!StringUtils.isEmpty(forumsData)) ? (subscribeUrl + "&data=" + forumsData) : subscribeUrl, (AjaxCallback) null);
     }
     
     /** After an app-account sign-in the forums picked during onboarding become followed. */

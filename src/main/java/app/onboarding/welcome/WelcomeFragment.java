@@ -95,15 +95,15 @@ public class WelcomeFragment extends BaseFragment {
         myGrad.setStroke(0,getContext().getResources().getColor(R.color.all_white));
         facebookImage.setBackground(myGrad);
 
-        GradientDrawable myGrad1 = (GradientDrawable)googleImage.getBackground();
-        myGrad1.setColor(getContext().getResources().getColor(R.color.all_white));
-        myGrad1.setStroke(0,getContext().getResources().getColor(R.color.all_white));
-        googleImage.setBackground(myGrad1);
+        GradientDrawable googleBackground = (GradientDrawable)googleImage.getBackground();
+        googleBackground.setColor(getContext().getResources().getColor(R.color.all_white));
+        googleBackground.setStroke(0,getContext().getResources().getColor(R.color.all_white));
+        googleImage.setBackground(googleBackground);
 
-        GradientDrawable myGrad2 = (GradientDrawable)emailImage.getBackground();
-        myGrad2.setColor(getContext().getResources().getColor(R.color.all_white));
-        myGrad2.setStroke(0,getContext().getResources().getColor(R.color.all_white));
-        emailImage.setBackground(myGrad2);
+        GradientDrawable emailBackground = (GradientDrawable)emailImage.getBackground();
+        emailBackground.setColor(getContext().getResources().getColor(R.color.all_white));
+        emailBackground.setStroke(0,getContext().getResources().getColor(R.color.all_white));
+        emailImage.setBackground(emailBackground);
 
         loginHelper = new SocialSignInHelper(activity);
         // On success, cached forums are followed before the upload. The upload runs even when the

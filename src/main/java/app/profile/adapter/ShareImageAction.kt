@@ -45,18 +45,18 @@ class ShareImageAction<T>(private val activity: AvatarPreviewActivity) : Action1
         // Only for avatar updates: a one-off log GET with no callback, sent before the chooser
         // opens.
         if (activity.isAvatarUpdate) {
-            val forumStatus1 =
+            val cachedForumStatus =
                 ForumStatusManager.obtainCache(activity.forumId)
-            if (forumStatus1 != null) {
+            if (cachedForumStatus != null) {
                 var username = ""
                 // An empty name stays empty; only a non-empty name is URL-encoded.
-                if (!StringUtils.isEmpty(forumStatus1.melvodexForum.userNameOrDisplayName)) {
-                    username = StringUtils.urlEncode(forumStatus1.melvodexForum.userNameOrDisplayName)
+                if (!StringUtils.isEmpty(cachedForumStatus.melvodexForum.userNameOrDisplayName)) {
+                    username = StringUtils.urlEncode(cachedForumStatus.melvodexForum.userNameOrDisplayName)
                 }
                 val url = ForumUtils.buildCommonLogUrl(
                     activity,
-                    forumStatus1.forumId,
-                    forumStatus1.melvodexForum.userId,
+                    cachedForumStatus.forumId,
+                    cachedForumStatus.melvodexForum.userId,
                     username
                 )
                 val action = OkTkAjaxAction(activity)

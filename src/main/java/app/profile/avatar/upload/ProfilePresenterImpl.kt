@@ -80,9 +80,9 @@ class ProfilePresenterImpl(view: ProfileFragmentView, val forumStatus: ForumStat
                     override fun onCameraSelected() {
                         // The view is looked up again on selection because it may be gone since
                         // the dialog opened.
-                        val target1 = getTarget()
-                        if (target1 != null) {
-                            val baseFragment = target1.getFragment() as BaseFragment?
+                        val currentTarget = getTarget()
+                        if (currentTarget != null) {
+                            val baseFragment = currentTarget.getFragment() as BaseFragment?
                             if (baseFragment != null) {
                                 cameraImagePath = ColorUtils.openCamera(
                                     baseFragment.activity,
@@ -95,9 +95,9 @@ class ProfilePresenterImpl(view: ProfileFragmentView, val forumStatus: ForumStat
 
                     override fun onGallerySelected() {
 
-                        val target1 = getTarget()
-                        if (target1 != null) {
-                            val baseFragment = target1.getFragment() as BaseFragment?
+                        val currentTarget = getTarget()
+                        if (currentTarget != null) {
+                            val baseFragment = currentTarget.getFragment() as BaseFragment?
                             if (baseFragment != null) {
                                 MediaPicker.getInstance().pickImage(
                                     baseFragment,
@@ -113,9 +113,9 @@ class ProfilePresenterImpl(view: ProfileFragmentView, val forumStatus: ForumStat
 
                     override fun remove() {
 
-                        val target1 = getTarget()
-                        if (target1 != null) {
-                            val activity = target1.getHostActivity() as BaseActivity2?
+                        val currentTarget = getTarget()
+                        if (currentTarget != null) {
+                            val activity = currentTarget.getHostActivity() as BaseActivity2?
                             if (activity != null) {
                                 // Shown before the call; both the success and failure actions
                                 // dismiss it.
