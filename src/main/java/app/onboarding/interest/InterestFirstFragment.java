@@ -168,13 +168,13 @@ public class InterestFirstFragment extends BaseFragment {
                 selectedBackgrounds.put(interestTagBean.getFirstId() + "", drawable);
 
                 // unselectedBackgrounds
-                View interestFirstItemLayout2 = getLayoutInflater().inflate(R.layout.ob_interest_first_item_layout, null);
-                ImageView imageView2 = interestFirstItemLayout2.findViewById(R.id.iv_ob_interest_logo);
-                GradientDrawable drawable1 = (GradientDrawable) imageView2.getBackground().mutate();
+                View unselectedItemLayout = getLayoutInflater().inflate(R.layout.ob_interest_first_item_layout, null);
+                ImageView unselectedLogo = unselectedItemLayout.findViewById(R.id.iv_ob_interest_logo);
+                GradientDrawable unselectedBackground = (GradientDrawable) unselectedLogo.getBackground().mutate();
                 // Unselected background: white fill with a light gray 0.5dp stroke.
-                drawable1.setColor(getResources().getColor(R.color.all_white));
-                drawable1.setStroke(ForumUtils.dpToPx(getContext(), .5f), getResources().getColor(R.color.background_gray_f0));
-                unselectedBackgrounds.put(interestTagBean.getFirstId() + "", drawable1);
+                unselectedBackground.setColor(getResources().getColor(R.color.all_white));
+                unselectedBackground.setStroke(ForumUtils.dpToPx(getContext(), .5f), getResources().getColor(R.color.background_gray_f0));
+                unselectedBackgrounds.put(interestTagBean.getFirstId() + "", unselectedBackground);
 
                 // Both icons come from the same drawable resource. The unselected one is tinted
                 // white and the selected one takes the tag colour.

@@ -228,21 +228,21 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
                 this.logoView.setImageDrawable(InterestFirstFragment.selectedIcons.get("" + this.tag.getFirstId()));
                 return;
             }
-            VectorDrawableCompat iconResId = VectorDrawableCompat.create(this.itemView.getResources(), this.tag.getDrawableResId(), this.itemView.getContext().getTheme());
-            iconResId.mutate().setTint(this.itemView.getResources().getColor(R.color.all_white));
+            VectorDrawableCompat icon = VectorDrawableCompat.create(this.itemView.getResources(), this.tag.getDrawableResId(), this.itemView.getContext().getTheme());
+            icon.mutate().setTint(this.itemView.getResources().getColor(R.color.all_white));
             // The icon is mutated before being tinted so its tint is not shared with other
             // drawables created from the same resource.
-            this.logoView.setImageDrawable(iconResId.mutate());
+            this.logoView.setImageDrawable(icon.mutate());
             return;
         }
         // Unselected path checks both map presence and key presence, while the selected path only
         // checks the map is non-null, so a selected tag missing from a non-null cache gets a null
         // background or icon rather than the tinted fallback.
         if (InterestFirstFragment.unselectedBackgrounds == null || !InterestFirstFragment.unselectedBackgrounds.containsKey("" + this.tag.getFirstId())) {
-            GradientDrawable drawable2 = (GradientDrawable) this.logoView.getBackground().mutate();
-            drawable2.setColor(this.itemView.getResources().getColor(R.color.all_white));
-            drawable2.setStroke(ForumUtils.dpToPx(this.itemView.getContext(), 0.5f), this.itemView.getResources().getColor(R.color.background_gray_f0));
-            this.logoView.setBackground(drawable2);
+            GradientDrawable drawable = (GradientDrawable) this.logoView.getBackground().mutate();
+            drawable.setColor(this.itemView.getResources().getColor(R.color.all_white));
+            drawable.setStroke(ForumUtils.dpToPx(this.itemView.getContext(), 0.5f), this.itemView.getResources().getColor(R.color.background_gray_f0));
+            this.logoView.setBackground(drawable);
         } else {
             this.logoView.setBackground(InterestFirstFragment.unselectedBackgrounds.get("" + this.tag.getFirstId()));
         }
