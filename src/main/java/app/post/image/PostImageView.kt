@@ -247,7 +247,7 @@ class PostImageView(
         // The fallback is order. When this view is found, the index becomes its position in feeds,
         // which skips beans with no view or an empty link.
         var galleryIndex = imageInThread.order //the index of posts's image
-        var l = 0 //the loop index for imageBeansFinished
+        var beanIndex = 0 //the loop index for imageBeansFinished
         val feeds = ArrayList<String>() //the feeds list passed to gallery show
         for (imageBean in pData.imageBeansFinished) {
             if (imageBean.view != null) {
@@ -255,11 +255,11 @@ class PostImageView(
                     if (imageBean.view == this) {
                         galleryIndex = feeds.size
                     }
-                    // l is the index of the current imageBean, so this adds that bean's link.
-                    feeds.add(pData.imageBeansFinished[l].link)
+                    // beanIndex is the index of the current imageBean, so this adds that bean's link.
+                    feeds.add(pData.imageBeansFinished[beanIndex].link)
                 }
             }
-            l++
+            beanIndex++
         }
         data.putExtra("data", feeds)
         data.putExtra("melvodex_forum_id", forumId)
