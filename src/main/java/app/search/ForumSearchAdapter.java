@@ -125,8 +125,8 @@ public class ForumSearchAdapter extends AbstractExpandableItemAdapter<RecyclerVi
         searchHolder.bindName((String) item, false);
         final ItemClickListener listener = historyMode ? deleteListener : clickListener;
         iconView.setImageResource(historyMode
-                ? ThemeUtils.pickResByTheme(MelvodexApp.r.getApplicationContext(), R.drawable.history_delete, R.drawable.history_delete)
-                : ThemeUtils.pickResByTheme(MelvodexApp.r.getApplicationContext(), R.drawable.icon_arrow, R.drawable.icon_arrow_dark));
+                ? ThemeUtils.pickResByTheme(MelvodexApp.appContext.getApplicationContext(), R.drawable.history_delete, R.drawable.history_delete)
+                : ThemeUtils.pickResByTheme(MelvodexApp.appContext.getApplicationContext(), R.drawable.icon_arrow, R.drawable.icon_arrow_dark));
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

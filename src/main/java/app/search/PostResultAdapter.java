@@ -121,8 +121,8 @@ public class PostResultAdapter extends AbstractExpandableItemAdapter<RecyclerVie
             ImageView iconView = holder.itemView.findViewById(R.id.searchlist_search_arrowicon);
             final ItemClickListener listener = isLoading ? deleteListener : arrowListener;
             iconView.setImageResource(isLoading
-                    ? ThemeUtils.pickResByTheme(MelvodexApp.r.getApplicationContext(), R.drawable.history_delete, R.drawable.history_delete)
-                    : ThemeUtils.pickResByTheme(MelvodexApp.r.getApplicationContext(), R.drawable.icon_arrow, R.drawable.icon_arrow_dark));
+                    ? ThemeUtils.pickResByTheme(MelvodexApp.appContext.getApplicationContext(), R.drawable.history_delete, R.drawable.history_delete)
+                    : ThemeUtils.pickResByTheme(MelvodexApp.appContext.getApplicationContext(), R.drawable.icon_arrow, R.drawable.icon_arrow_dark));
             iconView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

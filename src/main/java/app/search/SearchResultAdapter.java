@@ -136,7 +136,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             ImageView iconView = ((SearchViewHolder) holder).itemView.findViewById(R.id.searchlist_search_arrowicon);
             if (clearMode) {
-                iconView.setImageResource(ThemeUtils.pickResByTheme(MelvodexApp.r.getApplicationContext(), R.drawable.history_delete, R.drawable.history_delete));
+                iconView.setImageResource(ThemeUtils.pickResByTheme(MelvodexApp.appContext.getApplicationContext(), R.drawable.history_delete, R.drawable.history_delete));
                 // The click reports the position from this bind. Removals go through
                 // notifyDataSetChanged, which rebinds rows so the positions stay current.
                 iconView.setOnClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
             } else {
-                iconView.setImageResource(ThemeUtils.pickResByTheme(MelvodexApp.r.getApplicationContext(), R.drawable.icon_arrow, R.drawable.icon_arrow_dark));
+                iconView.setImageResource(ThemeUtils.pickResByTheme(MelvodexApp.appContext.getApplicationContext(), R.drawable.icon_arrow, R.drawable.icon_arrow_dark));
                 iconView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

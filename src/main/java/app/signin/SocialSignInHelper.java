@@ -173,7 +173,7 @@ public class SocialSignInHelper {
             TIDSignActionType signActionType) {
         // The result reaches signInHelper.loginListener through LoginResultForwarder. The listener
         // is read when the result arrives, not when login starts.
-        new FeedNavigator(MelvodexApp.r).login(token,
+        new FeedNavigator(MelvodexApp.appContext).login(token,
                 email,
                 signActionType, null, null, false,
                 new LoginResultForwarder(signInHelper));
@@ -263,8 +263,8 @@ public class SocialSignInHelper {
                 dismissProgressDialog();
                 // Uses the application context, so the toast still shows even if the activity has
                 // gone.
-                Toast.makeText(MelvodexApp.r,
-                        MelvodexApp.r.getResources().getString(R.string.unknown_error),
+                Toast.makeText(MelvodexApp.appContext,
+                        MelvodexApp.appContext.getResources().getString(R.string.unknown_error),
                         Toast.LENGTH_LONG).show();
             }
         }

@@ -214,6 +214,6 @@ public class TrendingGroupDiffCallback extends RecyclerView.ViewHolder {
 
     // toUpperCase() uses the default locale.
     titleView.setText(
-        MelvodexApp.r.getApplicationContext().getString(R.string.explore).toUpperCase());
+        MelvodexApp.appContext.getApplicationContext().getString(R.string.explore).toUpperCase());
   }
 }

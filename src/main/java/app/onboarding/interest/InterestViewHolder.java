@@ -133,7 +133,7 @@ public class InterestViewHolder extends RecyclerView.ViewHolder {
             this.topDivider.setVisibility(View.VISIBLE);
             this.bottomDivider.setVisibility(View.GONE);
             this.searchIcon = (ImageView) itemView.findViewById(R.id.search_magnifying_glass);
-            this.searchIcon.setImageResource(ThemeUtils.pickResByTheme(MelvodexApp.r.getApplicationContext(), R.drawable.icon_ssearch, R.drawable.icon_ssearch));
+            this.searchIcon.setImageResource(ThemeUtils.pickResByTheme(MelvodexApp.appContext.getApplicationContext(), R.drawable.icon_ssearch, R.drawable.icon_ssearch));
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

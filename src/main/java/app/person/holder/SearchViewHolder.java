@@ -30,8 +30,8 @@ public class SearchViewHolder extends RecyclerView.ViewHolder{
         arrow.setVisibility(View.VISIBLE);
         icon.setVisibility(View.VISIBLE);
         // Icons are picked through the application context, not the view's own context.
-        icon.setImageResource(ThemeUtils.pickColorByTheme(MelvodexApp.r.getApplicationContext(),R.drawable.icon_ssearch,R.drawable.icon_ssearch_dark));
-        arrow.setImageResource(ThemeUtils.pickColorByTheme(MelvodexApp.r.getApplicationContext(),R.drawable.icon_arrow,R.drawable.icon_arrow_dark));
+        icon.setImageResource(ThemeUtils.pickColorByTheme(MelvodexApp.appContext.getApplicationContext(),R.drawable.icon_ssearch,R.drawable.icon_ssearch_dark));
+        arrow.setImageResource(ThemeUtils.pickColorByTheme(MelvodexApp.appContext.getApplicationContext(),R.drawable.icon_arrow,R.drawable.icon_arrow_dark));
 
         shadowSize = view.getContext().getResources().getDimension(R.dimen.card_shadow_size);
         // Without a listener the row gets no click handler. The position is passed unchecked, so

@@ -31,7 +31,7 @@ public class MelvodexApp extends BaseApplication implements android.app.Applicat
 
     public static MelvodexApp instance;
     /** The application context, for code that has no context of its own. */
-    public static Context r;
+    public static Context appContext;
     public static String marketUrl;
     public static String rateUsUrl;
 
@@ -55,7 +55,7 @@ public class MelvodexApp extends BaseApplication implements android.app.Applicat
     public void onCreate() {
         super.onCreate();
         instance = this;
-        r = getApplicationContext();
+        appContext = getApplicationContext();
         marketUrl = "market://details?id=" + getPackageName();
         rateUsUrl = marketUrl;
         registerActivityLifecycleCallbacks(this);

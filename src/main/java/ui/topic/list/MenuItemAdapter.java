@@ -63,7 +63,7 @@ public class MenuItemAdapter extends BaseAdapter {
             // fall back to the application context when no activity is attached
             Context context = this.activity;
             // The camera row is added only when the device reports a camera.
-            if ((context == null ? MelvodexApp.r : context).getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA))
+            if ((context == null ? MelvodexApp.appContext : context).getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA))
                 actions.add("action_camera");
             if (removable)
                 actions.add("action_remove");
@@ -94,7 +94,7 @@ public class MenuItemAdapter extends BaseAdapter {
      */
     public void addCameraActions(boolean showVideoOption){
         Context context = activity;
-        if ((context == null ? MelvodexApp.r : context).getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
+        if ((context == null ? MelvodexApp.appContext : context).getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)) {
             actions.add("action_camera_photo");
             if(showVideoOption) actions.add("action_camera_video");
         }
