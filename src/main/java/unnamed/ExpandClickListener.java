@@ -12,33 +12,33 @@ import com.selmemex.mobilesdk.ui.fragment.VendorsDetailsScreen;
 import java.util.Collection;
 
 /**
- * $id$ selects the action, and for every id $obj$ must be a VendorsDetailsScreen, or the cast
- * fails.
+ * action selects what the click does, and for every action screen must be a
+ * VendorsDetailsScreen, or the cast fails.
  */
 public final class ExpandClickListener implements View.OnClickListener {
-    public final int $id$;
-    public final Object $obj$;
+    public final int action;
+    public final Object screen;
 
-    public ExpandClickListener(int i, Object obj) {
-        this.$id$ = i;
-        this.$obj$ = obj;
+    public ExpandClickListener(int action, Object screen) {
+        this.action = action;
+        this.screen = screen;
     }
 
     @Override
     public final void onClick(View view) {
         boolean z = false;
         RecyclerView recyclerView;
-        switch (this.$id$) {
+        switch (this.action) {
             case 0:
                 // Back press goes through the host activity; when the fragment has none, the click
                 // does nothing.
-                ComponentActivity activity = ((VendorsDetailsScreen) this.$obj$).getActivity();
+                ComponentActivity activity = ((VendorsDetailsScreen) this.screen).getActivity();
                 if (activity != null) {
                     activity.onBackPressed();
                 }
                 return;
             case 1:
-                VendorsDetailsScreen vendorsDetailsScreen2 = (VendorsDetailsScreen) this.$obj$;
+                VendorsDetailsScreen vendorsDetailsScreen2 = (VendorsDetailsScreen) this.screen;
                 // Until the disclosures have loaded, the click only shows the progress bar and
                 // returns.
                 if (vendorsDetailsScreen2.getDisclosureLoaded()) {
@@ -46,32 +46,32 @@ public final class ExpandClickListener implements View.OnClickListener {
                     if (progressBar != null) {
                         progressBar.setVisibility(8);
                     }
-                    Collection<?> collection = ((VendorsDetailsScreen) this.$obj$).getDisclosuresList();
+                    Collection<?> collection = ((VendorsDetailsScreen) this.screen).getDisclosuresList();
                     // A null disclosure list is handled the same as an empty one.
                     if (collection == null || collection.isEmpty()) {
                         z = true;
                     }
                     if (z) {
-                        TextView textView = (TextView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.tvVdDisclosureEmptyListMessage);
+                        TextView textView = (TextView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.tvVdDisclosureEmptyListMessage);
                         if (textView != null) {
-                            TextView textView3 = (TextView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.tvVdDisclosureEmptyListMessage);
+                            TextView textView3 = (TextView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.tvVdDisclosureEmptyListMessage);
                             // Toggle: 0 is VISIBLE and 8 is GONE, so a visible message becomes
                             // gone, and a gone or missing one becomes visible.
                             textView.setVisibility(textView3 == null || textView3.getVisibility() != 0 ? 0 : 8);
                         }
-                        RecyclerView recyclerView2 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.rvVdDisclosure);
+                        RecyclerView recyclerView2 = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.rvVdDisclosure);
                         if (recyclerView2 != null) {
                             recyclerView2.setVisibility(8);
                         }
                     } else {
-                        RecyclerView recyclerView3 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.rvVdDisclosure);
+                        RecyclerView recyclerView3 = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.rvVdDisclosure);
                         if (recyclerView3 != null) {
-                            RecyclerView recyclerView4 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.rvVdDisclosure);
+                            RecyclerView recyclerView4 = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.rvVdDisclosure);
                             // Toggles the disclosure list the same way; the empty message is
                             // always hidden in this branch.
                             recyclerView3.setVisibility(recyclerView4 == null || recyclerView4.getVisibility() != 0 ? 0 : 8);
                         }
-                        TextView textView2 = (TextView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.tvVdDisclosureEmptyListMessage);
+                        TextView textView2 = (TextView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.tvVdDisclosureEmptyListMessage);
                         if (textView2 != null) {
                             textView2.setVisibility(8);
                         }
@@ -88,9 +88,9 @@ public final class ExpandClickListener implements View.OnClickListener {
             case 2:
                 // Cases 2 to 4 each toggle one list's visibility; a missing view makes the click a
                 // no-op.
-                RecyclerView recyclerView5 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.pmVdFirstRv);
+                RecyclerView recyclerView5 = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.pmVdFirstRv);
                 if (recyclerView5 != null) {
-                    RecyclerView recyclerView6 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.pmVdFirstRv);
+                    RecyclerView recyclerView6 = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.pmVdFirstRv);
                     if (recyclerView6 != null && recyclerView6.getVisibility() == 0) {
                         z = true;
                     }
@@ -100,9 +100,9 @@ public final class ExpandClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                recyclerView = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.pmVdSecondRv);
+                recyclerView = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.pmVdSecondRv);
                 if (recyclerView != null) {
-                    RecyclerView recyclerView7 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.pmVdSecondRv);
+                    RecyclerView recyclerView7 = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.pmVdSecondRv);
                     if (recyclerView7 == null || recyclerView7.getVisibility() != 0) {
                         z = true;
                     }
@@ -111,9 +111,9 @@ public final class ExpandClickListener implements View.OnClickListener {
                 }
                 return;
             case 4:
-                recyclerView = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.pmVdThirdRv);
+                recyclerView = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.pmVdThirdRv);
                 if (recyclerView != null) {
-                    RecyclerView recyclerView8 = (RecyclerView) ((VendorsDetailsScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.pmVdThirdRv);
+                    RecyclerView recyclerView8 = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.pmVdThirdRv);
                     if (recyclerView8 == null || recyclerView8.getVisibility() != 0) {
                         z = true;
                     }

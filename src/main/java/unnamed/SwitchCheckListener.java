@@ -10,77 +10,77 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * $obj$ must be a VendorsDetailsScreen; id 0 (legitimate interest) changes the vendor set
- * consentedPurposeIds or the publisher flag ready, and id 1 (consent) the per-type sets or the
+ * screen must be a VendorsDetailsScreen; switchKind 0 (legitimate interest) changes the vendor set
+ * consentedPurposeIds or the publisher flag ready, and switchKind 1 (consent) the per-type sets or the
  * publisher flag enabledFallback (see ConsentStateUi for what each field stands for).
  */
 public final class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
-    public final int $id$;
-    public final Object $obj$;
+    public final int switchKind;
+    public final Object screen;
 
-    public SwitchCheckListener(int i, Object obj) {
-        this.$id$ = i;
-        this.$obj$ = obj;
+    public SwitchCheckListener(int switchKind, Object screen) {
+        this.switchKind = switchKind;
+        this.screen = screen;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Set set;
         Set set2;
-        int i = this.$id$;
-        if (i == 0) {
-            VendorsDetailsScreen vendorsDetailsScreen = (VendorsDetailsScreen) this.$obj$;
-            int i2 = vendorsDetailsScreen.getItemId();
+        int kind = this.switchKind;
+        if (kind == 0) {
+            VendorsDetailsScreen vendorsDetailsScreen = (VendorsDetailsScreen) this.screen;
+            int itemId = vendorsDetailsScreen.getItemId();
             // itemId -5 (the publisher) is kept as a flag, not as a member of the set.
-            if (i2 != -5) {
+            if (itemId != -5) {
                 ConsentState consentState = ConsentState.INSTANCE;
-                if (z) {
+                if (isChecked) {
                     set2 = (Set) ConsentState.INSTANCE.getConsentedPurposeIds();
                 } else {
                     set2 = (Set) ConsentState.INSTANCE.getConsentedPurposeIds();
                 }
                 // Adds only when absent, so the UI handler and prepareSecondList run once per real
                 // change.
-                if (z && !set2.contains(((VendorsDetailsScreen) this.$obj$).getItemId())) {
+                if (isChecked && !set2.contains(((VendorsDetailsScreen) this.screen).getItemId())) {
                     ConsentState consentState2 = ConsentState.INSTANCE;
-                    ((Set) ConsentState.INSTANCE.getConsentedPurposeIds()).add(((VendorsDetailsScreen) this.$obj$).getItemId());
-                    ((VendorsDetailsScreen) this.$obj$).handleUIWhenVendorLegIntAccepted(((VendorsDetailsScreen) this.$obj$).getItemId());
-                    ((VendorsDetailsScreen) this.$obj$).prepareSecondList(((VendorsDetailsScreen) this.$obj$).getItemId());
-                } else if (!z && set2.contains(((VendorsDetailsScreen) this.$obj$).getItemId())) {
+                    ((Set) ConsentState.INSTANCE.getConsentedPurposeIds()).add(((VendorsDetailsScreen) this.screen).getItemId());
+                    ((VendorsDetailsScreen) this.screen).handleUIWhenVendorLegIntAccepted(((VendorsDetailsScreen) this.screen).getItemId());
+                    ((VendorsDetailsScreen) this.screen).prepareSecondList(((VendorsDetailsScreen) this.screen).getItemId());
+                } else if (!isChecked && set2.contains(((VendorsDetailsScreen) this.screen).getItemId())) {
                     // The raw Set boxes itemId, so remove deletes that value, never an index.
                     ConsentState consentState3 = ConsentState.INSTANCE;
-                    ((Set) ConsentState.INSTANCE.getConsentedPurposeIds()).remove(((VendorsDetailsScreen) this.$obj$).getItemId());
+                    ((Set) ConsentState.INSTANCE.getConsentedPurposeIds()).remove(((VendorsDetailsScreen) this.screen).getItemId());
                 }
-            } else if (i2 == -5) {
+            } else if (itemId == -5) {
                 ConsentState consentState4 = ConsentState.INSTANCE;
                 // Written first, so the lists are rebuilt after the flag holds its new value.
-                ConsentState.INSTANCE.setReady(z);
-                if (z) {
-                    ((VendorsDetailsScreen) this.$obj$).handleUIWhenVendorLegIntAccepted(((VendorsDetailsScreen) this.$obj$).getItemId());
+                ConsentState.INSTANCE.setReady(isChecked);
+                if (isChecked) {
+                    ((VendorsDetailsScreen) this.screen).handleUIWhenVendorLegIntAccepted(((VendorsDetailsScreen) this.screen).getItemId());
                 }
-                ((VendorsDetailsScreen) this.$obj$).prepareListsForPublisher();
+                ((VendorsDetailsScreen) this.screen).prepareListsForPublisher();
             }
-        } else if (i == 1) {
-            VendorsDetailsScreen vendorsDetailsScreen2 = (VendorsDetailsScreen) this.$obj$;
+        } else if (kind == 1) {
+            VendorsDetailsScreen vendorsDetailsScreen2 = (VendorsDetailsScreen) this.screen;
             // Nothing happens while the position or the id is still -1.
             if (vendorsDetailsScreen2.getItemPosition() != -1) {
-                int i3 = vendorsDetailsScreen2.getItemId();
-                if (i3 != -1) {
+                int itemId = vendorsDetailsScreen2.getItemId();
+                if (itemId != -1) {
                     // -5 is again stored as a flag, here enabledFallback, instead of as a set entry.
-                    if (i3 == -5) {
+                    if (itemId == -5) {
                         ConsentState consentState5 = ConsentState.INSTANCE;
-                        ConsentState.INSTANCE.setEnabledFallback(z);
-                        if (z) {
-                            ((VendorsDetailsScreen) this.$obj$).handleUIWhenVendorAccepted(((VendorsDetailsScreen) this.$obj$).getItemId());
+                        ConsentState.INSTANCE.setEnabledFallback(isChecked);
+                        if (isChecked) {
+                            ((VendorsDetailsScreen) this.screen).handleUIWhenVendorAccepted(((VendorsDetailsScreen) this.screen).getItemId());
                         }
-                        ((VendorsDetailsScreen) this.$obj$).prepareListsForPublisher();
-                    } else if (z) {
-                        int i4 = vendorsDetailsScreen2.getItemType();
+                        ((VendorsDetailsScreen) this.screen).prepareListsForPublisher();
+                    } else if (isChecked) {
+                        int itemType = vendorsDetailsScreen2.getItemType();
                         // itemType picks the set as PurposeDetailsScreen.consentSetFor does: 96 purposes,
                         // 100 special features, 101 and 102 vendors, 103 purpose legitimate interests; an
                         // unknown type gets a fresh LinkedHashSet, so nothing shared is changed.
-                        if (i4 != 96) {
-                            switch (i4) {
+                        if (itemType != 96) {
+                            switch (itemType) {
                                 case 100:
                                     ConsentState consentState6 = ConsentState.INSTANCE;
                                     set = (Set) ConsentState.INSTANCE.getVendorIds();
@@ -106,12 +106,12 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                             set = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
                         }
                         // Checked first, so switching on an id already present does no UI work.
-                        if (!set.contains(((VendorsDetailsScreen) this.$obj$).getItemId())) {
-                            int i5 = ((VendorsDetailsScreen) this.$obj$).getItemType();
+                        if (!set.contains(((VendorsDetailsScreen) this.screen).getItemId())) {
+                            int currentItemType = ((VendorsDetailsScreen) this.screen).getItemType();
                             // The set is looked up again; this mapping must stay identical to the
                             // one above.
-                            if (i5 != 96) {
-                                switch (i5) {
+                            if (currentItemType != 96) {
+                                switch (currentItemType) {
                                     case 100:
                                         ConsentState consentState11 = ConsentState.INSTANCE;
                                         set2 = (Set) ConsentState.INSTANCE.getVendorIds();
@@ -138,15 +138,15 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                             }
                             // The boxed itemId is added, then the UI handler runs and the first
                             // and third lists are rebuilt for it.
-                            set2.add(((VendorsDetailsScreen) this.$obj$).getItemId());
-                            ((VendorsDetailsScreen) this.$obj$).handleUIWhenVendorAccepted(((VendorsDetailsScreen) this.$obj$).getItemId());
-                            ((VendorsDetailsScreen) this.$obj$).prepareFirstList(((VendorsDetailsScreen) this.$obj$).getItemId());
-                            ((VendorsDetailsScreen) this.$obj$).prepareThirdList(((VendorsDetailsScreen) this.$obj$).getItemId());
+                            set2.add(((VendorsDetailsScreen) this.screen).getItemId());
+                            ((VendorsDetailsScreen) this.screen).handleUIWhenVendorAccepted(((VendorsDetailsScreen) this.screen).getItemId());
+                            ((VendorsDetailsScreen) this.screen).prepareFirstList(((VendorsDetailsScreen) this.screen).getItemId());
+                            ((VendorsDetailsScreen) this.screen).prepareThirdList(((VendorsDetailsScreen) this.screen).getItemId());
                         }
                     } else {
-                        int i6 = vendorsDetailsScreen2.getItemType();
-                        if (i6 != 96) {
-                            switch (i6) {
+                        int itemType = vendorsDetailsScreen2.getItemType();
+                        if (itemType != 96) {
+                            switch (itemType) {
                                 case 100:
                                     ConsentState consentState16 = ConsentState.INSTANCE;
                                     set2 = (Set) ConsentState.INSTANCE.getVendorIds();
@@ -172,10 +172,10 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                             set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
                         }
                         // Removes only when present; switching off never rebuilds lists here.
-                        if (set2.contains(((VendorsDetailsScreen) this.$obj$).getItemId())) {
-                            int i7 = ((VendorsDetailsScreen) this.$obj$).getItemType();
-                            if (i7 != 96) {
-                                switch (i7) {
+                        if (set2.contains(((VendorsDetailsScreen) this.screen).getItemId())) {
+                            int currentItemType = ((VendorsDetailsScreen) this.screen).getItemType();
+                            if (currentItemType != 96) {
+                                switch (currentItemType) {
                                     case 100:
                                         ConsentState consentState21 = ConsentState.INSTANCE;
                                         set2 = (Set) ConsentState.INSTANCE.getVendorIds();
@@ -200,7 +200,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                 ConsentState consentState25 = ConsentState.INSTANCE;
                                 set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
                             }
-                            set2.remove(((VendorsDetailsScreen) this.$obj$).getItemId());
+                            set2.remove(((VendorsDetailsScreen) this.screen).getItemId());
                         }
                     }
                 }

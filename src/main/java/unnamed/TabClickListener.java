@@ -13,27 +13,27 @@ import com.ncapdevi.fragnav.FragNavController;
 import consent.ui.adapter.ScreenPagerAdapter;
 
 /**
- * $id$ 0 opens the purposes page and 1 the vendors page; $obj$ must be a ManagePreferencesScreen.
+ * tab 0 opens the purposes page and 1 the vendors page; screen must be a ManagePreferencesScreen.
  */
 public final class TabClickListener implements View.OnClickListener {
-    public final int $id$;
-    public final Object $obj$;
+    public final int tab;
+    public final Object screen;
 
-    public TabClickListener(int i, Object obj) {
-        this.$id$ = i;
-        this.$obj$ = obj;
+    public TabClickListener(int tab, Object screen) {
+        this.tab = tab;
+        this.screen = screen;
     }
 
     @Override
     public final void onClick(View view) {
         Fragment fragment;
-        switch (this.$id$) {
+        switch (this.tab) {
             case 0:
-                ViewPager viewPager = (ViewPager) ((ManagePreferencesScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.vpManagePreferences);
+                ViewPager viewPager = (ViewPager) ((ManagePreferencesScreen) this.screen).getView().findViewById(com.boiseriders.R.id.vpManagePreferences);
                 if (viewPager != null) {
                     viewPager.setCurrentItem(0);
                 }
-                ManagePreferencesScreen managePreferencesScreen = (ManagePreferencesScreen) this.$obj$;
+                ManagePreferencesScreen managePreferencesScreen = (ManagePreferencesScreen) this.screen;
                 ScreenPagerAdapter screenPagerAdapter = managePreferencesScreen.getAdapter();
                 if (screenPagerAdapter != null) {
                     ViewPager viewPager2 = (ViewPager) managePreferencesScreen.getView().findViewById(com.boiseriders.R.id.vpManagePreferences);
@@ -61,11 +61,11 @@ public final class TabClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                ViewPager viewPager3 = (ViewPager) ((ManagePreferencesScreen) this.$obj$).getView().findViewById(com.boiseriders.R.id.vpManagePreferences);
+                ViewPager viewPager3 = (ViewPager) ((ManagePreferencesScreen) this.screen).getView().findViewById(com.boiseriders.R.id.vpManagePreferences);
                 if (viewPager3 != null) {
                     viewPager3.setCurrentItem(1);
                 }
-                ManagePreferencesScreen managePreferencesScreen2 = (ManagePreferencesScreen) this.$obj$;
+                ManagePreferencesScreen managePreferencesScreen2 = (ManagePreferencesScreen) this.screen;
                 ScreenPagerAdapter screenPagerAdapter2 = managePreferencesScreen2.getAdapter();
                 if (screenPagerAdapter2 != null) {
                     ViewPager viewPager4 = (ViewPager) managePreferencesScreen2.getView().findViewById(com.boiseriders.R.id.vpManagePreferences);
