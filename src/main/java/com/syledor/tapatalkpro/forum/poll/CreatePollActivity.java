@@ -79,8 +79,8 @@ public class CreatePollActivity extends BaseActivity2 {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void callSaveDraft(CreatePollActivity createPollActivity, boolean z) {
-        createPollActivity.saveDraft(z);
+    public static void callSaveDraft(CreatePollActivity createPollActivity, boolean submit) {
+        createPollActivity.saveDraft(submit);
     }
 
     // Stores the poll in the "poll_draft" preferences when it has a subject or options.
@@ -119,22 +119,22 @@ public class CreatePollActivity extends BaseActivity2 {
     }
 
     public static void confirmDeleteOption(final CreatePollActivity createPollActivity, final View view) {
-        AlertDialog.Builder aVar = new AlertDialog.Builder(createPollActivity);
-        aVar.setMessage("Delete this option item?");
-        aVar.setPositiveButton(createPollActivity.getString(R.string.yes).toUpperCase(), new DeleteOptionClickListener(createPollActivity, view));
-        aVar.setNegativeButton(createPollActivity.getString(R.string.cancel).toUpperCase(), new CancelDeleteClickListener(createPollActivity));
-        aVar.create().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(createPollActivity);
+        builder.setMessage("Delete this option item?");
+        builder.setPositiveButton(createPollActivity.getString(R.string.yes).toUpperCase(), new DeleteOptionClickListener(createPollActivity, view));
+        builder.setNegativeButton(createPollActivity.getString(R.string.cancel).toUpperCase(), new CancelDeleteClickListener(createPollActivity));
+        builder.create().show();
     }
 
     /**
      * Inflates one option row and appends it at index options.size(), so child index and list
      * index stay aligned; the text listener relies on that alignment to update the right entry.
      */
-    public final void addOption(String str) {
-        final View inflate = LayoutInflater.from(this).inflate(R.layout.layout_poll_option_item, null);
-        final EditText editText = (EditText) inflate.findViewById(R.id.poll_option_text);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.poll_option_delete);
-        inflate.setOnTouchListener(new View.OnTouchListener() {
+    public final void addOption(String text) {
+        final View optionRow = LayoutInflater.from(this).inflate(R.layout.layout_poll_option_item, null);
+        final EditText editText = (EditText) optionRow.findViewById(R.id.poll_option_text);
+        ImageView imageView = (ImageView) optionRow.findViewById(R.id.poll_option_delete);
+        optionRow.setOnTouchListener(new View.OnTouchListener() {
             @SuppressWarnings("ResultOfMethodCallIgnored")
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // A hidden field should not swallow the touch; returning false lets the row handle
@@ -164,11 +164,11 @@ public class CreatePollActivity extends BaseActivity2 {
             imageView.setVisibility(View.VISIBLE);
             imageView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    confirmDeleteOption(CreatePollActivity.this, inflate);
+                    confirmDeleteOption(CreatePollActivity.this, optionRow);
                 }
             });
         }
-        editText.setText(str);
+        editText.setText(text);
         // The hint is 1-based: with two options already present the new row reads as option 3.
         editText.setHint(getString(R.string.option_num, new Object[]{Integer.valueOf(options.size() + 1)}));
         RxTextView.textChanges(editText).subscribe(new Action1<CharSequence>() {
@@ -176,7 +176,7 @@ public class CreatePollActivity extends BaseActivity2 {
                 // Looks up the row's current position on each change so edits stay correct after
                 // other rows are deleted; a negative index means the row is no longer attached and
                 // the change is ignored.
-                int indexOfChild = optionsContainer.indexOfChild(inflate);
+                int indexOfChild = optionsContainer.indexOfChild(optionRow);
                 if (indexOfChild >= 0) {
                     options.set(indexOfChild, charSequence.toString());
                 }
@@ -185,8 +185,8 @@ public class CreatePollActivity extends BaseActivity2 {
         });
         // The view must be added before options.add so both use the same index, and the list then
         // grows to match.
-        optionsContainer.addView(inflate, options.size());
-        options.add(str);
+        optionsContainer.addView(optionRow, options.size());
+        options.add(text);
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
@@ -328,11 +328,11 @@ public class CreatePollActivity extends BaseActivity2 {
         if (this.draftStore.shouldRestoreDraft()) {
             restoreDraft();
         } else if (this.draftStore.context.getSharedPreferences("poll_draft", 0).contains("submit")) {
-            AlertDialog.Builder aVar = new AlertDialog.Builder(this);
-            aVar.setMessage(getString(R.string.darft_message));
-            aVar.setPositiveButton(getString(R.string.draft_confirm_dialog), new UseDraftClickListener(this));
-            aVar.setNegativeButton(getString(R.string.draft_not_use_dialog), new DiscardDraftClickListener(this));
-            aVar.create().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(getString(R.string.darft_message));
+            builder.setPositiveButton(getString(R.string.draft_confirm_dialog), new UseDraftClickListener(this));
+            builder.setNegativeButton(getString(R.string.draft_not_use_dialog), new DiscardDraftClickListener(this));
+            builder.create().show();
         }
     }
 
@@ -364,20 +364,20 @@ public class CreatePollActivity extends BaseActivity2 {
     public final void confirmDiscard() {
         // The poll counts as empty only if the trimmed subject and every option are empty; in that
         // case it closes with no prompt and keeps any earlier draft.
-        boolean f = this.pollSubject == null || StringUtils.isEmpty(this.pollSubject.getText().toString().trim());
-        for (String f2 : this.options) {
-            if (!StringUtils.isEmpty(f2)) {
-                f = false;
+        boolean isEmpty = this.pollSubject == null || StringUtils.isEmpty(this.pollSubject.getText().toString().trim());
+        for (String option : this.options) {
+            if (!StringUtils.isEmpty(option)) {
+                isEmpty = false;
             }
         }
-        if (f) {
+        if (isEmpty) {
             setResult(0);
             finish();
             return;
         }
-        AlertDialog.Builder aVar = new AlertDialog.Builder(this);
-        aVar.setTitle(getString(R.string.discard_poll_message));
-        aVar.setPositiveButton(getString(R.string.new_post_discard), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.discard_poll_message));
+        builder.setPositiveButton(getString(R.string.new_post_discard), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Discard removes the stored draft; save-draft stores it with submit false; cancel
                 // just dismisses the dialog.
@@ -386,17 +386,17 @@ public class CreatePollActivity extends BaseActivity2 {
                 CreatePollActivity.this.finish();
             }
         });
-        aVar.setNegativeButton(this.activityInstance.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(this.activityInstance.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        aVar.setNeutralButton(getString(R.string.save_draft), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getString(R.string.save_draft), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 CreatePollActivity.callSaveDraft(CreatePollActivity.this, false);
                 CreatePollActivity.this.setResult(0);
                 CreatePollActivity.this.finish();
             }
         });
-        aVar.create().show();
+        builder.create().show();
     }
 }
