@@ -44,7 +44,7 @@ public final class ExpandClickListener implements View.OnClickListener {
                 if (vendorsDetailsScreen2.getDisclosureLoaded()) {
                     ProgressBar progressBar = (ProgressBar) vendorsDetailsScreen2.getView().findViewById(com.boiseriders.R.id.pbDisclosure);
                     if (progressBar != null) {
-                        progressBar.setVisibility(8);
+                        progressBar.setVisibility(View.GONE);
                     }
                     Collection<?> collection = ((VendorsDetailsScreen) this.screen).getDisclosuresList();
                     // A null disclosure list is handled the same as an empty one.
@@ -57,11 +57,11 @@ public final class ExpandClickListener implements View.OnClickListener {
                             TextView textView3 = (TextView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.tvVdDisclosureEmptyListMessage);
                             // Toggle: 0 is VISIBLE and 8 is GONE, so a visible message becomes
                             // gone, and a gone or missing one becomes visible.
-                            textView.setVisibility(textView3 == null || textView3.getVisibility() != 0 ? 0 : 8);
+                            textView.setVisibility(textView3 == null || textView3.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
                         }
                         RecyclerView recyclerView2 = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.rvVdDisclosure);
                         if (recyclerView2 != null) {
-                            recyclerView2.setVisibility(8);
+                            recyclerView2.setVisibility(View.GONE);
                         }
                     } else {
                         RecyclerView recyclerView3 = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.rvVdDisclosure);
@@ -69,17 +69,17 @@ public final class ExpandClickListener implements View.OnClickListener {
                             RecyclerView recyclerView4 = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.rvVdDisclosure);
                             // Toggles the disclosure list the same way; the empty message is
                             // always hidden in this branch.
-                            recyclerView3.setVisibility(recyclerView4 == null || recyclerView4.getVisibility() != 0 ? 0 : 8);
+                            recyclerView3.setVisibility(recyclerView4 == null || recyclerView4.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
                         }
                         TextView textView2 = (TextView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.tvVdDisclosureEmptyListMessage);
                         if (textView2 != null) {
-                            textView2.setVisibility(8);
+                            textView2.setVisibility(View.GONE);
                         }
                     }
                 } else {
                     ProgressBar progressBar2 = (ProgressBar) vendorsDetailsScreen2.getView().findViewById(com.boiseriders.R.id.pbDisclosure);
                     if (progressBar2 != null) {
-                        progressBar2.setVisibility(0);
+                        progressBar2.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
@@ -91,11 +91,11 @@ public final class ExpandClickListener implements View.OnClickListener {
                 RecyclerView recyclerView5 = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.pmVdFirstRv);
                 if (recyclerView5 != null) {
                     RecyclerView recyclerView6 = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.pmVdFirstRv);
-                    if (recyclerView6 != null && recyclerView6.getVisibility() == 0) {
+                    if (recyclerView6 != null && recyclerView6.getVisibility() == View.VISIBLE) {
                         z = true;
                     }
                     // Example: visible (0) sets z, giving 8; gone (8) leaves z false, giving 0.
-                    recyclerView5.setVisibility(z ? 8 : 0);
+                    recyclerView5.setVisibility(z ? View.GONE : View.VISIBLE);
                     return;
                 }
                 return;
@@ -103,10 +103,10 @@ public final class ExpandClickListener implements View.OnClickListener {
                 recyclerView = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.pmVdSecondRv);
                 if (recyclerView != null) {
                     RecyclerView recyclerView7 = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.pmVdSecondRv);
-                    if (recyclerView7 == null || recyclerView7.getVisibility() != 0) {
+                    if (recyclerView7 == null || recyclerView7.getVisibility() != View.VISIBLE) {
                         z = true;
                     }
-                    recyclerView.setVisibility(z ? 0 : 8);
+                    recyclerView.setVisibility(z ? View.VISIBLE : View.GONE);
                     return;
                 }
                 return;
@@ -114,10 +114,10 @@ public final class ExpandClickListener implements View.OnClickListener {
                 recyclerView = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.pmVdThirdRv);
                 if (recyclerView != null) {
                     RecyclerView recyclerView8 = (RecyclerView) ((VendorsDetailsScreen) this.screen).getView().findViewById(com.boiseriders.R.id.pmVdThirdRv);
-                    if (recyclerView8 == null || recyclerView8.getVisibility() != 0) {
+                    if (recyclerView8 == null || recyclerView8.getVisibility() != View.VISIBLE) {
                         z = true;
                     }
-                    recyclerView.setVisibility(z ? 0 : 8);
+                    recyclerView.setVisibility(z ? View.VISIBLE : View.GONE);
                     return;
                 }
                 return;

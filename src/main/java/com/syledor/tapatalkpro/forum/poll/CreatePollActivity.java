@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.forum.poll;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -92,11 +93,11 @@ public class CreatePollActivity extends BaseActivity2 {
             List<String> options = this.options;
             int timeLength = this.timeLength;
             if (!StringUtils.isEmpty(subject) || !ForumUtils.isEmpty(options)) {
-                // Mode 0 is MODE_PRIVATE. Keys are flat: item_size gives the count and
+                // Keys are flat: item_size gives the count and
                 // item_0..item_(n-1) hold the texts, so three options write item_0, item_1 and
                 // item_2. Stale item_N keys beyond the new size are not removed, so readers must
                 // stop at item_size.
-                SharedPreferences.Editor editor = draftStore.context.getSharedPreferences("poll_draft", 0).edit();
+                SharedPreferences.Editor editor = draftStore.context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE).edit();
                 editor.putInt("forumId", draftStore.forumId);
                 editor.putBoolean("submit", submit);
                 editor.putString("subject", subject);
@@ -212,7 +213,7 @@ public class CreatePollActivity extends BaseActivity2 {
                     try {
                         if (th instanceof TkRxException) {
                             Toast.makeText(CreatePollActivity.this.activityInstance, ((TkRxException) th).getMsg(), Toast.LENGTH_SHORT).show();
-                            CreatePollActivity.this.setResult(0);
+                            CreatePollActivity.this.setResult(RESULT_CANCELED);
                             CreatePollActivity.this.finish();
                         }
                     } catch (Exception unused) {
@@ -229,7 +230,7 @@ public class CreatePollActivity extends BaseActivity2 {
             this.forum = this.forumStatus.melvodexForum;
             setupViews();
         } else {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
         }
     }
@@ -242,7 +243,7 @@ public class CreatePollActivity extends BaseActivity2 {
         textView.setTextColor(ThemeConfig.Holder.INSTANCE.getTextColor(this));
         textView.setTextSize(18.0f);
         textView.setPadding(50, 0, 50, 0);
-        textView.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        textView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         textView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 CreatePollActivity.this.onOptionsItemSelected(add);
@@ -292,7 +293,7 @@ public class CreatePollActivity extends BaseActivity2 {
                 // A successful save stores the draft with submit set to true and returns -1
                 // (RESULT_OK); the caller reads the poll from the stored draft.
                 callSaveDraft(this, true);
-                setResult(-1);
+                setResult(RESULT_OK);
                 finish();
             }
         } else if (itemId == 16908332) {
@@ -327,7 +328,7 @@ public class CreatePollActivity extends BaseActivity2 {
         }
         if (this.draftStore.shouldRestoreDraft()) {
             restoreDraft();
-        } else if (this.draftStore.context.getSharedPreferences("poll_draft", 0).contains("submit")) {
+        } else if (this.draftStore.context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE).contains("submit")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.darft_message));
             builder.setPositiveButton(getString(R.string.draft_confirm_dialog), new UseDraftClickListener(this));
@@ -371,7 +372,7 @@ public class CreatePollActivity extends BaseActivity2 {
             }
         }
         if (isEmpty) {
-            setResult(0);
+            setResult(RESULT_CANCELED);
             finish();
             return;
         }
@@ -382,7 +383,7 @@ public class CreatePollActivity extends BaseActivity2 {
                 // Discard removes the stored draft; save-draft stores it with submit false; cancel
                 // just dismisses the dialog.
                 CreatePollActivity.this.draftStore.clear();
-                CreatePollActivity.this.setResult(0);
+                CreatePollActivity.this.setResult(RESULT_CANCELED);
                 CreatePollActivity.this.finish();
             }
         });
@@ -393,7 +394,7 @@ public class CreatePollActivity extends BaseActivity2 {
         builder.setNeutralButton(getString(R.string.save_draft), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 CreatePollActivity.callSaveDraft(CreatePollActivity.this, false);
-                CreatePollActivity.this.setResult(0);
+                CreatePollActivity.this.setResult(RESULT_CANCELED);
                 CreatePollActivity.this.finish();
             }
         });
