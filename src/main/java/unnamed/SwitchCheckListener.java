@@ -35,21 +35,21 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
             if (itemId != -5) {
                 ConsentState consentState = ConsentState.INSTANCE;
                 if (isChecked) {
-                    set2 = (Set) ConsentState.INSTANCE.getConsentedPurposeIds();
+                    set2 = ConsentState.INSTANCE.getConsentedPurposeIds();
                 } else {
-                    set2 = (Set) ConsentState.INSTANCE.getConsentedPurposeIds();
+                    set2 = ConsentState.INSTANCE.getConsentedPurposeIds();
                 }
                 // Adds only when absent, so the UI handler and prepareSecondList run once per real
                 // change.
                 if (isChecked && !set2.contains(((VendorsDetailsScreen) this.screen).getItemId())) {
                     ConsentState consentState2 = ConsentState.INSTANCE;
-                    ((Set) ConsentState.INSTANCE.getConsentedPurposeIds()).add(((VendorsDetailsScreen) this.screen).getItemId());
+                    ConsentState.INSTANCE.getConsentedPurposeIds().add(((VendorsDetailsScreen) this.screen).getItemId());
                     ((VendorsDetailsScreen) this.screen).handleUIWhenVendorLegIntAccepted(((VendorsDetailsScreen) this.screen).getItemId());
                     ((VendorsDetailsScreen) this.screen).prepareSecondList(((VendorsDetailsScreen) this.screen).getItemId());
                 } else if (!isChecked && set2.contains(((VendorsDetailsScreen) this.screen).getItemId())) {
                     // The raw Set boxes itemId, so remove deletes that value, never an index.
                     ConsentState consentState3 = ConsentState.INSTANCE;
-                    ((Set) ConsentState.INSTANCE.getConsentedPurposeIds()).remove(((VendorsDetailsScreen) this.screen).getItemId());
+                    ConsentState.INSTANCE.getConsentedPurposeIds().remove(((VendorsDetailsScreen) this.screen).getItemId());
                 }
             } else if (itemId == -5) {
                 ConsentState consentState4 = ConsentState.INSTANCE;
@@ -83,19 +83,19 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                             switch (itemType) {
                                 case 100:
                                     ConsentState consentState6 = ConsentState.INSTANCE;
-                                    set = (Set) ConsentState.INSTANCE.getVendorIds();
+                                    set = ConsentState.INSTANCE.getVendorIds();
                                     break;
                                 case 101:
                                     ConsentState consentState7 = ConsentState.INSTANCE;
-                                    set = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
+                                    set = ConsentState.INSTANCE.getConsentedVendorIds();
                                     break;
                                 case 102:
                                     ConsentState consentState8 = ConsentState.INSTANCE;
-                                    set = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
+                                    set = ConsentState.INSTANCE.getConsentedVendorIds();
                                     break;
                                 case 103:
                                     ConsentState consentState9 = ConsentState.INSTANCE;
-                                    set = (Set) ConsentState.INSTANCE.getSpecialFeatureIds();
+                                    set = ConsentState.INSTANCE.getSpecialFeatureIds();
                                     break;
                                 default:
                                     set = new LinkedHashSet();
@@ -103,7 +103,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                             }
                         } else {
                             ConsentState consentState10 = ConsentState.INSTANCE;
-                            set = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
+                            set = ConsentState.INSTANCE.getLegIntPurposeIds();
                         }
                         // Checked first, so switching on an id already present does no UI work.
                         if (!set.contains(((VendorsDetailsScreen) this.screen).getItemId())) {
@@ -114,19 +114,19 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                 switch (currentItemType) {
                                     case 100:
                                         ConsentState consentState11 = ConsentState.INSTANCE;
-                                        set2 = (Set) ConsentState.INSTANCE.getVendorIds();
+                                        set2 = ConsentState.INSTANCE.getVendorIds();
                                         break;
                                     case 101:
                                         ConsentState consentState12 = ConsentState.INSTANCE;
-                                        set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
+                                        set2 = ConsentState.INSTANCE.getConsentedVendorIds();
                                         break;
                                     case 102:
                                         ConsentState consentState13 = ConsentState.INSTANCE;
-                                        set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
+                                        set2 = ConsentState.INSTANCE.getConsentedVendorIds();
                                         break;
                                     case 103:
                                         ConsentState consentState14 = ConsentState.INSTANCE;
-                                        set2 = (Set) ConsentState.INSTANCE.getSpecialFeatureIds();
+                                        set2 = ConsentState.INSTANCE.getSpecialFeatureIds();
                                         break;
                                     default:
                                         set2 = new LinkedHashSet();
@@ -134,7 +134,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                 }
                             } else {
                                 ConsentState consentState15 = ConsentState.INSTANCE;
-                                set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
+                                set2 = ConsentState.INSTANCE.getLegIntPurposeIds();
                             }
                             // The boxed itemId is added, then the UI handler runs and the first
                             // and third lists are rebuilt for it.
@@ -149,19 +149,19 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                             switch (itemType) {
                                 case 100:
                                     ConsentState consentState16 = ConsentState.INSTANCE;
-                                    set2 = (Set) ConsentState.INSTANCE.getVendorIds();
+                                    set2 = ConsentState.INSTANCE.getVendorIds();
                                     break;
                                 case 101:
                                     ConsentState consentState17 = ConsentState.INSTANCE;
-                                    set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
+                                    set2 = ConsentState.INSTANCE.getConsentedVendorIds();
                                     break;
                                 case 102:
                                     ConsentState consentState18 = ConsentState.INSTANCE;
-                                    set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
+                                    set2 = ConsentState.INSTANCE.getConsentedVendorIds();
                                     break;
                                 case 103:
                                     ConsentState consentState19 = ConsentState.INSTANCE;
-                                    set2 = (Set) ConsentState.INSTANCE.getSpecialFeatureIds();
+                                    set2 = ConsentState.INSTANCE.getSpecialFeatureIds();
                                     break;
                                 default:
                                     set2 = new LinkedHashSet();
@@ -169,7 +169,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                             }
                         } else {
                             ConsentState consentState20 = ConsentState.INSTANCE;
-                            set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
+                            set2 = ConsentState.INSTANCE.getLegIntPurposeIds();
                         }
                         // Removes only when present; switching off never rebuilds lists here.
                         if (set2.contains(((VendorsDetailsScreen) this.screen).getItemId())) {
@@ -178,19 +178,19 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                 switch (currentItemType) {
                                     case 100:
                                         ConsentState consentState21 = ConsentState.INSTANCE;
-                                        set2 = (Set) ConsentState.INSTANCE.getVendorIds();
+                                        set2 = ConsentState.INSTANCE.getVendorIds();
                                         break;
                                     case 101:
                                         ConsentState consentState22 = ConsentState.INSTANCE;
-                                        set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
+                                        set2 = ConsentState.INSTANCE.getConsentedVendorIds();
                                         break;
                                     case 102:
                                         ConsentState consentState23 = ConsentState.INSTANCE;
-                                        set2 = (Set) ConsentState.INSTANCE.getConsentedVendorIds();
+                                        set2 = ConsentState.INSTANCE.getConsentedVendorIds();
                                         break;
                                     case 103:
                                         ConsentState consentState24 = ConsentState.INSTANCE;
-                                        set2 = (Set) ConsentState.INSTANCE.getSpecialFeatureIds();
+                                        set2 = ConsentState.INSTANCE.getSpecialFeatureIds();
                                         break;
                                     default:
                                         set2 = new LinkedHashSet();
@@ -198,7 +198,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                 }
                             } else {
                                 ConsentState consentState25 = ConsentState.INSTANCE;
-                                set2 = (Set) ConsentState.INSTANCE.getLegIntPurposeIds();
+                                set2 = ConsentState.INSTANCE.getLegIntPurposeIds();
                             }
                             set2.remove(((VendorsDetailsScreen) this.screen).getItemId());
                         }

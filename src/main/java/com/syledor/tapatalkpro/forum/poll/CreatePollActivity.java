@@ -345,7 +345,7 @@ public class CreatePollActivity extends BaseActivity2 {
         int id = this.forumStatus.getId();
         this.pollSubject.setText(this.draftStore.getSubject(id));
         this.pollSubject.setSelection(this.draftStore.getSubject(id).length());
-        for (String addOption : (ArrayList<String>) (ArrayList) this.draftStore.getOptions(id)) {
+        for (String addOption : this.draftStore.getOptions(id)) {
             addOption(addOption);
         }
         this.timeLength = this.draftStore.getTimeLength(id);
