@@ -49,36 +49,36 @@ public class ConversationListAdapter extends BaseItemAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ConversationViewHolder) {
-            ConversationViewHolder holder1 = (ConversationViewHolder) holder;
+            ConversationViewHolder conversationHolder = (ConversationViewHolder) holder;
             Conversation conversation = (Conversation) getItems().get(position);
             if (conversation.isNew_post()) {
-                ColorUtils.tintView(holder1.itemView.getContext(), holder1.unreadIcon);
-                holder1.unreadIcon.setVisibility(View.VISIBLE);
+                ColorUtils.tintView(conversationHolder.itemView.getContext(), conversationHolder.unreadIcon);
+                conversationHolder.unreadIcon.setVisibility(View.VISIBLE);
             } else {
-                holder1.unreadIcon.setVisibility(View.INVISIBLE);
+                conversationHolder.unreadIcon.setVisibility(View.INVISIBLE);
             }
             // A view hidden here is never shown again for a recycled holder, so a later row with
             // content still stays hidden.
             if (StringUtils.isEmpty(conversation.getContent())) {
-                holder1.content.setVisibility(View.GONE);
+                conversationHolder.content.setVisibility(View.GONE);
             } else {
-                holder1.content.setText(conversation.getContent());
+                conversationHolder.content.setText(conversation.getContent());
             }
-            holder1.title.setText(conversation.getConv_subject());
+            conversationHolder.title.setText(conversation.getConv_subject());
             // A nonzero timestamp wins; otherwise the last conversation time string is parsed
             // instead.
-            if (holder1.compactTime) {
+            if (conversationHolder.compactTime) {
                 if (conversation.getTimestamp() != 0) {
-                    holder1.time.setText(ForumUtils.formatCompactTime(holder1.itemView.getContext(),
+                    conversationHolder.time.setText(ForumUtils.formatCompactTime(conversationHolder.itemView.getContext(),
                             conversation.getTimestamp()));
                 } else {
-                    holder1.time.setText(ForumUtils.formatCompactTime(holder1.itemView.getContext(),
+                    conversationHolder.time.setText(ForumUtils.formatCompactTime(conversationHolder.itemView.getContext(),
                             DateUtils.parseTimestamp(conversation.getLast_conv_time())));
                 }
             } else if (conversation.getTimestamp() != 0) {
-                holder1.time.setText(ForumUtils.formatTime(holder1.itemView.getContext(), conversation.getTimestamp()));
+                conversationHolder.time.setText(ForumUtils.formatTime(conversationHolder.itemView.getContext(), conversation.getTimestamp()));
             } else {
-                holder1.time.setText(ForumUtils.formatTime(holder1.itemView.getContext(),
+                conversationHolder.time.setText(ForumUtils.formatTime(conversationHolder.itemView.getContext(),
                         DateUtils.parseTimestamp(conversation.getLast_conv_time())));
             }
             // The participant map is keyed by the last sender's id; a missing entry gets a blank
@@ -89,28 +89,28 @@ public class ConversationListAdapter extends BaseItemAdapter {
                 participant = new Participant();
                 participant.setIcon_url("");
                 participant.setUserId("");
-                participant.setUserName(holder1.itemView.getContext().getResources()
+                participant.setUserName(conversationHolder.itemView.getContext().getResources()
                         .getString(R.string.conversation_no_participant_name));
                 participant.setOnline(false);
             }
             // A known participant with an empty name also gets the placeholder name.
             if (StringUtils.isEmpty(participant.getUserName())) {
-                participant.setUserName(holder1.itemView.getContext().getResources()
+                participant.setUserName(conversationHolder.itemView.getContext().getResources()
                         .getString(R.string.conversation_no_participant_name));
             }
-            holder1.avatar.setCircle(true);
-            holder1.username.setText(participant.getUserName());
+            conversationHolder.avatar.setCircle(true);
+            conversationHolder.username.setText(participant.getUserName());
             // forumStatus must be non-null here, unlike the null checks in the topic adapter.
             ForumUtils.loadAvatar(forumStatus.getId().intValue(), participant.getUserId(), participant.getIcon_url(),
-                    holder1.avatar, holder1.darkTheme ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                    conversationHolder.avatar, conversationHolder.darkTheme ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
             // Selection takes precedence over the theme background.
             if (conversation.isSelected()) {
-                ThemeUtils.setSelectedBackground((Activity) holder1.itemView.getContext(), holder1.itemView);
-            } else if (holder1.darkTheme) {
-                View itemView = holder1.itemView;
+                ThemeUtils.setSelectedBackground((Activity) conversationHolder.itemView.getContext(), conversationHolder.itemView);
+            } else if (conversationHolder.darkTheme) {
+                View itemView = conversationHolder.itemView;
                 itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.white_f8f8f8));
             } else {
-                View itemView = holder1.itemView;
+                View itemView = conversationHolder.itemView;
                 itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(),
                         R.color.black_2nd_bg_dark_1c1c1f));
             }

@@ -171,14 +171,14 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .compose(bindToLifecycle())
                                     .subscribe(Action1<Any?> { o ->
-                                        val fs = (o as ForumStatus)
+                                        val forumStatus = (o as ForumStatus)
                                         // Guests may continue when the forum enables guest new
                                         // topics. Otherwise the progress dialog is closed before
                                         // the login prompt.
-                                        if (fs.isLogin || fs.isEnableGuestNewTopic) {
+                                        if (forumStatus.isLogin || forumStatus.isEnableGuestNewTopic) {
                                             handleChildClick(
                                                 this@TKSelectForumToComposeTopicActivity,
-                                                fs,
+                                                forumStatus,
                                                 groupPosition,
                                                 childPosition
                                             )
@@ -191,7 +191,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                                             } catch (ignored: Exception) {
                                             }
                                             ForumLoginHelper(this@TKSelectForumToComposeTopicActivity).login(
-                                                fs,
+                                                forumStatus,
                                                 LoginRetryCallback(this@TKSelectForumToComposeTopicActivity, groupPosition, childPosition)
                                             )
                                         }
@@ -243,12 +243,12 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                                             LoginResultCallback(this@TKSelectForumToComposeTopicActivity, status)
                                         )
                                     }
-                                }, Action1<Throwable> { it2 ->
+                                }, Action1<Throwable> { throwable ->
                                     try {
                                         progressDialog.dismiss()
                                     } catch (ignored: Exception) {
                                     }
-                                    ToastUtils.showToast(this@TKSelectForumToComposeTopicActivity, it2.message)
+                                    ToastUtils.showToast(this@TKSelectForumToComposeTopicActivity, throwable.message)
                                 })
                         }
                     }
@@ -323,11 +323,11 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
         super.onEvent(event)
         if (event != null) {
             if ("event_name_get_forum_in_thread_success" == event.eventName) {
-                val i = pendingForumId
+                val requestedForumId = pendingForumId
                 val forumId = event.getInt("melvodex_forumid")
                 // Only the forum this screen asked for triggers the composer; events for other
                 // forums fall through.
-                if (forumId != null && i == forumId) {
+                if (forumId != null && requestedForumId == forumId) {
                     pendingForumId = -1
                     try {
                         progressDialog.dismiss()
@@ -338,39 +338,39 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                 }
             }
             if ("com.syledor.tapatalkpro.activity|global_newdiscussion" == event.eventName) {
-                val hashMap = event.params
-                if (hashMap.containsKey("tapatalkforum")) {
-                    val obj = hashMap["tapatalkforum"]
-                    if (obj is MelvodexForum) {
+                val params = event.params
+                if (params.containsKey("tapatalkforum")) {
+                    val newTopicForum = params["tapatalkforum"]
+                    if (newTopicForum is MelvodexForum) {
                         val sytariaId = event.getString("subforumid")
                         val topicId = event.getString("topicid")
                         val topicTitle = event.getString("topictitle")
                         // need_approval must be present in the event, since a missing value throws
                         // here.
-                        val booleanValue = event.getBoolean("need_approval")!!
+                        val needApproval = event.getBoolean("need_approval")!!
                         // Topics that need approval show a fixed tip with an "ok" action; the
                         // others show the topic title with a "view" action.
-                        val string = if (booleanValue) {
+                        val message = if (needApproval) {
                             getString(R.string.global_new_discussion_needapproval_tip_message)
                         } else topicTitle
-                        val snackbar = Snackbar.make(recyclerView, string, 0)
+                        val snackbar = Snackbar.make(recyclerView, message, 0)
                         snackbar.setAction(
-                            getString(if (booleanValue) R.string.ok else R.string.view),
-                            SnackbarActionListener(this, booleanValue, topicId, topicTitle, obj)
+                            getString(if (needApproval) R.string.ok else R.string.view),
+                            SnackbarActionListener(this, needApproval, topicId, topicTitle, newTopicForum)
                         )
                         val padding = ForumUtils.dpToPx(this, 5.0f)
                         // Negative vertical padding of -5 dp against +5 dp on the sides tightens
                         // the snackbar height while keeping the side inset.
-                        val padding2 = ForumUtils.dpToPx(this, -5.0f)
-                        snackbar.view.setPadding(padding, padding2, padding, padding2)
+                        val verticalPadding = ForumUtils.dpToPx(this, -5.0f)
+                        snackbar.view.setPadding(padding, verticalPadding, padding, verticalPadding)
                         // Duration is in milliseconds, so the snackbar stays for 15 seconds unless
                         // it is dismissed.
                         snackbar.duration = 15000
                         snackbar.show()
                         val newTopicContext = NewTopicContext(this, null)
-                        obj.let {
+                        newTopicForum.let {
                             if (!StringUtils.isEmpty(sytariaId)) {
-                                ForumRequest(newTopicContext.activity, obj, MelvodexEngine.CallMethod.ASNC)
+                                ForumRequest(newTopicContext.activity, newTopicForum, MelvodexEngine.CallMethod.ASNC)
                                     .loadForumStatus(false, SytariaSearchCallback(newTopicContext, sytariaId))
                             }
                         }

@@ -345,8 +345,8 @@ public class CreatePollActivity extends BaseActivity2 {
         int id = this.forumStatus.getId();
         this.pollSubject.setText(this.draftStore.getSubject(id));
         this.pollSubject.setSelection(this.draftStore.getSubject(id).length());
-        for (String addOption : this.draftStore.getOptions(id)) {
-            addOption(addOption);
+        for (String option : this.draftStore.getOptions(id)) {
+            addOption(option);
         }
         this.timeLength = this.draftStore.getTimeLength(id);
         // A negative length means no duration was picked, 0 is shown with the unlimited-time
