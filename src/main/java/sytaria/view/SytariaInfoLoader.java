@@ -22,7 +22,7 @@ public class SytariaInfoLoader implements LoginListener {
     public MelvodexEngine engine;
     public ForumStatus forumStatus;
     public Context context;
-    public boolean loading;
+    public boolean loggedIn;
 
     /** Creates new loading instance for threads in sytaria. */
     public SytariaInfoLoader(ForumStatus forum, Context context) {
@@ -35,13 +35,12 @@ public class SytariaInfoLoader implements LoginListener {
 
     @Override
     public boolean isLoggedIn() {
-        // The loading flag doubles as the engine's login state.
-        return loading;
+        return loggedIn;
     }
 
     @Override
     public void setLoggedIn(boolean isLogin) {
-        loading = isLogin;
+        loggedIn = isLogin;
     }
 
     /** Reports result back to caller. */

@@ -111,14 +111,14 @@ public class ImageUploadPresenter extends UploadPresenterBase {
                         // Both sides are halved together until neither exceeds 1024, which keeps
                         // the aspect ratio. For example, 3000x2000 becomes 1500x1000 and then
                         // 750x500. Integer division truncates.
-                        int t = dimension.start, h = dimension.end;
-                        while (t > 1024 || h > 1024) {
-                            t /= 2;
-                            h /= 2;
+                        int mediumWidth = dimension.start, mediumHeight = dimension.end;
+                        while (mediumWidth > 1024 || mediumHeight > 1024) {
+                            mediumWidth /= 2;
+                            mediumHeight /= 2;
                         }
-                        String mediumTitle = activity.getString(R.string.upload_choice_medium, t, h);
+                        String mediumTitle = activity.getString(R.string.upload_choice_medium, mediumWidth, mediumHeight);
                         // Small is half of medium on each side, e.g. 375x250 for a 750x500 medium.
-                        String lowTitle = activity.getString(R.string.upload_choice_small, t / 2, h / 2);
+                        String lowTitle = activity.getString(R.string.upload_choice_small, mediumWidth / 2, mediumHeight / 2);
 
                         // Tracks the VIP subscription start only for non-VIP users in legacy
                         // builds.

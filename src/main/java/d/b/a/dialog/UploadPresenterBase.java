@@ -16,7 +16,7 @@ import java.util.List;
 public abstract class UploadPresenterBase extends WeakRefHolder<UploadView> implements HostedRefHolder<UploadView> {
     public ForumStatus forumStatus;
 
-    public abstract void onImagesSelected(int i, List<UploadInfo> list);
+    public abstract void onImagesSelected(int type, List<UploadInfo> selected);
 
     public UploadPresenterBase(UploadView uploadView) {
         super(uploadView);

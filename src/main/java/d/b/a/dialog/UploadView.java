@@ -10,11 +10,11 @@ import app.base.BaseActivity2;
  * tells the view which slot to update.
  */
 public interface UploadView extends ContextComponent<UploadPresenterBase, BaseActivity2> {
-    void appendText(String str, int i);
+    void appendText(String text, int index);
 
-    void setImage(Uri uri, int i);
+    void setImage(Uri uri, int index);
 
-    void setProgress(float f, int i);
+    void setProgress(float progress, int index);
 
-    void showError(String str, int i);
+    void showError(String message, int index);
 }
