@@ -33,7 +33,6 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
             int itemId = vendorsDetailsScreen.getItemId();
             // itemId -5 (the publisher) is kept as a flag, not as a member of the set.
             if (itemId != -5) {
-                ConsentState consentState = ConsentState.INSTANCE;
                 if (isChecked) {
                     set2 = ConsentState.INSTANCE.getConsentedPurposeIds();
                 } else {
@@ -42,17 +41,14 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 // Adds only when absent, so the UI handler and prepareSecondList run once per real
                 // change.
                 if (isChecked && !set2.contains(((VendorsDetailsScreen) this.screen).getItemId())) {
-                    ConsentState consentState2 = ConsentState.INSTANCE;
                     ConsentState.INSTANCE.getConsentedPurposeIds().add(((VendorsDetailsScreen) this.screen).getItemId());
                     ((VendorsDetailsScreen) this.screen).handleUIWhenVendorLegIntAccepted(((VendorsDetailsScreen) this.screen).getItemId());
                     ((VendorsDetailsScreen) this.screen).prepareSecondList(((VendorsDetailsScreen) this.screen).getItemId());
                 } else if (!isChecked && set2.contains(((VendorsDetailsScreen) this.screen).getItemId())) {
                     // The raw Set boxes itemId, so remove deletes that value, never an index.
-                    ConsentState consentState3 = ConsentState.INSTANCE;
                     ConsentState.INSTANCE.getConsentedPurposeIds().remove(((VendorsDetailsScreen) this.screen).getItemId());
                 }
             } else if (itemId == -5) {
-                ConsentState consentState4 = ConsentState.INSTANCE;
                 // Written first, so the lists are rebuilt after the flag holds its new value.
                 ConsentState.INSTANCE.setReady(isChecked);
                 if (isChecked) {
@@ -68,7 +64,6 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 if (itemId != -1) {
                     // -5 is again stored as a flag, here enabledFallback, instead of as a set entry.
                     if (itemId == -5) {
-                        ConsentState consentState5 = ConsentState.INSTANCE;
                         ConsentState.INSTANCE.setEnabledFallback(isChecked);
                         if (isChecked) {
                             ((VendorsDetailsScreen) this.screen).handleUIWhenVendorAccepted(((VendorsDetailsScreen) this.screen).getItemId());
@@ -82,19 +77,15 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                         if (itemType != 96) {
                             switch (itemType) {
                                 case 100:
-                                    ConsentState consentState6 = ConsentState.INSTANCE;
                                     set = ConsentState.INSTANCE.getVendorIds();
                                     break;
                                 case 101:
-                                    ConsentState consentState7 = ConsentState.INSTANCE;
                                     set = ConsentState.INSTANCE.getConsentedVendorIds();
                                     break;
                                 case 102:
-                                    ConsentState consentState8 = ConsentState.INSTANCE;
                                     set = ConsentState.INSTANCE.getConsentedVendorIds();
                                     break;
                                 case 103:
-                                    ConsentState consentState9 = ConsentState.INSTANCE;
                                     set = ConsentState.INSTANCE.getSpecialFeatureIds();
                                     break;
                                 default:
@@ -102,7 +93,6 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                     break;
                             }
                         } else {
-                            ConsentState consentState10 = ConsentState.INSTANCE;
                             set = ConsentState.INSTANCE.getLegIntPurposeIds();
                         }
                         // Checked first, so switching on an id already present does no UI work.
@@ -113,19 +103,15 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                             if (currentItemType != 96) {
                                 switch (currentItemType) {
                                     case 100:
-                                        ConsentState consentState11 = ConsentState.INSTANCE;
                                         set2 = ConsentState.INSTANCE.getVendorIds();
                                         break;
                                     case 101:
-                                        ConsentState consentState12 = ConsentState.INSTANCE;
                                         set2 = ConsentState.INSTANCE.getConsentedVendorIds();
                                         break;
                                     case 102:
-                                        ConsentState consentState13 = ConsentState.INSTANCE;
                                         set2 = ConsentState.INSTANCE.getConsentedVendorIds();
                                         break;
                                     case 103:
-                                        ConsentState consentState14 = ConsentState.INSTANCE;
                                         set2 = ConsentState.INSTANCE.getSpecialFeatureIds();
                                         break;
                                     default:
@@ -133,7 +119,6 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                         break;
                                 }
                             } else {
-                                ConsentState consentState15 = ConsentState.INSTANCE;
                                 set2 = ConsentState.INSTANCE.getLegIntPurposeIds();
                             }
                             // The boxed itemId is added, then the UI handler runs and the first
@@ -148,19 +133,15 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                         if (itemType != 96) {
                             switch (itemType) {
                                 case 100:
-                                    ConsentState consentState16 = ConsentState.INSTANCE;
                                     set2 = ConsentState.INSTANCE.getVendorIds();
                                     break;
                                 case 101:
-                                    ConsentState consentState17 = ConsentState.INSTANCE;
                                     set2 = ConsentState.INSTANCE.getConsentedVendorIds();
                                     break;
                                 case 102:
-                                    ConsentState consentState18 = ConsentState.INSTANCE;
                                     set2 = ConsentState.INSTANCE.getConsentedVendorIds();
                                     break;
                                 case 103:
-                                    ConsentState consentState19 = ConsentState.INSTANCE;
                                     set2 = ConsentState.INSTANCE.getSpecialFeatureIds();
                                     break;
                                 default:
@@ -168,7 +149,6 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                     break;
                             }
                         } else {
-                            ConsentState consentState20 = ConsentState.INSTANCE;
                             set2 = ConsentState.INSTANCE.getLegIntPurposeIds();
                         }
                         // Removes only when present; switching off never rebuilds lists here.
@@ -177,19 +157,15 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                             if (currentItemType != 96) {
                                 switch (currentItemType) {
                                     case 100:
-                                        ConsentState consentState21 = ConsentState.INSTANCE;
                                         set2 = ConsentState.INSTANCE.getVendorIds();
                                         break;
                                     case 101:
-                                        ConsentState consentState22 = ConsentState.INSTANCE;
                                         set2 = ConsentState.INSTANCE.getConsentedVendorIds();
                                         break;
                                     case 102:
-                                        ConsentState consentState23 = ConsentState.INSTANCE;
                                         set2 = ConsentState.INSTANCE.getConsentedVendorIds();
                                         break;
                                     case 103:
-                                        ConsentState consentState24 = ConsentState.INSTANCE;
                                         set2 = ConsentState.INSTANCE.getSpecialFeatureIds();
                                         break;
                                     default:
@@ -197,7 +173,6 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                         break;
                                 }
                             } else {
-                                ConsentState consentState25 = ConsentState.INSTANCE;
                                 set2 = ConsentState.INSTANCE.getLegIntPurposeIds();
                             }
                             set2.remove(((VendorsDetailsScreen) this.screen).getItemId());

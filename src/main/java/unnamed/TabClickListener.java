@@ -74,8 +74,7 @@ public final class TabClickListener implements View.OnClickListener {
                 } else {
                     fragment = null;
                 }
-                Object fragment2 = (fragment instanceof VendorsParentScreen) ? fragment : null;
-                VendorsParentScreen vendorsParentScreen = (VendorsParentScreen) fragment2;
+                VendorsParentScreen vendorsParentScreen = (VendorsParentScreen) (fragment instanceof VendorsParentScreen ? fragment : null);
                 if (vendorsParentScreen != null) {
                     vendorsParentScreen.setCurrentTab(0);
                     FragNavController fragNavController2 = vendorsParentScreen.getNavController();

@@ -213,8 +213,7 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements Acc
                 UserSession userSession = UserSession.getInstance();
                 if(!userSession.isEmailVerified() && !"1".equals(userSession.prefs.getString("email_resend_status", "0"))){
                     AlertDialog.Builder emailDialog = new AlertDialog.Builder(this);
-                    String title1 = this.getString(R.string.information);
-                    emailDialog.setTitle(title1);
+                    emailDialog.setTitle(this.getString(R.string.information));
                     EmailConfirmClickListener listener = new EmailConfirmClickListener(this);
                     emailDialog.setItems(getResources().getTextArray(R.array.email_operation), listener);
                     emailDialog.create().show();

@@ -6,8 +6,7 @@ internal object ApiKeyLoader : Callable<String?> {
     override fun call(): String? {
         // Returns null instead of throwing when apiKey has not been assigned yet.
         return try {
-            val state = ConfigState
-            state.apiKey
+            ConfigState.apiKey
         } catch (e: Exception) {
             null
         }

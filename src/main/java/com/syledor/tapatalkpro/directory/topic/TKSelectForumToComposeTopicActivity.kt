@@ -258,8 +258,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
         adapter?.setHasStableIds(true)
 
         adapter?.let {
-            val w = expandableManager.createWrappedAdapter(it)
-            recyclerView.adapter = w
+            recyclerView.adapter = expandableManager.createWrappedAdapter(it)
             loadForums()
         }
         loadForums()
