@@ -133,7 +133,7 @@ public class MelvodexAccountSettingsActivity extends BaseActivity implements Acc
             case UpdateTTIDPwdEmailActivity.UPDATE_SUCCESS:
                 if(resultCode != RESULT_OK)
                     return;
-                setResult(62057);
+                setResult(app.pro.core.directory.profile.presenter.AccountSettingsPresenterImpl.RESULT_SIGN_IN_AGAIN);
                 finish();
                 break;
             default:

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -119,7 +120,7 @@ public class TkTextInputLayout extends TextInputLayout
 
         this.helperTextView.setTextAppearance(getContext(), this.helperTextAppearance);
 
-        this.helperTextView.setTextSize(2, 13);
+        this.helperTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         if (this.helperTextColor != null) {
           this.helperTextView.setTextColor(this.helperTextColor);
         }

@@ -352,7 +352,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                         val message = if (needApproval) {
                             getString(R.string.global_new_discussion_needapproval_tip_message)
                         } else topicTitle
-                        val snackbar = Snackbar.make(recyclerView, message, 0)
+                        val snackbar = Snackbar.make(recyclerView, message, Snackbar.LENGTH_LONG)
                         snackbar.setAction(
                             getString(if (needApproval) R.string.ok else R.string.view),
                             SnackbarActionListener(this, needApproval, topicId, topicTitle, newTopicForum)

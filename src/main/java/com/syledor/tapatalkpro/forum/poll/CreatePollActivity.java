@@ -252,7 +252,7 @@ public class CreatePollActivity extends BaseActivity2 {
         add.setActionView(textView);
         // 1 is SHOW_AS_ACTION_IF_ROOM. The custom text view forwards clicks to
         // onOptionsItemSelected because an action view does not trigger the menu callback itself.
-        add.setShowAsAction(1);
+        add.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }
 
