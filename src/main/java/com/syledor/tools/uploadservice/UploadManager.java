@@ -285,18 +285,18 @@ public class UploadManager {
         // used. A max JPG size of 0 means no byte limit.
         int avatarWidth = forumStatus.melvodexForum.getMax_avatar_width() <= 0 ? 80 : forumStatus.melvodexForum.getMax_avatar_width();
         int avatarHeight = forumStatus.melvodexForum.getMax_avatar_height() <= 0 ? 80 : forumStatus.melvodexForum.getMax_avatar_height();
-        int max_size;
+        int maxSize;
         if (forumStatus.melvodexForum.getMax_avatar_size() <= 0) {
             int maxJpgSize = forumStatus.getMaxJpgSize();
-            max_size = maxJpgSize == 0 ? Integer.MAX_VALUE : maxJpgSize;
+            maxSize = maxJpgSize == 0 ? Integer.MAX_VALUE : maxJpgSize;
         } else {
-            max_size = forumStatus.melvodexForum.getMax_avatar_size();
+            maxSize = forumStatus.melvodexForum.getMax_avatar_size();
         }
 
         File file = new File(image.getPath());
         if (file.exists()) {
             try {
-                InputStream scalePic = resizeAndCompress(avatarWidth, avatarHeight, max_size, file);
+                InputStream scalePic = resizeAndCompress(avatarWidth, avatarHeight, maxSize, file);
                 onSubscribe.onNext(scalePic);
                 onSubscribe.onCompleted();
             } catch (FileNotFoundException e) {
@@ -307,23 +307,23 @@ public class UploadManager {
         }
     }
 
-    public final InputStream resizeAndCompress(int width, int height, int max_size, File oFile) throws FileNotFoundException, RuntimeException {
+    public final InputStream resizeAndCompress(int width, int height, int maxSize, File sourceFile) throws FileNotFoundException, RuntimeException {
         // Rotating by the EXIF angle first means the bounds checked below are those of the upright
         // image.
-        int degree = ColorUtils.getExifRotation(context, Uri.fromFile(oFile));
+        int degree = ColorUtils.getExifRotation(context, Uri.fromFile(sourceFile));
         Matrix matrix = new Matrix();
         if (degree != 0) {
             matrix.postRotate(degree);
         }
         BitmapFactory.Options options;
-        Bitmap originBmp = BitmapFactory.decodeFile(oFile.getPath());
+        Bitmap originBmp = BitmapFactory.decodeFile(sourceFile.getPath());
         Bitmap rotateBmp = Bitmap.createBitmap(originBmp, 0, 0, originBmp.getWidth(), originBmp.getHeight(), matrix, false);
-        File nFile = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis());
+        File rotatedFile = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis());
         try {
             // The rotated image is always written to a new cache file at quality 100, even when no
             // resize follows.
-            boolean ret = rotateBmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(nFile));
-            if (!ret) {
+            boolean written = rotateBmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(rotatedFile));
+            if (!written) {
                 throw new RuntimeException("process failed");
             }
         } catch (FileNotFoundException e) {
@@ -335,7 +335,7 @@ public class UploadManager {
 
         options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(nFile.getPath(), options);
+        BitmapFactory.decodeFile(rotatedFile.getPath(), options);
         // inSampleSize halves the image at each step. For example, 1000x600 against an 80x80 limit
         // goes 2→4→8→16; 1000/16=62 and 600/16=37 both fit, so 16 is used.
         if (options.outWidth > width || options.outHeight > height) { // Do Resize.
@@ -346,26 +346,26 @@ public class UploadManager {
 
             options.inJustDecodeBounds = false;
             options.inSampleSize = inSample;
-            final Bitmap bitmap = BitmapFactory.decodeFile(nFile.getPath(), options);
+            final Bitmap bitmap = BitmapFactory.decodeFile(rotatedFile.getPath(), options);
             File newFile = new File(context.getCacheDir(), "upload_" + System.currentTimeMillis());
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(newFile));
             bitmap.recycle();
 
-            // The size comparison is strict, so a file exactly at max_size still goes on to
+            // The size comparison is strict, so a file exactly at maxSize still goes on to
             // recompression.
-            if (newFile.length() < max_size) {
+            if (newFile.length() < maxSize) {
                 return new FileInputStream(newFile);
             }
 
-            File lastFile = compressToLimit(newFile, max_size, 90);
+            File lastFile = compressToLimit(newFile, maxSize, 90);
             return new FileInputStream(lastFile);
 
         } else {
-            if (nFile.length() < max_size) {
-                return new FileInputStream(nFile);
+            if (rotatedFile.length() < maxSize) {
+                return new FileInputStream(rotatedFile);
             }
 
-            File resultFile = compressToLimit(nFile, max_size, 90);
+            File resultFile = compressToLimit(rotatedFile, maxSize, 90);
             return new FileInputStream(resultFile);
         }
     }
@@ -460,15 +460,15 @@ public class UploadManager {
                 float scale = 1.0f;
                 int inSampleSize = 1;
                 inSampleSize = sampleSize;
-                int width1 = bitmap.getWidth();
-                int height1 = bitmap.getHeight();
+                int bitmapWidth = bitmap.getWidth();
+                int bitmapHeight = bitmap.getHeight();
                 // Rotation is applied before scaling, and createBitmap with filter true smooths
                 // the downscale.
                 matrix.postRotate(rotate);
                 scale = 1.0f / inSampleSize;
                 matrix.postScale(scale, scale);
                 Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0,
-                        0, width1, height1, matrix, true);
+                        0, bitmapWidth, bitmapHeight, matrix, true);
                 // Compress the bitmap and store it to the cache file.
                 rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
                         outputStream);
