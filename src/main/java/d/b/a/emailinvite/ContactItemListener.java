@@ -21,7 +21,7 @@ public class ContactItemListener {
             user.setInvited(true);
             fragment.invitedEmails.add(user.getEmail());
         } else {
-            fragment.searchAction.followUsers(String.valueOf(user.getAuid()), null);
+            fragment.followHelper.followUsers(String.valueOf(user.getAuid()), null);
             user.setIsFollowing(true);
         }
         fragment.contactAdapter.notifyDataSetChanged();

@@ -38,7 +38,7 @@ public class EmailInviteFragment extends RecyclerFragment {
 
     public EmailInviteAction inviteAction;
     public ContactAdapter contactAdapter;
-    public FollowUserHelper searchAction;
+    public FollowUserHelper followHelper;
     public HashSet<String> invitedEmails;
 
     /**
@@ -129,7 +129,7 @@ public class EmailInviteFragment extends RecyclerFragment {
         senderEmail = extras.getString("extra_sender_email", "");
 
         inviteAction = new EmailInviteAction(activity);
-        searchAction = new FollowUserHelper(activity);
+        followHelper = new FollowUserHelper(activity);
         invitedEmails = new HashSet<>();
 
         // Pull-to-refresh and load-more are off because the list is filled in a single pass.

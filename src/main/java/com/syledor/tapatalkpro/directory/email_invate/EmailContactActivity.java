@@ -248,7 +248,7 @@ public class EmailContactActivity extends BaseActivity {
       public void onClick(View v) {
          int currentItem = viewPager.getCurrentItem();
          // Friends tab: marks all rows as selected and follows every listed user who is not yet
-         // followed, by auid joined with commas. Nothing is sent if searchAction is missing.
+         // followed, by auid joined with commas. Nothing is sent if followHelper is missing.
          if (currentItem == 1) {
             ContactAdapter adapter = pages[currentItem].contactAdapter;
             if (adapter != null) {
@@ -257,7 +257,7 @@ public class EmailContactActivity extends BaseActivity {
             }
 
             EmailInviteFragment friendPage = pages[1];
-            if (friendPage.searchAction == null) {
+            if (friendPage.followHelper == null) {
                return;
             }
 
@@ -279,7 +279,7 @@ public class EmailContactActivity extends BaseActivity {
                }
                selectedEmails = sb.toString();
             }
-            friendPage.searchAction.followUsers(selectedEmails, null);
+            friendPage.followHelper.followUsers(selectedEmails, null);
          } else if (currentItem == 0) {
             ContactAdapter adapter = pages[currentItem].contactAdapter;
             if (adapter != null) {
