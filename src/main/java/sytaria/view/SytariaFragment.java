@@ -388,7 +388,7 @@ public class SytariaFragment extends BaseSytariaFragment implements HomeCardAdap
         // Clicking a sytaria item follows it, but only for logged-in users.
         if (object instanceof Sytaria) {
             if (!forumStatus.isLogin()) return;
-            ((SytariaActionHelper) presenter).followSytaria(activity, (Sytaria) object, (SytariaActionCallback) null);
+            ((SytariaActionHelper) presenter).followSytaria(activity, (Sytaria) object, null);
         } else if (object instanceof Topic) {
             Topic topic = (Topic) object;
             // Only announcements and stickies offer a hide option. Hiding unsubscribes the topic
