@@ -108,40 +108,40 @@ class InterestTagBean : Serializable {
             // The cast throws if data is neither null nor a JSONObject.
             val jsonData = JsonFieldReader(data as JSONObject?)
             val interestTagBeans = ArrayList<InterestTagBean>()
-            val reader = jsonData.getJSONObject("data")
-            val categories = JsonFieldReader(reader).optJSONArray("categories", JsonFieldReader.DEFAULT_ARRAY)
+            val categoryData = jsonData.getJSONObject("data")
+            val categories = JsonFieldReader(categoryData).optJSONArray("categories", JsonFieldReader.DEFAULT_ARRAY)
             // A null result means there was no categories array; an array with nothing usable
             // gives an empty list instead.
             if (categories != null) {
                 val arrayLen = categories.length()
                 for (i in 0 until arrayLen) {
-                    val obj = categories.optJSONObject(i)
+                    val category = categories.optJSONObject(i)
                     val interestTagBean = InterestTagBean()
                     // optInt gives 0 when "id" is absent, and 0 has no icon entry, so such a
                     // category is dropped.
-                    interestTagBean.firstId = obj.optInt("id")
-                    interestTagBean.color = obj.optString("color")
+                    interestTagBean.firstId = category.optInt("id")
+                    interestTagBean.color = category.optString("color")
                     // A color of "0" falls back to a fixed grey. An absent color comes back from
                     // optString as an empty string and is kept as is, unlike getFeedInerestTags.
                     if (interestTagBean.color == "0") {
                         interestTagBean.color = "#494a4c"
                     }
-                    interestTagBean.firstTag = obj.optString("name")
-                    val included = drawableResIdMap[interestTagBean.firstId]
+                    interestTagBean.firstTag = category.optString("name")
+                    val iconResId = drawableResIdMap[interestTagBean.firstId]
                     // Skip categories that have no local icon
-                    if (included != null) {
-                        interestTagBean.drawableResId = included
+                    if (iconResId != null) {
+                        interestTagBean.drawableResId = iconResId
                         // Children are read only for categories that passed the icon check.
-                        val children = obj.optJSONArray("children")
+                        val children = category.optJSONArray("children")
                         if (!JsonFieldReader.isEmpty(children)) {
                             val childrenLen = children.length()
                             for (j in 0 until childrenLen) {
                                 // optJSONObject returns null for a non-object element, which would
                                 // make the next calls throw.
-                                val secondObj = children.optJSONObject(j)
+                                val child = children.optJSONObject(j)
                                 val innerTag = InnerTag()
-                                innerTag.secondId = secondObj.optInt("id")
-                                innerTag.secondTagName = secondObj.optString("name")
+                                innerTag.secondId = child.optInt("id")
+                                innerTag.secondTagName = child.optString("name")
                                 interestTagBean.secondTag.add(innerTag)
                             }
                         }
@@ -166,26 +166,26 @@ class InterestTagBean : Serializable {
                     try {
                         // A value that is not a JSONObject fails this cast with
                         // ClassCastException, which the JSONException catch below does not handle.
-                        val next = result.get(keys.next()) as JSONObject
+                        val category = result.get(keys.next()) as JSONObject
                         val interestTagBean = InterestTagBean()
-                        interestTagBean.firstId = next.optInt("id")
-                        interestTagBean.color = next.optString("color")
+                        interestTagBean.firstId = category.optInt("id")
+                        interestTagBean.color = category.optString("color")
                         // An empty color also gets the grey fallback here, not only "0".
                         if (interestTagBean.color == "0" || StringUtils.isEmpty(interestTagBean.color)) {
                             interestTagBean.color = "#494a4c"
                         }
-                        interestTagBean.firstTag = next.optString("name")
-                        val included = drawableResIdMap[interestTagBean.firstId]
-                        if (included != null) {
-                            interestTagBean.drawableResId = included
-                            val children = next.optJSONArray("children")
+                        interestTagBean.firstTag = category.optString("name")
+                        val iconResId = drawableResIdMap[interestTagBean.firstId]
+                        if (iconResId != null) {
+                            interestTagBean.drawableResId = iconResId
+                            val children = category.optJSONArray("children")
                             if (!JsonFieldReader.isEmpty(children)) {
                                 val childrenLen = children.length()
                                 for (i in 0 until childrenLen) {
-                                    val secondObj = children.optJSONObject(i)
+                                    val child = children.optJSONObject(i)
                                     val innerTag = InnerTag()
-                                    innerTag.secondId = secondObj.optInt("id")
-                                    innerTag.secondTagName = secondObj.optString("name")
+                                    innerTag.secondId = child.optInt("id")
+                                    innerTag.secondTagName = child.optString("name")
                                     interestTagBean.secondTag.add(innerTag)
                                 }
                             }
