@@ -187,16 +187,16 @@ public class TopicActionHelper implements ConfirmCallback {
      * merge option is turned on when at least two exist, and is never turned off here.
      */
     public AlertDialog showTopicMenu(final ActionCallback card, Topic top, String caller, boolean isLogin) {
-        List<Topic> authTopics = new ArrayList<Topic>();
+        List<Topic> mergeableTopics = new ArrayList<Topic>();
         if (card instanceof HomeCardAdapter) {
             for (int ipos = 0; ipos < ((HomeCardAdapter) card).getItems().size(); ipos++) {
-                Object tmp = ((HomeCardAdapter) card).getItems().get(ipos);
-                if (tmp instanceof Topic) {
-                    if (((Topic) tmp).isCanMerge() && !((Topic) tmp).isRedirect())
-                        authTopics.add((Topic) tmp);
+                Object item = ((HomeCardAdapter) card).getItems().get(ipos);
+                if (item instanceof Topic) {
+                    if (((Topic) item).isCanMerge() && !((Topic) item).isRedirect())
+                        mergeableTopics.add((Topic) item);
                 }
             }
-            if (authTopics.size() > 1)
+            if (mergeableTopics.size() > 1)
                 top.isShowMergeTopic = true;
         }
         topic = top;

@@ -89,15 +89,15 @@ public class ObJoinActivity extends BaseActivity {
     public void pushFragment(BaseFragment fragment) {
         // Drop the oldest entry so the stack holds at most three fragments
         if (fragmentStack.size() == 3) {
-            // Example: with [A, B, C] and D arriving, popping gives tmp1 with A on top. A is
+            // Example: with [A, B, C] and D arriving, popping fills reversed with A on top. A is
             // dropped, then B and C go back, and D follows, leaving [B, C, D].
-            Stack<BaseFragment> tmp1 = new Stack<>();
+            Stack<BaseFragment> reversed = new Stack<>();
             for (int i = 0; i < 3; i++) {
-                tmp1.push(fragmentStack.pop());
+                reversed.push(fragmentStack.pop());
             }
-            tmp1.pop();
-            fragmentStack.push(tmp1.pop());
-            fragmentStack.push(tmp1.pop());
+            reversed.pop();
+            fragmentStack.push(reversed.pop());
+            fragmentStack.push(reversed.pop());
         }
         fragmentStack.push(fragment);
         showFragment(fragment);
