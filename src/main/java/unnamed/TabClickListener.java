@@ -48,7 +48,7 @@ public final class TabClickListener implements View.OnClickListener {
                 PurposesParentScreen purposesParentScreen = (PurposesParentScreen) (fragment instanceof PurposesParentScreen ? fragment : null);
                 if (purposesParentScreen != null) {
                     // Resets the inner tab and navigation, then clears mapOfIds before the
-                    // callback's b runs.
+                    // callback's onPurposeDetailsClosed runs.
                     purposesParentScreen.setCurrentTab(0);
                     FragNavController fragNavController = purposesParentScreen.getNavController();
                     if (fragNavController != null) {
@@ -81,8 +81,8 @@ public final class TabClickListener implements View.OnClickListener {
                     if (fragNavController2 != null) {
                         fragNavController2.switchTab(0);
                     }
-                    // Same reset as the purposes page, but passes false and finishes with a
-                    // instead of b.
+                    // Same reset as the purposes page, but passes false and finishes with
+                    // onDismiss instead of onPurposeDetailsClosed.
                     vendorsParentScreen.getPurposeVendorCallback().onToggle(false);
                     vendorsParentScreen.getMapOfIds().clear();
                     vendorsParentScreen.getPurposeVendorCallback().onDismiss();
