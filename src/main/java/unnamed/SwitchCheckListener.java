@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * screen must be a VendorsDetailsScreen; switchKind 0 (legitimate interest) changes the vendor set
  * consentedPurposeIds or the publisher flag ready, and switchKind 1 (consent) the per-type sets or the
- * publisher flag enabledFallback (see ConsentStateUi for what each field stands for).
+ * publisher flag enabledFallback.
  */
 public final class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int switchKind;
