@@ -38,29 +38,29 @@ class ConsentBits(val bits: BitReader) {
      * Reads the n bits that follow the n custom purpose consent bits. With n = 5 that is bits
      * 62..66, returned as ids 1..5.
      */
-    fun getVendorLegIntIds(): MutableSet<Int> {
-        val vendorLegIntIds = HashSet<Int>()
-        val r2Bits = 57 + getNumCustomPurposes()
-        for (i in r2Bits until r2Bits + getNumCustomPurposes()) {
+    fun getCustomLegIntPurposeIds(): MutableSet<Int> {
+        val customLegIntIds = HashSet<Int>()
+        val customLegIntStart = 57 + getNumCustomPurposes()
+        for (i in customLegIntStart until customLegIntStart + getNumCustomPurposes()) {
             if (bits.readBit(i)) {
-                vendorLegIntIds.add(i - r2Bits + 1)
+                customLegIntIds.add(i - customLegIntStart + 1)
             }
         }
-        return vendorLegIntIds
+        return customLegIntIds
     }
 
     /**
      * Reads custom purpose consent bits 57..56+n as ids 1..n. With n = 0 the set is empty.
      */
-    fun getVendorIds(): MutableSet<Int> {
-        val vendorIdsSet = HashSet<Int>()
-        val r2Bits = 57 + getNumCustomPurposes()
-        for (i in 57 until r2Bits) {
+    fun getCustomPurposeIds(): MutableSet<Int> {
+        val customPurposeIds = HashSet<Int>()
+        val customLegIntStart = 57 + getNumCustomPurposes()
+        for (i in 57 until customLegIntStart) {
             if (bits.readBit(i)) {
-                vendorIdsSet.add(i - 57 + 1)
+                customPurposeIds.add(i - 57 + 1)
             }
         }
-        return vendorIdsSet
+        return customPurposeIds
     }
 
     /**

@@ -608,5 +608,5 @@ private val CoreSegmentImpl.specialFeatures: List<Int> get() = getSpecialFeature
 private val CoreSegmentImpl.restrictions: Set<PublisherRestrictionEntry> get() = getPublisherRestrictionEntries()
 private val ConsentBits.consents: List<Int> get() = getPurposeIds().sorted()
 private val ConsentBits.legInts: List<Int> get() = getLegIntPurposeIds().sorted()
-private val ConsentBits.customConsents: List<Int> get() = getVendorIds().sorted()
-private val ConsentBits.customLegInts: List<Int> get() = getVendorLegIntIds().sorted()
+private val ConsentBits.customConsents: List<Int> get() = getCustomPurposeIds().sorted()
+private val ConsentBits.customLegInts: List<Int> get() = getCustomLegIntPurposeIds().sorted()
