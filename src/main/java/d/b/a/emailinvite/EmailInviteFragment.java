@@ -136,7 +136,7 @@ public class EmailInviteFragment extends RecyclerFragment {
         refreshLayout.setEnabled(false);
         recyclerView.setNoMore(true);
 
-        contactAdapter = new ContactAdapter(activity, inviteType == 1);
+        contactAdapter = new ContactAdapter(activity, inviteType == TYPE_INVITE);
         contactAdapter.listener = new ContactItemListener(this);
         CustomizeLinearLayoutManager layoutManager = new CustomizeLinearLayoutManager(activity);
         recyclerView.setLayoutManager(layoutManager);
