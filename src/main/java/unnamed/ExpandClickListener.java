@@ -38,11 +38,11 @@ public final class ExpandClickListener implements View.OnClickListener {
                 }
                 return;
             case 1:
-                VendorsDetailsScreen vendorsDetailsScreen2 = (VendorsDetailsScreen) this.screen;
+                VendorsDetailsScreen vendorsDetailsScreen = (VendorsDetailsScreen) this.screen;
                 // Until the disclosures have loaded, the click only shows the progress bar and
                 // returns.
-                if (vendorsDetailsScreen2.getDisclosureLoaded()) {
-                    ProgressBar progressBar = (ProgressBar) vendorsDetailsScreen2.getView().findViewById(com.boiseriders.R.id.pbDisclosure);
+                if (vendorsDetailsScreen.getDisclosureLoaded()) {
+                    ProgressBar progressBar = (ProgressBar) vendorsDetailsScreen.getView().findViewById(com.boiseriders.R.id.pbDisclosure);
                     if (progressBar != null) {
                         progressBar.setVisibility(View.GONE);
                     }
@@ -77,7 +77,7 @@ public final class ExpandClickListener implements View.OnClickListener {
                         }
                     }
                 } else {
-                    ProgressBar progressBar2 = (ProgressBar) vendorsDetailsScreen2.getView().findViewById(com.boiseriders.R.id.pbDisclosure);
+                    ProgressBar progressBar2 = (ProgressBar) vendorsDetailsScreen.getView().findViewById(com.boiseriders.R.id.pbDisclosure);
                     if (progressBar2 != null) {
                         progressBar2.setVisibility(View.VISIBLE);
                         return;

@@ -57,10 +57,10 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                 ((VendorsDetailsScreen) this.screen).prepareListsForPublisher();
             }
         } else if (kind == 1) {
-            VendorsDetailsScreen vendorsDetailsScreen2 = (VendorsDetailsScreen) this.screen;
+            VendorsDetailsScreen vendorsDetailsScreen = (VendorsDetailsScreen) this.screen;
             // Nothing happens while the position or the id is still -1.
-            if (vendorsDetailsScreen2.getItemPosition() != -1) {
-                int itemId = vendorsDetailsScreen2.getItemId();
+            if (vendorsDetailsScreen.getItemPosition() != -1) {
+                int itemId = vendorsDetailsScreen.getItemId();
                 if (itemId != -1) {
                     // -5 is again stored as a flag, here enabledFallback, instead of as a set entry.
                     if (itemId == -5) {
@@ -70,7 +70,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                         }
                         ((VendorsDetailsScreen) this.screen).prepareListsForPublisher();
                     } else if (isChecked) {
-                        int itemType = vendorsDetailsScreen2.getItemType();
+                        int itemType = vendorsDetailsScreen.getItemType();
                         // itemType picks the set as PurposeDetailsScreen.consentSetFor does: 96 purposes,
                         // 100 special features, 101 and 102 vendors, 103 purpose legitimate interests; an
                         // unknown type gets a fresh LinkedHashSet, so nothing shared is changed.
@@ -129,7 +129,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                             ((VendorsDetailsScreen) this.screen).prepareThirdList(((VendorsDetailsScreen) this.screen).getItemId());
                         }
                     } else {
-                        int itemType = vendorsDetailsScreen2.getItemType();
+                        int itemType = vendorsDetailsScreen.getItemType();
                         if (itemType != 96) {
                             switch (itemType) {
                                 case 100:
