@@ -1,5 +1,6 @@
 package app.forum.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -107,9 +108,9 @@ public class MessageContainerFragment extends BaseFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result of -1 (RESULT_OK) means the opened screen changed something, so the visible
+        // RESULT_OK means the opened screen changed something, so the visible
         // list is reloaded.
-        if (resultCode == -1) reloadCurrentTab();
+        if (resultCode == Activity.RESULT_OK) reloadCurrentTab();
     }
 
     @Override

@@ -448,7 +448,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public final void addContent(ForumStatus status, PostData data, int position) {
         if (data.contentView == null) {
             data.contentView = new LinearLayout(host.getThemeContext());
-            data.contentView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            data.contentView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             data.contentView.setOrientation(LinearLayout.VERTICAL);
 
             // add content
@@ -464,7 +464,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
             if (!ForumUtils.isCollectionEmpty(data.attachments)) {
                 LinearLayout base = new LinearLayout(host.getThemeContext());
-                base.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                base.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 base.setOrientation(LinearLayout.VERTICAL);
 
                 for (Attachment a : data.attachments) {

@@ -22,7 +22,7 @@ public class AttachmentViewFactory {
         String type = attachment.getContent_type() == null ? "" : attachment.getContent_type();
         if (type.startsWith("image") && attachment.canViewFullImage) {
             ImageView image = new ImageView(context);
-            image.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             image.setAdjustViewBounds(true);
             Glide.with(context).load(attachment.getUrl()).into(image);
             return image;

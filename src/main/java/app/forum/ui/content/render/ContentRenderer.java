@@ -60,7 +60,7 @@ public class ContentRenderer {
             case "IMAGE":
             case "IMAGELINK":
                 ImageView image = new ImageView(context);
-                image.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 image.setAdjustViewBounds(true);
                 Glide.with(context).load(element.getValue()).into(image);
                 return image;
@@ -86,7 +86,7 @@ public class ContentRenderer {
     public final TextView textView(String html) {
         TtfTypeTextView text = new TtfTypeTextView(context);
         text.setFlexible(FontHelper.ViewType.DiscussionView);
-        text.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        text.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         Spannable shown = new SpannableString(Html.fromHtml(html == null ? "" : html.replace("\n", "<br/>")));
         text.setText(forumStatus == null ? shown : LinkHandler.addLinks(shown, context, forumStatus.getForumId(), 0));
         if (linksClickable) {

@@ -19,7 +19,7 @@ public class PollDraftStore {
     }
 
     public final SharedPreferences prefs() {
-        return context.getSharedPreferences("poll_draft", 0);
+        return context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE);
     }
 
     public final boolean isFor(int id) {
