@@ -82,7 +82,7 @@ public class FollowForumVM {
         // feedScore is the time source. The smart-time setting chooses relative text over an
         // absolute format.
         if (DateUtils.isSmartTimeEnabled(context)) {
-            vm.time = ForumUtils.formatRelativeTime(context, (long) vm.feedScore);
+            vm.time = ForumUtils.formatRelativeTime(context, vm.feedScore);
         } else {
             vm.time = ForumUtils.formatTime(context, vm.feedScore);
         }

@@ -70,7 +70,7 @@ public class TrendingTopicOrBlogVM {
         // A zero timestamp leaves time null instead of formatting it.
         if (vm.topic.getTimeStamp() != 0) {
             if (smartTime) {
-                vm.time = ForumUtils.formatRelativeTime(context, (long) vm.timeStamp);
+                vm.time = ForumUtils.formatRelativeTime(context, vm.timeStamp);
             } else {
                 vm.time = ForumUtils.formatTime(context, vm.timeStamp);
             }

@@ -96,7 +96,6 @@ import app.feed.cards.FeedActionListener;
 import app.feed.cards.item.TopicCardItem;
 import app.notification.tab.NotificationDialogHelper;
 import app.notification.tab.NotificationOpener;
-import sytaria.action.SytariaActionCallback;
 import sytaria.action.SytariaActionHelper;
 import app.forum.home.sytaria.SytariaListFragment;
 import sytaria.view.SytariaFollowAction;
@@ -1823,7 +1822,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     }
                     break;
                 case 87:
-                    new SytariaActionHelper(forumStatus).showActions((Activity) activity, (Sytaria) data, (SytariaActionCallback) null);
+                    new SytariaActionHelper(forumStatus).showActions(activity, (Sytaria) data, null);
                     break;
                 case 88:
                     if (data instanceof Sytaria) {
