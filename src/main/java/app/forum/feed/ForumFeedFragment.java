@@ -1934,12 +1934,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
     @Override
     public void onCardMoreClick(CardActionName type, Object data, int position) {
         FeedHelper.trackCardAction(type, "More");
-        SlidingMenuActivity activity = this.activity;
-        int position1 = position;
-        FeedCardAdapter adapter = this.feedAdapter;
-        ForumStatus forumStatus = this.forumStatus;
-
-        FeedHelper.showDismissCardDialog(activity, type, position1, forumStatus.getForumId(), adapter);
+        FeedHelper.showDismissCardDialog(activity, type, position, forumStatus.getForumId(), feedAdapter);
     }
 
     @Override

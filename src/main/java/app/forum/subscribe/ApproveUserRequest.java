@@ -62,10 +62,9 @@ public class ApproveUserRequest {
         Observable<ApproveUserResponse<Boolean>> observable = Observable.create(new Action1<Emitter<ApproveUserResponse<Boolean>>>() {
             @Override public void call(Emitter<ApproveUserResponse<Boolean>> emitter) {
 
-                Emitter emitter1 = emitter;
                 // The anonymous action is passed as the callback's owner, and the reply is emitted
-                // through emitter1.
-                MelvodexEngine melvodexEngine = new MelvodexEngine(new ApproveUserCallback(this, emitter1), forumStatus, context, null);
+                // through emitter.
+                MelvodexEngine melvodexEngine = new MelvodexEngine(new ApproveUserCallback(this, emitter), forumStatus, context, null);
                 melvodexEngine.callSync("m_approve_user", params);
             }
         }, Emitter.BackpressureMode.BUFFER);

@@ -48,8 +48,7 @@ public class DialogRequest extends BaseTask {
     public DialogRequest(Context context, ForumStatus forumStatus, boolean refreshStatus, boolean localOnly) {
         // The application context is kept where available so the engine and its listener do not
         // hold the caller's context; the given context is used only when that is null.
-        Context context1 = context.getApplicationContext();
-        if ((this.context = context1) == null)
+        if ((this.context = context.getApplicationContext()) == null)
             this.context = context;
         this.forumStatus = forumStatus;
         this.refreshStatus = refreshStatus;

@@ -137,8 +137,7 @@ public class SytariaAdapter extends AbstractExpandableItemAdapter implements Act
 
     @Override
     public int getChildCount(int groupPosition) {
-        int count = data.getChildCount2(groupPosition);
-        return count;
+        return data.getChildCount2(groupPosition);
     }
 
     @Override
@@ -252,8 +251,7 @@ public class SytariaAdapter extends AbstractExpandableItemAdapter implements Act
             });
             return sytariaViewHolder;
         } else if (viewType == 1) {
-            RecyclerView.ViewHolder holder = new ImageGalleryHolder(inflater.inflate(R.layout.layout_only_recyclerview, parent, false));
-            return holder;
+            return new ImageGalleryHolder(inflater.inflate(R.layout.layout_only_recyclerview, parent, false));
         }
         return null;
     }
