@@ -22,7 +22,7 @@ public final class Logger2 {
     /**
      * Forwards each call to every tree; while trees is EMPTY_TREES, calls do nothing.
      */
-    public static final Tree TREE_OF_SONTS_PLANTER = new Tree() {
+    public static final Tree FORWARDING_TREE = new Tree() {
 
         @Override
         public void debug(String message, Object... args) {
@@ -32,15 +32,15 @@ public final class Logger2 {
         }
 
         @Override
-        public void debug(Throwable track) {
+        public void debug(Throwable throwable) {
             for (Tree tree : trees)
-                tree.debug(track);
+                tree.debug(throwable);
         }
 
         @Override
-        public void debug(Throwable track, String message, Object... args) {
+        public void debug(Throwable throwable, String message, Object... args) {
             for (Tree tree : trees)
-                tree.debug(track, message, args);
+                tree.debug(throwable, message, args);
         }
 
         @Override
@@ -56,16 +56,16 @@ public final class Logger2 {
         }
 
         @Override
-        public void verbose(Throwable track) {
+        public void verbose(Throwable throwable) {
             for (Tree tree : trees) {
-                tree.verbose(track);
+                tree.verbose(throwable);
             }
         }
 
         @Override
-        public void verbose(Throwable track, String message, Object... args) {
+        public void verbose(Throwable throwable, String message, Object... args) {
             for (Tree tree : trees) {
-                tree.verbose(track, message, args);
+                tree.verbose(throwable, message, args);
             }
         }
     };
@@ -78,7 +78,7 @@ public final class Logger2 {
         for (Tree tree : trees) {
             tree.tag.set(tag);
         }
-        return TREE_OF_SONTS_PLANTER;
+        return FORWARDING_TREE;
     }
 
     public abstract static class Tree {
@@ -90,16 +90,16 @@ public final class Logger2 {
 
         public abstract void debug(String message, Object... args);
 
-        public abstract void debug(Throwable track);
+        public abstract void debug(Throwable throwable);
 
-        public abstract void debug(Throwable track, String message, Object... args);
+        public abstract void debug(Throwable throwable, String message, Object... args);
 
         public abstract void info(String message, Object... args);
 
         public abstract void verbose(String message, Object... args);
 
-        public abstract void verbose(Throwable track);
+        public abstract void verbose(Throwable throwable);
 
-        public abstract void verbose(Throwable track, String message, Object... args);
+        public abstract void verbose(Throwable throwable, String message, Object... args);
     }
 }
