@@ -181,16 +181,16 @@ public class MessageController {
 		return Observable.create(new GetMessageAction(this, messageId, s) , Emitter.BackpressureMode.BUFFER );
 	}
 
-	public void openCreateMessage(int i, PrivateMessage privateMessage) {
+	public void openCreateMessage(int mode, PrivateMessage privateMessage) {
 		if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
 			return;
 		}
 		Activity activity = activityRef.get();
 		// Mode 4 forwards the message, 6 replies to all, and any other value is a plain reply.
-		if (i == 4) {
+		if (mode == 4) {
 			CreateMessageActivity.startForward(activity, forumStatus.getId(), privateMessage, Integer.valueOf(11));
 		}
-		else if (i == 6) {
+		else if (mode == 6) {
 			CreateMessageActivity.startReplyAll(activity , forumStatus.getId(), privateMessage, Integer.valueOf(11));
 		}else {
 			CreateMessageActivity.startReply(activity, forumStatus.getId(), privateMessage, Integer.valueOf(11));

@@ -35,15 +35,15 @@ class GalleryItemView(context: Context, imagePosition: Int, imageUrl: String) :
     val imageUrl = imageUrl
     // Views looked up by id, cached on first use
     private var viewCache: HashMap<Int, View?>? = null
-    fun findViewCached(i: Int): View? {
+    fun findViewCached(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
         // A missing id is cached as null, so every later call for it repeats findViewById.
-        var view = viewCache!![i]
+        var view = viewCache!![id]
         if (view == null) {
-            view = findViewById(i)
-            viewCache!![i] = view
+            view = findViewById(id)
+            viewCache!![id] = view
         }
         return view
     }

@@ -12,9 +12,9 @@ public class BreadcrumbClickListener implements View.OnClickListener {
     public final BreadcrumbViewHolder holder;
     public final int position;
 
-    public BreadcrumbClickListener(BreadcrumbViewHolder breadcrumbViewHolder, int i) {
+    public BreadcrumbClickListener(BreadcrumbViewHolder breadcrumbViewHolder, int position) {
         this.holder = breadcrumbViewHolder;
-        this.position = i;
+        this.position = position;
     }
 
     @Override // android.view.View.OnClickListener
