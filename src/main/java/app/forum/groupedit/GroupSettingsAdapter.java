@@ -31,40 +31,40 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Settings list for a new group. items2 holds a GroupSettingsItem header and the marker strings
- * "color" and "settings". The base class receives a null list, so size and types come from items2
+ * Settings list for a new group. settingsItems holds a GroupSettingsItem header and the marker strings
+ * "color" and "settings". The base class receives a null list, so size and types come from settingsItems
  * alone.
  */
 public class GroupSettingsAdapter extends BaseItemAdapter {
 
-    public ArrayList items2 = new ArrayList();
-    public Activity activity2;
+    public ArrayList settingsItems = new ArrayList();
+    public Activity hostActivity;
     public String selectedColor;
     public ItemActionListener listener;
 
     public GroupSettingsAdapter(Activity activity, ArrayList items, ItemActionListener listener) {
         super(activity, null);
-        this.activity2 = activity;
-        this.items2 = items;
+        this.hostActivity = activity;
+        this.settingsItems = items;
         this.listener = listener;
     }
 
     @Override
     public int getItemCount() {
-        return items2.size();
+        return settingsItems.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         // View types are 1 for the header, 2 for color and 3 for settings. They must match
         // onCreateViewHolder; anything else defers to the base adapter.
-        if(items2.get(position) instanceof GroupSettingsItem){
+        if(settingsItems.get(position) instanceof GroupSettingsItem){
             return 1;
         }
-        if("color".equals(items2.get(position))){
+        if("color".equals(settingsItems.get(position))){
             return 2;
         }
-        if("settings".equals(items2.get(position))){
+        if("settings".equals(settingsItems.get(position))){
             return 3;
         }
         return super.getItemViewType(position);
@@ -76,7 +76,7 @@ public class GroupSettingsAdapter extends BaseItemAdapter {
         super.onBindViewHolder(holder, position);
         if (1 == getItemViewType(position)) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
-            GroupSettingsItem newGroupSettingsItem = (GroupSettingsItem) this.items2.get(position);
+            GroupSettingsItem newGroupSettingsItem = (GroupSettingsItem) this.settingsItems.get(position);
 
             headerViewHolder.groupName.setText(newGroupSettingsItem.title);
 
