@@ -137,7 +137,7 @@ public class SytariaAdapter extends AbstractExpandableItemAdapter implements Act
 
     @Override
     public int getChildCount(int groupPosition) {
-        return data.getChildCount2(groupPosition);
+        return data.getChildCountWithGallery(groupPosition);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class SytariaAdapter extends AbstractExpandableItemAdapter implements Act
     // 0: sytaria row, 1: image gallery row after the last sytaria, 2: anything else
     @Override
     public int getChildItemViewType(int groupPosition, int childPosition) {
-        // childCount counts real children only, while getChildCount uses getChildCount2. This
+        // childCount counts real children only, while getChildCount uses getChildCountWithGallery. This
         // makes the index just past the last child the gallery row. For example, 4 children and 5
         // images give 5 rows: 0 to 3 are type 0 and row 4 is type 1.
         int childCount = data.getChildCount(groupPosition);
@@ -176,9 +176,9 @@ public class SytariaAdapter extends AbstractExpandableItemAdapter implements Act
 
     @Override
     public void onBindChildViewHolder(RecyclerView.ViewHolder holder, int groupPosition, int childPosition, int viewType) {
-        // getChildCount2 includes the gallery row, so the gallery row counts as last when it is
+        // getChildCountWithGallery includes the gallery row, so the gallery row counts as last when it is
         // present.
-        setItemMargin(holder, childPosition == data.getChildCount2(groupPosition) - 1);
+        setItemMargin(holder, childPosition == data.getChildCountWithGallery(groupPosition) - 1);
         if (holder instanceof SytariaViewHolder) {
             ((SytariaViewHolder)holder).bind(forumStatus, data.getChild(groupPosition, childPosition));
         } else if (holder instanceof ImageGalleryHolder) {
@@ -314,7 +314,7 @@ public class SytariaAdapter extends AbstractExpandableItemAdapter implements Act
         }
 
         // children plus one image gallery row when the group has at least three images
-        public int getChildCount2(int groupPosition) {
+        public int getChildCountWithGallery(int groupPosition) {
             if (isInvalidGroup(groupPosition)) {
                 return 0;
             }
