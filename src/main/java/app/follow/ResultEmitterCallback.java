@@ -22,8 +22,8 @@ public class ResultEmitterCallback extends BaseResponseListener {
 
     @Override
     public void onResult(EngineResponse response) {
-        HashMap<String, Object> responses1 = (HashMap<String, Object>) response.getResponse();
-        ForumMapParser forumMapParser = new ForumMapParser(responses1);
+        HashMap<String, Object> responseMap = (HashMap<String, Object>) response.getResponse();
+        ForumMapParser forumMapParser = new ForumMapParser(responseMap);
         emitter.onNext(forumMapParser.getBoolean("result", ForumMapParser.DEFAULT_BOOLEAN));
         emitter.onCompleted();
     }

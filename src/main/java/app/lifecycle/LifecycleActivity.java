@@ -119,11 +119,11 @@ public class LifecycleActivity extends AppCompatActivity {
                 if (!f.isAccessible()) {
                     f.setAccessible(true);
                 }
-                Object obj_get = f.get(imm);
+                Object fieldValue = f.get(imm);
                 // Null and non-View values are left untouched.
-                if (obj_get != null && obj_get instanceof View) {
-                    View v_get = (View) obj_get;
-                    if (v_get.getContext() != context) {
+                if (fieldValue != null && fieldValue instanceof View) {
+                    View fieldView = (View) fieldValue;
+                    if (fieldView.getContext() != context) {
                         break;
                     }
                     // Only views belonging to this context are cleared, so views of other windows

@@ -108,11 +108,11 @@ public class InboxRequest {
                 Analytics.postMsgUnreadBadge(totalUnreadCount.intValue());
 
                 // Save inbox messages into local table
-                ArrayList<Message> messages2 = PrivateMessage.createMessageList(response, request.forumStatus.melvodexForum,
+                ArrayList<Message> inboxMessages = PrivateMessage.createMessageList(response, request.forumStatus.melvodexForum,
                         MessageTask.BoxType.Inbox, boxIdObject.getInboxId());
                 // insertOrReplace lets a refetch overwrite cached rows instead of duplicating
                 // them.
-                TkForumDaoCore.getMessageDao().insertOrReplaceInTx(messages2);
+                TkForumDaoCore.getMessageDao().insertOrReplaceInTx(inboxMessages);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -67,8 +67,8 @@ public class MentionSuggestionCallback implements LoginListener {
 		if (mentionTarget != null) {
 			String resultText = "";
 			try {
-				HashMap map1 = (HashMap) response.getResponse();
-				ForumMapParser mapParser = new ForumMapParser(map1);
+				HashMap responseMap = (HashMap) response.getResponse();
+				ForumMapParser mapParser = new ForumMapParser(responseMap);
 				resultText = mapParser.getString("result_text", "");
 			}
 			catch (Exception e) {

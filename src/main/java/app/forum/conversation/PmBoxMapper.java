@@ -36,14 +36,14 @@ public class PmBoxMapper implements Func1 {
 		PmBoxId  boxSaveObj    = null;
 		if (response.getResponse() instanceof HashMap) {
 			try {
-				HashMap map1 = (HashMap) response.getResponse();
+				HashMap responseMap = (HashMap) response.getResponse();
 				Object[] list;
 				// "posts" wins over "list" when both are present.
-				if (map1.containsKey("posts")) {
-					list = (Object[]) map1.get("posts");
+				if (responseMap.containsKey("posts")) {
+					list = (Object[]) responseMap.get("posts");
 				}
 				else {
-					list = (Object[]) map1.get("list");
+					list = (Object[]) responseMap.get("list");
 				}
 				if (list != null) {
 
@@ -56,13 +56,13 @@ public class PmBoxMapper implements Func1 {
 						// Only entries of type INBOX or SENT are used. A later entry of the same
 						// type overwrites an earlier id.
 						for (int i = 0;i < size;++i) {
-							HashMap map2 = (HashMap) list[i];
-							if (map2.containsKey("box_type")) {
-								if (map2.get("box_type").equals("INBOX")) {
-									boxSaveObj.setInboxId( (String) map2.get("box_id") );
+							HashMap boxMap = (HashMap) list[i];
+							if (boxMap.containsKey("box_type")) {
+								if (boxMap.get("box_type").equals("INBOX")) {
+									boxSaveObj.setInboxId( (String) boxMap.get("box_id") );
 								}
-								else if (map2.get("box_type").equals("SENT")) {
-									boxSaveObj.setSendBoxId( (String) map2.get("box_id") );
+								else if (boxMap.get("box_type").equals("SENT")) {
+									boxSaveObj.setSendBoxId( (String) boxMap.get("box_id") );
 								}
 							}
 						}

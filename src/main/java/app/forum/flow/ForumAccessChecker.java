@@ -96,14 +96,14 @@ public class ForumAccessChecker implements Observable.OnSubscribe {
             if (!StringUtils.isEmpty(ignoreStr)) {
                 String[] ignoreStrArray = ignoreStr.split(",");
                 for (String ignoreStrArrayItem : ignoreStrArray) {
-                    String str2 = ignoreStrArrayItem;
-                    if (!str2.startsWith("/")) {
-                        str2 = AnalyticsHelper.concatStrStr("/", str2);
+                    String ignorePath = ignoreStrArrayItem;
+                    if (!ignorePath.startsWith("/")) {
+                        ignorePath = AnalyticsHelper.concatStrStr("/", ignorePath);
                     }
-                    if (!str2.endsWith("/")) {
-                        str2 = AnalyticsHelper.concatStrStr(str2, "/");
+                    if (!ignorePath.endsWith("/")) {
+                        ignorePath = AnalyticsHelper.concatStrStr(ignorePath, "/");
                     }
-                    if (!(request.linkOpenMode == null || request.linkOpenMode.openLinkUrl == null || !request.linkOpenMode.openLinkUrl.contains(str2))) {
+                    if (!(request.linkOpenMode == null || request.linkOpenMode.openLinkUrl == null || !request.linkOpenMode.openLinkUrl.contains(ignorePath))) {
                         isIgnored = true;
                         break;
                     }

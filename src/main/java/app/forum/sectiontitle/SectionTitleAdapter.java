@@ -88,17 +88,17 @@ public abstract class SectionTitleAdapter extends BaseExpandableListAdapter impl
         // With headers turned off, a new placeholder row is inflated on every call and convertView
         // is not reused.
         if (this.showGroupHeader) {
-            View convertView2;
+            View titleView;
             if (convertView == null) {
-                convertView2 = LayoutInflater.from(this.activity).inflate(R.layout.section_title_view, null);
+                titleView = LayoutInflater.from(this.activity).inflate(R.layout.section_title_view, null);
                 // The minimum height is only set when the row is inflated; recycled rows keep it.
-                convertView2.setMinimumHeight(ForumUtils.dpToPx(this.activity, 49.0f));
+                titleView.setMinimumHeight(ForumUtils.dpToPx(this.activity, 49.0f));
             } else {
-                convertView2 = convertView;
+                titleView = convertView;
             }
-            ((TextView) convertView2.findViewById(R.id.section_title_text)).setText(this.groups.get(groupPosition).getTitle());
-            convertView2.setClickable(false);
-            return convertView2;
+            ((TextView) titleView.findViewById(R.id.section_title_text)).setText(this.groups.get(groupPosition).getTitle());
+            titleView.setClickable(false);
+            return titleView;
         }
         View noGroupsView = LayoutInflater.from(this.activity).inflate(R.layout.section_title_view_no_group, null);
         noGroupsView.setClickable(false);

@@ -91,32 +91,32 @@ public class ApproveUserRequest {
                 if (memberObj != null && memberObj.length > 0) {
                     for (int i = 0; i < memberObj.length; i++) {
                         HashMap obj = (HashMap) memberObj[i];
-                        ForumMapParser mapParser_i = new ForumMapParser(obj);
+                        ForumMapParser userParser = new ForumMapParser(obj);
                         UserBean userBean = new UserBean();
                         // fid is set only when a forum status is present.
                         if (forumStatus != null) {
                             userBean.setFid(forumStatus.getId());
                         }
-                        userBean.setFuid(mapParser_i.getInt("user_id", ForumMapParser.DEFAULT_INTEGER));
-                        userBean.setForumAvatarUrl(mapParser_i.getString("icon_url", ""));
-                        userBean.setForumUsername(mapParser_i.getString("user_name", ""));
+                        userBean.setFuid(userParser.getInt("user_id", ForumMapParser.DEFAULT_INTEGER));
+                        userBean.setForumAvatarUrl(userParser.getString("icon_url", ""));
+                        userBean.setForumUsername(userParser.getString("user_name", ""));
                         // Activity text prefers current_activity, then current_action. A timestamp
                         // is set only when both are absent, and it is read from the "timestamp"
                         // key.
                         if (obj.containsKey("current_activity")) {
-                            userBean.setLastActivity(mapParser_i.getString("current_activity", ""));
+                            userBean.setLastActivity(userParser.getString("current_activity", ""));
                         } else if (obj.containsKey("current_action")) {
-                            userBean.setLastActivity(mapParser_i.getString("current_action", ""));
+                            userBean.setLastActivity(userParser.getString("current_action", ""));
                         } else if (obj.containsKey("last_activity_time")) {
-                            userBean.setLastActivityTimestamp(mapParser_i.getInt("timestamp", ForumMapParser.DEFAULT_INTEGER).intValue());
+                            userBean.setLastActivityTimestamp(userParser.getInt("timestamp", ForumMapParser.DEFAULT_INTEGER).intValue());
                         }
-                        userBean.setOnline(mapParser_i.getBoolean("is_online", ForumMapParser.DEFAULT_BOOLEAN));
-                        userBean.setEmail(mapParser_i.getString("email", ""));
+                        userBean.setOnline(userParser.getBoolean("is_online", ForumMapParser.DEFAULT_BOOLEAN));
+                        userBean.setEmail(userParser.getString("email", ""));
                         // The cast expects last_activity_time to be a Date. If the key is absent,
                         // the value is null.
                         userBean.setLastActivityTime((Date) obj.get("last_activity_time"));
                         // user_type defaults to "normal".
-                        userBean.setUserIdentity(mapParser_i.getString("user_type", "normal"));
+                        userBean.setUserIdentity(userParser.getString("user_type", "normal"));
                         userList.add(userBean);
                     }
                 }

@@ -34,11 +34,11 @@ public class IgnoredPostViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View view2) {
                 // The position is read at click time, so it reflects where the row is now. It can
                 // be RecyclerView.NO_POSITION (-1) while the layout is changing.
-                BaseCallback baseCallback2 = baseCallback;
+                BaseCallback callback = baseCallback;
                 // Only a DataSourceListener can select items. With any other callback the click
                 // does nothing.
-                if (baseCallback2 instanceof DataSourceListener) {
-                    ((DataSourceListener) baseCallback2).selectItem(IgnoredPostViewHolder.this.getAdapterPosition());
+                if (callback instanceof DataSourceListener) {
+                    ((DataSourceListener) callback).selectItem(IgnoredPostViewHolder.this.getAdapterPosition());
                 }
             }
         });
