@@ -82,7 +82,7 @@ public class ConversationListCallback extends BaseResponseListener {
               // Each participant is saved as a UserBean. A non-numeric user id is logged and fuid
               // is left unset.
               for (String key : c.getPartcipated().keySet()) {
-                Participant participant = (Participant) c.getPartcipated().get(key);
+                Participant participant = c.getPartcipated().get(key);
 
                 UserBean userBean = new UserBean();
                 try {

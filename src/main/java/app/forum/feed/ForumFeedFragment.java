@@ -50,7 +50,6 @@ import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
 import com.melvodex.base.view.MelvoDexLoading;
 import com.melvodex.postlib.model.BBcodeUtil;
 import com.melvodex.postlib.model.Topic;
-import com.melvodex.postlib.model.TopicReplyInfoBean;
 import com.trello.rxlifecycle.android.ActivityEvent;
 
 import app.feed.helper.FeedHelper;
@@ -1014,7 +1013,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                                     feedAdapter.getItems().remove(topic);
                                     continue;
                                 } else if (ForumUtils.isNotEmpty(topic.getReplyList()) &&
-                                        ("" + userBean.getFuid()).equals(((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserId())) {
+                                        ("" + userBean.getFuid()).equals(topic.getReplyList().get(0).getUserId())) {
                                     feedAdapter.getItems().remove(topic);
                                     continue;
                                 }
@@ -2043,8 +2042,8 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     if (!"like_post".equals(topic.getFeedType())
                             && !"thank_post".equals(topic.getFeedType())) {
                         if (topic.getReplyList() != null && topic.getReplyList().size() > 0) {
-                            userIconUrl = ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserIconUrl();
-                            userId = ((TopicReplyInfoBean) topic.getReplyList().get(0)).getUserId();
+                            userIconUrl = topic.getReplyList().get(0).getUserIconUrl();
+                            userId = topic.getReplyList().get(0).getUserId();
                         } else {
                             userId = topic.getAuthorId();
                             userIconUrl = topic.getIconUrl();

@@ -34,7 +34,6 @@ import com.melvodex.base.cache.dao.entity.Message;
 import com.melvodex.base.cache.dao.entity.PushNotification;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
-import com.melvodex.base.model.UserInfo;
 import com.melvodex.base.network.engine.MelvodexEngine;
 
 import app.pm.ui.MessageLoader;
@@ -496,7 +495,7 @@ public class InboxFragment extends BaseFragment
                     switch (message.getMsg_type()) {
                         case 0:
                             if (ForumUtils.isNotEmpty(message.getUserInfos())) {
-                                message.setDisplayedUserNameStr(((UserInfo) message.getUserInfos().get(0)).getUsername());
+                                message.setDisplayedUserNameStr(message.getUserInfos().get(0).getUsername());
                             } else {
                                 message.setDisplayedUserNameStr(activity.getString(R.string.conversation_no_participant_name));
                             }
@@ -509,7 +508,7 @@ public class InboxFragment extends BaseFragment
                                         R.drawable.group_detail_avatar, R.drawable.group_detail_avatar);
                                 message.setDisplayedAvatarUri(uri);
                             } else {
-                                HashMap user = (HashMap) message.getParticipants()
+                                HashMap user = message.getParticipants()
                                         .get(message.getConv_last_uid());
                                 if (user != null) {
                                     try {

@@ -14,7 +14,6 @@ import com.giphy.sdk.core.network.api.CompletionHandler;
 import com.giphy.sdk.core.network.api.GPHApi;
 import com.giphy.sdk.core.network.response.ListMediaResponse;
 
-import app.base.BaseActivity2;
 import app.core.StringUtils;
 import app.util.ForumUtils;
 
@@ -94,7 +93,7 @@ public class GiphySearchPresenter extends MediaSearchPresenter {
 
         MediaSearchView host = getTarget();
         if (host != null && host.getHostContext() != null) {
-            ForumUtils.hideKeyboardFromView(host.getHostContext(), ((BaseActivity2) host.getHostContext()).getCurrentFocus());
+            ForumUtils.hideKeyboardFromView(host.getHostContext(), host.getHostContext().getCurrentFocus());
         }
     }
 
