@@ -40,22 +40,22 @@ class AwardVipView(
         inflate(context, R.layout.layout_award_vip, this)
         // The award is enabled for a user who is not VIP or VIP Plus, or for a VIP who is a temp
         // VIP. Any other VIP or a VIP Plus user is disabled.
-        var isVip = false
+        var canAward = false
         if (targetUser.isVip) {
-            isVip = targetUser.isTempVip
+            canAward = targetUser.isTempVip
         } else if (targetUser.isVipPlus) {
-            isVip = false
+            canAward = false
         } else {
-            isVip = true
+            canAward = true
         }
-        if (!isVip) {
+        if (!canAward) {
             (findCachedView(ViewIds.button) as Button).setBackgroundResource(R.drawable.common_award_dialog_button_disable_bg)
         }
-        // A val copy is captured by the click lambda because isVip is a var.
-        val b = isVip
+        // A val copy is captured by the click lambda because canAward is a var.
+        val awardAllowed = canAward
         (findCachedView(ViewIds.button) as Button).setOnClickListener(View.OnClickListener {
             // A disabled button still takes clicks and shows why the award is refused.
-            if (!b) {
+            if (!awardAllowed) {
                 AlertDialog.Builder(context)
                     .setTitle(R.string.opps)
                     .setMessage(R.string.cannotAwardTip)
