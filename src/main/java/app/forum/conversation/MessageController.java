@@ -54,7 +54,7 @@ public class MessageController {
 		public String message;
 	}
 
-	public void deleteMessage(final String messageId , String s , final LoginListener loginListener) {
+	public void deleteMessage(final String messageId , String boxId , final LoginListener loginListener) {
 		// Nothing is sent when the Activity is gone or finishing.
 		if (activityRef == null || activityRef.get() == null || activityRef.get().isFinishing()) {
 			return;
@@ -64,8 +64,8 @@ public class MessageController {
 		// The second argument is sent only when the forum's API level is 3 or higher and the
 		// argument is not empty.
 		if (forumStatus.getApiLevel() >= 3) {
-			if (! StringUtils.isEmpty(s)) {
-				list.add(s);
+			if (! StringUtils.isEmpty(boxId)) {
+				list.add(boxId);
 			}
 		}
 		MelvodexEngine engine = new MelvodexEngine(new BaseResponseListener() {
@@ -140,13 +140,13 @@ public class MessageController {
 	public class GetMessageAction implements Action1{
 
 		final String messageId;
-		final String s;
+		final String boxId;
 		final MessageController controller;
 
-		public GetMessageAction(MessageController messageController, String messageId, String s)  {
+		public GetMessageAction(MessageController messageController, String messageId, String boxId)  {
 			this.controller = messageController;
 			this.messageId = messageId;
-			this.s = s;
+			this.boxId = boxId;
 		}
 
 		@Override
@@ -157,10 +157,10 @@ public class MessageController {
 
 			params.add(messageId);
 
-			// Parameters are positional: the message id first, then s when the API level is 3 or
-			// higher and s is not empty, then true when the forum supports BBCode.
-			if (forumStatus.getApiLevel() >= 3 && !StringUtils.isEmpty(s)) {
-				params.add(s);
+			// Parameters are positional: the message id first, then boxId when the API level is 3 or
+			// higher and boxId is not empty, then true when the forum supports BBCode.
+			if (forumStatus.getApiLevel() >= 3 && !StringUtils.isEmpty(boxId)) {
+				params.add(boxId);
 			}
 			if (forumStatus.isSupportBBCode()) {
 				params.add(true);
@@ -176,9 +176,9 @@ public class MessageController {
 	 * Emits the raw engine response once and then completes. BUFFER holds the value until the
 	 * subscriber requests it.
 	 */
-	public Observable<EngineResponse> getMessage(final String messageId, final String s) {
+	public Observable<EngineResponse> getMessage(final String messageId, final String boxId) {
 
-		return Observable.create(new GetMessageAction(this, messageId, s) , Emitter.BackpressureMode.BUFFER );
+		return Observable.create(new GetMessageAction(this, messageId, boxId) , Emitter.BackpressureMode.BUFFER );
 	}
 
 	public void openCreateMessage(int mode, PrivateMessage privateMessage) {
