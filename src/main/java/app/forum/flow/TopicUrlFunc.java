@@ -13,9 +13,9 @@ public class TopicUrlFunc implements Func1 {
     public final String url;
     public final Topic topic;
 
-    public TopicUrlFunc(TopicShareLoader topicShareLoader, String s, Topic topic) {
+    public TopicUrlFunc(TopicShareLoader topicShareLoader, String url, Topic topic) {
         this.builder = topicShareLoader;
-        this.url = s;
+        this.url = url;
         this.topic = topic;
     }
 
