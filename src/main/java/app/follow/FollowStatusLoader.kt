@@ -70,9 +70,9 @@ class FollowStatusLoader(context: Context) {
                 var call: RequestCall? = null
                 // Each config entry is sent as a string parameter. An entry whose conversion
                 // throws, such as a null value, is skipped.
-                for ((key1, value) in objectMap) {
+                for ((entryKey, value) in objectMap) {
                     try {
-                        key = key1
+                        key = entryKey
                         params[key] = value.toString()
                     } catch (e: Exception) {
                     }

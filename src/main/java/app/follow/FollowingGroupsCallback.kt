@@ -50,18 +50,18 @@ class FollowingGroupsCallback(
             }
             // A non-empty list replaces the cached copy that CachedFollowingLoader reads.
             if (!JsonFieldReader.isEmptyArray(optJSONArray)) {
-                val cacheManager2 = CacheManager.getInstance(
+                val cacheManager = CacheManager.getInstance(
                     repository.appContext
                 )
-                cacheManager2.putString(
+                cacheManager.putString(
                     "global_pm_all_groups_following_list",
                     optJSONArray.toString()
                 )
                 FollowUserRepository.addUsersToGroups(repository, optJSONArray, groupedMap)
-                for (mcContext in list!!) {
+                for (forum in list!!) {
                     val userBeans: ForumGroup<*>? =
                         groupedMap.get(
-                            mcContext.id.toString()
+                            forum.id.toString()
                         )
                     // Each group starts with only the "view_all" marker, so a size above 1 means
                     // at least one user was added.
@@ -79,8 +79,8 @@ class FollowingGroupsCallback(
                         }
                         if (ForumUtils.isNotEmpty(convertedLists)) {
                             ProfileFollowChecker.saveFollowingList(
-                                mcContext.id,
-                                mcContext.userIdInt,
+                                forum.id,
+                                forum.userIdInt,
                                 convertedLists
                             )
                         }

@@ -73,10 +73,10 @@ public class BlogBean implements Postable {
     }
 
     @Override
-    public void addImageBeanToFinished(ImageBean _temp_) {
+    public void addImageBeanToFinished(ImageBean imageBean) {
         // Skips beans already present by ImageBean.equals, so reloading the same image does not
         // add it twice.
-        if (!finishedImageBeans.contains(_temp_)) finishedImageBeans.add(_temp_);
+        if (!finishedImageBeans.contains(imageBean)) finishedImageBeans.add(imageBean);
     }
 
     @Override

@@ -87,11 +87,11 @@ public class ApproveUserRequest {
             }
 
             if (responseMap.containsKey("list")) {
-                Object memberObj[] = (Object[]) responseMap.get("list");
-                if (memberObj != null && memberObj.length > 0) {
-                    for (int i = 0; i < memberObj.length; i++) {
-                        HashMap obj = (HashMap) memberObj[i];
-                        ForumMapParser userParser = new ForumMapParser(obj);
+                Object members[] = (Object[]) responseMap.get("list");
+                if (members != null && members.length > 0) {
+                    for (int i = 0; i < members.length; i++) {
+                        HashMap memberMap = (HashMap) members[i];
+                        ForumMapParser userParser = new ForumMapParser(memberMap);
                         UserBean userBean = new UserBean();
                         // fid is set only when a forum status is present.
                         if (forumStatus != null) {
@@ -103,18 +103,18 @@ public class ApproveUserRequest {
                         // Activity text prefers current_activity, then current_action. A timestamp
                         // is set only when both are absent, and it is read from the "timestamp"
                         // key.
-                        if (obj.containsKey("current_activity")) {
+                        if (memberMap.containsKey("current_activity")) {
                             userBean.setLastActivity(userParser.getString("current_activity", ""));
-                        } else if (obj.containsKey("current_action")) {
+                        } else if (memberMap.containsKey("current_action")) {
                             userBean.setLastActivity(userParser.getString("current_action", ""));
-                        } else if (obj.containsKey("last_activity_time")) {
+                        } else if (memberMap.containsKey("last_activity_time")) {
                             userBean.setLastActivityTimestamp(userParser.getInt("timestamp", ForumMapParser.DEFAULT_INTEGER).intValue());
                         }
                         userBean.setOnline(userParser.getBoolean("is_online", ForumMapParser.DEFAULT_BOOLEAN));
                         userBean.setEmail(userParser.getString("email", ""));
                         // The cast expects last_activity_time to be a Date. If the key is absent,
                         // the value is null.
-                        userBean.setLastActivityTime((Date) obj.get("last_activity_time"));
+                        userBean.setLastActivityTime((Date) memberMap.get("last_activity_time"));
                         // user_type defaults to "normal".
                         userBean.setUserIdentity(userParser.getString("user_type", "normal"));
                         userList.add(userBean);

@@ -36,13 +36,13 @@ public class UnsubscribeTopicRequest implements LoginListener {
             // The engine uses the activity as its context.
             engine = new MelvodexEngine(this, forumStatus, activity, null);
             loading = false;
-            ArrayList tmp = new ArrayList();
-            tmp.add(topic.getId());
+            ArrayList params = new ArrayList();
+            params.add(topic.getId());
             // The topic flag, the toast and the forum's record are all updated as soon as the
             // async call starts. onResult is empty, so the server's reply never changes this local
             // state.
             topic.setSubscribe(false);
-            engine.callAsync("unsubscribe_topic", tmp);
+            engine.callAsync("unsubscribe_topic", params);
             AnalyticsHelper.showToast(activity, R.string.unsubscribe_topic_message, activity, 0);
             forumStatus.melvodexForum.unSubscribeTopic(topic.getId());
         }
