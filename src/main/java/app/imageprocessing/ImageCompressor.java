@@ -222,7 +222,7 @@ public class ImageCompressor {
         if (imageUri.toString().startsWith("file://")) {
             try {
                 ExifInterface exifInterface = new ExifInterface(Scheme.FILE.crop(imageUri.toString()));
-                int attr = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                int attr = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                 // Only pure rotations are mapped here. Other EXIF values leave the rotation taken
                 // from the cursor.
@@ -249,10 +249,9 @@ public class ImageCompressor {
                 iStream = context.getContentResolver().openInputStream(imageUri);
 
                 if (iStream != null) {
-                    // For content URIs the EXIF tag is read from a stream. 1 is the EXIF value for
-                    // normal orientation.
+                    // For content URIs the EXIF tag is read from a stream.
                     ExifInterface exif = new ExifInterface(iStream);
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     switch (orientation) {
                         // Mirrored orientations are mapped to their rotation only. No flip is
                         // applied, and unknown values reset rotation to 0.

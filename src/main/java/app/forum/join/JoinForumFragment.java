@@ -240,7 +240,7 @@ public class JoinForumFragment extends BaseFragment
         if (null != activity)
             ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, ForumThemeHelper.Holder.INSTANCE.isLightTheme(activity) && DeviceUtils.isLightActionBar(activity) ? R.color.text_all_black : R.color.text_white)), 0, ss.length(), 0);
         MenuItem menuItem = menu.add(1, 37377, 0, ss);
-        menuItem.setShowAsAction(2);
+        menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         ForumThemeHelper.Holder.INSTANCE.tintMenuItem(activity, 37377);
     }
 
