@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 /**
- * Looks up the inbox and sent box ids. The LoginListener state is only the loading flag.
+ * Looks up the inbox and sent box ids. The LoginListener state is only the loggedIn flag.
  */
 public class BoxInfoRequest implements LoginListener {
     public BoxIdListener listener;
@@ -25,7 +25,7 @@ public class BoxInfoRequest implements LoginListener {
     public String inboxId;
     public Context context;
     public ForumStatus forumStatus;
-    public boolean loading;
+    public boolean loggedIn;
 
     public BoxInfoRequest(ForumStatus forumStatus, Context context) {
         // Application context, so a pending request does not keep the caller's activity.
@@ -36,12 +36,12 @@ public class BoxInfoRequest implements LoginListener {
 
     @Override
     public boolean isLoggedIn() {
-        return loading;
+        return loggedIn;
     }
 
     @Override
     public void setLoggedIn(boolean loggedIn) {
-        this.loading = loggedIn;
+        this.loggedIn = loggedIn;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class ConversationManager implements LoginListener {
     public HashMap<String, String> cache;
     public ConversationErrorListener listener;
     public int operation = 0;
-    public boolean loading;
+    public boolean loggedIn;
 
     public ConversationManager(ForumStatus forumStatus, Activity activity) {
         cacheKey = "";
@@ -76,16 +76,16 @@ public class ConversationManager implements LoginListener {
     }
 
     /**
-     * LoginListener's logged-in state is stored in the loading field.
+     * LoginListener's logged-in state is stored in the loggedIn field.
      */
     @Override
     public boolean isLoggedIn() {
-        return loading;
+        return loggedIn;
     }
 
     @Override
-    public void setLoggedIn(boolean b) {
-        loading = b;
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
     }
 
     @Override

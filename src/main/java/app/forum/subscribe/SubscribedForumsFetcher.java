@@ -30,7 +30,7 @@ public class SubscribedForumsFetcher implements Action1<Emitter<ArrayList<Sytari
             emitter.onCompleted();
         } else {
             if (requester.forumStatus.getApiLevel() >= 3 && requester.forumStatus.isSubscribeForum()) {
-                requester.loading = false;
+                requester.loggedIn = false;
                 requester.engine.callAsync("get_subscribed_forum", new ArrayList());
             }
         }

@@ -26,7 +26,7 @@ public class SubscribedForumsRequest2 implements LoginListener {
     /**
      * Backs isLoggedIn and setLoggedIn for the engine.
      */
-    public Boolean loading = false;
+    public Boolean loggedIn = false;
     public MelvodexEngine engine;
 
     /**
@@ -179,12 +179,12 @@ public class SubscribedForumsRequest2 implements LoginListener {
 
     @Override
     public boolean isLoggedIn() {
-        // Reports the loading flag, which SubscribedForumsFetcher sets to false before the call.
-        return loading;
+        // Reports the loggedIn flag, which SubscribedForumsFetcher sets to false before the call.
+        return loggedIn;
     }
 
     @Override
     public void setLoggedIn(boolean isLoggedIn) {
-        loading = isLoggedIn;
+        loggedIn = isLoggedIn;
     }
 }

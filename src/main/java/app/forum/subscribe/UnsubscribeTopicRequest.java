@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class UnsubscribeTopicRequest implements LoginListener {
 
     public Activity activity;
-    public boolean loading;
+    public boolean loggedIn;
     public MelvodexEngine engine;
 
     public UnsubscribeTopicRequest(Activity activity) {
@@ -27,7 +27,7 @@ public class UnsubscribeTopicRequest implements LoginListener {
     }
 
     @Override public boolean isLoggedIn() {
-        return loading;
+        return loggedIn;
     }
 
     public void unsubscribeTopic(ForumStatus forumStatus, Topic topic) {
@@ -35,7 +35,7 @@ public class UnsubscribeTopicRequest implements LoginListener {
         if (forumStatus != null && topic != null) {
             // The engine uses the activity as its context.
             engine = new MelvodexEngine(this, forumStatus, activity, null);
-            loading = false;
+            loggedIn = false;
             ArrayList params = new ArrayList();
             params.add(topic.getId());
             // The topic flag, the toast and the forum's record are all updated as soon as the
@@ -49,7 +49,7 @@ public class UnsubscribeTopicRequest implements LoginListener {
     }
 
     @Override public void setLoggedIn(boolean isLoggedIn) {
-        loading = isLoggedIn;
+        loggedIn = isLoggedIn;
     }
 
     @Override public void onResult(EngineResponse result) {
