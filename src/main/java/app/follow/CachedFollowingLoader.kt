@@ -20,23 +20,23 @@ class CachedFollowingLoader<T>(val repository: FollowUserRepository) : Action1<A
         val string =
             CacheManager.getInstance(repository.appContext)
                 .getString("global_pm_all_groups_following_list")
-        var optJSONArray: JSONArray? = null
-        // A cache string that does not parse leaves optJSONArray null, and the loader then emits
+        var cachedArray: JSONArray? = null
+        // A cache string that does not parse leaves cachedArray null, and the loader then emits
         // null.
         try {
-            optJSONArray = JSONArray(string)
+            cachedArray = JSONArray(string)
         } catch (e: Exception) {
             e.printStackTrace()
         }
         // Emits null when the cache is empty or there are no accounts. This matches the no-account
         // result of FollowingGroupsCallback.
-        if (!JsonFieldReader.isEmptyArray(optJSONArray) && !ForumUtils.isCollectionEmpty(list)) {
+        if (!JsonFieldReader.isEmptyArray(cachedArray) && !ForumUtils.isCollectionEmpty(list)) {
             val groupedMap: MutableMap<String?, ForumGroup<Any?>> =
                 FollowUserRepository.buildForumMap(
                     repository,
                     list
                 )
-            FollowUserRepository.addUsersToGroups(repository, optJSONArray!!, groupedMap)
+            FollowUserRepository.addUsersToGroups(repository, cachedArray!!, groupedMap)
             observer.onNext(groupedMap.values)
             observer.onCompleted()
         } else {

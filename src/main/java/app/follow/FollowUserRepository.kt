@@ -118,13 +118,13 @@ class FollowUserRepository(context: Context) {
             users: ArrayList<UserBean>,
             data: JSONObject
         ) {
-            val optJSONArray = data.optJSONArray("list")
-            if (optJSONArray != null) {
-                val length = optJSONArray.length()
+            val userArray = data.optJSONArray("list")
+            if (userArray != null) {
+                val length = userArray.length()
                 for (i in 0 until length) {
-                    val parseUserBean = UserBeanParser.parseUserBean(optJSONArray.optJSONObject(i))
-                    if (parseUserBean != null && !StringUtils.isEmpty(parseUserBean.forumUserDisplayNameOrUserName)) {
-                        users.add(parseUserBean)
+                    val userBean = UserBeanParser.parseUserBean(userArray.optJSONObject(i))
+                    if (userBean != null && !StringUtils.isEmpty(userBean.forumUserDisplayNameOrUserName)) {
+                        users.add(userBean)
                     }
                 }
             }
@@ -136,20 +136,20 @@ class FollowUserRepository(context: Context) {
          */
         fun addUsersToGroups(
             repository: FollowUserRepository,
-            optJSONArray: JSONArray,
+            userArray: JSONArray,
             groupedMap: MutableMap<String?, ForumGroup<Any?>>
         ) {
-            val length = optJSONArray.length()
+            val length = userArray.length()
             for (i in 0 until length) {
-                val parseUserBean = UserBeanParser.parseUserBean(optJSONArray.optJSONObject(i))
-                if (parseUserBean != null && !StringUtils.isEmpty(parseUserBean.forumUserDisplayNameOrUserName)) {
+                val userBean = UserBeanParser.parseUserBean(userArray.optJSONObject(i))
+                if (userBean != null && !StringUtils.isEmpty(userBean.forumUserDisplayNameOrUserName)) {
                     // Users are matched to groups by fid. A user whose forum has no group is
                     // dropped.
-                    val group = groupedMap.get(parseUserBean.fid.toString())
+                    val group = groupedMap.get(userBean.fid.toString())
                     if (group != null) {
                         // insert before the trailing "view_all" entry
                         group.items!!.add(
-                            group.items!!.size - 1, parseUserBean
+                            group.items!!.size - 1, userBean
                         )
                     }
                 }
@@ -165,11 +165,11 @@ class FollowUserRepository(context: Context) {
             list: ArrayList<MelvodexForum>
         ): MutableMap<String?, ForumGroup<Any?>> {
             val linkedHashMap: MutableMap<String?, ForumGroup<Any?>> = LinkedHashMap()
-            for (mcContext in list) {
+            for (forum in list) {
                 val group: ForumGroup<Any?> = ForumGroup<Any?>()
-                group.forum = mcContext
+                group.forum = forum
                 group.getItems().add("view_all")
-                linkedHashMap.put(mcContext.id.toString(), group)
+                linkedHashMap.put(forum.id.toString(), group)
             }
             return linkedHashMap
         }

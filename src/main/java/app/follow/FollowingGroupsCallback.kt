@@ -35,11 +35,11 @@ class FollowingGroupsCallback(
             )
         val parse = ApiResponse.parse(responseObj)
         if (parse != null && parse.data != null) {
-            val optJSONArray = parse.data.optJSONArray("list")
+            val followingArray = parse.data.optJSONArray("list")
             // A "list" that is present but empty overwrites the cache with an empty array.
             // CachedFollowingLoader then emits null instead of the earlier entries.
             if (parse.data.has("list") && JsonFieldReader.isEmptyArray(
-                    optJSONArray
+                    followingArray
                 )
             ) {
                 val cacheManager = CacheManager.getInstance(
@@ -49,15 +49,15 @@ class FollowingGroupsCallback(
                 cacheManager.putString("global_pm_all_groups_following_list", jSONArray.toString())
             }
             // A non-empty list replaces the cached copy that CachedFollowingLoader reads.
-            if (!JsonFieldReader.isEmptyArray(optJSONArray)) {
+            if (!JsonFieldReader.isEmptyArray(followingArray)) {
                 val cacheManager = CacheManager.getInstance(
                     repository.appContext
                 )
                 cacheManager.putString(
                     "global_pm_all_groups_following_list",
-                    optJSONArray.toString()
+                    followingArray.toString()
                 )
-                FollowUserRepository.addUsersToGroups(repository, optJSONArray, groupedMap)
+                FollowUserRepository.addUsersToGroups(repository, followingArray, groupedMap)
                 for (forum in list!!) {
                     val userBeans: ForumGroup<*>? =
                         groupedMap.get(
