@@ -45,8 +45,7 @@ class FollowingGroupsCallback(
                 val cacheManager = CacheManager.getInstance(
                     repository.appContext
                 )
-                val jSONArray = JSONArray()
-                cacheManager.putString("global_pm_all_groups_following_list", jSONArray.toString())
+                cacheManager.putString("global_pm_all_groups_following_list", JSONArray().toString())
             }
             // A non-empty list replaces the cached copy that CachedFollowingLoader reads.
             if (!JsonFieldReader.isEmptyArray(followingArray)) {
@@ -73,8 +72,7 @@ class FollowingGroupsCallback(
                         // saved.
                         for (obj in userBeans.items!!) {
                             if (obj is UserBean) {
-                                val followingUser = obj
-                                convertedLists.add(followingUser)
+                                convertedLists.add(obj)
                             }
                         }
                         if (ForumUtils.isNotEmpty(convertedLists)) {
