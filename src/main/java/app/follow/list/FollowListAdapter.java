@@ -281,14 +281,14 @@ public class FollowListAdapter extends BaseItemAdapter {
                     if (adapterPosition != RecyclerView.NO_POSITION) {
                         if (itemListener != null) {
                             TaggedValue value = (TaggedValue) getItem(adapterPosition);
-                            UserBean _userBean = (UserBean) value.payload;
-                            if (_userBean != null) {
+                            UserBean clickedUser = (UserBean) value.payload;
+                            if (clickedUser != null) {
                                 // A user with fuid -1 does not react to a row tap. The avatar tap
                                 // has no such check.
-                                if (_userBean.getFuid() == -1) {
+                                if (clickedUser.getFuid() == -1) {
                                     return;
                                 }
-                                itemListener.onUserClick(_userBean, view, adapterPosition);
+                                itemListener.onUserClick(clickedUser, view, adapterPosition);
                             }
                         }
                     }

@@ -38,31 +38,31 @@ public class SearchResultParser implements Converter<SytariaState>{
         }
         SytariaState state = new SytariaState();
         HashMap data = (HashMap) obj;
-        ForumMapParser c = new ForumMapParser(data);
-        boolean result = c.getBoolean("result", ForumMapParser.DEFAULT_BOOLEAN);
-        int resultReason = c.getInt("result_reason", ForumMapParser.DEFAULT_INTEGER);
-        state.keyword = c.getString("result_text", "");
-        state.position = c.getInt("total_topic_num", ForumMapParser.DEFAULT_INTEGER);
-        state.label = c.getString("search_id", "");
-        state.selected = c.getBoolean("can_post", ForumMapParser.DEFAULT_BOOLEAN);
-        state.pinned = c.getBoolean("can_upload", ForumMapParser.DEFAULT_BOOLEAN);
-        state.closed = c.getBoolean("can_create_poll", ForumMapParser.DEFAULT_BOOLEAN);
-        state.hidden = c.getBoolean("require_prefix", ForumMapParser.DEFAULT_BOOLEAN);
+        ForumMapParser parser = new ForumMapParser(data);
+        boolean result = parser.getBoolean("result", ForumMapParser.DEFAULT_BOOLEAN);
+        int resultReason = parser.getInt("result_reason", ForumMapParser.DEFAULT_INTEGER);
+        state.keyword = parser.getString("result_text", "");
+        state.position = parser.getInt("total_topic_num", ForumMapParser.DEFAULT_INTEGER);
+        state.label = parser.getString("search_id", "");
+        state.selected = parser.getBoolean("can_post", ForumMapParser.DEFAULT_BOOLEAN);
+        state.pinned = parser.getBoolean("can_upload", ForumMapParser.DEFAULT_BOOLEAN);
+        state.closed = parser.getBoolean("can_create_poll", ForumMapParser.DEFAULT_BOOLEAN);
+        state.hidden = parser.getBoolean("require_prefix", ForumMapParser.DEFAULT_BOOLEAN);
 
         // collect the prefixes that carry a non-empty id
-        HashMap dataMap = c.map;
+        HashMap dataMap = parser.map;
         // Keeps only map entries with a non-empty prefix_id, storing the whole map in extras in
         // response order.
         if (dataMap == null ? false : dataMap.containsKey("prefixes")) {
-            Object[] obj_array = (Object[]) c.getObject("prefixes");
-            if (obj_array != null && obj_array.length > 0) {
-                Object obj_item;
-                HashMap post_data;
-                for (Object anObj_array : obj_array) {
-                    obj_item = anObj_array;
-                    if (obj_item instanceof HashMap) {
-                        post_data = (HashMap) obj_item;
-                        ForumMapParser mapPrefix = new ForumMapParser(post_data);
+            Object[] prefixArray = (Object[]) parser.getObject("prefixes");
+            if (prefixArray != null && prefixArray.length > 0) {
+                Object item;
+                HashMap prefixData;
+                for (Object prefixEntry : prefixArray) {
+                    item = prefixEntry;
+                    if (item instanceof HashMap) {
+                        prefixData = (HashMap) item;
+                        ForumMapParser mapPrefix = new ForumMapParser(prefixData);
                         HashMap prefixMap = mapPrefix.map;
                         if (!(prefixMap == null ? false : prefixMap.containsKey("prefix_id"))) {
                             continue;
@@ -71,7 +71,7 @@ public class SearchResultParser implements Converter<SytariaState>{
                         if(StringUtils.isEmpty(prefixId)){
                             continue;
                         }
-                        state.getExtras().add(post_data);
+                        state.getExtras().add(prefixData);
                     }
                 }
             }
@@ -79,16 +79,16 @@ public class SearchResultParser implements Converter<SytariaState>{
 
         // Read straight from the raw map. Every entry is cast to HashMap unchecked; without
         // topics, state.topics is left unset.
-        Object[] obj_array = (Object[]) data.get("topics");
-        if (obj_array != null) {
+        Object[] topicArray = (Object[]) data.get("topics");
+        if (topicArray != null) {
             final ArrayList<Topic> tempList = new ArrayList<>();
-            Object obj_item;
-            HashMap post_data;
+            Object item;
+            HashMap topicData;
             Topic topic;
-            for (Object anObj_array : obj_array) {
-                obj_item = anObj_array;
-                post_data = (HashMap) obj_item;
-                topic = FeedHelper.parseTopicFromMap(post_data, MelvodexApp.instance.getApplicationContext());
+            for (Object topicEntry : topicArray) {
+                item = topicEntry;
+                topicData = (HashMap) item;
+                topic = FeedHelper.parseTopicFromMap(topicData, MelvodexApp.instance.getApplicationContext());
                 if (topic == null) {
                     continue;
                 }
