@@ -715,8 +715,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
             File file = new File(ForumCookieStore.getCameraPhotoPath(activity));
             Uri mUri = null;
             try {
-                String s = Analytics.saveRotatedImage(activity, file);
-                mUri = Uri.parse(s);
+                mUri = Uri.parse(Analytics.saveRotatedImage(activity, file));
             } catch (IOException e) {
                 e.printStackTrace();
             }
