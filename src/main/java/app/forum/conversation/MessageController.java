@@ -203,23 +203,23 @@ public class MessageController {
 	 */
 	public void fillMessageFromMap(HashMap messageObject, PrivateMessage item) {
 		String msgSubject;
-		String t;
+		String textBody;
 		if (messageObject == null) {
 			return;
 		}
 		try {
 			msgSubject = new String((byte[]) messageObject.get("msg_subject"), "UTF-8");
 			item.setMsgSubject(msgSubject);
-			t = "";
+			textBody = "";
 			if (messageObject.containsKey("text_body")) {
 				try {
 					byte[] bytes = (byte[]) messageObject.get("text_body");
 					byte[] removedCarriageReturns = StringUtils.removeCarriageReturns (bytes);
-					t = new String (removedCarriageReturns, "UTF-8");
+					textBody = new String (removedCarriageReturns, "UTF-8");
 				} catch (Exception e2) {
 					ErrorLogger.log(5, "PMActionHelper", e2);
 				}
-				item.setTextBody(t);
+				item.setTextBody(textBody);
 			}
 			// short_content is used only when text_body gave an empty body. Example: text_body of
 			// zero bytes plus short_content "hi" gives the body "hi".
@@ -229,11 +229,11 @@ public class MessageController {
 				try {
 					byte[] bytes = (byte[]) messageObject.get("short_content");
 					byte[] removedCarriageReturns = StringUtils.removeCarriageReturns (bytes);
-					t = new String (removedCarriageReturns, "UTF-8");
+					textBody = new String (removedCarriageReturns, "UTF-8");
 				} catch (Exception e2) {
 					ErrorLogger.log(5, "PMActionHelper", e2);
 				}
-				item.setTextBody(t);
+				item.setTextBody(textBody);
 			}
 		} catch (UnsupportedEncodingException e) {
 			ErrorLogger.log(5, "TAG", e);

@@ -326,15 +326,15 @@ public class JoinForumFragment extends BaseFragment
                                         int forumId = forumStatus.getId();
                                         String userId = forumStatus.getUserId();
                                         SharedPreferences sharedPreferences = activity.getSharedPreferences("connect_tid_prefs", Context.MODE_PRIVATE);
-                                        String s = sharedPreferences.getString(String.valueOf(forumId), "");
+                                        String connectEntries = sharedPreferences.getString(String.valueOf(forumId), "");
                                         // Entries are "<userId>-<timestamp>"; one younger than 30 days skips the connect flow
                                         boolean connected = false;
-                                        if (!StringUtils.isEmpty(s)) {
+                                        if (!StringUtils.isEmpty(connectEntries)) {
                                             // The trailing dash makes the prefix match exact on
                                             // the user id, so user "12" does not match an entry
                                             // for user "123".
                                             String checkConnectedStr = userId + "-";
-                                            for (String pair: StringUtils.split(s)) {
+                                            for (String pair: StringUtils.split(connectEntries)) {
                                                 if (pair.startsWith(checkConnectedStr)) {
                                                     // An entry whose time part is not a number is
                                                     // skipped rather than failing the login; the loop
