@@ -129,19 +129,19 @@ public class SeeMoreListFragment extends BaseFragment implements ActionHandler {
             loadTrending(false);
         } else if (listType == 1) {
             BlogLoader loader = new BlogLoader(activity, ForumStatusManager.Holder.INSTANCE.getForumStatus(forumId));
-            String temp;
+            String blogListUrl;
             // A "/" is inserted when cmsUrl lacks one. Example: "a/b" on page 2 gives
             // "a/b/index.php?melvodex=blogs&page=2&perpage=10".
             if (null != cmsUrl && cmsUrl.endsWith("/")) {
                 StringBuilder builder = new StringBuilder();
                 AnalyticsHelper.appendThreeStrings(builder, cmsUrl, "index.php?melvodex=blogs&", "page=");
-                temp = builder.append(page).append("&perpage=").append(perPage).toString();
+                blogListUrl = builder.append(page).append("&perpage=").append(perPage).toString();
             } else {
                 StringBuilder builder = new StringBuilder();
                 AnalyticsHelper.appendFourStrings(builder, cmsUrl, "/", "index.php?melvodex=blogs&", "page=");
-                temp = builder.append(page).append("&perpage=").append(perPage).toString();
+                blogListUrl = builder.append(page).append("&perpage=").append(perPage).toString();
             }
-            loader.requestBlogList(temp, new BlogListCallback(this));
+            loader.requestBlogList(blogListUrl, new BlogListCallback(this));
             // Pagination is counted only after the first page, and only for a known forum.
             if (forumId != 0 && page > 1) {
                 Analytics.fetchForumStatus("forum_blog_list_pagination", ForumStatusManager.Holder.INSTANCE.getForumStatus(forumId), false);

@@ -109,12 +109,12 @@ public class KinManager {
             // Uses the top activity, or the one under it when the top is not an EcosystemActivity.
             // If the stack holds only one activity, the exception is swallowed and the top one is
             // kept.
-            WeakReference<Activity> tmp = MelvodexApp.instance.activityStack.get(MelvodexApp.instance.activityStack.size() - 1);
-            if (tmp != null && tmp.get() != null) {
+            WeakReference<Activity> activityRef = MelvodexApp.instance.activityStack.get(MelvodexApp.instance.activityStack.size() - 1);
+            if (activityRef != null && activityRef.get() != null) {
                 try {
-                    if (!(tmp.get() instanceof EcosystemActivity)) {
-                        tmp = MelvodexApp.instance.activityStack.get(MelvodexApp.instance.activityStack.size() - 2);
-                        if (tmp == null || tmp.get() == null) return;
+                    if (!(activityRef.get() instanceof EcosystemActivity)) {
+                        activityRef = MelvodexApp.instance.activityStack.get(MelvodexApp.instance.activityStack.size() - 2);
+                        if (activityRef == null || activityRef.get() == null) return;
                     }
                 } catch (Exception ignored) {
                 }
@@ -122,11 +122,11 @@ public class KinManager {
                 Task2 task = offers.get(offer.getId());
                 // An offer with no tracked task is reported to the user as already claimed.
                 if (task == null) {
-                    ToastUtils.showShort(tmp.get(), tmp.get().getString(R.string.common_notification_already_claim_reward));
+                    ToastUtils.showShort(activityRef.get(), activityRef.get().getString(R.string.common_notification_already_claim_reward));
                 } else if (isClaimed(offer.getId())) {
-                    ToastUtils.showShort(tmp.get(), tmp.get().getString(R.string.common_kin_on_the_way, String.valueOf(task.getRewardCount())));
+                    ToastUtils.showShort(activityRef.get(), activityRef.get().getString(R.string.common_kin_on_the_way, String.valueOf(task.getRewardCount())));
                 } else {
-                    new KinRewardDialog(tmp.get(), task, KinOpenFrom.OPEN_FROM_MARKET_PLACE).show();
+                    new KinRewardDialog(activityRef.get(), task, KinOpenFrom.OPEN_FROM_MARKET_PLACE).show();
                 }
             }
 

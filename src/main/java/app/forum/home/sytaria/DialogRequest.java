@@ -130,8 +130,8 @@ public class DialogRequest extends BaseTask {
 
                     // The subscribed sub-only rows must be read before the delete below, or their
                     // subscribe flag could not be carried onto the matching new entries.
-                    List<Sytaria> tmpsubscribedList = TkForumDaoCore.getSytariaDao().fetchSubscribeSubforums(DialogRequest.this.forumStatus.getForumId());
-                    for (Sytaria oldsub : tmpsubscribedList) {
+                    List<Sytaria> subscribedSubforums = TkForumDaoCore.getSytariaDao().fetchSubscribeSubforums(DialogRequest.this.forumStatus.getForumId());
+                    for (Sytaria oldsub : subscribedSubforums) {
                         if (oldsub.isSubOnly()) {
                             for (Sytaria newsub : getSubforums()) {
                                 if(oldsub.equals(newsub))
