@@ -559,13 +559,13 @@ public class JoinForumFragment extends BaseFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View ConvertView = inflater.inflate(R.layout.joindialongresetpass, null);
-        final TextView titletext = (TextView) ConvertView.findViewById(R.id.titletext);
-        final EditText usernameedit = (EditText) ConvertView.findViewById(R.id.usernameedit);
-        TextView bottomText = (TextView) ConvertView.findViewById(R.id.botomtext);
+        View dialogView = inflater.inflate(R.layout.joindialongresetpass, null);
+        final TextView titletext = (TextView) dialogView.findViewById(R.id.titletext);
+        final EditText usernameedit = (EditText) dialogView.findViewById(R.id.usernameedit);
+        TextView bottomText = (TextView) dialogView.findViewById(R.id.botomtext);
         titletext.setText(getString(R.string.joinforum_resetpassworddialog_title));
         bottomText.setText(getString(R.string.joinforum_forgetpassword_tips));
-        builder.setView(ConvertView);
+        builder.setView(dialogView);
 
         builder.setPositiveButton(getString(R.string.loginerrordialog_yes),
                 new DialogInterface.OnClickListener() {
@@ -615,14 +615,14 @@ public class JoinForumFragment extends BaseFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View ConvertView = inflater.inflate(R.layout.joindialongresetpass1, null);
-        final TextView titletext = (TextView) ConvertView.findViewById(R.id.titletext);
-        final EditText usernameedit = (EditText) ConvertView.findViewById(R.id.usernameedit);
-        TextView bottomText = (TextView) ConvertView.findViewById(R.id.botomtext);
+        View dialogView = inflater.inflate(R.layout.joindialongresetpass1, null);
+        final TextView titletext = (TextView) dialogView.findViewById(R.id.titletext);
+        final EditText usernameedit = (EditText) dialogView.findViewById(R.id.usernameedit);
+        TextView bottomText = (TextView) dialogView.findViewById(R.id.botomtext);
         titletext.setText(getString(R.string.joinforum_resetpassworddialog_title));
         usernameedit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         bottomText.setText(getString(R.string.joinforum_text_resetpassstep2_bottomtext));
-        builder.setView(ConvertView);
+        builder.setView(dialogView);
 
         builder.setPositiveButton(getString(R.string.loginerrordialog_yes),
                 new DialogInterface.OnClickListener() {
@@ -719,9 +719,9 @@ public class JoinForumFragment extends BaseFragment
                 // A verified forget_password result moves on to the update dialog; an unverified
                 // one only toasts; a failed one toasts and reopens the forget dialog.
                 if (result) {
-                    Boolean result_text = (Boolean) map
+                    Boolean verified = (Boolean) map
                             .get("verified");
-                    if (result_text) {
+                    if (verified) {
                         byte[] resultText = (byte[]) map
                                 .get("result_text");
                         // When the server sends no text, a local default message is shown instead
@@ -770,12 +770,12 @@ public class JoinForumFragment extends BaseFragment
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View ConvertView = inflater.inflate(R.layout.createaccountdialog, null);
-        final TextView titletext = (TextView) ConvertView.findViewById(R.id.titletext);
-        final EditText usernameedit = (EditText) ConvertView.findViewById(R.id.usernameedit);
-        final EditText passwordedit = (EditText) ConvertView.findViewById(R.id.passwordedit);
-        final EditText emailedit = (EditText) ConvertView.findViewById(R.id.emailedit);
-        final CheckBox chekphone = (CheckBox) ConvertView.findViewById(R.id.showpassbox);
+        View dialogView = inflater.inflate(R.layout.createaccountdialog, null);
+        final TextView titletext = (TextView) dialogView.findViewById(R.id.titletext);
+        final EditText usernameedit = (EditText) dialogView.findViewById(R.id.usernameedit);
+        final EditText passwordedit = (EditText) dialogView.findViewById(R.id.passwordedit);
+        final EditText emailedit = (EditText) dialogView.findViewById(R.id.emailedit);
+        final CheckBox showPasswordBox = (CheckBox) dialogView.findViewById(R.id.showpassbox);
 
         titletext.setText(getString(R.string.joinforum_text_createaccountdial_title));
         if (!StringUtils.isEmpty(emailtext)) {
@@ -790,9 +790,9 @@ public class JoinForumFragment extends BaseFragment
         if (!StringUtils.isEmpty(passwordtext)) {
             passwordedit.setText(passwordtext);
         }
-        chekphone.setText(getString(R.string.joinforum_text_createaccountdial_showpass));
-        chekphone.setChecked(false);
-        chekphone.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        showPasswordBox.setText(getString(R.string.joinforum_text_createaccountdial_showpass));
+        showPasswordBox.setChecked(false);
+        showPasswordBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(
                     CompoundButton paramCompoundButton, boolean paramBoolean) {
@@ -806,7 +806,7 @@ public class JoinForumFragment extends BaseFragment
                 }
             }
         });
-        builder.setView(ConvertView);
+        builder.setView(dialogView);
         builder.setPositiveButton(getString(R.string.createaccountdialog_yes),
                 new DialogInterface.OnClickListener() {
 
@@ -819,7 +819,7 @@ public class JoinForumFragment extends BaseFragment
                         String username = usernameedit.getText().toString();
                         String password = passwordedit.getText().toString();
 
-                        String errorStr = regiserParamsCheck(email, username, password);
+                        String errorStr = registerParamsCheck(email, username, password);
                         if (!StringUtils.isEmpty(errorStr)) {
                             ToastUtils.show(activity, errorStr);
                             // On a failed check the dialog is built again so the user can correct
@@ -870,25 +870,25 @@ public class JoinForumFragment extends BaseFragment
     }
 
     @Nullable
-    private String regiserParamsCheck(String email, String username, String password) {
-        String resutStr = null;
+    private String registerParamsCheck(String email, String username, String password) {
+        String errorMessage = null;
         // A null return means all three fields passed; the caller treats any non-empty string as
         // the message to toast.
         if (StringUtils.isEmpty(email) || StringUtils.isEmpty(username) || StringUtils.isEmpty(password)) {
-            resutStr = getResources().getString(R.string.tapatalkid_usernameorpasswordoremail_empty);
+            errorMessage = getResources().getString(R.string.tapatalkid_usernameorpasswordoremail_empty);
         } else {
             // Passwords of three characters or fewer are rejected before any format check.
             if (password.length() <= 3) {
-                resutStr = getResources().getString(R.string.tapatalkid_password_length);
+                errorMessage = getResources().getString(R.string.tapatalkid_password_length);
             } else if (Pattern.compile("[A-Za-z0-9_\\.\\s]{3,32}$").matcher(username).matches()) {
                 if (!android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-                    resutStr = getResources().getString(R.string.tapatalkid_createaccount_error);
+                    errorMessage = getResources().getString(R.string.tapatalkid_createaccount_error);
                 }
             } else {
-                resutStr = getResources().getString(R.string.tapatalkid_createaccount_error);
+                errorMessage = getResources().getString(R.string.tapatalkid_createaccount_error);
             }
         }
-        return resutStr;
+        return errorMessage;
     }
 
     public interface JoinCallback {}
