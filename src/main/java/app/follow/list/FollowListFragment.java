@@ -483,18 +483,18 @@ public class FollowListFragment extends BaseFragment {
                 String fauid = data.getStringExtra("tag_block_auid");
                 String fuid = data.getStringExtra("tag_block_uid");
                 // A missing extra reads as still following, so no row is removed.
-                boolean is_folow = data.getBooleanExtra("tag_user_isfollow", true);
+                boolean isFollow = data.getBooleanExtra("tag_user_isfollow", true);
                 // A block is handled as an unfollow.
                 if (isblockuser) {
                     itemCount--;
                     updateFollowState(fauid, fuid, false, isblockuser);
                     updateTitle();
                 } else {
-                    if (!is_folow) {
+                    if (!isFollow) {
                         itemCount--;
                         updateTitle();
                     }
-                    updateFollowState(fauid, fuid, is_folow, isblockuser);
+                    updateFollowState(fauid, fuid, isFollow, isblockuser);
                 }
             }
         } else if (requestCode == 2) {

@@ -1029,13 +1029,13 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
             // Removes "subscribe_forum" topics of this forum that belong to the unsubscribed
             // sytaria.
             String forumId = (String) event.getParams().get("melvodex_forumid");
-            String sytariaIdId = (String) event.getParams().get("subforumid");
+            String sytariaId = (String) event.getParams().get("subforumid");
             for (int i = 0; i < feedAdapter.getItems().size(); i++) {
                 Object object = feedAdapter.getItems().get(i);
                 if (object instanceof Topic) {
                     Topic topic = (Topic) object;
                     if ("subscribe_forum".equals(topic.getFeedType()) && topic.getMelvodexForumId().equals(forumStatus.getForumId())) {
-                        if (topic.getForumId().equals(sytariaIdId)) {
+                        if (topic.getForumId().equals(sytariaId)) {
                             feedAdapter.getItems().remove(topic);
                         }
                     }
