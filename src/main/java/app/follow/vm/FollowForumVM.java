@@ -76,9 +76,9 @@ public class FollowForumVM {
         CharSequence name = ColorUtils.buildColoredHtml(context, vm.username, R.color.text_black_3b, R.color.text_white, true);
         // The empty format argument fills the placeholder with nothing, because the username is
         // prepended as its own fragment.
-        CharSequence is = ColorUtils.buildColoredHtml(context, context.getString(R.string.someone_is_now_following, ""), R.color.text_black_3b, R.color.text_white, false);
+        CharSequence followingText = ColorUtils.buildColoredHtml(context, context.getString(R.string.someone_is_now_following, ""), R.color.text_black_3b, R.color.text_white, false);
         // Both colored fragments are joined first and then parsed as HTML in one pass.
-        vm.nameSpan = Html.fromHtml(name + "" + is);
+        vm.nameSpan = Html.fromHtml(name + "" + followingText);
         // feedScore is the time source. The smart-time setting chooses relative text over an
         // absolute format.
         if (DateUtils.isSmartTimeEnabled(context)) {

@@ -127,13 +127,13 @@ public class MentionSuggestionCallback implements LoginListener {
 		if (!map.containsKey("list")) {
 			return atUserList;
 		}
-		Object[] listobj = (Object[]) map.get("list");
+		Object[] userArray = (Object[]) map.get("list");
 
-		int size = listobj.length;
+		int size = userArray.length;
 		for (int i = 0; i < size; ++i) {
-			HashMap mapobj = (HashMap) listobj[i];
+			HashMap userMap = (HashMap) userArray[i];
 			UserBean item = new UserBean();
-			String uid = (String) mapobj.get("user_id");
+			String uid = (String) userMap.get("user_id");
 			item.setFid(forumStatus.getId());
 			try {
 				item.setFuid(Integer.parseInt(uid));
@@ -147,21 +147,21 @@ public class MentionSuggestionCallback implements LoginListener {
 			try {
 				// The name key is tried in this order: user_name, username, post_author_name. The
 				// same value becomes both the display name and the username.
-				if (mapobj.containsKey("user_name")) {
-					userDisplayName = ListUtils.asString(mapobj.get("user_name"));
+				if (userMap.containsKey("user_name")) {
+					userDisplayName = ListUtils.asString(userMap.get("user_name"));
 				}
-				else if (mapobj.containsKey("username")) {
-					userDisplayName = ListUtils.asString(mapobj.get("username"));
+				else if (userMap.containsKey("username")) {
+					userDisplayName = ListUtils.asString(userMap.get("username"));
 				}
 				else {
-					userDisplayName = ListUtils.asString(mapobj.get("post_author_name"));
+					userDisplayName = ListUtils.asString(userMap.get("post_author_name"));
 				}
 				item.setForumUserDisplayName(userDisplayName);
 				item.setForumUsername(userDisplayName);
 			}
 			catch (Exception e) {
 			}
-			item.setForumAvatarUrl((String) mapobj.get("icon_url"));
+			item.setForumAvatarUrl((String) userMap.get("icon_url"));
 			atUserList.add(item);
 		}
 		return atUserList;

@@ -650,17 +650,17 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
         swipeRefresh.setCanChildScrollUp(new MultiSwipeRefreshLayout.ChildScrollUpCallback() {
             @Override
             public boolean canChildScrollUp() {
-                boolean bool;
+                boolean canScrollUp;
                 if (layoutManager.findViewByPosition(0) != null) {
                     if (layoutManager.findViewByPosition(0).getTop() == 0) {
-                        bool = false;
+                        canScrollUp = false;
                     } else {
-                        bool = true;
+                        canScrollUp = true;
                     }
                 } else {
-                    bool = true;
+                    canScrollUp = true;
                 }
-                return bool;
+                return canScrollUp;
             }
         });
 

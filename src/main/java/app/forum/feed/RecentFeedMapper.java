@@ -24,27 +24,27 @@ public class RecentFeedMapper implements Func1 {
     public Object call(Object result) {
         // The cast assumes upstream emits only TopicListResult; keep the five-item cap in step
         // with SubscribedFeedMapper.
-        TopicListService.TopicListResult r = (TopicListService.TopicListResult) result;
+        TopicListService.TopicListResult listResult = (TopicListService.TopicListResult) result;
         FeedItem item = new FeedItem(9);
         item.position = home.forumStatus.getId();
         item.label = home.getString(R.string.most_recent);
 
         // A failed result hides the card but keeps totalCount and tag; value stays unset.
-        if (!r.success) {
+        if (!listResult.success) {
             item.visible = false;
-            item.itemCount = r.errorCode;
-            item.tag = r.errorMessage;
+            item.itemCount = listResult.errorCode;
+            item.tag = listResult.errorMessage;
         } else {
             ArrayList<TopicCardItem> items = new ArrayList<>();
-            if (ForumUtils.isNotEmpty(r.topics)) {
+            if (ForumUtils.isNotEmpty(listResult.topics)) {
                 // subList(0, 5) is only read here; the cards go into a fresh list, so 7 topics
                 // yield 5 cards.
-                if (r.topics.size() <= 5) {
-                    for (Topic t : r.topics) {
+                if (listResult.topics.size() <= 5) {
+                    for (Topic t : listResult.topics) {
                         items.add(new TopicCardItem(t, 2));
                     }
                 } else {
-                    for (Topic t : r.topics.subList(0, 5)) {
+                    for (Topic t : listResult.topics.subList(0, 5)) {
                         items.add(new TopicCardItem(t, 2));
                     }
                 }

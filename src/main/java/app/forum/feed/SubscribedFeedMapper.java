@@ -25,28 +25,28 @@ public class SubscribedFeedMapper implements Func1 {
     public Object call(Object result) {
         // The cast assumes upstream emits only TopicListResult; any other type throws
         // ClassCastException.
-        TopicListService.TopicListResult r = (TopicListService.TopicListResult) result;
+        TopicListService.TopicListResult listResult = (TopicListService.TopicListResult) result;
         FeedItem item = new FeedItem(8);
         item.position = home.forumStatus.getId();
         item.label = home.getString(R.string.subscribed_discussions);
 
         // A failed result hides the card but still carries totalCount and tag, and value is left
         // unset.
-        if (!r.success) {
+        if (!listResult.success) {
             item.visible = false;
-            item.itemCount = r.errorCode;
-            item.tag = r.errorMessage;
+            item.itemCount = listResult.errorCode;
+            item.tag = listResult.errorMessage;
         } else {
             ArrayList<TopicCardItem> items = new ArrayList<>();
             // When there are no topics, value is still set to an empty list, never null.
-            if (ForumUtils.isNotEmpty(r.topics)) {
+            if (ForumUtils.isNotEmpty(listResult.topics)) {
                 // At most five cards: with 8 topics only indices 0 to 4 are shown.
-                if (r.topics.size() <= 5) {
-                    for (Topic t : r.topics) {
+                if (listResult.topics.size() <= 5) {
+                    for (Topic t : listResult.topics) {
                         items.add(new TopicCardItem(t, 2));
                     }
                 } else {
-                    for (Topic t : r.topics.subList(0, 5)) {
+                    for (Topic t : listResult.topics.subList(0, 5)) {
                         items.add(new TopicCardItem(t, 2));
                     }
                 }

@@ -161,10 +161,10 @@ public class MessageContainerFragment extends BaseFragment
         // Logs the view that was deferred until the activity existed. Both tabs log the same event
         // name.
         if (trackPending) {
-            int cuItem = pager.getCurrentItem();
-            if (cuItem == 0)
+            int currentItem = pager.getCurrentItem();
+            if (currentItem == 0)
                 Analytics.logEvent("forum_messages", forumStatus, true);
-            else if (cuItem == 1)
+            else if (currentItem == 1)
                 Analytics.logEvent("forum_messages", forumStatus, true);
         }
         // Runs last, after forumStatus and the pager are set, because loadData depends on both.

@@ -51,8 +51,8 @@ public class PasswordResetListener implements JoinForumFragment.JoinCallback {
             String message = activity.getString(R.string.forum_sso_inquire_message,
                     owner.accountInfo.getUsernameOrDisplayName(), UserSession.getInstance().getEmail());
             b.setMessage(message);
-            String postive = activity.getString(R.string.forum_sso_inquire_positive_text).toUpperCase();
-            b.setPositiveButton(postive, onClick);
+            String positive = activity.getString(R.string.forum_sso_inquire_positive_text).toUpperCase();
+            b.setPositiveButton(positive, onClick);
 
             String negative = activity.getString(R.string.no).toUpperCase();
             b.setNegativeButton(negative, (DialogInterface.OnClickListener) null);

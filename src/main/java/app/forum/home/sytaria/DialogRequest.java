@@ -66,10 +66,10 @@ public class DialogRequest extends BaseTask {
                     // one Sytaria; subforums is passed to the parser too.
                     if (engineResponse.isSuccess() && (DialogRequest.this.forumStatus.isPBS() || engineResponse.getPluginType() == MelvodexEngine.PluginType.JSON))
                     {
-                        Object[] objs = (Object[]) engineResponse.getResponse(true);
+                        Object[] sytariaMaps = (Object[]) engineResponse.getResponse(true);
                         Sytaria tmpSytaria;
-                        for (int i = 0; i < objs.length; i++) {
-                            tmpSytaria = ForumUtils.parseSytariaMap((HashMap<String, Object>) objs[i],
+                        for (int i = 0; i < sytariaMaps.length; i++) {
+                            tmpSytaria = ForumUtils.parseSytariaMap((HashMap<String, Object>) sytariaMaps[i],
                                     DialogRequest.this.forumStatus, 0, "", subforums);
                             parsedSubforums.add(tmpSytaria);
                         }
