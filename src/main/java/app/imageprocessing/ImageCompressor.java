@@ -48,10 +48,10 @@ public class ImageCompressor {
     }
 
     /**
-     * fileSize_mapimum is a byte limit that, with the source size, picks a compression path.
+     * maxFileSize is a byte limit that, with the source size, picks a compression path.
      * Nothing is returned, and a failure is only printed.
      */
-    public void compressImage(int fileSize_mapimum) {
+    public void compressImage(int maxFileSize) {
         if (uri == null) return;
         // Metadata must be read first because fileSize and rotation decide the path and the
         // rotation applied.
@@ -65,7 +65,7 @@ public class ImageCompressor {
             outputStream = new ByteArrayOutputStream();
              // Small sources that are under both 100 KB and the limit are decoded at full size and
              // written once at quality 85.
-             if (fileSize < 100 * 1024 && fileSize < fileSize_mapimum) {
+             if (fileSize < 100 * 1024 && fileSize < maxFileSize) {
                 // Single stage compression
 
                 bitmap = BitmapFactory.decodeStream(inputStream);
@@ -108,7 +108,7 @@ public class ImageCompressor {
 
                 // This path applies when the source exceeds a limit that is above 1 byte and below
                 // 300 KB. It writes the bounded decode at quality 70 with no further resize.
-                if (fileSize > fileSize_mapimum && fileSize_mapimum < (300 * 1024) && fileSize_mapimum > 1) {
+                if (fileSize > maxFileSize && maxFileSize < (300 * 1024) && maxFileSize > 1) {
                     Bitmap bitmap = AdHelper.decodeScaledBitmap(context, this.uri, 1024, 1024);
                     // Replacing the buffer drops any bytes written earlier.
                     if (outputStream != null) {

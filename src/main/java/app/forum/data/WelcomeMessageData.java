@@ -35,9 +35,9 @@ public class WelcomeMessageData implements Postable {
     }
 
     @Override
-    public void addImageBeanToFinished(ImageBean _new_) {
+    public void addImageBeanToFinished(ImageBean imageBean) {
         // Goes through the getter so the list exists before the contains check.
-        if (!getImageBeansFinished().contains(_new_)) getImageBeansFinished().add(_new_);
+        if (!getImageBeansFinished().contains(imageBean)) getImageBeansFinished().add(imageBean);
     }
 
     @Override

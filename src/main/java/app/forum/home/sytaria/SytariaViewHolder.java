@@ -149,10 +149,10 @@ public class SytariaViewHolder extends RecyclerView.ViewHolder {
     /**
      * Without a ForumStatus there is no unread data, so the dot is always hidden here.
      */
-    public void bindForum(MelvodexForum tkf, Sytaria sytaria) {
-        if (tkf == null || sytaria == null)
+    public void bindForum(MelvodexForum forum, Sytaria sytaria) {
+        if (forum == null || sytaria == null)
             return;
-        String fid = String.valueOf(tkf.getId());
+        String fid = String.valueOf(forum.getId());
         bindContent(sytaria);
         // The background is set again so a recycled holder shows the same gray behind the icon.
         iconView.setBackground(new ColorDrawable(ContextCompat.getColor(activity, R.color.text_gray_99)));
