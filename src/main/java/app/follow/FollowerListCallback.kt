@@ -16,13 +16,13 @@ class FollowerListCallback(
     private val emitter: Emitter<ArrayList<UserBean>>
 ) : ApiClient.AjaxCallback<Any>() {
     override fun onResult(responseObj: Any?) {
-        val parse = ApiResponse.parse(responseObj)
+        val apiResponse = ApiResponse.parse(responseObj)
         val users = java.util.ArrayList<UserBean>()
-        if (parse != null && parse.data != null) {
+        if (apiResponse != null && apiResponse.data != null) {
             FollowUserRepository.addUsers(
                 repository,
                 users,
-                parse.data
+                apiResponse.data
             )
         }
         // Storage is updated only when viewing one's own followers (uid == myUid) and the response

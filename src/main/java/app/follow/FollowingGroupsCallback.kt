@@ -33,12 +33,12 @@ class FollowingGroupsCallback(
                 repository,
                 list
             )
-        val parse = ApiResponse.parse(responseObj)
-        if (parse != null && parse.data != null) {
-            val followingArray = parse.data.optJSONArray("list")
+        val apiResponse = ApiResponse.parse(responseObj)
+        if (apiResponse != null && apiResponse.data != null) {
+            val followingArray = apiResponse.data.optJSONArray("list")
             // A "list" that is present but empty overwrites the cache with an empty array.
             // CachedFollowingLoader then emits null instead of the earlier entries.
-            if (parse.data.has("list") && JsonFieldReader.isEmptyArray(
+            if (apiResponse.data.has("list") && JsonFieldReader.isEmptyArray(
                     followingArray
                 )
             ) {
