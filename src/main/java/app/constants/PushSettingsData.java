@@ -3,19 +3,18 @@ package app.constants;
 import java.io.Serializable;
 
 /**
- * A forum's push settings as sent to the server, 1 = on and 0 = off:
- * a all (or the whole forum), b private messages and conversations, c subscribed topics,
- * d likes and thanks, e quotes, f mentions, g new topics, h blogs, i subscribed blogs.
+ * A forum's push settings as sent to the server, 1 = on and 0 = off; all stands for the
+ * whole forum, privateMessages also for conversations, likes also for thanks.
  */
 public class PushSettingsData implements Serializable {
 
-    public int a = 1;
-    public int b = 1;
-    public int c = 1;
-    public int d = 1;
-    public int e = 1;
-    public int f = 1;
-    public int g = 1;
-    public int h = 1;
-    public int i = 1;
+    public int all = 1;
+    public int privateMessages = 1;
+    public int subscribedTopics = 1;
+    public int likes = 1;
+    public int quotes = 1;
+    public int mentions = 1;
+    public int newTopics = 1;
+    public int blogs = 1;
+    public int subscribedBlogs = 1;
 }

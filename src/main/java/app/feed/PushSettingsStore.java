@@ -45,13 +45,13 @@ public class PushSettingsStore {
      */
     public void updatePushSettings(int fid, String uid, PushSettingsData settings) {
         if (settings == null) return;
-        updatePushSettings(fid, uid, "pm", String.valueOf(settings.b));
-        updatePushSettings(fid, uid, "sub", String.valueOf(settings.c));
-        updatePushSettings(fid, uid, "thank", String.valueOf(settings.d));
-        updatePushSettings(fid, uid, "tag", String.valueOf(settings.f));
-        updatePushSettings(fid, uid, "newtopic", String.valueOf(settings.g));
-        updatePushSettings(fid, uid, "blog", String.valueOf(settings.h));
-        updatePushSettings(fid, uid, "blog_sub", String.valueOf(settings.i));
+        updatePushSettings(fid, uid, "pm", String.valueOf(settings.privateMessages));
+        updatePushSettings(fid, uid, "sub", String.valueOf(settings.subscribedTopics));
+        updatePushSettings(fid, uid, "thank", String.valueOf(settings.likes));
+        updatePushSettings(fid, uid, "tag", String.valueOf(settings.mentions));
+        updatePushSettings(fid, uid, "newtopic", String.valueOf(settings.newTopics));
+        updatePushSettings(fid, uid, "blog", String.valueOf(settings.blogs));
+        updatePushSettings(fid, uid, "blog_sub", String.valueOf(settings.subscribedBlogs));
     }
 
 }

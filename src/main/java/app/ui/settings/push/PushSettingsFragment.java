@@ -89,52 +89,52 @@ public class PushSettingsFragment extends PreferenceFragment {
             boolean enable = (Boolean)newValue;
             String typeName = "";
             int isEnable = ListUtils.asInteger(enable);
-            // For site type 3 any toggle sets field a. Otherwise the key picks the field. With
+            // For site type 3 any toggle sets field all. Otherwise the key picks the field. With
             // pushSettings null the mapping is skipped, but the cache write and server call below
             // still happen.
             if (forum.getSiteType() != 3) {
                 if (pushSettings != null) {
                     if (prefKey.contains("pushsetting_pm") || prefKey.contains("pushsetting_conv")) {
-                        pushSettings.b = isEnable;
+                        pushSettings.privateMessages = isEnable;
                     } else if (prefKey.contains("pushsetting_like")) {
-                        pushSettings.d = isEnable;
+                        pushSettings.likes = isEnable;
                     } else if (prefKey.contains("pushsetting_quote")) {
-                        pushSettings.e = isEnable;
+                        pushSettings.quotes = isEnable;
                     } else if (prefKey.contains("pushsetting_metion")) {
-                        pushSettings.f = isEnable;
+                        pushSettings.mentions = isEnable;
                     } else if (prefKey.contains("pushsetting_subscribed")) {
-                        pushSettings.c = isEnable;
+                        pushSettings.subscribedTopics = isEnable;
                     } else if (prefKey.contains("pushsetting_newtopic")) {
-                        pushSettings.g = isEnable;
+                        pushSettings.newTopics = isEnable;
                     } else if (prefKey.contains("pushsetting_blog")) {
-                        pushSettings.h = isEnable;
+                        pushSettings.blogs = isEnable;
                     }
                 }
             } else {
                 if (pushSettings != null) {
-                    pushSettings.a = isEnable;
+                    pushSettings.all = isEnable;
                 }
             }
 
-            // sub_blog is stored inverted. Enabling it writes 0 to i and to h (site type 2) or a
+            // sub_blog is stored inverted. Enabling it writes 0 to subscribedBlogs and to blogs (site type 2) or all
             // (other types) and unchecks blogPref; disabling writes 1 and checks it. setChecked
             // does not call this listener, so the blog change is not reported on its own.
             if (pushSettings != null && prefKey.contains("pushsetting_sub_blog")) {
                 if (isEnable == 1) {
-                    pushSettings.i = 0;
+                    pushSettings.subscribedBlogs = 0;
                     if (forum.getSiteType() == 2) {
-                        pushSettings.h = 0;
+                        pushSettings.blogs = 0;
                     } else {
-                        pushSettings.a = 0;
+                        pushSettings.all = 0;
                     }
 
                     blogPref.setChecked(false);
                 } else {
-                    pushSettings.i = 1;
+                    pushSettings.subscribedBlogs = 1;
                     if (forum.getSiteType() == 2) {
-                        pushSettings.h = 1;
+                        pushSettings.blogs = 1;
                     } else {
-                        pushSettings.a = 1;
+                        pushSettings.all = 1;
                     }
                     blogPref.setChecked(true);
                 }
