@@ -328,7 +328,7 @@ public class Analytics {
         // The intent is started only when some activity resolves it, so an unhandled url is
         // silently dropped instead of throwing.
         if (launchIntent != null && context.getPackageManager().resolveActivity(launchIntent, 0) != null) {
-            launchIntent.addFlags(335544320);
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(launchIntent);
         }
     }
@@ -1141,7 +1141,7 @@ public class Analytics {
         if (launchIntent == null || context.getPackageManager().resolveActivity(launchIntent, 0) == null) {
             return false;
         }
-        launchIntent.addFlags(268435456);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(launchIntent);
         return true;
     }

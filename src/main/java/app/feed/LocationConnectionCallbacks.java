@@ -1,5 +1,6 @@
 package app.feed;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -23,8 +24,8 @@ public class LocationConnectionCallbacks implements GoogleApiClient.ConnectionCa
         }
         // From API 23 location needs a runtime grant. Without it, lastLocation keeps its previous
         // value.
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(owner.context, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (ContextCompat.checkSelfPermission(owner.context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                 owner.lastLocation = LocationServices.FusedLocationApi.getLastLocation(owner.client);
             }
         } else {

@@ -2,6 +2,7 @@ package app.feed.card;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -204,7 +205,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         // welcome card: shown at most 5 times, and not within 30 days of being closed
         Activity hostActivity = activity;
-        long closeTime = hostActivity.getSharedPreferences("per_prefs", 0).getLong("feed_welcomecard_close_time", 0L);
+        long closeTime = hostActivity.getSharedPreferences("per_prefs", Context.MODE_PRIVATE).getLong("feed_welcomecard_close_time", 0L);
         // Inside the 30-day quiet period means closed within 2592000000 ms, which is 30 × 24 ×
         // 3600 × 1000. A close time later than now counts as outside the window, so a clock set
         // back does not hide the dialog for good.
@@ -212,7 +213,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 && System.currentTimeMillis() >= closeTime);
         // The count goes up each time the dialog is shown and never goes down here, so once it
         // reaches 5 the dialog is not shown again.
-        int showTimes = hostActivity.getSharedPreferences("per_prefs", 0).getInt("FEED_WELCOME_CARD_SHOW_TIMES", 0);
+        int showTimes = hostActivity.getSharedPreferences("per_prefs", Context.MODE_PRIVATE).getInt("FEED_WELCOME_CARD_SHOW_TIMES", 0);
         if (canShow && showTimes < 5) {
             RelativeLayout layout = (RelativeLayout) LayoutInflater.from(hostActivity)
                     .inflate(R.layout.welcomecard_dialog_view, null);
@@ -241,7 +242,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             closeView.setOnClickListener(view -> FeedHelper.onWelcomeCloseClicked(dialog, hostActivity, view));
             // The count is saved only after the dialog has been shown. apply() writes it in the
             // background.
-            hostActivity.getSharedPreferences("per_prefs", 0).edit()
+            hostActivity.getSharedPreferences("per_prefs", Context.MODE_PRIVATE).edit()
                     .putInt("FEED_WELCOME_CARD_SHOW_TIMES", showTimes + 1).apply();
         }
 

@@ -661,7 +661,7 @@ public class FeedHelper {
 
     /** The close button: FeedFragment shows the welcome card again only 30 days after this close time. */
     public static void onWelcomeCloseClicked(Dialog dialog, Activity activity, View view) {
-        app.util2.AnalyticsHelper.putCurrentTime(activity.getSharedPreferences("per_prefs", 0).edit(), "feed_welcomecard_close_time");
+        app.util2.AnalyticsHelper.putCurrentTime(activity.getSharedPreferences("per_prefs", Context.MODE_PRIVATE).edit(), "feed_welcomecard_close_time");
         dialog.dismiss();
     }
 
