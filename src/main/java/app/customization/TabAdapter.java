@@ -82,7 +82,7 @@ public class TabAdapter extends RecyclerView.Adapter implements DraggableItemAda
     public int getItemViewType(int position) {
         // View types: 1 is a tab bean, 2 is the "confirm_button" row, and 3 is any other object.
         // These must agree with onCreateViewHolder.
-        Object item = (Object) getData().get(position);
+        Object item = getData().get(position);
         if (item instanceof CustomizationTabBean)
             return 1;
         else if (item.equals("confirm_button"))

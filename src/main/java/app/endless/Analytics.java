@@ -652,7 +652,7 @@ public class Analytics {
         boolean areVendorStringInvalid2;
         // Each parsed string must be non-empty and consist only of '0' and '1'. Otherwise the
         // parsed consents are ignored entirely.
-        if (!isBlank((CharSequence) areVendorStringInvalid) && areVendorStringInvalid.matches("[01]+")) {
+        if (!isBlank(areVendorStringInvalid) && areVendorStringInvalid.matches("[01]+")) {
             areVendorStringInvalid2 = false;
         } else {
             areVendorStringInvalid2 = true;
@@ -663,7 +663,7 @@ public class Analytics {
 
         String arePurposeStringInvalid = prefs.getString("IABConsent_ParsedPurposeConsents", "");
         boolean arePurposeStringInvalid2;
-        if (!isBlank((CharSequence) arePurposeStringInvalid) && arePurposeStringInvalid.matches("[01]+")) {
+        if (!isBlank(arePurposeStringInvalid) && arePurposeStringInvalid.matches("[01]+")) {
             arePurposeStringInvalid2 = false;
         } else {
             arePurposeStringInvalid2 = true;

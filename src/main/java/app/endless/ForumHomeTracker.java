@@ -100,7 +100,7 @@ public class ForumHomeTracker {
                         // The toast needs the main thread, which is why observeOn comes before
                         // this flatMap.
                         if (follow) {
-                            ScheduledExecutor.showToast((Activity) activity, activity.getResources().getString(R.string.followed));
+                            ScheduledExecutor.showToast(activity, activity.getResources().getString(R.string.followed));
                             return Observable.just(true);
                         }
                         return Observable.create(new FollowRequestEmitter(ForumHomeTracker.this), Emitter.BackpressureMode.BUFFER)
@@ -121,7 +121,7 @@ public class ForumHomeTracker {
             return;
 
         if (checkForum) {
-            ScheduledExecutor.showToast((Activity) activity, activity.getResources().getString(R.string.followed));
+            ScheduledExecutor.showToast(activity, activity.getResources().getString(R.string.followed));
         }
     }
 

@@ -9,7 +9,6 @@ import com.syledor.tapatalkpro.MelvodexApp;
 
 import app.endless.AdHelper;
 import app.util.ForumUtils;
-import account.request.AjaxCallback;
 import app.constants.UserSession;
 import app.core.StringUtils;
 import app.util2.AnalyticsHelper;
@@ -45,7 +44,7 @@ public class LocationHelper {
         // An empty id passes the null check but adds no ad_id parameter.
         if (!StringUtils.isEmpty(adId))
             url = AnalyticsHelper.concatStrStrStr(url, "&ad_id=", adId);
-        ForumUtils.sendAjaxRequest((Context) MelvodexApp.instance, url, (AjaxCallback) null);
+        ForumUtils.sendAjaxRequest(MelvodexApp.instance, url, null);
     }
 
     public void onConnectionFailed(ConnectionResult result) {

@@ -3,7 +3,6 @@ package app.feed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import account.request.AjaxCallback;
 import app.constants.PushSettingsData;
 import app.endless.Analytics;
 import app.core.StringUtils;
@@ -23,7 +22,7 @@ public class PushSettingsStore {
     public void setPushRecommend(String key, int pushrecommend) {
         String url = ForumUtils.buildAddSettingUrl(context, key, pushrecommend);
         // Sent without waiting for a reply. The local cache below is updated whatever the outcome.
-        ForumUtils.sendAjaxRequest(context, url, (AjaxCallback) null);
+        ForumUtils.sendAjaxRequest(context, url, null);
 
         SharedPreferences.Editor editor = Analytics.getPushRemoteCache(context).edit();
         // Only the value 1 counts as enabled.

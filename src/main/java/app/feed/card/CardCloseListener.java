@@ -32,7 +32,7 @@ public class CardCloseListener implements DialogInterface.OnClickListener {
             // The welcome row is removed by its value, not by position.
             case "item_welcome":
                 if (this.host.callback != null) {
-                    this.host.callback.removeItem((Object) "item_welcome");
+                    this.host.callback.removeItem("item_welcome");
                 }
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.host.activity).edit();
                 AnalyticsHelper.putCurrentTime(editor, "feed_welcomecard_close_time");
@@ -43,7 +43,7 @@ public class CardCloseListener implements DialogInterface.OnClickListener {
             case "confirm_profile":
             case "registration":
                 if (this.host.callback != null) {
-                    this.host.callback.removeItem((Object) "confirm_profile_info");
+                    this.host.callback.removeItem("confirm_profile_info");
                 }
                 SharedPreferences.Editor confirmEditor = PreferenceManager.getDefaultSharedPreferences(this.host.activity).edit();
                 if ("registration".equals(this.cardKey)) {
