@@ -25,9 +25,9 @@ public class ForumStatusCallback implements ConfigLoader.ConfigCallback {
     }
 
     @Override
-    public void onError(int i, String str) {
-        TkRxException tkRxException = new TkRxException(str, 0, new Exception());
-        tkRxException.setErrorCode(i);
+    public void onError(int code, String msg) {
+        TkRxException tkRxException = new TkRxException(msg, 0, new Exception());
+        tkRxException.setErrorCode(code);
         subscriber.onError(tkRxException);
         subscriber.onCompleted();
     }

@@ -20,9 +20,9 @@ public class LoginCallback implements ForumLoginRequest.ForumLoadCallback {
     }
 
     @Override
-    public void onFailure(int i, String str, String str2) {
-        TkRxException tkRxException = new TkRxException(str, 0, new Exception());
-        tkRxException.setErrorCode(i);
+    public void onFailure(int code, String message, String extra) {
+        TkRxException tkRxException = new TkRxException(message, 0, new Exception());
+        tkRxException.setErrorCode(code);
         subscriber.onError(tkRxException);
         subscriber.onCompleted();
     }

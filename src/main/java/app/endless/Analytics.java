@@ -186,18 +186,18 @@ public class Analytics {
             context2 = MelvodexApp.instance;
         }
         Cursor cursor = null;
-        String str = "";
+        String realPath = "";
         try {
-            str = getDocumentPath(context2, contentUri);
-            if (!StringUtils.isEmpty(str)) {
-                return str;
+            realPath = getDocumentPath(context2, contentUri);
+            if (!StringUtils.isEmpty(realPath)) {
+                return realPath;
             }
             String id = DocumentsContract.getDocumentId(contentUri);
             String[] proj = {MediaStore.Images.Media.DATA};
             //查询条件
-            String[] str2 = id.split(":");
+            String[] idParts = id.split(":");
             String selection = MediaStore.Images.Media._ID + "=?";
-            String[] selectionArgs = {str2[1]};
+            String[] selectionArgs = {idParts[1]};
             cursor = context2.getContentResolver().query(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     proj,
@@ -206,7 +206,7 @@ public class Analytics {
                     null);
             int column_index = cursor.getColumnIndex(proj[0]);
             if (cursor.moveToFirst()) {
-                str = cursor.getString(column_index);
+                realPath = cursor.getString(column_index);
             }
             cursor.close();
         } catch (Exception e2) {
@@ -227,7 +227,7 @@ public class Analytics {
                 if (cursor != null) {
                     int column_index2 = cursor.getColumnIndexOrThrow(proj2[0]);
                     cursor.moveToFirst();
-                    str = cursor.getString(column_index2);
+                    realPath = cursor.getString(column_index2);
                     cursor.close();
                 }
             } catch (Exception e3) {
@@ -243,10 +243,10 @@ public class Analytics {
                 }
             }
         }
-        if (StringUtils.isEmpty(str) && contentUri != null && StringUtils.isNotEmpty(contentUri.toString()) && contentUri.toString().startsWith("file://")) {
-            str = contentUri.getPath();
+        if (StringUtils.isEmpty(realPath) && contentUri != null && StringUtils.isNotEmpty(contentUri.toString()) && contentUri.toString().startsWith("file://")) {
+            realPath = contentUri.getPath();
         }
-        if (StringUtils.isEmpty(str)) {
+        if (StringUtils.isEmpty(realPath)) {
             String[] proj3 = {MediaStore.Images.Media.DATA};
             String path = "";
             Cursor dataCursor = null;
@@ -265,7 +265,7 @@ public class Analytics {
             // When every step fails, the result is the empty string from the last query.
             return path;
         }
-        return str;
+        return realPath;
     }
 
     public static String buildUniqueKey(Context context, String prefix) {
@@ -603,10 +603,10 @@ public class Analytics {
         return forumId + "_post_sig_content";
     }
 
-    public static String buildCacheKey(Context context, String str, String str2) {
+    public static String buildCacheKey(Context context, String suffix, String prefix) {
         UserSession instance = UserSession.getInstance();
-        // Key layout is str2, "-", user id, "-", str.
-        return AnalyticsHelper.newBuilder(str2, "-").append(instance.getUserId()).append("-").append(str).toString();
+        // Key layout is prefix, "-", user id, "-", suffix.
+        return AnalyticsHelper.newBuilder(prefix, "-").append(instance.getUserId()).append("-").append(suffix).toString();
     }
 
     public static boolean smaatoInitialized;
@@ -647,37 +647,37 @@ public class Analytics {
 
     public static boolean hasParsedConsents(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        String areVendorStringInvalid = prefs.getString("IABConsent_ParsedVendorConsents", "");
+        String vendorConsents = prefs.getString("IABConsent_ParsedVendorConsents", "");
 
-        boolean areVendorStringInvalid2;
+        boolean isVendorStringInvalid;
         // Each parsed string must be non-empty and consist only of '0' and '1'. Otherwise the
         // parsed consents are ignored entirely.
-        if (!isBlank(areVendorStringInvalid) && areVendorStringInvalid.matches("[01]+")) {
-            areVendorStringInvalid2 = false;
+        if (!isBlank(vendorConsents) && vendorConsents.matches("[01]+")) {
+            isVendorStringInvalid = false;
         } else {
-            areVendorStringInvalid2 = true;
+            isVendorStringInvalid = true;
         }
-        if (areVendorStringInvalid2) {
+        if (isVendorStringInvalid) {
             return false;
         }
 
-        String arePurposeStringInvalid = prefs.getString("IABConsent_ParsedPurposeConsents", "");
-        boolean arePurposeStringInvalid2;
-        if (!isBlank(arePurposeStringInvalid) && arePurposeStringInvalid.matches("[01]+")) {
-            arePurposeStringInvalid2 = false;
+        String purposeConsents = prefs.getString("IABConsent_ParsedPurposeConsents", "");
+        boolean isPurposeStringInvalid;
+        if (!isBlank(purposeConsents) && purposeConsents.matches("[01]+")) {
+            isPurposeStringInvalid = false;
         } else {
-            arePurposeStringInvalid2 = true;
+            isPurposeStringInvalid = true;
         }
-        return !arePurposeStringInvalid2;
+        return !isPurposeStringInvalid;
     }
 
-    public static String toDpString(float... fArr) {
+    public static String toDpString(float... pxValues) {
         List list = new ArrayList<>();
-        for (float f : fArr) {
+        for (float px : pxValues) {
             StringBuilder sb = new StringBuilder();
             // Converts px to dp by dividing by densityDpi / 160. For example, 30 px at 480 dpi
             // gives 30 / 3 = "10.0".
-            sb.append(f / (((float) Resources.getSystem().getDisplayMetrics().densityDpi) / 160.0f));
+            sb.append(px / (((float) Resources.getSystem().getDisplayMetrics().densityDpi) / 160.0f));
             sb.append("");
             list.add(sb.toString());
         }
@@ -695,11 +695,11 @@ public class Analytics {
         return sb2.toString();
     }
 
-    public static Intent buildViewIntent(String str) {
+    public static Intent buildViewIntent(String url) {
         Intent intent;
         try {
             // Uri.parse throws on null, so a null url is logged and returns null.
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(str));
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         } catch (Exception e) {
             Debugger.showLog(new LogMessage("SMAATO", e.getMessage(), 1, DebugCategory.EXCEPTION));
             intent = null;
@@ -862,8 +862,8 @@ public class Analytics {
         ForumUtils.postEvent(event);
     }
 
-    public static void loadDataAsync(String str, boolean z) {
-        Observable.create((Action1) new CompletionAction(str, z), Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber());
+    public static void loadDataAsync(String key, boolean flag) {
+        Observable.create((Action1) new CompletionAction(key, flag), Emitter.BackpressureMode.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ResultSubscriber());
     }
 
     public static ForumConfig getCachedForumConfig(Context context, MelvodexForum melvodexForum) {
@@ -891,27 +891,27 @@ public class Analytics {
         ForumUtils.postEvent(event);
     }
 
-    public static ForumStatusCache getCachedForumStatus(Context context, MelvodexForum melvodexForum, boolean z) {
+    public static ForumStatusCache getCachedForumStatus(Context context, MelvodexForum melvodexForum, boolean ignoreCacheTime) {
         ForumStatusCache forumStatusCache;
         if (context == null || melvodexForum == null) {
             return null;
         }
-        String str = ForumCookieStore.getUserCacheDir(context, melvodexForum.getUrl(), melvodexForum.getUserNameOrDisplayName()) + "/forumStatus.cache_v2";
-        if (z) {
-            // z bypasses the cache expiry check. The refresh-stamp check below still applies.
-            forumStatusCache = ForumStatusCache.getForumStatusDataIgnoreCacheTime(str);
+        String cachePath = ForumCookieStore.getUserCacheDir(context, melvodexForum.getUrl(), melvodexForum.getUserNameOrDisplayName()) + "/forumStatus.cache_v2";
+        if (ignoreCacheTime) {
+            // ignoreCacheTime bypasses the cache expiry check. The refresh-stamp check below still applies.
+            forumStatusCache = ForumStatusCache.getForumStatusDataIgnoreCacheTime(cachePath);
         } else {
-            forumStatusCache = ForumStatusCache.getForumStatusData(str);
+            forumStatusCache = ForumStatusCache.getForumStatusData(cachePath);
         }
         if (forumStatusCache == null) {
             return null;
         }
         if (PreferenceManager.getDefaultSharedPreferences(context).contains("should_refresh_forum_config")) {
-            long j = PreferenceManager.getDefaultSharedPreferences(context).getLong("should_refresh_forum_config", 0);
+            long refreshStamp = PreferenceManager.getDefaultSharedPreferences(context).getLong("should_refresh_forum_config", 0);
             // A refresh stamp newer than the cached write invalidates the cache while the stamp is
             // still within saveForTime of now. For example, writeTime 100, stamp 200, now 300 and
             // saveForTime 86_400_000 give null, which forces a reload.
-            if (forumStatusCache.writeTime < j && System.currentTimeMillis() - j < forumStatusCache.saveForTime) {
+            if (forumStatusCache.writeTime < refreshStamp && System.currentTimeMillis() - refreshStamp < forumStatusCache.saveForTime) {
                 return null;
             }
         }
@@ -924,22 +924,22 @@ public class Analytics {
         return forumStatusCache;
     }
 
-    public static void cacheForumConfig(Context context, ForumConfig forumConfig, long j) {
+    public static void cacheForumConfig(Context context, ForumConfig forumConfig, long writeTime) {
         String numberedDir = ForumCookieStore.getNumberedDir(context, forumConfig.getFid());
-        // A positive j is the caller's write time. An existing config cache written after it is
+        // A positive writeTime is the caller's write time. An existing config cache written after it is
         // kept, and this write is skipped.
-        if (j > 0) {
+        if (writeTime > 0) {
             BaseCacheObject cacheObject = ForumCookieStore.getCacheObject(numberedDir, false);
-            if (cacheObject instanceof ForumConfigCache && ((ForumConfigCache) cacheObject).writeTime > j) {
+            if (cacheObject instanceof ForumConfigCache && ((ForumConfigCache) cacheObject).writeTime > writeTime) {
                 return;
             }
         }
         ForumConfigCache forumConfigCache2 = new ForumConfigCache(forumConfig);
-        // Zero means now. A negative j is stored as the write time unchanged.
-        if (j == 0) {
-            j = System.currentTimeMillis();
+        // Zero means now. A negative writeTime is stored as the write time unchanged.
+        if (writeTime == 0) {
+            writeTime = System.currentTimeMillis();
         }
-        forumConfigCache2.writeTime = j;
+        forumConfigCache2.writeTime = writeTime;
         forumConfigCache2.saveForTime = 86_400_000L;
         ForumCookieStore.writeCache(numberedDir, forumConfigCache2);
     }
@@ -999,19 +999,19 @@ public class Analytics {
         ForumUtils.postEvent(event);
     }
 
-    public static String stripLineBreaks(String str) {
+    public static String stripLineBreaks(String text) {
         // Trims first, then deletes inner CR and LF without inserting a space, so "a\nb" becomes
         // "ab". A null string throws.
-        return str.trim().replace("\r", "").replace("\n", "");
+        return text.trim().replace("\r", "").replace("\n", "");
     }
 
-    public static String joinLines(List<String> arrayList) {
+    public static String joinLines(List<String> lines) {
         // Every line gets a trailing newline, including the last. Null or empty input gives "".
-        if (arrayList != null) {
-            if (!arrayList.isEmpty()) {
+        if (lines != null) {
+            if (!lines.isEmpty()) {
                 StringBuilder sb = new StringBuilder();
-                for (String str : arrayList) {
-                    sb.append(str);
+                for (String line : lines) {
+                    sb.append(line);
                     sb.append("\n");
                 }
                 return sb.toString();

@@ -15,8 +15,8 @@ public final class CompletionAction implements Action1<Object> {
         ((Emitter) obj).onCompleted();
     }
 
-    public CompletionAction(String str, boolean z) {
-        this.key = str;
-        this.flag = z;
+    public CompletionAction(String key, boolean flag) {
+        this.key = key;
+        this.flag = flag;
     }
 }

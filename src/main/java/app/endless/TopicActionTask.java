@@ -254,7 +254,7 @@ public class TopicActionTask {
      * Reaction codes are 0 thumb removed, 1 thumb added and 2 more action. The author falls back
      * to the last poster when the author id is empty.
      */
-    public void trackFeedAction(String str, int reaction) {
+    public void trackFeedAction(String forumId, int reaction) {
         String postId;
         String originAuthorId = this.topic.getAuthorId();
         if (StringUtils.isEmpty(this.topic.getAuthorId())) {

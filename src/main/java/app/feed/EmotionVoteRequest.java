@@ -27,10 +27,10 @@ public class EmotionVoteRequest {
         this.context = context.getApplicationContext();
     }
 
-    public void addPostEmotion(String postId, String str2, Emitter emitter) {
+    public void addPostEmotion(String postId, String emotionId, Emitter emitter) {
         ArrayList list = new ArrayList();
         list.add(postId);
-        list.add(str2);
+        list.add(emotionId);
         // The response reaches the emitter through EmotionListCallback.
         new MelvodexEngine(new EmotionListCallback(this, emitter), this.forum, context, null).callSync("add_post_emotion", list);
     }

@@ -10,9 +10,9 @@ public final class ConfirmTextListener implements DialogInterface.OnClickListene
     public final BaseActivity activity;
     public final String text;
 
-    public ConfirmTextListener(BaseActivity baseActivity, String str) {
-        this.activity = baseActivity;
-        this.text = str;
+    public ConfirmTextListener(BaseActivity activity, String text) {
+        this.activity = activity;
+        this.text = text;
     }
 
     public void onClick(DialogInterface dialog, int which) {
