@@ -88,7 +88,7 @@ public class TrendingGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             return row;
         }
         if (viewType == 6) {
-            // a forum feed card's discussions: the first commit's topic row, which picks its own click action
+            // a forum feed card's discussions: the topic row, which picks its own click action
             return new app.feed.cards.TopicCardViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_forum_feed_toplic_list_item, parent, false), callback);
         }
