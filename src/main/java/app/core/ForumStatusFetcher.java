@@ -24,22 +24,18 @@ public class ForumStatusFetcher implements Observable.OnSubscribe {
     @Override
     public void call(Object obj) {
         Subscriber subscriber = (Subscriber) obj;
-        ForumRequest forumRequest = request;
 
-        ForumStatusCache forumStatusCache = Analytics.getCachedForumStatus(forumRequest.context, forumRequest.forum, true);
+        ForumStatusCache forumStatusCache = Analytics.getCachedForumStatus(request.context, request.forum, true);
         if (forumStatusCache != null && forumStatusCache.forumStatus != null) {
-            ForumRequest forumRequest2 = this.request;
-            forumRequest2.applyCachedStatus(forumStatusCache, MelvodexEngine.CallMethod.SNC);
-            subscriber.onNext(forumRequest2.forumStatus);
+            this.request.applyCachedStatus(forumStatusCache, MelvodexEngine.CallMethod.SNC);
+            subscriber.onNext(this.request.forumStatus);
             subscriber.onCompleted();
             return;
         }
-        ForumRequest forumRequest3 = this.request;
-        ForumConfig cachedForumConfig = Analytics.getCachedForumConfig(forumRequest3.context, forumRequest3.forum);
+        ForumConfig cachedForumConfig = Analytics.getCachedForumConfig(this.request.context, this.request.forum);
         if (cachedForumConfig != null) {
-            ForumRequest forumRequest4 = this.request;
-            forumRequest4.applyForumConfig(cachedForumConfig, MelvodexEngine.CallMethod.SNC);
-            subscriber.onNext(forumRequest4.forumStatus);
+            this.request.applyForumConfig(cachedForumConfig, MelvodexEngine.CallMethod.SNC);
+            subscriber.onNext(this.request.forumStatus);
             subscriber.onCompleted();
             return;
         }

@@ -23,9 +23,8 @@ public class NotificationFeedHelper {
 
     public void markFeedAsRead(String feedId) {
         String url = ForumUtils.getTabsReadUrl(this.context, feedId);
-        Context ctx = this.context;
         // The response is ignored, so a failed read mark goes unnoticed.
-        new OkTkAjaxAction(ctx).getObject(url, new HttpClient.ResponseCallback() {
+        new OkTkAjaxAction(this.context).getObject(url, new HttpClient.ResponseCallback() {
             @Override
             public void onResult(Object response) {
             }
@@ -34,9 +33,8 @@ public class NotificationFeedHelper {
 
     public void updateNotificationData(NotificationData notificationData) {
         String url = ForumUtils.getTabsReadUrl(this.context, notificationData.getFeedId());
-        Context ctx = this.context;
         // The event is posted whatever the response, carrying the caller's notification data.
-        new OkTkAjaxAction(ctx).getObject(url, new HttpClient.ResponseCallback() {
+        new OkTkAjaxAction(this.context).getObject(url, new HttpClient.ResponseCallback() {
             @Override
             public void onResult(Object data) {
                 ForumEvent event = new ForumEvent("com.syledor.tapatalkpro.activity|update_notificationdata");
