@@ -27,7 +27,7 @@ public class LikeTipDialog {
 
     /**
      * Looks up the best offer for the action, using the user's like-post count. If none is found,
-     * dialog stays null and show2() returns false.
+     * dialog stays null and showIfOffered() returns false.
      */
     public LikeTipDialog(Activity activity, String action) {
         this.activity = activity;
@@ -61,7 +61,7 @@ public class LikeTipDialog {
     /**
      * Returns false when no offer was found and nothing was shown.
      */
-    public Boolean show2() {
+    public Boolean showIfOffered() {
         if(dialog!=null){
             dialog.show();
             return true;

@@ -817,7 +817,7 @@ public class SytariaFragment extends BaseSytariaFragment implements HomeCardAdap
                         NewTopicHelper.onTopicCreated(sytaria.getSytariaId());
                     }
                     if (KinManager.getInstance().shouldShowKinToast("new_topic")) {
-                        new LikeTipDialog(activity, "new_topic").show2();
+                        new LikeTipDialog(activity, "new_topic").showIfOffered();
                     }
                 }
             } else if (requestCode == 2) {

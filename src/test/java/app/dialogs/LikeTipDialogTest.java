@@ -38,7 +38,7 @@ public class LikeTipDialogTest {
     public void reachedTargetShowsToastAndMarksItShown() {
         prefs.edit().putInt("Kin_like_post_count", 5).commit();
         LikeTipDialog tip = new LikeTipDialog(activity, "like_post");
-        assertTrue(tip.show2());
+        assertTrue(tip.showIfOffered());
         assertTrue(prefs.getBoolean("Kin_already_show_toast_for_liket5", false));
     }
 
@@ -46,7 +46,7 @@ public class LikeTipDialogTest {
     public void belowTargetShowsNothing() {
         prefs.edit().putInt("Kin_like_post_count", 4).commit();
         LikeTipDialog tip = new LikeTipDialog(activity, "like_post");
-        assertFalse(tip.show2());
+        assertFalse(tip.showIfOffered());
         assertFalse(prefs.getBoolean("Kin_already_show_toast_for_liket5", false));
     }
 }

@@ -1756,7 +1756,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
 
             Toast.makeText(activity, tips, Toast.LENGTH_SHORT).show();
             if (KinManager.getInstance().shouldShowKinToast("post")) {
-                new LikeTipDialog(activity, "post").show2();
+                new LikeTipDialog(activity, "post").showIfOffered();
             }
 
         }
@@ -3633,7 +3633,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         // the award dialog.
         if (KinManager.getInstance().shouldShowKinToast("like_post")) {
             LikeTipDialog likeTipDialog = new LikeTipDialog(activity, "like_post");
-            likeTipDialog.show2();
+            likeTipDialog.showIfOffered();
         } else {
             boolean showGiftTip;
             if (UserSession.getInstance().isLoggedIn() && !UserSession.getInstance().isGuest()) {
