@@ -46,7 +46,7 @@ public class FollowUserHelper {
     }
 
     /** Same request, used when a whole recommendation card is followed at once. */
-    public void followUsers2(String auIds, FollowCallback callback) {
+    public void followRecommendedUsers(String auIds, FollowCallback callback) {
         followUsers(auIds, callback);
     }
 

@@ -32,7 +32,7 @@ public class RecommendCardDismissListener implements View.OnClickListener {
         String needFollowIds = AdHelper.getUserIds(model.getDataList());
         if (!StringUtils.isEmpty(needFollowIds)) {
             new FollowUserHelper(presenter.activity)
-                .followUsers2(needFollowIds, new FollowUserHelper.FollowCallback() {
+                .followRecommendedUsers(needFollowIds, new FollowUserHelper.FollowCallback() {
                     @Override
                     public void onResult(ApiResponse response) {
 
