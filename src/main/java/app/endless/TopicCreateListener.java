@@ -6,14 +6,14 @@ import app.post.action.TopicCreateCallback;
 
 /**
  * The topic listener of a TopicActionTask: TopicCreateCallback reaches the task's activity,
- * progress dialog and topic through this$0, and the forum through val$a.
+ * progress dialog and topic through task, and the forum through forumStatus.
  */
 public class TopicCreateListener implements TopicCreateCallback.TopicListener {
-    public final TopicActionTask this$0;
-    public final ForumStatus val$a;
+    public final TopicActionTask task;
+    public final ForumStatus forumStatus;
 
     public TopicCreateListener(TopicActionTask task, ForumStatus forumStatus) {
-        this.this$0 = task;
-        this.val$a = forumStatus;
+        this.task = task;
+        this.forumStatus = forumStatus;
     }
 }

@@ -73,16 +73,16 @@ public class TopicCreateCallback implements LoginListener {
                 // The listener must be a TopicCreateListener or this cast throws. The dialog is
                 // dismissed before CreateTopicActivity opens as a reply to the listener's topic.
                 TopicCreateListener createListener = (TopicCreateListener) listener;
-                createListener.this$0.progressDialog.dismiss();
-                Intent intent = new Intent(createListener.this$0.activity, CreateTopicActivity.class);
+                createListener.task.progressDialog.dismiss();
+                Intent intent = new Intent(createListener.task.activity, CreateTopicActivity.class);
                 intent.putExtra("modifytype", CreateTopicActivity.TYPE_REPLY);
-                intent.putExtra("topicid", createListener.this$0.topic.getId());
-                intent.putExtra("melvodex_forum_id", createListener.val$a.getId());
-                intent.putExtra("sytaria_id", createListener.this$0.topic.getForumId());
+                intent.putExtra("topicid", createListener.task.topic.getId());
+                intent.putExtra("melvodex_forum_id", createListener.forumStatus.getId());
+                intent.putExtra("sytaria_id", createListener.task.topic.getForumId());
                 intent.putExtra("countdown", 0);
                 // Upload permission comes from the freshly parsed topic, not the listener's copy.
                 intent.putExtra("canUpload", topic.isCanUpload());
-                CreateTopicActivity.launch(createListener.this$0.activity, intent, createListener.val$a, 0);
+                CreateTopicActivity.launch(createListener.task.activity, intent, createListener.forumStatus, 0);
             } else {
                 // result_text may arrive as bytes or as a String. Any other type shows an empty
                 // toast. Without result_text, no toast appears and the dialog is dismissed.
@@ -94,10 +94,10 @@ public class TopicCreateCallback implements LoginListener {
                         errorText = (String) topicMap.get("result_text");
                     response.getResultReason();
                     TopicCreateListener createListener = (TopicCreateListener) listener;
-                    Toast.makeText(createListener.this$0.activity, errorText, Toast.LENGTH_SHORT).show();
-                    createListener.this$0.progressDialog.dismiss();
+                    Toast.makeText(createListener.task.activity, errorText, Toast.LENGTH_SHORT).show();
+                    createListener.task.progressDialog.dismiss();
                 } else {
-                    ((TopicCreateListener) listener).this$0.progressDialog.dismiss();
+                    ((TopicCreateListener) listener).task.progressDialog.dismiss();
                 }
             }
         } else {
@@ -106,10 +106,10 @@ public class TopicCreateCallback implements LoginListener {
                 response.getResultReason();
                 String errorMessage = response.getErrorMessage();
                 TopicCreateListener createListener = (TopicCreateListener) listener;
-                Toast.makeText(createListener.this$0.activity, errorMessage, Toast.LENGTH_SHORT).show();
-                createListener.this$0.progressDialog.dismiss();
+                Toast.makeText(createListener.task.activity, errorMessage, Toast.LENGTH_SHORT).show();
+                createListener.task.progressDialog.dismiss();
             } else {
-                ((TopicCreateListener) listener).this$0.progressDialog.dismiss();
+                ((TopicCreateListener) listener).task.progressDialog.dismiss();
             }
         }
     }
