@@ -28,11 +28,11 @@ import app.core.ForumThemeHelper;
 public class ThemeUtils {
 
     /**
-     * When isDarkTheme is true the text gets text_black_3b, otherwise all_white. It is always set
+     * When isLightTheme is true the text gets text_black_3b, otherwise all_white. It is always set
      * in the default bold typeface.
      */
-    public static void applyTextStyle(Context context, TextView textView, boolean isDarkTheme) {
-        int titleColor = isDarkTheme ? ContextCompat.getColor(context, R.color.text_black_3b) : ContextCompat.getColor(context, R.color.all_white);
+    public static void applyTextStyle(Context context, TextView textView, boolean isLightTheme) {
+        int titleColor = isLightTheme ? ContextCompat.getColor(context, R.color.text_black_3b) : ContextCompat.getColor(context, R.color.all_white);
         textView.setTextColor(titleColor);
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
     }
@@ -68,14 +68,14 @@ public class ThemeUtils {
     }
 
     /**
-     * The dark value comes first in the arguments, and it is returned only when isDarkTheme is
+     * The light value comes first in the arguments, and it is returned only when isLightTheme is
      * true.
      */
-    public static int pickColorByTheme(Context context, int darkColor, int lightColor) {
+    public static int pickColorByTheme(Context context, int lightColor, int darkColor) {
         if (!DeviceUtils.isDarkTheme(context)) {
-            return lightColor;
-        } else {
             return darkColor;
+        } else {
+            return lightColor;
         }
     }
 
@@ -89,13 +89,13 @@ public class ThemeUtils {
     }
 
     /**
-     * Same dark-first argument order as pickColorByTheme, but for resource IDs.
+     * Same light-first argument order as pickColorByTheme, but for resource IDs.
      */
-    public static int pickResByTheme(Context context, int darkResId, int lightResId) {
+    public static int pickResByTheme(Context context, int lightResId, int darkResId) {
         if (DeviceUtils.isDarkTheme(context)) {
-            return darkResId;
-        } else {
             return lightResId;
+        } else {
+            return darkResId;
         }
     }
 
