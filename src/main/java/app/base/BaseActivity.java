@@ -69,7 +69,7 @@ public class BaseActivity extends LifecycleActivity {
         try {
             // Only the light theme recolours the navigation bar. Any failure is ignored and leaves
             // the system colour in place.
-            if (!DeviceUtils.isDarkTheme(this)) {
+            if (!DeviceUtils.isLightTheme(this)) {
                 getWindow().setNavigationBarColor(getResources().getColor(R.color.text_black));
             }
         } catch (Exception e) {
@@ -135,7 +135,7 @@ public class BaseActivity extends LifecycleActivity {
             Toolbar tl = (Toolbar) view;
             setSupportActionBar((toolbar = tl));
 
-            Drawable bgDrawable = DeviceUtils.isDarkTheme(this) ?
+            Drawable bgDrawable = DeviceUtils.isLightTheme(this) ?
                 new ColorDrawable(getResources().getColor(R.color.orange_e064)) :
                 new ColorDrawable(getResources().getColor(R.color.black_2nd_bg_dark_1c1c1f));
 

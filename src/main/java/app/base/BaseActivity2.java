@@ -92,7 +92,7 @@ public abstract class BaseActivity2 extends BaseActivity implements ThemedActivi
             return;
 
         if (ForumThemeHelper.ThemeConfig.INSTANCE.isLightTheme(host)) {
-            if (DeviceUtils.isDarkTheme(this)) {
+            if (DeviceUtils.isLightTheme(this)) {
                 toolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.all_black));
                 toolbar.setNavigationIcon(ColorUtils.getTintedDrawable(this, R.drawable.ic_ab_back_dark));
                 toolbar.setOverflowIcon(ColorUtils.getTintedDrawable(this, R.drawable.more));
@@ -262,7 +262,7 @@ public abstract class BaseActivity2 extends BaseActivity implements ThemedActivi
                 @Override
                 public void call(Emitter<Drawable> emitter) {
 
-                    if (ForumThemeHelper.ThemeConfig.INSTANCE.isLightTheme(host) && DeviceUtils.isDarkTheme(BaseActivity2.this)) {
+                    if (ForumThemeHelper.ThemeConfig.INSTANCE.isLightTheme(host) && DeviceUtils.isLightTheme(BaseActivity2.this)) {
                         if (host instanceof SlidingMenuActivity) {
                             emitter.onNext(ColorUtils.getTintedDrawable(BaseActivity2.this, R.drawable.byo_drawer_menu));
                         } else {

@@ -204,7 +204,7 @@ public class ForumThemeHelper {
 	public int getBackgroundColor(ThemedActivity forumClient) {
 		// Only the light case depends on dark mode: background_gray_f8 in dark mode, text_black
 		// otherwise. Bright colors are darkened, darker ones used as is.
-		if (DeviceUtils.isDarkTheme(forumClient.getThemeHelper())) {
+		if (DeviceUtils.isLightTheme(forumClient.getThemeHelper())) {
 			if (isLightTheme(forumClient)) {
 				return ContextCompat.getColor(forumClient.getThemeHelper(), ColorResources.background_gray_f8);
 			} else if (isBrightBackground(forumClient)) {
@@ -238,7 +238,7 @@ public class ForumThemeHelper {
 							if (textView instanceof TextView) {
 								// Same rule as getToolbarTextColor: black only for a light forum
 								// color in dark mode.
-								if (isLightTheme(themedActivity) && DeviceUtils.isDarkTheme(themedActivity.getThemeHelper())) {
+								if (isLightTheme(themedActivity) && DeviceUtils.isLightTheme(themedActivity.getThemeHelper())) {
 									((TextView) textView).setTextColor(ContextCompat.getColor(themedActivity.getThemeHelper(), ColorResources.all_black));
 								} else {
 									((TextView) textView).setTextColor(ContextCompat.getColor(themedActivity.getThemeHelper(), ColorResources.text_white));
@@ -310,7 +310,7 @@ public class ForumThemeHelper {
 		if (!isLightTheme(forumClient)) {
 			return ColorUtils.getDefaultDrawable(forumClient.getThemeHelper(), color);
 		} else {
-			if (DeviceUtils.isDarkTheme(forumClient.getThemeHelper())) {
+			if (DeviceUtils.isLightTheme(forumClient.getThemeHelper())) {
 				return ColorUtils.getDarkModeDrawable(forumClient.getThemeHelper(), color);
 			} else {
 				return ColorUtils.getDefaultDrawable(forumClient.getThemeHelper(), color);
@@ -350,7 +350,7 @@ public class ForumThemeHelper {
 
 	public int getToolbarTextColor(ThemedActivity forumClient) {
 		if (isLightTheme(forumClient)) {
-			if (DeviceUtils.isDarkTheme(forumClient.getThemeHelper())) {
+			if (DeviceUtils.isLightTheme(forumClient.getThemeHelper())) {
 				return ContextCompat.getColor(forumClient.getThemeHelper(), ColorResources.all_black);
 			} else {
 				return ContextCompat.getColor(forumClient.getThemeHelper(), ColorResources.all_white);
@@ -381,7 +381,7 @@ public class ForumThemeHelper {
 		if (!isLightTheme(forumClient)) {
 			return getBackgroundColor(forumClient);
 		} else {
-			if (DeviceUtils.isDarkTheme(forumClient.getThemeHelper())) {
+			if (DeviceUtils.isLightTheme(forumClient.getThemeHelper())) {
 				return ContextCompat.getColor(forumClient.getThemeHelper(), ColorResources.theme_light_blue_2092f2);
 			} else {
 				return ColorUtils.darkenColor(ContextCompat.getColor(forumClient.getThemeHelper(), ColorResources.theme_light_blue_2092f2));

@@ -39,12 +39,12 @@ public class ThemeUtils {
 
     /**
      * Gallery, avatar preview and image preview activities get TkBlackStyle in both branches.
-     * Other activities get TkLightStyle only when isDarkTheme is true. Call this before the
+     * Other activities get TkLightStyle only when isLightTheme is true. Call this before the
      * content view is inflated, or setTheme has no effect on existing views.
      */
     public static void applyActivityTheme(Activity a) {
         try {
-            if (DeviceUtils.isDarkTheme(a)) {
+            if (DeviceUtils.isLightTheme(a)) {
                 if (a instanceof SyledorGalleryActivity || a instanceof AvatarPreviewActivity || a instanceof PreviewImageActivity) {
                     a.setTheme(R.style.TkBlackStyle);
                 } else {
@@ -72,7 +72,7 @@ public class ThemeUtils {
      * true.
      */
     public static int pickColorByTheme(Context context, int lightColor, int darkColor) {
-        if (!DeviceUtils.isDarkTheme(context)) {
+        if (!DeviceUtils.isLightTheme(context)) {
             return darkColor;
         } else {
             return lightColor;
@@ -92,7 +92,7 @@ public class ThemeUtils {
      * Same light-first argument order as pickColorByTheme, but for resource IDs.
      */
     public static int pickResByTheme(Context context, int lightResId, int darkResId) {
-        if (DeviceUtils.isDarkTheme(context)) {
+        if (DeviceUtils.isLightTheme(context)) {
             return lightResId;
         } else {
             return darkResId;
@@ -100,7 +100,7 @@ public class ThemeUtils {
     }
 
     public static void applyCheckBoxColor(Activity activity, CheckBox checkBox) {
-        if (DeviceUtils.isDarkTheme(activity))
+        if (DeviceUtils.isLightTheme(activity))
             checkBox.setTextColor(activity.getResources().getColor(R.color.all_black));
         else
             checkBox.setTextColor(activity.getResources().getColor(R.color.all_white));
@@ -109,7 +109,7 @@ public class ThemeUtils {
     public static void applyStatusBarColor(Activity activity, boolean translucent) {
         // A translucent status bar takes precedence over the theme, and the theme is then not
         // consulted.
-        int statusBarColor = translucent ? Color.TRANSPARENT : DeviceUtils.isDarkTheme(activity) ? activity.getResources().getColor(R.color.orange_b35) :
+        int statusBarColor = translucent ? Color.TRANSPARENT : DeviceUtils.isLightTheme(activity) ? activity.getResources().getColor(R.color.orange_b35) :
                 activity.getResources().getColor(R.color.all_black);
         activity.getWindow().setStatusBarColor(statusBarColor);
     }
@@ -147,10 +147,10 @@ public class ThemeUtils {
     }
 
     /**
-     * Works on any view, not just a snackbar. isDarkTheme true gives all_white.
+     * Works on any view, not just a snackbar. isLightTheme true gives all_white.
      */
     public static void applyViewBackground(View snackbarLayout, Context context) {
-        snackbarLayout.setBackgroundColor(context.getResources().getColor(DeviceUtils.isDarkTheme(context) ? R.color.all_white : R.color.black_2nd_bg_dark_1c1c1f));
+        snackbarLayout.setBackgroundColor(context.getResources().getColor(DeviceUtils.isLightTheme(context) ? R.color.all_white : R.color.black_2nd_bg_dark_1c1c1f));
     }
 
     /** Background of a selected row: the light or dark highlight colour. */

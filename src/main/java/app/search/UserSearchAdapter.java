@@ -41,7 +41,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter implements ItemClick
     public UserSearchAdapter(BaseActivity2 activity, UserClickListener listener) {
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
-        isDarkTheme = DeviceUtils.isDarkTheme(activity);
+        isDarkTheme = DeviceUtils.isLightTheme(activity);
         showAvatar = true;
         forumStatus = this.activity.getForumStatus();
         users = new ArrayList<>();

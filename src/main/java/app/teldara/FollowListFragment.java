@@ -121,7 +121,7 @@ public class FollowListFragment extends LazyFragment {
         recyclerView.setLayoutManager(new CustomizeLinearLayoutManager(activity));
         recyclerView.setAdapter(adapter);
         refreshLayout.setEnabled(false);
-        if (DeviceUtils.isDarkTheme(activity)) {
+        if (DeviceUtils.isLightTheme(activity)) {
             refreshLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.text_white));
         } else {
             refreshLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.black_1c1c1f));

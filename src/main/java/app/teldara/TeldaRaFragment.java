@@ -172,7 +172,7 @@ public class TeldaRaFragment extends LazyFragment {
         // The whole favorites list loads at once, so load-more and pull-to-refresh are off.
         recyclerView.setNoMore(true);
         refreshLayout.setEnabled(false);
-        if (DeviceUtils.isDarkTheme(activity)) {
+        if (DeviceUtils.isLightTheme(activity)) {
             refreshLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.text_white));
         } else {
             refreshLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.black_1c1c1f));

@@ -76,7 +76,7 @@ public abstract class AdViewHolder extends RecyclerView.ViewHolder {
             BaseActivity2 baseActivity = (BaseActivity2) context;
             color = ThemeHelper.Holder.INSTANCE.getAccentColor(baseActivity);
         } else {
-            if (DeviceUtils.isDarkTheme(itemView.getContext()))
+            if (DeviceUtils.isLightTheme(itemView.getContext()))
                 color = ByoHelper.getColorStyle(itemView.getContext());
             else
                 color = ContextCompat.getColor(context, ThemeUtils.pickResByTheme(context, R.color.theme_light_blue_2092f2,

@@ -68,7 +68,7 @@ public class TopicCardBinder {
         this.forumStatus = forumStatus;
         this.listener = topicsDataCallback;
         this.topics = topics;
-        isDark = DeviceUtils.isDarkTheme(activity);
+        isDark = DeviceUtils.isLightTheme(activity);
         showTopicImage = DeviceUtils.isShowPhotoPreview(this.activity);
         ContentSettings.isSocialDisabled(this.activity);
         showShortContent = ContentSettings.isContentPreviewEnabled(this.activity);
@@ -548,7 +548,7 @@ public class TopicCardBinder {
             replyContent = (TextView) replyLayout.findViewById(R.id.reply_content);
 
             // The theme is read from the application context, not from this card's activity.
-            boolean isDark = DeviceUtils.isDarkTheme(MelvodexApp.instance.getApplicationContext());
+            boolean isDark = DeviceUtils.isLightTheme(MelvodexApp.instance.getApplicationContext());
 
             typePoint.setImageResource(isDark ? R.drawable.topic_point : R.drawable.topic_point_dark);
             cardTagIcon.setImageResource(isDark ? R.drawable.cardview_followingicon

@@ -210,7 +210,7 @@ public class BlogDetailAdapter extends BaseAdapter {
                 holder.userName = view.findViewById(R.id.blog_user_name);
                 // Background is set only when the view is inflated; a recycled view keeps its
                 // color.
-                if(DeviceUtils.isDarkTheme(context)){
+                if(DeviceUtils.isLightTheme(context)){
                     view.setBackgroundColor(context.getResources().getColor(R.color.white_f8f8f8));
                 }else{
                     view.setBackgroundColor(context.getResources().getColor(R.color.black_2nd_bg_dark_1c1c1f));
@@ -304,7 +304,7 @@ public class BlogDetailAdapter extends BaseAdapter {
 
             ForumUtils.loadImage(comment.avatar,
                     holder.avatar,
-                    !DeviceUtils.isDarkTheme(context) ? R.drawable.default_avatar_dark :  R.drawable.default_avatar);
+                    !DeviceUtils.isLightTheme(context) ? R.drawable.default_avatar_dark :  R.drawable.default_avatar);
 
             holder.username.setText(comment.username);
 
@@ -433,7 +433,7 @@ public class BlogDetailAdapter extends BaseAdapter {
             );
             ForumUtils.loadImage(likeUser.getTapaAvatarUrl(),
                                                   likeUserViewHolder.avatar,
-                                          !DeviceUtils.isDarkTheme(context) ? R.drawable.default_avatar_dark :  R.drawable.default_avatar);
+                                          !DeviceUtils.isLightTheme(context) ? R.drawable.default_avatar_dark :  R.drawable.default_avatar);
             view.setOnClickListener(new LikeUserClickListener(BlogDetailAdapter.this));
 
         } else if (getItemViewType(i) == 6) {
@@ -450,7 +450,7 @@ public class BlogDetailAdapter extends BaseAdapter {
                 LayoutInflater inflater = LayoutInflater.from(context);
                 view = inflater.inflate(R.layout.thread_recommend_tag_view, viewGroup, false);
 
-                if(DeviceUtils.isDarkTheme(context)){
+                if(DeviceUtils.isLightTheme(context)){
                     View paddingView = view.findViewById(R.id.top_padding);
                     paddingView.setBackgroundColor(ContextCompat.getColor(context, R.color.background_gray_l));
                 }

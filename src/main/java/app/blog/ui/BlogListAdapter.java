@@ -245,7 +245,7 @@ public class BlogListAdapter extends BaseItemAdapter {
                 if (DeviceUtils.isShowAvatar(activity3)) {
                     viewHolder.avatarView.setVisibility(View.VISIBLE);
                     ForumUtils.loadImage(item.getAvatar(), viewHolder.avatarView,
-                            DeviceUtils.isDarkTheme(activity3) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                            DeviceUtils.isLightTheme(activity3) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                 } else {
                     viewHolder.avatarView.setVisibility(View.GONE);
                 }

@@ -54,7 +54,7 @@ public class TrendingGroupViewHolder extends RecyclerView.ViewHolder {
         divider = itemView.findViewById(R.id.top_divider);
         divider.setVisibility(View.VISIBLE);
         // The divider color depends on the theme, read from the row's context.
-        if (DeviceUtils.isDarkTheme(itemView.getContext())) {
+        if (DeviceUtils.isLightTheme(itemView.getContext())) {
             divider.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.background_gray_l));
         } else {
             divider.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.dark_bg_color));
@@ -98,7 +98,7 @@ public class TrendingGroupViewHolder extends RecyclerView.ViewHolder {
 
         // These theme-dependent values are read by TrendingAdapter and TrendingCardViewHolder.
         // They are set before any card is created.
-        isDarkTheme = DeviceUtils.isDarkTheme(itemView.getContext());
+        isDarkTheme = DeviceUtils.isLightTheme(itemView.getContext());
         moreIcon.setVisibility(View.VISIBLE);
         iconPlaceholder = isDarkTheme ? R.drawable.melvodex_icon_gray : R.drawable.melvodex_icon_gray_dark;
         backgroundColor = itemView.getContext().getResources().getColor(isDarkTheme ? R.color.background_white_l : R.color.color_383b3e);

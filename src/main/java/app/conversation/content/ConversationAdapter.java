@@ -126,7 +126,7 @@ public class ConversationAdapter extends BaseItemAdapter {
                 holder.participantsLayout.setVisibility(View.VISIBLE);
                 // The dark theme uses default_avatar and the light theme uses default_avatar_dark.
                 int defaultAvatar = R.drawable.default_avatar_dark;
-                boolean isDark = DeviceUtils.isDarkTheme(holder.itemView.getContext());
+                boolean isDark = DeviceUtils.isLightTheme(holder.itemView.getContext());
                 if (isDark) {
                     defaultAvatar = R.drawable.default_avatar;
                 }
@@ -391,7 +391,7 @@ public class ConversationAdapter extends BaseItemAdapter {
             likeAction = (TextView) itemView.findViewById(R.id.like_action);
             likeAction.setVisibility(View.GONE);
 
-            authorName.setTextColor(DeviceUtils.isDarkTheme(itemView.getContext()) ?
+            authorName.setTextColor(DeviceUtils.isLightTheme(itemView.getContext()) ?
                     ForumThemeHelper.ThemeConfig.INSTANCE.getThemeColor((ThemedActivity) itemView.getContext()) :
                     androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.group_post_author_text_color_dark));
             vipLayout = itemView.findViewById(R.id.vip_lh);
@@ -499,7 +499,7 @@ public class ConversationAdapter extends BaseItemAdapter {
             }
 
             avatarView.setVisibility(View.VISIBLE);
-            int defaultLogo = DeviceUtils.isDarkTheme(activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark;
+            int defaultLogo = DeviceUtils.isLightTheme(activity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark;
             ForumUtils.loadForumAvatar(forumStatus.getId(), participant.getUserId(), participant.getIcon_url(), avatarView, defaultLogo);
         } else {
             avatarView.setVisibility(View.GONE);

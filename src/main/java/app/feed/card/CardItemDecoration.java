@@ -28,7 +28,7 @@ public class CardItemDecoration extends RecyclerView.ItemDecoration {
     public CardItemDecoration(Context context, CardPositionStatus status) {
         this.position = status;
         this.context = context;
-        if (DeviceUtils.isDarkTheme(context))
+        if (DeviceUtils.isLightTheme(context))
             divider = context.getResources().getDrawable(R.color.list_divider_l);
         else
             divider = context.getResources().getDrawable(R.color.list_divider_d);

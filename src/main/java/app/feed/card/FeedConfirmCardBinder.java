@@ -51,7 +51,7 @@ public class FeedConfirmCardBinder {
         new ArrayList<>();
         this.callback = callback;
         this.activity = activity;
-        DeviceUtils.isDarkTheme(activity);
+        DeviceUtils.isLightTheme(activity);
     }
 
 

@@ -61,7 +61,7 @@ public class RecommendPersonHolder extends RecyclerView.ViewHolder {
   public RecommendPersonHolder(Activity context, View itemView, boolean isMyProfile) {
     super(itemView);
     this.activity = context;
-    isDarkTheme = DeviceUtils.isDarkTheme(context);
+    isDarkTheme = DeviceUtils.isLightTheme(context);
     this.isMyProfile = isMyProfile;
     recyclerView = itemView.findViewById(R.id.layout_recommend_card_view_recyclerview);
     titleView = itemView.findViewById(R.id.google_trending_group_title);

@@ -56,7 +56,7 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
       keyView.setVisibility(View.GONE);
       keyView.setTextColor(ColorUtils.getThemeColor(itemView.getContext(), R.color.text_gray_6e, R.color.glay_e8e8e8));
       bottomDivider.setVisibility(View.VISIBLE);
-      isNightMode = DeviceUtils.isNightMode(itemView.getContext());
+      isNightMode = DeviceUtils.isLightTheme(itemView.getContext());
       showImagePreview = DeviceUtils.isShowImagePreview(itemView.getContext());
       useRelativeTime = DateUtils.isRelativeTimeEnabled(itemView.getContext());
       pointView.setImageResource(ThemeUtils.pickResByTheme(itemView.getContext(),R.drawable.topic_point,R.drawable.topic_point_dark));

@@ -64,7 +64,7 @@ public class TrendingGroupDiffCallback extends RecyclerView.ViewHolder {
     moreActionIcon.setVisibility(View.VISIBLE);
     this.listener = listener;
     
-    boolean isDarkTheme = DeviceUtils.isDarkTheme(itemView.getContext());
+    boolean isDarkTheme = DeviceUtils.isLightTheme(itemView.getContext());
     titleView.setTextColor(
         isDarkTheme
             ? androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.text_black_3b)

@@ -64,7 +64,7 @@ public class PersonViewHolder extends RecyclerView.ViewHolder {
         vipPlus = v.findViewById(R.id.vip_plus);
         onlineStatusIcon = (ImageView) v.findViewById(R.id.onlineStatus);
         // The default avatar is chosen once per holder from the theme at creation time.
-        defaultAvatarRes = DeviceUtils.isDarkTheme(context)?
+        defaultAvatarRes = DeviceUtils.isLightTheme(context)?
                 R.drawable.default_avatar : R.drawable.default_avatar_dark;
     }
 

@@ -265,13 +265,13 @@ public class NotificationTabFragment
         String tagName = "";
         switch (tab) {
             case 0:
-                ThemeUtils.applyTextStyle(activity, youTabText, DeviceUtils.isDarkTheme(activity));
+                ThemeUtils.applyTextStyle(activity, youTabText, DeviceUtils.isLightTheme(activity));
                 subTabText.setTextColor(getResources().getColor(R.color.text_gray_99));
                 tagName = "You";
                 break;
             case 1:
                 youTabText.setTextColor(getResources().getColor(R.color.text_gray_99));
-                ThemeUtils.applyTextStyle(activity, subTabText, DeviceUtils.isDarkTheme(activity));
+                ThemeUtils.applyTextStyle(activity, subTabText, DeviceUtils.isLightTheme(activity));
                 tagName = "Subscriptions";
                 break;
         }

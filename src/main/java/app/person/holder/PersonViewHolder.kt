@@ -53,7 +53,7 @@ class PersonViewHolder(
      * afterwards.
      */
     @JvmField
-    val defaultAvatarRes: Int = if (DeviceUtils.isDarkTheme(itemView.context)) {
+    val defaultAvatarRes: Int = if (DeviceUtils.isLightTheme(itemView.context)) {
         R.drawable.default_avatar
     } else {
         R.drawable.default_avatar_dark

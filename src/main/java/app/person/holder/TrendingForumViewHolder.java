@@ -37,7 +37,7 @@ public class TrendingForumViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.cardListener = cardListener;
         Context context = view.getContext();
-        boolean isDarkTheme = DeviceUtils.isDarkTheme(context);
+        boolean isDarkTheme = DeviceUtils.isLightTheme(context);
 
         iconView = view.findViewById(R.id.forum_icon);
         titleContainer = view.findViewById(R.id.feed_card_title);

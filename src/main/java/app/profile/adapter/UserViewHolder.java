@@ -58,7 +58,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
     public UserViewHolder(View itemView, boolean isDarkThem, UserInfoAdapter.ProfileActionListener actionListener, UserInfoAdapter.ProfileViewListener delegate) {
         super(itemView);
         this.context = itemView.getContext();
-        isTablet = DeviceUtils.isDarkTheme(context);
+        isTablet = DeviceUtils.isLightTheme(context);
         this.actionListener = actionListener;
         this.delegate = delegate;
 

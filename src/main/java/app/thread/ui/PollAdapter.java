@@ -256,7 +256,7 @@ public class PollAdapter extends BaseItemAdapter {
     public PollAdapter(Activity activity, long endTime, Poll poll ) {
         super(activity, null);
         context = activity;
-        darkTheme = DeviceUtils.isDarkTheme(activity);
+        darkTheme = DeviceUtils.isLightTheme(activity);
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         deadlineMillis = endTime;
         setPoll(poll);

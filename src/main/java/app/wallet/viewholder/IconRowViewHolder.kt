@@ -24,6 +24,6 @@ class IconRowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         descriptionTextView = itemView.findViewById(R.id.description)
         icon = itemView.findViewById(R.id.icon)
         // The value is read once per holder, when the holder is created.
-        isRtl = DeviceUtils.isDarkTheme(itemView.context)
+        isRtl = DeviceUtils.isLightTheme(itemView.context)
     }
 }

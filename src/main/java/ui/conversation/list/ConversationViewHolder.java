@@ -42,7 +42,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
 
         // Theme and time format are read once per holder, so a change while it exists is not
         // picked up until new holders are created.
-        darkTheme = DeviceUtils.isDarkTheme(itemView.getContext());
+        darkTheme = DeviceUtils.isLightTheme(itemView.getContext());
         compactTime = DateUtils.isCompactTime(itemView.getContext());
 
         content.setTextSize(15);

@@ -67,7 +67,7 @@ public class UserAutoCompleteAdapter extends FilterableAdapter<UserBean> {
         // The user id is passed as a string. The last argument is a placeholder drawable chosen by
         // theme.
         ForumUtils.loadForumAvatar(forumId,String.valueOf(userBean.getFuid()),userBean.getForumAvatarUrl(),holder.avatarView,
-                DeviceUtils.isDarkTheme(context)? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                DeviceUtils.isLightTheme(context)? R.drawable.default_avatar : R.drawable.default_avatar_dark);
         return convertView;
     }
 

@@ -33,7 +33,7 @@ public class SytariaTitleHolder extends RecyclerView.ViewHolder {
         unreadView = itemView.findViewById(R.id.unreadview);
         // The unread marker is always hidden on group titles.
         unreadView.setVisibility(View.GONE);
-        if (DeviceUtils.isDarkTheme(activity)) {
+        if (DeviceUtils.isLightTheme(activity)) {
             itemView.setBackgroundColor(ContextCompat.getColor(activity, R.color.text_white));
         } else {
             itemView.setBackgroundColor(ContextCompat.getColor(activity, R.color.black_1c1c1f));

@@ -23,7 +23,7 @@ public class TopicCountHolder extends RecyclerView.ViewHolder {
         context = itemView.getContext();
         countText = (TextView) itemView.findViewById(R.id.title_name);
         ThemeUtils.applyTextStyle(context, countText,
-                DeviceUtils.isDarkTheme(context));
+                DeviceUtils.isLightTheme(context));
         markRead = (ImageView) itemView.findViewById(R.id.mark_read);
         // The mark-read icon starts hidden and stays hidden in both branches below.
         markRead.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ public class BreadcrumbViewHolder extends RecyclerView.ViewHolder {
         this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
         // When the dark-theme check is true the background is gray_f4f4; otherwise it is
         // background_gray_1c.
-        view.setBackgroundResource(DeviceUtils.isDarkTheme(this.context) ? R.color.gray_f4f4 : R.color.background_gray_1c);
+        view.setBackgroundResource(DeviceUtils.isLightTheme(this.context) ? R.color.gray_f4f4 : R.color.background_gray_1c);
         this.breadcrumbList = (LinearLayout) view.findViewById(R.id.breadcrumb_list);
         this.listener = baseCallback;
     }

@@ -44,7 +44,7 @@ public class IgnoredPostViewHolder extends RecyclerView.ViewHolder {
         });
         // In dark theme the layout's text colours are kept. Only the light path sets both views to
         // text_gray_cc.
-        if (DeviceUtils.isDarkTheme(context)) {
+        if (DeviceUtils.isLightTheme(context)) {
             return;
         }
         this.ignoredDiscView.setTextColor(ContextCompat.getColor(context, R.color.text_gray_cc));

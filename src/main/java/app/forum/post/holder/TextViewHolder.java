@@ -23,7 +23,7 @@ public class TextViewHolder extends RecyclerView.ViewHolder {
         this.textView = (TextView) view.findViewById(R.id.text);
         // In dark theme the layout colour is kept. Otherwise the text uses the app's
         // dark_page_color.
-        if (DeviceUtils.isDarkTheme(this.context)) {
+        if (DeviceUtils.isLightTheme(this.context)) {
             return;
         }
         this.textView.setTextColor(ContextCompat.getColor(this.context, com.boiseriders.R.color.dark_page_color));

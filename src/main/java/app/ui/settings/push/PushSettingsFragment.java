@@ -203,7 +203,7 @@ public class PushSettingsFragment extends PreferenceFragment {
         super.onActivityCreated(savedInstanceState);
         activity= (AppCompatActivity) getActivity();
 
-        if (DeviceUtils.isDarkTheme(getActivity()))
+        if (DeviceUtils.isLightTheme(getActivity()))
             getView().setBackgroundResource(R.color.gray_e8);
         else
             getView().setBackgroundResource(R.color.dark_bg_color);

@@ -60,19 +60,19 @@ public class FloatingPageNavigationView extends FrameLayout implements View.OnCl
         if (currentPage == 1) {
             // In dark theme the drawables without the _dark suffix are used, and in light theme
             // the _dark ones.
-            firstPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? R.drawable.floating_page_arrow_disable : R.drawable.floating_page_arrow_disable_dark);
-            previousPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? R.drawable.previous_page_disable : R.drawable.previous_page_disable_dark);
+            firstPageIcon.setImageResource(DeviceUtils.isLightTheme(getContext()) ? R.drawable.floating_page_arrow_disable : R.drawable.floating_page_arrow_disable_dark);
+            previousPageIcon.setImageResource(DeviceUtils.isLightTheme(getContext()) ? R.drawable.previous_page_disable : R.drawable.previous_page_disable_dark);
         } else {
-            firstPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? R.drawable.floating_page_arrow : R.drawable.floating_page_arrow_dark);
-            previousPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? R.drawable.previous_page : R.drawable.previous_page_dark);
+            firstPageIcon.setImageResource(DeviceUtils.isLightTheme(getContext()) ? R.drawable.floating_page_arrow : R.drawable.floating_page_arrow_dark);
+            previousPageIcon.setImageResource(DeviceUtils.isLightTheme(getContext()) ? R.drawable.previous_page : R.drawable.previous_page_dark);
         }
 
         if (currentPage == totalPages) {
-            lastPostIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? R.drawable.floating_page_arrow_disable : R.drawable.floating_page_arrow_disable_dark);
-            nextPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? R.drawable.previous_page_disable : R.drawable.previous_page_disable_dark);
+            lastPostIcon.setImageResource(DeviceUtils.isLightTheme(getContext()) ? R.drawable.floating_page_arrow_disable : R.drawable.floating_page_arrow_disable_dark);
+            nextPageIcon.setImageResource(DeviceUtils.isLightTheme(getContext()) ? R.drawable.previous_page_disable : R.drawable.previous_page_disable_dark);
         } else {
-            lastPostIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? R.drawable.floating_page_arrow : R.drawable.floating_page_arrow_dark);
-            nextPageIcon.setImageResource(DeviceUtils.isDarkTheme(getContext()) ? R.drawable.previous_page : R.drawable.previous_page_dark);
+            lastPostIcon.setImageResource(DeviceUtils.isLightTheme(getContext()) ? R.drawable.floating_page_arrow : R.drawable.floating_page_arrow_dark);
+            nextPageIcon.setImageResource(DeviceUtils.isLightTheme(getContext()) ? R.drawable.previous_page : R.drawable.previous_page_dark);
         }
 
         // The previous and next buttons and their outer dividers appear only above 30 pages. With

@@ -41,7 +41,7 @@ public class RecommendTagView extends TagView {
         }
         // Both branches set the background, frame and text color, so a rebind after a theme change
         // carries no leftover colors.
-        if (DeviceUtils.isDarkTheme(context)) {
+        if (DeviceUtils.isLightTheme(context)) {
             rootView.setBackgroundResource(R.color.all_white);
             frameView.setBackgroundResource(R.drawable.feed_trend_border);
             titleView.setTextColor(getResources().getColor(R.color.text_gray_8e));
@@ -54,7 +54,7 @@ public class RecommendTagView extends TagView {
         // icon.
         if (showImage) {
             icon.setVisibility(VISIBLE);
-            int defRes = DeviceUtils.isDarkTheme(context) ? R.drawable.feed_trend_default_icon : R.drawable.feed_trend_default_icon_dark;
+            int defRes = DeviceUtils.isLightTheme(context) ? R.drawable.feed_trend_default_icon : R.drawable.feed_trend_default_icon_dark;
             ForumUtils.loadImage(this.interestTag.getImgUrl(), icon, defRes);
         } else {
             icon.setVisibility(GONE);

@@ -139,7 +139,7 @@ public class CategoryActivity extends BaseActivity
         layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        if (DeviceUtils.isDarkMode(this)) {
+        if (DeviceUtils.isLightTheme(this)) {
             recyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.gray_e8));
         } else {
             recyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.dark_bg_color));

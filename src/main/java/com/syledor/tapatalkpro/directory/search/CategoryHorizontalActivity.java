@@ -124,7 +124,7 @@ public class CategoryHorizontalActivity extends BaseActivity {
         // Per-card load-more requests are routed through loadMoreCategory.
         adapter.categoryListener = new CategoryLoadListener(this);
         recyclerView.setAdapter(adapter);
-        if (DeviceUtils.isDarkMode(this)) {
+        if (DeviceUtils.isLightTheme(this)) {
             recyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.gray_e8));
         } else {
             recyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.dark_bg_color));

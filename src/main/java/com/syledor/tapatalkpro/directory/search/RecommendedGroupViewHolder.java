@@ -110,7 +110,7 @@ public class RecommendedGroupViewHolder extends RecyclerView.ViewHolder {
         View paddingBottom = itemView.findViewById(R.id.padding_bottom);
         View paddingBottomLine = itemView.findViewById(R.id.padding_bottom_line);
         // The padding strips take their background color from the current mode.
-        if (DeviceUtils.isDarkMode(itemView.getContext())) {
+        if (DeviceUtils.isLightTheme(itemView.getContext())) {
             paddingTop.setBackgroundResource(R.color.background_gray_l);
             paddingBottom.setBackgroundResource(R.color.background_gray_l);
             paddingBottomLine.setBackgroundResource(R.color.background_gray_l);
@@ -136,7 +136,7 @@ public class RecommendedGroupViewHolder extends RecyclerView.ViewHolder {
             TkDividerView dividerView = (TkDividerView) paddingTop;
             dividerView.lightColor = ContextCompat.getColor(dividerView.context, R.color.all_white);
             dividerView.darkColor = ContextCompat.getColor(dividerView.context, R.color.dark_bg_color);
-            if (DeviceUtils.isDarkMode(itemView.getContext())) {
+            if (DeviceUtils.isLightTheme(itemView.getContext())) {
                 itemView.setBackgroundColor(itemView.getResources().getColor(R.color.all_white));
             } else {
                 itemView.setBackgroundColor(itemView.getResources().getColor(R.color.dark_bg_color));

@@ -228,7 +228,7 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
     public void onResume() {
         super.onResume();
         if (ForumThemeHelper.INSTANCE.isLightTheme(this))
-            if (DeviceUtils.isNightMode(this)) {
+            if (DeviceUtils.isLightTheme(this)) {
                 clearButton.setBackground(ColorUtils.getDarkDrawable(this, R.drawable.explore_search_deleteicon));
             } else {
                 clearButton.setBackground(ColorUtils.getThemedDrawable(this, R.drawable.explore_search_deleteicon));
@@ -348,7 +348,7 @@ public class ForumSearchActivity extends BaseActivity2 implements View.OnClickLi
         // string.
         String defaultHint = StringUtils.isEmpty(searchHint) ? forum.getName() : searchHint;
         searchInput.setHint(getString(R.string.menu_search) + " " + defaultHint + "...");
-        if (ForumThemeHelper.INSTANCE.isLightTheme(this) && DeviceUtils.isNightMode(this))
+        if (ForumThemeHelper.INSTANCE.isLightTheme(this) && DeviceUtils.isLightTheme(this))
             searchInput.setHintTextColor(ContextCompat.getColor(this, R.color.text_gray_6e));
         else
             searchInput.setHintTextColor(ContextCompat.getColor(this, R.color.forum_search_hint_text_color));
