@@ -126,8 +126,8 @@ public class ConversationAdapter extends BaseItemAdapter {
                 holder.participantsLayout.setVisibility(View.VISIBLE);
                 // The dark theme uses default_avatar and the light theme uses default_avatar_dark.
                 int defaultAvatar = R.drawable.default_avatar_dark;
-                boolean isDark = DeviceUtils.isLightTheme(holder.itemView.getContext());
-                if (isDark) {
+                boolean isLightTheme = DeviceUtils.isLightTheme(holder.itemView.getContext());
+                if (isLightTheme) {
                     defaultAvatar = R.drawable.default_avatar;
                 }
                 for (Participant participant : participants) {

@@ -58,9 +58,9 @@ public class GroupCardViewHolder extends RecyclerView.ViewHolder {
         dividerView = v.findViewById(R.id.google_trending_group_divider);
         this.cardListener = callback;
 
-        boolean isDark = DeviceUtils.isLightTheme(v.getContext());
+        boolean isLightTheme = DeviceUtils.isLightTheme(v.getContext());
         // Title colour depends on night mode, which is read only once when the holder is built.
-        titleView.setTextColor(isDark ? ContextCompat.getColor(v.getContext(), R.color.text_black_3b) : ContextCompat.getColor(v.getContext(), R.color.all_white));
+        titleView.setTextColor(isLightTheme ? ContextCompat.getColor(v.getContext(), R.color.text_black_3b) : ContextCompat.getColor(v.getContext(), R.color.all_white));
 
         ColorUtils.applyButtonTheme(v.getContext(), selectAllButton);
         selectAllButton.setText(R.string.view_all);

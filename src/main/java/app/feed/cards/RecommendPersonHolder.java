@@ -51,7 +51,7 @@ public class RecommendPersonHolder extends RecyclerView.ViewHolder {
   public RecyclerView recyclerView;
   public PersonAdapter adapter;
   public Context activity;
-  public boolean isDarkTheme;
+  public boolean isLightTheme;
   public boolean isMyProfile;
   public ArrayList<UserBean> users;
   public boolean showForum;
@@ -61,12 +61,12 @@ public class RecommendPersonHolder extends RecyclerView.ViewHolder {
   public RecommendPersonHolder(Activity context, View itemView, boolean isMyProfile) {
     super(itemView);
     this.activity = context;
-    isDarkTheme = DeviceUtils.isLightTheme(context);
+    isLightTheme = DeviceUtils.isLightTheme(context);
     this.isMyProfile = isMyProfile;
     recyclerView = itemView.findViewById(R.id.layout_recommend_card_view_recyclerview);
     titleView = itemView.findViewById(R.id.google_trending_group_title);
     titleView.setTextColor(
-        isDarkTheme
+        isLightTheme
             ? androidx.core.content.ContextCompat.getColor(activity, R.color.text_black_3b)
             : androidx.core.content.ContextCompat.getColor(activity, R.color.all_white));
     selectAllButton = itemView.findViewById(R.id.layout_recommend_card_view_selectall_btn);
@@ -79,7 +79,7 @@ public class RecommendPersonHolder extends RecyclerView.ViewHolder {
     selectAllButton.setVisibility(View.VISIBLE);
     moreActionIcon.setVisibility(View.VISIBLE);
     moreActionIcon.setImageResource(
-        isDarkTheme ? R.drawable.more_action_icon : R.drawable.more_action_icon_dark);
+        isLightTheme ? R.drawable.more_action_icon : R.drawable.more_action_icon_dark);
     ColorUtils.applyThemeStyle(activity, selectAllButton);
     selectAllButton.setOnClickListener(
         new View.OnClickListener() {
@@ -205,8 +205,8 @@ public class RecommendPersonHolder extends RecyclerView.ViewHolder {
       followButton.setVisibility(View.GONE);
       tapaUserImage.setVisibility(View.GONE);
       // The palette and default avatar are fixed when the row is created. Rows already created
-      // keep them if isDarkTheme changes.
-      if (isDarkTheme) {
+      // keep them if isLightTheme changes.
+      if (isLightTheme) {
         itemView.setBackgroundColor(activity.getResources().getColor(R.color.text_white));
         usernameView.setTextColor(activity.getResources().getColor(R.color.black_1c1c1f));
         dividerView.setBackgroundColor(activity.getResources().getColor(R.color.grey_dcdc));

@@ -36,7 +36,7 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
    public ImageView photoView,pointView;
    public Object clickData;
    public CardActionName clickAction;
-   public boolean isNightMode,showImagePreview,useRelativeTime;
+   public boolean isLightTheme,showImagePreview,useRelativeTime;
 
    /**
     * Night mode, image preview and relative-time settings are read once here, so a holder keeps
@@ -56,7 +56,7 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
       keyView.setVisibility(View.GONE);
       keyView.setTextColor(ColorUtils.getThemeColor(itemView.getContext(), R.color.text_gray_6e, R.color.glay_e8e8e8));
       bottomDivider.setVisibility(View.VISIBLE);
-      isNightMode = DeviceUtils.isLightTheme(itemView.getContext());
+      isLightTheme = DeviceUtils.isLightTheme(itemView.getContext());
       showImagePreview = DeviceUtils.isShowImagePreview(itemView.getContext());
       useRelativeTime = DateUtils.isRelativeTimeEnabled(itemView.getContext());
       pointView.setImageResource(ThemeUtils.pickResByTheme(itemView.getContext(),R.drawable.topic_point,R.drawable.topic_point_dark));
@@ -102,7 +102,7 @@ public class TopicCardViewHolder extends RecyclerView.ViewHolder {
                       (useRelativeTime ? ForumUtils.formatRelativeTime(itemView.getContext(), (long) DateUtils.toTimestamp(topic.getLastReplyTime())) :
                       ForumUtils.formatTime(itemView.getContext(), DateUtils.toTimestamp(topic.getLastReplyTime()))) : "");
       timeView.setText(date);
-      timeView.setTextColor(ContextCompat.getColor(itemView.getContext(), isNightMode? R.color.text_gray_88 : R.color.text_gray_cc));
+      timeView.setTextColor(ContextCompat.getColor(itemView.getContext(), isLightTheme? R.color.text_gray_88 : R.color.text_gray_cc));
 
       // A keyword row shows the forum name beside the tag; otherwise the name is the author, then
       // the last poster's display name, then the last poster's user name.

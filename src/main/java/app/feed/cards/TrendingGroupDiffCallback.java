@@ -64,9 +64,9 @@ public class TrendingGroupDiffCallback extends RecyclerView.ViewHolder {
     moreActionIcon.setVisibility(View.VISIBLE);
     this.listener = listener;
     
-    boolean isDarkTheme = DeviceUtils.isLightTheme(itemView.getContext());
+    boolean isLightTheme = DeviceUtils.isLightTheme(itemView.getContext());
     titleView.setTextColor(
-        isDarkTheme
+        isLightTheme
             ? androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.text_black_3b)
             : androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.all_white));
     selectAllButton.setText(R.string.view_all);
