@@ -20,7 +20,7 @@ import java.util.List;
 public class OnlineUsersFetcher implements LoginListener {
     public ForumStatus forumStatus;
     public Context context;
-    public boolean loading = false;
+    public boolean loggedIn = false;
     public OnlineUsersListener listener;
 
     public OnlineUsersFetcher(Context context, ForumStatus forumStatus) {
@@ -32,13 +32,12 @@ public class OnlineUsersFetcher implements LoginListener {
 
     @Override
     public boolean isLoggedIn() {
-        // The login flag doubles as the loading state.
-        return loading;
+        return loggedIn;
     }
 
     @Override
     public void setLoggedIn(boolean loggedIn) {
-        this.loading = loggedIn;
+        this.loggedIn = loggedIn;
     }
 
     @Override

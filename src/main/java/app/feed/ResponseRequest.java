@@ -16,7 +16,7 @@ public class ResponseRequest implements LoginListener {
     public ResponseListener listener;
     public Context context;
     public MelvodexEngine engine;
-    public boolean loading;
+    public boolean loggedIn;
 
     public ResponseRequest(ForumStatus forumStatus, Context context) {
         Context applicationContext = context.getApplicationContext();
@@ -30,8 +30,7 @@ public class ResponseRequest implements LoginListener {
 
     @Override
     public boolean isLoggedIn() {
-        // The login flag doubles as the loading state.
-        return loading;
+        return loggedIn;
     }
 
     @Override
@@ -50,7 +49,7 @@ public class ResponseRequest implements LoginListener {
 
     @Override
     public void setLoggedIn(boolean loggedIn) {
-        this.loading = loggedIn;
+        this.loggedIn = loggedIn;
     }
 
     public interface ResponseListener {

@@ -25,7 +25,7 @@ public class SearchTopicsRequest implements LoginListener {
     public ForumStatus forumStatus;
     public Context context;
     public MelvodexEngine engine;
-    public boolean loading;
+    public boolean loggedIn;
     public SearchListener listener;
 
     public SearchTopicsRequest(Context context, ForumStatus forumStatus) {
@@ -38,14 +38,13 @@ public class SearchTopicsRequest implements LoginListener {
 
     @Override
     public boolean isLoggedIn() {
-        // The login flag doubles as the loading state: this reports whatever setLoggedIn last
-        // stored.
-        return loading;
+        // Reports whatever setLoggedIn last stored.
+        return loggedIn;
     }
 
     @Override
     public void setLoggedIn(boolean loggedIn) {
-        this.loading = loggedIn;
+        this.loggedIn = loggedIn;
     }
 
     public void searchTopics(String keywords, boolean titleOnly, boolean isreplies, String userid,

@@ -15,7 +15,7 @@ import app.util2.AnalyticsHelper;
 
 public class TopicFetcher implements LoginListener {
     public TopicsListener listener;
-    public boolean loading;
+    public boolean loggedIn;
     public Context context;
     public MelvodexEngine engine;
     public ForumStatus forumStatus;
@@ -31,16 +31,16 @@ public class TopicFetcher implements LoginListener {
     }
 
     /**
-     * The engine's login flag is kept in loading. fetchTopics resets it to false before each call.
+     * The engine's login flag is kept in loggedIn. fetchTopics resets it to false before each call.
      */
     @Override
     public boolean isLoggedIn() {
-        return loading;
+        return loggedIn;
     }
 
     @Override
-    public void setLoggedIn(boolean b) {
-        this.loading = b;
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class TopicFetcher implements LoginListener {
         // Replaces the listener on each call, so a response to an earlier fetch goes to the latest
         // listener.
         this.listener = listener;
-        this.loading = false;
+        this.loggedIn = false;
         ArrayList params = AnalyticsHelper.singletonList(forumUrl);
         params.add(0);
         params.add(19);
