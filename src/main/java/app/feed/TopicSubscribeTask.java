@@ -17,7 +17,7 @@ public class TopicSubscribeTask implements LoginListener {
 
     public Activity activity;
     public MelvodexEngine engine;
-    public boolean pending;
+    public boolean loggedIn;
 
     public ForumStatus forumStatus;
     public boolean showToast = true;
@@ -30,18 +30,18 @@ public class TopicSubscribeTask implements LoginListener {
 
     @Override
     public boolean isLoggedIn() {
-        return pending;
+        return loggedIn;
     }
 
     @Override
     public void setLoggedIn(boolean loggedIn) {
-        pending = loggedIn;
+        this.loggedIn = loggedIn;
     }
 
     public void markTopicRead(String topicId, boolean toast) {
         showToast = toast;
         // Cleared before each call, because this is what isLoggedIn reports to the engine.
-        pending = false;
+        loggedIn = false;
         ArrayList list = new ArrayList();
         // The topic id travels as a one-element array, forming a single list argument.
         list.add(new String[]{topicId});

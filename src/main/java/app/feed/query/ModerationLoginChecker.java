@@ -23,7 +23,7 @@ import java.util.HashMap;
 public class ModerationLoginChecker implements LoginListener {
     public MelvodexEngine engine;
     public ForumStatus forumStatus;
-    public boolean loading;
+    public boolean loggedIn;
     public ModerationListener listener;
     public Activity activity;
 
@@ -35,13 +35,12 @@ public class ModerationLoginChecker implements LoginListener {
 
     @Override
     public boolean isLoggedIn() {
-        // The login state is held in the loading field.
-        return loading;
+        return loggedIn;
     }
 
     @Override
-    public void setLoggedIn(boolean logged) {
-        loading = logged;
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
     }
 
     @Override
