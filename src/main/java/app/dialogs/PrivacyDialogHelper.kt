@@ -15,7 +15,7 @@ import app.core.ColorUtils
 import app.core.ProgressDialogHelper
 import app.feed.helper.FeedHelper
 import com.selmemex.mobilesdk.LRPrivacyManagerConfig
-import com.selmemex.mobilesdk.SdkState as e
+import com.selmemex.mobilesdk.SdkState
 import com.selmemex.mobilesdk.events.LREvent
 import com.selmemex.mobilesdk.model.configuration.Configuration
 import java.io.IOException
@@ -94,7 +94,7 @@ class PrivacyDialogHelper(@JvmField val context: Activity) {
                     context: Context = this.context.applicationContext) {
                 // Removing every root handler sends all java.util.logging output in the process to
                 // LogcatHandler only; records below FINE are dropped.
-                val w = e
+                val w = SdkState
                 // Route all java.util.logging output through the SDK's handler
                 val rootLogger = LogManager.getLogManager().getLogger("")
                 for (handler in rootLogger.handlers) {
@@ -102,61 +102,61 @@ class PrivacyDialogHelper(@JvmField val context: Activity) {
                 }
                 rootLogger.addHandler(LogcatHandler())
                 rootLogger.level = Level.FINE
-                // Must be set before e.k is built, which reads e.e_3!! for the app id.
-                e.privacyManagerConfig = config
+                // Must be set before configurationHolder is built, which reads privacyManagerConfig!! for the app id.
+                SdkState.privacyManagerConfig = config
                 w.dispatchEvent(LREvent.STUB)
                 FeedHelper.logDebug(w, "SelmeMex SDK configured successfully.")
 
-                val w1 = e
-                // Existing e.o_3 and e.p are rewired to the new listener; instances built later
-                // receive e.g_3 directly.
-                e.logger = gdprConsentListener
-                e.consentStore?.listener = gdprConsentListener
-                e.consentRepository?.listener = e.logger
+                val w1 = SdkState
+                // Existing consentStore and consentRepository are rewired to the new listener;
+                // instances built later receive logger directly.
+                SdkState.logger = gdprConsentListener
+                SdkState.consentStore?.listener = gdprConsentListener
+                SdkState.consentRepository?.listener = SdkState.logger
                 FeedHelper.logDebug(w1, "SelmeMex SDK is initializing...")
                 w1.dispatchEvent(LREvent.LOADING)
-                // Must precede the checks below, which dereference e.b_3!!.
-                e.context = context
-                e.uiCallback = uiCallback
+                // Must precede the checks below, which dereference context!!.
+                SdkState.context = context
+                SdkState.uiCallback = uiCallback
                 // Each dependency is built only on the first call and reused afterwards; order
                 // matters because later ones take earlier ones as arguments.
-                if (e.sharedPreferencesStorage == null) {
-                    val prefs = PreferenceManager.getDefaultSharedPreferences(e.context)
-                    e.sharedPreferencesStorage = ConsentSource(prefs)
+                if (SdkState.sharedPreferencesStorage == null) {
+                    val prefs = PreferenceManager.getDefaultSharedPreferences(SdkState.context)
+                    SdkState.sharedPreferencesStorage = ConsentSource(prefs)
                 }
-                if (e.database == null) {
-                    e.database = com.selmemex.mobilesdk.database.DatabaseManager(e.context!!)
+                if (SdkState.database == null) {
+                    SdkState.database = com.selmemex.mobilesdk.database.DatabaseManager(SdkState.context!!)
                 }
-                if (e.geoStorage == null) {
-                    e.geoStorage = com.selmemex.mobilesdk.persistance.VendorListLoader(e.context!!)
+                if (SdkState.geoStorage == null) {
+                    SdkState.geoStorage = com.selmemex.mobilesdk.persistance.VendorListLoader(SdkState.context!!)
                 }
-                if (e.eventBus == null) {
-                    e.eventBus = com.selmemex.mobilesdk.translations.TopicRepository(com.selmemex.mobilesdk.network.LogUploader("https://vendors.privacymanager.io/", null), e.geoStorage)
+                if (SdkState.eventBus == null) {
+                    SdkState.eventBus = com.selmemex.mobilesdk.translations.TopicRepository(com.selmemex.mobilesdk.network.LogUploader("https://vendors.privacymanager.io/", null), SdkState.geoStorage)
                 }
-                if (e.vendorListHolder == null) {
-                    e.vendorListHolder = com.selmemex.mobilesdk.GvlProvider(com.selmemex.mobilesdk.vendor.VendorListNetworkProvider(com.selmemex.mobilesdk.network.LogUploader("https://vendors.privacymanager.io/", null)), e.database, e.geoStorage)
+                if (SdkState.vendorListHolder == null) {
+                    SdkState.vendorListHolder = com.selmemex.mobilesdk.GvlProvider(com.selmemex.mobilesdk.vendor.VendorListNetworkProvider(com.selmemex.mobilesdk.network.LogUploader("https://vendors.privacymanager.io/", null)), SdkState.database, SdkState.geoStorage)
                 }
-                if (e.disclosureRepository == null) {
-                    e.disclosureRepository = com.selmemex.mobilesdk.vendor.VendorProvider(com.selmemex.mobilesdk.vendor.VendorNetworkProvider(), e.database, e.vendorListHolder)
+                if (SdkState.disclosureRepository == null) {
+                    SdkState.disclosureRepository = com.selmemex.mobilesdk.vendor.VendorProvider(com.selmemex.mobilesdk.vendor.VendorNetworkProvider(), SdkState.database, SdkState.vendorListHolder)
                 }
-                if (e.configurationHolder == null) {
-                    e.configurationHolder = com.selmemex.mobilesdk.SdkConfig(com.selmemex.mobilesdk.network.LogUploader("https://gdpr-wrapper.privacymanager.io/gdpr/" + e.privacyManagerConfig!!.appId + "/"), 
-                            e.sharedPreferencesStorage, com.selmemex.mobilesdk.persistance.ConfigurationStorage(e.context!!), e.privacyManagerConfig!!)
+                if (SdkState.configurationHolder == null) {
+                    SdkState.configurationHolder = com.selmemex.mobilesdk.SdkConfig(com.selmemex.mobilesdk.network.LogUploader("https://gdpr-wrapper.privacymanager.io/gdpr/" + SdkState.privacyManagerConfig!!.appId + "/"), 
+                            SdkState.sharedPreferencesStorage, com.selmemex.mobilesdk.persistance.ConfigurationStorage(SdkState.context!!), SdkState.privacyManagerConfig!!)
                 }
 
                 // consentStore and consentRepository differ only in their first boolean argument.
-                if (e.consentStore == null) {
-                    e.consentStore = com.selmemex.mobilesdk.Consent(false, e.logger, e.database, e.vendorListHolder, e.sharedPreferencesStorage, e.configurationHolder, Base64Encoder(), ConsentStringParser())
+                if (SdkState.consentStore == null) {
+                    SdkState.consentStore = com.selmemex.mobilesdk.Consent(false, SdkState.logger, SdkState.database, SdkState.vendorListHolder, SdkState.sharedPreferencesStorage, SdkState.configurationHolder, Base64Encoder(), ConsentStringParser())
                 }
-                if (e.consentRepository == null) {
-                    e.consentRepository = com.selmemex.mobilesdk.Consent(true, e.logger, e.database, e.vendorListHolder, e.sharedPreferencesStorage, e.configurationHolder, Base64Encoder(), ConsentStringParser())
+                if (SdkState.consentRepository == null) {
+                    SdkState.consentRepository = com.selmemex.mobilesdk.Consent(true, SdkState.logger, SdkState.database, SdkState.vendorListHolder, SdkState.sharedPreferencesStorage, SdkState.configurationHolder, Base64Encoder(), ConsentStringParser())
                 }
-                if (e.settingsStore == null) {
-                    e.settingsStore = com.selmemex.mobilesdk.settings.SettingsStore(e.vendorListHolder, e.sharedPreferencesStorage, e.configurationHolder)
+                if (SdkState.settingsStore == null) {
+                    SdkState.settingsStore = com.selmemex.mobilesdk.settings.SettingsStore(SdkState.vendorListHolder, SdkState.sharedPreferencesStorage, SdkState.configurationHolder)
                 }
 
                 CoroutineScope(Dispatchers.IO).launch { com.selmemex.mobilesdk.loadSdkCoroutine(this) }
-                val store = e.sharedPreferencesStorage
+                val store = SdkState.sharedPreferencesStorage
                 val auditId = store?.getSelmeMexAuditId()
 
                 // Also true when the storage is null, since the audit id is then null.
@@ -171,12 +171,12 @@ class PrivacyDialogHelper(@JvmField val context: Activity) {
                     val lifecycle = owner.lifecycle
                     val lifecycleRegistry = (lifecycle as LifecycleRegistry)
 
-                    val backgroundObserver = e.backgroundObserver
+                    val backgroundObserver = SdkState.backgroundObserver
                     // Adding an already registered observer does nothing; removing first makes the
-                    // re-add dispatch the current lifecycle state to e.a_4 again.
+                    // re-add dispatch the current lifecycle state to backgroundObserver again.
                     lifecycleRegistry.removeObserver(backgroundObserver)
 
-                    ProcessLifecycleOwner.get().lifecycle.addObserver(e.backgroundObserver)
+                    ProcessLifecycleOwner.get().lifecycle.addObserver(SdkState.backgroundObserver)
                 }
             }
         }
