@@ -94,7 +94,6 @@ class PrivacyDialogHelper(@JvmField val context: Activity) {
                     context: Context = this.context.applicationContext) {
                 // Removing every root handler sends all java.util.logging output in the process to
                 // LogcatHandler only; records below FINE are dropped.
-                val w = SdkState
                 // Route all java.util.logging output through the SDK's handler
                 val rootLogger = LogManager.getLogManager().getLogger("")
                 for (handler in rootLogger.handlers) {
@@ -104,17 +103,16 @@ class PrivacyDialogHelper(@JvmField val context: Activity) {
                 rootLogger.level = Level.FINE
                 // Must be set before configurationHolder is built, which reads privacyManagerConfig!! for the app id.
                 SdkState.privacyManagerConfig = config
-                w.dispatchEvent(LREvent.STUB)
-                FeedHelper.logDebug(w, "SelmeMex SDK configured successfully.")
+                SdkState.dispatchEvent(LREvent.STUB)
+                FeedHelper.logDebug(SdkState, "SelmeMex SDK configured successfully.")
 
-                val w1 = SdkState
                 // Existing consentStore and consentRepository are rewired to the new listener;
                 // instances built later receive logger directly.
                 SdkState.logger = gdprConsentListener
                 SdkState.consentStore?.listener = gdprConsentListener
                 SdkState.consentRepository?.listener = SdkState.logger
-                FeedHelper.logDebug(w1, "SelmeMex SDK is initializing...")
-                w1.dispatchEvent(LREvent.LOADING)
+                FeedHelper.logDebug(SdkState, "SelmeMex SDK is initializing...")
+                SdkState.dispatchEvent(LREvent.LOADING)
                 // Must precede the checks below, which dereference context!!.
                 SdkState.context = context
                 SdkState.uiCallback = uiCallback
@@ -161,7 +159,7 @@ class PrivacyDialogHelper(@JvmField val context: Activity) {
 
                 // Also true when the storage is null, since the audit id is then null.
                 if (auditId.isNullOrEmpty()) {
-                    w1.generateAuditId()
+                    SdkState.generateAuditId()
                 }
 
                 CoroutineScope(Dispatchers.Main).launch { com.selmemex.mobilesdk.InitTrueTimeCoroutine().dispatch(this) }
