@@ -5,22 +5,22 @@ import com.melvodex.base.forum.ForumStatus;
 import app.network.request.SessionReporter;
 
 public class CmsConfigListener implements CmsConfigChecker.CmsConfigResult {
-    public final ConfigLoader state;
+    public final ConfigLoader loader;
 
-    public CmsConfigListener(ConfigLoader state) {
-        this.state = state;
+    public CmsConfigListener(ConfigLoader loader) {
+        this.loader = loader;
     }
 
     @Override
     public void onResult(boolean result) {
         if (result) {
             // create fs
-            state.forumStatus = ForumStatus.initialForumStatus(state.target, state.forum, "");
-            state.forumStatus.setIsOpen(true);
-            state.listener.onForumStatusLoaded(state.forumStatus);
-            new SessionReporter(state.target, state.forumStatus).reportSession(false, false, true);
+            loader.forumStatus = ForumStatus.initialForumStatus(loader.target, loader.forum, "");
+            loader.forumStatus.setIsOpen(true);
+            loader.listener.onForumStatusLoaded(loader.forumStatus);
+            new SessionReporter(loader.target, loader.forumStatus).reportSession(false, false, true);
         } else {
-            state.listener.onLoadFailed("");
+            loader.listener.onLoadFailed("");
         }
     }
 }

@@ -12,10 +12,10 @@ import org.json.JSONObject;
  */
 public class CmsConfigResponse extends HttpClient.ResponseCallback {
     public final HttpClient requester;
-    public final CmsConfigChecker probe;
+    public final CmsConfigChecker checker;
 
     public CmsConfigResponse(CmsConfigChecker checker, HttpClient requester) {
-        this.probe = checker;
+        this.checker = checker;
         this.requester = requester;
     }
 
@@ -27,22 +27,22 @@ public class CmsConfigResponse extends HttpClient.ResponseCallback {
             JSONObject json = (JSONObject) object;
             // A "result" that is not an object throws, is swallowed, and counts as unsupported.
             if (json.has("result") && ((JSONObject) json.opt("result")).has("version")) {
-                probe.prefs.edit().putInt(probe.prefKey, 1).commit();
+                checker.prefs.edit().putInt(checker.prefKey, 1).commit();
                 isSupported = true;
             }
         } catch (Exception ignored) {}
 
         if (isSupported) {
-            ((CmsConfigListener) probe.listener).onResult(true);
+            ((CmsConfigListener) checker.listener).onResult(true);
         } else {
             // one retry against the index.php entry point
-            if (probe.retryCount < 1) {
-                probe.retryCount++;
+            if (checker.retryCount < 1) {
+                checker.retryCount++;
                 // baseUrl keeps the suffix, so the retry requests base/index.php/?melvodex=config.
-                probe.baseUrl = AnalyticsHelper.appendStrStr(new StringBuilder(), probe.baseUrl, "/index.php");
-                requester.ajaxAction.getObject(AnalyticsHelper.appendStrStr(new StringBuilder(), probe.baseUrl, "/?melvodex=config"), this);
+                checker.baseUrl = AnalyticsHelper.appendStrStr(new StringBuilder(), checker.baseUrl, "/index.php");
+                requester.ajaxAction.getObject(AnalyticsHelper.appendStrStr(new StringBuilder(), checker.baseUrl, "/?melvodex=config"), this);
             } else {
-                ((CmsConfigListener) probe.listener).onResult(false);
+                ((CmsConfigListener) checker.listener).onResult(false);
             }
         }
     }
