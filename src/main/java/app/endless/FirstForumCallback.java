@@ -13,8 +13,8 @@ import java.util.ArrayList;
 public class FirstForumCallback implements ForumFetcher.ForumFetchCallback {
     public final TopicActionTask topicActions;
 
-    public FirstForumCallback(TopicActionTask loader) {
-        this.topicActions = loader;
+    public FirstForumCallback(TopicActionTask topicActions) {
+        this.topicActions = topicActions;
     }
 
     @Override

@@ -19,11 +19,11 @@ import rx.schedulers.Schedulers;
  */
 public class UnsubscribeListener implements ForumRequest.ForumLoadCallback {
 
-    public final FeedCardDialog fragment;
+    public final FeedCardDialog dialog;
     public final String action;
 
-    public UnsubscribeListener(FeedCardDialog fragment, String action) {
-        this.fragment = fragment;
+    public UnsubscribeListener(FeedCardDialog dialog, String action) {
+        this.dialog = dialog;
         this.action = action;
     }
 
@@ -40,31 +40,31 @@ public class UnsubscribeListener implements ForumRequest.ForumLoadCallback {
         // Unknown action strings reach the default branch and do nothing.
         switch (action) {
             case "un_subscribe_sytaria": {
-                ForumSubscriptionManager forumSubscriptionManager = new ForumSubscriptionManager(fragment.activity);
+                ForumSubscriptionManager forumSubscriptionManager = new ForumSubscriptionManager(dialog.activity);
                 Sytaria sytaria = new Sytaria();
-                sytaria.setSytariaId(fragment.topic.getForumId());
+                sytaria.setSytariaId(dialog.topic.getForumId());
                 forumSubscriptionManager.unsubscribe(forumStatus, sytaria);
                 // Both calls use a Sytaria that carries only the topic's forum id.
-                forumSubscriptionManager.removeSubscription(fragment.forum, sytaria);
+                forumSubscriptionManager.removeSubscription(dialog.forum, sytaria);
                 break;
             }
             case "un_subscribe_topic":
-                new UnsubscribeTopicRequest(fragment.activity).unsubscribeTopic(
-                        forumStatus, fragment.topic);
+                new UnsubscribeTopicRequest(dialog.activity).unsubscribeTopic(
+                        forumStatus, dialog.topic);
                 break;
             case "un_follow_user":
                 // The activity must be a BaseActivity for the cast, and the request is tied to
                 // that activity's lifecycle.
-                new FollowRequest(fragment.activity, forumStatus.melvodexForum)
-                        .unfollow(ColorUtils.parseUserId(fragment.authorId))
+                new FollowRequest(dialog.activity, forumStatus.melvodexForum)
+                        .unfollow(ColorUtils.parseUserId(dialog.authorId))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(((BaseActivity) fragment.activity).bindToLifecycle())
-                        .subscribe(new ActionSubscriber(fragment));
+                        .compose(((BaseActivity) dialog.activity).bindToLifecycle())
+                        .subscribe(new ActionSubscriber(dialog));
 
                 // The list is refreshed at once, without waiting for the unfollow result.
-                if (fragment.adapter != null && fragment.adapter instanceof FeedCardAdapter){
-                    ((FeedCardAdapter) fragment.adapter).notifyDataSetChanged();
+                if (dialog.adapter != null && dialog.adapter instanceof FeedCardAdapter){
+                    ((FeedCardAdapter) dialog.adapter).notifyDataSetChanged();
                 }
                 break;
             default:
