@@ -534,23 +534,23 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             }
         } else if (16777473 == type) {
             // recommended forums card
-            GroupCardViewHolder holder1 = (GroupCardViewHolder) holder;
+            GroupCardViewHolder groupHolder = (GroupCardViewHolder) holder;
             FeedRecommendDataModel recommendDataModel = (FeedRecommendDataModel) object;
-            holder1.groupAction = CardActionName.TrendingCard_Feed_Recommend_Forum_MoreAction;
-            LinearLayoutManager layoutManager = new LinearLayoutManager(holder1.itemView.getContext(), LinearLayoutManager.VERTICAL, false);
-            holder1.recyclerView.setLayoutManager(layoutManager);
+            groupHolder.groupAction = CardActionName.TrendingCard_Feed_Recommend_Forum_MoreAction;
+            LinearLayoutManager layoutManager = new LinearLayoutManager(groupHolder.itemView.getContext(), LinearLayoutManager.VERTICAL, false);
+            groupHolder.recyclerView.setLayoutManager(layoutManager);
             // The decoration is added only once, so recycled holders do not stack spacing.
-            if (holder1.recyclerView.getItemDecorationCount() <= 0) {
-                holder1.recyclerView.addItemDecoration(new GroupSpacingDecoration(holder1), -1);
+            if (groupHolder.recyclerView.getItemDecorationCount() <= 0) {
+                groupHolder.recyclerView.addItemDecoration(new GroupSpacingDecoration(groupHolder), -1);
             }
-            holder1.bindGroupData(recommendDataModel.getDataList(), holder1.forumStatus, holder1.groupAdapter);
-            holder1.subTitleView.setVisibility(View.GONE);
-            holder1.forumIcon.setVisibility(View.GONE);
-            holder1.selectAllButton.setVisibility(View.GONE);
+            groupHolder.bindGroupData(recommendDataModel.getDataList(), groupHolder.forumStatus, groupHolder.groupAdapter);
+            groupHolder.subTitleView.setVisibility(View.GONE);
+            groupHolder.forumIcon.setVisibility(View.GONE);
+            groupHolder.selectAllButton.setVisibility(View.GONE);
             if (!"global".equals(recommendDataModel.getForumID())) {
-                holder1.titleView.setText(holder1.itemView.getContext().getString(R.string.members_also_follow, recommendDataModel.getForumName()));
+                groupHolder.titleView.setText(groupHolder.itemView.getContext().getString(R.string.members_also_follow, recommendDataModel.getForumName()));
             } else {
-                AnalyticsHelper.setUpperTextFromView(holder1.itemView, R.string.you_might_also_like, holder1.titleView);
+                AnalyticsHelper.setUpperTextFromView(groupHolder.itemView, R.string.you_might_also_like, groupHolder.titleView);
             }
         } else if (16777476 == type) {
             // recommended category card
@@ -700,30 +700,30 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
 
         }else if(type == 16777736){
             // subscribed subforums card
-            GroupCardViewHolder holder1 = (GroupCardViewHolder)holder;
+            GroupCardViewHolder groupHolder = (GroupCardViewHolder)holder;
             final List<Sytaria> sytariaList = getSubscribedSubforums();
             // groupType tells the shared group adapter which kind of list it is showing: 1 for
             // subforums, 2 for subscribed subforums, 3 for announcements.
-            holder1.groupAdapter.groupType = 2;
-            holder1.groupAction = CardActionName.TrendingCard_ForumFeed_Subscribed_SytaRia_MoreAction;
-            holder1.viewAllAction = CardActionName.TrendingCard_ForumFeed_Subscribed_SytaRia_SeeMoreAction;
-            holder1.subTitleView.setVisibility(View.GONE);
-            AnalyticsHelper.setUpperTextFromView(holder1.itemView, R.string.subscribed_forums, holder1.titleView);
-            holder1.bindGroupData((ArrayList) sytariaList, holder1.forumStatus, holder1.groupAdapter);
+            groupHolder.groupAdapter.groupType = 2;
+            groupHolder.groupAction = CardActionName.TrendingCard_ForumFeed_Subscribed_SytaRia_MoreAction;
+            groupHolder.viewAllAction = CardActionName.TrendingCard_ForumFeed_Subscribed_SytaRia_SeeMoreAction;
+            groupHolder.subTitleView.setVisibility(View.GONE);
+            AnalyticsHelper.setUpperTextFromView(groupHolder.itemView, R.string.subscribed_forums, groupHolder.titleView);
+            groupHolder.bindGroupData((ArrayList) sytariaList, groupHolder.forumStatus, groupHolder.groupAdapter);
             ErrorLogger.debug("-----------------bind subscribe sytaria data " + getSubscribedSubforums().toString());
         }else if (type == 16777730){
             // announcements card
-            GroupCardViewHolder holder1 = (GroupCardViewHolder)holder;
+            GroupCardViewHolder groupHolder = (GroupCardViewHolder)holder;
             final ArrayList<Topic> announceTopics = getAnnouncements();
-            holder1.groupAdapter.groupType = 3;
-            holder1.subTitleView.setVisibility(View.GONE);
-            holder1.forumIcon.setVisibility(View.GONE);
-            holder1.moreIcon.setVisibility(View.GONE);
-            holder1.selectAllButton.setVisibility(View.GONE);
-            holder1.placeholderView.setVisibility(View.GONE);
-            AnalyticsHelper.setUpperTextFromView(holder1.itemView, R.string.announcements_and_sticks, holder1.titleView);
+            groupHolder.groupAdapter.groupType = 3;
+            groupHolder.subTitleView.setVisibility(View.GONE);
+            groupHolder.forumIcon.setVisibility(View.GONE);
+            groupHolder.moreIcon.setVisibility(View.GONE);
+            groupHolder.selectAllButton.setVisibility(View.GONE);
+            groupHolder.placeholderView.setVisibility(View.GONE);
+            AnalyticsHelper.setUpperTextFromView(groupHolder.itemView, R.string.announcements_and_sticks, groupHolder.titleView);
 
-            holder1.bindGroupData((List) announceTopics, holder1.forumStatus, holder1.groupAdapter);
+            groupHolder.bindGroupData((List) announceTopics, groupHolder.forumStatus, groupHolder.groupAdapter);
         }else if (16785410 == type) {
             // forum setup steps card
             if (forumStatus != null) {
@@ -766,14 +766,14 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
         } else if (type == 16777733)
         {
             // subforums card
-            GroupCardViewHolder holder1 = (GroupCardViewHolder)holder;
+            GroupCardViewHolder groupHolder = (GroupCardViewHolder)holder;
             final List<Sytaria> sytariaList = getForumSubforums();
-            holder1.groupAdapter.groupType = 1;
-            holder1.groupAction = CardActionName.TrendingCard_ForumFeed_SytaRia_MoreAction;
-            holder1.viewAllAction = CardActionName.TrendingCard_ForumFeed_SytaRia_SeeMoreAction;
-            holder1.bindGroupData((ArrayList) sytariaList, holder1.forumStatus, holder1.groupAdapter);
-            holder1.subTitleView.setVisibility(View.GONE);
-            AnalyticsHelper.setUpperTextFromView(holder1.itemView, R.string.upper_forums, holder1.titleView);
+            groupHolder.groupAdapter.groupType = 1;
+            groupHolder.groupAction = CardActionName.TrendingCard_ForumFeed_SytaRia_MoreAction;
+            groupHolder.viewAllAction = CardActionName.TrendingCard_ForumFeed_SytaRia_SeeMoreAction;
+            groupHolder.bindGroupData((ArrayList) sytariaList, groupHolder.forumStatus, groupHolder.groupAdapter);
+            groupHolder.subTitleView.setVisibility(View.GONE);
+            AnalyticsHelper.setUpperTextFromView(groupHolder.itemView, R.string.upper_forums, groupHolder.titleView);
         } else if (29 == type) {
             // space
             SpaceHolder viewHolder = (SpaceHolder) holder;
@@ -788,12 +788,12 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
         } else if (type == 16777479) {
             // scrolling group card
             if (object instanceof FeedRecommendDataModel) {
-                GroupCardViewHolder holder1 = (GroupCardViewHolder)holder;
+                GroupCardViewHolder groupHolder = (GroupCardViewHolder)holder;
                 FeedRecommendDataModel recommendDataModel = (FeedRecommendDataModel)object;
-                holder1.groupAction = recommendDataModel.headMoreActionName;
-                holder1.viewAllAction = recommendDataModel.seeMoreActionName;
-                holder1.titleView.setText(recommendDataModel.title);
-                holder1.subTitleView.setVisibility(View.VISIBLE);
+                groupHolder.groupAction = recommendDataModel.headMoreActionName;
+                groupHolder.viewAllAction = recommendDataModel.seeMoreActionName;
+                groupHolder.titleView.setText(recommendDataModel.title);
+                groupHolder.subTitleView.setVisibility(View.VISIBLE);
                 // The subtitle gets a date range only for trending lists that have both a start
                 // and an end time. "Today" is used when both fall on the current date.
                 if ("trendinglist".equals(recommendDataModel.getFeedType())
@@ -808,28 +808,28 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                     String endTimeString = DateUtils.formatUnixString(endTime);
                     String timeString;
                     if (todayTimeString.equals(startTimeString) && todayTimeString.equals(endTimeString)) {
-                        timeString = holder1.itemView.getContext().getString(R.string.today);
+                        timeString = groupHolder.itemView.getContext().getString(R.string.today);
                     } else if (!startTimeString.equals(endTimeString))
-                        timeString = holder1.itemView.getContext().getString(R.string.time_to_time, endTimeString, startTimeString);
+                        timeString = groupHolder.itemView.getContext().getString(R.string.time_to_time, endTimeString, startTimeString);
                     else {
                         timeString = startTimeString;
                     }
-                    holder1.subTitleView.setText(timeSpan + timeString);
+                    groupHolder.subTitleView.setText(timeSpan + timeString);
                 } else {
-                    holder1.subTitleView.setText(recommendDataModel.subTitle);
+                    groupHolder.subTitleView.setText(recommendDataModel.subTitle);
                 }
-                holder1.forumIcon.setVisibility(View.VISIBLE);
-                ForumUtils.loadForumIcon(recommendDataModel.getForumName(), recommendDataModel.iconUrl, holder1.forumIcon, ColorUtils.pickByTheme(holder1.itemView.getContext(), Integer.valueOf(R.drawable.melvodex_trending), Integer.valueOf(R.drawable.melvodex_trending)));
-                holder1.bindGroupData(recommendDataModel.getDataList(), null, holder1.groupAdapter);
+                groupHolder.forumIcon.setVisibility(View.VISIBLE);
+                ForumUtils.loadForumIcon(recommendDataModel.getForumName(), recommendDataModel.iconUrl, groupHolder.forumIcon, ColorUtils.pickByTheme(groupHolder.itemView.getContext(), Integer.valueOf(R.drawable.melvodex_trending), Integer.valueOf(R.drawable.melvodex_trending)));
+                groupHolder.bindGroupData(recommendDataModel.getDataList(), null, groupHolder.groupAdapter);
                 // The tag combines feed type and forum ID, for example "trendinglist" followed by
                 // the ID.
-                holder1.itemView.setTag(recommendDataModel.getFeedType() + recommendDataModel.getForumID());
+                groupHolder.itemView.setTag(recommendDataModel.getFeedType() + recommendDataModel.getForumID());
             } else {
-                GroupCardViewHolder holder1 = (GroupCardViewHolder)holder;
+                GroupCardViewHolder groupHolder = (GroupCardViewHolder)holder;
                 FeedItem item = (FeedItem)object;
                 ForumStatus status = forumStatus;
 
-                holder1.groupAdapter.forumStatus = status;
+                groupHolder.groupAdapter.forumStatus = status;
                 CardActionName moreAction = null;
                 CardActionName seeMoreAction = null;
                 // Only FeedItem types 2, 3, 7, 8 and 9 get header and see-more actions. Others
@@ -858,14 +858,14 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                     default:
                         break;
                 }
-                holder1.groupAction = moreAction;
-                holder1.viewAllAction = seeMoreAction;
-                holder1.titleView.setText(item.label);
-                holder1.subTitleView.setVisibility(View.GONE);
-                holder1.forumIcon.setVisibility(View.GONE);
-                holder1.bindGroupData((List) item.value, status, holder1.groupAdapter);
+                groupHolder.groupAction = moreAction;
+                groupHolder.viewAllAction = seeMoreAction;
+                groupHolder.titleView.setText(item.label);
+                groupHolder.subTitleView.setVisibility(View.GONE);
+                groupHolder.forumIcon.setVisibility(View.GONE);
+                groupHolder.bindGroupData((List) item.value, status, groupHolder.groupAdapter);
                 if (item.groupId == 2) {
-                    holder1.selectAllButton.setVisibility(View.GONE);
+                    groupHolder.selectAllButton.setVisibility(View.GONE);
                 }
             }
         } else if (16785411 == type) {
@@ -954,14 +954,14 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
             }
         } else if (16777732 == type) {
             // inbox card
-            GroupCardViewHolder holder1 = (GroupCardViewHolder)holder;
+            GroupCardViewHolder groupHolder = (GroupCardViewHolder)holder;
             List<PrivateMessage> inboxMessage = getInboxMessages();
-            holder1.groupAction = CardActionName.TrendingCard_ForumFeed_Inbox_MoreAction;
-            holder1.viewAllAction = CardActionName.TrendingCard_ForumFeed_Inbox_SeeMoreAction;
-            holder1.subTitleView.setVisibility(View.GONE);
-            holder1.forumIcon.setVisibility(View.GONE);
-            AnalyticsHelper.setUpperTextFromView(holder1.itemView, R.string.inbox, holder1.titleView);
-            holder1.bindGroupData((List) inboxMessage, holder1.forumStatus, holder1.groupAdapter);
+            groupHolder.groupAction = CardActionName.TrendingCard_ForumFeed_Inbox_MoreAction;
+            groupHolder.viewAllAction = CardActionName.TrendingCard_ForumFeed_Inbox_SeeMoreAction;
+            groupHolder.subTitleView.setVisibility(View.GONE);
+            groupHolder.forumIcon.setVisibility(View.GONE);
+            AnalyticsHelper.setUpperTextFromView(groupHolder.itemView, R.string.inbox, groupHolder.titleView);
+            groupHolder.bindGroupData((List) inboxMessage, groupHolder.forumStatus, groupHolder.groupAdapter);
 
         } else if (16777735 == type) {
             // notification card
@@ -992,15 +992,15 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
 
         } else if (16777745 == type) {
             // currently online card
-            GroupCardViewHolder holder1 = (GroupCardViewHolder)holder;
+            GroupCardViewHolder groupHolder = (GroupCardViewHolder)holder;
             List<UserBean> onlineData = getOnlineUsers();
             ForumStatus status = forumStatus;
-            holder1.groupAction = CardActionName.ForumCurrentlyOnlineCard_HeadMoreAction;
-            holder1.viewAllAction = CardActionName.ForumCurrentlyOnlineCard_SeeMoreAction;
-            holder1.iconAction = CardActionName.ForumCurrentlyOnlineCard_HeadIconAction;
-            AnalyticsHelper.setUpperTextFromView(holder1.itemView, R.string.currently_online, holder1.titleView);
-            holder1.subTitleView.setVisibility(View.GONE);
-            holder1.bindGroupData((ArrayList) onlineData, status, holder1.groupAdapter);
+            groupHolder.groupAction = CardActionName.ForumCurrentlyOnlineCard_HeadMoreAction;
+            groupHolder.viewAllAction = CardActionName.ForumCurrentlyOnlineCard_SeeMoreAction;
+            groupHolder.iconAction = CardActionName.ForumCurrentlyOnlineCard_HeadIconAction;
+            AnalyticsHelper.setUpperTextFromView(groupHolder.itemView, R.string.currently_online, groupHolder.titleView);
+            groupHolder.subTitleView.setVisibility(View.GONE);
+            groupHolder.bindGroupData((ArrayList) onlineData, status, groupHolder.groupAdapter);
         } else {
             super.onBindViewHolder(holder, position);
         }
