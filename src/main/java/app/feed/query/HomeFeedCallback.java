@@ -68,8 +68,8 @@ public class HomeFeedCallback extends ApiClient.ResponseCallback {
             }
             // Section order is fixed: notifications (13), gallery (15), new articles (3), trending
             // (2). The list below is built in the same order.
-            FeedItem feedItem  = new FeedItem<>(13, sytariaSource.forum.getId(), sytariaSource.appContext.getString(R.string.upper_notifications), notifications);
-            FeedItem feedItem2 = new FeedItem<>(15, sytariaSource.forum.getId(), sytariaSource.appContext.getString(R.string.upper_gallery), null);
+            FeedItem notificationsItem = new FeedItem<>(13, sytariaSource.forum.getId(), sytariaSource.appContext.getString(R.string.upper_notifications), notifications);
+            FeedItem galleryItem = new FeedItem<>(15, sytariaSource.forum.getId(), sytariaSource.appContext.getString(R.string.upper_gallery), null);
             ArrayList galleryList;
             // An empty response leaves the gallery section with null items rather than an empty
             // list.
@@ -79,37 +79,37 @@ public class HomeFeedCallback extends ApiClient.ResponseCallback {
                 List galleryItems = FeedGalleryVM.optFeedGalleryVMListInForumFeed(json.optJSONArray("gallery"), sytariaSource.portraitWidth, sytariaSource.landscapeWidth, sytariaSource.forum.getId().intValue());
                 galleryList = new ArrayList<>(galleryItems);
             }
-            feedItem2.value = galleryList;
+            galleryItem.value = galleryList;
             // The new-articles label is lower-cased, unlike the other labels.
-            FeedItem feedItem3 = new FeedItem<>(3, sytariaSource.forum.getId(), sytariaSource.appContext.getString(R.string.new_articles).toLowerCase(), null);
-            feedItem3.value = FeedRequestContext.parseBlogs(json);
-            FeedItem feedItem4 = new FeedItem<>(2, sytariaSource.forum.getId(), sytariaSource.appContext.getString(R.string.trending_discussion_upper), null);
-            feedItem4.value = FeedRequestContext.parseTrending(sytariaSource.appContext, json);
-            arrayList.add(feedItem);
-            arrayList.add(feedItem2);
-            arrayList.add(feedItem3);
-            arrayList.add(feedItem4);
+            FeedItem articlesItem = new FeedItem<>(3, sytariaSource.forum.getId(), sytariaSource.appContext.getString(R.string.new_articles).toLowerCase(), null);
+            articlesItem.value = FeedRequestContext.parseBlogs(json);
+            FeedItem trendingItem = new FeedItem<>(2, sytariaSource.forum.getId(), sytariaSource.appContext.getString(R.string.trending_discussion_upper), null);
+            trendingItem.value = FeedRequestContext.parseTrending(sytariaSource.appContext, json);
+            arrayList.add(notificationsItem);
+            arrayList.add(galleryItem);
+            arrayList.add(articlesItem);
+            arrayList.add(trendingItem);
         } else {
             // A non-JSON response still yields the same four sections with no items, each hidden
             // and tagged with the network error text. Subscribers therefore always get a
             // four-element list.
-            FeedItem feedItem5 = new FeedItem<>(13, sytariaSource.forum.getId(), null);
-            feedItem5.label = sytariaSource.appContext.getString(R.string.upper_notifications);
-            FeedItem feedItem6 = new FeedItem<>(15, sytariaSource.forum.getId(), null);
-            feedItem6.label = sytariaSource.appContext.getString(R.string.upper_gallery);
-            FeedItem feedItem7 = new FeedItem<>(3, sytariaSource.forum.getId(), null);
-            feedItem7.label = sytariaSource.appContext.getString(R.string.new_articles).toLowerCase();
-            FeedItem feedItem8 = new FeedItem<>(2, sytariaSource.forum.getId(), null);
-            feedItem8.label = sytariaSource.appContext.getString(R.string.trending_discussion_upper);
-            arrayList.add(feedItem5);
-            arrayList.add(feedItem6);
-            arrayList.add(feedItem7);
-            arrayList.add(feedItem8);
+            FeedItem notificationsItem = new FeedItem<>(13, sytariaSource.forum.getId(), null);
+            notificationsItem.label = sytariaSource.appContext.getString(R.string.upper_notifications);
+            FeedItem galleryItem = new FeedItem<>(15, sytariaSource.forum.getId(), null);
+            galleryItem.label = sytariaSource.appContext.getString(R.string.upper_gallery);
+            FeedItem articlesItem = new FeedItem<>(3, sytariaSource.forum.getId(), null);
+            articlesItem.label = sytariaSource.appContext.getString(R.string.new_articles).toLowerCase();
+            FeedItem trendingItem = new FeedItem<>(2, sytariaSource.forum.getId(), null);
+            trendingItem.label = sytariaSource.appContext.getString(R.string.trending_discussion_upper);
+            arrayList.add(notificationsItem);
+            arrayList.add(galleryItem);
+            arrayList.add(articlesItem);
+            arrayList.add(trendingItem);
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
-                FeedItem feedItem9 = (FeedItem) it.next();
-                feedItem9.visible = false;
-                feedItem9.tag = sytariaSource.appContext.getString(R.string.network_error);
+                FeedItem item = (FeedItem) it.next();
+                item.visible = false;
+                item.tag = sytariaSource.appContext.getString(R.string.network_error);
             }
         }
         // Exactly one onNext per response, always followed by onCompleted.
