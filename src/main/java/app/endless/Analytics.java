@@ -934,14 +934,14 @@ public class Analytics {
                 return;
             }
         }
-        ForumConfigCache forumConfigCache2 = new ForumConfigCache(forumConfig);
+        ForumConfigCache forumConfigCache = new ForumConfigCache(forumConfig);
         // Zero means now. A negative writeTime is stored as the write time unchanged.
         if (writeTime == 0) {
             writeTime = System.currentTimeMillis();
         }
-        forumConfigCache2.writeTime = writeTime;
-        forumConfigCache2.saveForTime = 86_400_000L;
-        ForumCookieStore.writeCache(numberedDir, forumConfigCache2);
+        forumConfigCache.writeTime = writeTime;
+        forumConfigCache.saveForTime = 86_400_000L;
+        ForumCookieStore.writeCache(numberedDir, forumConfigCache);
     }
 
     public static void postMarkPmUnread(int forumId, String pmId, int index) {
@@ -1096,11 +1096,11 @@ public class Analytics {
         if (isKitKat && DocumentsContract.isDocumentUri(context, uri)) {
             if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
                 String docId = DocumentsContract.getDocumentId(uri);
-                String[] split3 = docId.split(":");
+                String[] docIdParts = docId.split(":");
                 // Only the "primary" volume is resolved. Other volumes fall through to the null at
                 // the end.
-                if ("primary".equalsIgnoreCase(split3[0])) {
-                    return Environment.getExternalStorageDirectory() + "/" + split3[1];
+                if ("primary".equalsIgnoreCase(docIdParts[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + docIdParts[1];
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 // Download document ids must be numeric, or Long.valueOf throws
@@ -1108,9 +1108,9 @@ public class Analytics {
                 long id = Long.valueOf(DocumentsContract.getDocumentId(uri)).longValue();
                 return queryDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id), null, null);
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
-                String docId2 = DocumentsContract.getDocumentId(uri);
-                String[] split4 = docId2.split(":");
-                String type = split4[0];
+                String docId = DocumentsContract.getDocumentId(uri);
+                String[] docIdParts = docId.split(":");
+                String type = docIdParts[0];
                 if ("image".equals(type)) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 } else if ("video".equals(type)) {
@@ -1120,7 +1120,7 @@ public class Analytics {
                 }
                 // A media type other than image, video or audio leaves contentUri null for the
                 // query.
-                return queryDataColumn(context, contentUri, "_id=?", new String[]{split4[1]});
+                return queryDataColumn(context, contentUri, "_id=?", new String[]{docIdParts[1]});
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             if ("com.google.android.apps.photos.content".equals(uri.getAuthority())) {
