@@ -75,8 +75,7 @@ public class BackPressHandler {
                     openForumDetail();
                     break;
                 case 7:
-                    Intent intent1 = new Intent(activity, ObEntryActivity.class);
-                    activity.startActivity(intent1);
+                    activity.startActivity(new Intent(activity, ObEntryActivity.class));
                     break;
                 case 16:
                     openForumDetail();
@@ -86,8 +85,7 @@ public class BackPressHandler {
                     break;
             }
         } else {
-            Intent intent2 = new Intent(activity, ObEntryActivity.class);
-            activity.startActivity(intent2);
+            activity.startActivity(new Intent(activity, ObEntryActivity.class));
         }
     }
 
@@ -110,8 +108,7 @@ public class BackPressHandler {
                 openPmList();
                 break;
             case 7:
-                Intent intent1 = new Intent(activity, ObEntryActivity.class);
-                activity.startActivity(intent1);
+                activity.startActivity(new Intent(activity, ObEntryActivity.class));
                 break;
             case 16:
                 openForumDetail();
