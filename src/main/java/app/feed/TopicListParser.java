@@ -28,15 +28,15 @@ public class TopicListParser {
         if (jsonArray != null) {
             ArrayList<Object> arrayList = new ArrayList<>();
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject jsonObject2 = jsonArray.optJSONObject(i);
-                JsonFieldReader reader = new JsonFieldReader(jsonObject2);
+                JSONObject topicJson = jsonArray.optJSONObject(i);
+                JsonFieldReader reader = new JsonFieldReader(topicJson);
                 String feed_type = reader.getString("feed_type", "");
                 // Items with a missing or unknown feed_type are skipped, and the others keep their
                 // server order.
                 if ("trending".equals(feed_type)) {
-                    arrayList.add(FeedHelper.parseTopic(parser.context, jsonObject2));
+                    arrayList.add(FeedHelper.parseTopic(parser.context, topicJson));
                 } else if ("blog".equals(feed_type)) {
-                    arrayList.add(FeedHelper.parseBlogListItem(jsonObject2));
+                    arrayList.add(FeedHelper.parseBlogListItem(topicJson));
                 }
             }
             topicListPageData = new FeedPageData();

@@ -304,17 +304,17 @@ public class FeedCardDialog{
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                             builder.setMessage(activity.getString(R.string.feedcard_dialog_nosubforumid_message));
                             builder.setPositiveButton(activity.getString(R.string.agree), new NoOpClickListener(FeedCardDialog.this));
-                            AlertDialog dialog1 = builder.create();
-                            dialog1.show();
+                            AlertDialog infoDialog = builder.create();
+                            infoDialog.show();
                         } else {
                             // The server action is queued first, then the local list is pruned,
                             // then other screens are told through the event.
                             runFeedAction(item);
                             refreshFeedList();
-                            ForumEvent event2 = new ForumEvent("com.syledor.tapatalkpro.activity|_unsubscribe_sytaria_in_feed");
-                            event2.getData().put("melvodex_forumid", melvodexForumId);
-                            event2.getData().put("subforumid", sytariaId);
-                            ForumUtils.postEvent(event2);
+                            ForumEvent event = new ForumEvent("com.syledor.tapatalkpro.activity|_unsubscribe_sytaria_in_feed");
+                            event.getData().put("melvodex_forumid", melvodexForumId);
+                            event.getData().put("subforumid", sytariaId);
+                            ForumUtils.postEvent(event);
                         }
                         break;
                     }

@@ -394,34 +394,34 @@ public class TopicCardHolder extends RecyclerView.ViewHolder {
         // The built header title is cached on the topic, so later binds of the same topic skip the
         // HTML building.
         if (headerTitle == null) {
-            String str1 = "";
+            String actionText = "";
             if ("like_post".equals(topic.getFeedType()) ||
                     "thank_post".equals(topic.getFeedType())) {
-                str1 = " " + context.getString(R.string.liked_this_post);
+                actionText = " " + context.getString(R.string.liked_this_post);
             } else if ("follows_tt_topic".equals(feedType) || "follows_feed"
                     .equals(feedType)) {
                 if (topic.getReplyList() != null && topic.getReplyList().size() > 0) {
-                    str1 =
+                    actionText =
                             topic.isLiteMode() ? "" : context.getString(R.string.post_in)
                                     + topic.getSytariaNameOrMelvodexForumName();
                 } else {
                     // A follow card with no replies means the user started the topic rather than
                     // posting in it.
-                    str1 = " " + context.getString(R.string.started_a_new_topic).toLowerCase();
+                    actionText = " " + context.getString(R.string.started_a_new_topic).toLowerCase();
                 }
             }else if ("subscribe_topic".equals(feedType)) {
-                str1 =
+                actionText =
                         " " + context.getString(R.string.replied_to_a_post);
             } else if ("subscribe_forum".equals(feedType)) {
-                str1 =
+                actionText =
                         topic.isLiteMode() ? "" : context.getString(R.string.post_in) + topic.getSytariaNameOrMelvodexForumName();
             }
 
             // The display name is escaped before being wrapped in HTML, so markup in a user name
-            // shows as text. The action text str1 comes from string resources and is not escaped.
+            // shows as text. The action text comes from string resources and is not escaped.
             headerTitle = Html.fromHtml(ColorUtils
                     .colorHtml(context, Html.escapeHtml(displayName), R.color.text_black_3b, R.color.text_white, true) + ColorUtils
-                    .colorHtml(context, str1, R.color.text_black_3b, R.color.text_white, false));
+                    .colorHtml(context, actionText, R.color.text_black_3b, R.color.text_white, false));
 
             topic.setHeaderTitle(headerTitle);
         }

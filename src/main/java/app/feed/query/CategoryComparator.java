@@ -13,12 +13,12 @@ public class CategoryComparator implements Comparator {
 
         @Override
         public int compare(Object o1, Object o2) {
-            BlogListItem o11 = (BlogListItem) o1;
-            BlogListItem o22 = (BlogListItem) o2;
+            BlogListItem first = (BlogListItem) o1;
+            BlogListItem second = (BlogListItem) o2;
             // Counts with equal strings return 0 without parsing. Differing counts must both parse
             // as integers, or parseInt throws NumberFormatException.
-            if (!o11.getCategoryCount().equals(o22.getCategoryCount())) {
-                int result = Integer.parseInt(o11.getCategoryCount()) - Integer.parseInt(o22.getCategoryCount());
+            if (!first.getCategoryCount().equals(second.getCategoryCount())) {
+                int result = Integer.parseInt(first.getCategoryCount()) - Integer.parseInt(second.getCategoryCount());
 
                 // Negated for descending order. For example, counts "5" and "3" give -(5 - 3) =
                 // -2, so 5 sorts first.
