@@ -348,10 +348,10 @@ public class Analytics {
             // The resolver may return null for an unknown type.
             return context.getContentResolver().getType(uri);
         } else {
-            Uri uri2 = Uri.fromFile(new File(uri.getPath()));
+            Uri fileUri = Uri.fromFile(new File(uri.getPath()));
             // Non-content uris are typed by file extension. An unknown extension gives null from
             // getMimeTypeFromExtension.
-            String extension = MimeTypeMap.getFileExtensionFromUrl(uri2.toString());
+            String extension = MimeTypeMap.getFileExtensionFromUrl(fileUri.toString());
             if (extension != null) {
                 return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             }

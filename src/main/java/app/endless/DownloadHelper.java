@@ -103,8 +103,8 @@ public class DownloadHelper {
                 request.addRequestHeader("Referer", AdHelper.getRefer(forumStatus.getUrl()));
                 request.addRequestHeader("Connection", "keep-alive");
                 request.addRequestHeader("Accept", "*/*");
-                String userAgent1 = ColorUtils.getUserAgent(context, forumStatus);
-                request.addRequestHeader("User-Agent", userAgent1);
+                String userAgent = ColorUtils.getUserAgent(context, forumStatus);
+                request.addRequestHeader("User-Agent", userAgent);
                 request.addRequestHeader("Accept-Language", ForumUtils.getLocaleString(context));
                 if (forumStatus.getUseZip())
                     request.addRequestHeader("Accept-Encoding", "gizp");

@@ -33,16 +33,16 @@ public class EmailUpdateAction implements Action1 {
         // Put after the base map, so it replaces any "email" entry already there.
         params.put("email", email);
         EmailUpdateCallback callback = new EmailUpdateCallback(this, emitter);
-        HashMap<String, String> params2 = new HashMap<>();
+        HashMap<String, String> formParams = new HashMap<>();
 
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             try {
                 // A null value throws here and its key is dropped from the posted form.
-                params2.put(entry.getKey(), entry.getValue().toString());
+                formParams.put(entry.getKey(), entry.getValue().toString());
             } catch (Exception ignored) {}
         }
 
-        RequestCall call = AnalyticsHelper.buildPostCall("https://api.forumhost.example/api/user/email/update", params2);
+        RequestCall call = AnalyticsHelper.buildPostCall("https://api.forumhost.example/api/user/email/update", formParams);
         // Only a positive timeout overrides the client defaults.
         if (ajaxAction.timeout > 0) {
             call.writeTimeOut(ajaxAction.timeout);
@@ -50,6 +50,6 @@ public class EmailUpdateAction implements Action1 {
         }
 
         // Runs synchronously; EmailUpdateCallback emits one item and completes on either outcome.
-        call.syncExecute(MelvodexHttpUtils.getInstance(ajaxAction.context), new PostObjectCallback(ajaxAction, callback, "https://api.forumhost.example/api/user/email/update", params2));
+        call.syncExecute(MelvodexHttpUtils.getInstance(ajaxAction.context), new PostObjectCallback(ajaxAction, callback, "https://api.forumhost.example/api/user/email/update", formParams));
     }
 }

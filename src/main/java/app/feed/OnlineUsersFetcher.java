@@ -71,15 +71,15 @@ public class OnlineUsersFetcher implements LoginListener {
                 if (topicArray != null) {
                     for (int i = 0; i < topicArray.length; i++) {
                         HashMap<String, Object> map = (HashMap<String, Object>) topicArray[i];
-                        ForumMapParser mapParser1 = new ForumMapParser(map);
+                        ForumMapParser userParser = new ForumMapParser(map);
                         UserBean userBean = new UserBean();
                         if (forumStatus != null) {
                             // Without a forum status, fid is left unset.
                             userBean.setFid(forumStatus.getId());
                         }
-                        userBean.setFuid(mapParser1.getInt("user_id", ForumMapParser.DEFAULT_INTEGER));
-                        userBean.setForumAvatarUrl(mapParser1.getString("icon_url", ""));
-                        String username = mapParser1.getString("user_name", "");
+                        userBean.setFuid(userParser.getInt("user_id", ForumMapParser.DEFAULT_INTEGER));
+                        userBean.setForumAvatarUrl(userParser.getString("icon_url", ""));
+                        String username = userParser.getString("user_name", "");
                         // When the parser yields no text, the raw bytes are decoded as UTF-8 with
                         // carriage returns removed.
                         if (StringUtils.isEmpty(username)) {
@@ -92,7 +92,7 @@ public class OnlineUsersFetcher implements LoginListener {
                         // Last activity comes from the first key present: display_text, then
                         // current_activity, then current_action. With none of them it stays unset.
                         if (map.containsKey("display_text")) {
-                            String lastactivity = mapParser1.getString("display_text", "");
+                            String lastactivity = userParser.getString("display_text", "");
                             if (StringUtils.isEmpty(lastactivity)) {
                                 userBean.setLastActivity(decodeStringField("display_text", map));
                             } else {
@@ -101,7 +101,7 @@ public class OnlineUsersFetcher implements LoginListener {
 
 
                         } else if (map.containsKey("current_activity")) {
-                            String lastactivity = mapParser1.getString("current_activity", "");
+                            String lastactivity = userParser.getString("current_activity", "");
                             if (StringUtils.isEmpty(lastactivity)) {
                                 userBean.setLastActivity(decodeStringField("current_activity", map));
                             } else {
@@ -109,7 +109,7 @@ public class OnlineUsersFetcher implements LoginListener {
                             }
 
                         } else if (map.containsKey("current_action")) {
-                            String lastactivity = mapParser1.getString("current_action", "");
+                            String lastactivity = userParser.getString("current_action", "");
                             if (StringUtils.isEmpty(lastactivity)) {
                                 userBean.setLastActivity(decodeStringField("current_action", map));
                             } else {
@@ -118,7 +118,7 @@ public class OnlineUsersFetcher implements LoginListener {
 
                         }
                         // The user type defaults to normal.
-                        userBean.setUserIdentity(mapParser1.getString("user_type", "normal"));
+                        userBean.setUserIdentity(userParser.getString("user_type", "normal"));
 
                         users.add(userBean);
 

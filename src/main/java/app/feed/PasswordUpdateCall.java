@@ -34,16 +34,16 @@ public class PasswordUpdateCall implements Action1 {
         params.putAll(extraParams);
         PasswordUpdateCallback callback = new PasswordUpdateCallback(this, emitter);
 
-        HashMap<String, String> params2 = new HashMap<>();
+        HashMap<String, String> formParams = new HashMap<>();
 
         for (Map.Entry<String, Object> entry : params.entrySet()) {
             try {
                 // A null value throws and that key is silently left out of the form.
-                params2.put(entry.getKey(), entry.getValue().toString());
+                formParams.put(entry.getKey(), entry.getValue().toString());
             } catch (Exception ignored) {}
         }
 
-        RequestCall call = AnalyticsHelper.buildPostCall("https://api.forumhost.example/api/user/password/update", params2);
+        RequestCall call = AnalyticsHelper.buildPostCall("https://api.forumhost.example/api/user/password/update", formParams);
         // Only a positive timeout overrides the client's read and write defaults.
         if (ajaxAction.timeout > 0) {
             call.writeTimeOut(ajaxAction.timeout);
@@ -51,6 +51,6 @@ public class PasswordUpdateCall implements Action1 {
         }
 
         // Blocks the subscribing thread until PasswordUpdateCallback has emitted.
-        call.syncExecute(MelvodexHttpUtils.getInstance(ajaxAction.context), new PostObjectCallback(ajaxAction, callback, "https://api.forumhost.example/api/user/password/update", params2));
+        call.syncExecute(MelvodexHttpUtils.getInstance(ajaxAction.context), new PostObjectCallback(ajaxAction, callback, "https://api.forumhost.example/api/user/password/update", formParams));
     }
 }
