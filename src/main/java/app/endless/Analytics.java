@@ -220,14 +220,14 @@ public class Analytics {
                     e3.printStackTrace();
                 }
             }
-            String[] proj2 = {MediaStore.Images.Media.DATA};
-            CursorLoader loader = new CursorLoader(context2, contentUri, proj2, null, null, null);
+            String[] dataProjection = {MediaStore.Images.Media.DATA};
+            CursorLoader loader = new CursorLoader(context2, contentUri, dataProjection, null, null, null);
             try {
                 cursor = loader.loadInBackground();
                 if (cursor != null) {
-                    int column_index2 = cursor.getColumnIndexOrThrow(proj2[0]);
+                    int dataColumnIndex = cursor.getColumnIndexOrThrow(dataProjection[0]);
                     cursor.moveToFirst();
-                    realPath = cursor.getString(column_index2);
+                    realPath = cursor.getString(dataColumnIndex);
                     cursor.close();
                 }
             } catch (Exception e3) {
@@ -247,11 +247,11 @@ public class Analytics {
             realPath = contentUri.getPath();
         }
         if (StringUtils.isEmpty(realPath)) {
-            String[] proj3 = {MediaStore.Images.Media.DATA};
+            String[] dataProjection = {MediaStore.Images.Media.DATA};
             String path = "";
             Cursor dataCursor = null;
             try {
-                dataCursor = context2.getContentResolver().query(contentUri, proj3, null, null, null);
+                dataCursor = context2.getContentResolver().query(contentUri, dataProjection, null, null, null);
                 if (dataCursor != null && dataCursor.moveToFirst()) {
                     path = dataCursor.getString(0);
                 }

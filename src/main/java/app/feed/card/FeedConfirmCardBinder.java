@@ -156,9 +156,9 @@ public class FeedConfirmCardBinder {
 
                     case "confirm_profile":
                         MelvodexTracker.getInstance().trackFeedCardView("Confirm", "Button");
-                        Intent intent1 = new Intent(activity, ObUploadAvatarActivity.class);
-                        intent1.putExtra("is_confirm_userinfo", true);
-                        activity.startActivity(intent1);
+                        Intent intent = new Intent(activity, ObUploadAvatarActivity.class);
+                        intent.putExtra("is_confirm_userinfo", true);
+                        activity.startActivity(intent);
                         break;
 
                     default:

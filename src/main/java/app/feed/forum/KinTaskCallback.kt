@@ -49,20 +49,20 @@ class KinTaskCallback(val emitter: Emitter<Any?>) : HttpClient.ResponseCallback<
                         val reward_type = reader.getString("reward_type", "")
                         val target_number = reader.getInt("target_number", 0)
                         var current_number = reader.getInt("current_number", 0)
-                        val action1 = reader.getString("action", "")
+                        val action = reader.getString("action", "")
                         val reward_description = reader.getString("reward_description", "")
                         // Once the user is logged in, registration counts as done whatever count
                         // the server sent.
-                        if ("register" == action1 && UserSession.getInstance().isLoggedIn) {
+                        if ("register" == action && UserSession.getInstance().isLoggedIn) {
                             current_number = target_number
-                        } else if ("upload_avatar" == action1) {
+                        } else if ("upload_avatar" == action) {
                             // both a Melvodex ID and an avatar complete the task, either one alone counts as one step
                             if (UserSession.getInstance().hasMelvodexId() && StringUtils.isNotEmpty(UserStats.getInstance(MelvodexApp.instance.applicationContext).avatar)) {
                                 current_number = target_number
                             } else if (UserSession.getInstance().hasMelvodexId() || StringUtils.isNotEmpty(UserStats.getInstance(MelvodexApp.instance.applicationContext).avatar)) {
                                 current_number = 1
                             }
-                        } else if ("follow_forum" == action1) {
+                        } else if ("follow_forum" == action) {
                             val context = MelvodexApp.instance.applicationContext
                             val prefs = PreferenceManager.getDefaultSharedPreferences(context)
                             // The flag is stored once forums are followed and never cleared here.
@@ -75,7 +75,7 @@ class KinTaskCallback(val emitter: Emitter<Any?>) : HttpClient.ResponseCallback<
                             if (alreadyFollowForum) {
                                 current_number = target_number
                             }
-                        } else if ("like_post" == action1) {
+                        } else if ("like_post" == action) {
                             val context = MelvodexApp.instance.applicationContext
                             val numLikePost = KinStatsHelper.getKinLikePostCount(context)
                             // current_number is kept as the server sent it. The local count is
@@ -85,7 +85,7 @@ class KinTaskCallback(val emitter: Emitter<Any?>) : HttpClient.ResponseCallback<
                                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                                         .putInt("Kin_like_post_count", current_number).apply()
                             }
-                        } else if ("post" == action1) {
+                        } else if ("post" == action) {
                             val context = MelvodexApp.instance.applicationContext
                             val repliedPostNum = PreferenceManager.getDefaultSharedPreferences(context)
                                     .getInt("Kin_replied_post_count", 0)
@@ -95,7 +95,7 @@ class KinTaskCallback(val emitter: Emitter<Any?>) : HttpClient.ResponseCallback<
                                 PreferenceManager.getDefaultSharedPreferences(context).edit()
                                         .putInt("Kin_replied_post_count", current_number).apply()
                             }
-                        } else if ("new_topic" == action1) {
+                        } else if ("new_topic" == action) {
                             val context = MelvodexApp.instance.applicationContext
                             val kinStartNewTopicCount = KinStatsHelper.getKinStartNewTopicCount(context)
                             // Same raise-only rule, applied to the new-topic count.
@@ -104,7 +104,7 @@ class KinTaskCallback(val emitter: Emitter<Any?>) : HttpClient.ResponseCallback<
                                         .putInt("Kin_start_new_topic_count", current_number).apply()
                             }
                         }
-                        task = Task2(task_id, title, image, description, short_description, reward_count, reward_type, target_number, current_number, action1, reward_description)
+                        task = Task2(task_id, title, image, description, short_description, reward_count, reward_type, target_number, current_number, action, reward_description)
                     }
                 }
                 when {
