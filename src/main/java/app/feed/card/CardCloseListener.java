@@ -86,16 +86,14 @@ public class CardCloseListener implements DialogInterface.OnClickListener {
                 break;
             case "trend_tags":
                 if (this.host.callback != null) {
-                    SharedPreferences.Editor edit2 = PreferenceManager.getDefaultSharedPreferences(this.host.activity).edit();
-                    AnalyticsHelper.putCurrentTime(edit2, "show_feed_google_trending_card");
+                    AnalyticsHelper.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(this.host.activity).edit(), "show_feed_google_trending_card");
                     this.host.callback.removeItemAt(this.position);
                     break;
                 }
                 break;
             case "recommend_forums":
                 if (this.host.callback != null) {
-                    SharedPreferences.Editor edit3 = PreferenceManager.getDefaultSharedPreferences(this.host.activity).edit();
-                    AnalyticsHelper.putCurrentTime(edit3, "show_feed_recommend_forums_card");
+                    AnalyticsHelper.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(this.host.activity).edit(), "show_feed_recommend_forums_card");
                     this.host.callback.removeItemAt(this.position);
                     break;
                 }
@@ -105,8 +103,7 @@ public class CardCloseListener implements DialogInterface.OnClickListener {
             case "recommend_sub_forums":
             case "sytaria":
                 if (this.host.callback != null) {
-                    SharedPreferences.Editor edit4 = PreferenceManager.getDefaultSharedPreferences(this.host.activity).edit();
-                    AnalyticsHelper.putCurrentTime(edit4, AnalyticsHelper.newBuilderStr("show_main_feed_sytaria_card").append(this.cardArgument).toString());
+                    AnalyticsHelper.putCurrentTime(PreferenceManager.getDefaultSharedPreferences(this.host.activity).edit(), AnalyticsHelper.newBuilderStr("show_main_feed_sytaria_card").append(this.cardArgument).toString());
                     Analytics.clearCacheEntry(this.host.activity, Analytics.buildCacheKey(this.host.activity, this.cardArgument, "feedlist_recommend_sytaria_data_cache_key660"));
                     this.host.callback.removeItemAt(this.position);
                     break;
