@@ -22,8 +22,8 @@ class GiftTipYesListener(private val params: GiftTipAfterLikeDialog) : DialogInt
             dlg.setTitle(R.string.profileMissing)
             dlg.setMessage(R.string.requireProfileToGiftUser)
             // OK opens the join screen. params.context must be an Activity or the cast throws.
-            dlg.setPositiveButton(R.string.ok) { dialog1, which12 ->
-                dialog1.dismiss()
+            dlg.setPositiveButton(R.string.ok) { okDialog, _ ->
+                okDialog.dismiss()
                 ObJoinActivity.launch(params.context as Activity, "data_from_purchase_activity", null)
             }
             dlg.setNegativeButton(R.string.cancel, DismissClickListener)

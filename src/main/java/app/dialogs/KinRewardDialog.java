@@ -34,12 +34,12 @@ public class KinRewardDialog extends AppCompatDialog {
     /**
      * viewType is always 2 here, so onCreate always builds the task view.
      */
-    public KinRewardDialog(Activity context, Task2 task0, KinOpenFrom from0) {
+    public KinRewardDialog(Activity context, Task2 task, KinOpenFrom openFrom) {
         super(context, R.style.KinRewardDialogStyle);
         activity = context;
-        task = task0;
+        this.task = task;
         viewType = 2;
-        openFrom = from0;
+        this.openFrom = openFrom;
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.copyFrom(this.getWindow().getAttributes());

@@ -76,9 +76,9 @@ public class LikeTipDialog {
         /**
          * Puts a wrap-content window at the bottom of the screen over a transparent background.
          */
-        public KinToastDialog(Context context, Task2 task0) {
+        public KinToastDialog(Context context, Task2 task) {
             super(context);
-            task = task0;
+            this.task = task;
 
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
             params.copyFrom(this.getWindow().getAttributes());

@@ -30,10 +30,10 @@ public class WelcomePagerHelper {
 
 
 
-    public WelcomePagerHelper(Activity activity, ViewPager viewPager0, CircleIndicator indicator0) {
+    public WelcomePagerHelper(Activity activity, ViewPager viewPager, CircleIndicator indicator) {
         this.activity = activity;
-        viewPager = viewPager0;
-        indicator = indicator0;
+        this.viewPager = viewPager;
+        this.indicator = indicator;
     }
 
 
