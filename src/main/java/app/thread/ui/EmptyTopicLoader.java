@@ -21,10 +21,10 @@ public class EmptyTopicLoader implements Func1 {
         Observable observable;
         // Only an empty or null post list triggers a refetch; otherwise the topic passes through.
         if (ForumUtils.isCollectionEmpty(topic.getPostDatas())) {
-            // For example, currentPage2 = 23 gives 20 to 29, while 29 gives 20 to 39, because 29 +
+            // For example, lastPostOffset = 23 gives 20 to 29, while 29 gives 20 to 39, because 29 +
             // 1 starts the next block of ten.
-            int startNum = owner.currentPage2 / 10 * 10;
-            int endNum = (owner.currentPage2 + 1) / 10 * 10 + 10 - 1;
+            int startNum = owner.lastPostOffset / 10 * 10;
+            int endNum = (owner.lastPostOffset + 1) / 10 * 10 + 10 - 1;
             observable = owner.fetchTopicPage(startNum, endNum, false);
         } else {
             observable = Observable.just(topic);

@@ -237,15 +237,15 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     public boolean hasError;
     public boolean isLoadingMore;
     public ForumSettings adManager;
-    public int currentPage3;
+    public int inlineAdRemainder;
     public ActionMode actionMode;
     // 帖子对应的子板块
     public ArrayList<Sytaria> subforums;
     public ProgressDialog progressDialog;
     public String editingPostId;
-    public int pageCount = 0;
-    public int currentPage = 0;
-    public int currentPage2 = 0;
+    public int adInterval = 0;
+    public int firstPostOffset = 0;
+    public int lastPostOffset = 0;
     public ArrayList<String> categories = new ArrayList<>();
     // 多选模式中选中的帖子
     public ArrayList<PostData> postList = new ArrayList<>();
@@ -609,15 +609,15 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     }
 
     /**
-     * Returns the page count, reading it from the forum settings the first time.
+     * Returns the inline ad interval, reading it from the forum settings the first time.
      */
-    public static int loadPageCount(ThreadFragment fragment) {
+    public static int loadAdInterval(ThreadFragment fragment) {
         // A value of 0 means not loaded yet. The count is then read once from the forum settings
         // and cached; if the settings also return 0, it is read again on the next call.
-        if (fragment.pageCount == 0) {
-            fragment.pageCount = fragment.getThreadData().getFrequency2();
+        if (fragment.adInterval == 0) {
+            fragment.adInterval = fragment.getThreadData().getFrequency2();
         }
-        return fragment.pageCount;
+        return fragment.adInterval;
     }
 
     public static void callUpdateActionMenu(ThreadFragment fragment) {
@@ -1036,10 +1036,10 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
      * 判断主题是否已到达最后一页
      */
     public final boolean isLastPage() {
-        // The last page is reached when currentPage2 divided by 10 equals getPageCount() minus
-        // one, so pages hold ten posts each; for example currentPage2 of 25 gives page 2, which is
+        // The last page is reached when lastPostOffset divided by 10 equals getPageCount() minus
+        // one, so pages hold ten posts each; for example lastPostOffset of 25 gives page 2, which is
         // the last page only when getPageCount() returns 3.
-        return (currentPage2 / 10) == getPageCount() - 1;
+        return (lastPostOffset / 10) == getPageCount() - 1;
     }
 
     public final void shareTopic() {
@@ -1522,7 +1522,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         melvoDexLoading.setLayoutParams(new RecyclerView.LayoutParams(-1,-2));
 
         refreshLayout.setColorSchemeResources(ThemeUtils.getSwipeColorScheme());
-        // A pull at the bottom loads the next 10-post window after currentPage2; a pull at the top
+        // A pull at the bottom loads the next 10-post window after lastPostOffset; a pull at the top
         // reloads from page 0. Each direction ignores repeat pulls while its own flag is set.
         refreshLayout.setOnRefreshListener(direction -> {
             if (direction == SwipyRefreshLayoutDirection.BOTTOM) {
@@ -1538,7 +1538,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     // starting at position 15 in 20 items gives 5 + 15 >= 20.
                     if (totalItemCount + lastVisibleItem >= layoutManager.getItemCount()) {
                         isLoadingMore = true;
-                        fetchThreadPosts(currentPage2 + 1, currentPage2 + 10, false, false, true, false);
+                        fetchThreadPosts(lastPostOffset + 1, lastPostOffset + 10, false, false, true, false);
 
                     }
                 }
@@ -1569,7 +1569,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 if (distanceY < 0) {
                     // Earlier posts are requested only when the list is at its top, no refresh is
                     // running and the current window does not start at page 0.
-                    if (!isRefreshing && layoutManager.findFirstVisibleItemPosition() == 0 && currentPage != 0) {
+                    if (!isRefreshing && layoutManager.findFirstVisibleItemPosition() == 0 && firstPostOffset != 0) {
                         adapter.addLoadPreviousHeader();
                         ThreadFragment.loadNextPage(ThreadFragment.this);
                     }
@@ -1630,12 +1630,12 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                         if (!isLastPage()) {
                             isLoadingMore = true;
                             adapter.addLoadMoreFooter();
-                            fetchThreadPosts(currentPage2 + 1, currentPage2 + 10, false, false, true, false);
+                            fetchThreadPosts(lastPostOffset + 1, lastPostOffset + 10, false, false, true, false);
                         }
                     }
                 }
                 if (dy < 0) {
-                    if (!isRefreshing && currentPage != 0) {
+                    if (!isRefreshing && firstPostOffset != 0) {
                         if (firstVisibleItemPosition == 0) {
                             adapter.addLoadPreviousHeader();
                             ThreadFragment.loadNextPage(ThreadFragment.this);
@@ -1723,7 +1723,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                         adapter.removeLoadMoreFooter();
                         adapter.addLoadMoreFooter();
                         layoutManager.scrollToPositionWithOffset(adapter.getItemCount() - 1, 0);
-                        fetchTopicPage(currentPage2 + 1, currentPage2 + 10,
+                        fetchTopicPage(lastPostOffset + 1, lastPostOffset + 10,
                                 false)
                                 .flatMap(new EmptyTopicLoader(this))
                                 .flatMap(new HiddenPostFilter(this))
@@ -1773,18 +1773,18 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             try {
                 topic.setReplyCount(topic.getReplyCount() - selectedPosts.size());
                 for (PostData data1 : selectedPosts) {
-                    currentPage2--;
+                    lastPostOffset--;
                     postsById.remove(data1.getPostId());
                 }
                 adapter.getDataList().removeAll(selectedPosts);
                 adapter.notifyDataSetChanged();
                 int temA = 0;
-                // Positions are renumbered without gaps from currentPage + 1. For example, with
-                // currentPage 0 and 3 posts left they become 1, 2 and 3. Any failure in this block
+                // Positions are renumbered without gaps from firstPostOffset + 1. For example, with
+                // firstPostOffset 0 and 3 posts left they become 1, 2 and 3. Any failure in this block
                 // is swallowed.
                 for (int index = 0; index < adapter.getItemCount(); index++) {
                     if (adapter.getItem(index) instanceof PostData) {
-                        ((PostData)adapter.getItem(index)).position = currentPage + temA + 1;
+                        ((PostData)adapter.getItem(index)).position = firstPostOffset + temA + 1;
                         temA++;
                     }
                 }
@@ -2190,7 +2190,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     }
 
     /**
-     * Scrolls to a zero-based page of 10 posts. currentPage and currentPage2 hold the first and
+     * Scrolls to a zero-based page of 10 posts. firstPostOffset and lastPostOffset hold the first and
      * last loaded post positions. Page 3 covers positions 30 to 39, and it counts as loaded when
      * that range overlaps the loaded range.
      */
@@ -2198,7 +2198,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         int start = page * 10;
         int end = start + 10 - 1;
         // The range overlaps what is loaded, so the method only scrolls and fetches nothing.
-        if (end >= this.currentPage && start <= this.currentPage2) {
+        if (end >= this.firstPostOffset && start <= this.lastPostOffset) {
             //move to visible posts
             if (page == getPageCount() - 1) {
                 if (page == 0) {
@@ -2227,7 +2227,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             // The target page sits directly before the loaded range, so it is prepended with a
             // header spinner. isRefreshing keeps a second request from starting while one is
             // pending.
-            if (end == this.currentPage - 1) {
+            if (end == this.firstPostOffset - 1) {
                 if (!isRefreshing) {
                     adapter.showHeaderLoading();
                     isRefreshing = true;
@@ -2246,7 +2246,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 // The target page sits directly after the loaded range, so the next 10 positions
                 // are appended with a footer spinner. isLoadingMore keeps a second append from
                 // starting.
-                if (start == this.currentPage2 + 1) {
+                if (start == this.lastPostOffset + 1) {
                     if (!isLoadingMore) {
                         isLoadingMore = true;
                         adapter.showFooterLoading();
@@ -2256,7 +2256,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                             threadParams.page = page;
                             threadParams.perPage = 10;
                         }
-                        fetchThreadPosts(currentPage2 + 1, currentPage2 + 10, false, false, true, false);
+                        fetchThreadPosts(lastPostOffset + 1, lastPostOffset + 10, false, false, true, false);
                     }
                     // This scroll runs even when an append is already pending, so the footer
                     // spinner is shown.
@@ -2281,9 +2281,9 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
 
     @Override
     public void refresh() {
-        // currentPage holds the first loaded post position, not a page index. Zero means the first
+        // firstPostOffset holds the first loaded post position, not a page index. Zero means the first
         // page is already loaded, so a scroll is enough.
-        int current = currentPage;
+        int current = firstPostOffset;
         if (current == 0) {
             layoutManager.scrollToPosition(0);
         } else if (current / 10 == 1) {
@@ -2708,10 +2708,10 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         // whoever finishes the load is expected to clear it.
         if (!threadFragment.isRefreshing) {
             threadFragment.isRefreshing = true;
-            // The page index comes from currentPage / 10 - 1, so currentPage = 30 requests page 2.
-            // A currentPage below 10 yields a negative index.
+            // The page index comes from firstPostOffset / 10 - 1, so firstPostOffset = 30 requests page 2.
+            // A firstPostOffset below 10 yields a negative index.
             threadFragment.loadPage(
-                    threadFragment.currentPage / 10 - 1,
+                    threadFragment.firstPostOffset / 10 - 1,
                     false,
                     true, false);
         }
@@ -3027,11 +3027,11 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                         // The swipe direction follows the position. On the first page that is also
                         // the last, both directions are enabled. On the first page only, top. On
                         // the last page only, bottom. Between them, swiping is disabled.
-                        if (currentPage == 0&&isLastPage()) {
+                        if (firstPostOffset == 0&&isLastPage()) {
                             refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                             refreshLayout.setEnabled(true);
                         } else {
-                            if(currentPage == 0) {
+                            if(firstPostOffset == 0) {
                                 refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                                 refreshLayout.setEnabled(true);
                             }else if (isLastPage()) {
@@ -3307,9 +3307,9 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
 
 
     public final Observable<Topic> fetchTopicPage(final int page, int threshold, boolean refresh) {
-        // currentPage only moves when a refresh is requested. A plain fetch leaves it as it was.
+        // firstPostOffset only moves when a refresh is requested. A plain fetch leaves it as it was.
         if (refresh) {
-            currentPage = page;
+            firstPostOffset = page;
         }
         QuoteSender quoteSender = new QuoteSender(forumStatus, activity);
         return Observable.create(new TopicPageRequest(quoteSender, topic.getId(), page)
@@ -3887,12 +3887,12 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         if (isLastPage()) {
             LinearLayoutManager linearLayoutManager = layoutManager;
             linearLayoutManager.scrollToPosition(linearLayoutManager.getItemCount() - 1);
-        } else if ((currentPage2 + 1) / 10 == getPageCount() - 1) {
+        } else if ((lastPostOffset + 1) / 10 == getPageCount() - 1) {
             // This guard keeps a second append from starting while one is already loading.
             if (!isLoadingMore) {
                 adapter.addLoadingFooter();
                 threadParams.openMode = 7;
-                int page = currentPage2;
+                int page = lastPostOffset;
                 fetchThreadPosts(page + 1, page + 10, false, false, true, true);
             }
             LinearLayoutManager linearLayoutManager2 = layoutManager;
@@ -4039,26 +4039,26 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 if (item instanceof PostData) {
                     PostData data = (PostData) item;
                     if (!z2 && !z3) {
-                        // In this mode numbering counts back from currentPage2, so the last item
-                        // gets currentPage2 + 1. For example, with currentPage2 = 19 and 10 post
+                        // In this mode numbering counts back from lastPostOffset, so the last item
+                        // gets lastPostOffset + 1. For example, with lastPostOffset = 19 and 10 post
                         // datas in the topic, items 0 to 9 get numbers 11 to 20. The other mode
-                        // counts forward from currentPage + 1.
-                        data.postNumber = fragment.currentPage2 + 1 - fragment.topic.getPostDatas().size() + 1 + i;
+                        // counts forward from firstPostOffset + 1.
+                        data.postNumber = fragment.lastPostOffset + 1 - fragment.topic.getPostDatas().size() + 1 + i;
                     } else {
-                        data.postNumber = fragment.currentPage + i + 1;
+                        data.postNumber = fragment.firstPostOffset + i + 1;
                     }
                     fragment.postsById.put(data.getPostId(), data);
                     result.add(data);
                     int postNumber = data.postNumber;
-                    // pageCount is read from the ad interval only once; a value of 0 here would
+                    // adInterval is read from the ad settings only once; a value of 0 here would
                     // make the modulo below throw.
-                    if (fragment.pageCount == 0) {
-                        fragment.pageCount = fragment.getThreadData().getFrequency2();
+                    if (fragment.adInterval == 0) {
+                        fragment.adInterval = fragment.getThreadData().getFrequency2();
                     }
                     // An inline ad is inserted after a post whose number leaves the remainder
-                    // currentPage3 when divided by the interval, and only while footerAd is null.
+                    // inlineAdRemainder when divided by the interval, and only while footerAd is null.
                     // Ad modes other than 2 and 3 insert nothing.
-                    if (postNumber % fragment.pageCount == fragment.currentPage3 && fragment.footerAd == null) {
+                    if (postNumber % fragment.adInterval == fragment.inlineAdRemainder && fragment.footerAd == null) {
                         ForumAdManager forumAd;
                         if (fragment.getThreadData().adStatus == 2) {
                             forumAd = fragment.getThreadData().createLoader("fake");
@@ -4080,9 +4080,9 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                         if (!ForumUtils.isCollectionEmpty(group.posts)) {
                             for (PostData data : group.posts) {
                                 if (!z2 && !z3) {
-                                    data.postNumber = fragment.currentPage2 + 1 - fragment.topic.getPostDatas().size() + 1 + i;
+                                    data.postNumber = fragment.lastPostOffset + 1 - fragment.topic.getPostDatas().size() + 1 + i;
                                 } else {
-                                    data.postNumber = fragment.currentPage + i + 1;
+                                    data.postNumber = fragment.firstPostOffset + i + 1;
                                 }
                             }
                         }
@@ -4095,9 +4095,9 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             for (; index < list.size(); index++) {
                 PostData data = (PostData) list.get(index);
                 if (!z2 && !z3) {
-                    data.postNumber = fragment.currentPage2 + 1 - fragment.topic.getPostDatas().size() + 1 + index;
+                    data.postNumber = fragment.lastPostOffset + 1 - fragment.topic.getPostDatas().size() + 1 + index;
                 } else {
-                    data.postNumber = fragment.currentPage + index + 1;
+                    data.postNumber = fragment.firstPostOffset + index + 1;
                 }
                 fragment.postsById.put(data.getPostId(), data);
             }
@@ -4190,18 +4190,18 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         int index = 0;
         try {
             if (z2) {
-                // The reply count and currentPage2 go down by one for each removed post. Posts are
-                // then renumbered from currentPage + 1 in adapter order, counting only PostData
+                // The reply count and lastPostOffset go down by one for each removed post. Posts are
+                // then renumbered from firstPostOffset + 1 in adapter order, counting only PostData
                 // items.
                 topic.setReplyCount(topic.getReplyCount() - datas.length);
                 for (PostData data : datas) {
                     postsById.remove(data.getPostId());
-                    currentPage2--;
+                    lastPostOffset--;
                 }
                 int count = 0;
                 for (; index < adapter.getItemCount(); index++) {
                     if (adapter.getItem(index) instanceof PostData) {
-                        ((PostData) adapter.getItem(index)).postNumber = currentPage + count + 1;
+                        ((PostData) adapter.getItem(index)).postNumber = firstPostOffset + count + 1;
                         count++;
                     }
                 }
@@ -4298,10 +4298,10 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 // The pull direction follows the loaded window. With offset 0 the user can pull
                 // from the top, and on the last page from the bottom. When the window is in the
                 // middle, pulling is turned off.
-                if (currentPage == 0 && isLastPage()) {
+                if (firstPostOffset == 0 && isLastPage()) {
                     refreshLayout.setDirection(SwipyRefreshLayoutDirection.BOTH);
                     refreshLayout.setEnabled(true);
-                } else if (currentPage == 0) {
+                } else if (firstPostOffset == 0) {
                     refreshLayout.setDirection(SwipyRefreshLayoutDirection.TOP);
                     refreshLayout.setEnabled(true);
                 } else if (isLastPage()) {
@@ -4471,17 +4471,17 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             final int previousSize = adapter.getItemCount();
             int currentSize;
 
-            // currentPage holds the offset of the first loaded post, and currentPage2 the offset
+            // firstPostOffset holds the offset of the first loaded post, and lastPostOffset the offset
             // of the last. Position 25 gives start 20. Position 30 would give 30, so an exact
             // multiple of ten steps back one page to 20.
             if (isRefresh && !"get_thread".equalsIgnoreCase(requestType)) {
-                currentPage = (topic.getJumpToposition() / 10) * 10;
-                currentPage2 = currentPage + topic.getPostDatas().size() - 1;
+                firstPostOffset = (topic.getJumpToposition() / 10) * 10;
+                lastPostOffset = firstPostOffset + topic.getPostDatas().size() - 1;
                 // Without this step a jump to post 30 would start a page at offset 30 and leave
                 // that post out.
                 if (topic.getJumpToposition() % 10 == 0 && topic.getJumpToposition() / 10 != 0) {
-                    currentPage = (topic.getJumpToposition() / 10 - 1) * 10;
-                    currentPage2 = currentPage + topic.getPostDatas().size() - 1;
+                    firstPostOffset = (topic.getJumpToposition() / 10 - 1) * 10;
+                    lastPostOffset = firstPostOffset + topic.getPostDatas().size() - 1;
                 }
             }
 
@@ -4514,7 +4514,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 adapter.getDataList().clear();
 
                 if (!ForumUtils.isCollectionEmpty(newTopic.getPostDatas())) {
-                    // currentPage3 is the post's place within the cached page count. Mode 2 uses
+                    // inlineAdRemainder is the post's place within the cached ad interval. Mode 2 uses
                     // the floor number, mode 4 the post id, and mode 7 the last post. Mode 1 and
                     // other modes use 1.
                     if (threadParams.openMode != 1) {
@@ -4523,29 +4523,29 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                             int pageLoc = (topic.getJumpToposition() - 1) % 10;
                             for (int i = 0; i < newTopic.getPostDatas().size(); i++) {
                                 if (i == pageLoc) {
-                                    currentPage3 = (i + 1) % loadPageCount(ThreadFragment.this);
+                                    inlineAdRemainder = (i + 1) % loadAdInterval(ThreadFragment.this);
                                     break;
                                 }
                             }
                         } else if (threadParams.openMode == 4) {
                             for (int i = 0; i < newTopic.getPostDatas().size(); i++) {
                                 if (newTopic.getPostDatas().get(i).getPostId().equalsIgnoreCase(topic.getPostId())) {
-                                    currentPage3 = (i + 1) % loadPageCount(ThreadFragment.this);
+                                    inlineAdRemainder = (i + 1) % loadAdInterval(ThreadFragment.this);
                                     break;
                                 }
                             }
                         } else if (threadParams.openMode == 7) {
-                            currentPage3 = newTopic.getPostDatas().size() % loadPageCount(ThreadFragment.this);
+                            inlineAdRemainder = newTopic.getPostDatas().size() % loadAdInterval(ThreadFragment.this);
                         } else {
-                            currentPage3 = 1;
+                            inlineAdRemainder = 1;
                         }
                     } else {
-                        currentPage3 = 1;
+                        inlineAdRemainder = 1;
                     }
                 }
                 // After a refresh the window's end offset is its start plus the count of loaded
                 // posts, minus one.
-                currentPage2 = currentPage + topic.getPostDatas().size() - 1;
+                lastPostOffset = firstPostOffset + topic.getPostDatas().size() - 1;
                 adapter.getDataList().addAll(buildDisplayList(ThreadFragment.this, topic.getPostDatas(), isRefresh, this.isPrevious));
                 trackForumView();
                 currentSize = 0;
@@ -4569,7 +4569,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     }
 
                     // The end offset grows by the posts left after the duplicate filter.
-                    currentPage2 = currentPage2 + topic.getPostDatas().size();
+                    lastPostOffset = lastPostOffset + topic.getPostDatas().size();
                     adapter.getDataList().addAll(buildDisplayList(ThreadFragment.this, topic.getPostDatas(), isRefresh, this.isPrevious));
                 }
             } else {
@@ -4579,11 +4579,11 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 if (!ForumUtils.isCollectionEmpty(newTopic.getPostDatas())) {
                     // With offset 0 a previous load reloads from the start of the thread.
                     // Otherwise the start offset moves back by the count of posts prepended.
-                    if (currentPage == 0) {
-                        currentPage = 0;
-                        currentPage2 = 0 + topic.getPostDatas().size() - 1;
+                    if (firstPostOffset == 0) {
+                        firstPostOffset = 0;
+                        lastPostOffset = 0 + topic.getPostDatas().size() - 1;
                     } else {
-                        currentPage = currentPage - topic.getPostDatas().size();
+                        firstPostOffset = firstPostOffset - topic.getPostDatas().size();
                     }
                     currentSize = adapter.getItemCount();
                     adapter.getDataList().addAll(0, buildDisplayList(ThreadFragment.this, topic.getPostDatas(), isRefresh, this.isPrevious));
@@ -4610,7 +4610,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
 
             // The breadcrumb sits at index 0 only when the first post of the thread is loaded, and
             // is added only when the head of the list was rebuilt.
-            if (currentPage == 0 && (isRefresh || isPrevious)) {
+            if (firstPostOffset == 0 && (isRefresh || isPrevious)) {
                 adapter.getDataList().add(0, "THREAD_BREADCRUMB_TAG");
             }
 

@@ -387,12 +387,12 @@ public class ThreadScreenTest {
         // on: the first page, then the next one as scrolling to the end asks for it
         ThreadFragment fragment = open(forum, "101", null, 1);
         assertEquals(10, shownPosts(fragment).size());
-        fragment.fetchThreadPosts(fragment.currentPage2 + 1, fragment.currentPage2 + 10, false, false, true, false);
+        fragment.fetchThreadPosts(fragment.lastPostOffset + 1, fragment.lastPostOffset + 10, false, false, true, false);
         ThreadFragment on = fragment;
         ForumTestSupport.waitFor(() -> !on.isLoadingMore && shownPosts(on).size() == on.topic.getReplyCount());
         // back: opened at the last post, then the page before as scrolling to the top asks for it
         ThreadFragment back = open(forum, "101", last, 4);
-        assertTrue(!shownPosts(back).contains("1001") && back.currentPage == 10);
+        assertTrue(!shownPosts(back).contains("1001") && back.firstPostOffset == 10);
         ThreadFragment.loadNextPage(back);
         ForumTestSupport.waitFor(() -> shownPosts(back).size() == back.topic.getReplyCount());
         assertEquals("[1001, 1002, 1003]", shownPosts(back).subList(0, 3).toString());
