@@ -1778,14 +1778,14 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 }
                 adapter.getDataList().removeAll(selectedPosts);
                 adapter.notifyDataSetChanged();
-                int temA = 0;
+                int count = 0;
                 // Positions are renumbered without gaps from firstPostOffset + 1. For example, with
                 // firstPostOffset 0 and 3 posts left they become 1, 2 and 3. Any failure in this block
                 // is swallowed.
                 for (int index = 0; index < adapter.getItemCount(); index++) {
                     if (adapter.getItem(index) instanceof PostData) {
-                        ((PostData)adapter.getItem(index)).position = firstPostOffset + temA + 1;
-                        temA++;
+                        ((PostData)adapter.getItem(index)).position = firstPostOffset + count + 1;
+                        count++;
                     }
                 }
 
@@ -3728,7 +3728,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         }
 
         @Override
-        public void onPollFailed(boolean z2, String s, String s2) {
+        public void onPollFailed(boolean isNetworkError, String errMessage, String method) {
             WeakReference<ThreadFragment> ref = threadRef;
             // This branch has no body, so a failed poll load changes nothing.
             if (ref != null && ref.get() != null && threadRef.get().isDetached()) {
@@ -3966,7 +3966,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         }
     }
 
-    public static ArrayList buildDisplayList(ThreadFragment fragment, List list, boolean z2, boolean z3) {
+    public static ArrayList buildDisplayList(ThreadFragment fragment, List list, boolean isRefresh, boolean isPrevious) {
         // A null fragment throws a NullPointerException immediately.
         if (fragment == null) {
             throw null;
@@ -4038,7 +4038,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 Object item = items.get(i);
                 if (item instanceof PostData) {
                     PostData data = (PostData) item;
-                    if (!z2 && !z3) {
+                    if (!isRefresh && !isPrevious) {
                         // In this mode numbering counts back from lastPostOffset, so the last item
                         // gets lastPostOffset + 1. For example, with lastPostOffset = 19 and 10 post
                         // datas in the topic, items 0 to 9 get numbers 11 to 20. The other mode
@@ -4079,7 +4079,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                         PostGroup group = (PostGroup) item;
                         if (!ForumUtils.isCollectionEmpty(group.posts)) {
                             for (PostData data : group.posts) {
-                                if (!z2 && !z3) {
+                                if (!isRefresh && !isPrevious) {
                                     data.postNumber = fragment.lastPostOffset + 1 - fragment.topic.getPostDatas().size() + 1 + i;
                                 } else {
                                     data.postNumber = fragment.firstPostOffset + i + 1;
@@ -4094,7 +4094,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             // stored in postsById, including posts that were folded into groups.
             for (; index < list.size(); index++) {
                 PostData data = (PostData) list.get(index);
-                if (!z2 && !z3) {
+                if (!isRefresh && !isPrevious) {
                     data.postNumber = fragment.lastPostOffset + 1 - fragment.topic.getPostDatas().size() + 1 + index;
                 } else {
                     data.postNumber = fragment.firstPostOffset + index + 1;
@@ -4105,7 +4105,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         return result;
     }
 
-    public void onDeleteChoice(RadioButton button, EditText text, ArrayList list, DialogInterface di, int i2) {
+    public void onDeleteChoice(RadioButton button, EditText text, ArrayList list, DialogInterface di, int which) {
         di.dismiss();
         // A checked radio button selects type 2, which removes the posts from the list; otherwise
         // type 1 is used, which keeps them but clears their views.
@@ -4132,7 +4132,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         }
     }
 
-    public void onDeleteConfirm(ArrayList list, DialogInterface di, int i2) {
+    public void onDeleteConfirm(ArrayList list, DialogInterface di, int which) {
         di.dismiss();
         banPosts(1, "", list);
         ActionMode mode = actionMode;
@@ -4141,7 +4141,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         }
     }
 
-    public void onDialogDismissed(DialogInterface di, int i2) {
+    public void onDialogDismissed(DialogInterface di, int which) {
         di.dismiss();
         ActionMode mode = actionMode;
         if (mode != null) {
@@ -4183,13 +4183,13 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         });
     }
 
-    public final void updatePostRemoval(boolean z2, PostData... datas) {
+    public final void updatePostRemoval(boolean isHardDelete, PostData... datas) {
         if (ForumUtils.isArrayEmpty(datas)) {
             return;
         }
         int index = 0;
         try {
-            if (z2) {
+            if (isHardDelete) {
                 // The reply count and lastPostOffset go down by one for each removed post. Posts are
                 // then renumbered from firstPostOffset + 1 in adapter order, counting only PostData
                 // items.
@@ -4221,7 +4221,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         }
     }
 
-    public void reportPost(EditText text, PostData data, DialogInterface di, int i2) {
+    public void reportPost(EditText text, PostData data, DialogInterface di, int which) {
         QuoteSender sender = new QuoteSender(forumStatus, this.activity);
         String message = text.getText().toString();
         String postId = data.getPostId();
