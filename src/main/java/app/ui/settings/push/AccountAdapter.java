@@ -104,8 +104,8 @@ public class AccountAdapter extends RecyclerView.Adapter implements CardActionLi
                 AccountViewHolder.bindProfilePicture((AccountViewHolder) holder);
                 break;
             case 1:
-                AccountViewHolder viewHolder2 = (AccountViewHolder) holder;
-                String username = viewHolder2.context.getString(R.string.username);
+                AccountViewHolder usernameHolder = (AccountViewHolder) holder;
+                String username = usernameHolder.context.getString(R.string.username);
                 // The stored username wins. A logged-in user without one gets "", which bindItem
                 // hides. A logged-out user sees the guest label. The initial value is always
                 // overwritten.
@@ -114,23 +114,23 @@ public class AccountAdapter extends RecyclerView.Adapter implements CardActionLi
                 else if (UserSession.getInstance().isLoggedIn()) {
                     username = "";
                 } else
-                    username = viewHolder2.context.getString(R.string.fav_guest_label);
-                viewHolder2.bindItem("", viewHolder2.context.getString(R.string.username),
+                    username = usernameHolder.context.getString(R.string.fav_guest_label);
+                usernameHolder.bindItem("", usernameHolder.context.getString(R.string.username),
                         username, false, false, false);
                 break;
             case 2:
-                AccountViewHolder viewHolder3 = (AccountViewHolder) holder;
-                UserStats userStats = UserStats.getInstance(viewHolder3.context);
-                String birth = viewHolder3.context.getString(R.string.date_of_birth);
+                AccountViewHolder birthdayHolder = (AccountViewHolder) holder;
+                UserStats userStats = UserStats.getInstance(birthdayHolder.context);
+                String birth = birthdayHolder.context.getString(R.string.date_of_birth);
                 String birthDate = userStats.getBirthday();
                 // An empty birthday shows the hint text instead.
                 if (StringUtils.isEmpty(birthDate))
-                    birthDate = viewHolder3.context.getString(R.string.birth_tip);
-                viewHolder3.bindItem("", birth, birthDate, false, false, false);
+                    birthDate = birthdayHolder.context.getString(R.string.birth_tip);
+                birthdayHolder.bindItem("", birth, birthDate, false, false, false);
                 break;
             case 3:
-                AccountViewHolder viewHolder4 = (AccountViewHolder) holder;
-                String pass = viewHolder4.context.getString(R.string.password);
+                AccountViewHolder passwordHolder = (AccountViewHolder) holder;
+                String pass = passwordHolder.context.getString(R.string.password);
                 // valueOf throws IllegalArgumentException for a stored name that is not a
                 // TIDSignActionType constant. "SIGN_IN" is used only when the key is absent.
                 TIDSignActionType actionType = TIDSignActionType.valueOf(UserSession.getInstance().preferences.getString("tapatalkid_login_type", "SIGN_IN"));
@@ -142,24 +142,24 @@ public class AccountAdapter extends RecyclerView.Adapter implements CardActionLi
                     passContent = "";
                 else
                     passContent = "****";
-                viewHolder4.bindItem("", pass, passContent, false, false, false);
+                passwordHolder.bindItem("", pass, passContent, false, false, false);
                 break;
             case 4:
-                AccountViewHolder viewHolder5 = (AccountViewHolder) holder;
-                String email = viewHolder5.context.getString(R.string.email);
+                AccountViewHolder emailHolder = (AccountViewHolder) holder;
+                String email = emailHolder.context.getString(R.string.email);
                 String email_uc = UserSession.getInstance().getEmail();
                 if (!UserSession.getInstance().isEmailActivated()) {
-                    email_uc = email_uc + "(" + viewHolder5.context.getString(R.string.inactived_descp) + ")";
+                    email_uc = email_uc + "(" + emailHolder.context.getString(R.string.inactived_descp) + ")";
                 }
-                viewHolder5.bindItem("", email, email_uc, false, false, false);
+                emailHolder.bindItem("", email, email_uc, false, false, false);
                 break;
             case 5:
-                AccountViewHolder viewHolder6 = (AccountViewHolder) holder;
+                AccountViewHolder adsHolder = (AccountViewHolder) holder;
                 // This is the only row that shows the switch, and it is checked from the session
                 // state.
                 boolean isOpen = UserSession.getInstance().isPersonalizedAdsEnabled();
-                viewHolder6.bindItem("", viewHolder6.context.getString(R.string.personalized_ads),
-                        viewHolder6.context.getString(R.string.personalized_ads_summary),
+                adsHolder.bindItem("", adsHolder.context.getString(R.string.personalized_ads),
+                        adsHolder.context.getString(R.string.personalized_ads_summary),
                         isOpen, false,true);
                 break;
         }
