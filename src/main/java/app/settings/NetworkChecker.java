@@ -67,7 +67,7 @@ public class NetworkChecker extends PreferenceFragment
 
   public BaseActivity activity;
 
-  public PreferenceScreen _screen;
+  public PreferenceScreen screen;
 
   public PreferenceCategory notificationCategory;
 
@@ -90,15 +90,15 @@ public class NetworkChecker extends PreferenceFragment
       actionBar.setDisplayHomeAsUpEnabled(true);
     }
     PreferenceManager manager = getPreferenceManager();
-    _screen = manager.createPreferenceScreen(activity);
-    setPreferenceScreen(_screen);
+    screen = manager.createPreferenceScreen(activity);
+    setPreferenceScreen(screen);
 
     // Categories are created only while their field is still null.
     if (autoFollowCategory == null) {
       autoFollowCategory = new PreferenceCategory(activity);
       autoFollowCategory.setTitle(
         activity.getString(R.string.auto_subscribe_thread_when_i));
-      _screen.addPreference(autoFollowCategory);
+      screen.addPreference(autoFollowCategory);
       CheckBoxPreference preferenceRegister =
         new CheckBoxPreference(activity);
       preferenceRegister.setTitle(
@@ -137,7 +137,7 @@ public class NetworkChecker extends PreferenceFragment
     if (notificationCategory == null) {
       notificationCategory = new PreferenceCategory(activity);
       notificationCategory.setTitle(activity.getString(R.string.setting_also));
-      _screen.addPreference(notificationCategory);
+      screen.addPreference(notificationCategory);
       CheckBoxPreference self = new CheckBoxPreference(activity);
       self.setKey(SELF_NOTIFICATION);
       self.setTitle(R.string.add_my_post_to_you);
