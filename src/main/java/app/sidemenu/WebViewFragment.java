@@ -15,7 +15,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * Shows a URL in a WebView. url and title2 must be set before onActivityCreated; title2 defaults
+ * Shows a URL in a WebView. url and actionBarTitle must be set before onActivityCreated; actionBarTitle defaults
  * to "" so the title is never null.
  */
 public class WebViewFragment extends BaseSytariaFragment {
@@ -24,7 +24,7 @@ public class WebViewFragment extends BaseSytariaFragment {
     public WebView webView;
     public View loadingView;
     public String url;
-    public String title2 = "";
+    public String actionBarTitle = "";
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class WebViewFragment extends BaseSytariaFragment {
             actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setTitle(title2);
+            actionBar.setTitle(actionBarTitle);
         }
         // onCreateView has already run by now, so webView and loadingView are set.
         loadingView.setVisibility(View.VISIBLE);

@@ -272,7 +272,7 @@ public class SlidingMenuActivity extends BaseActivity2 {
             if ("WEB".equalsIgnoreCase(tab.getName())) {
                 app.sidemenu.WebViewFragment page = new app.sidemenu.WebViewFragment();
                 page.url = tab.getValue();
-                page.title2 = tab.getDisplayName();
+                page.actionBarTitle = tab.getDisplayName();
                 return page;
             }
             if ("SUB-FORUM".equalsIgnoreCase(tab.getName())) {
