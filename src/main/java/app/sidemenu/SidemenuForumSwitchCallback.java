@@ -16,9 +16,8 @@ public class SidemenuForumSwitchCallback implements ForumLoginRequest.Callback {
     }
 
     @Override
-    public void onResult(ForumStatus forumStatus, String s) {
-        // Ignores the forumStatus passed in and uses the activity's current one instead. The
-        // string s is passed on as the thread id.
-        FeedHelper.openThreadById((Activity) activity, SlidingMenuActivity.getForumStatus(activity), s);
+    public void onResult(ForumStatus forumStatus, String threadId) {
+        // Ignores the forumStatus passed in and uses the activity's current one instead.
+        FeedHelper.openThreadById((Activity) activity, SlidingMenuActivity.getForumStatus(activity), threadId);
     }
 }

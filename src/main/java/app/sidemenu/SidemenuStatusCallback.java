@@ -16,9 +16,9 @@ public class SidemenuStatusCallback implements ForumLoginRequest.Callback {
     }
 
     @Override
-    public void onResult(ForumStatus forumStatus, String s) {
+    public void onResult(ForumStatus forumStatus, String threadId) {
         // Opens the thread with the forumStatus delivered by the login result, unlike
         // SidemenuForumSwitchCallback, which reads it from the activity.
-        FeedHelper.openThreadById((Activity) activity, forumStatus, s);
+        FeedHelper.openThreadById((Activity) activity, forumStatus, threadId);
     }
 }
