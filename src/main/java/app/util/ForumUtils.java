@@ -360,12 +360,12 @@ public class ForumUtils {
         return flag;
     }
 
-    public static void refreshPushToken(Context context, String str) {
+    public static void refreshPushToken(Context context, String userId) {
         PushTokenHelper pushTokenHelper = new PushTokenHelper(context);
         BaseApplication baseApplication = BaseApplication.instance;
         if (!baseApplication.isDebugMode) {
             FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
-            instance.getInstanceId().addOnCompleteListener(new FirebaseTokenListener(pushTokenHelper, str));
+            instance.getInstanceId().addOnCompleteListener(new FirebaseTokenListener(pushTokenHelper, userId));
         }
     }
 
