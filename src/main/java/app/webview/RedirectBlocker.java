@@ -30,9 +30,9 @@ public class RedirectBlocker
         if (((SdkContext) ((WebViewGuard) this.guard).session).session.target != null) {
             validTarget = true;
         }
-        final boolean b = isTelemetryEnabled && validTarget && !this.suspended;
+        final boolean canBlock = isTelemetryEnabled && validTarget && !this.suspended;
         boolean block = false;
-        if (b) {
+        if (canBlock) {
             final String web = webView.getUrl();
             boolean sameHost;
             try {

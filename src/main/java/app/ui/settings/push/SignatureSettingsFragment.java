@@ -62,14 +62,14 @@ public class SignatureSettingsFragment extends PreferenceFragment {
             return;
         }
 
-        ActionBar supportaActionBar = activity.getSupportActionBar();
-        if (supportaActionBar != null) {
+        ActionBar actionBar = activity.getSupportActionBar();
+        if (actionBar != null) {
             activity.hideNavSpinner();
-            supportaActionBar.setDisplayHomeAsUpEnabled(true);
-            supportaActionBar.setDisplayShowTitleEnabled(true);
-            supportaActionBar.setSubtitle((CharSequence) null);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setSubtitle((CharSequence) null);
 
-            supportaActionBar.setTitle(forum.getName());
+            actionBar.setTitle(forum.getName());
         }
 
         // A cached status builds the screen immediately. Otherwise a cancelable dialog shows while
