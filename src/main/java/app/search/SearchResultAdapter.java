@@ -177,7 +177,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                        // reply time, otherwise an empty string. isNarrow chooses the smart time
                        // format over the full one.
                        viewHolder.timeView.setText(topic.getTimeStamp() != 0
-                               ? viewHolder.isNarrow ? ForumUtils.formatSmartTime(viewHolder.context, (long) topic.getTimeStamp())
+                               ? viewHolder.isNarrow ? ForumUtils.formatSmartTime(viewHolder.context, topic.getTimeStamp())
                                : ForumUtils.formatTime(viewHolder.context, topic.getTimeStamp())
                                : topic.getLastReplyTime() != null
                                ? !viewHolder.isNarrow ? ForumUtils.formatTime(viewHolder.context, DateUtils.parseTimestamp(topic.getLastReplyTime()))

@@ -1,6 +1,5 @@
 package app.sidemenu;
 
-import android.app.Activity;
 
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.melvodex.base.forum.ForumStatus;
@@ -18,6 +17,6 @@ public class SidemenuForumSwitchCallback implements ForumLoginRequest.Callback {
     @Override
     public void onResult(ForumStatus forumStatus, String threadId) {
         // Ignores the forumStatus passed in and uses the activity's current one instead.
-        FeedHelper.openThreadById((Activity) activity, SlidingMenuActivity.getForumStatus(activity), threadId);
+        FeedHelper.openThreadById(activity, SlidingMenuActivity.getForumStatus(activity), threadId);
     }
 }

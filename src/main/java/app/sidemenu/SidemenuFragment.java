@@ -1,6 +1,5 @@
 package app.sidemenu;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -138,8 +137,8 @@ public class SidemenuFragment extends BaseFragment {
         String name = forumStatus.melvodexForum.getDisplayNameOrUsername();
         // The guest label is shown when logged out or when the display name is empty.
         nameView.setText(forumStatus.isLogin() && !StringUtils.isEmpty(name) ? name : activity.getString(R.string.fav_guest_label));
-        nameView.setTextColor(ForumThemeHelper.ThemeConfig.INSTANCE.getTextColor((Context) activity));
-        forumNameView.setTextColor(ForumThemeHelper.ThemeConfig.INSTANCE.getTextColor((Context) activity));
+        nameView.setTextColor(ForumThemeHelper.ThemeConfig.INSTANCE.getTextColor(activity));
+        forumNameView.setTextColor(ForumThemeHelper.ThemeConfig.INSTANCE.getTextColor(activity));
         forumNameView.setText(forumStatus.melvodexForum.getName());
 
         menuList.setAdapter(tabAdapter);

@@ -1,6 +1,5 @@
 package app.sidemenu;
 
-import android.app.Activity;
 
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.melvodex.base.forum.ForumStatus;
@@ -19,6 +18,6 @@ public class SidemenuStatusCallback implements ForumLoginRequest.Callback {
     public void onResult(ForumStatus forumStatus, String threadId) {
         // Opens the thread with the forumStatus delivered by the login result, unlike
         // SidemenuForumSwitchCallback, which reads it from the activity.
-        FeedHelper.openThreadById((Activity) activity, forumStatus, threadId);
+        FeedHelper.openThreadById(activity, forumStatus, threadId);
     }
 }

@@ -2907,7 +2907,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
     }
 
     public final void banUser(PostData postData) {
-        UserBean userBean = (UserBean) adapter.getUserMap().get(String.valueOf(postData.author.getFuid()));
+        UserBean userBean = adapter.getUserMap().get(String.valueOf(postData.author.getFuid()));
         // Nothing is sent if the author is already followed according to the saved stats. The
         // lookup uses the author's fuid as a string key.
         if (userBean != null && KinStatsHelper.isUnfollowedUser(activity, String.valueOf(userBean.getAuid()), forumStatus.getForumId(), String.valueOf(userBean.getFuid()))) {
@@ -3057,7 +3057,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                             topic = refreshTopic;
                             if (!ForumUtils.isCollectionEmpty(refreshTopic.getPostDatas())) {
                                 for (int i = 0; i < refreshTopic.getPostDatas().size(); i++) {
-                                    PostData refreshPostData = (PostData) refreshTopic.getPostDatas().get(i);
+                                    PostData refreshPostData = refreshTopic.getPostDatas().get(i);
                                     // Only posts already in postsById are updated. Posts new to
                                     // this response are not added.
                                     if (postsById.get(refreshPostData.getPostId()) != null) {

@@ -22,7 +22,6 @@ import app.signin.PlayServicesUtil;
 import app.notification.NotificationChannels;
 import app.preferences.KinStatsHelper;
 import app.util.ForumUtils;
-import account.request.AjaxCallback;
 import app.core.StringUtils;
 import app.util2.AnalyticsHelper;
 import app.util2.ScreenHelpers;
@@ -377,7 +376,7 @@ public class NotificationSettingsFragment extends PreferenceFragment {
                     // The returned string is passed on at once as the second call's argument, with
                     // no callback.
                     String userName = ForumUtils.buildAddSettingUrl(activity, key, v? 1 : 0);
-                    ForumUtils.sendAjaxRequest((Context) activity, userName, (AjaxCallback) null);
+                    ForumUtils.sendAjaxRequest(activity, userName, null);
                     return true;
                 });
 
