@@ -55,16 +55,16 @@ class WalletHistoryAdapter(activity: Activity) : BaseItemAdapter(activity, null)
         // Both the holder class and the item class are checked. A mismatch falls through to the
         // base binding.
         if (holder is BalanceViewHolder && o is WalletBalance) {
-            val balance = holder as BalanceViewHolder
-            val walletBalance = o as WalletBalance
+            val balance = holder
+            val walletBalance = o
             balance.balanceTextView.text = walletBalance.amount.toPlainString()
             balance.usdValueTextView.visibility =
                 if (StringUtils.isEmpty(walletBalance.usdRate)) View.GONE else View.VISIBLE
             // Shown as, for example, "≈12.50 usd".
             balance.usdValueTextView.text = "\u2248" + walletBalance.usdRate + " usd"
         } else if (holder is IconRowViewHolder && o is PaymentMethod) {
-            val iconRow = holder as IconRowViewHolder
-            val method = o as PaymentMethod
+            val iconRow = holder
+            val method = o
             // An unknown method keeps the row but hides both its icon and its description.
             if (PaymentMethodType.UnKnown === method.type) {
                 iconRow.descriptionTextView.visibility = View.GONE
@@ -85,8 +85,8 @@ class WalletHistoryAdapter(activity: Activity) : BaseItemAdapter(activity, null)
                 iconRow.icon.setImageResource(icon)
             }
         } else if (holder is TimeAmountViewHolder && o is WalletTransaction) {
-            val timeAmountViewHolder = holder as TimeAmountViewHolder
-            val walletTransaction = o as WalletTransaction
+            val timeAmountViewHolder = holder
+            val walletTransaction = o
             timeAmountViewHolder.descriptionTextView.text = walletTransaction.description
             timeAmountViewHolder.timeTextView.text = walletTransaction.displayTime()
             val amountText = timeAmountViewHolder.amountText
