@@ -10,7 +10,6 @@ import com.selmemex.mobilesdk.util.IconMapper
 internal class ConsentSource(defaultSharedPreferences : SharedPreferences) {
 
     private val isEmpty: Boolean get() : Boolean {
-        val hashMap = HashMap<String, Any?>()
         return getTcString().isNullOrEmpty()
     }
 

@@ -342,8 +342,7 @@ public class ForumUtils {
     }
 
     public static SharedPreferences getTwoFactorPrefs() {
-        SharedPreferences prefs = BaseApplication.instance.getSharedPreferences("com.syledor.tapatalkpro.twofactor", Context.MODE_PRIVATE);
-        return prefs;
+        return BaseApplication.instance.getSharedPreferences("com.syledor.tapatalkpro.twofactor", Context.MODE_PRIVATE);
     }
 
     /**
@@ -711,8 +710,7 @@ public class ForumUtils {
     }
 
     public static String getAppParams() {
-        String appParams = getAppKeyParam() + "&" + getAppIdParam();
-        return appParams;
+        return getAppKeyParam() + "&" + getAppIdParam();
     }
 
     public static String getTabsReadUrl(Context context, String feedid) {
@@ -1082,8 +1080,7 @@ public class ForumUtils {
     }
 
     public static String getAppKeyParam() {
-        String appKeyParam = AnalyticsHelper.newBuilder("app_key=").append(BaseApplication.instance.getAppKey()).toString();
-        return appKeyParam;
+        return AnalyticsHelper.newBuilder("app_key=").append(BaseApplication.instance.getAppKey()).toString();
     }
 
     public static int dpToPx(Context ctx, float dp) {
@@ -1908,8 +1905,7 @@ public class ForumUtils {
     }
 
     public static String getAppIdParam() {
-        String appIdParam = AnalyticsHelper.newBuilder("app_id=").append(BaseApplication.instance.getAppId()).toString();
-        return appIdParam;
+        return AnalyticsHelper.newBuilder("app_id=").append(BaseApplication.instance.getAppId()).toString();
     }
 
     public static String buildUserInfoUrl(Context context, int userId, boolean isNeedAccount, boolean isNeedProfile, boolean isNeedTag, boolean isNeedSocial, boolean isNeedConfig) {
@@ -2083,8 +2079,7 @@ public class ForumUtils {
             paramsBuilder.append(isLogin);
         }
         String paramsString = paramsBuilder.toString();
-        String url = AnalyticsHelper.newBuilder(newSessionUrl).append(paramsString).toString();
-        return url;
+        return AnalyticsHelper.newBuilder(newSessionUrl).append(paramsString).toString();
     }
 
     public static String buildCommonLogUrl(Context context, String fid, String uid, String username) {
