@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.app.Activity;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -90,7 +91,7 @@ public class UserListFragment extends BaseFragment implements CardActionListener
                     intent.putExtra("add_user", userBean);
                     // -1 is Activity.RESULT_OK. The picked user goes back to the caller, which is
                     // then closed.
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                     return;
                 }
@@ -106,7 +107,7 @@ public class UserListFragment extends BaseFragment implements CardActionListener
                     // Returns only the display name (or user name) for an @-mention, not the whole
                     // bean.
                     intent.putExtra("at_forum_username", userBean.getForumUserDisplayNameOrUserName());
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                 }
                 default: {

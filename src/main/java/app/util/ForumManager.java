@@ -129,7 +129,7 @@ public class ForumManager {
         ForumCookieStore.deleteRecursive(ForumCookieStore.getNumberedDir(context, melvodexForum.getId()));
         ForumUtils.removeTwoFactorPref(forumId);
         int tidForumId = melvodexForum.getId();
-        context.getSharedPreferences("connect_tid_prefs", 0).edit().remove(String.valueOf(tidForumId)).apply();
+        context.getSharedPreferences("connect_tid_prefs", Context.MODE_PRIVATE).edit().remove(String.valueOf(tidForumId)).apply();
         Analytics.removeSignature(context, melvodexForum.getId());
         TkForumDaoHelper.remove(forumId);
         ForumUtils.postForumLoginStatus(melvodexForum);

@@ -192,12 +192,12 @@ public class ForumUtils {
     }
 
     public static String getDeviceId(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("per_prefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("per_prefs", Context.MODE_PRIVATE);
 
         // From API 23 the id comes from ANDROID_ID under its own key. Earlier versions prefer the
         // Wi-Fi MAC and fall back to ANDROID_ID. In both cases, once a value has been stored it is
         // returned on every later call.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String androidDeviceId = sharedPreferences.getString("android_device_id_m", "");
             if (!StringUtils.isEmpty(androidDeviceId)) {
                 return androidDeviceId;
@@ -449,7 +449,7 @@ public class ForumUtils {
      * registerPushToken relies on that difference.
      */
     public static String getNewDeviceId(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("per_prefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("per_prefs", Context.MODE_PRIVATE);
         String androidDeviceId = sharedPreferences.getString("android_new_device_id_m", "");
         if (!StringUtils.isEmpty(androidDeviceId)) {
             return androidDeviceId;

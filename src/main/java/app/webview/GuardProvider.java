@@ -18,7 +18,7 @@ public class GuardProvider
     public static final boolean SUPPORTED;
 
     static {
-        SUPPORTED = (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT <= 29);
+        SUPPORTED = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q);
     }
 
     /**

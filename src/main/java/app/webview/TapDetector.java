@@ -25,11 +25,10 @@ public class TapDetector implements View.OnTouchListener
         final int height = view.getHeight();
         final boolean inside = (pointX >= 0.0f) && (pointY >= 0.0f) && (pointX < width) && (pointY < height);
         if (inside) {
-            // Action 0 is ACTION_DOWN and action 1 is ACTION_UP.
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 this.moved = true;
             }
-            else if (event.getAction() == 1) {
+            else if (event.getAction() == MotionEvent.ACTION_UP) {
                 view.performClick();
                 if (this.moved) {
                     this.listener.onTapStateChanged(true);

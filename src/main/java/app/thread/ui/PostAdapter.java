@@ -223,11 +223,11 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 return new TextViewHolder(inflater.inflate(R.layout.layout_thread_end_row, parent, false));
             case TYPE_AD:
                 FrameLayout adContainer = new FrameLayout(parent.getContext());
-                adContainer.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                adContainer.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new SimpleHolder(adContainer);
             case TYPE_DISPLAY_AD:
                 RelativeLayout adRow = new RelativeLayout(parent.getContext());
-                adRow.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                adRow.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 return new SimpleHolder(adRow);
             default:
                 return new SimpleHolder(new View(parent.getContext()));

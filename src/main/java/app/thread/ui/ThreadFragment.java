@@ -1519,7 +1519,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         adapter.refreshItems();
         loadThread();
         MelvoDexLoading melvoDexLoading = new MelvoDexLoading(activity);
-        melvoDexLoading.setLayoutParams(new RecyclerView.LayoutParams(-1,-2));
+        melvoDexLoading.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         refreshLayout.setColorSchemeResources(ThemeUtils.getSwipeColorScheme());
         // A pull at the bottom loads the next 10-post window after lastPostOffset; a pull at the top
@@ -4237,7 +4237,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         engine.callAsync("report_post", list);
         Activity activity = this.activity;
         // The success toast is shown as soon as the call is queued, before any reply arrives.
-        Toast.makeText(activity, activity.getString(R.string.report_successful), 1).show();
+        Toast.makeText(activity, activity.getString(R.string.report_successful), Toast.LENGTH_LONG).show();
         ForumUtils.hideKeyboardFromView(this.activity, text);
         di.dismiss();
     }
@@ -4247,7 +4247,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         Activity activity = fragment.activity;
         // The sticky flag and the toast are applied before the server call, whose callback is
         // null, so the UI does not wait for or check the result.
-        Toast.makeText(activity, activity.getString(sticky ? R.string.sticky_successful_msg : R.string.unsticky_successful_msg), 1).show();
+        Toast.makeText(activity, activity.getString(sticky ? R.string.sticky_successful_msg : R.string.unsticky_successful_msg), Toast.LENGTH_LONG).show();
         if (sticky) {
             new ModerationAction(fragment.activity, fragment.forumStatus).stickTopic(fragment.topic.getId(), null);
         } else {

@@ -276,7 +276,7 @@ public class PushSettingsFragment extends PreferenceFragment {
         subscribedPref.setKey(forumId+"pushsetting_subscribed");
         subscribedPref.setTitle(getString(R.string.replied_to_a_topic_i_subscribed));
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AnalyticsHelper.setPushDefault(
                     activity,
                     notificationManager,
@@ -308,7 +308,7 @@ public class PushSettingsFragment extends PreferenceFragment {
         newTopicPref.setKey(forumId+"pushsetting_newtopic");
         newTopicPref.setTitle(getString(R.string.posted_to_a_forum_i_subscribed));
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AnalyticsHelper.setPushDefault(
                     activity,
                     notificationManager,
@@ -350,7 +350,7 @@ public class PushSettingsFragment extends PreferenceFragment {
         pmPref.setKey(forumId+"pushsetting_pm");
         pmPref.setTitle(getString(R.string.pushsetting_sent_me_a_private_message));
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AnalyticsHelper.setPushDefault(
                     activity,
                     notificationManager,
@@ -379,7 +379,7 @@ public class PushSettingsFragment extends PreferenceFragment {
         likePref.setKey(forumId+"pushsetting_like");
         likePref.setTitle(getString(R.string.pushsetting_like_or_thanks_my_post));
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AnalyticsHelper.setPushDefault(
                     activity,
                     notificationManager,
@@ -409,7 +409,7 @@ public class PushSettingsFragment extends PreferenceFragment {
         quotePref.setKey(forumId+"pushsetting_quote");
         quotePref.setTitle(getString(R.string.pushsetting_quoted_my_post));
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AnalyticsHelper.setPushDefault(
                     activity,
                     notificationManager,
@@ -436,7 +436,7 @@ public class PushSettingsFragment extends PreferenceFragment {
         mentionPref.setKey(forumId+"pushsetting_metion");
         mentionPref.setTitle(getString(R.string.pushsetting_mentioned_me));
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AnalyticsHelper.setPushDefault(
                     activity,
                     notificationManager,
