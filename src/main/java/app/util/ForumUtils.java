@@ -1861,7 +1861,7 @@ public class ForumUtils {
         requestBuilder.into(imageView);
     }
 
-    public static int getDimensionPixelOffset2(Context context, int resId) {
+    public static int getDimensionPixelOffset(Context context, int resId) {
         return context.getResources().getDimensionPixelOffset(resId);
     }
 

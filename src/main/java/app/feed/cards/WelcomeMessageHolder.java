@@ -29,7 +29,7 @@ public class WelcomeMessageHolder extends RecyclerView.ViewHolder {
 
         titleLayout = itemView.findViewById(R.id.feed_card_title);
         // Minimum height matches a card title with no avatar.
-        titleLayout.setMinimumHeight(ForumUtils.getDimensionPixelOffset2(itemView.getContext(), R.dimen.card_title_without_avatar_min_height));
+        titleLayout.setMinimumHeight(ForumUtils.getDimensionPixelOffset(itemView.getContext(), R.dimen.card_title_without_avatar_min_height));
 
         TextView title = itemView.findViewById(R.id.google_trending_group_title);
 

@@ -84,7 +84,7 @@ public class TaskProgressBar extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setAntiAlias(true);
         textPaint.setColor(textColor);
-        textPaint.setTextSize(ForumUtils.getDimensionPixelOffset2(getContext(), R.dimen.text_size_14));
+        textPaint.setTextSize(ForumUtils.getDimensionPixelOffset(getContext(), R.dimen.text_size_14));
 
         textBounds = new Rect();
     }
