@@ -551,13 +551,13 @@ object AnalyticsHelper {
         return sb.toString()
     }
 
-    @JvmStatic fun newBuilderChain5(index: Int, s1: String?, c1: Int, key: String?, c2: Int): StringBuilder {
+    @JvmStatic fun newBuilderChain5(capacity: Int, s1: String?, c1: Int, key: String?, c2: Int): StringBuilder {
         // The leading Int is capacity only. newBuilderChain5(4, "a", 1, "b", 2) holds "a1b2".
-        return StringBuilder(index).append(s1).append(c1).append(key).append(c2)
+        return StringBuilder(capacity).append(s1).append(c1).append(key).append(c2)
     }
 
-    @JvmStatic fun newBuilderChain4(offset: Int, s1: String?, c1: String?, key: String?, value: String?): StringBuilder {
-        return StringBuilder(offset).append(s1).append(c1).append(key).append(value)
+    @JvmStatic fun newBuilderChain4(capacity: Int, s1: String?, c1: String?, key: String?, value: String?): StringBuilder {
+        return StringBuilder(capacity).append(s1).append(c1).append(key).append(value)
     }
 
     @JvmStatic fun newBuilderStrIntStr(a: String?, i1: Int, i2: String?): StringBuilder {
