@@ -11,11 +11,11 @@ import rx.functions.Func1;
  * Adds a placeholder user for the typed keyword when no result matches it exactly.
  */
 public class PrependUserFunc implements Func1 {
-  public final UserListFragment adapter;
+  public final UserListFragment fragment;
   public final String keyword;
 
-  public PrependUserFunc(UserListFragment adapter, String keyword) {
-    this.adapter = adapter;
+  public PrependUserFunc(UserListFragment fragment, String keyword) {
+    this.fragment = fragment;
     this.keyword = keyword;
   }
 
@@ -38,7 +38,7 @@ public class PrependUserFunc implements Func1 {
         // the list passed in.
         UserBean exactUser = new UserBean();
         exactUser.setForumUserDisplayName(keyword);
-        exactUser.setFid(adapter.forumStatus.getId());
+        exactUser.setFid(fragment.forumStatus.getId());
         users.add(0, exactUser); // append to top position if not contains
       }
       return users;

@@ -31,44 +31,44 @@ public class SearchTextSubscriber extends Subscriber {
       activity.clearButton.setVisibility(View.GONE);
     }
 
-    UserListFragment adapter = activity.userListFragment;
+    UserListFragment fragment = activity.userListFragment;
     String keyword = cs.toString();
     // The keyword is stored before the readiness check, so it is kept even when no search can run
     // yet.
-    adapter.forumUsername = keyword;
+    fragment.forumUsername = keyword;
 
-    if (adapter.pmHelper == null || adapter.userAdapter == null){
+    if (fragment.pmHelper == null || fragment.userAdapter == null){
       return;
     }
 
     // Cancels the previous search so an older result cannot overwrite a newer one.
-    if (adapter.subscription != null && !adapter.subscription.isUnsubscribed()) {
-      adapter.subscription.unsubscribe(); // cancel current stream
+    if (fragment.subscription != null && !fragment.subscription.isUnsubscribed()) {
+      fragment.subscription.unsubscribe(); // cancel current stream
     }
 
     // An empty keyword restores the following list from origin, filtered, instead of running a
     // search.
     if (StringUtils.isEmpty(keyword)) {
-      rx.Observable.just(adapter.origin)
-          .map(new FollowingListLoader(adapter))
-          .map(new ExcludedUserFilter(adapter))
+      rx.Observable.just(fragment.origin)
+          .map(new FollowingListLoader(fragment))
+          .map(new ExcludedUserFilter(fragment))
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
-          .compose(adapter.bindToLifecycle())
-          .subscribe(new UserListSubscriber2(adapter));
+          .compose(fragment.bindToLifecycle())
+          .subscribe(new UserListSubscriber2(fragment));
     } else {
       // The list is cleared and shows a loading state until the search result arrives.
-      adapter.userAdapter.getItems().clear();
-      adapter.userAdapter.addFullScreenLoading();
-      adapter.subscription = Observable.create(new SearchUserListAction(adapter.pmHelper, keyword, 1, 100),
+      fragment.userAdapter.getItems().clear();
+      fragment.userAdapter.addFullScreenLoading();
+      fragment.subscription = Observable.create(new SearchUserListAction(fragment.pmHelper, keyword, 1, 100),
               Emitter.BackpressureMode.BUFFER)
-          .map(new IgnoredUserFilter(adapter))
-          .flatMap(new FollowStatusMapper(adapter))
-          .map(new PrependUserFunc(adapter, keyword)) // insert the current keyword into the result
+          .map(new IgnoredUserFilter(fragment))
+          .flatMap(new FollowStatusMapper(fragment))
+          .map(new PrependUserFunc(fragment, keyword)) // insert the current keyword into the result
           .subscribeOn(Schedulers.io()) // request in background thread
           .observeOn(AndroidSchedulers.mainThread()) // update ui in main thread
-          .compose(adapter.bindToLifecycle()) // rx life cycle
-          .subscribe(new UserListSubscriber(adapter)); // update UI
+          .compose(fragment.bindToLifecycle()) // rx life cycle
+          .subscribe(new UserListSubscriber(fragment)); // update UI
     }
   }
 

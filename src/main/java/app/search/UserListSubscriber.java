@@ -10,10 +10,10 @@ import rx.Subscriber;
  * Passes search results to the fragment. On an error it passes null instead of a list.
  */
 public class UserListSubscriber extends Subscriber {
-  public final UserListFragment adapter;
+  public final UserListFragment fragment;
 
-  public UserListSubscriber(UserListFragment adapter) {
-    this.adapter = adapter;
+  public UserListSubscriber(UserListFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
@@ -23,12 +23,12 @@ public class UserListSubscriber extends Subscriber {
 
   @Override
   public void onError(Throwable e) {
-    UserListFragment.updateUserList(adapter, null);
+    UserListFragment.updateUserList(fragment, null);
   }
 
   @Override
   public void onNext(Object o) {
     List<UserBean> users = (List<UserBean>) o;
-    UserListFragment.updateUserList(adapter, users);
+    UserListFragment.updateUserList(fragment, users);
   }
 }
