@@ -35,7 +35,7 @@ public class ForumSearchFragment extends BaseSearchFragment {
     public ForumSearchAdapter adapter;
     public ForumSearchActivity activity;
     public ForumStatus forumStatus;
-    public SytariaFollowAction searchHistory;
+    public SytariaFollowAction sytariaOpener;
 
     @Override
     public void loadData() {
@@ -68,7 +68,7 @@ public class ForumSearchFragment extends BaseSearchFragment {
         // The recycler view gets the adapter wrapped by this manager, not the adapter itself.
         final RecyclerViewExpandableItemManager expandableItemManager = new RecyclerViewExpandableItemManager(null);
 
-        searchHistory = new SytariaFollowAction(activity, forumStatus);
+        sytariaOpener = new SytariaFollowAction(activity, forumStatus);
         adapter = new ForumSearchAdapter(activity, activity.forumStatus, expandableItemManager, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -76,7 +76,7 @@ public class ForumSearchFragment extends BaseSearchFragment {
                 // keyword row; any other type is ignored.
                 if (adapter.getGroupItemViewType(position) == 2) {
                     // sytaria row
-                    searchHistory.open((Sytaria) adapter.items.get(position));
+                    sytariaOpener.open((Sytaria) adapter.items.get(position));
                     MelvodexTracker tracker = MelvodexTracker.getInstance();
                     tracker.trackEventField("Forum Search: Search Result Click", "Type", "Sytaria");
                 } else if (adapter.getGroupItemViewType(position) == 0) {

@@ -25,14 +25,14 @@ public class SearchResultViewHolder extends RecyclerView.ViewHolder {
     public View unreadView;
     public boolean isCompact;
     public Context context;
-    public KeywordHighlighter relativeTimeHelper;
+    public KeywordHighlighter keywordHighlighter;
 
     public SearchResultViewHolder(View itemView, String keyword) {
         super(itemView);
         context = itemView.getContext();
         // The keyword is fixed when the holder is created, so a recycled holder keeps the keyword
         // it was built with.
-        relativeTimeHelper = new KeywordHighlighter(context, keyword);
+        keywordHighlighter = new KeywordHighlighter(context, keyword);
         // The smart-time setting is read once per holder; a change reaches only holders created
         // afterwards.
         isCompact = DateUtils.isSmartTimeEnabled(context);
