@@ -10,13 +10,13 @@ import rx.functions.Action1;
  */
 public final class CompleteEmitterAction implements  Action1 {
   public final ForumStatus forumStatus;
-  public final String hasUnread;
-  public final boolean checkGroupManager;
+  public final String forumId;
+  public final boolean loadSavedSessionOnly;
 
-  public CompleteEmitterAction(ForumStatus forumStatus, String hasUnread, boolean checkGroupManager) {
+  public CompleteEmitterAction(ForumStatus forumStatus, String forumId, boolean loadSavedSessionOnly) {
     this.forumStatus = forumStatus;
-    this.hasUnread = hasUnread;
-    this.checkGroupManager = checkGroupManager;
+    this.forumId = forumId;
+    this.loadSavedSessionOnly = loadSavedSessionOnly;
   }
 
   @Override
