@@ -397,13 +397,13 @@ public class ForumUtils {
         ajaxAction.getObject(url, new AjaxCallbackWrapper(ajaxCallback));
     }
 
-    public static String getCachedValue(int i) {
+    public static String getCachedValue(int forumId) {
         String cacheInfoString = "";
-        if (i <= 0) {
+        if (forumId <= 0) {
             return cacheInfoString;
         }
         SharedPreferences preferences = getTwoFactorPrefs();
-        String forumIdStr = String.valueOf(i);
+        String forumIdStr = String.valueOf(forumId);
         String totalInfo = preferences.getString(forumIdStr, "");
         // The stored value has the form "<millis>,<payload>", and only the text after the first
         // comma is returned. An entry older than 30 days (2,592,000 s) or with a non-numeric time
