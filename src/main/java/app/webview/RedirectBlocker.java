@@ -33,10 +33,10 @@ public class RedirectBlocker
         final boolean canBlock = isTelemetryEnabled && validTarget && !this.suspended;
         boolean block = false;
         if (canBlock) {
-            final String web = webView.getUrl();
+            final String pageUrl = webView.getUrl();
             boolean sameHost;
             try {
-                final URL targetUrl = new URL(web);
+                final URL targetUrl = new URL(pageUrl);
                 final URL redirect = new URL(redirectUrl);
                 sameHost = targetUrl.getHost().equals(redirect.getHost());
             }
@@ -50,11 +50,11 @@ public class RedirectBlocker
             if (DebugConfig.settings.showToasts) {
                 Toast.makeText(webView.getContext().getApplicationContext(), "Redirect has been blocked by Example Toolkit", Toast.LENGTH_LONG).show();
             }
-            final BuildUpdater js = ((SdkContext) ((WebViewGuard) this.guard).session).session;
+            final BuildUpdater session = ((SdkContext) ((WebViewGuard) this.guard).session).session;
             // Logging happens only if the page defines a global under the session id.
             // JSONObject.quote turns the URL into a safely escaped JavaScript string literal.
-            final String format = "window[\"" + js.sessionId + "\"] && window[\"" + js.sessionId + "\"].log(" + "\"" + "Gotcha" + "\"" + ", " + "\"" + "AppRedirect" + "\"" + ", " + JSONObject.quote(redirectUrl) + ", " + true + ");";
-            webView.evaluateJavascript(format, null);
+            final String script = "window[\"" + session.sessionId + "\"] && window[\"" + session.sessionId + "\"].log(" + "\"" + "Gotcha" + "\"" + ", " + "\"" + "AppRedirect" + "\"" + ", " + JSONObject.quote(redirectUrl) + ", " + true + ");";
+            webView.evaluateJavascript(script, null);
             return true;
         }
         return false;
