@@ -27,7 +27,6 @@ public class SidemenuIconSubscriber extends Subscriber {
     public void onNext(Object o) {
         // Emitted items must be Drawables, or this cast throws. Errors and completion are ignored,
         // so on failure the menu icon stays as it was.
-        Drawable ic_launcher = (Drawable) o;
-        activity.forumMenuItem.setIcon(ic_launcher);
+        activity.forumMenuItem.setIcon((Drawable) o);
     }
 }

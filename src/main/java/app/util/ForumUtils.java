@@ -361,8 +361,7 @@ public class ForumUtils {
 
     public static void refreshPushToken(Context context, String userId) {
         PushTokenHelper pushTokenHelper = new PushTokenHelper(context);
-        BaseApplication baseApplication = BaseApplication.instance;
-        if (!baseApplication.isDebugMode) {
+        if (!BaseApplication.instance.isDebugMode) {
             FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
             instance.getInstanceId().addOnCompleteListener(new FirebaseTokenListener(pushTokenHelper, userId));
         }
@@ -1962,8 +1961,7 @@ public class ForumUtils {
         buildUrl = appendQueryParam(buildUrl, getDeviceTypeParam(context));
         // Built once per process. A null buildTime yields "build_time=".
         if (StringUtils.isEmpty(cachedBuildTimeParam)) {
-            String buildTime = AnalyticsHelper.newBuilder("build_time=").append(BaseApplication.instance.buildTime != null ? BaseApplication.instance.buildTime : "").toString();
-            cachedBuildTimeParam = buildTime;
+            cachedBuildTimeParam = AnalyticsHelper.newBuilder("build_time=").append(BaseApplication.instance.buildTime != null ? BaseApplication.instance.buildTime : "").toString();
         }
         buildUrl = appendQueryParam(buildUrl, cachedBuildTimeParam);
 

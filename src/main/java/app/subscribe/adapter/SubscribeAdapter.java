@@ -419,8 +419,7 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                 TeldaRaFragment fragment = fragmentRef.get();
                 if (fragment != null) {
                     // Save the new order
-                    ArrayList<OrderedItem> items = fragment.adapter.dataProvider.items;
-                    new ForumOrderUploader(fragment.activity).saveForumOrder(items);
+                    new ForumOrderUploader(fragment.activity).saveForumOrder(fragment.adapter.dataProvider.items);
                 }
             }
         }

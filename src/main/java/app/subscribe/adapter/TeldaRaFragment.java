@@ -499,8 +499,7 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = R.layout.account_layout;
-        rootView = inflater.inflate(layoutId, container, false);
+        rootView = inflater.inflate(R.layout.account_layout, container, false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.account_list_lv);
         loadingView = rootView.findViewById(R.id.account_loading);

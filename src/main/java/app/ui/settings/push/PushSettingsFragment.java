@@ -581,10 +581,7 @@ public class PushSettingsFragment extends PreferenceFragment {
         // as it stands, null included.
         if (forumPushClient != null) {
 
-            int fid = forumId;
-            String uid = userId;
-            PushSettingsData pref = pushSettings;
-            forumPushClient.updatePushSettings(fid, uid, pref);
+            forumPushClient.updatePushSettings(forumId, userId, pushSettings);
         }
     }
 
