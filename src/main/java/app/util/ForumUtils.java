@@ -844,11 +844,11 @@ public class ForumUtils {
         if (nowYear - year >= 1) {
             return AnalyticsHelper.formatDate(format, gmtDate);
         } else {
-            Date now2 = new Date();
+            Date nowDate = new Date();
             SimpleDateFormat dafaultFormat = new SimpleDateFormat("yyyy/MM/dd");
-            String take2 = dafaultFormat.format(now2);
-            String take3 = dafaultFormat.format(gmtDate);
-            if (take2.equals(take3)) {
+            String todayText = dafaultFormat.format(nowDate);
+            String dateText = dafaultFormat.format(gmtDate);
+            if (todayText.equals(dateText)) {
                 if (KinStatsHelper.is24HourFormat(context)) {
                     format = "HH:mm";
                 } else {

@@ -366,23 +366,23 @@ public class SubscribeAdapter extends AbstractExpandableItemAdapter
                 // No Account Forum Item
                 v = inflater.inflate(R.layout.fav_forum_item, parent, false);
                 holder = new ForumViewHolder(v, this, groupClickListener, groupLongClickListener);
-                ForumViewHolder forumViewHolder2 = (ForumViewHolder) holder;
-                forumViewHolder2.titleText.setText(activity.getString(R.string.forum_list_no_account_action));
-                forumViewHolder2.logoImage.setImageResource(ThemeUtils.pickResByTheme(activity, R.drawable.menu_add_more, R.drawable.menu_add_more_dark));
-                forumViewHolder2.logoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                forumViewHolder2.moreButton.setImageDrawable(null);
-                forumViewHolder2.floatingTopView.setVisibility(View.GONE);
-                forumViewHolder2.floatingBottomView.setVisibility(View.GONE);
-                forumViewHolder2.urlText.setVisibility(View.GONE);
+                ForumViewHolder noAccountHolder = (ForumViewHolder) holder;
+                noAccountHolder.titleText.setText(activity.getString(R.string.forum_list_no_account_action));
+                noAccountHolder.logoImage.setImageResource(ThemeUtils.pickResByTheme(activity, R.drawable.menu_add_more, R.drawable.menu_add_more_dark));
+                noAccountHolder.logoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                noAccountHolder.moreButton.setImageDrawable(null);
+                noAccountHolder.floatingTopView.setVisibility(View.GONE);
+                noAccountHolder.floatingBottomView.setVisibility(View.GONE);
+                noAccountHolder.urlText.setVisibility(View.GONE);
                 break;
             case 0x202:
                 // Gridview No Account Forum Item
                 v = inflater.inflate(R.layout.fav_forum_grid_item, parent, false);
                 holder = new GridForumViewHolder(v, this, groupClickListener, groupLongClickListener);
-                GridForumViewHolder gridForumViewHolder2 = (GridForumViewHolder)holder;
-                gridForumViewHolder2.titleText.setText(activity.getString(R.string.forum_list_no_account_action));
-                gridForumViewHolder2.logoImage.setImageResource(ThemeUtils.pickResByTheme(activity, R.drawable.menu_add_more, R.drawable.menu_add_more_dark));
-                gridForumViewHolder2.logoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+                GridForumViewHolder noAccountGridHolder = (GridForumViewHolder)holder;
+                noAccountGridHolder.titleText.setText(activity.getString(R.string.forum_list_no_account_action));
+                noAccountGridHolder.logoImage.setImageResource(ThemeUtils.pickResByTheme(activity, R.drawable.menu_add_more, R.drawable.menu_add_more_dark));
+                noAccountGridHolder.logoImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 break;
             case 4: {
                 // Large tip header

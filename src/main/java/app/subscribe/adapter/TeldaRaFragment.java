@@ -148,9 +148,9 @@ public class TeldaRaFragment extends BaseFragment implements ForumMenuCallback{
         adapter.groupChangeListener = new FragmentRefListener(activity, this);
 
         // wrap for expanding
-        RecyclerView.Adapter wrappedAdapter0 = wrappedAdapter = expandableManager.createWrappedAdapter(adapter);
+        RecyclerView.Adapter expandableAdapter = wrappedAdapter = expandableManager.createWrappedAdapter(adapter);
         // wrap for dragging
-        RecyclerView.Adapter wrappedAdapter = this.wrappedAdapter = dragDropManager.createWrappedAdapter(wrappedAdapter0);
+        RecyclerView.Adapter wrappedAdapter = this.wrappedAdapter = dragDropManager.createWrappedAdapter(expandableAdapter);
 
         recyclerView.setAdapter(wrappedAdapter);  // requires *wrapped* adapter
 
