@@ -71,9 +71,8 @@ public class TopicSearchFragment2 extends AbstractSearchFragment {
         adapter = new SearchResultAdapter(searchActivity, this, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // -1 (RecyclerView.NO_POSITION) arrives when the row is gone, so the click is
-                // ignored.
-                if (position == -1) return;
+                // NO_POSITION arrives when the row is gone, so the click is ignored.
+                if (position == RecyclerView.NO_POSITION) return;
 
                 // View type 0 is the clear-history row and 1 a history keyword row; other types
                 // are ignored here.

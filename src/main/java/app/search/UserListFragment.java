@@ -89,8 +89,7 @@ public class UserListFragment extends BaseFragment implements CardActionListener
                 case "group_pm": {
                     Intent intent = new Intent();
                     intent.putExtra("add_user", userBean);
-                    // -1 is Activity.RESULT_OK. The picked user goes back to the caller, which is
-                    // then closed.
+                    // The picked user goes back to the caller, which is then closed.
                     activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                     return;

@@ -401,7 +401,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 case 1144: {
                     // copy url
                     PostData data = postList.get(0);
-                    ((ClipboardManager) activity.getSystemService("clipboard")).setText(getTopicUrl(data));
+                    ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(getTopicUrl(data));
                     Toast.makeText(activity, activity.getString(R.string.copy_url_msg), Toast.LENGTH_LONG).show();
                     mode.finish();
                     break;

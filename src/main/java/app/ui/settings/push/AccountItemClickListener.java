@@ -2,6 +2,8 @@ package app.ui.settings.push;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
 
 public class AccountItemClickListener implements View.OnClickListener {
@@ -12,9 +14,9 @@ public class AccountItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // -1 means the holder no longer has an adapter position, for example after removal, so the
+        // NO_POSITION means the holder no longer has an adapter position, for example after removal, so the
         // click is ignored.
-        if (holder.getAdapterPosition() == -1)
+        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION)
             return;
         if (holder.listener != null) {
             CardActionName cardAction = null;
