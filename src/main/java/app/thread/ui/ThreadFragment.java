@@ -3153,10 +3153,10 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                 break;
         }
     }
-    public final void loadPage(int p, boolean force, final boolean preload, final boolean backward) {
+    public final void loadPage(int page, boolean force, final boolean preload, final boolean backward) {
         // Negative pages are clamped to 0. Callers pass getPageCount() - 1, which is -1 when the
         // count is 0.
-        p = p < 0 ? 0 : p;
+        page = page < 0 ? 0 : page;
         if (force
                 && threadParams.pageSize != 0
                 && threadParams.postPosition >= 0) {
@@ -3164,12 +3164,12 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             // with pageSize 20 gives 60 / 10 = page 6. This only happens on forced loads with a
             // non-zero pageSize and a non-negative postPosition, and it overrides the requested
             // page.
-            p = threadParams.postPosition * threadParams.pageSize / 10;
+            page = threadParams.postPosition * threadParams.pageSize / 10;
         }
-        // Each page covers 10 posts with inclusive bounds. For example, p = 2 gives posts 20 to
+        // Each page covers 10 posts with inclusive bounds. For example, page = 2 gives posts 20 to
         // 29.
-        int start = p * 10;
-        int end = (p + 1) * 10 - 1;
+        int start = page * 10;
+        int end = (page + 1) * 10 - 1;
         fetchThreadPosts(start, end, force, preload, backward, false);
     }
 
