@@ -22,16 +22,16 @@ public class UploadStarter implements Action1 {
   public final int chunkSize;
   public final UploadInfo params;
   public final Object extra;
-  public final UploadParams callback;
+  public final UploadParams uploadParams;
 
-  public UploadStarter(ImageUploader owner, Uri uri, boolean multipart, int chunkSize, UploadInfo params, Object extra, UploadParams callback) {
+  public UploadStarter(ImageUploader owner, Uri uri, boolean multipart, int chunkSize, UploadInfo params, Object extra, UploadParams uploadParams) {
     this.owner = owner;
     this.uri = uri;
     this.multipart = multipart;
     this.chunkSize = chunkSize;
     this.params = params;
     this.extra = extra;
-    this.callback = callback;
+    this.uploadParams = uploadParams;
   }
 
   @Override
@@ -61,7 +61,7 @@ public class UploadStarter implements Action1 {
       }
     } else {
       try {
-        action.dispatchUpload(callback, extra, owner.count);
+        action.dispatchUpload(uploadParams, extra, owner.count);
         owner.uploadedIds.add(owner.count);
         owner.count++;
       } catch (UploadAction.UploadException exp) {
