@@ -15,10 +15,10 @@ public class AnnouncementSubscriber extends Subscriber {
     public final boolean showDialog;
     public final boolean forceRefresh;
     public final boolean notifyOnly;
-    public final ThreadFragment activity;
+    public final ThreadFragment fragment;
 
     public AnnouncementSubscriber(ThreadFragment threadFragment, boolean showDialog, boolean forceRefresh, boolean notifyOnly) {
-        this.activity = threadFragment;
+        this.fragment = threadFragment;
         this.showDialog = showDialog;
         this.forceRefresh = forceRefresh;
         this.notifyOnly = notifyOnly;
@@ -35,12 +35,12 @@ public class AnnouncementSubscriber extends Subscriber {
     @Override
     public void onError(Throwable e) {
         // A failed cache read skips the cache but still requests the announcement.
-        new QuoteSender(activity.forumStatus, activity.activity)
-                .getAnnouncement(activity.topic.getId())
-                .compose(activity.activity.bindToLifecycle())
+        new QuoteSender(fragment.forumStatus, fragment.activity)
+                .getAnnouncement(fragment.topic.getId())
+                .compose(fragment.activity.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(activity.new ThreadSubscriber(
+                .subscribe(fragment.new ThreadSubscriber(
                         "get_announcement", showDialog, forceRefresh, notifyOnly, false));
     }
 
@@ -48,15 +48,15 @@ public class AnnouncementSubscriber extends Subscriber {
     public void onNext(Object cache) {
         // A null cache leaves the current footerAd as it is.
         if (cache != null)
-            activity.footerAd = (ThreadCache) cache;
+            fragment.footerAd = (ThreadCache) cache;
         // The request runs on the io scheduler, delivers on the main thread and is bound to the
         // activity's lifecycle.
-        new QuoteSender(activity.forumStatus, activity.activity)
-                .getAnnouncement(activity.topic.getId())
-                .compose(activity.activity.bindToLifecycle())
+        new QuoteSender(fragment.forumStatus, fragment.activity)
+                .getAnnouncement(fragment.topic.getId())
+                .compose(fragment.activity.bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(activity.new ThreadSubscriber(
+                .subscribe(fragment.new ThreadSubscriber(
                         "get_announcement", showDialog, forceRefresh, notifyOnly, false));
     }
 }

@@ -13,30 +13,30 @@ import app.post.action.DeletePostTask;
  */
 public class DeletePostCallback2 implements DeletePostTask.DeletePostCallback {
 
-    public final ThreadFragment activity;
+    public final ThreadFragment fragment;
     public final PostData post;
 
-    public DeletePostCallback2(ThreadFragment activity, PostData post) {
-        this.activity = activity;
+    public DeletePostCallback2(ThreadFragment fragment, PostData post) {
+        this.fragment = fragment;
         this.post = post;
     }
 
     @Override
     public void onSuccess() {
-        ThreadFragment.hideProgressDialog(activity);
-        Toast.makeText(this.activity.activity, this.activity.activity.getString(R.string.delete_post_successful_msg), Toast.LENGTH_LONG).show();
+        ThreadFragment.hideProgressDialog(fragment);
+        Toast.makeText(this.fragment.activity, this.fragment.activity.getString(R.string.delete_post_successful_msg), Toast.LENGTH_LONG).show();
         // The flag is set first, so updatePostRemoval and the redraw both get a post already
         // marked deleted.
         this.post.isDeleted = true;
-        this.activity.updatePostRemoval(false, new PostData[]{this.post});
-        this.activity.adapter.notifyDataSetChanged();
+        this.fragment.updatePostRemoval(false, new PostData[]{this.post});
+        this.fragment.adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onError(String errorDetail) {
-        ThreadFragment.hideProgressDialog(activity);
+        ThreadFragment.hideProgressDialog(fragment);
         // An empty error detail closes the dialog without any toast.
         if (!StringUtils.isEmpty(errorDetail))
-            Toast.makeText(this.activity.activity, errorDetail, Toast.LENGTH_LONG).show();
+            Toast.makeText(this.fragment.activity, errorDetail, Toast.LENGTH_LONG).show();
     }
 }

@@ -16,12 +16,12 @@ import java.util.ArrayList;
  */
 public class MovePostDialogListener implements DialogInterface.OnClickListener {
 
-    public final ThreadFragment activity;
+    public final ThreadFragment fragment;
     public final EditText titleInput;
     public final ArrayList posts;
 
-    public MovePostDialogListener(ThreadFragment activity, EditText titleInput, ArrayList posts) {
-        this.activity = activity;
+    public MovePostDialogListener(ThreadFragment fragment, EditText titleInput, ArrayList posts) {
+        this.fragment = fragment;
         this.titleInput = titleInput;
         this.posts = posts;
     }
@@ -31,21 +31,21 @@ public class MovePostDialogListener implements DialogInterface.OnClickListener {
         // An empty title blocks the move and only shows a toast. The action mode is finished in
         // either case.
         if (!titleInput.getText().toString().equals("")) {
-            ThreadFragment.callResetViews(activity);
+            ThreadFragment.callResetViews(fragment);
 
             // Sends one QuoteSender move request per post, then closes the progress dialog.
             for (PostData sp : (ArrayList<PostData>) posts) {
-                QuoteSender qs = new QuoteSender(activity.forumStatus, activity.activity);
+                QuoteSender qs = new QuoteSender(fragment.forumStatus, fragment.activity);
                 qs.movePost(sp.getPostId(), null);
             }
 
-            ThreadFragment.hideProgressDialog(activity);
+            ThreadFragment.hideProgressDialog(fragment);
         } else {
-            Toast.makeText(activity.activity, activity.activity.getResources().getString(R.string.move_post_new_title_toast), Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.activity, fragment.activity.getResources().getString(R.string.move_post_new_title_toast), Toast.LENGTH_LONG).show();
         }
 
-        if(activity.actionMode != null) {
-            activity.actionMode.finish();
+        if(fragment.actionMode != null) {
+            fragment.actionMode.finish();
         }
     }
 }

@@ -9,17 +9,17 @@ import app.forum.join.ForumLoginHelper;
  * After login, stores the returned forum status and opens the poll screen.
  */
 public class PollForumSelectListener implements ForumLoginHelper.LoginCallback {
-    public final ThreadFragment activity;
+    public final ThreadFragment fragment;
 
 
     public PollForumSelectListener(ThreadFragment threadFragment) {
-        this.activity = threadFragment;
+        this.fragment = threadFragment;
     }
 
     @Override
     public void onLoginResult(boolean isSsoLogin, ForumStatus tmpForumStatus, String result, String ssoToken, boolean isPro) {
         // Set before open, so the fragment holds the same status whose id is passed on.
-        activity.forumStatus = tmpForumStatus;
-        ThreadPollActivity.open(activity.activity, tmpForumStatus.getId(), activity.topic);
+        fragment.forumStatus = tmpForumStatus;
+        ThreadPollActivity.open(fragment.activity, tmpForumStatus.getId(), fragment.topic);
     }
 }

@@ -10,12 +10,12 @@ import app.feed.helper.FeedHelper;
  */
 public class ThreadOpenClickListener implements View.OnClickListener {
 
-    public final ThreadFragment activity;
+    public final ThreadFragment fragment;
     public final int threadId;
     public final CharSequence content;
 
     public ThreadOpenClickListener(ThreadFragment threadFragment, int threadId, CharSequence content) {
-        this.activity = threadFragment;
+        this.fragment = threadFragment;
         this.threadId = threadId;
         this.content = content;
     }
@@ -25,9 +25,9 @@ public class ThreadOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The onboarding flag is cleared before opening the topic. content must be non-null, since
         // toString is called on it.
-        activity.activity.onboardingFlag = false;
+        fragment.activity.onboardingFlag = false;
         ThreadErrorEvent ev = new ThreadErrorEvent("thread",
                 threadId, content.toString());
-        FeedHelper.openGalleryTopic(ev, activity.activity, activity.forumStatus);
+        FeedHelper.openGalleryTopic(ev, fragment.activity, fragment.forumStatus);
     }
 }
