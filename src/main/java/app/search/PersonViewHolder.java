@@ -24,10 +24,10 @@ public class PersonViewHolder extends RecyclerView.ViewHolder {
     public View followProgress;
     public View infoView;
 
-    public PersonViewHolder(View view, boolean isDarkTheme, boolean showAvatar, final ItemClickListener listener) {
+    public PersonViewHolder(View view, boolean isLightTheme, boolean showAvatar, final ItemClickListener listener) {
         super(view);
         avatarImage = view.findViewById(R.id.person_item_avatar);
-        avatarPlaceholder = isDarkTheme ? R.drawable.default_avatar_dark : R.drawable.default_avatar;
+        avatarPlaceholder = isLightTheme ? R.drawable.default_avatar_dark : R.drawable.default_avatar;
         avatarImage.setVisibility(showAvatar ? View.VISIBLE : View.GONE);
         nameText = view.findViewById(R.id.person_item_username);
         followButton = view.findViewById(R.id.person_item_follow);

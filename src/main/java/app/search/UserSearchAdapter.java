@@ -33,7 +33,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter implements ItemClick
     public BaseActivity2 activity;
     public LayoutInflater inflater;
     public List<UserBean> users;
-    public boolean isDarkTheme;
+    public boolean isLightTheme;
     public UserClickListener listener;
     public boolean showAvatar;
     public ForumStatus forumStatus;
@@ -41,7 +41,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter implements ItemClick
     public UserSearchAdapter(BaseActivity2 activity, UserClickListener listener) {
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
-        isDarkTheme = DeviceUtils.isLightTheme(activity);
+        isLightTheme = DeviceUtils.isLightTheme(activity);
         showAvatar = true;
         forumStatus = this.activity.getForumStatus();
         users = new ArrayList<>();
@@ -52,7 +52,7 @@ public class UserSearchAdapter extends RecyclerView.Adapter implements ItemClick
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new PersonViewHolder(inflater.inflate(R.layout.layout_person_item, parent, false)
-                , isDarkTheme, showAvatar, this);
+                , isLightTheme, showAvatar, this);
     }
 
     @Override

@@ -233,7 +233,7 @@ public class PollAdapter extends BaseItemAdapter {
     public long deadlineMillis;
     public List<Integer> selectedPositions;
 
-    public boolean darkTheme;
+    public boolean isLightTheme;
     public boolean expired;
     public boolean noDeadline;
     public boolean canVote;
@@ -256,12 +256,12 @@ public class PollAdapter extends BaseItemAdapter {
     public PollAdapter(Activity activity, long endTime, Poll poll ) {
         super(activity, null);
         context = activity;
-        darkTheme = DeviceUtils.isLightTheme(activity);
+        isLightTheme = DeviceUtils.isLightTheme(activity);
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         deadlineMillis = endTime;
         setPoll(poll);
 
-        int unpressedColor = darkTheme ? Color.GRAY : androidx.core.content.ContextCompat.getColor(context, R.color.bg_gray_ed);
+        int unpressedColor = isLightTheme ? Color.GRAY : androidx.core.content.ContextCompat.getColor(context, R.color.bg_gray_ed);
         // A minus sign before a state attribute matches views without that state. The first
         // matching entry wins.
         checkedTint = new ColorStateList(new int[][] {
@@ -292,7 +292,7 @@ public class PollAdapter extends BaseItemAdapter {
 
         // Unchecked and checked share one colour, so a locked choice looks the same either way.
         // Dark and light themes swap the two greys.
-        int disableColor = darkTheme ? androidx.core.content.ContextCompat.getColor(context, R.color.bg_gray_ed): Color.GRAY;
+        int disableColor = isLightTheme ? androidx.core.content.ContextCompat.getColor(context, R.color.bg_gray_ed): Color.GRAY;
         disabledTint = new ColorStateList(new int[][] {
                 // Unchecked state
                 new int[]{-android.R.attr.state_checked},

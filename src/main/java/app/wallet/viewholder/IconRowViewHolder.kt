@@ -18,12 +18,12 @@ class IconRowViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val icon: ImageView
 
     @JvmField
-    var isRtl: Boolean
+    var isLightTheme: Boolean
 
     init {
         descriptionTextView = itemView.findViewById(R.id.description)
         icon = itemView.findViewById(R.id.icon)
         // The value is read once per holder, when the holder is created.
-        isRtl = DeviceUtils.isLightTheme(itemView.context)
+        isLightTheme = DeviceUtils.isLightTheme(itemView.context)
     }
 }

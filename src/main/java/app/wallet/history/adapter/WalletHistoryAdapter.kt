@@ -77,8 +77,8 @@ class WalletHistoryAdapter(activity: Activity) : BaseItemAdapter(activity, null)
                 val icon: Int = when (method.type.ordinal) {
                     0 -> R.drawable.paypal
                     1 -> R.drawable.stripe
-                    2 -> if (iconRow.isRtl) R.drawable.google_pay_light else R.drawable.google_pay_dark
-                    3 -> if (iconRow.isRtl) R.drawable.apple_pay_light else R.drawable.apple_pay_dark
+                    2 -> if (iconRow.isLightTheme) R.drawable.google_pay_light else R.drawable.google_pay_dark
+                    3 -> if (iconRow.isLightTheme) R.drawable.apple_pay_light else R.drawable.apple_pay_dark
                     4 -> R.drawable.paypal
                     else -> throw NoWhenBranchMatchedException()
                 }
