@@ -93,9 +93,9 @@ object AnalyticsHelper {
         return (message.hashCode() + endpoint) * constant
     }
 
-    @JvmStatic fun newRemoteException(javaClass: String?, message: Throwable?): RemoteException {
+    @JvmStatic fun newRemoteException(tag: String?, error: Throwable?): RemoteException {
         // The message and cause are only logged; the returned exception carries neither.
-        Log.e(javaClass, message?.message, message)
+        Log.e(tag, error?.message, error)
         return RemoteException()
     }
 
@@ -381,17 +381,17 @@ object AnalyticsHelper {
         return Ref.IntRef()
     }
 
-    @JvmStatic fun checkStateWithMessage(a: Int, b: String?, i: Int, condition: Boolean) {
+    @JvmStatic fun checkStateWithMessage(capacity: Int, b: String?, i: Int, condition: Boolean) {
         // The first Int only sizes the builder, so checkStateWithMessage(10, "bad ", 4, false)
         // fails with "bad 4". The message is built even when the condition holds.
-        val message = StringBuilder(a).append(b).append(i).toString()
+        val message = StringBuilder(capacity).append(b).append(i).toString()
         Preconditions.checkState(condition, message)
     }
 
-    @JvmStatic fun showToast(activity: Activity, stringId: Int, duration: Activity, length: Int) {
+    @JvmStatic fun showToast(activity: Activity, stringId: Int, toastContext: Activity, length: Int) {
         // The toast takes the second Activity as its context, while the text comes from the first
         // Activity's resources.
-        val toast = Toast.makeText(duration, activity.getString(stringId), length)
+        val toast = Toast.makeText(toastContext, activity.getString(stringId), length)
         toast.show()
     }
 
@@ -423,14 +423,14 @@ object AnalyticsHelper {
     }
 
     // Resolves the color resource against the given view's context.
-    @JvmStatic fun setColorFromViewContext(nearBy: View, stringId: Int, view: TextView) {
-        view.setTextColor(ContextCompat.getColor(nearBy.context, stringId))
+    @JvmStatic fun setColorFromViewContext(nearBy: View, colorId: Int, view: TextView) {
+        view.setTextColor(ContextCompat.getColor(nearBy.context, colorId))
     }
 
-    @JvmStatic fun appendAdAndLog(ad: TkForumAd, sb: StringBuilder, i: Int, tag: String) {
+    @JvmStatic fun appendAdAndLog(ad: TkForumAd, sb: StringBuilder, level: Int, tag: String) {
         // The ad text is kept in sb, so the logged message includes whatever sb held before.
         sb.append(ad.toString())
-        ErrorLogger.log(i, tag, sb.toString())
+        ErrorLogger.log(level, tag, sb.toString())
     }
 
     @JvmStatic fun setPushDefault(activity: AppCompatActivity, notificationManager: NotificationManager, channel: PushChannel, preference: CheckBoxPreference) {
@@ -445,15 +445,15 @@ object AnalyticsHelper {
         imageHeights.add(previousWidth.toInt() + maxWidth)
     }
 
-    @JvmStatic fun logConcatenated(priority: String?, message: String, i: Int, kTag: String) {
-        // The message comes first and priority follows it, with null read as "null".
-        Log.println(i, kTag, message + priority)
+    @JvmStatic fun logConcatenated(suffix: String?, message: String, priority: Int, tag: String) {
+        // The message comes first and suffix follows it, with null read as "null".
+        Log.println(priority, tag, message + suffix)
     }
 
-    @JvmStatic fun putBooleanConcatKey(iconKey: String?, boolean: String?, editor: SharedPreferences.Editor, o: Boolean) {
+    @JvmStatic fun putBooleanConcatKey(keyPrefix: String?, keySuffix: String?, editor: SharedPreferences.Editor, value: Boolean) {
         // The key is the two strings joined, with null read as "null". The write is applied
         // asynchronously.
-        editor.putBoolean(iconKey + boolean, o).apply()
+        editor.putBoolean(keyPrefix + keySuffix, value).apply()
     }
 
     @JvmStatic fun putPairInSparseArray(path: String?, uriData: String?, symbols: SparseArray<Pair<String?, String?>>, remoteType: Int) {
@@ -560,12 +560,12 @@ object AnalyticsHelper {
         return StringBuilder(capacity).append(s1).append(c1).append(key).append(value)
     }
 
-    @JvmStatic fun newBuilderStrIntStr(a: String?, i1: Int, i2: String?): StringBuilder {
-        return StringBuilder().append(a).append(i1).append(i2)
+    @JvmStatic fun newBuilderStrIntStr(a: String?, b: Int, c: String?): StringBuilder {
+        return StringBuilder().append(a).append(b).append(c)
     }
 
-    @JvmStatic fun newBuilderStrIntStrIntStr(a: String?, i1: Int, i2: String?, i3: Int, i4: String?): StringBuilder {
-        return StringBuilder().append(a).append(i1).append(i2).append(i3).append(i4)
+    @JvmStatic fun newBuilderStrIntStrIntStr(a: String?, b: Int, c: String?, d: Int, e: String?): StringBuilder {
+        return StringBuilder().append(a).append(b).append(c).append(d).append(e)
     }
 
     @JvmStatic fun newBuilderStrLongStr(a: String?, id: Long, d: String?): StringBuilder {
@@ -602,10 +602,10 @@ object AnalyticsHelper {
         return Ref.ObjectRef<Any>()
     }
 
-    @JvmStatic fun logWarningBuilder(a: Int, d: String?, i: Int, tag: String) {
+    @JvmStatic fun logWarningBuilder(capacity: Int, d: String?, i: Int, tag: String) {
         // The first Int is capacity, not text. logWarningBuilder(0, "retry ", 2, tag) logs "retry
         // 2".
-        val message = StringBuilder(a).append(d).append(i).toString()
+        val message = StringBuilder(capacity).append(d).append(i).toString()
         Log.w(tag, message)
     }
 
