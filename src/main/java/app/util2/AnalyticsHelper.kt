@@ -220,13 +220,13 @@ object AnalyticsHelper {
         return sb.toString()
     }
 
-    @JvmStatic fun appendClassSimpleNames(activityClass: Class<*>, sb: StringBuilder, eventTypeClass: String?, sbName: String?): String {
+    @JvmStatic fun appendClassSimpleNames(activityClass: Class<*>, sb: StringBuilder, between: String?, after: String?): String {
         // The simple name is appended twice: for a class Foo, with ":" and "!" the builder gains
         // "Foo:Foo!".
         sb.append(activityClass.simpleName)
-        sb.append(eventTypeClass)
+        sb.append(between)
         sb.append(activityClass.simpleName)
-        sb.append(sbName)
+        sb.append(after)
         return sb.toString()
     }
 
@@ -498,15 +498,15 @@ object AnalyticsHelper {
         sb.append(a).append(b).append(c).append(d)
     }
 
-    @JvmStatic fun putBuilderToProvider(sb: StringBuilder, key: String?, b: String?, provider: OpenSSLProvider, value: String) {
-        sb.append(key).append(b)
-        provider.put(value, sb.toString())
+    @JvmStatic fun putBuilderToProvider(sb: StringBuilder, valueStart: String?, valueEnd: String?, provider: OpenSSLProvider, key: String) {
+        sb.append(valueStart).append(valueEnd)
+        provider.put(key, sb.toString())
     }
 
-    @JvmStatic fun putBooleanFromPref(state: Boolean, json: JsonWrapper, key: String, editor: SharedPreferences.Editor, isDbEncrypted: String) {
+    @JvmStatic fun putBooleanFromPref(defaultValue: Boolean, json: JsonWrapper, key: String, editor: SharedPreferences.Editor, prefKey: String) {
         // Nothing is applied or committed here, so the caller must finish the edit for the value
         // to persist.
-        editor.putBoolean(isDbEncrypted, json.getBoolean(key, state))
+        editor.putBoolean(prefKey, json.getBoolean(key, defaultValue))
     }
 
     @JvmStatic fun containsPurposeId(purpose: Purpose, existBuckets: List<*>): Boolean {
@@ -515,10 +515,10 @@ object AnalyticsHelper {
         return existBuckets.contains(purpose.id)
     }
 
-    @JvmStatic fun isForumLinkValid(status: ForumStatus, sb: StringBuilder, activity: Context): Boolean {
+    @JvmStatic fun isForumLinkValid(status: ForumStatus, sb: StringBuilder, context: Context): Boolean {
         // The forum id stays in the caller's builder after this call.
         sb.append(status.forumId)
-        return KinStatsHelper.isStale(activity, sb.toString())
+        return KinStatsHelper.isStale(context, sb.toString())
     }
 
     @JvmStatic fun boolPrefValue(defaultValue: Boolean, mapParser: ForumMapParser, key: String): Boolean {
@@ -526,8 +526,8 @@ object AnalyticsHelper {
     }
 
     // A null string counts as the text "null", as String.valueOf does.
-    @JvmStatic fun lengthPlusInt(modulesTkJsCode: String?, index: Int): Int {
-        return modulesTkJsCode.toString().length + index
+    @JvmStatic fun lengthPlusInt(text: String?, index: Int): Int {
+        return text.toString().length + index
     }
 
     @JvmStatic fun createActionIntent(action: String): Intent {
