@@ -236,8 +236,8 @@ object AnalyticsHelper {
         return sb.toString()
     }
 
-    @JvmStatic fun appendObjectClassName(forum: Any, sb: StringBuilder, string: String?): String {
-        sb.append(forum.javaClass.name)
+    @JvmStatic fun appendObjectClassName(value: Any, sb: StringBuilder, string: String?): String {
+        sb.append(value.javaClass.name)
         sb.append(string)
         return sb.toString()
     }
@@ -461,9 +461,9 @@ object AnalyticsHelper {
         symbols.put(remoteType, Pair(path, uriData))
     }
 
-    @JvmStatic fun putConcatInMap(name: String?, key: String?, map: HashMap<String, String>, privacyKey: String) {
-        // Any earlier value under privacyKey is replaced. A null part reads as "null".
-        map.put(privacyKey, name + key)
+    @JvmStatic fun putConcatInMap(valueStart: String?, valueEnd: String?, map: HashMap<String, String>, key: String) {
+        // Any earlier value under key is replaced. A null part reads as "null".
+        map.put(key, valueStart + valueEnd)
     }
 
     @JvmStatic fun appendFourValues(sb: StringBuilder, a: Int, b: String?, c: Int, d: String?) {
@@ -609,14 +609,14 @@ object AnalyticsHelper {
         Log.w(tag, message)
     }
 
-    @JvmStatic fun setUpperTextFromView(context: View, resource: Int, textView: TextView) {
-        val buttonText = context.context.getString(resource).toUpperCase()
+    @JvmStatic fun setUpperTextFromView(view: View, resource: Int, textView: TextView) {
+        val buttonText = view.context.getString(resource).toUpperCase()
         textView.text = buttonText
     }
 
-    @JvmStatic fun createStringBundle(typeStr: String, type: String): Bundle {
+    @JvmStatic fun createStringBundle(key: String, value: String): Bundle {
         val inAppEventBundle = Bundle()
-        inAppEventBundle.putString(typeStr, type)
+        inAppEventBundle.putString(key, value)
         return inAppEventBundle
     }
 
@@ -636,9 +636,9 @@ object AnalyticsHelper {
         Log.w(tag, message)
     }
 
-    @JvmStatic fun singletonMap(memo: String, value: String): HashMap<String, String> {
+    @JvmStatic fun singletonMap(key: String, value: String): HashMap<String, String> {
         val params = HashMap<String, String>()
-        params.put(memo, value)
+        params.put(key, value)
         return params
     }
 
