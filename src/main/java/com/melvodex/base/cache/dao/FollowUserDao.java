@@ -65,34 +65,34 @@ public class FollowUserDao extends AbstractDao<FollowUser, Long> {
     public void bindValues(SQLiteStatement stmt, FollowUser entity) {
         stmt.clearBindings();
 
-        Long v0 = entity.getId();
-        if (v0 != null) {
-            stmt.bindLong(1, v0);
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
         }
 
-        Integer v1 = entity.getAuid();
-        if (v1 != null) {
-            stmt.bindLong(2, v1);
+        Integer auid = entity.getAuid();
+        if (auid != null) {
+            stmt.bindLong(2, auid);
         }
 
-        Integer v2 = entity.getFid();
-        if (v2 != null) {
-            stmt.bindLong(3, v2);
+        Integer fid = entity.getFid();
+        if (fid != null) {
+            stmt.bindLong(3, fid);
         }
 
-        Integer v3 = entity.getFuid();
-        if (v3 != null) {
-            stmt.bindLong(4, v3);
+        Integer fuid = entity.getFuid();
+        if (fuid != null) {
+            stmt.bindLong(4, fuid);
         }
 
-        String v4 = entity.getUserName();
-        if (v4 != null) {
-            stmt.bindString(5, v4);
+        String userName = entity.getUserName();
+        if (userName != null) {
+            stmt.bindString(5, userName);
         }
 
-        String v5 = entity.getAvatarUrl();
-        if (v5 != null) {
-            stmt.bindString(6, v5);
+        String avatarUrl = entity.getAvatarUrl();
+        if (avatarUrl != null) {
+            stmt.bindString(6, avatarUrl);
         }
     }
 

@@ -69,54 +69,54 @@ public class ForumAccountDao extends AbstractDao<ForumAccount, Long> {
     public void bindValues(SQLiteStatement stmt, ForumAccount entity) {
         stmt.clearBindings();
 
-        Long v0 = entity.getForumId();
-        if (v0 != null) {
-            stmt.bindLong(1, v0);
+        Long forumId = entity.getForumId();
+        if (forumId != null) {
+            stmt.bindLong(1, forumId);
         }
 
-        Integer v1 = entity.getUserId();
-        if (v1 != null) {
-            stmt.bindLong(2, v1);
+        Integer userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindLong(2, userId);
         }
 
-        String v2 = entity.getUserName();
-        if (v2 != null) {
-            stmt.bindString(3, v2);
+        String userName = entity.getUserName();
+        if (userName != null) {
+            stmt.bindString(3, userName);
         }
 
-        String v3 = entity.getDisplayName();
-        if (v3 != null) {
-            stmt.bindString(4, v3);
+        String displayName = entity.getDisplayName();
+        if (displayName != null) {
+            stmt.bindString(4, displayName);
         }
 
-        String v4 = entity.getPassword();
-        if (v4 != null) {
-            stmt.bindString(5, v4);
+        String password = entity.getPassword();
+        if (password != null) {
+            stmt.bindString(5, password);
         }
 
-        String v5 = entity.getUserIconUrl();
-        if (v5 != null) {
-            stmt.bindString(6, v5);
+        String userIconUrl = entity.getUserIconUrl();
+        if (userIconUrl != null) {
+            stmt.bindString(6, userIconUrl);
         }
 
-        Integer v6 = entity.getPostCount();
-        if (v6 != null) {
-            stmt.bindLong(7, v6);
+        Integer postCount = entity.getPostCount();
+        if (postCount != null) {
+            stmt.bindLong(7, postCount);
         }
 
-        Long v7 = entity.getListOrder();
-        if (v7 != null) {
-            stmt.bindLong(8, v7);
+        Long listOrder = entity.getListOrder();
+        if (listOrder != null) {
+            stmt.bindLong(8, listOrder);
         }
 
-        Integer v8 = entity.getSsoStatus();
-        if (v8 != null) {
-            stmt.bindLong(9, v8);
+        Integer ssoStatus = entity.getSsoStatus();
+        if (ssoStatus != null) {
+            stmt.bindLong(9, ssoStatus);
         }
 
-        Boolean v9 = entity.getUseAuEmail();
-        if (v9 != null) {
-            stmt.bindLong(10, v9 ? 1L: 0L);
+        Boolean useAuEmail = entity.getUseAuEmail();
+        if (useAuEmail != null) {
+            stmt.bindLong(10, useAuEmail ? 1L: 0L);
         }
     }
 

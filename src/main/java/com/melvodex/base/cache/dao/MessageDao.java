@@ -121,184 +121,184 @@ public class MessageDao extends AbstractDao<Message, Long> {
     public void bindValues(SQLiteStatement stmt, Message entity) {
         stmt.clearBindings();
 
-        Long v0 = entity.getId();
-        if (v0 != null) {
-            stmt.bindLong(1, v0);
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
         }
 
-        String v1 = entity.getTid();
-        if (v1 != null) {
-            stmt.bindString(2, v1);
+        String tid = entity.getTid();
+        if (tid != null) {
+            stmt.bindString(2, tid);
         }
 
-        String v2 = entity.getFid();
-        if (v2 != null) {
-            stmt.bindString(3, v2);
+        String fid = entity.getFid();
+        if (fid != null) {
+            stmt.bindString(3, fid);
         }
 
-        String v3 = entity.getFuid();
-        if (v3 != null) {
-            stmt.bindString(4, v3);
+        String fuid = entity.getFuid();
+        if (fuid != null) {
+            stmt.bindString(4, fuid);
         }
 
-        String v4 = entity.getMsg_id();
-        if (v4 != null) {
-            stmt.bindString(5, v4);
+        String msgId = entity.getMsg_id();
+        if (msgId != null) {
+            stmt.bindString(5, msgId);
         }
 
-        Integer v5 = entity.getMsg_type();
-        if (v5 != null) {
-            stmt.bindLong(6, v5);
+        Integer msgType = entity.getMsg_type();
+        if (msgType != null) {
+            stmt.bindLong(6, msgType);
         }
 
-        String v6 = entity.getTitle();
-        if (v6 != null) {
-            stmt.bindString(7, v6);
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(7, title);
         }
 
-        String v7 = entity.getContent();
-        if (v7 != null) {
-            stmt.bindString(8, v7);
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(8, content);
         }
 
-        Integer v8 = entity.getPm_state();
-        if (v8 != null) {
-            stmt.bindLong(9, v8);
+        Integer pmState = entity.getPm_state();
+        if (pmState != null) {
+            stmt.bindLong(9, pmState);
         }
 
-        java.util.Date v9 = entity.getTimeStamp();
-        if (v9 != null) {
-            stmt.bindLong(10, v9.getTime());
+        java.util.Date timeStamp = entity.getTimeStamp();
+        if (timeStamp != null) {
+            stmt.bindLong(10, timeStamp.getTime());
         }
 
-        String v10 = entity.getPm_inbox_id();
-        if (v10 != null) {
-            stmt.bindString(11, v10);
+        String pmInboxId = entity.getPm_inbox_id();
+        if (pmInboxId != null) {
+            stmt.bindString(11, pmInboxId);
         }
 
-        String v11 = entity.getPm_from_user_name();
-        if (v11 != null) {
-            stmt.bindString(12, v11);
+        String pmFromUserName = entity.getPm_from_user_name();
+        if (pmFromUserName != null) {
+            stmt.bindString(12, pmFromUserName);
         }
 
-        String v12 = entity.getPm_from_display_name();
-        if (v12 != null) {
-            stmt.bindString(13, v12);
+        String pmFromDisplayName = entity.getPm_from_display_name();
+        if (pmFromDisplayName != null) {
+            stmt.bindString(13, pmFromDisplayName);
         }
 
-        String v13 = entity.getPm_from_uid();
-        if (v13 != null) {
-            stmt.bindString(14, v13);
+        String pmFromUid = entity.getPm_from_uid();
+        if (pmFromUid != null) {
+            stmt.bindString(14, pmFromUid);
         }
 
-        String v14 = entity.getPm_sender_avatar();
-        if (v14 != null) {
-            stmt.bindString(15, v14);
+        String pmSenderAvatar = entity.getPm_sender_avatar();
+        if (pmSenderAvatar != null) {
+            stmt.bindString(15, pmSenderAvatar);
         }
 
-        Integer v15 = entity.getConv_reply_count();
-        if (v15 != null) {
-            stmt.bindLong(16, v15);
+        Integer convReplyCount = entity.getConv_reply_count();
+        if (convReplyCount != null) {
+            stmt.bindLong(16, convReplyCount);
         }
 
-        Integer v16 = entity.getConv_participant_count();
-        if (v16 != null) {
-            stmt.bindLong(17, v16);
+        Integer convParticipantCount = entity.getConv_participant_count();
+        if (convParticipantCount != null) {
+            stmt.bindLong(17, convParticipantCount);
         }
 
-        String v17 = entity.getConv_last_uid();
-        if (v17 != null) {
-            stmt.bindString(18, v17);
+        String convLastUid = entity.getConv_last_uid();
+        if (convLastUid != null) {
+            stmt.bindString(18, convLastUid);
         }
 
-        Integer v18 = entity.getConv_unread_count();
-        if (v18 != null) {
-            stmt.bindLong(19, v18);
+        Integer convUnreadCount = entity.getConv_unread_count();
+        if (convUnreadCount != null) {
+            stmt.bindLong(19, convUnreadCount);
         }
 
-        Boolean v19 = entity.getConv_new_post();
-        if (v19 != null) {
-            stmt.bindLong(20, v19 ? 1L: 0L);
+        Boolean convNewPost = entity.getConv_new_post();
+        if (convNewPost != null) {
+            stmt.bindLong(20, convNewPost ? 1L: 0L);
         }
 
-        byte[] v20 = entity.getConv_participants();
-        if (v20 != null) {
-            stmt.bindBlob(21, v20);
+        byte[] convParticipants = entity.getConv_participants();
+        if (convParticipants != null) {
+            stmt.bindBlob(21, convParticipants);
         }
 
-        Boolean v21 = entity.getConv_can_invite();
-        if (v21 != null) {
-            stmt.bindLong(22, v21 ? 1L: 0L);
+        Boolean convCanInvite = entity.getConv_can_invite();
+        if (convCanInvite != null) {
+            stmt.bindLong(22, convCanInvite ? 1L: 0L);
         }
 
-        Boolean v22 = entity.getConv_can_upload();
-        if (v22 != null) {
-            stmt.bindLong(23, v22 ? 1L: 0L);
+        Boolean convCanUpload = entity.getConv_can_upload();
+        if (convCanUpload != null) {
+            stmt.bindLong(23, convCanUpload ? 1L: 0L);
         }
 
-        Boolean v23 = entity.getConv_can_close();
-        if (v23 != null) {
-            stmt.bindLong(24, v23 ? 1L: 0L);
+        Boolean convCanClose = entity.getConv_can_close();
+        if (convCanClose != null) {
+            stmt.bindLong(24, convCanClose ? 1L: 0L);
         }
 
-        Boolean v24 = entity.getConv_is_close();
-        if (v24 != null) {
-            stmt.bindLong(25, v24 ? 1L: 0L);
+        Boolean convIsClose = entity.getConv_is_close();
+        if (convIsClose != null) {
+            stmt.bindLong(25, convIsClose ? 1L: 0L);
         }
 
-        Boolean v25 = entity.getConv_is_deleted();
-        if (v25 != null) {
-            stmt.bindLong(26, v25 ? 1L: 0L);
+        Boolean convIsDeleted = entity.getConv_is_deleted();
+        if (convIsDeleted != null) {
+            stmt.bindLong(26, convIsDeleted ? 1L: 0L);
         }
 
-        String v26 = entity.getForum_name();
-        if (v26 != null) {
-            stmt.bindString(27, v26);
+        String forumName = entity.getForum_name();
+        if (forumName != null) {
+            stmt.bindString(27, forumName);
         }
 
-        String v27 = entity.getChat_room_logo();
-        if (v27 != null) {
-            stmt.bindString(28, v27);
+        String chatRoomLogo = entity.getChat_room_logo();
+        if (chatRoomLogo != null) {
+            stmt.bindString(28, chatRoomLogo);
         }
 
-        String v28 = entity.getChat_room_name();
-        if (v28 != null) {
-            stmt.bindString(29, v28);
+        String chatRoomName = entity.getChat_room_name();
+        if (chatRoomName != null) {
+            stmt.bindString(29, chatRoomName);
         }
 
-        Boolean v29 = entity.getIs_chat_unread();
-        if (v29 != null) {
-            stmt.bindLong(30, v29 ? 1L: 0L);
+        Boolean isChatUnread = entity.getIs_chat_unread();
+        if (isChatUnread != null) {
+            stmt.bindLong(30, isChatUnread ? 1L: 0L);
         }
 
-        Boolean v30 = entity.getIs_chat_room_deleted();
-        if (v30 != null) {
-            stmt.bindLong(31, v30 ? 1L: 0L);
+        Boolean isChatRoomDeleted = entity.getIs_chat_room_deleted();
+        if (isChatRoomDeleted != null) {
+            stmt.bindLong(31, isChatRoomDeleted ? 1L: 0L);
         }
 
-        Integer v31 = entity.getChat_room_visible_status();
-        if (v31 != null) {
-            stmt.bindLong(32, v31);
+        Integer chatRoomVisibleStatus = entity.getChat_room_visible_status();
+        if (chatRoomVisibleStatus != null) {
+            stmt.bindLong(32, chatRoomVisibleStatus);
         }
 
-        byte[] v32 = entity.getPm_recipent_usernames();
-        if (v32 != null) {
-            stmt.bindBlob(33, v32);
+        byte[] pmRecipentUsernames = entity.getPm_recipent_usernames();
+        if (pmRecipentUsernames != null) {
+            stmt.bindBlob(33, pmRecipentUsernames);
         }
 
-        byte[] v33 = entity.getPm_recipent_displaynames();
-        if (v33 != null) {
-            stmt.bindBlob(34, v33);
+        byte[] pmRecipentDisplaynames = entity.getPm_recipent_displaynames();
+        if (pmRecipentDisplaynames != null) {
+            stmt.bindBlob(34, pmRecipentDisplaynames);
         }
 
-        byte[] v34 = entity.getPm_recipent_uids();
-        if (v34 != null) {
-            stmt.bindBlob(35, v34);
+        byte[] pmRecipentUids = entity.getPm_recipent_uids();
+        if (pmRecipentUids != null) {
+            stmt.bindBlob(35, pmRecipentUids);
         }
 
-        String v35 = entity.getShortContent();
-        if (v35 != null) {
-            stmt.bindString(36, v35);
+        String shortContent = entity.getShortContent();
+        if (shortContent != null) {
+            stmt.bindString(36, shortContent);
         }
     }
 

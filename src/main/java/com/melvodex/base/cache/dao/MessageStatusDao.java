@@ -59,29 +59,29 @@ public class MessageStatusDao extends AbstractDao<MessageStatus, Long> {
     public void bindValues(SQLiteStatement stmt, MessageStatus entity) {
         stmt.clearBindings();
 
-        Long v0 = entity.getId();
-        if (v0 != null) {
-            stmt.bindLong(1, v0);
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
         }
 
-        String v1 = entity.getTid();
-        if (v1 != null) {
-            stmt.bindString(2, v1);
+        String tid = entity.getTid();
+        if (tid != null) {
+            stmt.bindString(2, tid);
         }
 
-        String v2 = entity.getFid();
-        if (v2 != null) {
-            stmt.bindString(3, v2);
+        String fid = entity.getFid();
+        if (fid != null) {
+            stmt.bindString(3, fid);
         }
 
-        String v3 = entity.getFuid();
-        if (v3 != null) {
-            stmt.bindString(4, v3);
+        String fuid = entity.getFuid();
+        if (fuid != null) {
+            stmt.bindString(4, fuid);
         }
 
-        Integer v4 = entity.getUnread_count();
-        if (v4 != null) {
-            stmt.bindLong(5, v4);
+        Integer unreadCount = entity.getUnread_count();
+        if (unreadCount != null) {
+            stmt.bindLong(5, unreadCount);
         }
     }
 

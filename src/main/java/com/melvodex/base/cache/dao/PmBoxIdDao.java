@@ -57,24 +57,24 @@ public class PmBoxIdDao extends AbstractDao<PmBoxId, String> {
     public void bindValues(SQLiteStatement stmt, PmBoxId entity) {
         stmt.clearBindings();
 
-        String v0 = entity.getFid();
-        if (v0 != null) {
-            stmt.bindString(1, v0);
+        String fid = entity.getFid();
+        if (fid != null) {
+            stmt.bindString(1, fid);
         }
 
-        java.util.Date v1 = entity.getLastSavedTime();
-        if (v1 != null) {
-            stmt.bindLong(2, v1.getTime());
+        java.util.Date lastSavedTime = entity.getLastSavedTime();
+        if (lastSavedTime != null) {
+            stmt.bindLong(2, lastSavedTime.getTime());
         }
 
-        String v2 = entity.getInboxId();
-        if (v2 != null) {
-            stmt.bindString(3, v2);
+        String inboxId = entity.getInboxId();
+        if (inboxId != null) {
+            stmt.bindString(3, inboxId);
         }
 
-        String v3 = entity.getSendBoxId();
-        if (v3 != null) {
-            stmt.bindString(4, v3);
+        String sendBoxId = entity.getSendBoxId();
+        if (sendBoxId != null) {
+            stmt.bindString(4, sendBoxId);
         }
     }
 

@@ -93,109 +93,109 @@ public class PushNotificationDao extends AbstractDao<PushNotification, Long> {
     public void bindValues(SQLiteStatement stmt, PushNotification entity) {
         stmt.clearBindings();
 
-        Long v0 = entity.getId();
-        if (v0 != null) {
-            stmt.bindLong(1, v0);
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
         }
 
-        String v1 = entity.getType();
-        if (v1 != null) {
-            stmt.bindString(2, v1);
+        String type = entity.getType();
+        if (type != null) {
+            stmt.bindString(2, type);
         }
 
-        String v2 = entity.getForum_chat_id();
-        if (v2 != null) {
-            stmt.bindString(3, v2);
+        String forumChatId = entity.getForum_chat_id();
+        if (forumChatId != null) {
+            stmt.bindString(3, forumChatId);
         }
 
-        java.util.Date v3 = entity.getTimestamp();
-        if (v3 != null) {
-            stmt.bindLong(4, v3.getTime());
+        java.util.Date timestamp = entity.getTimestamp();
+        if (timestamp != null) {
+            stmt.bindLong(4, timestamp.getTime());
         }
 
-        String v4 = entity.getDid();
-        if (v4 != null) {
-            stmt.bindString(5, v4);
+        String did = entity.getDid();
+        if (did != null) {
+            stmt.bindString(5, did);
         }
 
-        String v5 = entity.getPushId();
-        if (v5 != null) {
-            stmt.bindString(6, v5);
+        String pushId = entity.getPushId();
+        if (pushId != null) {
+            stmt.bindString(6, pushId);
         }
 
-        String v6 = entity.getAuthor();
-        if (v6 != null) {
-            stmt.bindString(7, v6);
+        String author = entity.getAuthor();
+        if (author != null) {
+            stmt.bindString(7, author);
         }
 
-        String v7 = entity.getUid();
-        if (v7 != null) {
-            stmt.bindString(8, v7);
+        String uid = entity.getUid();
+        if (uid != null) {
+            stmt.bindString(8, uid);
         }
 
-        String v8 = entity.getAuthor_avatar();
-        if (v8 != null) {
-            stmt.bindString(9, v8);
+        String authorAvatar = entity.getAuthor_avatar();
+        if (authorAvatar != null) {
+            stmt.bindString(9, authorAvatar);
         }
 
-        String v9 = entity.getTitle();
-        if (v9 != null) {
-            stmt.bindString(10, v9);
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(10, title);
         }
 
-        String v10 = entity.getContent();
-        if (v10 != null) {
-            stmt.bindString(11, v10);
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(11, content);
         }
 
-        String v11 = entity.getRoom_type();
-        if (v11 != null) {
-            stmt.bindString(12, v11);
+        String roomType = entity.getRoom_type();
+        if (roomType != null) {
+            stmt.bindString(12, roomType);
         }
 
-        String v12 = entity.getSub_type();
-        if (v12 != null) {
-            stmt.bindString(13, v12);
+        String subType = entity.getSub_type();
+        if (subType != null) {
+            stmt.bindString(13, subType);
         }
 
-        String v13 = entity.getSubfid();
-        if (v13 != null) {
-            stmt.bindString(14, v13);
+        String subfid = entity.getSubfid();
+        if (subfid != null) {
+            stmt.bindString(14, subfid);
         }
 
-        String v14 = entity.getRoom_name();
-        if (v14 != null) {
-            stmt.bindString(15, v14);
+        String roomName = entity.getRoom_name();
+        if (roomName != null) {
+            stmt.bindString(15, roomName);
         }
 
-        String v15 = entity.getLocation();
-        if (v15 != null) {
-            stmt.bindString(16, v15);
+        String location = entity.getLocation();
+        if (location != null) {
+            stmt.bindString(16, location);
         }
 
-        String v16 = entity.getEvent();
-        if (v16 != null) {
-            stmt.bindString(17, v16);
+        String event = entity.getEvent();
+        if (event != null) {
+            stmt.bindString(17, event);
         }
 
-        String v17 = entity.getAlert();
-        if (v17 != null) {
-            stmt.bindString(18, v17);
+        String alert = entity.getAlert();
+        if (alert != null) {
+            stmt.bindString(18, alert);
         }
 
-        String v18 = entity.getFeedId();
-        if (v18 != null) {
-            stmt.bindString(19, v18);
+        String feedId = entity.getFeedId();
+        if (feedId != null) {
+            stmt.bindString(19, feedId);
         }
 
-        String v19 = entity.getTopic_image();
-        if (v19 != null) {
-            stmt.bindString(20, v19);
+        String topicImage = entity.getTopic_image();
+        if (topicImage != null) {
+            stmt.bindString(20, topicImage);
         }
 
-        String v20 = entity.getMsg();
-        if (v20 != null) {
-            stmt.bindString(21, v20);
+        String msg = entity.getMsg();
+        if (msg != null) {
+            stmt.bindString(21, msg);
         }
     }
 

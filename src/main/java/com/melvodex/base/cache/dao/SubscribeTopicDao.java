@@ -69,49 +69,49 @@ public class SubscribeTopicDao extends AbstractDao<SubscribeTopic, Long> {
     public void bindValues(SQLiteStatement stmt, SubscribeTopic entity) {
         stmt.clearBindings();
 
-        Long v0 = entity.getId();
-        if (v0 != null) {
-            stmt.bindLong(1, v0);
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
         }
 
-        String v1 = entity.getTopicId();
-        if (v1 != null) {
-            stmt.bindString(2, v1);
+        String topicId = entity.getTopicId();
+        if (topicId != null) {
+            stmt.bindString(2, topicId);
         }
 
-        String v2 = entity.getMelvodexForumId();
-        if (v2 != null) {
-            stmt.bindString(3, v2);
+        String melvodexForumId = entity.getMelvodexForumId();
+        if (melvodexForumId != null) {
+            stmt.bindString(3, melvodexForumId);
         }
 
-        String v3 = entity.getSytariaId();
-        if (v3 != null) {
-            stmt.bindString(4, v3);
+        String sytariaId = entity.getSytariaId();
+        if (sytariaId != null) {
+            stmt.bindString(4, sytariaId);
         }
 
-        String v4 = entity.getSytariaName();
-        if (v4 != null) {
-            stmt.bindString(5, v4);
+        String sytariaName = entity.getSytariaName();
+        if (sytariaName != null) {
+            stmt.bindString(5, sytariaName);
         }
 
-        Boolean v5 = entity.getMuteStatus();
-        if (v5 != null) {
-            stmt.bindLong(6, v5 ? 1L: 0L);
+        Boolean muteStatus = entity.getMuteStatus();
+        if (muteStatus != null) {
+            stmt.bindLong(6, muteStatus ? 1L: 0L);
         }
 
-        Boolean v6 = entity.getOnceUnfollow();
-        if (v6 != null) {
-            stmt.bindLong(7, v6 ? 1L: 0L);
+        Boolean onceUnfollow = entity.getOnceUnfollow();
+        if (onceUnfollow != null) {
+            stmt.bindLong(7, onceUnfollow ? 1L: 0L);
         }
 
-        Boolean v7 = entity.getIsUnsubscribed();
-        if (v7 != null) {
-            stmt.bindLong(8, v7 ? 1L: 0L);
+        Boolean isUnsubscribed = entity.getIsUnsubscribed();
+        if (isUnsubscribed != null) {
+            stmt.bindLong(8, isUnsubscribed ? 1L: 0L);
         }
 
-        Boolean v8 = entity.getHideBell();
-        if (v8 != null) {
-            stmt.bindLong(9, v8 ? 1L: 0L);
+        Boolean hideBell = entity.getHideBell();
+        if (hideBell != null) {
+            stmt.bindLong(9, hideBell ? 1L: 0L);
         }
     }
 

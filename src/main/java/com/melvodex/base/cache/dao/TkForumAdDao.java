@@ -69,54 +69,54 @@ public class TkForumAdDao extends AbstractDao<TkForumAd, Long> {
     public void bindValues(SQLiteStatement stmt, TkForumAd entity) {
         stmt.clearBindings();
 
-        Long v0 = entity.getId();
-        if (v0 != null) {
-            stmt.bindLong(1, v0);
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
         }
 
-        Long v1 = entity.getForumId();
-        if (v1 != null) {
-            stmt.bindLong(2, v1);
+        Long forumId = entity.getForumId();
+        if (forumId != null) {
+            stmt.bindLong(2, forumId);
         }
 
-        Integer v2 = entity.getCampaignId();
-        if (v2 != null) {
-            stmt.bindLong(3, v2);
+        Integer campaignId = entity.getCampaignId();
+        if (campaignId != null) {
+            stmt.bindLong(3, campaignId);
         }
 
-        String v3 = entity.getPlace();
-        if (v3 != null) {
-            stmt.bindString(4, v3);
+        String place = entity.getPlace();
+        if (place != null) {
+            stmt.bindString(4, place);
         }
 
-        String v4 = entity.getLocation();
-        if (v4 != null) {
-            stmt.bindString(5, v4);
+        String location = entity.getLocation();
+        if (location != null) {
+            stmt.bindString(5, location);
         }
 
-        String v5 = entity.getBody();
-        if (v5 != null) {
-            stmt.bindString(6, v5);
+        String body = entity.getBody();
+        if (body != null) {
+            stmt.bindString(6, body);
         }
 
-        String v6 = entity.getType();
-        if (v6 != null) {
-            stmt.bindString(7, v6);
+        String type = entity.getType();
+        if (type != null) {
+            stmt.bindString(7, type);
         }
 
-        String v7 = entity.getSize();
-        if (v7 != null) {
-            stmt.bindString(8, v7);
+        String size = entity.getSize();
+        if (size != null) {
+            stmt.bindString(8, size);
         }
 
-        Integer v8 = entity.getStartPos();
-        if (v8 != null) {
-            stmt.bindLong(9, v8);
+        Integer startPos = entity.getStartPos();
+        if (startPos != null) {
+            stmt.bindLong(9, startPos);
         }
 
-        Integer v9 = entity.getFrequency();
-        if (v9 != null) {
-            stmt.bindLong(10, v9);
+        Integer frequency = entity.getFrequency();
+        if (frequency != null) {
+            stmt.bindLong(10, frequency);
         }
     }
 

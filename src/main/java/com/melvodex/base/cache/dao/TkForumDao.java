@@ -169,304 +169,304 @@ public class TkForumDao extends AbstractDao<TkForum, Long> {
     public void bindValues(SQLiteStatement stmt, TkForum entity) {
         stmt.clearBindings();
 
-        Long v0 = entity.getId();
-        if (v0 != null) {
-            stmt.bindLong(1, v0);
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
         }
 
-        String v1 = entity.getName();
-        if (v1 != null) {
-            stmt.bindString(2, v1);
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(2, name);
         }
 
-        String v2 = entity.getDescription();
-        if (v2 != null) {
-            stmt.bindString(3, v2);
+        String description = entity.getDescription();
+        if (description != null) {
+            stmt.bindString(3, description);
         }
 
-        String v3 = entity.getUrl();
-        if (v3 != null) {
-            stmt.bindString(4, v3);
+        String url = entity.getUrl();
+        if (url != null) {
+            stmt.bindString(4, url);
         }
 
-        Integer v4 = entity.getSignatureType();
-        if (v4 != null) {
-            stmt.bindLong(5, v4);
+        Integer signatureType = entity.getSignatureType();
+        if (signatureType != null) {
+            stmt.bindLong(5, signatureType);
         }
 
-        Integer v5 = entity.getApiLevel();
-        if (v5 != null) {
-            stmt.bindLong(6, v5);
+        Integer apiLevel = entity.getApiLevel();
+        if (apiLevel != null) {
+            stmt.bindLong(6, apiLevel);
         }
 
-        Integer v6 = entity.getTotalThreads();
-        if (v6 != null) {
-            stmt.bindLong(7, v6);
+        Integer totalThreads = entity.getTotalThreads();
+        if (totalThreads != null) {
+            stmt.bindLong(7, totalThreads);
         }
 
-        Integer v7 = entity.getMelvodexUserCount();
-        if (v7 != null) {
-            stmt.bindLong(8, v7);
+        Integer melvodexUserCount = entity.getMelvodexUserCount();
+        if (melvodexUserCount != null) {
+            stmt.bindLong(8, melvodexUserCount);
         }
 
-        Integer v8 = entity.getSiteType();
-        if (v8 != null) {
-            stmt.bindLong(9, v8);
+        Integer siteType = entity.getSiteType();
+        if (siteType != null) {
+            stmt.bindLong(9, siteType);
         }
 
-        Integer v9 = entity.getChatOption();
-        if (v9 != null) {
-            stmt.bindLong(10, v9);
+        Integer chatOption = entity.getChatOption();
+        if (chatOption != null) {
+            stmt.bindLong(10, chatOption);
         }
 
-        Integer v10 = entity.getForumFollowStatus();
-        if (v10 != null) {
-            stmt.bindLong(11, v10);
+        Integer forumFollowStatus = entity.getForumFollowStatus();
+        if (forumFollowStatus != null) {
+            stmt.bindLong(11, forumFollowStatus);
         }
 
-        String v11 = entity.getIconUrl();
-        if (v11 != null) {
-            stmt.bindString(12, v11);
+        String iconUrl = entity.getIconUrl();
+        if (iconUrl != null) {
+            stmt.bindString(12, iconUrl);
         }
 
-        String v12 = entity.getFolder();
-        if (v12 != null) {
-            stmt.bindString(13, v12);
+        String folder = entity.getFolder();
+        if (folder != null) {
+            stmt.bindString(13, folder);
         }
 
-        String v13 = entity.getExt();
-        if (v13 != null) {
-            stmt.bindString(14, v13);
+        String ext = entity.getExt();
+        if (ext != null) {
+            stmt.bindString(14, ext);
         }
 
-        String v14 = entity.getVersion();
-        if (v14 != null) {
-            stmt.bindString(15, v14);
+        String version = entity.getVersion();
+        if (version != null) {
+            stmt.bindString(15, version);
         }
 
-        String v15 = entity.getProductUrl();
-        if (v15 != null) {
-            stmt.bindString(16, v15);
+        String productUrl = entity.getProductUrl();
+        if (productUrl != null) {
+            stmt.bindString(16, productUrl);
         }
 
-        String v16 = entity.getCmsUrl();
-        if (v16 != null) {
-            stmt.bindString(17, v16);
+        String cmsUrl = entity.getCmsUrl();
+        if (cmsUrl != null) {
+            stmt.bindString(17, cmsUrl);
         }
 
-        String v17 = entity.getGa();
-        if (v17 != null) {
-            stmt.bindString(18, v17);
+        String ga = entity.getGa();
+        if (ga != null) {
+            stmt.bindString(18, ga);
         }
 
-        String v18 = entity.getType();
-        if (v18 != null) {
-            stmt.bindString(19, v18);
+        String type = entity.getType();
+        if (type != null) {
+            stmt.bindString(19, type);
         }
 
-        String v19 = entity.getIsFromByoAccountChannel();
-        if (v19 != null) {
-            stmt.bindString(20, v19);
+        String isFromByoAccountChannel = entity.getIsFromByoAccountChannel();
+        if (isFromByoAccountChannel != null) {
+            stmt.bindString(20, isFromByoAccountChannel);
         }
 
-        String v20 = entity.getChannel();
-        if (v20 != null) {
-            stmt.bindString(21, v20);
+        String channel = entity.getChannel();
+        if (channel != null) {
+            stmt.bindString(21, channel);
         }
 
-        String v21 = entity.getForumTag();
-        if (v21 != null) {
-            stmt.bindString(22, v21);
+        String forumTag = entity.getForumTag();
+        if (forumTag != null) {
+            stmt.bindString(22, forumTag);
         }
 
-        String v22 = entity.getHeaderImgUrl();
-        if (v22 != null) {
-            stmt.bindString(23, v22);
+        String headerImgUrl = entity.getHeaderImgUrl();
+        if (headerImgUrl != null) {
+            stmt.bindString(23, headerImgUrl);
         }
 
-        String v23 = entity.getUserAgent();
-        if (v23 != null) {
-            stmt.bindString(24, v23);
+        String userAgent = entity.getUserAgent();
+        if (userAgent != null) {
+            stmt.bindString(24, userAgent);
         }
 
-        String v24 = entity.getIgnoreStr();
-        if (v24 != null) {
-            stmt.bindString(25, v24);
+        String ignoreStr = entity.getIgnoreStr();
+        if (ignoreStr != null) {
+            stmt.bindString(25, ignoreStr);
         }
 
-        Boolean v25 = entity.getIsFavoriteForum();
-        if (v25 != null) {
-            stmt.bindLong(26, v25 ? 1L: 0L);
+        Boolean isFavoriteForum = entity.getIsFavoriteForum();
+        if (isFavoriteForum != null) {
+            stmt.bindLong(26, isFavoriteForum ? 1L: 0L);
         }
 
-        Boolean v26 = entity.getIsSupportTkUpload();
-        if (v26 != null) {
-            stmt.bindLong(27, v26 ? 1L: 0L);
+        Boolean isSupportTkUpload = entity.getIsSupportTkUpload();
+        if (isSupportTkUpload != null) {
+            stmt.bindLong(27, isSupportTkUpload ? 1L: 0L);
         }
 
-        Boolean v27 = entity.getHasImage();
-        if (v27 != null) {
-            stmt.bindLong(28, v27 ? 1L: 0L);
+        Boolean hasImage = entity.getHasImage();
+        if (hasImage != null) {
+            stmt.bindLong(28, hasImage ? 1L: 0L);
         }
 
-        Boolean v28 = entity.getIsPush();
-        if (v28 != null) {
-            stmt.bindLong(29, v28 ? 1L: 0L);
+        Boolean isPush = entity.getIsPush();
+        if (isPush != null) {
+            stmt.bindLong(29, isPush ? 1L: 0L);
         }
 
-        Boolean v29 = entity.getIsSupportConversation();
-        if (v29 != null) {
-            stmt.bindLong(30, v29 ? 1L: 0L);
+        Boolean isSupportConversation = entity.getIsSupportConversation();
+        if (isSupportConversation != null) {
+            stmt.bindLong(30, isSupportConversation ? 1L: 0L);
         }
 
-        Boolean v30 = entity.getIsFeed();
-        if (v30 != null) {
-            stmt.bindLong(31, v30 ? 1L: 0L);
+        Boolean isFeed = entity.getIsFeed();
+        if (isFeed != null) {
+            stmt.bindLong(31, isFeed ? 1L: 0L);
         }
 
-        Boolean v31 = entity.getMediaSharing();
-        if (v31 != null) {
-            stmt.bindLong(32, v31 ? 1L: 0L);
+        Boolean mediaSharing = entity.getMediaSharing();
+        if (mediaSharing != null) {
+            stmt.bindLong(32, mediaSharing ? 1L: 0L);
         }
 
-        Boolean v32 = entity.getIsSupportCometChat();
-        if (v32 != null) {
-            stmt.bindLong(33, v32 ? 1L: 0L);
+        Boolean isSupportCometChat = entity.getIsSupportCometChat();
+        if (isSupportCometChat != null) {
+            stmt.bindLong(33, isSupportCometChat ? 1L: 0L);
         }
 
-        Boolean v33 = entity.getIsUnpublished();
-        if (v33 != null) {
-            stmt.bindLong(34, v33 ? 1L: 0L);
+        Boolean isUnpublished = entity.getIsUnpublished();
+        if (isUnpublished != null) {
+            stmt.bindLong(34, isUnpublished ? 1L: 0L);
         }
 
-        Boolean v34 = entity.getGlobalPush();
-        if (v34 != null) {
-            stmt.bindLong(35, v34 ? 1L: 0L);
+        Boolean globalPush = entity.getGlobalPush();
+        if (globalPush != null) {
+            stmt.bindLong(35, globalPush ? 1L: 0L);
         }
 
-        Boolean v35 = entity.getIsDeleted();
-        if (v35 != null) {
-            stmt.bindLong(36, v35 ? 1L: 0L);
+        Boolean isDeleted = entity.getIsDeleted();
+        if (isDeleted != null) {
+            stmt.bindLong(36, isDeleted ? 1L: 0L);
         }
 
-        Boolean v36 = entity.getHasGroupChat();
-        if (v36 != null) {
-            stmt.bindLong(37, v36 ? 1L: 0L);
+        Boolean hasGroupChat = entity.getHasGroupChat();
+        if (hasGroupChat != null) {
+            stmt.bindLong(37, hasGroupChat ? 1L: 0L);
         }
 
-        Boolean v37 = entity.getMemberOnlyChat();
-        if (v37 != null) {
-            stmt.bindLong(38, v37 ? 1L: 0L);
+        Boolean memberOnlyChat = entity.getMemberOnlyChat();
+        if (memberOnlyChat != null) {
+            stmt.bindLong(38, memberOnlyChat ? 1L: 0L);
         }
 
-        Boolean v38 = entity.getHomeChat();
-        if (v38 != null) {
-            stmt.bindLong(39, v38 ? 1L: 0L);
+        Boolean homeChat = entity.getHomeChat();
+        if (homeChat != null) {
+            stmt.bindLong(39, homeChat ? 1L: 0L);
         }
 
-        String v39 = entity.getByoStoreUrl();
-        if (v39 != null) {
-            stmt.bindString(40, v39);
+        String byoStoreUrl = entity.getByoStoreUrl();
+        if (byoStoreUrl != null) {
+            stmt.bindString(40, byoStoreUrl);
         }
 
-        String v40 = entity.getAppAndroidId();
-        if (v40 != null) {
-            stmt.bindString(41, v40);
+        String appAndroidId = entity.getAppAndroidId();
+        if (appAndroidId != null) {
+            stmt.bindString(41, appAndroidId);
         }
 
-        Boolean v41 = entity.getEnableRLink();
-        if (v41 != null) {
-            stmt.bindLong(42, v41 ? 1L: 0L);
+        Boolean enableRLink = entity.getEnableRLink();
+        if (enableRLink != null) {
+            stmt.bindLong(42, enableRLink ? 1L: 0L);
         }
 
-        String v42 = entity.getCipher();
-        if (v42 != null) {
-            stmt.bindString(43, v42);
+        String cipher = entity.getCipher();
+        if (cipher != null) {
+            stmt.bindString(43, cipher);
         }
 
-        String v43 = entity.getImagesJSONArrayString();
-        if (v43 != null) {
-            stmt.bindString(44, v43);
+        String imagesJSONArrayString = entity.getImagesJSONArrayString();
+        if (imagesJSONArrayString != null) {
+            stmt.bindString(44, imagesJSONArrayString);
         }
 
-        Integer v44 = entity.getVisitCounts();
-        if (v44 != null) {
-            stmt.bindLong(45, v44);
+        Integer visitCounts = entity.getVisitCounts();
+        if (visitCounts != null) {
+            stmt.bindLong(45, visitCounts);
         }
 
-        Long v45 = entity.getLastVisitTimestamp();
-        if (v45 != null) {
-            stmt.bindLong(46, v45);
+        Long lastVisitTimestamp = entity.getLastVisitTimestamp();
+        if (lastVisitTimestamp != null) {
+            stmt.bindLong(46, lastVisitTimestamp);
         }
 
-        String v46 = entity.getPiwikId();
-        if (v46 != null) {
-            stmt.bindString(47, v46);
+        String piwikId = entity.getPiwikId();
+        if (piwikId != null) {
+            stmt.bindString(47, piwikId);
         }
 
-        String v47 = entity.getColor();
-        if (v47 != null) {
-            stmt.bindString(48, v47);
+        String color = entity.getColor();
+        if (color != null) {
+            stmt.bindString(48, color);
         }
 
-        Integer v48 = entity.getForumSsoType();
-        if (v48 != null) {
-            stmt.bindLong(49, v48);
+        Integer forumSsoType = entity.getForumSsoType();
+        if (forumSsoType != null) {
+            stmt.bindLong(49, forumSsoType);
         }
 
-        Integer v49 = entity.getLiteForumId();
-        if (v49 != null) {
-            stmt.bindLong(50, v49);
+        Integer liteForumId = entity.getLiteForumId();
+        if (liteForumId != null) {
+            stmt.bindLong(50, liteForumId);
         }
 
-        String v50 = entity.getWelcomeMessage();
-        if (v50 != null) {
-            stmt.bindString(51, v50);
+        String welcomeMessage = entity.getWelcomeMessage();
+        if (welcomeMessage != null) {
+            stmt.bindString(51, welcomeMessage);
         }
 
-        Boolean v51 = entity.getEnableWelcomeMessage();
-        if (v51 != null) {
-            stmt.bindLong(52, v51 ? 1L: 0L);
+        Boolean enableWelcomeMessage = entity.getEnableWelcomeMessage();
+        if (enableWelcomeMessage != null) {
+            stmt.bindLong(52, enableWelcomeMessage ? 1L: 0L);
         }
 
-        Boolean v52 = entity.getOwner();
-        if (v52 != null) {
-            stmt.bindLong(53, v52 ? 1L: 0L);
+        Boolean owner = entity.getOwner();
+        if (owner != null) {
+            stmt.bindLong(53, owner ? 1L: 0L);
         }
 
-        Boolean v53 = entity.getAdultForum();
-        if (v53 != null) {
-            stmt.bindLong(54, v53 ? 1L: 0L);
+        Boolean adultForum = entity.getAdultForum();
+        if (adultForum != null) {
+            stmt.bindLong(54, adultForum ? 1L: 0L);
         }
 
-        Boolean v54 = entity.getDonationEnable();
-        if (v54 != null) {
-            stmt.bindLong(55, v54 ? 1L: 0L);
+        Boolean donationEnable = entity.getDonationEnable();
+        if (donationEnable != null) {
+            stmt.bindLong(55, donationEnable ? 1L: 0L);
         }
 
-        String v55 = entity.getDonationMessage();
-        if (v55 != null) {
-            stmt.bindString(56, v55);
+        String donationMessage = entity.getDonationMessage();
+        if (donationMessage != null) {
+            stmt.bindString(56, donationMessage);
         }
 
-        String v56 = entity.getAdsStatus();
-        if (v56 != null) {
-            stmt.bindString(57, v56);
+        String adsStatus = entity.getAdsStatus();
+        if (adsStatus != null) {
+            stmt.bindString(57, adsStatus);
         }
 
-        Boolean v57 = entity.isAdsAllowFallbackToMelvodex();
-        if (v57 != null) {
-            stmt.bindLong(58, v57 ? 1L: 0L);
+        Boolean adsAllowFallbackToMelvodex = entity.isAdsAllowFallbackToMelvodex();
+        if (adsAllowFallbackToMelvodex != null) {
+            stmt.bindLong(58, adsAllowFallbackToMelvodex ? 1L: 0L);
         }
 
-        Integer v58 = entity.getNewTtgType();
-        if (v58 != null) {
-            stmt.bindLong(59, v58);
+        Integer newTtgType = entity.getNewTtgType();
+        if (newTtgType != null) {
+            stmt.bindLong(59, newTtgType);
         }
 
-        Boolean v59 = entity.getCanRemoveAd();
-        if (v59 != null) {
-            stmt.bindLong(60, v59 ? 1L: 0L);
+        Boolean canRemoveAd = entity.getCanRemoveAd();
+        if (canRemoveAd != null) {
+            stmt.bindLong(60, canRemoveAd ? 1L: 0L);
         }
     }
 
