@@ -43,7 +43,7 @@ import app.consent2.*
 import com.boiseriders.R.integer as Dimens
 import app.consent2.ErrorMessage
 import com.boiseriders.R.layout as LayoutRes
-import com.boiseriders.R.drawable as ResourceColors
+import com.boiseriders.R.drawable as DrawableIds
 import com.boiseriders.R.id as ViewIds
 import app.callback.ConsentCallback
 import app.consent.home.TabSwitchAdapter
@@ -335,7 +335,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, PurposeVendorCallback,
 
             // A light header gets the dark close icon so it stays visible.
             if (FeedHelper.isLightColor(uiConfig.headerColor)) {
-                (findCachedViewById(ViewIds.pmHeaderCloseIv) as ImageView?)?.setImageResource(ResourceColors.lr_privacy_manager_ic_close_24px_dark)
+                (findCachedViewById(ViewIds.pmHeaderCloseIv) as ImageView?)?.setImageResource(DrawableIds.lr_privacy_manager_ic_close_24px_dark)
             }
 
             if (ConsentState.configuration?.uiConfig?.globalUiConfig?.headerShowLogo == true) {
@@ -513,7 +513,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, PurposeVendorCallback,
                         FeedHelper.underlineText(it, langLocalization.manageVendors)
                     }
                     (findCachedViewById(ViewIds.pmHsSecondNavLink) as TextView?)?.let {
-                        FeedHelper.setStartAndEndIcon(it, ResourceColors.ic_34, 0)
+                        FeedHelper.setStartAndEndIcon(it, DrawableIds.ic_34, 0)
                     }
                     (findCachedViewById(ViewIds.pmHsSecondNavLink) as TextView?)?.setOnClickListener {
                         if (hasNoticeScreen) {
@@ -577,7 +577,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, PurposeVendorCallback,
                     (findCachedViewById(ViewIds.pmHsFirstNavLink) as TextView?)?.let {
                         FeedHelper.setStartAndEndIcon(
                             it,
-                            ResourceColors.lr_privacy_manager_ic_arrow_left,
+                            DrawableIds.lr_privacy_manager_ic_arrow_left,
                             0
                         )
                     }
@@ -597,7 +597,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, PurposeVendorCallback,
                         FeedHelper.underlineText(it, langLocalization.privacyInformation)
                     }
                     (findCachedViewById(ViewIds.pmHsSecondNavLink) as TextView?)?.let {
-                        FeedHelper.setStartAndEndIcon(it, ResourceColors.ic_33, 0)
+                        FeedHelper.setStartAndEndIcon(it, DrawableIds.ic_33, 0)
                     }
                     (findCachedViewById(ViewIds.pmHsSecondNavLink) as TextView?)?.setOnClickListener {
                         if (hasNoticeScreen) {
@@ -653,7 +653,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, PurposeVendorCallback,
                         FeedHelper.underlineText(it, langLocalization.manageSettings)
                     }
                     (findCachedViewById(ViewIds.pmHsSecondNavLink) as TextView?)?.let {
-                        FeedHelper.setStartAndEndIcon(it, ResourceColors.ic_35, 0)
+                        FeedHelper.setStartAndEndIcon(it, DrawableIds.ic_35, 0)
                     }
                     (findCachedViewById(ViewIds.pmHsSecondNavLink) as TextView?)?.setOnClickListener {
                         showManagePreferences()
