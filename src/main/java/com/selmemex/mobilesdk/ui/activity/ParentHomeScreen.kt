@@ -934,14 +934,14 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, PurposeVendorCallback,
      */
     fun saveConsentAndExit() {
         // The ConsentState values are read here, before the coroutine starts.
-        val a = PublisherConsent(ConsentState.isEnabledFallback, ConsentState.ready)
+        val publisherConsent = PublisherConsent(ConsentState.isEnabledFallback, ConsentState.ready)
         val consentData = ConsentData(
             ConsentState.vendorIds,
             ConsentState.legIntPurposeIds,
             ConsentState.specialFeatureIds,
             ConsentState.consentedVendorIds,
             ConsentState.consentedPurposeIds,
-            a
+            publisherConsent
         )
         CoroutineScope(Dispatchers.IO).launch {
             SdkState.giveConsent(object: ConsentCallback{
