@@ -2,6 +2,7 @@ package com.melvodex.base.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -26,15 +27,14 @@ public class PercentWithTextPB extends FrameLayout {
     public PercentWithTextPB(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         this.progressView = new CircleProgressView(context);
-        // -1 is MATCH_PARENT and 17 is Gravity.CENTER, so the ring fills the frame and the label
-        // is centered.
-        LayoutParams progressParams = new LayoutParams(-1, -1);
-        progressParams.gravity = 17;
+        // The ring fills the frame and the label is centered.
+        LayoutParams progressParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        progressParams.gravity = Gravity.CENTER;
         this.progressView.setLayoutParams(progressParams);
         this.progressView.setStrokeWidth(ForumUtils.dpToPx(context, 5.0F));
         this.percentText = new TextView(context);
-        LayoutParams percentParams = new LayoutParams(-2, -2);
-        percentParams.gravity = 17;
+        LayoutParams percentParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        percentParams.gravity = Gravity.CENTER;
         this.percentText.setLayoutParams(percentParams);
         this.percentText.setText("0%");
         // The label is added after the ring so it is drawn above it.
