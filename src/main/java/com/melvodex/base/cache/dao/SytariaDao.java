@@ -470,7 +470,7 @@ public class SytariaDao extends AbstractDao<Sytaria, Long> {
                 .list());
         if(ForumUtils.isCollectionEmpty(sytariaInfoList))
             return null;
-        else return (Sytaria)sytariaInfoList.get(0);
+        else return sytariaInfoList.get(0);
     }
 
     public ArrayList<Sytaria> fetchSubscribeSubforums(String melvodexForumId) {
