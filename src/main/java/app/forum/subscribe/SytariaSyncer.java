@@ -32,7 +32,7 @@ public class SytariaSyncer implements Action1<Emitter<ArrayList<Sytaria>>> {
     @Override public void call(Emitter<ArrayList<Sytaria>> emitter) {
 
         //checking data fetched from remote is subscribed in local.
-        ArrayList<Sytaria> localSubedForums = TkForumDaoCore.getSytariaDao().fetForumData(loader.forumStatus.getId());
+        ArrayList<Sytaria> localSubedForums = TkForumDaoCore.getSytariaDao().fetchForumData(loader.forumStatus.getId());
         // With no local data nothing is marked removed, and the list passes through unchanged.
         if (!ForumUtils.isCollectionEmpty(localSubedForums)) {
             for (Sytaria topicForum : loader.subforums) {

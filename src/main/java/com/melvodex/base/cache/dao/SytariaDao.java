@@ -419,7 +419,7 @@ public class SytariaDao extends AbstractDao<Sytaria, Long> {
      * The int id is passed straight to eq against a TEXT column; matching then depends on SQLite's
      * type affinity converting the value.
      */
-    public ArrayList<Sytaria> fetForumData(int melvodexForumId) {
+    public ArrayList<Sytaria> fetchForumData(int melvodexForumId) {
         QueryBuilder<Sytaria> qb = queryBuilder();
         qb.where(Properties.MelvodexForumId.eq(melvodexForumId),Properties.IsForumData.eq(true)).orderAsc(Properties.Name);
         return new ArrayList<>(qb.list());
