@@ -407,22 +407,22 @@ class PurposesListScreen : BaseFragment(), SwitchAdapter.SwitchListener {
      * and 2 == 2, so the label offers revoke.
      */
     fun setLabelText() {
-        val count1 =
+        val consentedPurposeCount =
             ConsentState.flexiblePurposeIds.filter { ConsentState.purposeConsents.contains(it) }.size
-        val count2 =
+        val consentedSpecialFeatureCount =
             ConsentState.vendorList?.specialFeaturesList?.map { it.id }?.toSet()?.filter {
                 ConsentState.specialConsents.contains(
                     it
                 )
             }
                 ?.size
-        val priv =
+        val specialFeatureCount =
             ConsentState.vendorList?.specialFeaturesList?.size
-        // When vendorList is null, both count2 and priv are null and compare equal. The result
+        // When vendorList is null, both special feature counts are null and compare equal. The result
         // then depends only on the flexible purpose count, which is vacuously true when
         // flexiblePurposeIds is empty.
         isSwitchOn =
-            count1 == ConsentState.flexiblePurposeIds.size && count2 == priv
+            consentedPurposeCount == ConsentState.flexiblePurposeIds.size && consentedSpecialFeatureCount == specialFeatureCount
         view?.findViewById<TextView?>(R.id.pmPlConsentAllTv)?.let {
             it.underlineText(if (isSwitchOn) ConsentState.langLocalization?.revokeConsentToAll else ConsentState.langLocalization?.giveConsentToAll)
         }
