@@ -31,7 +31,7 @@ internal class PurposeDetailsScreen : BaseFragment(), ConsentActionListener,
     private var newVendorList = mutableListOf<VendorAdapterItem>()
     private var firstList = mutableListOf<VendorAdapterItem>()
     private var secondList = mutableListOf<VendorAdapterItem>()
-    private var fistListVisible = true
+    private var firstListVisible = true
     private var secondListVisible = true
     /**
      * Number of rows before the first section's items: description, spacer and the first header
@@ -167,7 +167,7 @@ internal class PurposeDetailsScreen : BaseFragment(), ConsentActionListener,
             )
             firstListIndex++
             secondListIndex++
-            fistListVisible = true
+            firstListVisible = true
             // Features (99) get a section header but no consent switch.
             consentSwitchVisibility = itemListOf != 99
         }
@@ -452,15 +452,15 @@ internal class PurposeDetailsScreen : BaseFragment(), ConsentActionListener,
     override fun onShowHideList(listToHideShow: Int) {
         when (listToHideShow) {
             1 -> {
-                fistListVisible = !fistListVisible
+                firstListVisible = !firstListVisible
                 purposeDetailsAdapter?.apply {
-                    setUp(firstList, fistListVisible, firstListIndex)
+                    setUp(firstList, firstListVisible, firstListIndex)
                 }
             }
             2 -> {
                 secondListVisible = !secondListVisible
                 purposeDetailsAdapter?.apply {
-                    setUp(secondList, secondListVisible, secondListIndex - if (fistListVisible) 0 else firstList.size)
+                    setUp(secondList, secondListVisible, secondListIndex - if (firstListVisible) 0 else firstList.size)
                 }
             }
         }
@@ -469,7 +469,7 @@ internal class PurposeDetailsScreen : BaseFragment(), ConsentActionListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Both sections start expanded each time the view is created.
-        fistListVisible = true
+        firstListVisible = true
         secondListVisible = true
         view?.findViewById<ConstraintLayout>(ViewIds.pmPurposeDetailsParentLayout)
             ?.let { nonNullCl ->
