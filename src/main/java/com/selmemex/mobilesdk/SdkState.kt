@@ -132,11 +132,11 @@ internal object SdkState {
         FeedHelper.logDebug(this,"Fetching configuration...")
         // GlobalScope is not tied to the caller, so cancelling the caller does not cancel this
         // fetch. A null holder yields false below and takes the fallback check.
-        val deffered = configurationHolder?.let {
+        val deferred = configurationHolder?.let {
             FeedHelper.logInfo(it, "Fetching configuration list...")
             GlobalScope.async(Dispatchers.IO) { FetchConfigurationLambda(it).init() }
         }
-        var configurationSuccessfullyFetched = deffered?.await() ?: false
+        var configurationSuccessfullyFetched = deferred?.await() ?: false
 
         if (!configurationSuccessfullyFetched) {
             val storage = sharedPreferencesStorage!!
