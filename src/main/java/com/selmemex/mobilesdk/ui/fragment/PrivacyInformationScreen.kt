@@ -78,7 +78,7 @@ class PrivacyInformationScreen() : BaseFragment(), CategoryAdapter.ItemClickList
             ?.let { topics ->
                 context?.let { ctx ->
                     for (t in topics) {
-                        val descriptionsL = arrayListOf<Description>().apply {
+                        val topicDescriptions = arrayListOf<Description>().apply {
                             add(
                                 Description(
                                     t.text,
@@ -104,7 +104,7 @@ class PrivacyInformationScreen() : BaseFragment(), CategoryAdapter.ItemClickList
                             Category(
                                 name = t.title ?: "",
                                 icon = icon,
-                                descriptionList = descriptionsL,
+                                descriptionList = topicDescriptions,
                                 consentNotices = consentNotices,
                                 expanded = t.expanded == true
                             )
@@ -112,7 +112,7 @@ class PrivacyInformationScreen() : BaseFragment(), CategoryAdapter.ItemClickList
                     }
 
                     // The audit row carries one description with an empty tip.
-                    val descriptionL = arrayListOf<Description>().apply {
+                    val auditDescriptions = arrayListOf<Description>().apply {
                         add(Description(ConsentState.localization?.auditIdExplanation, ""))
                     }
 
@@ -123,7 +123,7 @@ class PrivacyInformationScreen() : BaseFragment(), CategoryAdapter.ItemClickList
                             Category(
                                 name = it,
                                 icon = DrawableIds.lr_privacy_manager_ic_privacy_policy,
-                                descriptionList = descriptionL,
+                                descriptionList = auditDescriptions,
                                 collapsed = true
                             )
                         )
