@@ -35,8 +35,7 @@ public class ForumStatusCache extends BaseCacheObject{
 		if(ForumCookieStore.exists(key)){
             Object obj = ForumCookieStore.get(key);
             if(obj instanceof ForumStatusCache){
-            	ForumStatusCache cache = (ForumStatusCache)obj;
-                return cache;
+                return (ForumStatusCache)obj;
             }
 		}
 		return null;
