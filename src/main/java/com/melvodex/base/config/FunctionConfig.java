@@ -78,10 +78,10 @@ public class FunctionConfig  implements Serializable {
 
 					}
 					@Override
-					public void onNext(Object bool) {
+					public void onNext(Object fetched) {
 						// The cast assumes ConfigFetcher emits FunctionConfig; any other type
 						// throws ClassCastException here.
-						FunctionConfig config = (FunctionConfig) bool;
+						FunctionConfig config = (FunctionConfig) fetched;
 						if (config != null) {
 							if(null != config) {
 								FunctionConfigCache cache = new FunctionConfigCache();
