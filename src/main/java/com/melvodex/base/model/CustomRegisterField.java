@@ -33,25 +33,25 @@ public class CustomRegisterField implements Serializable {
        */
       public static CustomRegisterField parse(HashMap map)
       {
-          CustomRegisterField filed = new CustomRegisterField();
+          CustomRegisterField field = new CustomRegisterField();
 
           if(map == null) {
-              return filed;
+              return field;
           }
 
          ForumMapParser fparser = new ForumMapParser(map);
-          filed.name = fparser.optString("name", "");
-          filed.description = fparser.optString("description", "");
-          filed.key = fparser.optString("key","");
-          filed.type = fparser.optString("type", "");
-          filed.options = fparser.optString("options", "");
-          filed.format = fparser.optString("format", "");
-          filed.defaultValue = fparser.optString("default", "");
+          field.name = fparser.optString("name", "");
+          field.description = fparser.optString("description", "");
+          field.key = fparser.optString("key","");
+          field.type = fparser.optString("type", "");
+          field.options = fparser.optString("options", "");
+          field.format = fparser.optString("format", "");
+          field.defaultValue = fparser.optString("default", "");
 
-          filed.isBirthday = fparser.optBoolean("is_birthday", ForumMapParser.DEFAULT_BOOLEAN);
-          filed.value = fparser.optString("value", "");
-          filed.require = fparser.optBoolean("require",ForumMapParser.DEFAULT_BOOLEAN);
-          return filed;
+          field.isBirthday = fparser.optBoolean("is_birthday", ForumMapParser.DEFAULT_BOOLEAN);
+          field.value = fparser.optString("value", "");
+          field.require = fparser.optBoolean("require",ForumMapParser.DEFAULT_BOOLEAN);
+          return field;
 
       }
 
