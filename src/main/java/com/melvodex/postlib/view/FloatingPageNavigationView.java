@@ -148,10 +148,10 @@ public class FloatingPageNavigationView extends FrameLayout implements View.OnCl
         addView(view);
         view.setBackground(ColorUtils.getThemedDrawable(context, R.drawable.floating_page_nav, R.drawable.floating_page__nav_dark));
 
-        View first_post_btn = view.findViewById(R.id.view_first_post_btn);
+        View firstPostButton = view.findViewById(R.id.view_first_post_btn);
         firstPageIcon = view.findViewById(R.id.view_first_post_icon);
 
-        View last_post_btn = view.findViewById(R.id.view_last_post_btn);
+        View lastPostButton = view.findViewById(R.id.view_last_post_btn);
         lastPostIcon = view.findViewById(R.id.view_last_post_icon);
 
         pageNumText = view.findViewById(R.id.post_num_text);
@@ -177,8 +177,8 @@ public class FloatingPageNavigationView extends FrameLayout implements View.OnCl
 
         // onClick dispatches on these views' ids, so an id changed in the layout must also change
         // there.
-        first_post_btn.setOnClickListener(this);
-        last_post_btn.setOnClickListener(this);
+        firstPostButton.setOnClickListener(this);
+        lastPostButton.setOnClickListener(this);
         previousPageButton.setOnClickListener(this);
         nextPageButton.setOnClickListener(this);
         pageNumText.setOnClickListener(this);
