@@ -80,7 +80,7 @@ public class BaseActivity extends LifecycleActivity {
             FunctionConfig functionConfig = FunctionConfig.getFunctionConfig(context);
             // Show the privacy policy dialog when a newer policy version has not been accepted yet
             if (functionConfig != null && functionConfig.getPpVersion()
-                    > context.getSharedPreferences("per_prefs", 0).getInt("tk_last_accept_version", 0)) {
+                    > context.getSharedPreferences("per_prefs", Context.MODE_PRIVATE).getInt("tk_last_accept_version", 0)) {
                 if (helper.dialog == null) {
                     Spanned spanned = Html.fromHtml(helper.context.getString(R.string.privacy_policy_update_desc,
                             new StringBuilder("<a href=https://www.forumapp.example/privacy_policy?from=app>")

@@ -15,6 +15,7 @@ import android.util.Log;
 import android.util.Patterns;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -149,7 +150,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
             this.webView.setHorizontalScrollBarEnabled(false);
             this.webView.setPadding(0, 0, 0, 0);
             this.container = new FrameLayout(context);
-            FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams webParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             webParams.setMargins(0, 0, 0, 0);
             this.webView.setLayoutParams(webParams);
             this.container.addView(this.webView);
@@ -320,7 +321,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
             // Hidden while rotating; ViewPostTask is posted right after and runs once the layout
             // pass is done.
             if (layout.getBool("rotate")) {
-                layout.container.setVisibility(4);
+                layout.container.setVisibility(View.INVISIBLE);
             }
             layout.container.setPadding(paddingX, paddingY, paddingX, paddingY);
             layout.container.setBackgroundColor(Color.TRANSPARENT);
@@ -332,7 +333,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
             }
 
             // base margin of 21dp, reduced for MRAID and VAST ads
-            int margin = (int) TypedValue.applyDimension(1, 21, layout.context.getResources().getDisplayMetrics());
+            int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 21, layout.context.getResources().getDisplayMetrics());
             if (layout.getBool("mraidAd") || layout.getBool("vastAd")) {
                 margin = (int) (margin * 0.7F);
             }
@@ -348,7 +349,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
             textParams.addRule(21);
             textParams.addRule(10);
             closeText.setLayoutParams(textParams);
-            closeText.setGravity(17);
+            closeText.setGravity(Gravity.CENTER);
             closeText.setTypeface(closeText.getTypeface(), 1);
             closeButton.applyGradientBackground(new int[]{-3355444, -12303292});
             closeText.setOnClickListener(new CloseTextClickListener());
@@ -366,9 +367,9 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
 
             RelativeLayout.LayoutParams contentParams;
             if (!layout.getBool("mraidAd") && !layout.getBool("vastAd")) {
-                contentParams = new RelativeLayout.LayoutParams(-1, -2);
+                contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             } else {
-                contentParams = new RelativeLayout.LayoutParams(-1, -1);
+                contentParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             }
             // A "margins" option turns off the default margin on all four sides.
             if (!layout.intSettings.containsKey("margins")) {
@@ -531,12 +532,12 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
                     activity.canClose = false;
                 } else if (state == VideoPlayer.PlayerState.Completed) {
                     activity.canClose = true;
-                    adLayout.contentView.setVisibility(0);
+                    adLayout.contentView.setVisibility(View.VISIBLE);
                     if (adLayout.closeControl.closeContainer != null) {
-                        adLayout.closeControl.closeContainer.setVisibility(0);
+                        adLayout.closeControl.closeContainer.setVisibility(View.VISIBLE);
                     }
                     player.release();
-                    player.getView().setVisibility(8);
+                    player.getView().setVisibility(View.GONE);
                 }
             }
         });
@@ -546,11 +547,11 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
         // The player view fills rootLayout on top of the hidden content.
         player.setVideoUri(videoUrl);
         player.start();
-        final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        final RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         this.adLayout.container.addView(player.getView(), params);
-        this.adLayout.contentView.setVisibility(4);
+        this.adLayout.contentView.setVisibility(View.INVISIBLE);
         if (this.adLayout.closeControl.closeContainer != null) {
-            this.adLayout.closeControl.closeContainer.setVisibility(4);
+            this.adLayout.closeControl.closeContainer.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -812,7 +813,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
         this.fireClickTracking();
         try {
             final Intent intent = new Intent("android.intent.action.VIEW", url);
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Controller.getInstance().getContext().startActivity(intent);
         }
         catch (Exception e) {

@@ -256,7 +256,7 @@ public abstract class AdBase extends Ad2 {
                     toClickHandler.putExtra("cpnId", this.adData.optString("cpn"));
                 }
 
-                toClickHandler.setFlags(268435456);
+                toClickHandler.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ((Context) this.contextRef.get()).startActivity(toClickHandler);
             }
         } catch (Exception e) {
@@ -271,7 +271,7 @@ public abstract class AdBase extends Ad2 {
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Controller.getInstance().getContext().getResources().getDisplayMetrics();
-        int px = (int) TypedValue.applyDimension(1, dp, displayMetrics);
+        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
         return px;
     }
 

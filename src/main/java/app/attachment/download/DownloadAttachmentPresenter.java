@@ -153,7 +153,7 @@ public class DownloadAttachmentPresenter extends AttachmentPresenter {
             busy = true;
             new File(localPath).getParentFile().mkdirs();
             notificationManager = androidx.core.app.NotificationManagerCompat.from(context);
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 context.getSystemService(android.app.NotificationManager.class).createNotificationChannel(new android.app.NotificationChannel(
                         "download", context.getString(R.string.download), android.app.NotificationManager.IMPORTANCE_LOW));
             }
@@ -253,9 +253,8 @@ public class DownloadAttachmentPresenter extends AttachmentPresenter {
         }
 
         Intent intent = new Intent("android.intent.action.VIEW");
-        // Flag value 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app read
-        // the content URI.
-        intent.setFlags(1);
+        // Lets the receiving app read the content URI.
+        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // add for install apk
         if (localPath.toLowerCase().endsWith(".apk")) {
