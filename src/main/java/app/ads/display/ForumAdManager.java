@@ -728,7 +728,7 @@ public class ForumAdManager {
      * Frees every network ad object and the banner view, and nulls each one; the requested and
      * loaded flags are left as they are.
      */
-    public void destroy2() {
+    public void destroy() {
         if (holder != null) {
             holder.recycle();
         }

@@ -157,7 +157,7 @@ public class ForumSettings {
                 try {
                     // A failure in one destroy is ignored, so the other units are still released.
                     // The list is cleared afterwards.
-                    item.destroy2();
+                    item.destroy();
                 } catch (Exception e) {
                 }
             }
