@@ -1108,7 +1108,7 @@ public class SytariaFragment extends BaseSytariaFragment implements HomeCardAdap
             // The first ad goes at one-based position 1; later ones start one interval past the
             // last insert. Example: with interval 5 and the last ad placed at pos 3 (so
             // announceInsertPos is 4), the next candidate is 9.
-            int pos = announceInsertPos == 0 ? 1 : (announceInsertPos + adHelper.getFrequency2());
+            int pos = announceInsertPos == 0 ? 1 : (announceInsertPos + adHelper.getFrequency());
             // Positions here are one-based, so an ad may go at the end of the list (pos equal to
             // size) but never past it.
             while (pos <= topicAdapter.getItems().size()) {
@@ -1149,7 +1149,7 @@ public class SytariaFragment extends BaseSytariaFragment implements HomeCardAdap
                     // The extra 1 steps over the ad just inserted. Example: with interval 5, an ad
                     // at pos 2 that sits right after the topics title moves the next candidate to
                     // 2 + 5 + 1 + 1 = 9.
-                    pos = pos + adHelper.getFrequency2() + 1 + annInserted;
+                    pos = pos + adHelper.getFrequency() + 1 + annInserted;
                 }
             }
         }

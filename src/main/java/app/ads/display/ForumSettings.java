@@ -169,7 +169,7 @@ public class ForumSettings {
      * 0 means not yet computed. The first cached ad's frequency is used, and a missing ad or a
      * frequency of 0 becomes 5.
      */
-    public int getFrequency2() {
+    public int getFrequency() {
         if (frequency == 0) {
             List<TkForumAd> cachedAds = queryAds(forumStatus, place);
             frequency = ForumUtils.isNotEmpty(cachedAds) ? cachedAds.get(0).getFrequency() : 0;

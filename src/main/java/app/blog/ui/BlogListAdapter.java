@@ -112,10 +112,10 @@ public class BlogListAdapter extends BaseItemAdapter {
         // The first ad lands after one full cycle per ad unit, then one every frequency + 1 rows.
         // With 2 units and frequency 4, the first is at (4 + 1) × 2 + 1 = 11, then 16, 21 and so
         // on.
-        offset = (settings.getFrequency2() + 1) * offset + 1;
+        offset = (settings.getFrequency() + 1) * offset + 1;
         // The size is read again on each pass, so each inserted loader pushes the end of the list
         // out by one. The index may equal the size, which appends at the end.
-        for (int offsetIndex = offset; offsetIndex <= getItems().size(); offsetIndex += settings.getFrequency2() + 1) {
+        for (int offsetIndex = offset; offsetIndex <= getItems().size(); offsetIndex += settings.getFrequency() + 1) {
             ForumAdManager loader = settings.createLoader( "inside");
             loader.referrer = true;
             getItems().add(offsetIndex, loader);

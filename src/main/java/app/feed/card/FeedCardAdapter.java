@@ -353,7 +353,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
     }
 
     /**
-     * Inserts an ad manager every getFrequency2()+1 rows, continuing from vipAdsIndex. The first
+     * Inserts an ad manager every getFrequency()+1 rows, continuing from vipAdsIndex. The first
      * pass starts at 4 in a forum feed, or at pendingOffset+1 otherwise. If a "item_vip_ads"
      * marker is already present, the first pass starts one interval after it.
      */
@@ -368,18 +368,18 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                     offset = 4;
                 } else {
                     vipAdsIndex = getItems().indexOf("item_vip_ads");
-                    offset = vipAdsIndex + manager.getFrequency2() + 1;
+                    offset = vipAdsIndex + manager.getFrequency() + 1;
                 }
             } else {
                 if (getItems().indexOf("item_vip_ads") == -1) {
                     offset = pendingOffset + 1;
                 } else {
                     vipAdsIndex = getItems().indexOf("item_vip_ads");
-                    offset = vipAdsIndex + manager.getFrequency2() + 1;
+                    offset = vipAdsIndex + manager.getFrequency() + 1;
                 }
             }
         } else
-            offset = manager.getFrequency2() + lastIndex;
+            offset = manager.getFrequency() + lastIndex;
         // An offset of 0, for example pendingOffset of -1, keeps the default start of 4.
         if (offset != 0) {
             position = offset;
@@ -398,7 +398,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
                     getItems().add(position, adsManager);
                 }
                 vipAdsIndex = position + 1;
-                position += manager.getFrequency2() + 1;
+                position += manager.getFrequency() + 1;
             }
         }
 

@@ -615,7 +615,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
         // A value of 0 means not loaded yet. The count is then read once from the forum settings
         // and cached; if the settings also return 0, it is read again on the next call.
         if (fragment.adInterval == 0) {
-            fragment.adInterval = fragment.getThreadData().getFrequency2();
+            fragment.adInterval = fragment.getThreadData().getFrequency();
         }
         return fragment.adInterval;
     }
@@ -4053,7 +4053,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                     // adInterval is read from the ad settings only once; a value of 0 here would
                     // make the modulo below throw.
                     if (fragment.adInterval == 0) {
-                        fragment.adInterval = fragment.getThreadData().getFrequency2();
+                        fragment.adInterval = fragment.getThreadData().getFrequency();
                     }
                     // An inline ad is inserted after a post whose number leaves the remainder
                     // inlineAdRemainder when divided by the interval, and only while footerAd is null.

@@ -187,7 +187,7 @@ public class TopicListAdapter2 extends BaseItemAdapter implements ActionCallback
         if (!isLastPage) {
             // Ads are spaced one per (insert position + 1) rows, so an insert position of 4 gives
             // a step of 5.
-            int step = getTopicData().getFrequency2() + 1;
+            int step = getTopicData().getFrequency() + 1;
             // Start past the ads already placed on earlier pages: with 2 slots and a step of 5 the
             // first new index is 10.
             int cur = 0 + getTopicData().adUnits.size() * step;
