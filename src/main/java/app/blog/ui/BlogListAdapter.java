@@ -65,8 +65,8 @@ public class BlogListAdapter extends BaseItemAdapter {
 
     public int selectPosition;
 
-    public BaseActivity2 activity3;
-    public ForumStatus forumStatus3;
+    public BaseActivity2 hostActivity;
+    public ForumStatus blogForumStatus;
 
     public ForumSettings feedHelper;
 
@@ -79,8 +79,8 @@ public class BlogListAdapter extends BaseItemAdapter {
 
     public BlogListAdapter(Activity activity, ForumStatus forumStatus, OnItemActionListener itemActionListener) {
         super(activity, null);
-        this.activity3 = (BaseActivity2) activity;
-        this.forumStatus3 = forumStatus;
+        this.hostActivity = (BaseActivity2) activity;
+        this.blogForumStatus = forumStatus;
         this.itemActionListener = itemActionListener;
 
         if (forumStatus != null && (forumStatus.melvodexForum.getCms_url().contains("http://rss") || forumStatus.melvodexForum.getCms_url().contains("https://rss")))
@@ -150,7 +150,7 @@ public class BlogListAdapter extends BaseItemAdapter {
      * Only site type 3 gets the sign-in card. It goes at index 0 so it is always the first row.
      */
     public void updateSignInCard() {
-            if (forumStatus3.melvodexForum.getSiteType() == 3 ){
+            if (blogForumStatus.melvodexForum.getSiteType() == 3 ){
                 for (int i = 0; i < getItems().size(); i++) {
                     Object obj = getItems().get(i);
                     if (obj != null && obj instanceof String && "view_type_sign_in_card".equals(obj)) {
@@ -160,10 +160,10 @@ public class BlogListAdapter extends BaseItemAdapter {
                 }
                 boolean needCard;
                 long now = System.currentTimeMillis();
-                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity3);
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(hostActivity);
                 // No stored time reads as 0, which means the card has never been shown for this
                 // forum. The key is per forum id. It is only read here.
-                long lastTime = sharedPreferences.getLong("feed_sign_in_card_time_new_" + forumStatus3.getForumId(), 0);
+                long lastTime = sharedPreferences.getLong("feed_sign_in_card_time_new_" + blogForumStatus.getForumId(), 0);
                 // show again at most once every 30 days
                 if (lastTime == 0 || now - lastTime >= 2592000000L) {
                     needCard = true;
@@ -184,7 +184,7 @@ public class BlogListAdapter extends BaseItemAdapter {
      */
     public ForumSettings getFeedHelper() {
          if (feedHelper == null) {
-             feedHelper = new ForumSettings(activity3, forumStatus3, "topic_list");
+             feedHelper = new ForumSettings(hostActivity, blogForumStatus, "topic_list");
          }
          return feedHelper;
      }
@@ -201,7 +201,7 @@ public class BlogListAdapter extends BaseItemAdapter {
             if (obj instanceof BlogListItem) {
                 final BlogListItem item = (BlogListItem) obj;
                 if (!StringUtils.isEmpty(item.getPreviewImage())) {
-                    if (DeviceUtils.isShowPhotoPreview(activity3)) {
+                    if (DeviceUtils.isShowPhotoPreview(hostActivity)) {
                         viewHolder.imageView.setVisibility(View.VISIBLE);
                         TopicPreviewInfoBean bean = item.getPreviewInfoBean();
                         // Scale only when the original URL and both original dimensions are
@@ -240,16 +240,16 @@ public class BlogListAdapter extends BaseItemAdapter {
                 } else {
                     viewHolder.imageView.setVisibility(View.GONE);
                 }
-                ColorUtils.applyTextColor(activity3, viewHolder.userNameView);
+                ColorUtils.applyTextColor(hostActivity, viewHolder.userNameView);
                 viewHolder.userNameView.setText(item.getUserName());
-                if (DeviceUtils.isShowAvatar(activity3)) {
+                if (DeviceUtils.isShowAvatar(hostActivity)) {
                     viewHolder.avatarView.setVisibility(View.VISIBLE);
                     ForumUtils.loadImage(item.getAvatar(), viewHolder.avatarView,
-                            DeviceUtils.isLightTheme(activity3) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                            DeviceUtils.isLightTheme(hostActivity) ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
                 } else {
                     viewHolder.avatarView.setVisibility(View.GONE);
                 }
-                viewHolder.moreView.setImageResource(ThemeUtils.pickResByTheme(activity3, R.drawable.more_action_icon, R.drawable.more_action_icon_dark));
+                viewHolder.moreView.setImageResource(ThemeUtils.pickResByTheme(hostActivity, R.drawable.more_action_icon, R.drawable.more_action_icon_dark));
                 viewHolder.titleView.setText(item.getBlogTitle());
 
                 if (item.getUserName() != null && item.getTimeStamp() != null && !item.getTimeStamp().equals("") &&
@@ -262,13 +262,13 @@ public class BlogListAdapter extends BaseItemAdapter {
                     } catch (Exception ignored) {
                     }
                     String timeStr = "";
-                    if (DateUtils.isSmartTimeEnabled(activity3)) {
-                        timeStr = ForumUtils.formatRelativeTime(activity3, time);
+                    if (DateUtils.isSmartTimeEnabled(hostActivity)) {
+                        timeStr = ForumUtils.formatRelativeTime(hostActivity, time);
                     } else {
-                        timeStr = ForumUtils.formatTime(activity3, time);
+                        timeStr = ForumUtils.formatTime(hostActivity, time);
                     }
                     viewHolder.timeView.setText(timeStr);
-                    if (ContentSettings.isContentPreviewEnabled(activity3)) {
+                    if (ContentSettings.isContentPreviewEnabled(hostActivity)) {
                         viewHolder.contentView.setVisibility(View.VISIBLE);
                         viewHolder.contentView.setText(item.getContentPreview());
                     } else {
@@ -283,7 +283,7 @@ public class BlogListAdapter extends BaseItemAdapter {
 
                 viewHolder.moreView.setOnClickListener(new ShareClickListener(this, item));
 
-                BaseActivity2 activity = activity3;
+                BaseActivity2 activity = hostActivity;
                 int likeNum = item.getLikeNumber();
                 int commentNum = item.getCommentNumber();
                 if (likeNum == 0) {
@@ -302,7 +302,7 @@ public class BlogListAdapter extends BaseItemAdapter {
                     viewHolder.commentView.setText(" · " + commentNum + (commentNum == 1 ? activity.getString(R.string.comment) : activity.getString(R.string.comments)));
                 }
 
-                activity = activity3;
+                activity = hostActivity;
                 View view = viewHolder.cardView;
                 CardPositionStatus status = CardPositionStatus.margin_bottom;
                 try {
@@ -326,12 +326,12 @@ public class BlogListAdapter extends BaseItemAdapter {
                 viewHolder.cardView.setOnClickListener(new ItemClickListener(this,position));
             }
         } else if (viewType == VIEW_TYPE_FORUM_FEED_COVER_CARD) {
-              ((ForumFeedCoverHolder)holder).bind(activity3, forumStatus3);
+              ((ForumFeedCoverHolder)holder).bind(hostActivity, blogForumStatus);
         } else if (viewType == VIEW_TYPE_CATEGORY_ITEM) {
             CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
             // With no category chosen, or a blank name, the row shows the "all categories" label.
             if (currentCategory == null || StringUtils.isEmpty(currentCategory.getCategoryName())) {
-                viewHolder.categoryNameView.setText(activity3.getString(R.string.blogsallcategories));
+                viewHolder.categoryNameView.setText(hostActivity.getString(R.string.blogsallcategories));
             } else {
                 viewHolder.categoryNameView.setText(currentCategory.getCategoryName());
             }
@@ -344,23 +344,23 @@ public class BlogListAdapter extends BaseItemAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == VIEW_TYPE_BLOG_ITEM) {
-            View view = LayoutInflater.from(activity3).inflate(R.layout.blog, parent, false);
+            View view = LayoutInflater.from(hostActivity).inflate(R.layout.blog, parent, false);
             return new BlogViewHolder(view);
         } else if (viewType == VIEW_TYPE_FORUM_FEED_COVER_CARD) {
-            View forumItemView = LayoutInflater.from(activity3).inflate(R.layout.forumhome_sign_in_card, parent, false);
+            View forumItemView = LayoutInflater.from(hostActivity).inflate(R.layout.forumhome_sign_in_card, parent, false);
             return new ForumFeedCoverHolder(forumItemView, new CardActionListener() {
                 @Override
                 public void onCardAction(CardActionName cardActionName, int position) {
                     // A follow from the sign-in card records the forum as opened and broadcasts
                     // "login_card_follow_forum". Other card actions are ignored.
                     if (CardActionName.ForumFeedCoverCard_FollowAction.equals(cardActionName)){
-                        TkForumDaoHelper.trackForumOpen(forumStatus3.getId());
+                        TkForumDaoHelper.trackForumOpen(blogForumStatus.getId());
                         ForumUtils.postMessage("login_card_follow_forum");
                     }
                 }
             });
         } else if (viewType == VIEW_TYPE_CATEGORY_ITEM) {
-            return new CategoryViewHolder(LayoutInflater.from(activity3).inflate(R.layout.blog_category_item, parent, false));
+            return new CategoryViewHolder(LayoutInflater.from(hostActivity).inflate(R.layout.blog_category_item, parent, false));
         }
         // Recommended-forum rows and unknown types are built by the base adapter.
         return super.onCreateViewHolder(parent, viewType);

@@ -19,11 +19,11 @@ public class CategoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent = new Intent(adapter.activity3, BlogCategoryActivity.class);
+        Intent intent = new Intent(adapter.hostActivity, BlogCategoryActivity.class);
         intent.putExtra("category_url", adapter.categoryUrl);
         intent.putExtra("current_category", adapter.currentCategory);
-        intent.putExtra("melvodex_forum_id", adapter.forumStatus3.getId());
+        intent.putExtra("melvodex_forum_id", adapter.blogForumStatus.getId());
         intent.putExtra("select_position", adapter.selectPosition);
-        adapter.activity3.startActivity(intent);
+        adapter.hostActivity.startActivity(intent);
     }
 }

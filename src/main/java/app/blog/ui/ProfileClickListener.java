@@ -26,8 +26,8 @@ public class ProfileClickListener implements View.OnClickListener {
         // Author profiles are not opened for RSS forums.
         if (!adapter.isRssForum) {
             Intent intent;
-            BaseActivity2 activity = adapter.activity3;
-            MelvodexForum melvodexForum = adapter.forumStatus3.melvodexForum;
+            BaseActivity2 activity = adapter.hostActivity;
+            MelvodexForum melvodexForum = adapter.blogForumStatus.melvodexForum;
             int melvodexForumId = melvodexForum.getId();
             OpenForumProfileBuilder$ProfileParams builder =
                     new OpenForumProfileBuilder$ProfileParams(null);

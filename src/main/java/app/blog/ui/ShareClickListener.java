@@ -26,17 +26,17 @@ public class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ActivityTrackerTask actionAdapter = new ActivityTrackerTask(adapter.activity3, 5, null, ActivityTrackerTask.blogListFragment);
+        ActivityTrackerTask actionAdapter = new ActivityTrackerTask(adapter.hostActivity, 5, null, ActivityTrackerTask.blogListFragment);
         actionAdapter.buildActionList();
-        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity3);
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.hostActivity);
         builder.setAdapter(actionAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Only site type 3 logs the "Blog Home : Action" share event. The share happens
                 // for every site type.
-                if (adapter.forumStatus3.melvodexForum.getSiteType() == 3)
+                if (adapter.blogForumStatus.melvodexForum.getSiteType() == 3)
                     MelvodexTracker.getInstance().trackEventField("Blog Home : Action", "ActionType", "share");
-                FeedHelper.shareBlog(adapter.activity3, item, adapter.forumStatus3.getForumId(), adapter.forumStatus3.melvodexForum.getCms_url(), true);
+                FeedHelper.shareBlog(adapter.hostActivity, item, adapter.blogForumStatus.getForumId(), adapter.blogForumStatus.melvodexForum.getCms_url(), true);
             }
         });
         builder.setTitle(item.getBlogTitle());
