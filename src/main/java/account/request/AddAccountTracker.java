@@ -113,8 +113,7 @@ public class AddAccountTracker{
             LogUtils.writeLog("track_account",new StringBuilder("AddAccount Call : ").append(stack.toString()).toString(),'d');
         }
 
-        Context appContext = context;
-        new OkTkAjaxAction(appContext).getObject(builder.toString(), new HttpClient.ResponseCallback() {
+        new OkTkAjaxAction(context).getObject(builder.toString(), new HttpClient.ResponseCallback() {
             @Override
             public void onResponse(Object object) {
                 // 子站 添加 remote_fid_list

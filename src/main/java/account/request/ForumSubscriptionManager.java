@@ -91,8 +91,7 @@ public class ForumSubscriptionManager implements LoginListener {
             String fid_str = melvodexForum.getId().toString();
             String sfid = indexBean.getSytariaId();
             String url2 = ForumUtils.buildUrl(this.context, "https://apis.forumhub.example/api/user/sub_forum/delete");
-            String concatFiveStrings = AnalyticsHelper.concatFiveStrings(url2, "&fid=", fid_str, "&sfid=", sfid);
-            ForumUtils.sendAjaxRequest(context, concatFiveStrings, null);
+            ForumUtils.sendAjaxRequest(context, AnalyticsHelper.concatFiveStrings(url2, "&fid=", fid_str, "&sfid=", sfid), null);
 
             ArrayList<Sytaria> indexBeans = ColorUtils.getSytariaList(melvodexForum.getId().intValue());
             if (indexBeans != null) {

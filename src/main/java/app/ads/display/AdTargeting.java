@@ -41,8 +41,7 @@ public class AdTargeting {
    */
   public static boolean shouldShowConsent() {
     UserSession userSession = UserSession.getInstance();
-    boolean valid = !userSession.isLoggedIn() && !userSession.isGuest() && !userSession.isPremium();
-    return valid;
+    return !userSession.isLoggedIn() && !userSession.isGuest() && !userSession.isPremium();
   }
 
   /**

@@ -720,7 +720,6 @@ public class ForumAdManager {
     public static void markLoaded(ForumAdManager manager) {
         manager.requested = false;
         manager.loaded = true;
-        AdListener l = manager.listener;
         manager.notifyLoaded();
     }
 

@@ -271,8 +271,7 @@ public abstract class AdBase extends Ad2 {
      */
     public static int dpToPx(int dp) {
         DisplayMetrics displayMetrics = Controller.getInstance().getContext().getResources().getDisplayMetrics();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
     }
 
     /**

@@ -280,8 +280,7 @@ public class AdLayout extends AdConfig {
             dpi = (int) (displayMetrics.density * 160f);
         }
         try {
-            int dp = px * 160 / dpi;
-            return dp;
+            return px * 160 / dpi;
         } catch (Exception e) {
             e.printStackTrace();
             return px;

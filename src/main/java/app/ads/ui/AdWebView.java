@@ -180,8 +180,7 @@ public class AdWebView extends BaseWebView {
             // Matches mraid.js in any letter case.
             if (endWord.matches("(?i:mraid.js)")) {
                 InputStream stream = AdWebViewClient.class.getResourceAsStream("/scripts/mraid.js");
-                WebResourceResponse wrr = new WebResourceResponse("text/javascript", "UTF-8", stream);
-                return wrr;
+                return new WebResourceResponse("text/javascript", "UTF-8", stream);
             }
 
             return super.shouldInterceptRequest(view, url);

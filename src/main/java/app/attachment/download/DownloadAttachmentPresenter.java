@@ -232,8 +232,7 @@ public class DownloadAttachmentPresenter extends AttachmentPresenter {
      * Hash of fileName plus URL, so the same attachment always maps to the same notification.
      */
     public final int getNotificationId() {
-        String nKey = fileName + attachment.getUrl();
-        return nKey.hashCode();
+        return (fileName + attachment.getUrl()).hashCode();
     }
 
     public final Intent createOpenIntent(Context context) {

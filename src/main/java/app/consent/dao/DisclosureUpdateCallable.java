@@ -45,8 +45,7 @@ public class DisclosureUpdateCallable implements Callable {
 
     } finally {
       dao.database.endTransaction();
-      androidx.room.SharedSQLiteStatement stmt = dao.updateContentStatement;
-      stmt.release(statement);
+      dao.updateContentStatement.release(statement);
     }
   }
 }

@@ -23,8 +23,7 @@ public class LogDataDeleteCallable implements Callable {
     // c() precedes the try so d() in finally always follows it, also on exception.
     dao.database.beginTransaction();
     try {
-      androidx.room.EntityDeletionOrUpdateAdapter adapter = dao.deleteAdapter;
-      adapter.handle(data);
+      dao.deleteAdapter.handle(data);
       dao.database.setTransactionSuccessful();
       // Returns the fixed kotlin.Unit.INSTANCE, not a count; deleting no rows returns the same value.
       return kotlin.Unit.INSTANCE;

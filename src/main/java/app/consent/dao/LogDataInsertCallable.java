@@ -23,8 +23,7 @@ public class LogDataInsertCallable implements Callable {
     // c() precedes the try so that d() in finally always follows it, also on exception.
     dao.database.beginTransaction();
     try {
-      androidx.room.EntityInsertionAdapter adapter = dao.insertAdapter;
-      long row = adapter.insertAndReturnId(data);
+      long row = dao.insertAdapter.insertAndReturnId(data);
       // Skipped when binding or executing throws; row is returned only after it runs.
       dao.database.setTransactionSuccessful();
       return row;

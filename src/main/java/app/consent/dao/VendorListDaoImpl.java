@@ -47,9 +47,7 @@ public final class VendorListDaoImpl implements VendorListDao {
             public Unit call() {
                 database.beginTransaction();
                 try {
-                    EntityInsertionAdapter<VendorList> insertionAdapter = VendorListDaoImpl.this.insertionAdapter;
-                    VendorList vendorList2 = vendorList;
-                    insertionAdapter.insert(vendorList2);
+                    VendorListDaoImpl.this.insertionAdapter.insert(vendorList);
                     database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
