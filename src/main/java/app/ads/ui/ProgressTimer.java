@@ -25,15 +25,15 @@ public class ProgressTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        // The timer is cancelled when player.d() is false, but the rest of this tick still runs.
+        // The timer is cancelled when player.isPlaying() is false, but the rest of this tick still runs.
         if (!tracker.player.isPlaying()) {
             tracker.timer.cancel();
         }
 
         long remaining = millisUntilFinished;
         int current;
-        // Prefer the player's real position; if it throws, current is estimated as d minus
-        // millisUntilFinished. Example: d 30000, position 12500 gives remaining 17500 and
+        // Prefer the player's real position; if it throws, current is estimated as durationMs minus
+        // millisUntilFinished. Example: durationMs 30000, position 12500 gives remaining 17500 and
         // elapsedSeconds 12.
         try {
             current = tracker.player.videoView.getCurrentPosition();

@@ -21,8 +21,8 @@ public class DisclosureUpdateCallable implements Callable {
    */
   @Override
   public Object call() {
-    // The statement is bound before c(); an exception while converting or binding leaves before
-    // the try, so d() is not called.
+    // The statement is bound before beginTransaction(); an exception while converting or binding leaves before
+    // the try, so endTransaction() is not called.
     androidx.sqlite.db.SupportSQLiteStatement statement = dao.updateContentStatement.acquire();
 
     String _tmp = dao.converter.serializeDisclosures(contents);
@@ -38,7 +38,7 @@ public class DisclosureUpdateCallable implements Callable {
     statement.bindLong(2, vendorId);
     dao.database.beginTransaction();
     try {
-      // g() runs only if this update does not throw.
+      // setTransactionSuccessful() runs only if this update does not throw.
       statement.executeUpdateDelete();
       dao.database.setTransactionSuccessful();
       return kotlin.Unit.INSTANCE;

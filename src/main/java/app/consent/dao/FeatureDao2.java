@@ -19,7 +19,7 @@ public final class FeatureDao2 implements FeatureDao {
 
   /**
    * Binds a Feature to the five placeholders of the INSERT; bind positions follow the column list
-   * in c().
+   * in createQuery().
    */
   public final androidx.room.EntityInsertionAdapter<Feature> insertAdapter;
 
@@ -85,8 +85,8 @@ public final class FeatureDao2 implements FeatureDao {
         new Callable<kotlin.Unit>() {
           @Override
           public kotlin.Unit call() {
-            // c() comes before the try so d() in finally always follows it; g() is skipped if
-            // inserting throws, and an empty list still passes through c(), g() and d().
+            // beginTransaction() comes before the try so endTransaction() in finally always follows it; setTransactionSuccessful() is skipped if
+            // inserting throws, and an empty list still passes through beginTransaction(), setTransactionSuccessful() and endTransaction().
             database.beginTransaction();
             try {
               insertAdapter.insert(features);
@@ -150,12 +150,12 @@ public final class FeatureDao2 implements FeatureDao {
     return androidx.room.CoroutinesRoom.execute(database, true, new Callable<kotlin.Unit>() {
           @Override
           public kotlin.Unit call() {
-            // The statement is taken before c(); it is handed back in finally after d(), on
+            // The statement is taken before beginTransaction(); it is handed back in finally after endTransaction(), on
             // success or failure.
             final androidx.sqlite.db.SupportSQLiteStatement statement = deleteAllStatement.acquire();
             database.beginTransaction();
             try {
-              // g() runs only if the delete does not throw.
+              // setTransactionSuccessful() runs only if the delete does not throw.
               statement.executeUpdateDelete();
               database.setTransactionSuccessful();
               return kotlin.Unit.INSTANCE;

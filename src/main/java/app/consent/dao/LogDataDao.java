@@ -15,7 +15,7 @@ public final class LogDataDao implements LogDataStore {
   public final RoomDatabase database;
 
   /**
-   * Binds a LogData to the twelve placeholders of the INSERT in c(); bind position n must match
+   * Binds a LogData to the twelve placeholders of the INSERT in createQuery(); bind position n must match
    * the nth column listed there.
    */
   public final androidx.room.EntityInsertionAdapter<LogData> insertAdapter;

@@ -20,7 +20,7 @@ public class LogDataDeleteCallable implements Callable {
    */
   @Override
   public Object call() {
-    // c() precedes the try so d() in finally always follows it, also on exception.
+    // beginTransaction() precedes the try so endTransaction() in finally always follows it, also on exception.
     dao.database.beginTransaction();
     try {
       dao.deleteAdapter.handle(data);

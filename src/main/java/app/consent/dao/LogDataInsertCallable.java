@@ -20,7 +20,7 @@ public class LogDataInsertCallable implements Callable {
    */
   @Override
   public Object call() {
-    // c() precedes the try so that d() in finally always follows it, also on exception.
+    // beginTransaction() precedes the try so that endTransaction() in finally always follows it, also on exception.
     dao.database.beginTransaction();
     try {
       long row = dao.insertAdapter.insertAndReturnId(data);

@@ -40,8 +40,8 @@ public final class VendorListDaoImpl implements VendorListDao {
 
     @Override
     public Object insertVendorList(VendorList vendorList, Continuation<? super Unit> continuation) {
-        // If the bind or the execute throws, g() is skipped and control jumps to the finally
-        // block, so d() runs without it. g() is reached only after the row was written.
+        // If the bind or the execute throws, setTransactionSuccessful() is skipped and control jumps to the finally
+        // block, so endTransaction() runs without it. setTransactionSuccessful() is reached only after the row was written.
         return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
@@ -102,7 +102,7 @@ public final class VendorListDaoImpl implements VendorListDao {
         return androidx.room.CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                // The statement is taken before c(), so the catch below can always hand it back.
+                // The statement is taken before beginTransaction(), so the catch below can always hand it back.
                 SupportSQLiteStatement statement = deleteAllStatement.acquire();
                 database.beginTransaction();
                 Unit result;
@@ -111,8 +111,8 @@ public final class VendorListDaoImpl implements VendorListDao {
                     database.setTransactionSuccessful();
                     result = Unit.INSTANCE;
                 } catch (Throwable th) {
-                    // On failure, d() runs without g() and the statement is returned before
-                    // rethrowing. On success, d() runs after g(), and the statement is released
+                    // On failure, endTransaction() runs without setTransactionSuccessful() and the statement is returned before
+                    // rethrowing. On success, endTransaction() runs after setTransactionSuccessful(), and the statement is released
                     // below.
                     database.endTransaction();
                     deleteAllStatement.release(statement);

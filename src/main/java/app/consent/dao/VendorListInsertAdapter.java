@@ -8,7 +8,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.room.EntityInsertionAdapter;
 
 /**
- * Writes one VendorList. Bind positions 1 to 5 follow the column order in c().
+ * Writes one VendorList. Bind positions 1 to 5 follow the column order in createQuery().
  */
 public class VendorListInsertAdapter extends EntityInsertionAdapter<VendorList> {
     public VendorListInsertAdapter(RoomDatabase database) {
