@@ -46,13 +46,12 @@ public class AccountDeleter {
                 deleteUrl = AnalyticsHelper.concatStrStr(deleteUrl, "&leave=0");
             }
             ForumUtils.sendAjaxRequest(context, ForumUtils.buildUrl(context, deleteUrl), new DeleteAccountCallback(this, deleteListener));
-            Context context2 = this.context;
             String fidString = String.valueOf(fid);
             String uidString = String.valueOf(userId);
             String cloudUrl = AnalyticsHelper.concatStrStr("https://directory.forumhub.example/delete_from_cloud.php?fid=", fidString);
             // The cloud request names the user by uid when it is non-zero, otherwise by username.
             String url = (!StringUtils.isEmpty(uidString) && !uidString.equals("0")) ? AnalyticsHelper.concatStrStrStr(cloudUrl, "&uid=", uidString) : AnalyticsHelper.concatStrStrStr(cloudUrl, "&username=", Uri.encode(username));
-            ForumUtils.sendAjaxRequest(context2, ForumUtils.buildUrl(context2, url), null);
+            ForumUtils.sendAjaxRequest(context, ForumUtils.buildUrl(context, url), null);
         }
     }
 

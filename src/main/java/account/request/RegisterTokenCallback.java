@@ -63,9 +63,8 @@ public class RegisterTokenCallback extends HttpClient.AjaxCallback{
                 oldDeviceId = AnalyticsHelper.concatStrStrStr(oldDeviceId, "&old_push_token=", registerId);
             }
 
-            Context context2 = registrar.context;
             // The listener gets the retry's response whatever its outcome.
-            new OkTkAjaxAction(context2).getObject(oldDeviceId, new HttpClient.AjaxCallback() {
+            new OkTkAjaxAction(context).getObject(oldDeviceId, new HttpClient.AjaxCallback() {
 
                 @Override
                 public void onResponse(Object object) {

@@ -119,9 +119,8 @@ public final class VendorListDaoImpl implements VendorListDao {
                     throw th;
                 }
                 database.endTransaction();
-                SharedSQLiteStatement deleteAll = deleteAllStatement;
                 // release the cached statement
-                deleteAll.release(statement);
+                deleteAllStatement.release(statement);
                 return result;
             }
         }, continuation);
