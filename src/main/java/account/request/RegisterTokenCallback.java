@@ -49,9 +49,9 @@ public class RegisterTokenCallback extends HttpClient.AjaxCallback{
             // Only the md5 of the old device id is sent. From here on, oldDeviceId holds the
             // request URL.
             if (!StringUtils.isEmpty(oldDeviceId) && !oldDeviceId.equals(newDeviceId)) {
-                StringBuilder r3 = AnalyticsHelper.newBuilderStrStr(concatedUrl, "&old_device_id=");
-                r3.append(ForumUtils.md5(oldDeviceId));
-                oldDeviceId = r3.toString();
+                StringBuilder urlBuilder = AnalyticsHelper.newBuilderStrStr(concatedUrl, "&old_device_id=");
+                urlBuilder.append(ForumUtils.md5(oldDeviceId));
+                oldDeviceId = urlBuilder.toString();
             } else {
                 oldDeviceId = concatedUrl;
             }
