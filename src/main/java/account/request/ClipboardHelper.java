@@ -17,7 +17,6 @@ public class ClipboardHelper {
      
     // requests the url and ignores the result
     public void send(String url) {
-        ApiClient client = this.client;
         // The response handler is empty, so nothing from the response reaches the caller.
         ApiClient.AjaxCallback callback = new ApiClient.AjaxCallback() {
             @Override

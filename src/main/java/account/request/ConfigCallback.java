@@ -13,7 +13,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import rx.Emitter;
-import rx.Observer;
 
 /**
  * Turns the config JSON into a FunctionConfig, emits it exactly once and then completes the
@@ -33,7 +32,6 @@ public class ConfigCallback extends ApiClient.ResponseCallback {
    public void onResult(Object data) {
       FunctionConfig config = null;
       if (data instanceof JSONObject) {
-         Observer observer = emitter;
          AppConfigLoader loader = request;
          JSONObject object = (JSONObject) data;
          if (object != null) {
@@ -127,7 +125,7 @@ public class ConfigCallback extends ApiClient.ResponseCallback {
          }
          // Null is emitted only when data is not a JSONObject. A parse failure still emits the
          // config.
-         observer.onNext(config);
+         emitter.onNext(config);
       } else {
          emitter.onNext(null);
       }

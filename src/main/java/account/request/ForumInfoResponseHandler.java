@@ -29,7 +29,6 @@ public class ForumInfoResponseHandler extends ApiClient.AjaxCallback {
 
     @Override
     public void onResponse(Object object) {
-        ForumFetcher fetcher = this.owner;
         Observer emitter = this.emitter;
         ApiResponse resp = ApiResponse.parse(object);
         if (resp != null) {
@@ -45,7 +44,7 @@ public class ForumInfoResponseHandler extends ApiClient.AjaxCallback {
                 MelvodexForum forum = ForumUtils.parseForum(forums.optJSONObject(0));
                 // Cached under the key ForumFetcher.loadForum checks first, so the next lookup
                 // skips the network.
-                fetcher.cache.put("forum_cache_" + forum.getId(), forum, -1);
+                owner.cache.put("forum_cache_" + forum.getId(), forum, -1);
                 emitter.onNext(forum);
                 emitter.onCompleted();
                 return;

@@ -33,7 +33,6 @@ public class ForumListLoader {
      */
     public void loadForums(List<String> fids, ArrayList<String> forumUrls, ForumListCallback listener) {
         this.listener = listener;
-        final Context c = context;
 
         String idStr = "";
         String forumUrlStr = "";
@@ -59,7 +58,7 @@ public class ForumListLoader {
         }
 
         // build request url
-        String apiUrl = ForumUtils.getForumListUrl(c, "https://apis.forums.example/api/forum/list");
+        String apiUrl = ForumUtils.getForumListUrl(context, "https://apis.forums.example/api/forum/list");
         // Only non-empty joined strings are appended, so an empty id list sends no "fids"
         // parameter at all.
         if (!StringUtils.isEmpty(idStr)) {

@@ -108,7 +108,6 @@ public class AccountInfoLoadCallback extends ProfileUpdateRequest.ApiCallback {
                     && rateUsHelper.config.getForums(rateUsHelper.activity) != null
                     && rateUsHelper.config.getForums(rateUsHelper.activity).size() >= 2) {
                 MelvodexTracker tracker = MelvodexTracker.getInstance();
-                MelvodexTracker.TrackerType type = MelvodexTracker.TrackerType.ALL;
                 tracker.trackEvent("Viewed Rate_Us");
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(rateUsHelper.activity);
                 builder.setTitle(rateUsHelper.activity.getString(R.string.rate_us_title));

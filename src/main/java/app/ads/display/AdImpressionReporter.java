@@ -50,8 +50,7 @@ public final class AdImpressionReporter implements Action1 {
                 parameters.put(QueryParams.EVENT_VALUE, campaignId.toString());
             }
             if (!ForumUtils.isCollectionEmpty((Collection) null)) {
-                String variables = new JSONArray((Collection) null).toString();
-                parameters.put(QueryParams.VISIT_SCOPE_CUSTOM_VARIABLES, variables);
+                parameters.put(QueryParams.VISIT_SCOPE_CUSTOM_VARIABLES, new JSONArray((Collection) null).toString());
             }
             EventTracker.getInstance().sendTrackingRequest(context, melvodexForum, parameters);
         }

@@ -37,7 +37,6 @@ public final class AdRequestReporter implements Action1 {
     Emitter e = (Emitter) param;
 
     if (forumStatus != null) {
-      Context context = this.context;
       HashMap<QueryParams, String> dimensions = new HashMap<>();
       MelvodexForum melvodexForum = forumStatus.melvodexForum;
       dimensions.put(QueryParams.EVENT_CATEGORY, "ads");
@@ -46,17 +45,14 @@ public final class AdRequestReporter implements Action1 {
       // The campaign id, when present, becomes the event value.
       Integer campaignId = ad.getCampaignId();
       if (campaignId != null) {
-        String campaignIdVal = campaignId.toString();
-        dimensions.put(QueryParams.EVENT_VALUE, campaignIdVal);
+        dimensions.put(QueryParams.EVENT_VALUE, campaignId.toString());
       }
 
       Collection customVariables = null;
 
       // attach visit-scope custom variables when there are any
       if (!ForumUtils.isCollectionEmpty(customVariables)) {
-        JSONArray customVars = new JSONArray(customVariables);
-        String jsonStr = customVars.toString();
-        dimensions.put(QueryParams.VISIT_SCOPE_CUSTOM_VARIABLES, jsonStr);
+        dimensions.put(QueryParams.VISIT_SCOPE_CUSTOM_VARIABLES, new JSONArray(customVariables).toString());
       }
 
       EventTracker.getInstance()

@@ -862,9 +862,8 @@ public class ForumAdManager {
         AdTracker tracker = impressionTracker;
         // A null forum status is sent as forum id 0.
         int forumIdValue = forumStatus == null ? 0 : forumStatus.getId().intValue();
-        Context trackerContext = tracker.context;
         String campaignId = ad.getCampaignId().toString();
-        String url = ForumUtils.buildApiUrl(trackerContext, "https://apis.forumhost.example/api/ads/log_impression")
+        String url = ForumUtils.buildApiUrl(tracker.context, "https://apis.forumhost.example/api/ads/log_impression")
                 + "&fid=" + forumIdValue + "&cid=" + campaignId;
         ForumUtils.sendRequest(tracker.context, url, (AjaxCallback) null);
         impressionLogged = true;
@@ -885,9 +884,8 @@ public class ForumAdManager {
         AdTracker tracker = manager.impressionTracker;
         ForumStatus status = manager.forumStatus;
         int forumIdValue = status == null ? 0 : status.getId().intValue();
-        Context trackerContext = tracker.context;
         String campaignId = tkForumAd.getCampaignId().toString();
-        String url = ForumUtils.buildApiUrl(trackerContext, "https://apis.forumhost.example/api/ads/log_click")
+        String url = ForumUtils.buildApiUrl(tracker.context, "https://apis.forumhost.example/api/ads/log_click")
                 + "&fid=" + forumIdValue + "&cid=" + campaignId;
         ForumUtils.sendRequest(tracker.context, url, (AjaxCallback) null);
     }

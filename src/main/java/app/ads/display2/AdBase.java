@@ -169,11 +169,10 @@ public abstract class AdBase extends Ad2 {
         // left as is.
         try {
             LoginSession session = Controller.getInstance().getPlacement(this.placementId);
-            String ad2Id = this.sessionId;
             int pos = -1;
 
             for (int i = 0; i < session.adRequests.size(); ++i) {
-                if (session.adRequests.get(i).tag.equals(ad2Id)) {
+                if (session.adRequests.get(i).tag.equals(this.sessionId)) {
                     pos = i;
                     break;
                 }

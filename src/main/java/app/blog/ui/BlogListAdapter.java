@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boiseriders.R;
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.syledor.tapatalkpro.directory.feed.CardActionName;
-import com.syledor.tapatalkpro.util.CardPositionStatus;
 import com.syledor.tapatalkpro.view.ShortContentView;
 import com.melvodex.base.cache.dao.TkForumDaoHelper;
 import com.melvodex.base.forum.ForumStatus;
@@ -304,7 +303,6 @@ public class BlogListAdapter extends BaseItemAdapter {
 
                 activity = hostActivity;
                 View view = viewHolder.cardView;
-                CardPositionStatus status = CardPositionStatus.margin_bottom;
                 try {
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.WRAP_CONTENT,
