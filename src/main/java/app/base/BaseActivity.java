@@ -97,7 +97,7 @@ public class BaseActivity extends LifecycleActivity {
                 if (!helper.dialog.isShowing()) {
                     helper.dialog.show();
                     try {
-                        TextView textView = (TextView) helper.dialog.findViewById(android.R.id.message);
+                        TextView textView = helper.dialog.findViewById(android.R.id.message);
                         textView.setMovementMethod(LinkMovementMethod.getInstance());
                     } catch (Exception e) {
                         return;

@@ -224,7 +224,7 @@ public class InterscrollerVideoAd extends BaseVideoAd implements AdViewHost {
 
 		// The top bar may not contain this view, so the click handler is wired only when it is
 		// found.
-		LinearLayout  tapToLearnMore = (LinearLayout) topBar.findViewById(StringIds.tapToLearnMoreLayout);
+		LinearLayout  tapToLearnMore = topBar.findViewById(StringIds.tapToLearnMoreLayout);
 		if(tapToLearnMore!=null){
 			tapToLearnMore.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -46,8 +46,8 @@ public class PageTipPopup {
 
 
         View view = LayoutInflater.from(context).inflate(R.layout.forum_order_tip, null);
-        TextView messageTv = (TextView) view.findViewById(R.id.tip_dialog_msg_tv);
-        ImageView icon = (ImageView) view.findViewById(R.id.tip_dialog_icon);
+        TextView messageTv = view.findViewById(R.id.tip_dialog_msg_tv);
+        ImageView icon = view.findViewById(R.id.tip_dialog_icon);
 
         // tip text
         String msgString = null;

@@ -502,50 +502,50 @@ public class TopicCardBinder {
             // The card must be inflated with an Activity context; any other context makes this
             // cast throw.
             this.activity = (Activity) view.getContext();
-            cardView = (CardView) view.findViewById(R.id.cardview_layout);
-            infoLayout = (RelativeLayout) view.findViewById(R.id.forum_or_user_info_layout);
-            avatar = (TKAvatarImageView) view.findViewById(R.id.forum_or_user_icon);
-            userName = (TextView) view.findViewById(R.id.forum_or_user_name);
-            photo = (ImageView) view.findViewById(R.id.photo);
-            title = (NewTitleTextView) view.findViewById(R.id.title);
-            content = (ShortContentView) view.findViewById(R.id.content);
-            statusLayout = (RelativeLayout) view.findViewById(R.id.cardstatus_layout);
+            cardView = view.findViewById(R.id.cardview_layout);
+            infoLayout = view.findViewById(R.id.forum_or_user_info_layout);
+            avatar = view.findViewById(R.id.forum_or_user_icon);
+            userName = view.findViewById(R.id.forum_or_user_name);
+            photo = view.findViewById(R.id.photo);
+            title = view.findViewById(R.id.title);
+            content = view.findViewById(R.id.content);
+            statusLayout = view.findViewById(R.id.cardstatus_layout);
             // Status-row views are searched only inside cardstatus_layout, and reply views only
             // inside reply_layout. Both layouts must exist in the card, or these lookups throw
             // NullPointerException.
-            time = (TextView) statusLayout.findViewById(R.id.time);
-            sytariaPoint = (ImageView) statusLayout.findViewById(R.id.sytaria_point);
-            sytariaName = (TextView) statusLayout.findViewById(R.id.sytaria_name);
-            replyPoint = (ImageView) statusLayout.findViewById(R.id.reply_point);
-            replyNumber = (TextView) statusLayout.findViewById(R.id.reply_number);
-            viewPoint = (ImageView) statusLayout.findViewById(R.id.view_point);
-            viewNumber = (TextView) statusLayout.findViewById(R.id.view_number);
-            statusIconLayout = (RelativeLayout) statusLayout.findViewById(R.id.statusicon_layout);
-            point = (ImageView) statusLayout.findViewById(R.id.point);
-            cardTagIcon = (ImageView) statusLayout.findViewById(R.id.cardtag_icon);
-            moreActionIcon = (ImageView) view.findViewById(R.id.moreaction_icon);
-            markReadIcon = (ImageView) view.findViewById(R.id.markread_icon);
+            time = statusLayout.findViewById(R.id.time);
+            sytariaPoint = statusLayout.findViewById(R.id.sytaria_point);
+            sytariaName = statusLayout.findViewById(R.id.sytaria_name);
+            replyPoint = statusLayout.findViewById(R.id.reply_point);
+            replyNumber = statusLayout.findViewById(R.id.reply_number);
+            viewPoint = statusLayout.findViewById(R.id.view_point);
+            viewNumber = statusLayout.findViewById(R.id.view_number);
+            statusIconLayout = statusLayout.findViewById(R.id.statusicon_layout);
+            point = statusLayout.findViewById(R.id.point);
+            cardTagIcon = statusLayout.findViewById(R.id.cardtag_icon);
+            moreActionIcon = view.findViewById(R.id.moreaction_icon);
+            markReadIcon = view.findViewById(R.id.markread_icon);
             // This uses the same id as cardTagIcon but searches from the root, so it resolves to
             // the first match anywhere in the card.
-            cardTagIconAlt = (ImageView) view.findViewById(R.id.cardtag_icon);
-            cardTagName = (TextView) view.findViewById(R.id.cardtag_name);
-            recommendHeader = (RelativeLayout) view.findViewById(R.id.recommendtag_headlayout);
-            recommendMoreAction = (ImageView) view.findViewById(R.id.recommendtag_moreaction_icon);
-            redirectIcon = (ImageView) statusLayout.findViewById(R.id.redirect_icon);
-            lockIcon = (ImageView) statusLayout.findViewById(R.id.lock_icon);
-            waitIcon = (ImageView) statusLayout.findViewById(R.id.wait_icon);
-            stickIcon = (ImageView) statusLayout.findViewById(R.id.stick_icon);
-            annIcon = (ImageView) statusLayout.findViewById(R.id.ann_icon);
+            cardTagIconAlt = view.findViewById(R.id.cardtag_icon);
+            cardTagName = view.findViewById(R.id.cardtag_name);
+            recommendHeader = view.findViewById(R.id.recommendtag_headlayout);
+            recommendMoreAction = view.findViewById(R.id.recommendtag_moreaction_icon);
+            redirectIcon = statusLayout.findViewById(R.id.redirect_icon);
+            lockIcon = statusLayout.findViewById(R.id.lock_icon);
+            waitIcon = statusLayout.findViewById(R.id.wait_icon);
+            stickIcon = statusLayout.findViewById(R.id.stick_icon);
+            annIcon = statusLayout.findViewById(R.id.ann_icon);
             unreadTag = view.findViewById(R.id.unread_tag);
             bottomDivider = view.findViewById(R.id.bootom_divider);
-            typePoint = (ImageView) view.findViewById(R.id.feedcard_typepoint);
-            typeIcon = (ImageView) view.findViewById(R.id.feedcard_typeicon);
-            replyLayout = (RelativeLayout) view.findViewById(R.id.reply_layout);
-            replyAvatar = (TKAvatarImageView) replyLayout.findViewById(R.id.reply_author_icon);
-            replyAuthorName = (TextView) replyLayout.findViewById(R.id.reply_author_name);
-            replyAuthorPoint = (ImageView) replyLayout.findViewById(R.id.reply_author_point);
-            replyAuthorFollow = (ImageView) replyLayout.findViewById(R.id.reply_author_follow);
-            replyContent = (TextView) replyLayout.findViewById(R.id.reply_content);
+            typePoint = view.findViewById(R.id.feedcard_typepoint);
+            typeIcon = view.findViewById(R.id.feedcard_typeicon);
+            replyLayout = view.findViewById(R.id.reply_layout);
+            replyAvatar = replyLayout.findViewById(R.id.reply_author_icon);
+            replyAuthorName = replyLayout.findViewById(R.id.reply_author_name);
+            replyAuthorPoint = replyLayout.findViewById(R.id.reply_author_point);
+            replyAuthorFollow = replyLayout.findViewById(R.id.reply_author_follow);
+            replyContent = replyLayout.findViewById(R.id.reply_content);
 
             // The theme is read from the application context, not from this card's activity.
             boolean isDark = DeviceUtils.isLightTheme(MelvodexApp.instance.getApplicationContext());

@@ -379,16 +379,16 @@ public class BlogListAdapter extends BaseItemAdapter {
 
         public BlogViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.cardview_layout);
-            titleView = (NewTitleTextView) itemView.findViewById(R.id.blog_topictitle);
-            contentView = (ShortContentView) itemView.findViewById(R.id.blogs_content);
-            timeView = (TtfTypeTextView) itemView.findViewById(R.id.time);
-            imageView = (ImageView) itemView.findViewById(R.id.content_imageview);
-            avatarView = (ImageView) itemView.findViewById(R.id.avatar);
-            userNameView = (TextView) itemView.findViewById(R.id.username);
-            moreView = (ImageView) itemView.findViewById(R.id.more);
-            likeView = (TextView) itemView.findViewById(R.id.like_number);
-            commentView = (TextView) itemView.findViewById(R.id.comment_number);
+            cardView = itemView.findViewById(R.id.cardview_layout);
+            titleView = itemView.findViewById(R.id.blog_topictitle);
+            contentView = itemView.findViewById(R.id.blogs_content);
+            timeView = itemView.findViewById(R.id.time);
+            imageView = itemView.findViewById(R.id.content_imageview);
+            avatarView = itemView.findViewById(R.id.avatar);
+            userNameView = itemView.findViewById(R.id.username);
+            moreView = itemView.findViewById(R.id.more);
+            likeView = itemView.findViewById(R.id.like_number);
+            commentView = itemView.findViewById(R.id.comment_number);
         }
     }
 
@@ -400,8 +400,8 @@ public class BlogListAdapter extends BaseItemAdapter {
         public CategoryViewHolder(View itemView) {
             super(itemView);
             this.itemView = itemView;
-            categoryNameView = (TextView) itemView.findViewById(R.id.blog_category_name);
-            categorySelectView = (ImageView) itemView.findViewById(R.id.blog_category_select);
+            categoryNameView = itemView.findViewById(R.id.blog_category_name);
+            categorySelectView = itemView.findViewById(R.id.blog_category_select);
         }
     }
 

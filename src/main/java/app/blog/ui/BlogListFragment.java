@@ -267,7 +267,7 @@ public class BlogListFragment extends BaseSytariaFragment implements BlogListAda
         View rootView = inflater.inflate(R.layout.blogs_twolistview, container, false);
         // The layout root must be a MultiSwipeRefreshLayout, or this cast throws.
         swipeRefreshLayout = (MultiSwipeRefreshLayout) rootView;
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
         return rootView;
     }
 

@@ -50,7 +50,7 @@ public class TrendingGroupViewHolder extends RecyclerView.ViewHolder {
             marginLayoutParams.bottomMargin = 0;
             marginLayoutParams.topMargin = ForumUtils.dpToPx(itemView.getContext(), 12.0f);
         }
-        trendingList = (RecyclerView) itemView.findViewById(R.id.google_trending_group_recyclerview);
+        trendingList = itemView.findViewById(R.id.google_trending_group_recyclerview);
         divider = itemView.findViewById(R.id.top_divider);
         divider.setVisibility(View.VISIBLE);
         // The divider color depends on the theme, read from the row's context.
@@ -59,12 +59,12 @@ public class TrendingGroupViewHolder extends RecyclerView.ViewHolder {
         } else {
             divider.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.dark_bg_color));
         }
-        titleView = (TextView) itemView.findViewById(R.id.google_trending_group_title);
+        titleView = itemView.findViewById(R.id.google_trending_group_title);
         titleView.setVisibility(View.VISIBLE);
 
         titleView.setText(itemView.getContext().getResources().getString(R.string.upper_related_discussions));
         titleView.setPadding(0, ForumUtils.dpToPx(itemView.getContext(), 12.0f), 0, 0);
-        moreIcon = (ImageView) itemView.findViewById(R.id.google_trending_group_moreaction_icon);
+        moreIcon = itemView.findViewById(R.id.google_trending_group_moreaction_icon);
         bottomDivider = itemView.findViewById(R.id.google_trending_group_divider);
         bottomDivider.setVisibility(View.VISIBLE);
 
@@ -192,12 +192,12 @@ public class TrendingGroupViewHolder extends RecyclerView.ViewHolder {
             super(itemView);
             CardView cardView = (CardView) itemView;
             cardView.setCardBackgroundColor(backgroundColor);
-            forumIcon = (ImageView) itemView.findViewById(R.id.forum_icon);
-            forumName = (TextView) itemView.findViewById(R.id.forum_name);
-            previewImage = (ImageView) itemView.findViewById(com.facebook.R.id.image);
-            blogTitle = (TextView) itemView.findViewById(com.facebook.R.id.title);
-            keywordView = (TextView) itemView.findViewById(R.id.tag);
-            trendingIcon = (ImageView) itemView.findViewById(R.id.trending_icon);
+            forumIcon = itemView.findViewById(R.id.forum_icon);
+            forumName = itemView.findViewById(R.id.forum_name);
+            previewImage = itemView.findViewById(com.facebook.R.id.image);
+            blogTitle = itemView.findViewById(com.facebook.R.id.title);
+            keywordView = itemView.findViewById(R.id.tag);
+            trendingIcon = itemView.findViewById(R.id.trending_icon);
             if (isDarkTheme) {
                 trendingIconRes = R.drawable.cardview_trendingicon;
                 forumName.setTextColor(MelvodexApp.instance.getApplicationContext().getResources().getColor(R.color.text_black));

@@ -192,7 +192,7 @@ public class UniversalCardView extends FrameLayout implements CardBinder, LinkIt
         // Built only on the first call. Later calls change nothing, so colours reflect the
         // deleted, quote and theme state at that moment.
         if (linkText == null) {
-            linkText = (TextView) rootView.findViewById(R.id.link_text);
+            linkText = rootView.findViewById(R.id.link_text);
             linkText.setTextIsSelectable(true);
             // Deleted posts get gray strike-through, which takes precedence over quote colouring.
             if (cardHost.isDeleted()) {

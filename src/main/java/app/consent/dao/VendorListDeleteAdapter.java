@@ -26,7 +26,7 @@ public class VendorListDeleteAdapter extends EntityDeletionOrUpdateAdapter<Vendo
         if (vendorList.getId() == null) {
             statement.bindNull(1);
         } else {
-            statement.bindLong(1, (long) vendorList.getId().intValue());
+            statement.bindLong(1, vendorList.getId().intValue());
         }
     }
 }

@@ -28,22 +28,22 @@ public class VendorListInsertAdapter extends EntityInsertionAdapter<VendorList> 
             // Each null field is bound as SQL NULL, and Integers are widened to long for bindLong.
             statement.bindNull(1);
         } else {
-            statement.bindLong(1, (long) vendorList.getId().intValue());
+            statement.bindLong(1, vendorList.getId().intValue());
         }
         if (vendorList.getGvlSpecificationVersion() == null) {
             statement.bindNull(2);
         } else {
-            statement.bindLong(2, (long) vendorList.getGvlSpecificationVersion().intValue());
+            statement.bindLong(2, vendorList.getGvlSpecificationVersion().intValue());
         }
         if (vendorList.getVendorListVersion() == null) {
             statement.bindNull(3);
         } else {
-            statement.bindLong(3, (long) vendorList.getVendorListVersion().intValue());
+            statement.bindLong(3, vendorList.getVendorListVersion().intValue());
         }
         if (vendorList.getTcfPolicyVersion() == null) {
             statement.bindNull(4);
         } else {
-            statement.bindLong(4, (long) vendorList.getTcfPolicyVersion().intValue());
+            statement.bindLong(4, vendorList.getTcfPolicyVersion().intValue());
         }
         if (vendorList.getLastUpdated() == null) {
             statement.bindNull(5);

@@ -28,22 +28,22 @@ public class VendorListUpdateAdapter extends EntityDeletionOrUpdateAdapter<Vendo
         if (vendorList.getId() == null) {
             statement.bindNull(1);
         } else {
-            statement.bindLong(1, (long) vendorList.getId().intValue());
+            statement.bindLong(1, vendorList.getId().intValue());
         }
         if (vendorList.getGvlSpecificationVersion() == null) {
             statement.bindNull(2);
         } else {
-            statement.bindLong(2, (long) vendorList.getGvlSpecificationVersion().intValue());
+            statement.bindLong(2, vendorList.getGvlSpecificationVersion().intValue());
         }
         if (vendorList.getVendorListVersion() == null) {
             statement.bindNull(3);
         } else {
-            statement.bindLong(3, (long) vendorList.getVendorListVersion().intValue());
+            statement.bindLong(3, vendorList.getVendorListVersion().intValue());
         }
         if (vendorList.getTcfPolicyVersion() == null) {
             statement.bindNull(4);
         } else {
-            statement.bindLong(4, (long) vendorList.getTcfPolicyVersion().intValue());
+            statement.bindLong(4, vendorList.getTcfPolicyVersion().intValue());
         }
         if (vendorList.getLastUpdated() == null) {
             statement.bindNull(5);
@@ -55,7 +55,7 @@ public class VendorListUpdateAdapter extends EntityDeletionOrUpdateAdapter<Vendo
         if (vendorList.getId() == null) {
             statement.bindNull(6);
         } else {
-            statement.bindLong(6, (long) vendorList.getId().intValue());
+            statement.bindLong(6, vendorList.getId().intValue());
         }
     }
 }
