@@ -31,7 +31,7 @@ public class BaseApplication extends Application {
     public String buildTime;
     public long lastTime;
     public String deviceId;
-    public String apiVersion;
+    public String appId;
 
     public static BaseApplication getInstance() {
         return instance;
@@ -39,7 +39,7 @@ public class BaseApplication extends Application {
 
     /** The app id that the backend knows this build by; sent as app_id. */
     public static String getApiVersion() {
-        return instance.apiVersion;
+        return instance.appId;
     }
 
     /** The app key sent beside app_id. */
@@ -48,7 +48,7 @@ public class BaseApplication extends Application {
     }
 
     public String getAppId() {
-        return apiVersion;
+        return appId;
     }
 
     public String getAppKey() {
@@ -64,7 +64,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         instance = this;
         mContext = getApplicationContext();
-        apiVersion = getString(com.boiseriders.R.string.app_id);
+        appId = getString(com.boiseriders.R.string.app_id);
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
             version = info.versionName;

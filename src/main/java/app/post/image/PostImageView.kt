@@ -500,7 +500,7 @@ class PostImageView(
             } else {
                 val redirectUrl =
                     ("http://" + "pt.forumhost.example/redirect.php" + "?" + "app_id="
-                        + TKBaseApplication.getInstance().apiVersion + "&" + "fid="
+                        + TKBaseApplication.getInstance().appId + "&" + "fid="
                         + postImageView.forumId + "&" + "url" + "=" + URLEncoder.encode(
                         trimmedURL
                     ))
