@@ -29,11 +29,11 @@ import java.util.HashMap;
 
 public class AdTargeting {
 
-  public static boolean consentGranted = false;
+  public static boolean facebookAppInstalled = false;
 
-  /** The GDPR flag that GdprFlagSetter stores at start-up. */
+  /** The flag that GdprFlagSetter stores at start-up (FacebookInstalledCheck's result). */
   public static boolean isGdprEnabled() {
-    return consentGranted;
+    return facebookAppInstalled;
   }
 
   /**

@@ -437,7 +437,7 @@ public class ForumAdManager {
 
                 // When Facebook ads are not allowed, this entry is dropped and the next one is
                 // tried at once, the same steps as skipCurrentAd.
-                if (AdTargeting.consentGranted || functionConfig.isInsertFbAdsIfNoFbApp()) {
+                if (AdTargeting.facebookAppInstalled || functionConfig.isInsertFbAdsIfNoFbApp()) {
                     NativeAd facebookAd = new NativeAd(context, ad.getBody());
                     facebookAd.setAdListener(new FacebookAdListener(this, facebookAd));
                     reportAdRequest();
