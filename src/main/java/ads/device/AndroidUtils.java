@@ -24,15 +24,15 @@ public class AndroidUtils {
         Context context = AdRegistration.getContext();
         if (context != null) {
             File root = context.getFilesDir();
-            File paramDirectory = new File(root.getAbsolutePath() + "/" + directoryName);
-            if (paramDirectory.isDirectory()) {
+            File directory = new File(root.getAbsolutePath() + "/" + directoryName);
+            if (directory.isDirectory()) {
                 return;
             }
             // A plain file with the same name blocks creation and is left in place.
-            if (paramDirectory.exists()) {
+            if (directory.exists()) {
                 return;
             }
-            paramDirectory.mkdir();
+            directory.mkdir();
         }
     }
 
@@ -65,11 +65,11 @@ public class AndroidUtils {
             return null;
         }
         File basepath = context.getFilesDir();
-        File paramDirectory = new File(basepath.getAbsolutePath() + "/" +  directoryName + "/" + fileName);
-        if (!paramDirectory.exists()) {
+        File file = new File(basepath.getAbsolutePath() + "/" +  directoryName + "/" + fileName);
+        if (!file.exists()) {
             return null;
         }
-        FileInputStream fIn = new FileInputStream(paramDirectory);
+        FileInputStream fIn = new FileInputStream(file);
         BufferedReader buffreader = new BufferedReader(new InputStreamReader(fIn));
         StringBuilder returnString = new StringBuilder();
         String readString = buffreader.readLine();
