@@ -87,7 +87,7 @@ public abstract class AdViewHolder extends RecyclerView.ViewHolder {
 
     /**
      * Makes the row visible and sets 12dp top and bottom margins. The top margin is zeroed when
-     * referrer is true and the bottom margin when fallbackFlag is true. This is skipped for empty
+     * noTopMargin is true and the bottom margin when noBottomMargin is true. This is skipped for empty
      * holders and before any ad is bound.
      */
     public void applyAdMargins() {
@@ -105,9 +105,9 @@ public abstract class AdViewHolder extends RecyclerView.ViewHolder {
             boolean btw_space = lp.topMargin == 0;
             boolean top_padding = lp.bottomMargin == 0;
             // only touch the margins when they differ from what the ad asks for
-            if (currentAd.referrer != btw_space || currentAd.fallbackFlag != top_padding) {
-                btw_space = currentAd.referrer;
-                top_padding = currentAd.fallbackFlag;
+            if (currentAd.noTopMargin != btw_space || currentAd.noBottomMargin != top_padding) {
+                btw_space = currentAd.noTopMargin;
+                top_padding = currentAd.noBottomMargin;
 
                 // 12dp converted to pixels, e.g. 36px at density 3.
                 int margins = ForumUtils.dpToPx(itemView.getContext(), 12);

@@ -92,13 +92,13 @@ public class ForumAdManager {
     public NativeContentAd dfpNativeAd;
     public String forumName;
     public boolean useSmallLayout = false;
-    public boolean fallbackFlag = false;
+    public boolean noBottomMargin = false;
     public String adUnitKey;
 
     public com.mopub.nativeads.NativeAd mopubNativeAd;
     public FunctionConfig functionConfig;
 
-    public boolean referrer = false;
+    public boolean noTopMargin = false;
     /** Where a topic-list ad sits: right under the "Topics" title, or between two topics. */
     public boolean afterTopicsTitle;
     public boolean betweenTopics;

@@ -327,8 +327,8 @@ public class BlogDetailAdapter extends BaseAdapter {
             boolean hideTopAd = "top".equals(adInfo.adUnitKey) && !showTopAd;
             boolean isBottomAdShown = "bottom".equals(adInfo.adUnitKey) && showBottomAd;
             ForumSettings helper = getTopicDetailHelper();
-            adInfo.fallbackFlag = isBottomAdShown;
-            adInfo.referrer = hideTopAd;
+            adInfo.noBottomMargin = isBottomAdShown;
+            adInfo.noTopMargin = hideTopAd;
             View adView = null;
             try {
                 // A recycled ad row is a FrameLayout whose first child is the ad view placed last

@@ -116,7 +116,7 @@ public class BlogListAdapter extends BaseItemAdapter {
         // out by one. The index may equal the size, which appends at the end.
         for (int offsetIndex = offset; offsetIndex <= getItems().size(); offsetIndex += settings.getFrequency() + 1) {
             ForumAdManager loader = settings.createLoader( "inside");
-            loader.referrer = true;
+            loader.noTopMargin = true;
             getItems().add(offsetIndex, loader);
         }
     }

@@ -391,7 +391,7 @@ public class FeedCardAdapter extends BaseItemAdapter implements ActionCallback, 
         while (position <= getItems().size()) {
             if (position <= getItems().size()) {
                 ForumAdManager adsManager = manager.createLoader("inside");
-                adsManager.referrer = true;
+                adsManager.noTopMargin = true;
                 // No ad is placed directly after a VIP ad marker, but the spacing still advances
                 // as if one had been placed.
                 if (!"item_vip_ads".equals(getItems().get(position - 1))) {

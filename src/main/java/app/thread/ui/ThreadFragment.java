@@ -4068,7 +4068,7 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
                             forumAd = null;
                         }
                         if (forumAd != null) {
-                            forumAd.fallbackFlag = true;
+                            forumAd.noBottomMargin = true;
                         }
                         if (forumAd != null) {
                             result.add(forumAd);

@@ -201,8 +201,8 @@ public class TopicListAdapter2 extends BaseItemAdapter implements ActionCallback
                     tkForumAd = getTopicData().createLoader("inside");
                 }
                 if (tkForumAd != null) {
-                    tkForumAd.referrer = false;
-                    tkForumAd.fallbackFlag = true;
+                    tkForumAd.noTopMargin = false;
+                    tkForumAd.noBottomMargin = true;
                     getItems().add(cur, tkForumAd);
                 }
                 // The step advances even when no ad was returned, so a skipped slot leaves a gap
