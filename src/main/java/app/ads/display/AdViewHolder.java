@@ -102,17 +102,17 @@ public abstract class AdViewHolder extends RecyclerView.ViewHolder {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) adLayout.getLayoutParams();
             // The current state is read back from the margins, where a zero margin means that flag
             // is already applied.
-            boolean btw_space = lp.topMargin == 0;
-            boolean top_padding = lp.bottomMargin == 0;
+            boolean noTopMargin = lp.topMargin == 0;
+            boolean noBottomMargin = lp.bottomMargin == 0;
             // only touch the margins when they differ from what the ad asks for
-            if (currentAd.noTopMargin != btw_space || currentAd.noBottomMargin != top_padding) {
-                btw_space = currentAd.noTopMargin;
-                top_padding = currentAd.noBottomMargin;
+            if (currentAd.noTopMargin != noTopMargin || currentAd.noBottomMargin != noBottomMargin) {
+                noTopMargin = currentAd.noTopMargin;
+                noBottomMargin = currentAd.noBottomMargin;
 
                 // 12dp converted to pixels, e.g. 36px at density 3.
                 int margins = ForumUtils.dpToPx(itemView.getContext(), 12);
-                lp.topMargin = btw_space ? 0 : margins;
-                lp.bottomMargin = top_padding ? 0 : margins;
+                lp.topMargin = noTopMargin ? 0 : margins;
+                lp.bottomMargin = noBottomMargin ? 0 : margins;
                 adLayout.setLayoutParams(lp);
             }
         }
