@@ -13,7 +13,6 @@ import app.sync.tasks.BaseTask;
 import app.feed.forum.ProfileUpdateRequest;
 import app.util.ForumManager;
 
-import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.melvodex.base.model.MelvodexForum;
 
 import java.lang.ref.WeakReference;
@@ -79,9 +78,8 @@ public class AccountSyncHandlerHolder {
                 // MelvodexForum.
                 AccountEntryFlagCallback flagCallback = (AccountEntryFlagCallback) listener;
                 ArrayList<MelvodexForum> arrayList = (ArrayList<MelvodexForum>) message.obj;
-                AccountEntryActivity accountEntryActivity = flagCallback.activity;
                 // Skips loading once the activity is destroyed or the flag is off.
-                if (!accountEntryActivity.destroyed && flagCallback.flag) {
+                if (!flagCallback.activity.destroyed && flagCallback.flag) {
                     ProfileUpdateRequest createAccountManager = new ProfileUpdateRequest(flagCallback.activity);
                     // The sync flag works once: it is cleared as soon as it is read as true, so
                     // the next load does not sync.

@@ -57,8 +57,7 @@ public class ForumFetcher {
         // run loader if condition match
         if (shouldLoad != 0) {
             String url = ForumUtils.buildForumListUrl(context, forumId, 0);
-            OkTkAjaxAction action = new OkTkAjaxAction(this.context);
-            action.getObject(url, new ForumListResponseHandler(this));
+            new OkTkAjaxAction(this.context).getObject(url, new ForumListResponseHandler(this));
         }
 
     }

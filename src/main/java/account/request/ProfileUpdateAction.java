@@ -1,6 +1,5 @@
 package account.request;
 
-import android.content.Context;
 
 import com.melvodex.base.network.action.OkTkAjaxAction;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -40,8 +39,7 @@ public class ProfileUpdateAction implements Action1<Emitter<ApiResponse>> {
         // merge update fields request params
         requestParams.putAll(this.params);
 
-        Context context = updater.context;
-        OkTkAjaxAction okAction = new OkTkAjaxAction(context);
+        OkTkAjaxAction okAction = new OkTkAjaxAction(updater.context);
 
         ProfileUpdateHandler cb = new ProfileUpdateHandler(this, emitter);
 

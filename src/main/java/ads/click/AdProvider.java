@@ -82,8 +82,7 @@ public class AdProvider{
         } else {
             // Calling loadNext() on an empty queue reports ErrorMisc.
             if (callback != null) {
-                DIOError error = new DIOError(DioErrorCode.ErrorMisc, "Error loading ad");
-                callback.onError(error);
+                callback.onError(new DIOError(DioErrorCode.ErrorMisc, "Error loading ad"));
             }
         }
     }

@@ -39,8 +39,7 @@ public class LinkScanner implements Observable.OnSubscribe {
                 if ((!StringUtils.isNotEmpty(matcher.group(2))) || (!matcher.group(2).toLowerCase().startsWith("[img".toLowerCase()))) {
                     // Text over 60 characters is also added to linkList, as both url and label.
                     if ((StringUtils.isNotEmpty(matcher.group(2))) && (matcher.group(2).length() > 60)) {
-                        LinkEntry localLinkEntry = new LinkEntry(matcher.group(2), matcher.group(2));
-                        linkList.add(localLinkEntry);
+                        linkList.add(new LinkEntry(matcher.group(2), matcher.group(2)));
                     }
                     linkMap.put(matcher.group(1), matcher.group(2));
                     observer.onNext(matcher.group(1));

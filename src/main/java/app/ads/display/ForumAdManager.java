@@ -266,8 +266,7 @@ public class ForumAdManager {
                     return;
                 }
                 final PublisherAdView dfpBanner = new PublisherAdView(context);
-                AdSize[] sizes = new AdSize[]{adSizeFor(ad)};
-                dfpBanner.setAdSizes(sizes);
+                dfpBanner.setAdSizes(new AdSize[]{adSizeFor(ad)});
                 dfpBanner.setAdUnitId(ad.getBody());
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT,

@@ -44,8 +44,7 @@ class AttachmentDownloader<T> (
         // cookie
         if (AdHelper.getDomain(forumStatus.url).equals(AdHelper.getDomain(attachUrl), ignoreCase = true)) headers["Cookie"] = forumStatus.cookie
 
-        val r: String = AdHelper.getRefer(forumStatus.url)
-        headers["Referer"] = r
+        headers["Referer"] = AdHelper.getRefer(forumStatus.url)
 
         val appContext: Context = appContextHolder.appContext
         val version: String = DeviceUtils.getVersionName(appContext)

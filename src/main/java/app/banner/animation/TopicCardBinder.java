@@ -111,8 +111,7 @@ public class TopicCardBinder {
         }
 
         //configForumName:
-        TextView forumName = holder.userName;
-        forumName.setText(resolveUsername(detModel));
+        holder.userName.setText(resolveUsername(detModel));
 
         //configPhoto:
         final ImageView photo = holder.photo;
@@ -285,9 +284,8 @@ public class TopicCardBinder {
         }
 
         //configMoreIcon
-        ImageView moreIcon = holder.moreActionIcon;
         if (!detModel.isProfileCard() && !detModel.isPostSearchCard()) {
-            moreIcon.setVisibility(View.VISIBLE);
+            holder.moreActionIcon.setVisibility(View.VISIBLE);
         }
 
         // Title style depends on the deleted state and the unread state.
