@@ -98,18 +98,18 @@ public abstract class AdBase extends Ad2 {
      * even if connect throws.
      */
     public static boolean pingUrl(URL url) throws IOException {
-        URLConnection ch = url.openConnection();
+        URLConnection connection = url.openConnection();
         String userAgent = Controller.getInstance().getDeviceDescriptor().getParams().get("ua");
         if (userAgent != null && !userAgent.equals("")) {
-            ch.setRequestProperty("User-Agent", userAgent);
+            connection.setRequestProperty("User-Agent", userAgent);
         }
 
-        InputStream ist = ch.getInputStream();
+        InputStream inputStream = connection.getInputStream();
 
         try {
-            ch.connect();
+            connection.connect();
         } finally {
-            ist.close();
+            inputStream.close();
         }
 
         return true;
@@ -320,22 +320,22 @@ public abstract class AdBase extends Ad2 {
                     break;
 
                 case 1: {
-                    String ss = adData.getString("subtype");
+                    String subtype = adData.getString("subtype");
                     byte subtypeIndex = -1;
                     // The hash only narrows the choice; equals still confirms the exact subtype.
-                    switch (ss.hashCode()) {
+                    switch (subtype.hashCode()) {
                         case 101403025:
-                            if (ss.equals("jsTag")) {
+                            if (subtype.equals("jsTag")) {
                                 subtypeIndex = 1;
                             }
                             break;
                         case 1961030307:
-                            if (ss.equals("mraidTag")) {
+                            if (subtype.equals("mraidTag")) {
                                 subtypeIndex = 2;
                             }
                             break;
                         case 3213227:
-                            if (ss.equals("html")) {
+                            if (subtype.equals("html")) {
                                 subtypeIndex = 0;
                             }
                     }
@@ -353,21 +353,21 @@ public abstract class AdBase extends Ad2 {
                     break;
                 }
                 case 4: {
-                    String ss = adData.getString("subtype");
+                    String subtype = adData.getString("subtype");
                     byte subtypeIndex = -1;
-                    switch (ss.hashCode()) {
+                    switch (subtype.hashCode()) {
                         case 101403025:
-                            if (ss.equals("jsTag")) {
+                            if (subtype.equals("jsTag")) {
                                 subtypeIndex = 1;
                             }
                             break;
                         case 1961030307:
-                            if (ss.equals("mraidTag")) {
+                            if (subtype.equals("mraidTag")) {
                                 subtypeIndex = 2;
                             }
                             break;
                         case 3213227:
-                            if (ss.equals("html")) {
+                            if (subtype.equals("html")) {
                                 subtypeIndex = 0;
                             }
                     }
@@ -408,12 +408,12 @@ public abstract class AdBase extends Ad2 {
                                 videoIndex = 0;
                             }
                     }
-                    Context ct;
+                    Context context;
                     switch (videoIndex) {
                         case 0:
                             // Rewarded video is created only for "videoVast", and only when the
                             // device has the WebView feature.
-                            if ((ct = Controller.getInstance().getContext()) != null && ct.getPackageManager().hasSystemFeature("android.software.webview")) {
+                            if ((context = Controller.getInstance().getContext()) != null && context.getPackageManager().hasSystemFeature("android.software.webview")) {
                                 createdAd = new RewardedVideoAd(placementKey, adConfig, adbaseService);
                                 createdAd.creativeType = "rewardedVideo";
                             }

@@ -79,10 +79,10 @@ class AttachmentDownloader<T> (
             else -> {
                 // A user agent set on the forum itself takes priority. The fromapp header is added
                 // only when the forum has none.
-                val tk = forumStatus.melvodexForum
-                if (null != tk && !StringUtils.isEmpty(tk.userAgent)) {
+                val melvodexForum = forumStatus.melvodexForum
+                if (null != melvodexForum && !StringUtils.isEmpty(melvodexForum.userAgent)) {
                     headers["User-Agent"] =
-                        tk.userAgent
+                        melvodexForum.userAgent
                 } else {
                     if (forumStatus.isAgent) {
                         headers["User-Agent"] =
