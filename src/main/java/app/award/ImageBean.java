@@ -8,7 +8,7 @@ public class ImageBean implements Comparable{
 
     @Override
     public int compareTo(Object obj) {
-        ImageBean e = (ImageBean) obj;
-        return this.order - e.order;
+        ImageBean other = (ImageBean) obj;
+        return this.order - other.order;
     }
 }

@@ -255,18 +255,18 @@ public class UniversalCardView extends FrameLayout implements CardBinder, LinkIt
                     showLinkText();
                     return;
                 }
-                String v = link;
+                String thumbnailUrl = link;
                 String youtubeTargetUrl;
                 if (link.contains("youtube.com")) {
                     // The YouTube link is wrapped in [URL] BBCode and run through
                     // dealWithYoutubeBBCode, then [img] tags are stripped, leaving a bare
-                    // thumbnail URL in v. Dailymotion and Vimeo links are checked as they are.
+                    // thumbnail URL in thumbnailUrl. Dailymotion and Vimeo links are checked as they are.
                     youtubeTargetUrl = BBcodeUtil.dealWithYoutubeBBCode(AnalyticsHelper.newBuilderStr("[URL]").append(link).append("[/URL]").toString()).replaceAll("(?i)\\[img\\](.+?)\\[/img\\]", "$1");
-                    v = youtubeTargetUrl;
+                    thumbnailUrl = youtubeTargetUrl;
                 }
                 // Only a recognised thumbnail URL becomes an image; anything else falls back to
                 // plain link text.
-                if (!v.contains("http://img.youtube.com/vi/") && !v.contains("dailymotion.com/thumbnail/video") && !v.contains("pt.melvodex.com/vimeo.php?id=")) {
+                if (!thumbnailUrl.contains("http://img.youtube.com/vi/") && !thumbnailUrl.contains("dailymotion.com/thumbnail/video") && !thumbnailUrl.contains("pt.melvodex.com/vimeo.php?id=")) {
                     showLinkText();
                 } else if (attachmentView == null) {
                     if (linkText != null) linkText.setVisibility(View.GONE);
@@ -277,7 +277,7 @@ public class UniversalCardView extends FrameLayout implements CardBinder, LinkIt
                     attachment.setFileName(description);
                     attachment.setUrl(link);
                     BBcodeUtil.BBElement bbElement = new BBcodeUtil.BBElement();
-                    bbElement.setYoutubeThumbnail(v);
+                    bbElement.setYoutubeThumbnail(thumbnailUrl);
                     bbElement.setValue(link, ForumManager.ForumStatusManager.instance.getForumStatus(forumId));
                     bbElement.setType("IMAGELINK");
                     attachmentView = new PostImageView(getContext(), forumId, bbElement, attachment, cardHost);
