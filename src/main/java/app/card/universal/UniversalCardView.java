@@ -298,7 +298,7 @@ public class UniversalCardView extends FrameLayout implements CardBinder, LinkIt
                     } else {
                         String dec = description;
                         try {
-                            // The description is compared after passing through r.a.a.b.f.b. If
+                            // The description is compared after passing through unescapeHtml4. If
                             // that throws, the raw description is compared instead.
                             dec = org.apache.commons.lang3.StringEscapeUtils.unescapeHtml4(description);
                         } catch (Exception e) {}

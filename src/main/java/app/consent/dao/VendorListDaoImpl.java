@@ -19,7 +19,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 /**
- * Room-style DAO for the vendor_list table. Each operation runs its SQL through i.y.a.a with the
+ * Room-style DAO for the vendor_list table. Each operation runs its SQL through CoroutinesRoom.execute with the
  * Continuation; the two writes pass true and the read passes false.
  */
 @SuppressWarnings("unchecked")
