@@ -9,8 +9,8 @@ public class Attachment2 {
     /**
      * Takes url then id; every other field stays null until assigned.
      */
-    public Attachment2(String ur, String id) {
-        this.url = ur;
+    public Attachment2(String url, String id) {
+        this.url = url;
         this.id = id;
     }
 

@@ -80,7 +80,7 @@ public class TopicCardBinder {
      * Binding writes back to the Topic: the formatted counts, the processed short content, the
      * cached Spanned and the display username. Later binds of the same Topic reuse these values.
      */
-    public View bindView(View mConvertView, ViewGroup parent, final Topic detModel,
+    public View bindView(View mConvertView, ViewGroup parent, final Topic topic,
                          ForumStatus forumStatus, boolean needShowAction) {
         // Views recycled from another layout carry a different tag or none. Without this check,
         // the cast below would throw ClassCastException.
@@ -96,12 +96,12 @@ public class TopicCardBinder {
 
         // The reply and view tags further down read these formatted strings back through the
         // getters. They must be set before those tags are built.
-        detModel.setDisplayViewNumber(ForumUtils.formatCount(detModel.getViewCount()));
-        detModel.setDisplayReplyNumber(ForumUtils.formatCount(detModel.getReplyCount()));
+        topic.setDisplayViewNumber(ForumUtils.formatCount(topic.getViewCount()));
+        topic.setDisplayReplyNumber(ForumUtils.formatCount(topic.getReplyCount()));
 
         //configAvatar:
         ImageView avatar = holder.avatar;
-        String rawImgUrl = detModel.getIconUrl();
+        String rawImgUrl = topic.getIconUrl();
         if (showAvatar) {
             avatar.setVisibility(View.VISIBLE);
             ForumUtils.loadImage(rawImgUrl, avatar, isDark ?
@@ -111,21 +111,21 @@ public class TopicCardBinder {
         }
 
         //configForumName:
-        holder.userName.setText(resolveUsername(detModel));
+        holder.userName.setText(resolveUsername(topic));
 
         //configPhoto:
         final ImageView photo = holder.photo;
         // User feed topics show a photo whenever isHasPhoto is set, whatever the showTopicImage
         // setting says. Other topics need that setting on and a non-empty image URL.
-        if (detModel.isUserFeedTopic()) {
-            if (detModel.isHasPhoto()) {
+        if (topic.isUserFeedTopic()) {
+            if (topic.isHasPhoto()) {
                 photo.setVisibility(View.VISIBLE);
-                ForumUtils.loadImageSimple(detModel.getTopicImgUrl(), photo, 0);
+                ForumUtils.loadImageSimple(topic.getTopicImgUrl(), photo, 0);
             } else {
                 photo.setVisibility(View.GONE);
             }
-        } else if (showTopicImage && StringUtils.isNotEmpty(detModel.getTopicImgUrl())) {
-            ForumUtils.loadImageSimple(detModel.getTopicImgUrl(), photo, 0);
+        } else if (showTopicImage && StringUtils.isNotEmpty(topic.getTopicImgUrl())) {
+            ForumUtils.loadImageSimple(topic.getTopicImgUrl(), photo, 0);
             photo.setVisibility(View.VISIBLE);
         } else {
             photo.setVisibility(View.GONE);
@@ -138,17 +138,17 @@ public class TopicCardBinder {
         // A timestamp of 0 counts as absent, and the last reply time is used instead. If both are
         // missing the text is set to empty, so a recycled card never shows the previous topic's
         // time.
-        if (detModel.getTimeStamp() != 0){
+        if (topic.getTimeStamp() != 0){
             if (useAlternateTime){
-                displayTime = ForumUtils.formatRelativeTime((Context) activity, detModel.getTimeStamp());
+                displayTime = ForumUtils.formatRelativeTime((Context) activity, topic.getTimeStamp());
             }else{
-                displayTime = ForumUtils.formatTime(activity, detModel.getTimeStamp());
+                displayTime = ForumUtils.formatTime(activity, topic.getTimeStamp());
             }
-        } else if (detModel.getLastReplyTime() != null) {
+        } else if (topic.getLastReplyTime() != null) {
             if (!useAlternateTime){
-                displayTime = ForumUtils.formatTime(activity, DateUtils.toTimestamp(detModel.getLastReplyTime()));
+                displayTime = ForumUtils.formatTime(activity, DateUtils.toTimestamp(topic.getLastReplyTime()));
             }else{
-                displayTime = ForumUtils.formatRelativeTime((Context) activity, DateUtils.toTimestamp(detModel.getLastReplyTime()));
+                displayTime = ForumUtils.formatRelativeTime((Context) activity, DateUtils.toTimestamp(topic.getLastReplyTime()));
             }
         }
         applyTextColor(time);
@@ -158,37 +158,37 @@ public class TopicCardBinder {
         // or hidden together with that result.
         boolean visible = false;
         //configIcon:
-        if (detModel.isSubscribe()) {
+        if (topic.isSubscribe()) {
             holder.cardTagIcon.setVisibility(View.VISIBLE);
             visible = true;
         } else {
             holder.cardTagIcon.setVisibility(View.GONE);
         }
-        if (detModel.isRedirect()) {
+        if (topic.isRedirect()) {
             holder.redirectIcon.setVisibility(View.VISIBLE);
             visible = true;
         } else {
             holder.redirectIcon.setVisibility(View.GONE);
         }
-        if (detModel.isClosed()) {
+        if (topic.isClosed()) {
             holder.lockIcon.setVisibility(View.VISIBLE);
             visible = true;
         } else {
             holder.lockIcon.setVisibility(View.GONE);
         }
-        if (!detModel.isApproved()) {
+        if (!topic.isApproved()) {
             holder.waitIcon.setVisibility(View.VISIBLE);
             visible = true;
         } else {
             holder.waitIcon.setVisibility(View.GONE);
         }
-        if (detModel.isSticked()) {
+        if (topic.isSticked()) {
             holder.stickIcon.setVisibility(View.VISIBLE);
             visible = true;
         } else {
             holder.stickIcon.setVisibility(View.GONE);
         }
-        if (detModel.isAnn()) {
+        if (topic.isAnn()) {
             holder.annIcon.setVisibility(View.VISIBLE);
             visible = true;
         } else {
@@ -205,11 +205,11 @@ public class TopicCardBinder {
         //configTitle:
         NewTitleTextView cardTitle = holder.title;
         // Post search cards show no title.
-        if (detModel.isPostSearchCard()) {
+        if (topic.isPostSearchCard()) {
             cardTitle.setVisibility(View.GONE);
         } else {
             cardTitle.setVisibility(View.VISIBLE);
-            cardTitle.setText(detModel.getTitle());
+            cardTitle.setText(topic.getTitle());
         }
 
         //configContent
@@ -217,13 +217,13 @@ public class TopicCardBinder {
         // The Spanned is built once and cached on the Topic. A cached value keeps the color and
         // content chosen on its first bind, even if the theme, deleted or read state changes
         // later.
-        if (showShortContent && !StringUtils.isEmpty(detModel.getShortContent())) {
+        if (showShortContent && !StringUtils.isEmpty(topic.getShortContent())) {
             cardContent.setVisibility(View.VISIBLE);
             // Set on every bind, as the Spanned below may be cached: a reused card drops the
             // strike-through of a deleted topic it showed before.
-            cardContent.setPaintFlags(detModel.isDeleted() ? cardContent.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG
+            cardContent.setPaintFlags(topic.isDeleted() ? cardContent.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG
                     : cardContent.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-            Spanned spanned = detModel.getTextSpanned();
+            Spanned spanned = topic.getTextSpanned();
             if (spanned != null) {
                 cardContent.setText(spanned);
             } else {
@@ -234,12 +234,12 @@ public class TopicCardBinder {
                 if (forumStatus != null) {
                     // Quote entities are turned back into plain quotes before the processing chain
                     // runs.
-                    String markContent = detModel.getShortContent().replaceAll("&quot;", "\"");
+                    String markContent = topic.getShortContent().replaceAll("&quot;", "\"");
                     String version = forumStatus.getVersion();
                     markContent = MessageTextUtils.normalizeContent(markContent);
                     markContent = MessageTextUtils.processContent(markContent, version);
                     markContent = MessageTextUtils.finalizeContent(markContent);
-                    detModel.setShortContent(markContent);
+                    topic.setShortContent(markContent);
                 }
                 // The content is wrapped in a font tag that Html.fromHtml uses for its color. For
                 // example, in the dark theme a read topic becomes <font size = 14 color =
@@ -249,7 +249,7 @@ public class TopicCardBinder {
                 String colorCC = isDark ? "888888" : "cccccc";
                 String colorA8 = isDark? "a8a8a8" : "7b7b7b";
                 String color;
-                if (detModel.isDeleted()) {
+                if (topic.isDeleted()) {
                     // Deleted topics get strike-through on the content view and their own gray.
                     int flag = cardContent.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG;
                     cardContent.setPaintFlags(flag);
@@ -259,14 +259,14 @@ public class TopicCardBinder {
                     cardContent.setPaintFlags(flag);
                     // colorA8 is used only when highlightNewPosts is on and the topic has no new
                     // post. Every other non-deleted topic gets colorCC.
-                    if (detModel.getNewPost() || !highlightNewPosts){
+                    if (topic.getNewPost() || !highlightNewPosts){
                         color = colorCC;
                     }else{
                         color = colorA8;
                     }
                 }
-                spanned = Html.fromHtml(AnalyticsHelper.concatFiveStrings(preFix, color, ">",detModel.getShortContent(), afterFix),imageGetter, new HtmlTagHandler());
-                detModel.setTextSpanned(spanned);
+                spanned = Html.fromHtml(AnalyticsHelper.concatFiveStrings(preFix, color, ">",topic.getShortContent(), afterFix),imageGetter, new HtmlTagHandler());
+                topic.setTextSpanned(spanned);
                 // Adds 11 pixels of extra line spacing with a multiplier of 1.
                 cardContent.setLineSpacing(11.0f, 1.0f);
                 cardContent.setText(spanned);
@@ -277,28 +277,28 @@ public class TopicCardBinder {
         //configUnreadTag:
         View unreadTag = holder.unreadTag;
         // Search cards never show the unread tag, even for unread topics.
-        if (detModel.getNewPost() && !detModel.isPostSearchCard()) {
+        if (topic.getNewPost() && !topic.isPostSearchCard()) {
             unreadTag.setVisibility(View.VISIBLE);
         } else {
             unreadTag.setVisibility(View.GONE);
         }
 
         //configMoreIcon
-        if (!detModel.isProfileCard() && !detModel.isPostSearchCard()) {
+        if (!topic.isProfileCard() && !topic.isPostSearchCard()) {
             holder.moreActionIcon.setVisibility(View.VISIBLE);
         }
 
         // Title style depends on the deleted state and the unread state.
-        holder.title.applyStyle(detModel.isDeleted(), detModel.getNewPost());
+        holder.title.applyStyle(topic.isDeleted(), topic.getNewPost());
 
         //configReplyTag:
-        if (detModel.getReplyCount() > 0 && !detModel.isSearchTagCard() && !"follows_tt_topic".equals(detModel.getFeedType())) {
+        if (topic.getReplyCount() > 0 && !topic.isSearchTagCard() && !"follows_tt_topic".equals(topic.getFeedType())) {
             // The reply count shows only when it is above zero, the card is not a search-tag card,
             // and the feed type is not follows_tt_topic. For example, "1.2k" plus the replies
             // string.
             holder.replyPoint.setVisibility(View.VISIBLE);
             holder.replyNumber.setVisibility(View.VISIBLE);
-            holder.replyNumber.setText(detModel.getDisplayReplyNumber() + activity.getString(R.string.replies));
+            holder.replyNumber.setText(topic.getDisplayReplyNumber() + activity.getString(R.string.replies));
             applyTextColor(holder.replyNumber);
         } else {
             holder.replyPoint.setVisibility(View.GONE);
@@ -306,12 +306,12 @@ public class TopicCardBinder {
         }
 
         //configViewTag:
-        if (detModel.getViewCount() > 0 && !detModel.isHomeCard() && !"follows_tt_topic".equals(detModel.getFeedType())) {
+        if (topic.getViewCount() > 0 && !topic.isHomeCard() && !"follows_tt_topic".equals(topic.getFeedType())) {
             // The view count uses the same rules as replies, except that home cards rather than
             // search-tag cards hide it.
             holder.viewPoint.setVisibility(View.VISIBLE);
             holder.viewNumber.setVisibility(View.VISIBLE);
-            holder.viewNumber.setText(detModel.getDisplayViewNumber() + activity.getString(R.string.views));
+            holder.viewNumber.setText(topic.getDisplayViewNumber() + activity.getString(R.string.views));
             applyTextColor(holder.viewNumber);
         } else {
             holder.viewPoint.setVisibility(View.GONE);
@@ -319,35 +319,35 @@ public class TopicCardBinder {
         }
 
         //configForumTag
-        if (detModel.isUserFeedTopic()) {
+        if (topic.isUserFeedTopic()) {
             // User feed topics show the forum name, or the tag text in the tag feed. The trending,
             // trend_tags and follows_tt_topic feeds hide it.
-            if (!StringUtils.isEmpty(detModel.getMelvodexForumName())
-                    && !"trending".equals(detModel.getFeedType())
-                    && !"trend_tags".equals(detModel.getFeedType())
-                    && !"follows_tt_topic".equals(detModel.getFeedType())) {
+            if (!StringUtils.isEmpty(topic.getMelvodexForumName())
+                    && !"trending".equals(topic.getFeedType())
+                    && !"trend_tags".equals(topic.getFeedType())
+                    && !"follows_tt_topic".equals(topic.getFeedType())) {
                 holder.sytariaName.setVisibility(View.VISIBLE);
                 holder.sytariaPoint.setVisibility(View.VISIBLE);
-                if ("tag".equals(detModel.getFeedType())) {
-                    holder.sytariaName.setText(detModel.getTagDisplay());
+                if ("tag".equals(topic.getFeedType())) {
+                    holder.sytariaName.setText(topic.getTagDisplay());
                 } else {
-                    holder.sytariaName.setText(detModel.getMelvodexForumName());
+                    holder.sytariaName.setText(topic.getMelvodexForumName());
                 }
                 applyTextColor(holder.sytariaName);
             } else {
                 holder.sytariaName.setVisibility(View.GONE);
                 holder.sytariaPoint.setVisibility(View.GONE);
             }
-        } else if (!detModel.shouldHideSytaria() && !detModel.isPostSearchCard()) {
+        } else if (!topic.shouldHideSytaria() && !topic.isPostSearchCard()) {
             // Shows the sytaria name, or the forum name when there is none. The row is hidden
             // when both are empty.
-            if (StringUtils.isEmpty(detModel.getSytariaNameOrMelvodexForumName())) {
+            if (StringUtils.isEmpty(topic.getSytariaNameOrMelvodexForumName())) {
                 holder.sytariaPoint.setVisibility(View.GONE);
                 holder.sytariaName.setVisibility(View.GONE);
             } else {
                 holder.sytariaPoint.setVisibility(View.VISIBLE);
                 holder.sytariaName.setVisibility(View.VISIBLE);
-                holder.sytariaName.setText(detModel.getSytariaNameOrMelvodexForumName());
+                holder.sytariaName.setText(topic.getSytariaNameOrMelvodexForumName());
                 applyTextColor(holder.sytariaName);
             }
         } else {
@@ -359,8 +359,8 @@ public class TopicCardBinder {
 
         // A null forumStatus counts as logged in here. The mark-read icon also needs an unread
         // topic on the home subscribe or unread tab.
-        if ((forumStatus == null || forumStatus.isLogin()) && detModel.getNewPost()) {
-            if (detModel.isHomeSubscribeTab() || detModel.isHomeUnreadTab()) {
+        if ((forumStatus == null || forumStatus.isLogin()) && topic.getNewPost()) {
+            if (topic.isHomeSubscribeTab() || topic.isHomeUnreadTab()) {
                 shouldShowMarkReadIcon = true;
             }
         }
@@ -371,18 +371,18 @@ public class TopicCardBinder {
         }
 
         //configSytariaTag:
-        if(detModel.isLiteMode()) {
+        if(topic.isLiteMode()) {
             // This block runs after the forum tag above and overrides it. In lite mode the row is
             // always hidden, whatever was chosen earlier.
             holder.sytariaPoint.setVisibility(View.GONE);
             holder.sytariaName.setVisibility(View.GONE);
         } else {
             // Sytaria cards show the topic prefix in the sytaria slot instead of a name.
-            if (detModel.isSytaRiaCard()) {
-                if (!StringUtils.isEmpty(detModel.getPrefix())) {
+            if (topic.isSytaRiaCard()) {
+                if (!StringUtils.isEmpty(topic.getPrefix())) {
                     holder.sytariaPoint.setVisibility(View.VISIBLE);
                     holder.sytariaName.setVisibility(View.VISIBLE);
-                    holder.sytariaName.setText(detModel.getPrefix());
+                    holder.sytariaName.setText(topic.getPrefix());
                 } else {
                     holder.sytariaPoint.setVisibility(View.GONE);
                     holder.sytariaName.setVisibility(View.GONE);
@@ -397,7 +397,7 @@ public class TopicCardBinder {
             holder.moreActionIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openTopic(detModel);
+                    openTopic(topic);
                 }
             });
         } else {
@@ -411,21 +411,21 @@ public class TopicCardBinder {
      * open the topic menu, tagged with the unread-tab tracking type on the home unread and
      * subscribe tabs.
      */
-    public final void openTopic(final Topic detModel){
+    public final void openTopic(final Topic topic){
 
-        if (detModel.isFeedTopic()) {
-            if (detModel.getMelvodexForum() == null) return;
+        if (topic.isFeedTopic()) {
+            if (topic.getMelvodexForum() == null) return;
             FeedCardDialog feedCardDialog = new FeedCardDialog(activity);
-            feedCardDialog.setTopic(detModel, listener, detModel.isForumFeedTopic());
+            feedCardDialog.setTopic(topic, listener, topic.isForumFeedTopic());
 
         } else {
             TopicActionHelper topicActionHelper = new TopicActionHelper(activity, forumStatus);
             String type = ActivityTrackerTask.forumNormalCard;
-            if (detModel.isHomeUnreadTab() || detModel.isHomeSubscribeTab()) {
+            if (topic.isHomeUnreadTab() || topic.isHomeSubscribeTab()) {
                 type = ActivityTrackerTask.forumNormalCardUnreadTab;
             }
 
-            topicActionHelper.showTopicMenu(listener, detModel, type, detModel.isSytaRiaCard()).show();
+            topicActionHelper.showTopicMenu(listener, topic, type, topic.isSytaRiaCard()).show();
         }
 
     }
