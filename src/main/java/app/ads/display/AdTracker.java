@@ -9,7 +9,7 @@ public class AdTracker {
 
     public Context context;
 
-    public AdTracker(Context c) {
-        context = c;
+    public AdTracker(Context context) {
+        this.context = context;
     }
 }

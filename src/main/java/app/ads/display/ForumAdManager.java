@@ -588,8 +588,8 @@ public class ForumAdManager {
      * Setting a listener arms one callback; if the ad is already loaded it fires at once,
      * otherwise it starts a load and fires from markLoaded.
      */
-    public void setListener(AdListener l) {
-        listener = l;
+    public void setListener(AdListener listener) {
+        this.listener = listener;
         pendingCallback = true;
         if (!loaded)
             loadAd();

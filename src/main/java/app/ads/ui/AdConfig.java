@@ -18,16 +18,16 @@ public class AdConfig {
      * Unset keys read as 0, so a caller cannot tell a missing setting from one stored as 0. The
      * same holds for getBool and false.
      */
-    public int getInt(String s){
-        if(intSettings.containsKey(s)){
-            return intSettings.get(s);
+    public int getInt(String key){
+        if(intSettings.containsKey(key)){
+            return intSettings.get(key);
         }
         return  0;
     }
 
-    public boolean getBool(String s){
-        if(boolSettings.containsKey(s)){
-            return boolSettings.get(s);
+    public boolean getBool(String key){
+        if(boolSettings.containsKey(key)){
+            return boolSettings.get(key);
         }
         return  false;
     }

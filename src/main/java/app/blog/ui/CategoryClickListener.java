@@ -13,8 +13,8 @@ public class CategoryClickListener implements View.OnClickListener {
 
     public final BlogListAdapter adapter;
 
-    public CategoryClickListener(BlogListAdapter a) {
-        this.adapter = a;
+    public CategoryClickListener(BlogListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override

@@ -15,10 +15,10 @@ public class HideBlogClickListener implements View.OnClickListener {
     public final BlogDetailAdapter adapter;
     public final int position;
 
-    public HideBlogClickListener(BlogDetailAdapter blogDetailAdapter, int i) {
+    public HideBlogClickListener(BlogDetailAdapter blogDetailAdapter, int position) {
         super();
         this.adapter = blogDetailAdapter;
-        this.position = i;
+        this.position = position;
     }
 
     @Override

@@ -16,9 +16,9 @@ public class ProfileClickListener implements View.OnClickListener {
     public final BlogListAdapter adapter;
     public final BlogListItem item;
 
-    public ProfileClickListener(BlogListAdapter a, BlogListItem i) {
-        this.adapter = a;
-        this.item = i;
+    public ProfileClickListener(BlogListAdapter adapter, BlogListItem item) {
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override

@@ -19,9 +19,9 @@ public class ShareClickListener implements View.OnClickListener {
     public final BlogListAdapter adapter;
     public final BlogListItem item;
 
-    public ShareClickListener(BlogListAdapter a, BlogListItem i) {
-        this.adapter = a;
-        this.item = i;
+    public ShareClickListener(BlogListAdapter adapter, BlogListItem item) {
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override
