@@ -37,7 +37,7 @@ public class TrendingGroupViewHolder extends RecyclerView.ViewHolder {
     public ArrayList<BlogListItem> items;
     public ImageView moreIcon;
     public TrendingAdapter adapter;
-    public boolean isDarkTheme;
+    public boolean isLightTheme;
     public int backgroundColor;
     public int iconPlaceholder;
     public int defaultImage;
@@ -98,11 +98,11 @@ public class TrendingGroupViewHolder extends RecyclerView.ViewHolder {
 
         // These theme-dependent values are read by TrendingAdapter and TrendingCardViewHolder.
         // They are set before any card is created.
-        isDarkTheme = DeviceUtils.isLightTheme(itemView.getContext());
+        isLightTheme = DeviceUtils.isLightTheme(itemView.getContext());
         moreIcon.setVisibility(View.VISIBLE);
-        iconPlaceholder = isDarkTheme ? R.drawable.melvodex_icon_gray : R.drawable.melvodex_icon_gray_dark;
-        backgroundColor = itemView.getContext().getResources().getColor(isDarkTheme ? R.color.background_white_l : R.color.color_383b3e);
-        defaultImage = isDarkTheme ? R.drawable.trending_def_image : R.drawable.trending_def_image_dark;
+        iconPlaceholder = isLightTheme ? R.drawable.melvodex_icon_gray : R.drawable.melvodex_icon_gray_dark;
+        backgroundColor = itemView.getContext().getResources().getColor(isLightTheme ? R.color.background_white_l : R.color.color_383b3e);
+        defaultImage = isLightTheme ? R.drawable.trending_def_image : R.drawable.trending_def_image_dark;
     }
 
     /**
@@ -198,7 +198,7 @@ public class TrendingGroupViewHolder extends RecyclerView.ViewHolder {
             blogTitle = itemView.findViewById(com.facebook.R.id.title);
             keywordView = itemView.findViewById(R.id.tag);
             trendingIcon = itemView.findViewById(R.id.trending_icon);
-            if (isDarkTheme) {
+            if (isLightTheme) {
                 trendingIconRes = R.drawable.cardview_trendingicon;
                 forumName.setTextColor(MelvodexApp.instance.getApplicationContext().getResources().getColor(R.color.text_black));
                 blogTitle.setTextColor(MelvodexApp.instance.getApplicationContext().getResources().getColor(R.color.text_black));

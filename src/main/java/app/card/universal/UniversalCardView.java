@@ -66,7 +66,7 @@ public class UniversalCardView extends FrameLayout implements CardBinder, LinkIt
     public BBcodeUtil.BBElement bbElement;
     public String link;
     public String description;
-    public boolean darkTheme;
+    public boolean isLightTheme;
     public Postable cardHost;
     public Attachment2 cardData;
     public View detailView;
@@ -84,7 +84,7 @@ public class UniversalCardView extends FrameLayout implements CardBinder, LinkIt
     public UniversalCardView(Context context, BBcodeUtil.BBElement element, Postable host, int forumId, boolean enablePlayCircle) {
         super(context);
         this.forumId = forumId;
-        darkTheme = DeviceUtils.isLightTheme(context);
+        isLightTheme = DeviceUtils.isLightTheme(context);
         host.addUniversalCardViews(this);
         // When the host has no finished-bean list, imageBean stays null.
         if (host.getImageBeansFinished()!= null) {
@@ -199,13 +199,13 @@ public class UniversalCardView extends FrameLayout implements CardBinder, LinkIt
                 linkText.setTextColor(Color.GRAY);
                 linkText.setPaintFlags(linkText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else if (bbElement.isQuote()) {
-                if (darkTheme) {
+                if (isLightTheme) {
                     linkText.setTextColor(ContextCompat.getColor(getContext(), R.color.all_gray));
                 } else {
                     linkText.setTextColor(ContextCompat.getColor(getContext(), R.color.divider1_l));
                 }
             } else {
-                if (darkTheme) {
+                if (isLightTheme) {
                     linkText.setTextColor(ContextCompat.getColor(getContext(), R.color.text_black_3b));
                 } else {
                     linkText.setTextColor(Color.WHITE);
@@ -392,7 +392,7 @@ public class UniversalCardView extends FrameLayout implements CardBinder, LinkIt
                     shortContent.setText(StringUtils.isNotEmpty(card.imageUrl)? card.imageUrl + (StringUtils.isEmpty(card.description) ? "" : AnalyticsHelper.newBuilderStr(" · ")
                             .append(card.description).toString()) : card.description);
 
-                    if (darkTheme) {
+                    if (isLightTheme) {
                         detailView.findViewById(R.id.container).setBackground(ContextCompat.getDrawable(getContext(), R.drawable.universal_card_bg_light));
                     }
                     detailView.setOnClickListener(v -> openLink());
