@@ -90,7 +90,7 @@ public class ForumLoginRequest implements LoginListener<Object> {
 
     /** A forum status with a thread id to open. */
     public interface Callback {
-        void onResult(ForumStatus forumStatus, String s);
+        void onResult(ForumStatus forumStatus, String threadId);
     }
 
     /** Ties the two-step dialog to the request that opened it. */
