@@ -11,8 +11,8 @@ import java.util.Set;
 
 /**
  * screen must be a VendorsDetailsScreen; switchKind 0 (legitimate interest) changes the vendor set
- * consentedPurposeIds or the publisher flag ready, and switchKind 1 (consent) the per-type sets or the
- * publisher flag enabledFallback.
+ * vendorLegIntIds or the publisher flag publisherLegIntConsent, and switchKind 1 (consent) the per-type sets or the
+ * publisher flag publisherPurposeConsent.
  */
 public final class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int switchKind;
@@ -34,23 +34,23 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
             // itemId -5 (the publisher) is kept as a flag, not as a member of the set.
             if (itemId != -5) {
                 if (isChecked) {
-                    set2 = ConsentState.INSTANCE.getConsentedPurposeIds();
+                    set2 = ConsentState.INSTANCE.getVendorLegIntIds();
                 } else {
-                    set2 = ConsentState.INSTANCE.getConsentedPurposeIds();
+                    set2 = ConsentState.INSTANCE.getVendorLegIntIds();
                 }
                 // Adds only when absent, so the UI handler and prepareSecondList run once per real
                 // change.
                 if (isChecked && !set2.contains(((VendorsDetailsScreen) this.screen).getItemId())) {
-                    ConsentState.INSTANCE.getConsentedPurposeIds().add(((VendorsDetailsScreen) this.screen).getItemId());
+                    ConsentState.INSTANCE.getVendorLegIntIds().add(((VendorsDetailsScreen) this.screen).getItemId());
                     ((VendorsDetailsScreen) this.screen).handleUIWhenVendorLegIntAccepted(((VendorsDetailsScreen) this.screen).getItemId());
                     ((VendorsDetailsScreen) this.screen).prepareSecondList(((VendorsDetailsScreen) this.screen).getItemId());
                 } else if (!isChecked && set2.contains(((VendorsDetailsScreen) this.screen).getItemId())) {
                     // The raw Set boxes itemId, so remove deletes that value, never an index.
-                    ConsentState.INSTANCE.getConsentedPurposeIds().remove(((VendorsDetailsScreen) this.screen).getItemId());
+                    ConsentState.INSTANCE.getVendorLegIntIds().remove(((VendorsDetailsScreen) this.screen).getItemId());
                 }
             } else if (itemId == -5) {
                 // Written first, so the lists are rebuilt after the flag holds its new value.
-                ConsentState.INSTANCE.setReady(isChecked);
+                ConsentState.INSTANCE.setPublisherLegIntConsent(isChecked);
                 if (isChecked) {
                     ((VendorsDetailsScreen) this.screen).handleUIWhenVendorLegIntAccepted(((VendorsDetailsScreen) this.screen).getItemId());
                 }
@@ -62,9 +62,9 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
             if (vendorsDetailsScreen.getItemPosition() != -1) {
                 int itemId = vendorsDetailsScreen.getItemId();
                 if (itemId != -1) {
-                    // -5 is again stored as a flag, here enabledFallback, instead of as a set entry.
+                    // -5 is again stored as a flag, here publisherPurposeConsent, instead of as a set entry.
                     if (itemId == -5) {
-                        ConsentState.INSTANCE.setEnabledFallback(isChecked);
+                        ConsentState.INSTANCE.setPublisherPurposeConsent(isChecked);
                         if (isChecked) {
                             ((VendorsDetailsScreen) this.screen).handleUIWhenVendorAccepted(((VendorsDetailsScreen) this.screen).getItemId());
                         }
@@ -77,7 +77,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                         if (itemType != 96) {
                             switch (itemType) {
                                 case 100:
-                                    set = ConsentState.INSTANCE.getVendorIds();
+                                    set = ConsentState.INSTANCE.getSpecialFeatureOptInIds();
                                     break;
                                 case 101:
                                     set = ConsentState.INSTANCE.getConsentedVendorIds();
@@ -86,14 +86,14 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                     set = ConsentState.INSTANCE.getConsentedVendorIds();
                                     break;
                                 case 103:
-                                    set = ConsentState.INSTANCE.getSpecialFeatureIds();
+                                    set = ConsentState.INSTANCE.getPurposeLegIntIds();
                                     break;
                                 default:
                                     set = new LinkedHashSet();
                                     break;
                             }
                         } else {
-                            set = ConsentState.INSTANCE.getLegIntPurposeIds();
+                            set = ConsentState.INSTANCE.getPurposeConsentIds();
                         }
                         // Checked first, so switching on an id already present does no UI work.
                         if (!set.contains(((VendorsDetailsScreen) this.screen).getItemId())) {
@@ -103,7 +103,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                             if (currentItemType != 96) {
                                 switch (currentItemType) {
                                     case 100:
-                                        set2 = ConsentState.INSTANCE.getVendorIds();
+                                        set2 = ConsentState.INSTANCE.getSpecialFeatureOptInIds();
                                         break;
                                     case 101:
                                         set2 = ConsentState.INSTANCE.getConsentedVendorIds();
@@ -112,14 +112,14 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                         set2 = ConsentState.INSTANCE.getConsentedVendorIds();
                                         break;
                                     case 103:
-                                        set2 = ConsentState.INSTANCE.getSpecialFeatureIds();
+                                        set2 = ConsentState.INSTANCE.getPurposeLegIntIds();
                                         break;
                                     default:
                                         set2 = new LinkedHashSet();
                                         break;
                                 }
                             } else {
-                                set2 = ConsentState.INSTANCE.getLegIntPurposeIds();
+                                set2 = ConsentState.INSTANCE.getPurposeConsentIds();
                             }
                             // The boxed itemId is added, then the UI handler runs and the first
                             // and third lists are rebuilt for it.
@@ -133,7 +133,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                         if (itemType != 96) {
                             switch (itemType) {
                                 case 100:
-                                    set2 = ConsentState.INSTANCE.getVendorIds();
+                                    set2 = ConsentState.INSTANCE.getSpecialFeatureOptInIds();
                                     break;
                                 case 101:
                                     set2 = ConsentState.INSTANCE.getConsentedVendorIds();
@@ -142,14 +142,14 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                     set2 = ConsentState.INSTANCE.getConsentedVendorIds();
                                     break;
                                 case 103:
-                                    set2 = ConsentState.INSTANCE.getSpecialFeatureIds();
+                                    set2 = ConsentState.INSTANCE.getPurposeLegIntIds();
                                     break;
                                 default:
                                     set2 = new LinkedHashSet();
                                     break;
                             }
                         } else {
-                            set2 = ConsentState.INSTANCE.getLegIntPurposeIds();
+                            set2 = ConsentState.INSTANCE.getPurposeConsentIds();
                         }
                         // Removes only when present; switching off never rebuilds lists here.
                         if (set2.contains(((VendorsDetailsScreen) this.screen).getItemId())) {
@@ -157,7 +157,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                             if (currentItemType != 96) {
                                 switch (currentItemType) {
                                     case 100:
-                                        set2 = ConsentState.INSTANCE.getVendorIds();
+                                        set2 = ConsentState.INSTANCE.getSpecialFeatureOptInIds();
                                         break;
                                     case 101:
                                         set2 = ConsentState.INSTANCE.getConsentedVendorIds();
@@ -166,14 +166,14 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                                         set2 = ConsentState.INSTANCE.getConsentedVendorIds();
                                         break;
                                     case 103:
-                                        set2 = ConsentState.INSTANCE.getSpecialFeatureIds();
+                                        set2 = ConsentState.INSTANCE.getPurposeLegIntIds();
                                         break;
                                     default:
                                         set2 = new LinkedHashSet();
                                         break;
                                 }
                             } else {
-                                set2 = ConsentState.INSTANCE.getLegIntPurposeIds();
+                                set2 = ConsentState.INSTANCE.getPurposeConsentIds();
                             }
                             set2.remove(((VendorsDetailsScreen) this.screen).getItemId());
                         }

@@ -24,15 +24,15 @@ object ConsentState {
     var vendorList: VendorList? = null
     var consentData: ConsentData? = null
     var publisherConfiguration: PublisherConfiguration? = null
-    var enabledFallback: Boolean = false
+    var publisherPurposeConsent: Boolean = false
     var purposeIds: MutableList<Int> = ArrayList()
     var purposeIdsCopy: MutableList<Int> = ArrayList()
-    var vendorIds: MutableSet<Int> = LinkedHashSet()
-    var legIntPurposeIds: MutableSet<Int> = LinkedHashSet()
-    var specialFeatureIds: MutableSet<Int> = LinkedHashSet()
+    var specialFeatureOptInIds: MutableSet<Int> = LinkedHashSet()
+    var purposeConsentIds: MutableSet<Int> = LinkedHashSet()
+    var purposeLegIntIds: MutableSet<Int> = LinkedHashSet()
     var consentedVendorIds: MutableSet<Int> = LinkedHashSet()
-    var consentedPurposeIds: MutableSet<Int> = LinkedHashSet()
-    var ready: Boolean = true
+    var vendorLegIntIds: MutableSet<Int> = LinkedHashSet()
+    var publisherLegIntConsent: Boolean = true
 
     fun hasPurposes(vendor: Vendor): Boolean {
         // Null purposes count the same as an empty list.
@@ -125,7 +125,7 @@ object ConsentState {
         val isAllConsented =
             intersectingVendors != null && intersectingVendors.size == (vendorsWithPurposes?.size ?: 0)
         val isPublisherEnabled = publisherConfiguration?.enabled
-        val isEnabledFallback = enabledFallback
+        val isEnabledFallback = publisherPurposeConsent
         // With the publisher configuration enabled, the fallback flag decides the result.
         return isAllConsented && (if (isPublisherEnabled == true) isEnabledFallback else true)
     }

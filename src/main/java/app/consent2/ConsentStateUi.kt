@@ -9,20 +9,20 @@ import com.selmemex.mobilesdk.model.configuration.LangLocalization
 import com.selmemex.mobilesdk.model.configuration.PublisherConfiguration
 
 // The privacy manager screens' names for ConsentState's members. The consent sets follow
-// ConsentData's order (see VendorListCallback): legIntPurposeIds holds the purpose consents,
-// vendorIds the special feature opt-ins, specialFeatureIds the purpose legitimate interests,
-// consentedVendorIds the vendor consents and consentedPurposeIds the vendor legitimate interests.
+// ConsentData's order (see VendorListCallback): purposeConsentIds holds the purpose consents,
+// specialFeatureOptInIds the special feature opt-ins, purposeLegIntIds the purpose legitimate interests,
+// consentedVendorIds the vendor consents and vendorLegIntIds the vendor legitimate interests.
 
-val ConsentState.purposeConsents: MutableSet<Int> get() = legIntPurposeIds
-val ConsentState.specialConsents: MutableSet<Int> get() = vendorIds
-val ConsentState.specialFeatureConsents: MutableSet<Int> get() = vendorIds
-val ConsentState.specialFeatureOptIns: MutableSet<Int> get() = vendorIds
-val ConsentState.legIntConsents: MutableSet<Int> get() = specialFeatureIds
-val ConsentState.purposeLegitimateInterests: MutableSet<Int> get() = specialFeatureIds
-val ConsentState.otherConsents: MutableSet<Int> get() = specialFeatureIds
+val ConsentState.purposeConsents: MutableSet<Int> get() = purposeConsentIds
+val ConsentState.specialConsents: MutableSet<Int> get() = specialFeatureOptInIds
+val ConsentState.specialFeatureConsents: MutableSet<Int> get() = specialFeatureOptInIds
+val ConsentState.specialFeatureOptIns: MutableSet<Int> get() = specialFeatureOptInIds
+val ConsentState.legIntConsents: MutableSet<Int> get() = purposeLegIntIds
+val ConsentState.purposeLegitimateInterests: MutableSet<Int> get() = purposeLegIntIds
+val ConsentState.otherConsents: MutableSet<Int> get() = purposeLegIntIds
 val ConsentState.vendorConsents: MutableSet<Int> get() = consentedVendorIds
-val ConsentState.vendorLegIntConsents: MutableSet<Int> get() = consentedPurposeIds
-val ConsentState.vendorLegitimateInterests: MutableSet<Int> get() = consentedPurposeIds
+val ConsentState.vendorLegIntConsents: MutableSet<Int> get() = vendorLegIntIds
+val ConsentState.vendorLegitimateInterests: MutableSet<Int> get() = vendorLegIntIds
 
 /** Purposes some vendor asks consent for, and those some vendor claims legitimate interest for. */
 val ConsentState.flexiblePurposeIds: MutableList<Int> get() = purposeIds
@@ -34,18 +34,18 @@ val ConsentState.legIntEnabledConfig: List<Int>? get() = publisherConfiguration?
 
 /** The publisher's consent and legitimate interest switches. */
 var ConsentState.publisherTurned: Boolean
-    get() = enabledFallback
+    get() = publisherPurposeConsent
     set(value) {
-        enabledFallback = value
+        publisherPurposeConsent = value
     }
 var ConsentState.isEnabledFallback: Boolean
-    get() = enabledFallback
+    get() = publisherPurposeConsent
     set(value) {
-        enabledFallback = value
+        publisherPurposeConsent = value
     }
-val ConsentState.publisherConsent: Boolean get() = enabledFallback
-val ConsentState.publisherLegitimateInterest: Boolean get() = ready
-val ConsentState.legIntEnabled: Boolean get() = ready
+val ConsentState.publisherConsent: Boolean get() = publisherPurposeConsent
+val ConsentState.publisherLegitimateInterest: Boolean get() = publisherLegIntConsent
+val ConsentState.legIntEnabled: Boolean get() = publisherLegIntConsent
 
 val ConsentState.userLanguage: String get() = getCurrentLanguage()
 val ConsentState.selectedLanguage: String get() = getCurrentLanguage()

@@ -1,7 +1,7 @@
 package consent.model
 
 /**
- * Carries the publisher outcomes that VendorListCallback copies into ConsentState.enabledFallback
- * and ConsentState.ready.
+ * Carries the publisher outcomes that VendorListCallback copies into ConsentState.publisherPurposeConsent
+ * and ConsentState.publisherLegIntConsent.
  */
 data class PublisherConsent(val givenConsent: Boolean, val givenLegIntConsent: Boolean)

@@ -81,15 +81,15 @@ class ConfigurationCallback(
             if (ConsentState.consentData == null) {
                 ConsentState.publisherConfiguration?.legIntPurposes?.forEach {
                     // The contains check keeps the list free of duplicates if this runs again.
-                    if (!ConsentState.specialFeatureIds.contains(it)) ConsentState.specialFeatureIds.add(it)
+                    if (!ConsentState.purposeLegIntIds.contains(it)) ConsentState.purposeLegIntIds.add(it)
                 }
                 // Both flags require non-empty lockedPurposes.
                 if (!ConsentState.publisherConfiguration?.lockedPurposes.isNullOrEmpty() &&
                     !ConsentState.publisherConfiguration?.purposes.isNullOrEmpty()
-                ) ConsentState.enabledFallback = true
+                ) ConsentState.publisherPurposeConsent = true
                 if (!ConsentState.publisherConfiguration?.lockedPurposes.isNullOrEmpty() &&
                     !ConsentState.publisherConfiguration?.legIntPurposes.isNullOrEmpty()
-                ) ConsentState.ready = true
+                ) ConsentState.publisherLegIntConsent = true
             }
             // Each visibility defaults to true when the global UI config or value is absent.
             screen.showDenyFirst = configuration.uiConfig?.globalUiConfig?.rejectAllFirstLayerVisibility ?: true

@@ -126,33 +126,33 @@ class VendorListCallback(val screen: ParentHomeScreen, val vendorListLoaded: Ref
             // Let's try to figure out what is enabled and disabled
             if (consentData == null) {
                 // Fallback: each vendor with legitimate interest purposes has its id added once.
-                // Its legitimate interest purposes are collected into specialFeatureIds without
+                // Its legitimate interest purposes are collected into purposeLegIntIds without
                 // repeats.
                 ConsentState.vendorList?.vendorsList?.forEach { globalVendor ->
                     if ((globalVendor.legIntPurposes?.size ?: 0) > 0 &&
-                            !ConsentState.consentedPurposeIds.contains(globalVendor.id)) {
-                        ConsentState.consentedPurposeIds.add(globalVendor.id)
+                            !ConsentState.vendorLegIntIds.contains(globalVendor.id)) {
+                        ConsentState.vendorLegIntIds.add(globalVendor.id)
                     }
                     globalVendor.legIntPurposes?.forEach { legIntPurpose ->
                         val intLegIntPurpose = legIntPurpose.toInt()
-                        if (!ConsentState.specialFeatureIds.contains(intLegIntPurpose)) {
-                            ConsentState.specialFeatureIds.add(intLegIntPurpose)
+                        if (!ConsentState.purposeLegIntIds.contains(intLegIntPurpose)) {
+                            ConsentState.purposeLegIntIds.add(intLegIntPurpose)
                         }
                     }
                 }
             } else {
-                ConsentState.enabledFallback = consentData.publisherTransparencyConsent?.givenConsent ?: false
+                ConsentState.publisherPurposeConsent = consentData.publisherTransparencyConsent?.givenConsent ?: false
 
-                ConsentState.ready =
+                ConsentState.publisherLegIntConsent =
                         ConsentState.consentData?.publisherTransparencyConsent?.givenLegIntConsent ?: false
 
                 // Each target is replaced rather than merged, and a missing set becomes a new
                 // empty one.
-                ConsentState.vendorIds = ConsentState.consentData?.specialFeaturesAllowed ?: mutableSetOf()
-                ConsentState.legIntPurposeIds = ConsentState.consentData?.purposesAllowed ?: mutableSetOf()
-                ConsentState.specialFeatureIds = ConsentState.consentData?.purposesLegIntAllowed ?: mutableSetOf()
+                ConsentState.specialFeatureOptInIds = ConsentState.consentData?.specialFeaturesAllowed ?: mutableSetOf()
+                ConsentState.purposeConsentIds = ConsentState.consentData?.purposesAllowed ?: mutableSetOf()
+                ConsentState.purposeLegIntIds = ConsentState.consentData?.purposesLegIntAllowed ?: mutableSetOf()
                 ConsentState.consentedVendorIds = ConsentState.consentData?.vendorsAllowed ?: mutableSetOf()
-                ConsentState.consentedPurposeIds = ConsentState.consentData?.vendorLegIntAllowed ?: mutableSetOf()
+                ConsentState.vendorLegIntIds = ConsentState.consentData?.vendorLegIntAllowed ?: mutableSetOf()
             }
 
             // Add purpose ids

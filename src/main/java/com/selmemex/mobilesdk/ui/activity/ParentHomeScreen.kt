@@ -934,13 +934,13 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, PurposeVendorCallback,
      */
     fun saveConsentAndExit() {
         // The ConsentState values are read here, before the coroutine starts.
-        val publisherConsent = PublisherConsent(ConsentState.isEnabledFallback, ConsentState.ready)
+        val publisherConsent = PublisherConsent(ConsentState.isEnabledFallback, ConsentState.publisherLegIntConsent)
         val consentData = ConsentData(
-            ConsentState.vendorIds,
-            ConsentState.legIntPurposeIds,
-            ConsentState.specialFeatureIds,
+            ConsentState.specialFeatureOptInIds,
+            ConsentState.purposeConsentIds,
+            ConsentState.purposeLegIntIds,
             ConsentState.consentedVendorIds,
-            ConsentState.consentedPurposeIds,
+            ConsentState.vendorLegIntIds,
             publisherConsent
         )
         CoroutineScope(Dispatchers.IO).launch {
@@ -1275,10 +1275,10 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, PurposeVendorCallback,
                             ConsentState.vendorList?.vendorsList?.filter {
                                 it.legIntPurposes?.contains(selectedOption) == true
                             }?.forEach {
-                                ConsentState.consentedPurposeIds.add(it.id)
+                                ConsentState.vendorLegIntIds.add(it.id)
                             }
                             if (ConsentState.publisherConfiguration?.legIntPurposes?.contains(selectedOption) == true && ConsentState.publisherConfiguration?.enabled == true) {
-                                ConsentState.ready = true
+                                ConsentState.publisherLegIntConsent = true
                             }
                         }
                     }
@@ -1305,7 +1305,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, PurposeVendorCallback,
                                 val purpose = ConsentState.vendorList?.purposesList?.find { it.id == purposeId.toInt() }
                                 // Ids without a matching purpose entry are skipped.
                                 purpose?.let {
-                                    ConsentState.legIntPurposeIds.add(it.id)
+                                    ConsentState.purposeConsentIds.add(it.id)
                                     purposesListScreen.updatePurposeSwitch(it.id, 96)
                                 }
                             }
@@ -1316,7 +1316,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, PurposeVendorCallback,
                             vendor?.purposes?.forEach { purposeId ->
                                 val purpose = ConsentState.vendorList?.purposesList?.find { it.id == purposeId.toInt() }
                                 purpose?.let {
-                                    ConsentState.legIntPurposeIds.add(it.id)
+                                    ConsentState.purposeConsentIds.add(it.id)
                                     purposesListScreen.updatePurposeSwitch(it.id, 96)
                                 }
                             }
@@ -1325,7 +1325,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, PurposeVendorCallback,
                             vendor?.specialFeatures?.forEach { specialFeatureId ->
                                 val specialFeature = ConsentState.vendorList?.specialFeaturesList?.find { it.id == specialFeatureId.toInt() }
                                 specialFeature?.let {
-                                    ConsentState.vendorIds.add(it.id)
+                                    ConsentState.specialFeatureOptInIds.add(it.id)
                                     purposesListScreen.updatePurposeSwitch(it.id, 100)
                                 }
                             }

@@ -76,7 +76,7 @@ public class ParentHomeScreenTest {
         ConsentState.INSTANCE.setVendorList(vendorList);
         ConsentState.INSTANCE.setConfiguration(null);
         ConsentState.INSTANCE.setPurposeIds(new ArrayList<>(Collections.singletonList(2)));
-        ConsentState.INSTANCE.setLegIntPurposeIds(new java.util.LinkedHashSet<>());
+        ConsentState.INSTANCE.setPurposeConsentIds(new java.util.LinkedHashSet<>());
         ConsentState.INSTANCE.setConsentedVendorIds(new java.util.LinkedHashSet<>());
         LangLocalization texts = new LangLocalization();
         texts.setManageSettings("Manage settings");
@@ -165,7 +165,7 @@ public class ParentHomeScreenTest {
     @Test
     public void consentToAllGivesThePublishersConsent() {
         ConsentState.INSTANCE.setPublisherConfiguration(null);
-        ConsentState.INSTANCE.setEnabledFallback(false);
+        ConsentState.INSTANCE.setPublisherPurposeConsent(false);
         ParentHomeScreen screen = Robolectric.buildActivity(ParentHomeScreen.class).setup().get();
         RecyclerView vendors = vendorTab(screen);
         vendors.findViewById(R.id.pmVlConsentAllTv).performClick();
