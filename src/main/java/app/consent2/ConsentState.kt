@@ -26,7 +26,7 @@ object ConsentState {
     var publisherConfiguration: PublisherConfiguration? = null
     var publisherPurposeConsent: Boolean = false
     var purposeIds: MutableList<Int> = ArrayList()
-    var purposeIdsCopy: MutableList<Int> = ArrayList()
+    var vendorLegIntPurposeIds: MutableList<Int> = ArrayList()
     var specialFeatureOptInIds: MutableSet<Int> = LinkedHashSet()
     var purposeConsentIds: MutableSet<Int> = LinkedHashSet()
     var purposeLegIntIds: MutableSet<Int> = LinkedHashSet()

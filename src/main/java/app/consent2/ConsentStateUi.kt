@@ -26,7 +26,7 @@ val ConsentState.vendorLegitimateInterests: MutableSet<Int> get() = vendorLegInt
 
 /** Purposes some vendor asks consent for, and those some vendor claims legitimate interest for. */
 val ConsentState.flexiblePurposeIds: MutableList<Int> get() = purposeIds
-val ConsentState.flexibleLegIntPurposeIds: MutableList<Int> get() = purposeIdsCopy
+val ConsentState.flexibleLegIntPurposeIds: MutableList<Int> get() = vendorLegIntPurposeIds
 
 val ConsentState.publisherConfig: PublisherConfiguration? get() = publisherConfiguration
 val ConsentState.localization: LangLocalization? get() = langLocalization

@@ -160,12 +160,12 @@ class VendorListCallback(val screen: ParentHomeScreen, val vendorListLoaded: Ref
                 // Appends to whatever the lists already hold, so repeated loads add repeats. The
                 // next step drops them while keeping first-seen order, since toSet preserves it.
                 ConsentState.purposeIds.addAll(it.purposes ?: emptyList())
-                ConsentState.purposeIdsCopy.addAll(it.legIntPurposes ?: emptyList())
+                ConsentState.vendorLegIntPurposeIds.addAll(it.legIntPurposes ?: emptyList())
             }
 
             // Remove duplicates
             ConsentState.purposeIds = ConsentState.purposeIds.toSet().toMutableList()
-            ConsentState.purposeIdsCopy = ConsentState.purposeIdsCopy.toSet().toMutableList()
+            ConsentState.vendorLegIntPurposeIds = ConsentState.vendorLegIntPurposeIds.toSet().toMutableList()
 
             // Refresh if necessary
             if (needsRefresh.element) {
