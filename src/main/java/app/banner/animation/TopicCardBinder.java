@@ -55,7 +55,7 @@ public class TopicCardBinder {
     public ForumStatus forumStatus;
     public ActionCallback listener;
     public List<Object> topics;
-    public boolean isDark;
+    public boolean isLightTheme;
     public boolean showTopicImage;
     public boolean showShortContent;
     public boolean showAvatar;
@@ -68,7 +68,7 @@ public class TopicCardBinder {
         this.forumStatus = forumStatus;
         this.listener = topicsDataCallback;
         this.topics = topics;
-        isDark = DeviceUtils.isLightTheme(activity);
+        isLightTheme = DeviceUtils.isLightTheme(activity);
         showTopicImage = DeviceUtils.isShowPhotoPreview(this.activity);
         ContentSettings.isSocialDisabled(this.activity);
         showShortContent = ContentSettings.isContentPreviewEnabled(this.activity);
@@ -104,7 +104,7 @@ public class TopicCardBinder {
         String rawImgUrl = topic.getIconUrl();
         if (showAvatar) {
             avatar.setVisibility(View.VISIBLE);
-            ForumUtils.loadImage(rawImgUrl, avatar, isDark ?
+            ForumUtils.loadImage(rawImgUrl, avatar, isLightTheme ?
                     R.drawable.default_avatar : R.drawable.default_avatar_dark);
         } else {
             avatar.setVisibility(View.GONE);
@@ -246,14 +246,14 @@ public class TopicCardBinder {
                 // #888888>text</font>.
                 String preFix = "<font size = 14 color = #";
                 String afterFix = "</font>";
-                String colorCC = isDark ? "888888" : "cccccc";
-                String colorA8 = isDark? "a8a8a8" : "7b7b7b";
+                String colorCC = isLightTheme ? "888888" : "cccccc";
+                String colorA8 = isLightTheme? "a8a8a8" : "7b7b7b";
                 String color;
                 if (topic.isDeleted()) {
                     // Deleted topics get strike-through on the content view and their own gray.
                     int flag = cardContent.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG;
                     cardContent.setPaintFlags(flag);
-                    color = isDark ? "ababab" : "8c8d8e";
+                    color = isLightTheme ? "ababab" : "8c8d8e";
                 } else {
                     int flag = cardContent.getPaintFlags();
                     cardContent.setPaintFlags(flag);
@@ -546,39 +546,39 @@ public class TopicCardBinder {
             replyContent = replyLayout.findViewById(R.id.reply_content);
 
             // The theme is read from the application context, not from this card's activity.
-            boolean isDark = DeviceUtils.isLightTheme(MelvodexApp.instance.getApplicationContext());
+            boolean isLightTheme = DeviceUtils.isLightTheme(MelvodexApp.instance.getApplicationContext());
 
-            typePoint.setImageResource(isDark ? R.drawable.topic_point : R.drawable.topic_point_dark);
-            cardTagIcon.setImageResource(isDark ? R.drawable.cardview_followingicon
+            typePoint.setImageResource(isLightTheme ? R.drawable.topic_point : R.drawable.topic_point_dark);
+            cardTagIcon.setImageResource(isLightTheme ? R.drawable.cardview_followingicon
                     : R.drawable.cardview_followingicon_dark);
 
-            redirectIcon.setImageResource(isDark ? R.drawable.topic_redirect
+            redirectIcon.setImageResource(isLightTheme ? R.drawable.topic_redirect
                     : R.drawable.topic_redirect_dark);
-            lockIcon.setImageResource(isDark ? R.drawable.topic_locked
+            lockIcon.setImageResource(isLightTheme ? R.drawable.topic_locked
                     : R.drawable.topic_locked_dark);
-            waitIcon.setImageResource(isDark ? R.drawable.topic_wait
+            waitIcon.setImageResource(isLightTheme ? R.drawable.topic_wait
                     : R.drawable.topic_wait_dark);
-            stickIcon.setImageResource(isDark ? R.drawable.topic_sticky
+            stickIcon.setImageResource(isLightTheme ? R.drawable.topic_sticky
                     : R.drawable.topic_sticky_dark);
-            annIcon.setImageResource(isDark ? R.drawable.topic_ann
+            annIcon.setImageResource(isLightTheme ? R.drawable.topic_ann
                     : R.drawable.topic_ann_dark);
 
-            recommendMoreAction.setImageResource(isDark ? R.drawable.more_action_icon
+            recommendMoreAction.setImageResource(isLightTheme ? R.drawable.more_action_icon
                     : R.drawable.more_action_icon_dark);
-            moreActionIcon.setImageResource(isDark ? R.drawable.more_action_icon
+            moreActionIcon.setImageResource(isLightTheme ? R.drawable.more_action_icon
                     : R.drawable.more_action_icon_dark);
-            markReadIcon.setImageResource(isDark ? R.drawable.more_action_icon
+            markReadIcon.setImageResource(isLightTheme ? R.drawable.more_action_icon
                     : R.drawable.more_action_icon_dark);
 
-            replyPoint.setImageResource(isDark ? R.drawable.topic_point
+            replyPoint.setImageResource(isLightTheme ? R.drawable.topic_point
                     : R.drawable.topic_point_dark);
-            sytariaPoint.setImageResource(isDark ? R.drawable.topic_point
+            sytariaPoint.setImageResource(isLightTheme ? R.drawable.topic_point
                     : R.drawable.topic_point_dark);
-            viewPoint.setImageResource(isDark ? R.drawable.topic_point
+            viewPoint.setImageResource(isLightTheme ? R.drawable.topic_point
                     : R.drawable.topic_point_dark);
-            point.setImageResource(isDark ? R.drawable.topic_point
+            point.setImageResource(isLightTheme ? R.drawable.topic_point
                     : R.drawable.topic_point_dark);
-            replyAuthorPoint.setImageResource(isDark ? R.drawable.topic_point
+            replyAuthorPoint.setImageResource(isLightTheme ? R.drawable.topic_point
                     : R.drawable.topic_point_dark);
 
             // BaseActivity2 screens take the forum theme's text color. Other activities fall back
