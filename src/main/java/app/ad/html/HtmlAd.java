@@ -1007,23 +1007,23 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
 
                 this.layoutAd();
                 if (showLogo) {
-                    final int px10 = dpToPx(8);
-                    final int px3 = dpToPx(1);
-                    final int px2 = dpToPx(1);
+                    final int logoMargin = dpToPx(8);
+                    final int logoPaddingY = dpToPx(1);
+                    final int logoPaddingX = dpToPx(1);
 
                     final FrameLayout.LayoutParams logoParams = new FrameLayout.LayoutParams(dpToPx(19), dpToPx(19));
                     logoParams.gravity = Gravity.START;
                     if (this.interstitial) {
-                        logoParams.setMargins(px10, dpToPx(50), px10, 0);
+                        logoParams.setMargins(logoMargin, dpToPx(50), logoMargin, 0);
                     } else {
-                        logoParams.setMargins(px10, px10, 0, 0);
+                        logoParams.setMargins(logoMargin, logoMargin, 0, 0);
                     }
                     this.logo = new ImageView(contextRef.get().getApplicationContext());
                     this.logo.setImageResource(R.drawable.dio_logo_png);
                     this.logo.setBackgroundColor(Color.TRANSPARENT);
                     this.logo.setAlpha(130);
                     this.logo.setLayoutParams(logoParams);
-                    this.logo.setPadding(px2, px3, px2, px3);
+                    this.logo.setPadding(logoPaddingX, logoPaddingY, logoPaddingX, logoPaddingY);
                     // Index 1 puts the logo right above the web view in the container.
                     this.container.addView(this.logo, 1);
                 }
