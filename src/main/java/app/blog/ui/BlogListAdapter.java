@@ -301,8 +301,6 @@ public class BlogListAdapter extends BaseItemAdapter {
                     viewHolder.commentView.setText(" · " + commentNum + (commentNum == 1 ? activity.getString(R.string.comment) : activity.getString(R.string.comments)));
                 }
 
-                activity = hostActivity;
-                View view = viewHolder.cardView;
                 try {
                     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                             FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -315,7 +313,7 @@ public class BlogListAdapter extends BaseItemAdapter {
                             ForumUtils.dpToPx(activity, 0.0f),
                             ForumUtils.dpToPx(activity, -2.0f),
                             ForumUtils.dpToPx(activity, 12.0f));
-                    view.setLayoutParams(params);
+                    viewHolder.cardView.setLayoutParams(params);
                 } catch (Exception e) {
                 }
 
