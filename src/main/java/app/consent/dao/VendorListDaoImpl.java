@@ -66,24 +66,24 @@ public final class VendorListDaoImpl implements VendorListDao {
             public List<VendorList> call() {
                 Cursor query = androidx.room.util.DBUtil.query(database, roomQuery, false, null);
                 try {
-                    int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
-                    int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "gvlSpecificationVersion");
-                    int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "vendorListVersion");
-                    int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "tcfPolicyVersion");
-                    int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "lastUpdated");
+                    int idIndex = CursorUtil.getColumnIndexOrThrow(query, "id");
+                    int gvlSpecificationVersionIndex = CursorUtil.getColumnIndexOrThrow(query, "gvlSpecificationVersion");
+                    int vendorListVersionIndex = CursorUtil.getColumnIndexOrThrow(query, "vendorListVersion");
+                    int tcfPolicyVersionIndex = CursorUtil.getColumnIndexOrThrow(query, "tcfPolicyVersion");
+                    int lastUpdatedIndex = CursorUtil.getColumnIndexOrThrow(query, "lastUpdated");
                     // An empty table gives an empty list, never null.
                     ArrayList arrayList = new ArrayList(query.getCount());
                     while (query.moveToNext()) {
                         VendorList vendorList = new VendorList();
                         // The isNull checks are needed because getInt reads SQL NULL as 0. Without
                         // them, a missing version would come back as 0 instead of null.
-                        vendorList.setId(query.isNull(columnIndexOrThrow) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow)));
-                        vendorList.setGvlSpecificationVersion(query.isNull(columnIndexOrThrow2) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow2)));
-                        vendorList.setVendorListVersion(query.isNull(columnIndexOrThrow3) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow3)));
-                        vendorList.setTcfPolicyVersion(query.isNull(columnIndexOrThrow4) ? null : Integer.valueOf(query.getInt(columnIndexOrThrow4)));
+                        vendorList.setId(query.isNull(idIndex) ? null : Integer.valueOf(query.getInt(idIndex)));
+                        vendorList.setGvlSpecificationVersion(query.isNull(gvlSpecificationVersionIndex) ? null : Integer.valueOf(query.getInt(gvlSpecificationVersionIndex)));
+                        vendorList.setVendorListVersion(query.isNull(vendorListVersionIndex) ? null : Integer.valueOf(query.getInt(vendorListVersionIndex)));
+                        vendorList.setTcfPolicyVersion(query.isNull(tcfPolicyVersionIndex) ? null : Integer.valueOf(query.getInt(tcfPolicyVersionIndex)));
                         // lastUpdated needs no check, because getString already returns null for a
                         // NULL column.
-                        vendorList.setLastUpdated(query.getString(columnIndexOrThrow5));
+                        vendorList.setLastUpdated(query.getString(lastUpdatedIndex));
                         arrayList.add(vendorList);
                     }
                     return arrayList;
