@@ -289,11 +289,11 @@ public class ForumAdManager {
                 AdView admobBanner = new AdView(context);
                 admobBanner.setAdSize(adSizeFor(ad));
                 admobBanner.setAdUnitId(ad.getBody());
-                FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams admobParams = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT);
-                params2.gravity = Gravity.CENTER;
-                admobBanner.setLayoutParams(params2);
+                admobParams.gravity = Gravity.CENTER;
+                admobBanner.setLayoutParams(admobParams);
                 admobBanner.setFocusable(true);
                 admobBanner.setFocusableInTouchMode(true);
                 admobBanner.setAdListener(new AdMobBannerListener(this, admobBanner));
