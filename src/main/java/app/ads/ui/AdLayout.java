@@ -132,16 +132,16 @@ public class AdLayout extends AdConfig {
                     );
 
 
-                    // Shrinks to 95% around the centre for 500 ms, then scale2 grows back for 500
+                    // Shrinks to 95% around the centre for 500 ms, then growBack grows back for 500
                     // ms. The pulse lasts one second.
-                    ScaleAnimation scale1 = new ScaleAnimation(
+                    ScaleAnimation shrink = new ScaleAnimation(
                             1, (float) 0.95,
                             1, (float) 0.95,
                             ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
                             ScaleAnimation.RELATIVE_TO_SELF, 0.5f
                     );
-                    scale1.setDuration(500);
-                    scale1.setAnimationListener(new Animation.AnimationListener() {
+                    shrink.setDuration(500);
+                    shrink.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 
@@ -150,15 +150,15 @@ public class AdLayout extends AdConfig {
                         @Override
                         public void onAnimationEnd(Animation animation) {
 
-                            ScaleAnimation scale2 = new ScaleAnimation(
+                            ScaleAnimation growBack = new ScaleAnimation(
                                     (float) 0.95, 1,
                                     (float) 0.95, 1,
                                     ScaleAnimation.RELATIVE_TO_SELF, 0.5f,
                                     ScaleAnimation.RELATIVE_TO_SELF, 0.5f
                             );
-                            scale2.setDuration(500);
+                            growBack.setDuration(500);
                             if(closeButton != null){
-                                closeButton.startAnimation(scale2);
+                                closeButton.startAnimation(growBack);
                             }
 
                         }
@@ -168,7 +168,7 @@ public class AdLayout extends AdConfig {
 
                         }
                     });
-                    closeButton.startAnimation(scale1);
+                    closeButton.startAnimation(shrink);
 
                 }
                 @Override
