@@ -23,9 +23,9 @@ public class ConfigCallback extends ApiClient.ResponseCallback {
    public final AppConfigLoader request;
    public final Emitter emitter;
 
-   public ConfigCallback(AppConfigLoader request, Emitter e) {
+   public ConfigCallback(AppConfigLoader request, Emitter emitter) {
       this.request = request;
-      this.emitter = e;
+      this.emitter = emitter;
    }
 
    @Override

@@ -34,7 +34,7 @@ public final class AdRequestReporter implements Action1 {
   }
 
   @Override public void call(Object param) {
-    Emitter e = (Emitter) param;
+    Emitter emitter = (Emitter) param;
 
     if (forumStatus != null) {
       HashMap<QueryParams, String> dimensions = new HashMap<>();
@@ -59,7 +59,7 @@ public final class AdRequestReporter implements Action1 {
           .sendTrackingRequest(context, melvodexForum, dimensions);
     }
 
-    e.onNext(true);
-    e.onCompleted();
+    emitter.onNext(true);
+    emitter.onCompleted();
   }
 }
