@@ -49,8 +49,7 @@ public class FollowForumClickListener implements View.OnClickListener {
 
                         @Override
                         public void onNext(Object value) {
-                            boolean b = (boolean) value;
-                            if (b) {
+                            if ((boolean) value) {
                                 adapter.notifyDataSetChanged();
                             }
                         }
