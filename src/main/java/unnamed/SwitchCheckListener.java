@@ -45,7 +45,7 @@ public final class SwitchCheckListener implements CompoundButton.OnCheckedChange
                     ((VendorsDetailsScreen) this.screen).handleUIWhenVendorLegIntAccepted(((VendorsDetailsScreen) this.screen).getItemId());
                     ((VendorsDetailsScreen) this.screen).prepareSecondList(((VendorsDetailsScreen) this.screen).getItemId());
                 } else if (!isChecked && set2.contains(((VendorsDetailsScreen) this.screen).getItemId())) {
-                    // The raw Set boxes itemId, so remove deletes that value, never an index.
+                    // The Set boxes itemId, so remove deletes that value, never an index.
                     ConsentState.INSTANCE.getVendorLegIntIds().remove(((VendorsDetailsScreen) this.screen).getItemId());
                 }
             } else if (itemId == -5) {
