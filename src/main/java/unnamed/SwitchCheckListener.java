@@ -11,8 +11,8 @@ import java.util.Set;
 
 /**
  * screen must be a VendorsDetailsScreen; switchKind 0 (legitimate interest) changes the vendor set
- * vendorLegIntIds or the publisher flag publisherLegIntConsent, and switchKind 1 (consent) the per-type sets or the
- * publisher flag publisherPurposeConsent.
+ * vendorLegIntIds or the publisher flag publisherLegIntConsent, and switchKind 1 (consent) the per-type
+ * sets or the publisher flag publisherPurposeConsent (see ConsentStateUi for what each field stands for).
  */
 public final class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
     public final int switchKind;
