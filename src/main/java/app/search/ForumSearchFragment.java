@@ -33,7 +33,7 @@ import sytaria.view.SytariaFollowAction;
 public class ForumSearchFragment extends BaseSearchFragment {
 
     public ForumSearchAdapter adapter;
-    public ForumSearchActivity activity;
+    public ForumSearchActivity searchActivity;
     public ForumStatus forumStatus;
     public SytariaFollowAction sytariaOpener;
 
@@ -60,16 +60,16 @@ public class ForumSearchFragment extends BaseSearchFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Assumes the host is a ForumSearchActivity; any other host makes this cast throw.
-        activity = (ForumSearchActivity) getActivity();
-        forumStatus = activity.forumStatus;
+        searchActivity = (ForumSearchActivity) getActivity();
+        forumStatus = searchActivity.forumStatus;
 
         setRefreshEnabled(false);
 
         // The recycler view gets the adapter wrapped by this manager, not the adapter itself.
         final RecyclerViewExpandableItemManager expandableItemManager = new RecyclerViewExpandableItemManager(null);
 
-        sytariaOpener = new SytariaFollowAction(activity, forumStatus);
-        adapter = new ForumSearchAdapter(activity, activity.forumStatus, expandableItemManager, new ItemClickListener() {
+        sytariaOpener = new SytariaFollowAction(searchActivity, forumStatus);
+        adapter = new ForumSearchAdapter(searchActivity, searchActivity.forumStatus, expandableItemManager, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Group view types: 2 is a sytaria row, 0 the clear-history row, 1 a history
@@ -81,25 +81,25 @@ public class ForumSearchFragment extends BaseSearchFragment {
                     tracker.trackEventField("Forum Search: Search Result Click", "Type", "Sytaria");
                 } else if (adapter.getGroupItemViewType(position) == 0) {
                     // "clear history" row
-                    activity.clearSearchHistory();
+                    searchActivity.clearSearchHistory();
                     adapter.reset();
                     adapter.notifyDataSetChanged();
                 } else if (adapter.getGroupItemViewType(position) == 1) {
                     // history keyword row
-                    activity.applyKeyword((String) adapter.items.get(position));
+                    searchActivity.applyKeyword((String) adapter.items.get(position));
                     ForumSearchActivity.immediateSearch = true;
                 }
             }
         }, new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                activity.removeHistoryItem(position);
+                searchActivity.removeHistoryItem(position);
             }
         });
 
         recyclerView.setAdapter(expandableItemManager.createWrappedAdapter(adapter));
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(searchActivity);
         recyclerView.setLayoutManager(layoutManager);
 
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -209,7 +209,7 @@ public class ForumSearchFragment extends BaseSearchFragment {
         hideEmptyView();
         // The marker is a String, so removeItem treats it like a history row and clears the list
         // once it is the only row left.
-        ArrayList history = activity.getRecentHistory();
+        ArrayList history = searchActivity.getRecentHistory();
         adapter.historyMode = true;
         // With no history the existing rows stay in place.
         if (ForumUtils.isNotEmpty(history)) {
