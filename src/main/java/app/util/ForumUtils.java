@@ -1079,7 +1079,8 @@ public class ForumUtils {
     }
 
     public static String getAppKeyParam() {
-        return AnalyticsHelper.newBuilder("app_key=").append(BaseApplication.instance.getAppKey()).toString();
+        String appKeyParam = AnalyticsHelper.newBuilder("app_key=").append(BaseApplication.instance.getAppKey()).toString();
+        return appKeyParam;
     }
 
     public static int dpToPx(Context ctx, float dp) {
@@ -1904,7 +1905,8 @@ public class ForumUtils {
     }
 
     public static String getAppIdParam() {
-        return AnalyticsHelper.newBuilder("app_id=").append(BaseApplication.instance.getAppId()).toString();
+        String appIdParam = AnalyticsHelper.newBuilder("app_id=").append(BaseApplication.instance.getAppId()).toString();
+        return appIdParam;
     }
 
     public static String buildUserInfoUrl(Context context, int userId, boolean isNeedAccount, boolean isNeedProfile, boolean isNeedTag, boolean isNeedSocial, boolean isNeedConfig) {
