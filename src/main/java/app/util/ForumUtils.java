@@ -448,7 +448,7 @@ public class ForumUtils {
      * registerPushToken relies on that difference.
      */
     public static String getNewDeviceId(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("per_prefs", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("per_prefs", 0);
         String androidDeviceId = sharedPreferences.getString("android_new_device_id_m", "");
         if (!StringUtils.isEmpty(androidDeviceId)) {
             return androidDeviceId;
