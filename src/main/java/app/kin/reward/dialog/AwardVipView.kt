@@ -40,22 +40,22 @@ class AwardVipView(
         inflate(context, R.layout.layout_award_vip, this)
         // The award is enabled for a user who is not VIP or VIP Plus, or for a VIP who is a temp
         // VIP. Any other VIP or a VIP Plus user is disabled.
-        var canAward = false
+        var isVip = false
         if (targetUser.isVip) {
-            canAward = targetUser.isTempVip
+            isVip = targetUser.isTempVip
         } else if (targetUser.isVipPlus) {
-            canAward = false
+            isVip = false
         } else {
-            canAward = true
+            isVip = true
         }
-        if (!canAward) {
+        if (!isVip) {
             (findCachedView(ViewIds.button) as Button).setBackgroundResource(R.drawable.common_award_dialog_button_disable_bg)
         }
-        // A val copy is captured by the click lambda because canAward is a var.
-        val awardAllowed = canAward
+        // A val copy is captured by the click lambda because isVip is a var.
+        val b = isVip
         (findCachedView(ViewIds.button) as Button).setOnClickListener(View.OnClickListener {
             // A disabled button still takes clicks and shows why the award is refused.
-            if (!awardAllowed) {
+            if (!b) {
                 AlertDialog.Builder(context)
                     .setTitle(R.string.opps)
                     .setMessage(R.string.cannotAwardTip)
