@@ -23,9 +23,9 @@ public class FollowListHelper {
      * Stores a non-empty list only when the given id is the signed-in user's auid; the callback
      * always gets the list, even when it is empty.
      */
-    public static void saveFollowers(final int currentUserId, final FollowListCallback callback, ArrayList<UserBean> users) {
+    public static void saveFollowers(final int targetAuid, final FollowListCallback callback, ArrayList<UserBean> users) {
         List<UserBean> followUsers = users;
-        if (!ForumUtils.isCollectionEmpty(followUsers) && currentUserId == UserSession.getInstance().getAuid()) {
+        if (!ForumUtils.isCollectionEmpty(followUsers) && targetAuid == UserSession.getInstance().getAuid()) {
             TkForumDaoCore.getFollowUserDao().followUsers(users);
         }
         if (callback != null) {
