@@ -124,7 +124,7 @@ public class ConversationAdapter extends BaseItemAdapter {
                 holder.participantsLayout.setVisibility(View.GONE);
             } else {
                 holder.participantsLayout.setVisibility(View.VISIBLE);
-                // The dark theme uses default_avatar and the light theme uses default_avatar_dark.
+                // The light theme uses default_avatar and the dark theme uses default_avatar_dark.
                 int defaultAvatar = R.drawable.default_avatar_dark;
                 boolean isLightTheme = DeviceUtils.isLightTheme(holder.itemView.getContext());
                 if (isLightTheme) {
