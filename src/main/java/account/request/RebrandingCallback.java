@@ -46,7 +46,8 @@ public class RebrandingCallback implements RebrandingContext.ConfigResultListene
             // The forum is saved on its own thread. That runnable holds weak references, so
             // nothing is saved if the forum is collected first. A failure to start the thread is
             // ignored.
-            new Thread(new RebrandingConfigLoader.ForumCacheRefresher(owner.context, downloadedForum)).start();
+            Thread thrd = new Thread(new RebrandingConfigLoader.ForumCacheRefresher(owner.context, downloadedForum));
+            thrd.start();
         } catch (Exception ignored) {
         }
 
