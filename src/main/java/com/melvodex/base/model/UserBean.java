@@ -492,8 +492,8 @@ public class UserBean implements Serializable, Comparable<UserBean>, Cloneable {
         return isVipPlus;
     }
 
-    public void setVipPlus(boolean vipPlus) {
-        isVipPlus = vipPlus;
+    public void setVipPlus(boolean b) {
+        isVipPlus = b;
     }
 
     public boolean isTempVip() {
