@@ -37,7 +37,7 @@ public class TrendingForumViewHolder extends RecyclerView.ViewHolder {
         super(view);
         this.cardListener = cardListener;
         Context context = view.getContext();
-        boolean isDarkTheme = DeviceUtils.isLightTheme(context);
+        boolean isLightTheme = DeviceUtils.isLightTheme(context);
 
         iconView = view.findViewById(R.id.forum_icon);
         titleContainer = view.findViewById(R.id.feed_card_title);
@@ -47,7 +47,7 @@ public class TrendingForumViewHolder extends RecyclerView.ViewHolder {
 
         // The title strip colour is chosen per theme: text_white for dark and black_1c1c1f for
         // light.
-        if (isDarkTheme) {
+        if (isLightTheme) {
             titleContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.text_white));
         } else {
             titleContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.black_1c1c1f));

@@ -171,7 +171,7 @@ public class UserInfoAdapter extends BaseItemAdapter {
                     }
 
                     if(!StringUtils.isEmpty(userViewHolder.descriptionView.getText().toString())) {
-                        boolean isDarkTheme = DeviceUtils.isLightTheme(userViewHolder.context);
+                        boolean isLightTheme = DeviceUtils.isLightTheme(userViewHolder.context);
                         userViewHolder.descriptionView.setVisibility(View.VISIBLE);
                     }else {
                         // The line is hidden when it ends up empty, and shown when it has text.
@@ -180,12 +180,12 @@ public class UserInfoAdapter extends BaseItemAdapter {
                     // A count of zero or less shows "N/A" in the disabled colour instead of the
                     // number.
                     if (user.getPostCount() > 0) {
-                        userViewHolder.postCountView.setTextColor(userViewHolder.isTablet?
+                        userViewHolder.postCountView.setTextColor(userViewHolder.isLightTheme?
                                 userViewHolder.context.getResources().getColor(R.color.text_black):
                                 userViewHolder.context.getResources().getColor(R.color.text_white) );
                         userViewHolder.postCountView.setText(String.valueOf(user.getPostCount()));
                     } else {
-                        userViewHolder.postCountView.setTextColor(userViewHolder.isTablet?
+                        userViewHolder.postCountView.setTextColor(userViewHolder.isLightTheme?
                                 userViewHolder.context.getResources().getColor(R.color.grey_cccc):
                                 userViewHolder.context.getResources().getColor( R.color.follow_disable_dark));
                         userViewHolder.postCountView.setText("N/A");
@@ -225,35 +225,35 @@ public class UserInfoAdapter extends BaseItemAdapter {
                         // A zero count greys the text and disables its layout, so a list that
                         // would be empty cannot be opened.
                         if(profileUser.getFollowerCount() == 0) {
-                            userViewHolder.followerCountView.setTextColor(userViewHolder.isTablet?
+                            userViewHolder.followerCountView.setTextColor(userViewHolder.isLightTheme?
                                     userViewHolder.context.getResources().getColor(R.color.grey_cccc):
                                     userViewHolder.context.getResources().getColor( R.color.follow_disable_dark));
-                            userViewHolder.followerCountView.setTextColor(userViewHolder.isTablet?
+                            userViewHolder.followerCountView.setTextColor(userViewHolder.isLightTheme?
                                     userViewHolder.context.getResources().getColor(R.color.grey_cccc):
                                     userViewHolder.context.getResources().getColor( R.color.follow_disable_dark));
                             userViewHolder.followersLayout.setEnabled(false);
                         }else {
-                            userViewHolder.followerCountView.setTextColor(userViewHolder.isTablet?
+                            userViewHolder.followerCountView.setTextColor(userViewHolder.isLightTheme?
                                     userViewHolder.context.getResources().getColor(R.color.text_black):
                                     userViewHolder.context.getResources().getColor( R.color.text_white));
-                            userViewHolder.followerCountView.setTextColor(userViewHolder.isTablet?
+                            userViewHolder.followerCountView.setTextColor(userViewHolder.isLightTheme?
                                     userViewHolder.context.getResources().getColor(R.color.text_black):
                                     userViewHolder.context.getResources().getColor( R.color.text_white));
                             userViewHolder.followersLayout.setEnabled(true);
                         }
                         if(profileUser.getFollowingCount() == 0) {
-                            userViewHolder.followingCountView.setTextColor(userViewHolder.isTablet?
+                            userViewHolder.followingCountView.setTextColor(userViewHolder.isLightTheme?
                                     userViewHolder.context.getResources().getColor(R.color.grey_cccc):
                                     userViewHolder.context.getResources().getColor( R.color.follow_disable_dark));
-                            userViewHolder.followingCountView.setTextColor(userViewHolder.isTablet?
+                            userViewHolder.followingCountView.setTextColor(userViewHolder.isLightTheme?
                                     userViewHolder.context.getResources().getColor(R.color.grey_cccc):
                                     userViewHolder.context.getResources().getColor( R.color.follow_disable_dark));
                             userViewHolder.followingLayout.setEnabled(false);
                         }else {
-                            userViewHolder.followingCountView.setTextColor(userViewHolder.isTablet?
+                            userViewHolder.followingCountView.setTextColor(userViewHolder.isLightTheme?
                                     userViewHolder.context.getResources().getColor(R.color.text_black):
                                     userViewHolder.context.getResources().getColor( R.color.text_white));
-                            userViewHolder.followingCountView.setTextColor(userViewHolder.isTablet?
+                            userViewHolder.followingCountView.setTextColor(userViewHolder.isLightTheme?
                                     userViewHolder.context.getResources().getColor(R.color.text_black):
                                     userViewHolder.context.getResources().getColor( R.color.text_white));
                             userViewHolder.followingLayout.setEnabled(true);

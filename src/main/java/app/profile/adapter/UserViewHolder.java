@@ -50,7 +50,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
     public TextView followText, messageText, moderatorAction;
     public ImageView followIcon, messageIcon, cameraIcon;
     public TextView followerCountView, followingCountView, postCountView;
-    public boolean isTablet;
+    public boolean isLightTheme;
 
     public UserInfoAdapter.ProfileActionListener actionListener;
     public UserInfoAdapter.ProfileViewListener delegate;
@@ -58,7 +58,7 @@ public class UserViewHolder extends RecyclerView.ViewHolder {
     public UserViewHolder(View itemView, boolean isDarkThem, UserInfoAdapter.ProfileActionListener actionListener, UserInfoAdapter.ProfileViewListener delegate) {
         super(itemView);
         this.context = itemView.getContext();
-        isTablet = DeviceUtils.isLightTheme(context);
+        isLightTheme = DeviceUtils.isLightTheme(context);
         this.actionListener = actionListener;
         this.delegate = delegate;
 

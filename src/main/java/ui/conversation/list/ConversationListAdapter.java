@@ -102,11 +102,11 @@ public class ConversationListAdapter extends BaseItemAdapter {
             conversationHolder.username.setText(participant.getUserName());
             // forumStatus must be non-null here, unlike the null checks in the topic adapter.
             ForumUtils.loadAvatar(forumStatus.getId().intValue(), participant.getUserId(), participant.getIcon_url(),
-                    conversationHolder.avatar, conversationHolder.darkTheme ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                    conversationHolder.avatar, conversationHolder.isLightTheme ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
             // Selection takes precedence over the theme background.
             if (conversation.isSelected()) {
                 ThemeUtils.setSelectedBackground((Activity) conversationHolder.itemView.getContext(), conversationHolder.itemView);
-            } else if (conversationHolder.darkTheme) {
+            } else if (conversationHolder.isLightTheme) {
                 View itemView = conversationHolder.itemView;
                 itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.white_f8f8f8));
             } else {

@@ -22,7 +22,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
     public View unreadIcon;
     public TextView time;
     public TextView title;
-    public boolean darkTheme;
+    public boolean isLightTheme;
     public boolean compactTime;
     public ItemClickListener clickListener;
     public ItemLongClickListener longClickListener;
@@ -42,7 +42,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder implements V
 
         // Theme and time format are read once per holder, so a change while it exists is not
         // picked up until new holders are created.
-        darkTheme = DeviceUtils.isLightTheme(itemView.getContext());
+        isLightTheme = DeviceUtils.isLightTheme(itemView.getContext());
         compactTime = DateUtils.isCompactTime(itemView.getContext());
 
         content.setTextSize(15);

@@ -76,7 +76,7 @@ public class SytariaViewHolder extends RecyclerView.ViewHolder {
         // The view's context must be a BaseActivity; any other context fails this cast.
         this.activity = (BaseActivity) view.getContext();
         itemLayout = (RelativeLayout) view.findViewById(R.id.sytaria_item_layout);
-        boolean isDarkModeTheme = DeviceUtils.isLightTheme(activity);
+        boolean isLightTheme = DeviceUtils.isLightTheme(activity);
         unreadView = view.findViewById(R.id.unreadview);
         iconView = (ImageView) view.findViewById(R.id.sytaria_icon);
         nameView = (TextView) view.findViewById(R.id.sytaria_name);
