@@ -202,8 +202,8 @@ public class ForumThemeHelper {
 	 * Background color of the screen, depending on dark mode and the forum color
 	 **/
 	public int getBackgroundColor(ThemedActivity forumClient) {
-		// Only the light case depends on dark mode: background_gray_f8 in dark mode, text_black
-		// otherwise. Bright colors are darkened, darker ones used as is.
+		// Only the light case depends on the device theme: background_gray_f8 in the light theme,
+		// text_black otherwise. Bright colors are darkened, darker ones used as is.
 		if (DeviceUtils.isLightTheme(forumClient.getThemeHelper())) {
 			if (isLightTheme(forumClient)) {
 				return ContextCompat.getColor(forumClient.getThemeHelper(), ColorResources.background_gray_f8);
@@ -237,7 +237,7 @@ public class ForumThemeHelper {
 							View textView = themedActivity.getToolbar().findViewById(textViewId);
 							if (textView instanceof TextView) {
 								// Same rule as getToolbarTextColor: black only for a light forum
-								// color in dark mode.
+								// color in the light theme.
 								if (isLightTheme(themedActivity) && DeviceUtils.isLightTheme(themedActivity.getThemeHelper())) {
 									((TextView) textView).setTextColor(ContextCompat.getColor(themedActivity.getThemeHelper(), ColorResources.all_black));
 								} else {
@@ -305,8 +305,8 @@ public class ForumThemeHelper {
 	}
 
 	public Drawable getDrawableForColor(ThemedActivity forumClient, int color) {
-		// The dark-mode drawable is used only for a light forum color while the device is in dark
-		// mode.
+		// The dark-mode drawable is used only for a light forum color while the device shows the
+		// light theme.
 		if (!isLightTheme(forumClient)) {
 			return ColorUtils.getDefaultDrawable(forumClient.getThemeHelper(), color);
 		} else {

@@ -242,7 +242,7 @@ public class TopicCardBinder {
                     topic.setShortContent(markContent);
                 }
                 // The content is wrapped in a font tag that Html.fromHtml uses for its color. For
-                // example, in the dark theme a read topic becomes <font size = 14 color =
+                // example, in the light theme a read topic becomes <font size = 14 color =
                 // #888888>text</font>.
                 String preFix = "<font size = 14 color = #";
                 String afterFix = "</font>";

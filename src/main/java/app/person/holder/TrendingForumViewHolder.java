@@ -45,8 +45,8 @@ public class TrendingForumViewHolder extends RecyclerView.ViewHolder {
         moreActionIcon = view.findViewById(R.id.google_trending_group_moreaction_icon);
         moreActionIcon.setVisibility(View.GONE);
 
-        // The title strip colour is chosen per theme: text_white for dark and black_1c1c1f for
-        // light.
+        // The title strip colour is chosen per theme: text_white for light and black_1c1c1f for
+        // dark.
         if (isLightTheme) {
             titleContainer.setBackgroundColor(ContextCompat.getColor(context, R.color.text_white));
         } else {

@@ -23,7 +23,7 @@ public class BreadcrumbViewHolder extends RecyclerView.ViewHolder {
         this.context = view.getContext();
         // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
         this.inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-        // When the dark-theme check is true the background is gray_f4f4; otherwise it is
+        // When the light-theme check is true the background is gray_f4f4; otherwise it is
         // background_gray_1c.
         view.setBackgroundResource(DeviceUtils.isLightTheme(this.context) ? R.color.gray_f4f4 : R.color.background_gray_1c);
         this.breadcrumbList = (LinearLayout) view.findViewById(R.id.breadcrumb_list);

@@ -42,7 +42,7 @@ public class IgnoredPostViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         });
-        // In dark theme the layout's text colours are kept. Only the light path sets both views to
+        // In light theme the layout's text colours are kept. Only the dark path sets both views to
         // text_gray_cc.
         if (DeviceUtils.isLightTheme(context)) {
             return;

@@ -21,7 +21,7 @@ public class TextViewHolder extends RecyclerView.ViewHolder {
         // The id comes from com.facebook.R, so the inflated layout must use that library's text
         // id.
         this.textView = (TextView) view.findViewById(R.id.text);
-        // In dark theme the layout colour is kept. Otherwise the text uses the app's
+        // In light theme the layout colour is kept. Otherwise the text uses the app's
         // dark_page_color.
         if (DeviceUtils.isLightTheme(this.context)) {
             return;

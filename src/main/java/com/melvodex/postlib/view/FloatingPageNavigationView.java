@@ -58,7 +58,7 @@ public class FloatingPageNavigationView extends FrameLayout implements View.OnCl
         pageNumText.setText(String.format("%s/%s", currentPage, totalPages));
 
         if (currentPage == 1) {
-            // In dark theme the drawables without the _dark suffix are used, and in light theme
+            // In light theme the drawables without the _dark suffix are used, and in dark theme
             // the _dark ones.
             firstPageIcon.setImageResource(DeviceUtils.isLightTheme(getContext()) ? R.drawable.floating_page_arrow_disable : R.drawable.floating_page_arrow_disable_dark);
             previousPageIcon.setImageResource(DeviceUtils.isLightTheme(getContext()) ? R.drawable.previous_page_disable : R.drawable.previous_page_disable_dark);
