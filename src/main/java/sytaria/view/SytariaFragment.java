@@ -535,7 +535,7 @@ public class SytariaFragment extends BaseSytariaFragment implements HomeCardAdap
                 topicAdapter.removeMelvodexLoading();
 
                 if (result != null) {
-                    canCreatePoll = result.closed;
+                    canCreatePoll = result.canCreatePoll;
                     sytaria.setCanCreatePoll(canCreatePoll);
                     sytaria.setMelvodexForumId(forumStatus.getForumId());
                     TkForumDaoCore.getSytariaDao().insertOrReplace(sytaria);
@@ -637,10 +637,10 @@ public class SytariaFragment extends BaseSytariaFragment implements HomeCardAdap
 
     public void onTopicsLoaded(SytariaState result) {
         try {
-            canPost = result.selected;
-            requirePrefix = result.hidden;
-            newTopicFlag = result.pinned;
-            maxTopics = result.position;
+            canPost = result.canPost;
+            requirePrefix = result.requirePrefix;
+            newTopicFlag = result.canUpload;
+            maxTopics = result.totalTopicNum;
             prefixList = result.getExtras();
             activity.invalidateOptionsMenu();
             updateFabVisibility();

@@ -28,11 +28,11 @@ class SytariaClickListener(
         // type is passed on with its value.
         if (1 == topicType) {
             CreateTopicActivity.startNewTopic(
-                    activity, forumStatus, isSytariaMode, sytaria, listener.pinned, prefixMaps, which
+                    activity, forumStatus, isSytariaMode, sytaria, listener.canUpload, prefixMaps, which
             )
         } else {
             CreateTopicActivity.startNewTopicOfType(
-                    activity, forumStatus, sytaria, listener.pinned, prefixMaps, which, topicType
+                    activity, forumStatus, sytaria, listener.canUpload, prefixMaps, which, topicType
             )
         }
     }

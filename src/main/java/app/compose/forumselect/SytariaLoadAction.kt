@@ -27,7 +27,7 @@ class SytariaLoadAction<T>(
         if (state != null) {
             // Login starts only when the state is not selected and the forum is not logged in.
             // After a successful login, ComposeCallback selects the sytaria.
-            if (!state.selected && !forumStatus.isLogin) {
+            if (!state.canPost && !forumStatus.isLogin) {
                 ForumLoginHelper(activity).login(forumStatus, ComposeCallback(this))
             } else {
                 // cache result every time fetching subforums

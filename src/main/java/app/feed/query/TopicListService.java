@@ -61,8 +61,8 @@ public class TopicListService {
         if (state.topics != null) {
             result.topics = new ArrayList<>(state.topics);
         }
-        result.total = state.position;
-        result.totalCount = state.position;
+        result.total = state.totalTopicNum;
+        result.totalCount = state.totalTopicNum;
         result.extra = state.getExtras();
         return result;
     }

@@ -28,8 +28,9 @@ public class SearchResultParser implements Converter<SytariaState>{
 
     /**
      * Returns null for any non-HashMap response. The state's fields hold search data: keyword is
-     * result_text, position total_topic_num, label search_id. The four flags carry can_post,
-     * can_upload, can_create_poll and require_prefix.
+     * result_text, totalTopicNum total_topic_num, searchId search_id. The four flags canPost,
+     * canUpload, canCreatePoll and requirePrefix carry can_post, can_upload, can_create_poll and
+     * require_prefix.
      */
     @Override
     public SytariaState convert(Object obj) {
@@ -42,12 +43,12 @@ public class SearchResultParser implements Converter<SytariaState>{
         boolean result = parser.getBoolean("result", ForumMapParser.DEFAULT_BOOLEAN);
         int resultReason = parser.getInt("result_reason", ForumMapParser.DEFAULT_INTEGER);
         state.keyword = parser.getString("result_text", "");
-        state.position = parser.getInt("total_topic_num", ForumMapParser.DEFAULT_INTEGER);
-        state.label = parser.getString("search_id", "");
-        state.selected = parser.getBoolean("can_post", ForumMapParser.DEFAULT_BOOLEAN);
-        state.pinned = parser.getBoolean("can_upload", ForumMapParser.DEFAULT_BOOLEAN);
-        state.closed = parser.getBoolean("can_create_poll", ForumMapParser.DEFAULT_BOOLEAN);
-        state.hidden = parser.getBoolean("require_prefix", ForumMapParser.DEFAULT_BOOLEAN);
+        state.totalTopicNum = parser.getInt("total_topic_num", ForumMapParser.DEFAULT_INTEGER);
+        state.searchId = parser.getString("search_id", "");
+        state.canPost = parser.getBoolean("can_post", ForumMapParser.DEFAULT_BOOLEAN);
+        state.canUpload = parser.getBoolean("can_upload", ForumMapParser.DEFAULT_BOOLEAN);
+        state.canCreatePoll = parser.getBoolean("can_create_poll", ForumMapParser.DEFAULT_BOOLEAN);
+        state.requirePrefix = parser.getBoolean("require_prefix", ForumMapParser.DEFAULT_BOOLEAN);
 
         // collect the prefixes that carry a non-empty id
         HashMap dataMap = parser.map;

@@ -10,9 +10,9 @@ import java.util.List;
 
 public class SytariaState {
 
-	public int position;
+	public int totalTopicNum;
 	public List<Topic> topics;
-	public boolean selected;
+	public boolean canPost;
 	public String keyword = "";
 	public ArrayList<HashMap<String, Object>> extras = null;
 
@@ -26,11 +26,11 @@ public class SytariaState {
 		return extras;
 	}
 
-	public boolean hidden;
-	public boolean closed;
-	public boolean pinned;
+	public boolean requirePrefix;
+	public boolean canCreatePoll;
+	public boolean canUpload;
 	public long timestamp;
-	public String label;
+	public String searchId;
 	
 	public String userName;
 	/**

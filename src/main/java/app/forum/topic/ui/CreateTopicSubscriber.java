@@ -45,14 +45,14 @@ public class CreateTopicSubscriber extends Subscriber {
                 // Failures while applying the state are ignored, so the posting check below still
                 // runs.
                 try {
-                    activity.sytariaHidden = sytariaState.hidden;
-                    activity.sytariaSelected = sytariaState.selected;
-                    activity.sytariaPinned = sytariaState.pinned;
+                    activity.sytariaHidden = sytariaState.requirePrefix;
+                    activity.sytariaSelected = sytariaState.canPost;
+                    activity.sytariaPinned = sytariaState.canUpload;
                     // Extras that are already set are kept, and the response's extras are ignored.
                     if (activity.sytariaExtras == null) {
                         activity.sytariaExtras = sytariaState.getExtras();
                     }
-                    activity.sytariaClosed = sytariaState.closed;
+                    activity.sytariaClosed = sytariaState.canCreatePoll;
                     activity.updateViews();
                     activity.updateSytariaViews();
                     activity.invalidateOptionsMenu();

@@ -26,7 +26,7 @@ public class EditPrefixResultFunc implements Func1 {
             SytariaState sytariaState = (SytariaState) result.getResponse(true);
 
             if (sytariaState != null) {
-                activity.hidden = sytariaState.hidden;
+                activity.hidden = sytariaState.requirePrefix;
                 return activity.handleExtras(sytariaState.getExtras());
             }
         }

@@ -266,21 +266,21 @@ class GroupSearchSytariaToComposeTopicActivity : BaseActivity2() {
 
                 }
                 CreateTopicActivity.startCreateTopic(activity, forumStatus, sytaria, false, null, -1, channel)
-            } else if (state.selected) {
+            } else if (state.canPost) {
                 // A prefix the forum requires has to be picked in a dialog before composing.
-                if (state.hidden && ForumUtils.isNotEmpty(state.extras)) {
+                if (state.requirePrefix && ForumUtils.isNotEmpty(state.extras)) {
                     SytariaFragment.createPrefixDialog(activity, state.extras,
                             PrefixClickListener(activity, state, channel, forumStatus, isShare, sytaria))
                             .show()
                 } else {
                     // An empty prefix list gives a null map rather than an empty map.
-                    val forumPrefixes = if (ForumUtils.isCollectionEmpty(state.extras)) null else SytariaFragment.buildPrefixMaps(activity, state.extras, state.hidden)
+                    val forumPrefixes = if (ForumUtils.isCollectionEmpty(state.extras)) null else SytariaFragment.buildPrefixMaps(activity, state.extras, state.requirePrefix)
                     // Channel 1 opens the share flow; any other channel opens the normal
                     // create-topic flow.
                     if (1 == channel) {
-                        CreateTopicActivity.startShareTopic(activity, forumStatus, isShare, sytaria, state.pinned, forumPrefixes, -1)
+                        CreateTopicActivity.startShareTopic(activity, forumStatus, isShare, sytaria, state.canUpload, forumPrefixes, -1)
                     } else {
-                        CreateTopicActivity.startCreateTopic(activity, forumStatus, sytaria, state.pinned, forumPrefixes, -1, channel)
+                        CreateTopicActivity.startCreateTopic(activity, forumStatus, sytaria, state.canUpload, forumPrefixes, -1, channel)
                     }
                 }
             } else {

@@ -405,7 +405,7 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                         }
                         // The login prompt appears only when neither the sytaria nor the forum
                         // reports a login. composeInSytaria still runs right after the prompt.
-                        if (!st!!.selected && !status.isLogin) {
+                        if (!st!!.canPost && !status.isLogin) {
                             ForumLoginHelper(this@TKSelectForumToComposeTopicActivity).login(
                                 status,
                                 SytariaLoginCallback(this@TKSelectForumToComposeTopicActivity, sytaria)
