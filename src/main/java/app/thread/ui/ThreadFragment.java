@@ -1794,8 +1794,9 @@ public class ThreadFragment extends BaseFragment implements PostActionListener, 
             }
         }
 
-        // 2007 is a rename. The adapter is redrawn because the header shows the topic title.
-        if (requestCode == 2007 && resultCode == Activity.RESULT_OK && data != null) {
+        // A rename brings back the new title. The adapter is redrawn because the header shows the
+        // topic title.
+        if (requestCode == EditTitlePrefixActivity.REQUEST_RENAME && resultCode == Activity.RESULT_OK && data != null) {
             String new_title = data.getStringExtra("new_title");
             if (StringUtils.isNotEmpty(new_title)) {
                 topic.setTitle(new_title);
