@@ -12,7 +12,7 @@ import com.boiseriders.R;
 import com.melvodex.base.analytics.MelvodexTracker;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,8 +97,8 @@ public class UserSearchAdapter extends RecyclerView.Adapter implements ItemClick
             SearchUserFragment fragment = ((UserClickDelegate) listener).fragment;
             BaseActivity2 host = fragment.activity;
             int forumId = fragment.forumStatus.getId();
-            OpenForumProfileBuilder$ProfileParams params =
-                    new OpenForumProfileBuilder$ProfileParams();
+            OpenForumProfileBuilder.ProfileParams params =
+                    new OpenForumProfileBuilder.ProfileParams();
             Intent intent = new Intent("android.intent.action.VIEW");
             // The profile screen is opened by an implicit VIEW intent whose scheme is this app's
             // package name, e.g. "<package>://profile/view_forum_profile".

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.syledor.tapatalkpro.bean.BlogListItem;
 import com.melvodex.base.model.MelvodexForum;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 
 import app.base.BaseActivity2;
 import app.util2.AnalyticsHelper;
@@ -29,8 +29,8 @@ public class ProfileClickListener implements View.OnClickListener {
             BaseActivity2 activity = adapter.hostActivity;
             MelvodexForum melvodexForum = adapter.blogForumStatus.melvodexForum;
             int melvodexForumId = melvodexForum.getId();
-            OpenForumProfileBuilder$ProfileParams builder =
-                    new OpenForumProfileBuilder$ProfileParams(null);
+            OpenForumProfileBuilder.ProfileParams builder =
+                    new OpenForumProfileBuilder.ProfileParams(null);
             intent = AnalyticsHelper.createActionIntent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
             builder.forumId = melvodexForumId;

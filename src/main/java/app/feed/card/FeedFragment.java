@@ -34,7 +34,7 @@ import com.syledor.tapatalkpro.util.CustomizeLinearLayoutManager;
 import com.melvodex.base.analytics.MelvodexTracker;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 import com.melvodex.postlib.model.Topic;
 import com.melvodex.postlib.model.TopicReplyInfoBean;
 import com.trello.rxlifecycle.android.FragmentEvent;
@@ -849,7 +849,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     }
                     // The forum id is parsed from the topic's string id.
                     int forumId = ColorUtils.toInt(topic.getMelvodexForumId());
-                    OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams();
+                    OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(activity.getApplicationContext().getPackageName()
                             + "://profile/view_forum_profile"));
@@ -873,7 +873,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     BlogListItem blogListItem = (BlogListItem) data;
                     if (blogListItem.isForumFeedTopic()) {
                         int forumId = blogListItem.getMelvodexForum().getId();
-                        OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams();
+                        OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
                         Intent intent = new Intent("android.intent.action.VIEW");
                         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName()
                                 + "://profile/view_forum_profile"));

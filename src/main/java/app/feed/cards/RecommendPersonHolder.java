@@ -17,7 +17,7 @@ import com.boiseriders.R;
 import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 import com.melvodex.base.view.FollowButton;
 
 import app.award.ParseResult;
@@ -230,7 +230,7 @@ public class RecommendPersonHolder extends RecyclerView.ViewHolder {
               Activity hostActivity = (Activity) activity;
               int fid = bean.getFid();
               // open the forum profile of the user through the app's own deep link
-              OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams();
+              OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
               // The deep link starts with the package name, e.g.
               // "<package>://profile/view_forum_profile", so it targets this app. The forum id is
               // sent both in params and as its own extra.

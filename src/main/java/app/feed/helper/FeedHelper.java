@@ -39,7 +39,7 @@ import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
 import com.melvodex.base.model.UserInfo;
 import com.melvodex.base.network.engine.EngineResponse;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 import com.melvodex.postlib.model.Topic;
 import com.syledor.tapatalkpro.action.forumpm.ConversationListBean;
 import com.syledor.tapatalkpro.bean.BlogListItem;
@@ -335,7 +335,7 @@ public class FeedHelper {
         if (context == null || forum == null) {
             return;
         }
-        OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams();
+        OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
         params.forumId = forum.getId() == null ? 0 : forum.getId();
         params.userId = userId;
         params.username = username;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.syledor.tapatalkpro.directory.follow.FollowListType;
 import com.melvodex.base.model.UserBean;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 
 import app.base.BaseActivity;
 import app.follow.FollowRequest;
@@ -41,7 +41,7 @@ public class FollowItemClickHandler implements FollowListAdapter.ItemListener {
                     || host.followListType == FollowListType.FORUM_PROFILE_FOLLOWING) {
                 BaseActivity activity = host.activity;
                 int fid = userBean.getFid();
-                OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams();
+                OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
                 params.forumId = fid;
@@ -63,7 +63,7 @@ public class FollowItemClickHandler implements FollowListAdapter.ItemListener {
             } else {
                 BaseActivity activity = host.activity;
                 int fid = userBean.getFid();
-                OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams();
+                OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
                 params.forumId = fid;

@@ -46,7 +46,7 @@ import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserBean;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 import com.melvodex.base.view.MelvoDexLoading;
 import com.melvodex.postlib.model.BBcodeUtil;
 import com.melvodex.postlib.model.Topic;
@@ -1891,7 +1891,7 @@ public class ForumFeedFragment extends BaseFragment implements ActionHandler, Ca
                     if (data instanceof UserBean) {
                         UserBean userBean = (UserBean) data;
                         int forumIntId = forumStatus.getId();
-                        OpenForumProfileBuilder$ProfileParams profileParams = new OpenForumProfileBuilder$ProfileParams();
+                        OpenForumProfileBuilder.ProfileParams profileParams = new OpenForumProfileBuilder.ProfileParams();
                         Intent intent = AnalyticsHelper.newIntent("android.intent.action.VIEW");
                         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName()
                                 + "://profile/view_forum_profile"));

@@ -15,7 +15,7 @@ import com.boiseriders.R;
 import com.melvodex.base.cache.file.ForumCookiesCache;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.UserBean;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 
 import app.cache.ForumCookieStore;
 import app.core.ForumEvent;
@@ -382,7 +382,7 @@ public class MemberListFragment extends BaseFragment implements
     public static void openProfile(MemberListFragment fragment, final UserBean user) {
         BaseActivity2 activity = fragment.host;
         int id = fragment.forumStatus.getId();
-        OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams();
+        OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
         params.forumId = id;

@@ -8,7 +8,7 @@ import com.syledor.tapatalkpro.bean.NotificationData;
 import com.syledor.tapatalkpro.bean.SytariaDisplayItemBean;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserInfo;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 
 import app.base.BaseActivity;
 import app.core.ColorUtils;
@@ -67,7 +67,7 @@ public class ForumProfileClickListener implements View.OnClickListener {
         }
 
         BaseActivity activity = adapter.context;
-        OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams();
+        OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
         Intent intent = AnalyticsHelper.newIntent("android.intent.action.VIEW");
         // The URI scheme is the app's own package name, so only this app's profile screen matches.
         intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));

@@ -26,7 +26,7 @@ import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserInfo;
 import com.melvodex.base.network.action.OkTkAjaxAction;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 import com.melvodex.postlib.model.Topic;
 
 import app.base.BaseActivity;
@@ -342,7 +342,7 @@ public class NotificationDialogHelper {
                             forumId = ColorUtils.parseForumId(notification.getForumId());
                         }
                         // open the first user's forum profile
-                        OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams();
+                        OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
                         Intent intent = new Intent("android.intent.action.VIEW");
                         // The profile is opened through a VIEW intent whose URI scheme is this
                         // app's package name.

@@ -10,7 +10,7 @@ import com.syledor.tapatalkpro.bean.SytariaDisplayItemBean;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
 import com.melvodex.base.model.UserInfo;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 import com.melvodex.postlib.model.Topic;
 
 import app.core.ColorUtils;
@@ -136,7 +136,7 @@ public class NotificationOpener {
         if (melvodexForum != null)
             forumId = melvodexForum.getId();
         BaseActivity context = activity;
-        OpenForumProfileBuilder$ProfileParams profileParams = new OpenForumProfileBuilder$ProfileParams();
+        OpenForumProfileBuilder.ProfileParams profileParams = new OpenForumProfileBuilder.ProfileParams();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Context appContext = context.getApplicationContext();
         intent.setData(Uri.parse(appContext.getPackageName() + "://profile/view_forum_profile"));

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.melvodex.base.model.UserBean;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 
 import app.base.BaseActivity2;
 import app.util2.AnalyticsHelper;
@@ -26,7 +26,7 @@ public class ProfileClickListener implements View.OnClickListener
         final UserBean user = (UserBean)v.getTag();
         final BaseActivity2 activity = owner.activity;
         final int forumId = owner.forumStatus.getId();
-        final OpenForumProfileBuilder$ProfileParams params = new OpenForumProfileBuilder$ProfileParams();
+        final OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
         final Intent i = AnalyticsHelper.createActionIntent("android.intent.action.VIEW");
 
         i.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://" + "profile" + "/" + "view_forum_profile"));

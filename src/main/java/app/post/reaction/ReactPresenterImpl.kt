@@ -20,7 +20,7 @@ import app.util.ForumUtils
 import app.util2.AnalyticsHelper
 import com.melvodex.base.config.FunctionConfig
 import com.melvodex.base.model.UserBean
-import com.melvodex.base.util.`OpenForumProfileBuilder$ProfileParams` as ProfileParams
+import com.melvodex.base.util.OpenForumProfileBuilder.ProfileParams
 import rx.Emitter
 import rx.Observable
 import rx.android.schedulers.AndroidSchedulers

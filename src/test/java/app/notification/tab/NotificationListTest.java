@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 import com.boiseriders.R;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.bean.Notification;
@@ -88,7 +88,7 @@ public class NotificationListTest {
         row.userInfoLayout.performClick();
         Intent open = started(home, "profile");
         assertEquals(ProfilesActivity.class.getName(), home.getPackageManager().resolveActivity(open, 0).activityInfo.name);
-        OpenForumProfileBuilder$ProfileParams params = open.getParcelableExtra("forum_profile");
+        OpenForumProfileBuilder.ProfileParams params = open.getParcelableExtra("forum_profile");
         assertEquals(data.getUserList().get(0).getUsername(), params.username);
         assertFalse(params.username.isEmpty());
 

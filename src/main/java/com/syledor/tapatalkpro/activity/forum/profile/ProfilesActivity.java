@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.boiseriders.R;
 import com.melvodex.base.forum.ForumStatus;
 import com.melvodex.base.model.MelvodexForum;
-import com.melvodex.base.util.OpenForumProfileBuilder$ProfileParams;
+import com.melvodex.base.util.OpenForumProfileBuilder;
 
 import account.request.ForumFetcher;
 import app.base.BaseActivity2;
@@ -31,7 +31,7 @@ public class ProfilesActivity extends BaseActivity2 {
         void onForumLoaded(MelvodexForum forum);
     }
 
-    public OpenForumProfileBuilder$ProfileParams params;
+    public OpenForumProfileBuilder.ProfileParams params;
     public int forumId;
 
     @Override
@@ -41,7 +41,7 @@ public class ProfilesActivity extends BaseActivity2 {
         initToolbar(findViewById(R.id.toolbar));
         params = getIntent().getParcelableExtra("forum_profile");
         if (params == null) {
-            params = new OpenForumProfileBuilder$ProfileParams();
+            params = new OpenForumProfileBuilder.ProfileParams();
             params.forumId = getIntent().getIntExtra("melvodex_forum_id", 0);
             params.userId = getIntent().getStringExtra("userId");
             params.username = getIntent().getStringExtra("username");
