@@ -59,7 +59,7 @@ public class TrendingSearchCallback extends HttpClient.ResponseCallback {
             }
         }
         // The state always carries the search key, even when no topics were found.
-        state.userName = search.key;
+        state.searchKey = search.key;
         emitter.onNext(state);
         emitter.onCompleted();
     }
@@ -67,7 +67,7 @@ public class TrendingSearchCallback extends HttpClient.ResponseCallback {
     @Override
     public void onError(Call call, Exception e) {
         SytariaState state = new SytariaState();
-        state.userName = search.key;
+        state.searchKey = search.key;
         emitter.onNext(state);
         emitter.onCompleted();
     }

@@ -28,7 +28,7 @@ public class SearchMoreSubscriber extends Subscriber {
     public void onNext(Object o) {
         SytariaState forumState = (SytariaState) o;
         // Pages answering an older query are ignored, leaving the current query's state alone.
-        if (fragment.query.equals(forumState.userName)) {
+        if (fragment.query.equals(forumState.searchKey)) {
             fragment.loading = false;
             fragment.loadingNextPage = false;
             fragment.adapter.removeLoadingGroup();

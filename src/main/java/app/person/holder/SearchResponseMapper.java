@@ -27,7 +27,7 @@ public class SearchResponseMapper implements Func1 {
         trendingSearchCard.resultCode = 3;
         // userName carries the query this page answered. SearchGroupUpdater compares it with the
         // current query.
-        trendingSearchCard.label = forumState.userName;
+        trendingSearchCard.label = forumState.searchKey;
         if (ForumUtils.isNotEmpty(forumState.topics)) {
             trendingSearchCard.getItems().addAll(forumState.topics);
         }

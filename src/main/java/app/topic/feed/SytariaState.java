@@ -32,7 +32,7 @@ public class SytariaState {
 	public long timestamp;
 	public String searchId;
 	
-	public String userName;
+	public String searchKey;
 	/**
 	 * Chooses the name shown for a feed item by feed type, falling back through author and last
 	 * poster names.
