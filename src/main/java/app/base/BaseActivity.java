@@ -67,7 +67,7 @@ public class BaseActivity extends LifecycleActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // Only the light theme recolours the navigation bar. Any failure is ignored and leaves
+            // Only the dark (night) theme recolours the navigation bar. Any failure is ignored and leaves
             // the system colour in place.
             if (!DeviceUtils.isLightTheme(this)) {
                 getWindow().setNavigationBarColor(getResources().getColor(R.color.text_black));

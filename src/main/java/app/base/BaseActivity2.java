@@ -82,8 +82,8 @@ public abstract class BaseActivity2 extends BaseActivity implements ThemedActivi
     }
 
     /**
-     * Uses tinted icons and a black title only when the forum theme is light and the device is in
-     * dark mode. Every other case uses plain icons and a white title. Does nothing until a toolbar
+     * Uses tinted icons and a black title only when the forum theme is light and the device is not in
+     * night mode. Every other case uses plain icons and a white title. Does nothing until a toolbar
      * has been set.
      */
     public final void updateToolbarStyle() {

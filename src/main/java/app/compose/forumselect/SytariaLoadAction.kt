@@ -25,7 +25,7 @@ class SytariaLoadAction<T>(
         } catch (ignored: Exception) {
         }
         if (state != null) {
-            // Login starts only when the state is not selected and the forum is not logged in.
+            // Login starts only when the state does not allow posting and the forum is not logged in.
             // After a successful login, ComposeCallback selects the sytaria.
             if (!state.canPost && !forumStatus.isLogin) {
                 ForumLoginHelper(activity).login(forumStatus, ComposeCallback(this))

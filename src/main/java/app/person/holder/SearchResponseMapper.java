@@ -25,7 +25,7 @@ public class SearchResponseMapper implements Func1 {
         searchPageLoader.fragment.loading = false;
         ForumGroup trendingSearchCard = new ForumGroup();
         trendingSearchCard.resultCode = 3;
-        // userName carries the query this page answered. SearchGroupUpdater compares it with the
+        // searchKey carries the query this page answered. SearchGroupUpdater compares it with the
         // current query.
         trendingSearchCard.label = forumState.searchKey;
         if (ForumUtils.isNotEmpty(forumState.topics)) {

@@ -403,8 +403,8 @@ class TKSelectForumToComposeTopicActivity : BaseActivity() {
                             progressDialog.dismiss()
                         } catch (ignored: Exception) {
                         }
-                        // The login prompt appears only when neither the sytaria nor the forum
-                        // reports a login. composeInSytaria still runs right after the prompt.
+                        // The login prompt appears only when the sytaria does not allow posting and
+                        // the forum reports no login. composeInSytaria still runs right after the prompt.
                         if (!st!!.canPost && !status.isLogin) {
                             ForumLoginHelper(this@TKSelectForumToComposeTopicActivity).login(
                                 status,
