@@ -100,7 +100,7 @@ public class SytariaFragment extends BaseSytariaFragment implements HomeCardAdap
     public boolean canPost = false;
     public boolean canCreatePoll = false;
     public boolean requirePrefix = false;
-    public boolean newTopicFlag = false;
+    public boolean canUpload = false;
     public int errorCode = -1;
     public String errorMessage;
     public String errorExtra;
@@ -639,7 +639,7 @@ public class SytariaFragment extends BaseSytariaFragment implements HomeCardAdap
         try {
             canPost = result.canPost;
             requirePrefix = result.requirePrefix;
-            newTopicFlag = result.canUpload;
+            canUpload = result.canUpload;
             maxTopics = result.totalTopicNum;
             prefixList = result.getExtras();
             activity.invalidateOptionsMenu();
@@ -699,7 +699,7 @@ public class SytariaFragment extends BaseSytariaFragment implements HomeCardAdap
         // A list is built only when prefixes exist; otherwise null is passed.
         ArrayList<HashMap<String, String>> prefixMaps = ForumUtils.isNotEmpty(prefixList) ?
                 buildPrefixMaps(activity, prefixList, requirePrefix) : null;
-        CreateTopicActivity.start(activity, forumStatus, sytaria, newTopicFlag, prefixMaps, which, 3);
+        CreateTopicActivity.start(activity, forumStatus, sytaria, canUpload, prefixMaps, which, 3);
         MelvodexTracker.getInstance().trackEvent("Forum Sytaria: New Topic");
     }
 

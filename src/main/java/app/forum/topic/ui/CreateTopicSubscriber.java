@@ -45,21 +45,21 @@ public class CreateTopicSubscriber extends Subscriber {
                 // Failures while applying the state are ignored, so the posting check below still
                 // runs.
                 try {
-                    activity.sytariaHidden = sytariaState.requirePrefix;
-                    activity.sytariaSelected = sytariaState.canPost;
-                    activity.sytariaPinned = sytariaState.canUpload;
+                    activity.sytariaRequirePrefix = sytariaState.requirePrefix;
+                    activity.sytariaCanPost = sytariaState.canPost;
+                    activity.sytariaCanUpload = sytariaState.canUpload;
                     // Extras that are already set are kept, and the response's extras are ignored.
                     if (activity.sytariaExtras == null) {
                         activity.sytariaExtras = sytariaState.getExtras();
                     }
-                    activity.sytariaClosed = sytariaState.canCreatePoll;
+                    activity.sytariaCanCreatePoll = sytariaState.canCreatePoll;
                     activity.updateViews();
                     activity.updateSytariaViews();
                     activity.invalidateOptionsMenu();
                 } catch (Exception ignored) {}
-                // An unselected sytaria with a name blocks posting. A logged-in user gets a
+                // A named sytaria that does not allow posting blocks it. A logged-in user gets a
                 // permission error, and anyone else is sent to log in.
-                if (!activity.sytariaSelected && activity.sytaria != null && !StringUtils.isEmpty(activity.sytaria.getName())) {
+                if (!activity.sytariaCanPost && activity.sytaria != null && !StringUtils.isEmpty(activity.sytaria.getName())) {
                     if (activity.forumStatus.isLogin()) {
                         activity.showError(activity.getString(R.string.compose_cannotpost_noenough_permission) + " " + activity.sytaria.getName());
                     } else {
@@ -73,9 +73,9 @@ public class CreateTopicSubscriber extends Subscriber {
                 if (engineResponse.getResultReason() == 259) {
                     FeedHelper.handleErrorResponse(new ThreadErrorEvent("create_topic", 259, engineResponse.getErrorMessage()), activity.activity, activity.forumStatus);
                 } else {
-                    // On other failures, the same unselected-sytaria rule decides between showing
+                    // On other failures, the same rule decides between showing
                     // the server message and posting.
-                    if (!activity.sytariaSelected && activity.sytaria != null && !StringUtils.isEmpty(activity.sytaria.getName())) {
+                    if (!activity.sytariaCanPost && activity.sytaria != null && !StringUtils.isEmpty(activity.sytaria.getName())) {
                         activity.showError(engineResponse.getErrorMessage());
                     } else {
                         activity.proceedToPost();

@@ -19,14 +19,14 @@ public class EditPrefixResultFunc implements Func1 {
         // result can be: EngineResponse
         EngineResponse result = (EngineResponse) o;
 
-        // A null response or null state maps to false. Otherwise hidden is copied and handleExtras
+        // A null response or null state maps to false. Otherwise requirePrefix is copied and handleExtras
         // decides the result.
         if (result != null) {
             // getResponse(true) must yield a SytariaState here, or the cast throws.
             SytariaState sytariaState = (SytariaState) result.getResponse(true);
 
             if (sytariaState != null) {
-                activity.hidden = sytariaState.requirePrefix;
+                activity.requirePrefix = sytariaState.requirePrefix;
                 return activity.handleExtras(sytariaState.getExtras());
             }
         }

@@ -16,7 +16,7 @@ public class TopicTypeClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        if (activity.sytariaHidden) {
+        if (activity.sytariaRequirePrefix) {
             activity.selectedTopicType = arg1;
         } else {
             // Here the first entry is offset, so index 0 becomes -1.

@@ -96,10 +96,10 @@ public class CreateTopicActivity extends BaseActivity2 implements UploadView {
     public boolean showReason;
 
     public Sytaria sytaria;
-    public boolean sytariaSelected = true;
-    public boolean sytariaHidden;
-    public boolean sytariaPinned;
-    public boolean sytariaClosed;
+    public boolean sytariaCanPost = true;
+    public boolean sytariaRequirePrefix;
+    public boolean sytariaCanUpload;
+    public boolean sytariaCanCreatePoll;
     public ArrayList<HashMap<String, Object>> sytariaExtras;
     public ArrayList<HashMap<String, String>> prefixes;
     public int selectedPrefixIndex = -1;

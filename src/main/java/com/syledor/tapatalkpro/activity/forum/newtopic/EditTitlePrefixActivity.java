@@ -55,7 +55,7 @@ public class EditTitlePrefixActivity extends BaseActivity {
     public String topicId;
     public String currentPrefix;
     /** The subforum requires a prefix. */
-    public boolean hidden;
+    public boolean requirePrefix;
     public ArrayList<HashMap<String, Object>> prefixes = new ArrayList<>();
 
     public EditText titleView;
@@ -132,7 +132,7 @@ public class EditTitlePrefixActivity extends BaseActivity {
         if (prefixes.isEmpty()) return;
         ArrayList<String> names = new ArrayList<>();
         int selected = 0;
-        if (!hidden) names.add(getString(R.string.compose_no_prefix));
+        if (!requirePrefix) names.add(getString(R.string.compose_no_prefix));
         for (HashMap<String, Object> p : prefixes) {
             String name = text(p.get("prefix_display_name"));
             if (StringUtils.isEmpty(name)) name = text(p.get("prefix_name"));
@@ -156,7 +156,7 @@ public class EditTitlePrefixActivity extends BaseActivity {
     /** The chosen prefix id, or "" for none. */
     public String selectedPrefixId() {
         if (prefixSpinner.getVisibility() != View.VISIBLE || prefixes.isEmpty()) return null;
-        int index = prefixSpinner.getSelectedItemPosition() - (hidden ? 0 : 1);
+        int index = prefixSpinner.getSelectedItemPosition() - (requirePrefix ? 0 : 1);
         return index < 0 || index >= prefixes.size() ? "" : text(prefixes.get(index).get("prefix_id"));
     }
 
