@@ -125,9 +125,8 @@ object ConsentState {
         val isAllConsented =
             intersectingVendors != null && intersectingVendors.size == (vendorsWithPurposes?.size ?: 0)
         val isPublisherEnabled = publisherConfiguration?.enabled
-        val isEnabledFallback = publisherPurposeConsent
-        // With the publisher configuration enabled, the fallback flag decides the result.
-        return isAllConsented && (if (isPublisherEnabled == true) isEnabledFallback else true)
+        // With the publisher configuration enabled, the publisher's purpose consent decides the result.
+        return isAllConsented && (if (isPublisherEnabled == true) publisherPurposeConsent else true)
     }
 
     fun isSpecialFeatureInList(specialFeatureId: Int): Boolean {

@@ -38,11 +38,6 @@ var ConsentState.publisherTurned: Boolean
     set(value) {
         publisherPurposeConsent = value
     }
-var ConsentState.isEnabledFallback: Boolean
-    get() = publisherPurposeConsent
-    set(value) {
-        publisherPurposeConsent = value
-    }
 val ConsentState.publisherConsent: Boolean get() = publisherPurposeConsent
 val ConsentState.publisherLegitimateInterest: Boolean get() = publisherLegIntConsent
 val ConsentState.legIntEnabled: Boolean get() = publisherLegIntConsent

@@ -934,7 +934,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, PurposeVendorCallback,
      */
     fun saveConsentAndExit() {
         // The ConsentState values are read here, before the coroutine starts.
-        val publisherConsent = PublisherConsent(ConsentState.isEnabledFallback, ConsentState.publisherLegIntConsent)
+        val publisherConsent = PublisherConsent(ConsentState.publisherPurposeConsent, ConsentState.publisherLegIntConsent)
         val consentData = ConsentData(
             ConsentState.specialFeatureOptInIds,
             ConsentState.purposeConsentIds,
@@ -1259,7 +1259,7 @@ class ParentHomeScreen: AppCompatActivity(), UiCallbacks, PurposeVendorCallback,
                             // The publisher is switched on too (-5) when its enabled configuration
                             // lists this purpose.
                             if (ConsentState.publisherConfiguration?.purposes?.contains(selectedOption) == true && ConsentState.publisherConfiguration?.enabled == true) {
-                                ConsentState.isEnabledFallback = true
+                                ConsentState.publisherPurposeConsent = true
                                 vendorsListScreen.turnOnVendorSwitch(-5)
                             }
                         }
