@@ -171,7 +171,6 @@ public class UserInfoAdapter extends BaseItemAdapter {
                     }
 
                     if(!StringUtils.isEmpty(userViewHolder.descriptionView.getText().toString())) {
-                        boolean isLightTheme = DeviceUtils.isLightTheme(userViewHolder.context);
                         userViewHolder.descriptionView.setVisibility(View.VISIBLE);
                     }else {
                         // The line is hidden when it ends up empty, and shown when it has text.
