@@ -153,10 +153,10 @@ public class FollowListFragment extends LazyFragment {
                             } else {
                                 CreateMessageActivity.startMessage(activity, forumStatus.getId(), pendingUser, null);
                             }
+                            activity.finish();
                         } else {
                             showNoPermissionDialog();
                         }
-                        activity.finish();
                     }
                 }
                 break;

@@ -1,5 +1,7 @@
 package app.teldara;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
@@ -15,10 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.forum.ForumTestSupport;
 import app.signin.PeopleTestSupport;
 import app.util.ForumManager;
+import app.util.ForumUtils;
 import stubserver.StubServers;
 
 /** Sharing to the app offers the followed forums as targets (favourite-forum picker). */
@@ -75,6 +79,38 @@ public class SharePickerTest {
         org.junit.Assert.assertEquals(picked, message.toInput.getText().toString().trim());
         org.junit.Assert.assertEquals("Trail report", message.contentInput.getText().toString());
         ShareDataCache.getInstance().clear();
+    }
+
+    /** People tab: a member on a forum the user is signed out of asks for the forum login; once that
+     *  login is an account that may not send messages, the notice says so and the screen stays to show it. */
+    @Test
+    public void noMessagePermissionAfterLoginIsShownAndTheScreenStays() throws Exception {
+        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
+        com.melvodex.base.forum.ForumStatus guest = ForumTestSupport.signedIn(null, null, null);
+        ForumManager.instance.putForum(guest.melvodexForum, false);
+        TkShareActivity activity = shareTrailReport();
+        FollowListFragment people = (FollowListFragment) activity.fragments.get(0);
+        PeopleTestSupport.waitFor(() -> people.adapter != null && people.adapter.getItemCount() > 0);
+        people.recyclerView.measure(0, 0);
+        people.recyclerView.layout(0, 0, 1080, 1920);
+        people.recyclerView.getChildAt(0).performClick();
+        PeopleTestSupport.waitFor(() -> people.loginState == 1);
+        assertEquals(activity.getString(com.boiseriders.R.string.login_pm),
+                Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // the forum login succeeds, for an account without leave to send messages
+        com.melvodex.base.forum.ForumStatus member = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        member.canSendPm = false;
+        try {
+            ForumUtils.postLoginRequest(ForumTestSupport.FORUM_ID);
+            android.app.AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(activity.getString(com.boiseriders.R.string.no_permission_pm), Shadows.shadowOf(notice).getMessage().toString());
+            assertTrue(notice.isShowing());
+            assertFalse(activity.isFinishing());
+        } finally {
+            member.canSendPm = true;
+            ShareDataCache.getInstance().clear();
+        }
     }
 
     /** Shares the text "Trail report" to the app: its share screen. */
