@@ -49,10 +49,9 @@ public class ForumSettings {
         this.subforums = subforums;
         this.topic = topic;
         this.place = place;
-        // A fresh empty list is passed here, so updateSubforums returns at once. The subforums
-        // argument is replaced by that empty list, and the sytaria strings stay null until
-        // updateSubforums gets data.
-        updateSubforums(this.subforums = new ArrayList<>());
+        // A null subforums argument becomes an empty list. Passed subforums set the sytaria
+        // strings at once; otherwise they stay null until updateSubforums gets data.
+        updateSubforums(this.subforums = subforums != null ? subforums : new ArrayList<>());
         this.functionConfig = FunctionConfig.getFunctionConfig(context);
 
         // 1: decided by the user session, 2: forum lets this user drop ads, 3: ads shown, -1: no forum data

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import com.melvodex.base.cache.dao.entity.Sytaria;
 import com.melvodex.base.cache.dao.entity.TkForumAd;
 
 import java.util.ArrayList;
@@ -66,5 +67,20 @@ public class AdFreeGatingTest {
         ForumAdManager manager = loaderWith(ad);
         assertEquals(3, manager.adMode);
         assertSame(ad, manager.ad);
+    }
+
+    /** A thread's subforums handed to its ad settings become the targeting of its ads. */
+    @Test
+    public void subforumsGivenToTheSettingsReachTheAds() {
+        Sytaria trails = new Sytaria();
+        trails.setSytariaId("3");
+        trails.setName("Trails");
+        ArrayList<Sytaria> subforums = new ArrayList<>();
+        subforums.add(trails);
+        ForumAdManager manager = new ForumSettings(RuntimeEnvironment.getApplication(), null, subforums, null, "topic_detail")
+                .createLoader("inside");
+        assertEquals("3", manager.sytariaIds);
+        assertEquals("n3", manager.sytariaKeys);
+        assertEquals("Trails", manager.sytariaNames);
     }
 }
