@@ -516,8 +516,8 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
 
     /**
      * Only one player is kept at a time, so a previous one is removed before the new one is added.
-     * While it plays, the content and close button are hidden and the activity cannot be closed.
-     * Each end or error callback below restores them.
+     * While it plays, the content and close button are hidden and the activity, if the ad has one,
+     * cannot be closed. Each end or error callback below restores them.
      */
     @Override
     public void playVideo(final Uri videoUrl) {
@@ -529,9 +529,11 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
             @Override
             public void onStateChanged(VideoPlayer.PlayerState state) {
                 if (state == VideoPlayer.PlayerState.Playing) {
-                    activity.canClose = false;
+                    if (activity != null)
+                        activity.canClose = false;
                 } else if (state == VideoPlayer.PlayerState.Completed) {
-                    activity.canClose = true;
+                    if (activity != null)
+                        activity.canClose = true;
                     adLayout.contentView.setVisibility(View.VISIBLE);
                     if (adLayout.closeControl.closeContainer != null) {
                         adLayout.closeControl.closeContainer.setVisibility(View.VISIBLE);
