@@ -36,7 +36,7 @@ public class FollowForumClickListener implements View.OnClickListener {
             tracker.statusText = "ForumHome";
             tracker.titleText = name;
             tracker
-                    .unfollowForumAsync(forum)
+                    .followForum(forum)
                     .compose(adapter.context.bindToLifecycle())
                     .subscribe(new Subscriber() {
                         @Override

@@ -18,7 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.widget.FrameLayout;
+
+import com.melvodex.base.model.MelvodexForum;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.directory.search.RecommendedGroupViewHolder;
+
 import app.forum.ForumTestSupport;
+import app.util.ForumManager;
 import stubserver.StubServers;
 
 /** A forum with a CMS shows the Blog tab with the site's articles, newest first. */
@@ -51,5 +58,24 @@ public class BlogListFragmentTest {
         BlogListFragment blog = (BlogListFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(1201));
         ForumTestSupport.waitFor(() -> titles(blog).size() == 2);
         assertEquals("Winter riding tips", titles(blog).get(0));
+    }
+
+    /** The follow button on a blog's forum row follows that forum. */
+    @Test
+    public void forumRowFollowButtonFollowsTheForum() throws Exception {
+        ForumStatus forum = ForumTestSupport.signedIn(null, null, null);
+        AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        // the forum is not followed yet; the followed-forum store is put back as it was
+        MelvodexForum followed = ForumManager.instance.forumCache.remove(String.valueOf(ForumTestSupport.FORUM_ID));
+        try {
+            BlogDetailAdapter adapter = new BlogDetailAdapter(activity, forum, new ArrayList<>());
+            adapter.listItems.add(forum.melvodexForum);
+            RecommendedGroupViewHolder row = (RecommendedGroupViewHolder) adapter.getView(0, null, new FrameLayout(activity)).getTag();
+            row.forumCard.getFollowForumButton().performClick();
+            ForumTestSupport.waitFor(() -> ForumManager.instance.isCached(ForumTestSupport.FORUM_ID));
+        } finally {
+            ForumManager.instance.forumCache.remove(String.valueOf(ForumTestSupport.FORUM_ID));
+            if (followed != null) ForumManager.instance.forumCache.put(String.valueOf(ForumTestSupport.FORUM_ID), followed);
+        }
     }
 }
