@@ -3,6 +3,7 @@ package app.profile.adapter
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import androidx.core.content.FileProvider
 import app.BaseApplication
 import app.core.ToastUtils
 import com.boiseriders.R
@@ -17,7 +18,7 @@ class OpenFileAction<T>(private val activity: AvatarPreviewActivity) : Action1<T
         val intent = Intent(Intent.ACTION_VIEW)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-            val uri = Uri.fromFile(file)
+            val uri = FileProvider.getUriForFile(activity, "com.boiseriders.fileProvider", file)
             val filename = file.name
             val type = if (filename.endsWith(".gif")) "image/gif" else "image/*"
             intent.setDataAndType(uri, type)

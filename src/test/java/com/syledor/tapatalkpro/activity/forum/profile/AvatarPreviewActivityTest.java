@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.forum.ForumTestSupport;
+import app.profile.adapter.OpenFileAction;
 import app.profile.adapter.ProfileFragment;
 import app.profile.adapter.UserViewHolder;
 import stubserver.StubServers;
@@ -74,5 +75,19 @@ public class AvatarPreviewActivityTest {
         AvatarPreviewActivity shown = org.robolectric.Robolectric.buildActivity(AvatarPreviewActivity.class, preview).setup().get();
         shown.findViewById(R.id.avatar_preview_image).performClick();
         assertTrue(shown.isFinishing());
+    }
+
+    /** A saved avatar opens in the chooser through the app's FileProvider, not as a file:// URI (Android 7 and newer). */
+    @Test
+    public void savedAvatarOpensThroughTheFileProvider() throws Exception {
+        AvatarPreviewActivity shown = org.robolectric.Robolectric.buildActivity(AvatarPreviewActivity.class).setup().get();
+        File saved = new File(shown.getCacheDir(), "avatar.png");
+        try (FileOutputStream out = new FileOutputStream(saved)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        new OpenFileAction<File>(shown).call(saved);
+
+        Intent view = Shadows.shadowOf(shown).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content", view.getData().getScheme());
     }
 }
