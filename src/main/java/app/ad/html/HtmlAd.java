@@ -517,7 +517,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
     /**
      * Only one player is kept at a time, so a previous one is removed before the new one is added.
      * While it plays, the content and close button are hidden and the activity, if the ad has one,
-     * cannot be closed. Each end or error callback below restores them.
+     * cannot be closed. The player ending, completed or stopped, restores them.
      */
     @Override
     public void playVideo(final Uri videoUrl) {
@@ -531,7 +531,7 @@ public abstract class HtmlAd  extends AdBase implements MraidBridge.MraidListene
                 if (state == VideoPlayer.PlayerState.Playing) {
                     if (activity != null)
                         activity.canClose = false;
-                } else if (state == VideoPlayer.PlayerState.Completed) {
+                } else if (state == VideoPlayer.PlayerState.Completed || state == VideoPlayer.PlayerState.Stopped) {
                     if (activity != null)
                         activity.canClose = true;
                     adLayout.contentView.setVisibility(View.VISIBLE);

@@ -13,8 +13,9 @@ public class PlaybackCompletionListener implements MediaPlayer.OnCompletionListe
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // Set Stopped before reporting, so completion handlers see the stopped state.
-        player.state = VideoPlayer.PlayerState.Stopped;
+        // Set Stopped before reporting, so completion handlers see the stopped state. The state
+        // listener is told too.
+        player.setState(VideoPlayer.PlayerState.Stopped);
         player.trackEvent("complete");
 
         for (VideoPlayer.CompletionListener listener : player.completionListeners) {

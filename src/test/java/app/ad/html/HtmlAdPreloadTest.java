@@ -24,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import ads.click.InitListener;
 import ads.click.LoginSession;
 import app.ads.display2.AdBase;
 import app.ads.ui.AdWebView;
+import app.ads.ui.MraidBridge;
 import app.core.ColorUtils;
 import app.thread.ui.ThreadFragment;
 import app.thread.ui.ThreadScreenTest;
@@ -79,6 +81,23 @@ public class HtmlAdPreloadTest {
                 new JSONObject().put("h", 250).put("video", new JSONObject().put("url", "https://appsrv.adserver.example/ride.mp4"))));
         VideoView shown = find(player, VideoView.class);
         assertEquals("https://appsrv.adserver.example/ride.mp4", shadowOf(shown).getVideoURIString());
+    }
+
+    /** A video the thread's banner plays from its page covers the banner; when the video ends, the banner shows again. */
+    @Test
+    public void bannerShowsAgainWhenItsVideoEnds() throws Exception {
+        AdWebView page = find(threadAdRow(new JSONObject().put("type", "banner").put("subtype", "html").put("data", new JSONObject()
+                .put("markup", "<p id='creative'>Ride Boise</p>").put("w", 320).put("h", 250))), AdWebView.class);
+        HtmlAd ad = (HtmlAd) page.adCallback;
+        // the page calls mraid.playVideo
+        new MraidBridge(page.handler, ad).playVideo("https://appsrv.adserver.example/ride.mp4");
+        ShadowLooper.idleMainLooper();
+        View player = ad.adLayout.container.findViewWithTag("videoPlayer");
+        assertEquals(View.INVISIBLE, ad.adLayout.contentView.getVisibility());
+
+        shadowOf(find(player, VideoView.class)).getOnCompletionListener().onCompletion(null);
+        assertEquals(View.VISIBLE, ad.adLayout.contentView.getVisibility());
+        assertEquals(View.GONE, player.getVisibility());
     }
 
     /** Opens topic 103 while the ad server has an ad of this type for the thread's placement, and reads its row. */
