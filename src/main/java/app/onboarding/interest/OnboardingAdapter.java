@@ -212,7 +212,7 @@ public class OnboardingAdapter extends BaseItemAdapter {
             drawable.setColor(Color.parseColor(tag.getColor()));
             titleHolder.icon.setBackground(drawable);
             VectorDrawableCompat vectorDrawableHelper = VectorDrawableCompat.create(titleHolder.itemView.getResources(), tag.getDrawableResId(), titleHolder.itemView.getContext().getTheme());
-            vectorDrawableHelper.setTint(titleHolder.itemView.getResources().getColor(R.color.all_white));
+            vectorDrawableHelper.mutate().setTint(titleHolder.itemView.getResources().getColor(R.color.all_white));
             titleHolder.icon.setImageDrawable(vectorDrawableHelper.mutate());
             titleHolder.title.setText(tag.getFirstTag());
             titleHolder.tagContainer.setFlexDirection(FlexDirection.ROW);

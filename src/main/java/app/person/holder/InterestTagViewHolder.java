@@ -49,8 +49,8 @@ public class InterestTagViewHolder extends RecyclerView.ViewHolder {
         try {
             androidx.vectordrawable.graphics.drawable.VectorDrawableCompat helper = androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(itemView.getResources(),
                     this.tag.getDrawableResId(), itemView.getContext().getTheme());
-            helper.setTint(Color.parseColor(this.tag.getColor()));
             helper.mutate();
+            helper.setTint(Color.parseColor(this.tag.getColor()));
             this.logoView.setImageDrawable(helper);
         } catch (Exception e) {
             ErrorLogger.error(e);
