@@ -155,6 +155,13 @@ public class ThreadScreenTest {
     }
 
     @Test
+    public void italicTextTypeShowsItalic() {
+        com.melvodex.postlib.view.TtfTypeTextView text = new com.melvodex.postlib.view.TtfTypeTextView(Robolectric.buildActivity(Activity.class).setup().get());
+        text.setTtfType(2);
+        assertEquals(android.graphics.Typeface.ITALIC, text.getTypeface().getStyle());
+    }
+
+    @Test
     public void leavingAThreadLogsTheRead() throws Exception {
         ThreadFragment fragment = open(forum(), "103", null, 1);
         // the toolbar's back arrow (LogTopic.php)

@@ -73,7 +73,7 @@ public class TtfTypeTextView extends EmojiTextView {
 
 
     public final void applyItalicFont() {
-        setTypeface(Typeface.DEFAULT);
+        setTypeface(Typeface.defaultFromStyle(Typeface.ITALIC));
         setLineSpacing(2, 1.1f);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
     }
