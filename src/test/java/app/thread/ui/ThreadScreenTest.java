@@ -162,6 +162,16 @@ public class ThreadScreenTest {
     }
 
     @Test
+    public void boldTextTypeSetAgainKeepsItsPadding() {
+        com.melvodex.postlib.view.TtfTypeTextView text = new com.melvodex.postlib.view.TtfTypeTextView(Robolectric.buildActivity(Activity.class).setup().get());
+        text.setTtfType(1);
+        int bottom = text.getPaddingBottom();
+        // a recycled row bound again
+        text.setTtfType(1);
+        assertEquals(bottom, text.getPaddingBottom());
+    }
+
+    @Test
     public void leavingAThreadLogsTheRead() throws Exception {
         ThreadFragment fragment = open(forum(), "103", null, 1);
         // the toolbar's back arrow (LogTopic.php)

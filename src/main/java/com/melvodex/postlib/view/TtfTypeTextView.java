@@ -22,6 +22,8 @@ public class TtfTypeTextView extends EmojiTextView {
     public float originalTextSize = 0;
     public FontHelper fontHelper = null;
     public Context context;
+    /** Set once applyBoldFont has added its bottom padding. */
+    public boolean boldPadded = false;
 
     public TtfTypeTextView(Context context) {
         this(context, null);
@@ -65,10 +67,13 @@ public class TtfTypeTextView extends EmojiTextView {
         setTypeface(typeface);
         setLineSpacing(2, 1.1f);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
-        // Adds to the current bottom padding, so each call grows it by another 3 px.
+        // Adds 3 px to the bottom padding once; a view set bold again keeps that padding.
         int padding = 3;
-        this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.getPaddingRight()
-                , this.getPaddingBottom() + padding);
+        if (!boldPadded) {
+            boldPadded = true;
+            this.setPadding(this.getPaddingLeft(), this.getPaddingTop(), this.getPaddingRight()
+                    , this.getPaddingBottom() + padding);
+        }
     }
 
 
