@@ -188,16 +188,14 @@ public class TkConversationActivity extends BaseActivity2 {
 
                         }
 
-                        // Only TkRxException closes the screen with its message; any other error
-                        // leaves the spinner showing and the fragment never added.
+                        // Any error closes the screen: a TkRxException with its message, any other
+                        // error with the generic network error.
                         @Override
                         public void onError(Throwable e) {
                             try {
-                                if (e instanceof TkRxException) {
-                                    TkConversationActivity.dismissProgressDialog(TkConversationActivity.this);
-                                    Toast.makeText(TkConversationActivity.this,((TkRxException)e).getMsg(),Toast.LENGTH_SHORT).show();
-                                    finish();
-                                }
+                                TkConversationActivity.dismissProgressDialog(TkConversationActivity.this);
+                                Toast.makeText(TkConversationActivity.this, e instanceof TkRxException ? ((TkRxException)e).getMsg() : getString(R.string.network_error), Toast.LENGTH_SHORT).show();
+                                finish();
                             } catch (Exception ignored) {
 
                             }
