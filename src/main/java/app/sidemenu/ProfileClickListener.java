@@ -30,7 +30,7 @@ public class ProfileClickListener implements View.OnClickListener {
         SlidingMenuActivity activity = host.activity;
 
         int forumId = host.forumStatus.melvodexForum.getId();
-        OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams(null);
+        OpenForumProfileBuilder.ProfileParams params = new OpenForumProfileBuilder.ProfileParams();
 
         Intent intent = AnalyticsHelper.createActionIntent(Intent.ACTION_VIEW);
         // From here on, this local host shadows the field, so host means the URI host string.

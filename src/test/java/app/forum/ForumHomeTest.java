@@ -30,6 +30,7 @@ import android.graphics.Bitmap;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syledor.tapatalkpro.activity.forum.home.forumlist.SytaRiaActivity;
+import com.syledor.tapatalkpro.activity.forum.profile.ProfilesActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.photo_selector.PhotoSelectorActivity;
 
@@ -130,6 +131,24 @@ public class ForumHomeTest {
         ForumTestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.sidemenu_frame) != null);
         SidemenuFragment drawer = (SidemenuFragment) home.getSupportFragmentManager().findFragmentById(R.id.sidemenu_frame);
         ForumTestSupport.waitFor(() -> drawer.nameView != null && "rider".contentEquals(drawer.nameView.getText()));
+    }
+
+    /** The drawer's avatar opens the signed-in member's own profile. */
+    @Test
+    public void drawerAvatarOpensTheMembersProfile() throws Exception {
+        ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        ForumTestSupport.waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.sidemenu_frame) != null);
+        SidemenuFragment drawer = (SidemenuFragment) home.getSupportFragmentManager().findFragmentById(R.id.sidemenu_frame);
+        ForumTestSupport.waitFor(() -> drawer.nameView != null && "rider".contentEquals(drawer.nameView.getText()));
+        while (Shadows.shadowOf(home).getNextStartedActivity() != null) ;
+        drawer.avatarView.performClick();
+
+        ProfilesActivity profile = Robolectric.buildActivity(ProfilesActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals("2", profile.params.userId);
+        assertEquals("rider", profile.params.username);
     }
 
     @Test
