@@ -14,9 +14,9 @@ interface FeatureDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertFeatures(features: List<Feature>)
 
-    @Query("DELETE FROM feature")
+    @Query("DELETE FROM features")
     suspend fun deleteAllFeatures()
 
-    @Query("SELECT * FROM feature")
+    @Query("SELECT * FROM features")
     suspend fun getFeatures(): List<Feature>?
 }

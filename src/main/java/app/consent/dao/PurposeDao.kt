@@ -14,9 +14,9 @@ interface PurposeDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertPurposes(purposes: List<Purpose>)
 
-    @Query("DELETE FROM purpose")
+    @Query("DELETE FROM purposes")
     suspend fun deleteAllPurposes()
 
-    @Query("SELECT * FROM purpose")
+    @Query("SELECT * FROM purposes")
     suspend fun getPurposes(): List<Purpose>?
 }
