@@ -30,7 +30,7 @@ public class ProfileClickListener implements View.OnClickListener {
             MelvodexForum melvodexForum = adapter.blogForumStatus.melvodexForum;
             int melvodexForumId = melvodexForum.getId();
             OpenForumProfileBuilder.ProfileParams builder =
-                    new OpenForumProfileBuilder.ProfileParams(null);
+                    new OpenForumProfileBuilder.ProfileParams();
             intent = AnalyticsHelper.createActionIntent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(activity.getApplicationContext().getPackageName() + "://profile/view_forum_profile"));
             builder.forumId = melvodexForumId;

@@ -3,9 +3,14 @@ package app.blog.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.FrameLayout;
 
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
+import com.melvodex.base.util.OpenForumProfileBuilder;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.BlogListItem;
+import com.syledor.tapatalkpro.directory.search.RecommendedGroupViewHolder;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import org.junit.BeforeClass;
@@ -14,15 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import android.widget.FrameLayout;
-
-import com.melvodex.base.model.MelvodexForum;
-import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
-import com.syledor.tapatalkpro.directory.search.RecommendedGroupViewHolder;
 
 import app.forum.ForumTestSupport;
 import app.util.ForumManager;
@@ -58,6 +58,29 @@ public class BlogListFragmentTest {
         BlogListFragment blog = (BlogListFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(1201));
         ForumTestSupport.waitFor(() -> titles(blog).size() == 2);
         assertEquals("Winter riding tips", titles(blog).get(0));
+    }
+
+    /** Tapping an article's avatar opens its author's forum profile. */
+    @Test
+    public void articleAvatarOpensTheAuthorsProfile() throws Exception {
+        ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
+        forum.melvodexForum.setCms_url("http://forum.boiseriders.example/cms");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
+        BlogListFragment blog = (BlogListFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(1201));
+        ForumTestSupport.waitFor(() -> titles(blog).size() == 2);
+        int position = 0;
+        while (!(blog.adapter.getItems().get(position) instanceof BlogListItem)) position++;
+        BlogListItem article = (BlogListItem) blog.adapter.getItems().get(position);
+        BlogListAdapter.BlogViewHolder row = (BlogListAdapter.BlogViewHolder) blog.adapter.onCreateViewHolder(new FrameLayout(home), 0);
+        blog.adapter.onBindViewHolder(row, position);
+        while (Shadows.shadowOf(home).getNextStartedActivity() != null) ;
+        row.avatarView.performClick();
+
+        OpenForumProfileBuilder.ProfileParams profile = Shadows.shadowOf(home).getNextStartedActivity().getParcelableExtra("forum_profile");
+        assertEquals(article.getUserName(), profile.userName);
     }
 
     /** The follow button on a blog's forum row follows that forum. */
