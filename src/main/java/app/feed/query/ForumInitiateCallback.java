@@ -18,8 +18,8 @@ public class ForumInitiateCallback extends ApiClient.ResponseCallback {
 
     @Override
     public void onResponse(Object obj) {
-        // Null responses, and ones ApiResponse cannot parse, are dropped without calling the
-        // listener.
+        // Null responses, ones ApiResponse cannot parse, and init data that fails to parse are
+        // dropped without calling the listener.
         if (obj != null) {
             ApiResponse response = ApiResponse.parse(obj);
             if (response != null) {
@@ -28,7 +28,7 @@ public class ForumInitiateCallback extends ApiClient.ResponseCallback {
                     initData = ForumInitiateManager.parseInitData(repository, response.data, forumUrl);
                 } catch (Exception e) {
                     ForumInitiateManager.ForumListener handler = repository.forumListener;
-                    throw null;
+                    return;
                 } catch (Throwable th) {
                     ForumInitiateManager.ForumListener handler = repository.forumListener;
                     throw null;
