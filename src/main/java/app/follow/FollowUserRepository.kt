@@ -80,6 +80,7 @@ class FollowUserRepository(context: Context) {
                         fid,
                         uid,
                         myUid,
+                        page,
                         emitter
                     )
                 )

@@ -13,6 +13,7 @@ class FollowingListCallback(
     private val fid: Int,
     private val uid: Int,
     private val myUid: Int,
+    private val page: Int,
     private val emitter: Emitter<ArrayList<UserBean>>
 ) : ApiClient.AjaxCallback<Any>() {
     override fun onResult(responseObj: Any?) {
@@ -28,9 +29,9 @@ class FollowingListCallback(
         // Runs only for one's own list with a non-empty result. An empty response leaves the
         // stored relations unchanged.
         if (ForumUtils.isNotEmpty(users) && uid == myUid) {
-            // The stored following for fid is cleared first, so afterwards it holds exactly this
-            // response's users.
-            TkForumDaoCore.getFollowRelationDao().clearFollowingInForum(fid, myUid)
+            // The first page clears the stored following for fid first, so afterwards it holds
+            // exactly that page's users; later pages add theirs.
+            if (page <= 1) TkForumDaoCore.getFollowRelationDao().clearFollowingInForum(fid, myUid)
             ProfileFollowChecker.saveFollowingList(fid, myUid, users)
         }
         emitter.onNext(users)

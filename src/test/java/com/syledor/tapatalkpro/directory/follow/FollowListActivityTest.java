@@ -16,7 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.forum.data.TaggedValue;
+import app.follow.FollowUserRepository;
+import app.follow.ProfileFollowChecker;
+import app.forum.ForumTestSupport;
 import app.signin.PeopleTestSupport;
+import stubserver.ForumData;
 import stubserver.StubServers;
 
 /** The app account's following list (api/user/following/list) shows the people it follows. */
@@ -55,6 +59,32 @@ public class FollowListActivityTest {
         assertEquals(StubServers.data().users.get("3").avatar, row(activity, 90002).getForumAvatarUrl());
         // the list's count, which the profile tab shows as the account's "following" number
         assertEquals(1, app.model.link.UserStats.getInstance(context).getFollowingCount());
+    }
+
+    /** A later page of one's own forum following list keeps the follows that the pages before it stored. */
+    @Test
+    public void laterPageKeepsTheFollowsOfEarlierPages() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
+        // switchback (forum user 5) gets an app account that rider follows too, after gravelgal (forum user 3)
+        ForumData.AppAccount switchback = new ForumData.AppAccount();
+        switchback.auId = 90003;
+        switchback.username = "switchback";
+        switchback.forumUserId = "5";
+        StubServers.data().accounts.put(90003L, switchback);
+        StubServers.data().accounts.get(90001L).following.add(90003L);
+        try {
+            FollowUserRepository repository = new FollowUserRepository(context);
+            // rider's (forum user 2) following list, one a page
+            assertEquals(1, repository.getFollowingList(ForumTestSupport.FORUM_ID, 2, 2, 1, 1).toBlocking().single().size());
+            assertEquals(1, repository.getFollowingList(ForumTestSupport.FORUM_ID, 2, 2, 2, 1).toBlocking().single().size());
+            assertTrue(ProfileFollowChecker.isFollowing(ForumTestSupport.FORUM_ID, 2, 5));
+            assertTrue(ProfileFollowChecker.isFollowing(ForumTestSupport.FORUM_ID, 2, 3));
+        } finally {
+            // puts the shared data back
+            StubServers.data().accounts.get(90001L).following.remove(90003L);
+            StubServers.data().accounts.remove(90003L);
+        }
     }
 
     static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
