@@ -825,8 +825,8 @@ public class InboxFragment extends BaseFragment
         // refresh is ended here.
         if (taskCount == 0 && page == 0) {
             swipeRefreshLayout.setRefreshing(false);
+            isLoading = false;
             if (adapter.getItemCount() == 0) {
-                isLoading = false;
                 showEmptyState();
             }
         }

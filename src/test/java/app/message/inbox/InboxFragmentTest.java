@@ -2,6 +2,7 @@ package app.message.inbox;
 
 import static app.forum.ForumTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.boiseriders.R;
+import com.melvodex.base.cache.dao.TkForumDaoHelper;
 import com.melvodex.base.cache.dao.entity.Message;
 import com.melvodex.base.forum.ForumStatus;
+import com.melvodex.base.model.MelvodexForum;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
@@ -27,6 +30,10 @@ import app.core.ForumStatusManager;
 import app.forum.ForumTestSupport;
 import app.signin.PeopleTestSupport;
 import app.util.ForumManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 
 import stubserver.StubServers;
@@ -98,6 +105,30 @@ public class InboxFragmentTest {
         assertEquals(1, inbox.adapter.getItems().stream()
                 .filter(o -> o instanceof Message && "Trail work day".equals(((Message) o).getTitle())).count());
         ForumManager.getInstance().putForum(rider.melvodexForum, true);
+    }
+
+    /** With no forum signed in, a pull-to-refresh over the "no messages" row ends, so later refreshes and paging run. */
+    @Test
+    public void pullToRefreshWithNoForumSignedInEnds() throws Exception {
+        // gravelgal's app account follows no forum; the forums other tests stored go aside and come back at the end
+        assertTrue(PeopleTestSupport.signIn("gravelgal@mail.example", "gravel-2024"));
+        ArrayList<MelvodexForum> stored = TkForumDaoHelper.fetchAll();
+        Map<String, MelvodexForum> cached = new HashMap<>(ForumManager.getInstance().forumCache);
+        for (MelvodexForum forum : stored) TkForumDaoHelper.remove(forum.getId());
+        ForumManager.getInstance().forumCache.clear();
+        try {
+            AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+            home.findViewById(R.id.account_entry_tab_inbox).performClick();
+            waitFor(() -> home.inboxFragment != null && ((InboxFragment) home.inboxFragment).adapter != null);
+            InboxFragment inbox = (InboxFragment) home.inboxFragment;
+            waitFor(() -> !inbox.isLoading && inbox.adapter.getItems().contains("no_private_messages"));
+
+            inbox.onRefresh();
+            assertFalse(inbox.isLoading);
+        } finally {
+            TkForumDaoHelper.save(stored);
+            ForumManager.getInstance().forumCache.putAll(cached);
+        }
     }
 
     /** The signed-in home with the forum account kept as after sign-in (with its password), on its inbox tab. */
