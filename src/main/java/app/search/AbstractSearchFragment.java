@@ -68,9 +68,9 @@ public abstract class AbstractSearchFragment extends BaseSearchFragment implemen
         contrast.FORUMID = sytariaId;
         contrast.KEYWORD = keyword;
 
-        // The cursor from the last page is kept only while isFirstPage is true. search() always
-        // sets isFirstPage to false.
-        if (!isFirstPage) {
+        // The cursor from the last page is kept for the pages after the first; page 1 starts a new
+        // search without one.
+        if (page == 1) {
             searchId = null;
         }
 

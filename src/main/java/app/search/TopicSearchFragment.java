@@ -294,8 +294,8 @@ public class TopicSearchFragment extends AbstractSearchFragment {
 
     @Override
     public void loadNextPage(int type) {
-        // The cursor is reused only while isFirstPage is true.
-        if (!isFirstPage) {
+        // The cursor is reused for the pages after the first.
+        if (page == 1) {
             searchId = null;
         }
 

@@ -286,8 +286,8 @@ public class TopicSearchFragment2 extends AbstractSearchFragment {
 
     @Override
     public void loadNextPage(int searchType) {
-        // searchId is kept only while isFirstPage is set.
-        if (!isFirstPage) {
+        // searchId is kept for the pages after the first.
+        if (page == 1) {
             searchId = null;
         }
         LinkedHashMap params = new LinkedHashMap<>();

@@ -26,6 +26,7 @@ import app.forum.ForumTestSupport;
 import app.search.BaseSearchFragment;
 import app.search.SearchTestSupport;
 import app.search.TopicSearchFragment2;
+import com.syledor.tapatalkpro.util.AdvancesearchContrast;
 import stubserver.StubServers;
 
 /** In-forum search opened from the forum home: typing a keyword fills the Topics tab. */
@@ -66,5 +67,28 @@ public class ForumSearchScreenTest {
             if (item instanceof Topic) { first = (Topic) item; break; }
         }
         assertEquals("Trail etiquette reminder", first.getTitle());
+    }
+
+    /** The request for a search's next page carries the cursor (search id) the forum gave with the page before. */
+    @Test
+    public void nextPageKeepsTheSearchCursor() throws Exception {
+        SearchTestSupport.guest();
+        Intent home = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
+        home.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
+        SlidingMenuActivity forumHome = Robolectric.buildActivity(SlidingMenuActivity.class, home).setup().get();
+        waitFor(() -> forumHome.pagerAdapter != null);
+        shadowOf(forumHome).clickMenuItem(R.id.search);
+        final ForumSearchActivity activity = Robolectric.buildActivity(ForumSearchActivity.class,
+                shadowOf(forumHome).getNextStartedActivity()).setup().get();
+        waitFor(() -> activity.fragments != null);
+        final TopicSearchFragment2 topics = (TopicSearchFragment2) activity.fragments.get(activity.viewPager.getCurrentItem());
+        waitFor(() -> topics.searchHelper != null);
+
+        activity.searchInput.setText("etiquette");
+        waitFor(() -> !topics.isLoading && topics.page == 2 && topics.searchId != null);
+        String cursor = topics.searchId;
+        // page 2's request
+        topics.buildSearchObservable(new AdvancesearchContrast());
+        assertEquals(cursor, topics.searchId);
     }
 }
