@@ -57,6 +57,7 @@ class FollowUserRepository(context: Context) {
                         fid,
                         uid,
                         myUid,
+                        page,
                         emitter
                     )
                 )

@@ -13,6 +13,7 @@ class FollowerListCallback(
     private val fid: Int,
     private val uid: Int,
     private val myUid: Int,
+    private val page: Int,
     private val emitter: Emitter<ArrayList<UserBean>>
 ) : ApiClient.AjaxCallback<Any>() {
     override fun onResult(responseObj: Any?) {
@@ -36,9 +37,9 @@ class FollowerListCallback(
                 }
             }
             ProfileFollowChecker.saveFollowingList(fid, myUid, followingUsers)
-            // Cleared before saving, so for this fid only the followers from this response remain
-            // stored.
-            TkForumDaoCore.getFollowRelationDao().clearFollowerInForum(fid, myUid)
+            // The first page clears the stored followers for fid before saving, so afterwards only
+            // that page's followers remain stored; later pages add theirs.
+            if (page <= 1) TkForumDaoCore.getFollowRelationDao().clearFollowerInForum(fid, myUid)
             TkForumDaoCore.getFollowRelationDao().saveFollowerInForum(myUid, users)
         }
         emitter.onNext(users)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 
+import com.melvodex.base.cache.dao.TkForumDaoCore;
 import com.melvodex.base.model.UserBean;
 
 import org.junit.BeforeClass;
@@ -83,6 +84,35 @@ public class FollowListActivityTest {
         } finally {
             // puts the shared data back
             StubServers.data().accounts.get(90001L).following.remove(90003L);
+            StubServers.data().accounts.remove(90003L);
+        }
+    }
+
+    /** A later page of one's own forum follower list keeps the followers that the pages before it stored. */
+    @Test
+    public void laterPageKeepsTheFollowersOfEarlierPages() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
+        // gravelgal (forum user 3) and switchback (forum user 5) follow rider
+        ForumData.AppAccount switchback = new ForumData.AppAccount();
+        switchback.auId = 90003;
+        switchback.username = "switchback";
+        switchback.forumUserId = "5";
+        switchback.following.add(90001L);
+        StubServers.data().accounts.put(90003L, switchback);
+        StubServers.data().accounts.get(90002L).following.add(90001L);
+        try {
+            FollowUserRepository repository = new FollowUserRepository(context);
+            // rider's (forum user 2) follower list, one a page; its answer comes on the main thread
+            java.util.List<Integer> pages = new java.util.ArrayList<>();
+            repository.getFollowerList(ForumTestSupport.FORUM_ID, 2, 2, 1, 1).subscribe(users -> pages.add(users.size()));
+            waitFor(() -> pages.size() == 1);
+            repository.getFollowerList(ForumTestSupport.FORUM_ID, 2, 2, 2, 1).subscribe(users -> pages.add(users.size()));
+            waitFor(() -> pages.size() == 2);
+            assertEquals(2, TkForumDaoCore.getFollowRelationDao().getFollowersInForum(ForumTestSupport.FORUM_ID, 2).size());
+        } finally {
+            // puts the shared data back
+            StubServers.data().accounts.get(90002L).following.remove(90001L);
             StubServers.data().accounts.remove(90003L);
         }
     }
