@@ -46,8 +46,8 @@ public class BlogListFragmentTest {
         return l;
     }
 
-    @Test
-    public void blogTabListsTheSitesArticles() throws Exception {
+    /** Opens the signed-in forum's home on its Blog tab and waits for the site's two articles. */
+    private static BlogListFragment openBlogTab() throws Exception {
         ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
         // the forum's info names its CMS
         forum.melvodexForum.setCms_url("http://forum.boiseriders.example/cms");
@@ -57,20 +57,20 @@ public class BlogListFragmentTest {
         ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
         BlogListFragment blog = (BlogListFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(1201));
         ForumTestSupport.waitFor(() -> titles(blog).size() == 2);
+        return blog;
+    }
+
+    @Test
+    public void blogTabListsTheSitesArticles() throws Exception {
+        BlogListFragment blog = openBlogTab();
         assertEquals("Winter riding tips", titles(blog).get(0));
     }
 
     /** Tapping an article's avatar opens its author's forum profile. */
     @Test
     public void articleAvatarOpensTheAuthorsProfile() throws Exception {
-        ForumStatus forum = ForumTestSupport.signedIn("rider", "ride-on-42", "2");
-        forum.melvodexForum.setCms_url("http://forum.boiseriders.example/cms");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
-        intent.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
-        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
-        ForumTestSupport.waitFor(() -> home.pagerAdapter != null);
-        BlogListFragment blog = (BlogListFragment) home.pagerAdapter.getFragment(home.pagerAdapter.menuIds.indexOf(1201));
-        ForumTestSupport.waitFor(() -> titles(blog).size() == 2);
+        BlogListFragment blog = openBlogTab();
+        SlidingMenuActivity home = (SlidingMenuActivity) blog.getActivity();
         int position = 0;
         while (!(blog.adapter.getItems().get(position) instanceof BlogListItem)) position++;
         BlogListItem article = (BlogListItem) blog.adapter.getItems().get(position);

@@ -39,8 +39,8 @@ public class ForumSearchScreenTest {
         StubServers.start();
     }
 
-    @Test
-    public void typedKeywordShowsTheMatchingTopic() throws Exception {
+    /** Opens the forum's search from the home's toolbar, on its topic tab. */
+    private static ForumSearchActivity openTopicSearch() throws Exception {
         SearchTestSupport.guest();
         Intent home = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
         home.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
@@ -52,8 +52,14 @@ public class ForumSearchScreenTest {
         final ForumSearchActivity activity = Robolectric.buildActivity(ForumSearchActivity.class, intent).setup().get();
         waitFor(() -> activity.fragments != null);
         BaseSearchFragment current = activity.fragments.get(activity.viewPager.getCurrentItem());
-        final TopicSearchFragment2 topics = (TopicSearchFragment2) current;
-        waitFor(() -> topics.searchHelper != null);
+        waitFor(() -> ((TopicSearchFragment2) current).searchHelper != null);
+        return activity;
+    }
+
+    @Test
+    public void typedKeywordShowsTheMatchingTopic() throws Exception {
+        final ForumSearchActivity activity = openTopicSearch();
+        final TopicSearchFragment2 topics = (TopicSearchFragment2) activity.fragments.get(activity.viewPager.getCurrentItem());
 
         activity.searchInput.setText("etiquette");
         waitFor(() -> {
@@ -72,17 +78,8 @@ public class ForumSearchScreenTest {
     /** The request for a search's next page carries the cursor (search id) the forum gave with the page before. */
     @Test
     public void nextPageKeepsTheSearchCursor() throws Exception {
-        SearchTestSupport.guest();
-        Intent home = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class);
-        home.putExtra("melvodex_forum_id", ForumTestSupport.FORUM_ID);
-        SlidingMenuActivity forumHome = Robolectric.buildActivity(SlidingMenuActivity.class, home).setup().get();
-        waitFor(() -> forumHome.pagerAdapter != null);
-        shadowOf(forumHome).clickMenuItem(R.id.search);
-        final ForumSearchActivity activity = Robolectric.buildActivity(ForumSearchActivity.class,
-                shadowOf(forumHome).getNextStartedActivity()).setup().get();
-        waitFor(() -> activity.fragments != null);
+        final ForumSearchActivity activity = openTopicSearch();
         final TopicSearchFragment2 topics = (TopicSearchFragment2) activity.fragments.get(activity.viewPager.getCurrentItem());
-        waitFor(() -> topics.searchHelper != null);
 
         activity.searchInput.setText("etiquette");
         waitFor(() -> !topics.isLoading && topics.page == 2 && topics.searchId != null);
