@@ -44,13 +44,8 @@ import app.feed.cards.TopicCardViewHolder;
 import app.feed.query.TopicListRequest;
 import app.feed.query.ForumInitiateCallback;
 import app.feed.query.ForumInitiateManager;
-import app.util.ForumManager;
-import com.melvodex.base.cache.dao.TkForumDaoHelper;
-import com.melvodex.base.model.MelvodexForum;
 import com.syledor.tapatalkpro.bean.ForumInitiateData;
 import org.json.JSONObject;
-import java.util.HashMap;
-import java.util.Map;
 import app.forum.feed.ForumFeedFragment;
 import app.forum.groupedit.ForumUpdateViewHolder;
 import app.main.ui.photo.PhotoGridFragment;
@@ -270,12 +265,7 @@ public class ForumHomeTest {
     /** Init data that cannot be read in full (no forum stored yet to refresh) is dropped, not thrown from the callback. */
     @Test
     public void unreadableInitDataIsDropped() throws Exception {
-        // the forums other tests stored go aside and come back at the end
-        ArrayList<MelvodexForum> stored = TkForumDaoHelper.fetchAll();
-        Map<String, MelvodexForum> cached = new HashMap<>(ForumManager.getInstance().forumCache);
-        for (MelvodexForum forum : stored) TkForumDaoHelper.remove(forum.getId());
-        ForumManager.getInstance().forumCache.clear();
-        try {
+        ForumTestSupport.withNoForumStored(() -> {
             boolean[] told = {false};
             ForumInitiateManager manager = new ForumInitiateManager(RuntimeEnvironment.getApplication(),
                     new ForumInitiateManager.ForumListener() {
@@ -287,10 +277,8 @@ public class ForumHomeTest {
             new ForumInitiateCallback(manager, "http://forum.boiseriders.example")
                     .onResponse(new JSONObject("{\"status\":true,\"data\":{\"unread_notification_count\":2}}"));
             assertFalse(told[0]);
-        } finally {
-            TkForumDaoHelper.save(stored);
-            ForumManager.getInstance().forumCache.putAll(cached);
-        }
+            return null;
+        });
     }
 
     /** The forum home shown, on its feed tab. */

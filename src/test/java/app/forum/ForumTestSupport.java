@@ -12,10 +12,15 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import com.melvodex.base.cache.dao.TkForumDaoHelper;
 
 import app.core.ForumStatusManager;
 import app.network.request.BaseResponseListener;
+import app.util.ForumManager;
 
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -77,6 +82,20 @@ public final class ForumTestSupport {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
+        }
+    }
+
+    /** Runs body with no forum stored (database and cache); the forums other tests stored come back after it. */
+    public static void withNoForumStored(Callable<?> body) throws Exception {
+        ArrayList<MelvodexForum> stored = TkForumDaoHelper.fetchAll();
+        Map<String, MelvodexForum> cached = new HashMap<>(ForumManager.getInstance().forumCache);
+        for (MelvodexForum forum : stored) TkForumDaoHelper.remove(forum.getId());
+        ForumManager.getInstance().forumCache.clear();
+        try {
+            body.call();
+        } finally {
+            TkForumDaoHelper.save(stored);
+            ForumManager.getInstance().forumCache.putAll(cached);
         }
     }
 

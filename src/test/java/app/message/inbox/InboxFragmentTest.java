@@ -11,10 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.boiseriders.R;
-import com.melvodex.base.cache.dao.TkForumDaoHelper;
 import com.melvodex.base.cache.dao.entity.Message;
 import com.melvodex.base.forum.ForumStatus;
-import com.melvodex.base.model.MelvodexForum;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
@@ -30,10 +28,6 @@ import app.core.ForumStatusManager;
 import app.forum.ForumTestSupport;
 import app.signin.PeopleTestSupport;
 import app.util.ForumManager;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 
 import stubserver.StubServers;
@@ -110,13 +104,9 @@ public class InboxFragmentTest {
     /** With no forum signed in, a pull-to-refresh over the "no messages" row ends, so later refreshes and paging run. */
     @Test
     public void pullToRefreshWithNoForumSignedInEnds() throws Exception {
-        // gravelgal's app account follows no forum; the forums other tests stored go aside and come back at the end
+        // gravelgal's app account follows no forum
         assertTrue(PeopleTestSupport.signIn("gravelgal@mail.example", "gravel-2024"));
-        ArrayList<MelvodexForum> stored = TkForumDaoHelper.fetchAll();
-        Map<String, MelvodexForum> cached = new HashMap<>(ForumManager.getInstance().forumCache);
-        for (MelvodexForum forum : stored) TkForumDaoHelper.remove(forum.getId());
-        ForumManager.getInstance().forumCache.clear();
-        try {
+        ForumTestSupport.withNoForumStored(() -> {
             AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
             home.findViewById(R.id.account_entry_tab_inbox).performClick();
             waitFor(() -> home.inboxFragment != null && ((InboxFragment) home.inboxFragment).adapter != null);
@@ -125,10 +115,8 @@ public class InboxFragmentTest {
 
             inbox.onRefresh();
             assertFalse(inbox.isLoading);
-        } finally {
-            TkForumDaoHelper.save(stored);
-            ForumManager.getInstance().forumCache.putAll(cached);
-        }
+            return null;
+        });
     }
 
     /** The signed-in home with the forum account kept as after sign-in (with its password), on its inbox tab. */
