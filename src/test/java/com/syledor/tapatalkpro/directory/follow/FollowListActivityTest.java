@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import app.forum.data.TaggedValue;
 import app.follow.FollowUserRepository;
 import app.follow.ProfileFollowChecker;
@@ -62,17 +64,22 @@ public class FollowListActivityTest {
         assertEquals(1, app.model.link.UserStats.getInstance(context).getFollowingCount());
     }
 
+    /** An app account for switchback, forum user 5, that follows no one yet. */
+    private static ForumData.AppAccount switchback() {
+        ForumData.AppAccount switchback = new ForumData.AppAccount();
+        switchback.auId = 90003;
+        switchback.username = "switchback";
+        switchback.forumUserId = "5";
+        return switchback;
+    }
+
     /** A later page of one's own forum following list keeps the follows that the pages before it stored. */
     @Test
     public void laterPageKeepsTheFollowsOfEarlierPages() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
         // switchback (forum user 5) gets an app account that rider follows too, after gravelgal (forum user 3)
-        ForumData.AppAccount switchback = new ForumData.AppAccount();
-        switchback.auId = 90003;
-        switchback.username = "switchback";
-        switchback.forumUserId = "5";
-        StubServers.data().accounts.put(90003L, switchback);
+        StubServers.data().accounts.put(90003L, switchback());
         StubServers.data().accounts.get(90001L).following.add(90003L);
         try {
             FollowUserRepository repository = new FollowUserRepository(context);
@@ -94,21 +101,15 @@ public class FollowListActivityTest {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(PeopleTestSupport.signIn("rider@mail.example", "ride-on-42"));
         // gravelgal (forum user 3) and switchback (forum user 5) follow rider
-        ForumData.AppAccount switchback = new ForumData.AppAccount();
-        switchback.auId = 90003;
-        switchback.username = "switchback";
-        switchback.forumUserId = "5";
+        ForumData.AppAccount switchback = switchback();
         switchback.following.add(90001L);
         StubServers.data().accounts.put(90003L, switchback);
         StubServers.data().accounts.get(90002L).following.add(90001L);
         try {
             FollowUserRepository repository = new FollowUserRepository(context);
-            // rider's (forum user 2) follower list, one a page; its answer comes on the main thread
-            java.util.List<Integer> pages = new java.util.ArrayList<>();
-            repository.getFollowerList(ForumTestSupport.FORUM_ID, 2, 2, 1, 1).subscribe(users -> pages.add(users.size()));
-            waitFor(() -> pages.size() == 1);
-            repository.getFollowerList(ForumTestSupport.FORUM_ID, 2, 2, 2, 1).subscribe(users -> pages.add(users.size()));
-            waitFor(() -> pages.size() == 2);
+            // rider's (forum user 2) follower list, one a page
+            assertEquals(1, ForumTestSupport.<ArrayList<UserBean>>first(repository.getFollowerList(ForumTestSupport.FORUM_ID, 2, 2, 1, 1)).size());
+            assertEquals(1, ForumTestSupport.<ArrayList<UserBean>>first(repository.getFollowerList(ForumTestSupport.FORUM_ID, 2, 2, 2, 1)).size());
             assertEquals(2, TkForumDaoCore.getFollowRelationDao().getFollowersInForum(ForumTestSupport.FORUM_ID, 2).size());
         } finally {
             // puts the shared data back
