@@ -82,6 +82,7 @@ public final class ForumData {
     public static final class ConvMessage {
         public String id, authorId, content;
         public long time;
+        public List<String> attachments = new ArrayList<>();
     }
 
     public static final class Conversation {

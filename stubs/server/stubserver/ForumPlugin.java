@@ -202,7 +202,7 @@ public final class ForumPlugin {
             case "get_conversations": return conversations(a.start(0), a.end(1), c);
             case "get_conversation": return conversation(a.text(0, "conv_id"), a.start(1), a.end(2), c);
             case "new_conversation": return newConversation(a, c);
-            case "reply_conversation": return replyConversation(a.text(0, "conv_id"), a.text(1, "text_body"), c);
+            case "reply_conversation": return replyConversation(a.text(0, "conv_id"), a.text(1, "text_body"), a.get(3, "attachment_id_array"), c);
             case "get_quote_conversation": return quoteConversation(a.text(0, "conv_id"), a.text(1, "msg_id"), c);
             case "invite_participant": return invite(a.get(0, "user_names"), a.text(1, "conv_id"), c);
             case "delete_conversation": return deleteConversation(a.text(0, "conv_id"), c);
@@ -411,11 +411,17 @@ public final class ForumPlugin {
         m.put("emotions", emotions);
         m.put("thanks_info", who(p.thanks));
         m.put("edit_reason", b(p.editReason));
+        m.put("attachments", attachmentMaps(p.attachments, p.content));
+        return m;
+    }
+
+    /** The attachments of a post or conversation message, as listed under it. */
+    private List<Object> attachmentMaps(List<String> ids, String content) {
         List<Object> atts = new ArrayList<>();
-        for (String id : p.attachments) {
+        for (String id : ids) {
             Attachment at = data.attachments.get(id);
-            // one shown where the writer put it is not listed under the post again
-            if (at == null || p.content.contains("[attachment=" + id + "]")) continue;
+            // one shown where the writer put it is not listed under it again
+            if (at == null || content.contains("[attachment=" + id + "]")) continue;
             Map<String, Object> am = new LinkedHashMap<>();
             am.put("attachment_id", at.id);
             am.put("content_type", at.contentType.startsWith("image") ? "image" : "other");
@@ -425,8 +431,7 @@ public final class ForumPlugin {
             am.put("thumbnail_url", "http://" + data.forumHost() + "/attachment/" + at.id);
             atts.add(am);
         }
-        m.put("attachments", atts);
-        return m;
+        return atts;
     }
 
     private List<Object> who(Set<String> ids) {
@@ -1581,7 +1586,7 @@ public final class ForumPlugin {
             mm.put("msg_content", b(inline(cm.content)));
             mm.put("is_unread", false);
             mm.put("has_left", !cv.participants.contains(cm.authorId));
-            mm.put("attachments", new ArrayList<>());
+            mm.put("attachments", attachmentMaps(cm.attachments, cm.content));
             list.add(mm);
         }
         m.put("list", list);
@@ -1613,19 +1618,20 @@ public final class ForumPlugin {
         if (cv.participants.size() < 2 || body == null || body.trim().isEmpty()) return fail("A recipient and a message are needed.");
         cv.id = data.newId();
         cv.title = title == null ? "" : title;
-        addConvMessage(cv, body, c);
+        addConvMessage(cv, body, c).attachments.addAll(attachmentIds(a.get(3, "attachment_id_array")));
         data.conversations.put(cv.id, cv);
         Map<String, Object> m = ok();
         m.put("conv_id", cv.id);
         return m;
     }
 
-    private Object replyConversation(String id, String body, Ctx c) {
+    private Object replyConversation(String id, String body, Object attachments, Ctx c) {
         if (c.me == null) return needLogin();
         Conversation cv = data.conversations.get(id);
         if (cv == null || !cv.participants.contains(c.me.id)) return fail("The conversation does not exist.");
         if (body == null || body.trim().isEmpty()) return fail("The message may not be empty.");
         ConvMessage cm = addConvMessage(cv, body, c);
+        cm.attachments.addAll(attachmentIds(attachments));
         Map<String, Object> m = ok();
         m.put("msg_id", cm.id);
         m.put("msg_content", b(cm.content));

@@ -375,6 +375,11 @@ public class CreateMessageActivity extends BaseActivity2 {
             method = "reply_conversation";
             params.add(conversation.getConv_id());
             params.add(body.getBytes());
+            if (!attachmentManager.ids.isEmpty()) {
+                params.add(new String().getBytes());
+                params.add(attachmentManager.ids.toArray());
+                params.add(attachGroupId);
+            }
         } else {
             ArrayList<byte[]> to = new ArrayList<>();
             for (String n : names) to.add(n.getBytes());
@@ -383,6 +388,10 @@ public class CreateMessageActivity extends BaseActivity2 {
             params.add(body.getBytes());
             if (mode == MODE_CONVERSATION) {
                 method = "new_conversation";
+                if (!attachmentManager.ids.isEmpty()) {
+                    params.add(attachmentManager.ids.toArray());
+                    params.add(attachGroupId);
+                }
             } else {
                 method = "create_message";
                 if (privateMessage != null && mode != MODE_NEW) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.boiseriders.R;
 import com.melvodex.base.model.UserBean;
 import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
+import com.syledor.tapatalkpro.forum.pm.PrivateMessageTest;
 import com.syledor.tapatalkpro.forum.search.GroupSelectMemberToMessageActivity;
 
 import com.syledor.tapatalkpro.bean.Conversation;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.conversation.content.ConversationAdapter;
@@ -115,6 +119,31 @@ public class TkConversationActivityTest {
             stored.unreadFor.clear();
             stored.unreadFor.addAll(unread);
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoTakenOutOfAComposedReplyIsListedUnderIt() throws Exception {
+        TkConversationActivity screen = open();
+        RecyclerView list = screen.conversationFragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ((ConversationAdapter.PostViewHolder) list.findViewHolderForAdapterPosition(screen.conversationFragment.adapter.getHeaderOffset())).quoteIcon.performClick();
+        CreateMessageActivity reply = Robolectric.buildActivity(CreateMessageActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        reply.contentInput.setText("The washout by the bridge.");
+        reply.contentInput.setSelection(reply.contentInput.length());
+        PrivateMessageTest.attachPhoto(reply);
+        // the photo's cell, "remove inline": the photo is no longer in the text but still goes with it
+        ((RecyclerView) reply.findViewById(R.id.pm_attachment_list)).getChildAt(0).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("The washout by the bridge.", reply.contentInput.getText().toString());
+        reply.onOptionsItemSelected(new RoboMenuItem(R.id.pm_send));
+        waitFor(reply::isFinishing);
+
+        java.util.List<ConversationData> shown = open().conversationFragment.adapter.conversations;
+        assertEquals("The washout by the bridge.", shown.get(shown.size() - 1).getPosts());
+        assertEquals("trail.jpg", shown.get(shown.size() - 1).getBottomAttachments().get(0).getFileName());
     }
 
     private static TkConversationActivity open() throws Exception {

@@ -101,7 +101,7 @@ public class PrivateMessageTest {
     }
 
     /** The row's "+", the Attachment choice, a photo picked: waits for the forum's attachment id. */
-    private String attachPhoto(CreateMessageActivity screen) throws Exception {
+    public static String attachPhoto(CreateMessageActivity screen) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "trail.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
