@@ -70,7 +70,7 @@ public class AttachmentActionListener implements DialogInterface.OnClickListener
         }
         else if("action_delete".equals(actionType)) {
             // The server request is only built when StringUtils.isEmpty(filepath) is false. The inline
-            // text is removed from the body either way.
+            // text is removed from the body, and the id from those sent with the message, either way.
             activity.attachAdapter.removeSelected(new SimpleModeAttachAdapter.OnRemoveListener() {
                 @Override
                 public void onRemoved(final String filepath, final String text) {
@@ -79,6 +79,7 @@ public class AttachmentActionListener implements DialogInterface.OnClickListener
                                                     activity.forumStatus, activity.attachmentManager.removeCallback);
                     }
                     CreateMessageActivity.removeInlineAttachment(activity, text);
+                    CreateMessageActivity.removeVolleyRequest(activity, filepath);
                 }
             });
 
