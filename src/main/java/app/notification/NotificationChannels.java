@@ -4,7 +4,9 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
+import android.preference.PreferenceManager;
 import android.provider.Settings;
 
 import com.boiseriders.R;
@@ -44,7 +46,7 @@ public class NotificationChannels {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || notificationManager == null) {
             return true;
         }
-        NotificationChannel existing = notificationManager.getNotificationChannel(channel.id);
+        NotificationChannel existing = notificationManager.getNotificationChannel(channelId(context, channel));
         return existing == null || existing.getImportance() != NotificationManager.IMPORTANCE_NONE;
     }
 
@@ -57,7 +59,7 @@ public class NotificationChannels {
         if (manager == null) {
             return;
         }
-        if (manager.getNotificationChannel(channel.id) == null) {
+        if (manager.getNotificationChannel(channelId(context, channel)) == null) {
             createChannel(context, manager, channel);
         } else if (!isChannelEnabled(context, manager, channel)) {
             openChannelSettings(context, channel);
@@ -70,7 +72,7 @@ public class NotificationChannels {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent(Settings.ACTION_CHANNEL_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
-            intent.putExtra(Settings.EXTRA_CHANNEL_ID, channel.id);
+            intent.putExtra(Settings.EXTRA_CHANNEL_ID, channelId(context, channel));
         } else {
             intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(android.net.Uri.fromParts("package", context.getPackageName(), null));
@@ -97,7 +99,10 @@ public class NotificationChannels {
         context.startActivity(intent);
     }
 
-    /** Deletes every channel of the push kinds and creates them again with default settings. */
+    /**
+     * Deletes every channel of the push kinds and creates them again with default settings, under
+     * new ids: the system gives a deleted channel created again with its old id the user's settings back.
+     */
     public static void resetChannels(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
@@ -107,8 +112,10 @@ public class NotificationChannels {
             return;
         }
         for (PushChannel channel : PushChannel.values()) {
-            manager.deleteNotificationChannel(channel.id);
+            manager.deleteNotificationChannel(channelId(context, channel));
         }
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        prefs.edit().putInt("push_channel_resets", prefs.getInt("push_channel_resets", 0) + 1).apply();
         for (PushChannel channel : PushChannel.values()) {
             createChannel(context, manager, channel);
         }
@@ -118,7 +125,13 @@ public class NotificationChannels {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }
-        manager.createNotificationChannel(new NotificationChannel(channel.id, context.getString(channel.nameRes),
+        manager.createNotificationChannel(new NotificationChannel(channelId(context, channel), context.getString(channel.nameRes),
                 NotificationManager.IMPORTANCE_DEFAULT));
+    }
+
+    /** The id the system knows the channel by: its own id until the first reset, then one per reset. */
+    public static String channelId(Context context, PushChannel channel) {
+        int resets = PreferenceManager.getDefaultSharedPreferences(context).getInt("push_channel_resets", 0);
+        return resets == 0 ? channel.id : channel.id + "_" + resets;
     }
 }

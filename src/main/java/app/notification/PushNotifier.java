@@ -96,7 +96,7 @@ public class PushNotifier {
         NotificationChannels.createChannels(manager);
         // in the silent hours the push comes through the quiet channel, unless its own kind is blocked
         boolean quiet = isSilentTime(context, push.getTimestamp()) && NotificationChannels.isChannelEnabled(context, manager, channel);
-        manager.notify(id, new NotificationCompat.Builder(context, quiet ? NotificationChannels.SILENT_MODE : channel.id)
+        manager.notify(id, new NotificationCompat.Builder(context, quiet ? NotificationChannels.SILENT_MODE : NotificationChannels.channelId(context, channel))
                 .setSmallIcon(R.drawable.empty_notification)
                 .setContentTitle(push.getTitle())
                 .setContentText(push.getContent())

@@ -18,7 +18,7 @@ public enum PushChannel {
     PENDING_USER("pending_user", R.string.push_channel_pending_user),
     PENDING_POST_OR_TOPIC("pending_post_or_topic", R.string.push_channel_pending_post);
 
-    /** Channel id given to the system. */
+    /** Channel id given to the system until the user first resets the channels (NotificationChannels.channelId). */
     public final String id;
     /** Channel name shown in the system settings. */
     public final int nameRes;

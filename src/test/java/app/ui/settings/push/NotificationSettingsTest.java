@@ -2,7 +2,10 @@ package app.ui.settings.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.forum.ForumTestSupport;
 import app.network.request.ApiResponse;
+import app.notification.PushNotifier;
 import app.network.request.JsonObjectCallback;
 import app.signin.PeopleTestSupport;
 import app.util.ForumUtils;
@@ -99,6 +103,25 @@ public class NotificationSettingsTest {
         picker.updateTime(22, 0);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("22:00 ~ 06:30", fragment.silentModePref.getSummary().toString());
+    }
+
+    /** Reset after the user blocked quote pushes in the system settings: the switch is on, quotes come at default importance. */
+    @Test
+    public void resetUnblocksAChannelTheUserBlocked() {
+        NotificationSettingsFragment fragment = (NotificationSettingsFragment) open().getFragmentManager().findFragmentById(R.id.content_frame);
+        NotificationManager manager = fragment.notificationManager;
+        manager.getNotificationChannel("quote").setImportance(NotificationManager.IMPORTANCE_NONE);
+        for (int i = 0; i < fragment.alertCategory.getPreferenceCount(); i++) {
+            if (fragment.getString(R.string.account_settings_vibrate_when_label).equals(fragment.alertCategory.getPreference(i).getTitle())) {
+                fragment.alertCategory.getPreference(i).performClick(fragment.getPreferenceScreen());
+            }
+        }
+        fragment = (NotificationSettingsFragment) open().getFragmentManager().findFragmentById(R.id.content_frame);
+        assertTrue(fragment.quotePref.isChecked());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("melvodex_silentmode_2", false).apply();
+        PushNotifier.notify(fragment.activity, new Intent().putExtra("type", "quote").putExtra("pid", "1002").putExtra("title", "Trail report"));
+        String channel = shadowOf(manager).getAllNotifications().get(0).getChannelId();
+        assertEquals(NotificationManager.IMPORTANCE_DEFAULT, manager.getNotificationChannel(channel).getImportance());
     }
 
     @Test
