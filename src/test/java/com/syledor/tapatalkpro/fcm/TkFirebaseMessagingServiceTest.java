@@ -14,10 +14,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.melvodex.postlib.util.OpenThreadBuilder$ThreadParams;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
+import com.syledor.tapatalkpro.forum.conversation.TkConversationActivityTest;
 import com.syledor.tapatalkpro.forum.pm.CreateMessageActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 
@@ -34,7 +33,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.conversation.content.ConversationAdapter;
 import app.forum.ForumTestSupport;
 import stubserver.ForumData;
 import stubserver.StubServers;
@@ -168,12 +166,7 @@ public class TkFirebaseMessagingServiceTest {
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
 
         // QUOTE on the first message: the reply quotes it under its author and goes into the conversation
-        RecyclerView list = screen.conversationFragment.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        ((ConversationAdapter.PostViewHolder) list.findViewHolderForAdapterPosition(screen.conversationFragment.adapter.getHeaderOffset())).quoteIcon.performClick();
-        CreateMessageActivity reply = Robolectric.buildActivity(CreateMessageActivity.class,
-                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        CreateMessageActivity reply = TkConversationActivityTest.quoteFirstMessage(screen);
         ForumTestSupport.waitFor(() -> reply.quoteContainer.getVisibility() == View.VISIBLE);
         reply.quoteContainer.performClick();
         ForumData.Conversation stored = StubServers.data().conversations.get("701");

@@ -40,6 +40,7 @@ import stubserver.StubServers;
 
 import java.util.HashSet;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Set;
 
 /** Conversations: the screen shows a conversation from the forum, a reply typed there is posted and shown; quote, invite, mark unread and delete. */
@@ -125,12 +126,7 @@ public class TkConversationActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoTakenOutOfAComposedReplyIsListedUnderIt() throws Exception {
         TkConversationActivity screen = open();
-        RecyclerView list = screen.conversationFragment.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        ((ConversationAdapter.PostViewHolder) list.findViewHolderForAdapterPosition(screen.conversationFragment.adapter.getHeaderOffset())).quoteIcon.performClick();
-        CreateMessageActivity reply = Robolectric.buildActivity(CreateMessageActivity.class,
-                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        CreateMessageActivity reply = quoteFirstMessage(screen);
         reply.contentInput.setText("The washout by the bridge.");
         reply.contentInput.setSelection(reply.contentInput.length());
         PrivateMessageTest.attachPhoto(reply);
@@ -141,9 +137,20 @@ public class TkConversationActivityTest {
         reply.onOptionsItemSelected(new RoboMenuItem(R.id.pm_send));
         waitFor(reply::isFinishing);
 
-        java.util.List<ConversationData> shown = open().conversationFragment.adapter.conversations;
+        List<ConversationData> shown = open().conversationFragment.adapter.conversations;
         assertEquals("The washout by the bridge.", shown.get(shown.size() - 1).getPosts());
         assertEquals("trail.jpg", shown.get(shown.size() - 1).getBottomAttachments().get(0).getFileName());
+    }
+
+    /** QUOTE on the first message, as the user taps it: the composer that it opens. */
+    public static CreateMessageActivity quoteFirstMessage(TkConversationActivity screen) {
+        RecyclerView list = screen.conversationFragment.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ((ConversationAdapter.PostViewHolder) list.findViewHolderForAdapterPosition(screen.conversationFragment.adapter.getHeaderOffset())).quoteIcon.performClick();
+        CreateMessageActivity reply = Robolectric.buildActivity(CreateMessageActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        return reply;
     }
 
     private static TkConversationActivity open() throws Exception {
